@@ -1,0 +1,108 @@
+package com.garmin.health;
+
+import com.garmin.android.gncs.ByteArrayFormatter;
+
+/**
+ * Maps a raw ANCS command to an error code. Each request is parsed only to check the bytes, and
+ * the parsed object is dropped after logging.
+ */
+public final class AncsMessageValidator {
+    private static final String TAG = "ANCSMessageValidator: ";
+
+    public static AncsProtocol.ErrorCode validateMessage(byte[] message) {
+        // Verify message contents
+        if (message == null || message.length == 0) {
+            // Empty input has no command byte at message[0] to read.
+            return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
+        }
+
+        // Verify command ID
+        AncsProtocol.ActionCommandId cmdId;
+        try {
+            Log2.debug(TAG + "validateMessage -> command with ID " + message[0]);
+            // fromId signals an unrecognized ID by throwing IllegalArgumentException, which is
+            // caught below.
+            cmdId = AncsProtocol.ActionCommandId.fromId(message[0]);
+        } catch (IllegalArgumentException e) {
+            return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
+        }
+
+        // Validate the rest of the message based on command id
+        switch (cmdId) {
+            case GET_NOTIFICATION_ATTRIBUTES:
+                // The full message is formatted into the debug log before it has been validated.
+                Log2.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + ByteArrayFormatter.format(message));
+                return validateNotificationAttributes2(message);
+            case GET_APP_ATTRIBUTES:
+                Log2.debug(TAG + "validateMessage -> handling 'app' attributes request: " + ByteArrayFormatter.format(message));
+                return validateAppAttributes2(message);
+            case PERFORM_ANDROID_ACTION:
+                Log2.debug(TAG + "validateMessage -> handling 'perform android action' request: " + ByteArrayFormatter.format(message));
+                return validatePerformAndroidAction2(message);
+            case PERFORM_NOTIFICATION_ACTION:
+                Log2.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + ByteArrayFormatter.format(message));
+                return validatePerformNotificationAction2(message);
+            default:
+                return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
+        }
+    }
+
+    /**
+     * Building the request does the parsing. logDetails runs inside the same try, so its failures
+     * are mapped too. Structural errors give INVALID_ANCS_COMMAND and DataException gives
+     * INVALID_ANCS_PARAMETER. Any other exception propagates to the caller.
+     */
+    private static AncsProtocol.ErrorCode validateNotificationAttributes2(byte[] message) {
+        try {
+            new AncsGetNotificationAttributesRequest(message).logDetails();
+        } catch (ParseException2|UnexpectedCommandException e) {
+            Log2.logError(TAG + "validateNotificationAttributes()", e);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
+        } catch (DataException k) {
+            Log2.logError(TAG + "validateNotificationAttributes()", k);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_PARAMETER;
+        }
+
+        return AncsProtocol.ErrorCode.NO_ERROR;
+    }
+
+    private static AncsProtocol.ErrorCode validateAppAttributes2(byte[] message) {
+        try {
+            new GetAppAttributesRequest(message).logDetails();
+        } catch (ParseException2|UnexpectedCommandException e) {
+            Log2.logError(TAG + "validateAppAttributes()", e);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
+        } catch (DataException k) {
+            Log2.logError(TAG + "validateAppAttributes()", k);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_PARAMETER;
+        }
+
+        return AncsProtocol.ErrorCode.NO_ERROR;
+    }
+
+    /**
+     * Action requests only map parse and command errors; no outcome here yields
+     * INVALID_ANCS_PARAMETER.
+     */
+    private static AncsProtocol.ErrorCode validatePerformAndroidAction2(byte[] message) {
+        try {
+            new AncsPerformAndroidAction(message).describe();
+        } catch (ParseException2|UnexpectedCommandException e) {
+            Log2.logError(TAG + "validatePerformAndroidAction()", e);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
+        }
+
+        return AncsProtocol.ErrorCode.NO_ERROR;
+    }
+
+    private static AncsProtocol.ErrorCode validatePerformNotificationAction2(byte[] message) {
+        try {
+            new AncsPerformNotificationAction(message).describe();
+        } catch (ParseException2|UnexpectedCommandException e) {
+            Log2.logError(TAG + "validatePerformNotificationAction()", e);
+            return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
+        }
+
+        return AncsProtocol.ErrorCode.NO_ERROR;
+    }
+}

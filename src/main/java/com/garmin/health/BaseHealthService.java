@@ -1,0 +1,437 @@
+package com.garmin.health;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.garmin.health.customlog.LegacyLoggingResult;
+import com.garmin.health.database.GHDatabaseManager;
+import com.garmin.health.database.GHDeviceDatabaseManager;
+import com.garmin.health.database.GHLoggingDatabaseManager;
+import com.garmin.health.database.dtos.FitFile;
+import com.garmin.health.database.dtos.HeartRateLog;
+import com.garmin.health.database.dtos.HeartRateVariabilityLog;
+import com.garmin.health.database.dtos.PulseOxLog;
+import com.garmin.health.database.dtos.RawAccelerometerLog;
+import com.garmin.health.database.dtos.RawEcgLog;
+import com.garmin.health.database.dtos.RawGyroscopeLog;
+import com.garmin.health.database.dtos.RawPpgLog;
+import com.garmin.health.database.dtos.RespirationLog;
+import com.garmin.health.database.dtos.StepLog;
+import com.garmin.health.database.dtos.StressLog;
+import com.garmin.health.database.dtos.ZeroCrossingLog;
+import com.garmin.health.internal.InitArgs;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Future;
+import java.util.function.Consumer;
+
+/**
+ * Holds the three database managers and the license results. Work that is still running is tracked
+ * as (future, callback) pairs so that cancelPending can stop it.
+ */
+abstract class BaseHealthService implements LogSyncService, DataCallbacks {
+    private static final Logger2 LOG = Logger2.forClass(BaseHealthService.class);
+    /**
+     * Results from verifyLogSync are posted through this handler, so those callbacks run on the
+     * main thread.
+     */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Worker threads add to this set while cancelPending iterates over it. A copy-on-write set
+     * lets both happen without locking.
+     */
+    protected final Set<Pair<Future<?>, Consumer<?>>> pendingCallbacks = new CopyOnWriteArraySet<>();
+    protected final GHDatabaseManager databaseManager;
+    protected final GHLoggingDatabaseManager loggingDatabaseManager;
+    protected final GHDeviceDatabaseManager deviceDatabaseManager;
+    protected final LicenseResults licenseManager;
+
+    protected BaseHealthService(InitArgs initArgs, DatabaseSet databases) {
+        this.databaseManager = databases.database;
+        this.loggingDatabaseManager = databases.loggingDatabase;
+        this.deviceDatabaseManager = databases.deviceDatabase;
+        this.licenseManager = initArgs.getFeatures();
+    }
+
+    /**
+     * Only a range with start strictly before end deletes the logged data in that range and
+     * returns true. An equal or reversed range does nothing and returns false.
+     */
+    @Override
+    public boolean hasPendingSync(String macAddress, long startTime, long endTime) {
+        if (startTime < endTime) {
+            this.loggingDatabaseManager.deleteDataInRange(macAddress, startTime, endTime);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Without a logged-data license, the callback gets false at once on the calling thread.
+     * Otherwise the database is queried on the pool and the answer is posted to the main thread.
+     * The pair is kept so cancelPending can cancel the query and pass null to the callback.
+     */
+    @Override
+    public void verifyLogSync(String macAddress, long startTime, long endTime,
+                              final Consumer<Boolean> callback) {
+        if (!licenseManager.supportsLoggedData()) {
+            callback.accept(false);
+        } else {
+            Future<?> result = ThreadPools.getListeningExecutor().submit(
+                    () -> {
+                        final boolean hasData =
+                                loggingDatabaseManager.hasLoggedData(macAddress, startTime, endTime);
+                        handler.post(() -> callback.accept(hasData));
+                    }
+            );
+            pendingCallbacks.add(new Pair(result, callback));
+        }
+    }
+
+    public abstract HealthDataStores.BlobStore createDeviceAccess();
+
+    public abstract HealthDataStores.BondKeyStore createSettingsAccess();
+
+    public abstract LoggedDataSync.SleepResultsCallback createSyncCallbacks();
+
+    public abstract DeviceStore createWorkoutAccess();
+
+    public abstract HealthDataStores.RecordStore createSensorAccess();
+
+    public abstract HealthDataStores.FileStore createClock();
+
+    public abstract HealthDataStores.ItemStore createFileAccess();
+
+    public abstract HealthDataStores.BlobWriter createActivityAccess();
+
+    public abstract HealthDataStores.ListStore createNotificationAccess();
+
+    public HealthDataStores.FitFileStore createFitFileAccess() {
+        return new HealthDataStores.FitFileStore() {
+
+            @Override
+            public List<FitFile> getFitFiles(long unitId) {
+                return databaseManager.getDatabase().fitFileDao().getFitFiles(unitId);
+            }
+
+            @Override
+            public List<FitFile> getFitFilesOffset(long unitId, int limit) {
+                return databaseManager.getDatabase().fitFileDao().getFitFilesOffset(unitId, limit);
+            }
+
+            @Override
+            public List<FitFile> getUnsyncedFitFiles(long unitId) {
+                return databaseManager.getDatabase().fitFileDao().getUnsyncedFitFiles(unitId);
+            }
+
+            @Override
+            public List<FitFile> getFitFilesLimit(long unitId, int limit) {
+                return databaseManager.getDatabase().fitFileDao().getFitFilesLimit(unitId, limit);
+            }
+
+            @Override
+            public int countFitFiles(long unitId) {
+                return databaseManager.getDatabase().fitFileDao().countFitFiles(unitId);
+            }
+        };
+    }
+
+    public HealthDataStores.PropertyStore createGarminLoggingAccess() {
+        return new HealthDataStores.PropertyStore() {
+            // Inserts the MAC-to-unit-id mapping only when none is stored yet. An existing unit id
+            // is kept, not overwritten, and the future then completes with null.
+            @Override
+            public ListenableFuture<Void> setProperty(String macAddress, final long unitId) {
+                return Futures.transformAsync(
+                        deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress),
+                        storedUnitId -> {
+                            if (storedUnitId == null) {
+                                return deviceDatabaseManager.getDatabase().deviceUnitDao().insert(
+                                        new DeviceUnit(macAddress, unitId));
+                            }
+                            return Futures.immediateFuture(null);
+                        }, ThreadPools.getListeningExecutor());
+            }
+
+            @Override
+            public ListenableFuture<Long> getProperty(String macAddress) {
+                return deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress);
+            }
+
+            // True exactly when some unit id is stored for this MAC address.
+            @Override
+            public ListenableFuture<Boolean> hasProperty(String macAddress) {
+                return Futures.transform(deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress),
+                        storedUnitId -> Objects.nonNull(storedUnitId), ThreadPools.getListeningExecutor());
+            }
+        };
+    }
+
+    public HealthDataStores.ExtendedIdLookup createUnitAccess() {
+        return new HealthDataStores.ExtendedIdLookup() {
+            @Override
+            public ListenableFuture<Long> lookupId(Long unitId, String usbId) {
+                return BaseHealthService.this.createUnitIdResolver().lookupId(unitId, usbId);
+            }
+
+            @Override
+            public ListenableFuture<Void> bindId(long unitId, String usbId) {
+                return BaseHealthService.this.deviceDatabaseManager.getDatabase().knownDeviceDao().bind(unitId, usbId);
+            }
+
+            @Override
+            public ListenableFuture<Void> bindIdAndName(long unitId, String usbId,
+                                                        String json) {
+                return BaseHealthService.this.deviceDatabaseManager.getDatabase().knownDeviceDao().insert(
+                        new KnownDeviceDto(unitId, usbId, json));
+            }
+        };
+    }
+
+    /**
+     * A unit id takes precedence over a USB id. If both are null, or if setting up the lookup
+     * throws, the resolver returns null instead of a future, so callers must handle a null future.
+     * A lookup that finds no device completes with null.
+     */
+    public HealthDataStores.IdLookup createUnitIdResolver() {
+        return (unitId, usbId) -> {
+            try {
+                if (unitId != null) {
+                    return Futures.transform(deviceDatabaseManager.getDatabase().knownDeviceDao().findByUnitId(unitId),
+                            d -> d == null ? null : d.getUnitId(),
+                            ThreadPools.getListeningExecutor());
+                } else if (usbId != null) {
+                    return Futures.transform(deviceDatabaseManager.getDatabase().knownDeviceDao().findByUsbId(usbId),
+                            d -> d == null ? null : d.getUnitId(),
+                            ThreadPools.getListeningExecutor());
+                }
+            } catch (Throwable t) {
+                // a failed lookup yields no result
+            }
+            return null;
+        };
+    }
+
+    /**
+     * Checks the whole time range, 0 through Long.MAX_VALUE.
+     */
+    @Override
+    public void checkSyncStatus(final String address, final Consumer<Boolean> callback) {
+        verifyLogSync(address, 0L, Long.MAX_VALUE, callback);
+    }
+
+    /**
+     * Without a license, the callback gets null right away and a failed future is returned.
+     */
+    @Override
+    public ListenableFuture<Void> requestLogSync(String macAddress, long startTime, long endTime,
+                                                 final Consumer<LegacyLoggingResult> callback) {
+        if (!licenseManager.supportsLoggedData()) {
+            callback.accept(null);
+            return Futures.immediateFailedFuture(
+                    new IllegalStateException("Partner License does not support logged data."));
+        } else {
+            // Logged data may be keyed by the MAC address or by the stored unit id written in
+            // decimal (unit id 12345 gives key "12345"). Both keys are read in parallel. If either
+            // read fails, allAsList fails and the callback is never called.
+            ListenableFuture<Void> result = Futures.<List<LegacyLoggingResult>, Void>transform(
+                    Futures.allAsList(
+                            Futures.transformAsync(deviceDatabaseManager.getDatabase()
+                                            .deviceUnitDao().getUnitId(macAddress),
+                                    f -> fetchLoggedDataByKey(
+                                            f == null ? null : Long.toString(f.longValue()),
+                                            startTime, endTime),
+                                    ThreadPools.getListeningExecutor()),
+                            fetchLoggedDataByKey(macAddress, startTime, endTime)
+                    ),
+                    results -> {
+                        final LegacyLoggingResult merged = mergeResults(results);
+                        callback.accept(merged);
+                        return null;
+                    }, ThreadPools.getListeningExecutor());
+            pendingCallbacks.add(new Pair<>(result, callback));
+            return result;
+        }
+
+    }
+
+    /**
+     * A null key, such as when no unit id is stored, gives an immediate null result and is not
+     * tracked. Tracked entries carry no callback, so cancelling them notifies no one.
+     */
+    private ListenableFuture<LegacyLoggingResult> fetchLoggedDataByKey(final String key,
+                                                                       final long startTime,
+                                                                       final long endTime) {
+        if (key == null) {
+            return Futures.immediateFuture(null);
+        }
+        ListenableFuture<LegacyLoggingResult> res = ThreadPools.getListeningExecutor().submit(
+                () -> {
+                    LOG.debugFormatted("Requesting logged data keyed with [%s]", key);
+                    LegacyLoggingResult legacyLog =
+                            loggingDatabaseManager.getLegacyLogs(key, startTime, endTime);
+                    LOG.debugFormatted("Logged data database, keyed with [%s], has data [%s]", key,
+                            legacyLog.hasData());
+                    return legacyLog;
+                }
+        );
+        pendingCallbacks.add(new Pair<>(res, null));
+        return res;
+    }
+
+    /**
+     * Results are applied in list order, and every non-null one passes all eleven lists to the
+     * setters. In requestLogSync the unit-id result comes first and the MAC result second. A null
+     * or empty list gives null. A list holding only nulls gives an empty result object.
+     */
+    private LegacyLoggingResult mergeResults(List<LegacyLoggingResult> results) {
+        LegacyLoggingResult merged = null;
+        if (results != null && results.size() != 0) {
+            merged = new LegacyLoggingResult();
+
+            for (LegacyLoggingResult r : results) {
+                if (r != null) {
+                    merged.setZeroCrossingList(r.getZeroCrossingList());
+                    merged.setStressList(r.getStressList());
+                    merged.setStepList(r.getStepList());
+                    merged.setPulseOxList(r.getPulseOxList());
+                    merged.setRespirationList(r.getRespirationList());
+                    merged.setHrvList(r.getHrvList());
+                    merged.setHeartRateList(r.getHeartRateList());
+                    merged.setRawPpgList(r.getRawPpgList());
+                    merged.setRawAccelerometerList(r.getRawAccelerometerList());
+                    merged.setRawGyroscopeList(r.getRawGyroscopeList());
+                    merged.setRawEcgList(r.getRawEcgList());
+                }
+            }
+        }
+
+        return merged;
+    }
+
+    /**
+     * Only unfinished futures are cancelled, with interruption. Their callbacks then receive null,
+     * so every callback registered here has to accept null.
+     */
+    @Override
+    public void cancelPending(Context context) {
+        for (Pair<? extends Future<?>, ? extends Consumer<?>> pending : pendingCallbacks) {
+            if (pending.first != null && !pending.first.isDone()) {
+                pending.first.cancel(true);
+
+                if (pending.second != null) {
+                    ((Consumer) pending.second).accept((Object) null);
+                }
+            }
+        }
+    }
+
+    private LegacyLoggingResult mergeVarargResults(LegacyLoggingResult... results) {
+        return this.mergeResults(Arrays.asList(results));
+    }
+
+    /**
+     * Each database manager must be initialized before its getInstance call below. An IOException
+     * from any of them is rethrown as an initialization failure.
+     */
+    protected static class DatabaseSet {
+        protected final GHDatabaseManager database;
+        protected final GHLoggingDatabaseManager loggingDatabase;
+        protected final GHDeviceDatabaseManager deviceDatabase;
+
+        protected DatabaseSet(final Context context, final InitArgs initArgs)
+                throws GarminHealthInitializationException {
+            // Each database gets its own byte array, all built from the package name plus the same
+            // suffix in the platform default charset.
+            byte[] keyBytes = (context.getPackageName() + "com.garmin.health.sdk")
+                    .getBytes();
+            byte[] mainKeyBytes = (context.getPackageName() + "com.garmin.health.sdk")
+                    .getBytes();
+            byte[] deviceKeyBytes = (context.getPackageName() + "com.garmin.health.sdk")
+                    .getBytes();
+
+            try {
+                GHDatabaseManager.initialize(context, mainKeyBytes, initArgs);
+                GHLoggingDatabaseManager.Companion.initialize(context, keyBytes);
+                GHDeviceDatabaseManager.companion.initialize(context, deviceKeyBytes);
+            } catch (IOException io) {
+                throw new GarminHealthInitializationException("Opening Health SDK databases failed.",
+                        io);
+            }
+
+            this.database = GHDatabaseManager.getInstance();
+            this.loggingDatabase = GHLoggingDatabaseManager.Companion.getInstance();
+            this.deviceDatabase = GHDeviceDatabaseManager.companion.getInstance();
+        }
+    }
+
+    /**
+     * Each handler stores the received batch in the matching table of the logging database. The
+     * remaining callbacks are left to subclasses.
+     */
+    protected abstract class LoggingCallback implements LoggedDataSync.SleepResultsCallback {
+        @Override
+        public void onGyroscopeLogs(List<RawGyroscopeLog> logs) {
+            loggingDatabaseManager.getDatabase().rawGyroscopeLogDao().insert(logs);
+        }
+
+        @Override
+        public void onAccelerometerLogs(List<RawAccelerometerLog> logs) {
+            loggingDatabaseManager.getDatabase().rawAccelerometerLogDao().insert(logs);
+        }
+
+        @Override
+        public void onPulseOxLogs(List<PulseOxLog> logs) {
+            loggingDatabaseManager.getDatabase().pulseOxLogDao().insert(logs);
+        }
+
+        @Override
+        public void onEcgLogs(List<RawEcgLog> logs) {
+            loggingDatabaseManager.getDatabase().rawEcgLogDao().insert(logs);
+        }
+
+        @Override
+        public void onPpgLogs(List<RawPpgLog> logs) {
+            loggingDatabaseManager.getDatabase().rawPpgLogDao().insert(logs);
+        }
+
+        @Override
+        public void onZeroCrossingLogs(List<ZeroCrossingLog> logs) {
+            loggingDatabaseManager.getDatabase().zeroCrossingLogDao().insert(logs);
+        }
+
+        @Override
+        public void onHeartRateVariabilityLogs(List<HeartRateVariabilityLog> logs) {
+            loggingDatabaseManager.getDatabase().heartRateVariabilityLogDao().insert(logs);
+        }
+
+        @Override
+        public void onStepLogs(List<StepLog> logs) {
+            loggingDatabaseManager.getDatabase().stepLogDao().insert(logs);
+        }
+
+        @Override
+        public void onRespirationLogs(List<RespirationLog> logs) {
+            loggingDatabaseManager.getDatabase().respirationLogDao().insert(logs);
+        }
+
+        @Override
+        public void onHeartRateLogs(List<HeartRateLog> logs) {
+            loggingDatabaseManager.getDatabase().heartRateLogDao().insert(logs);
+        }
+
+        @Override
+        public void onStressLogs(List<StressLog> logs) {
+            loggingDatabaseManager.getDatabase().stressLogDao().insert(logs);
+        }
+    }
+}

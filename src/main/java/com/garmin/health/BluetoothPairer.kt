@@ -1,0 +1,21 @@
+package com.garmin.health
+
+import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+
+/**
+ * Pairing, bonding and connection operations, keyed by a device candidate or a MAC address. The
+ * callback on btcPair and blePair is optional.
+ */
+internal interface BluetoothPairer {
+    fun cancelPairing()
+    fun startScan(callback: DetailsListener)
+    fun stopScan(callback: DetailsListener)
+    fun pair(candidate: BluetoothDeviceCandidate)
+    fun btcPair(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
+    fun blePair(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)
+    fun unpair(candidate: BluetoothDeviceCandidate)
+    fun removeBond(macAddress: String)
+    fun isBonded(macAddress: String): Boolean
+    fun connectByAddress(macAddress: String, callback: ConnectCallback)
+    fun disconnect(macAddress: String)
+}

@@ -1,0 +1,184 @@
+package com.garmin.health
+
+import android.content.Context
+
+import ch.qos.logback.classic.Logger
+
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import com.garmin.device.pairing.setup.HandshakeOptions
+
+internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
+
+    /**
+     * startHandshake must run before any device XML is handled, because the firmware check reads
+     * this delegate.
+     */
+    private lateinit var mNonSetupDelegate: DeviceInfoCallback
+
+    override fun startHandshake(
+        handshakeOptions: HandshakeOptions,
+        delegate: DeviceInfoCallback
+    ) {
+        mNonSetupDelegate = delegate
+    }
+
+    override fun onDeviceXmlUnavailable(context: Context, device: DeviceInfoDTO) {
+        // With no bytes, the read is only logged as a failure. Nothing is stored or checked.
+        handleDeviceXmlRead(device, null, null)
+    }
+
+    override fun onDeviceConnected(context: Context, device: DeviceInfoDTO) {
+        // un-register the mac address tracking feature for this device
+        MacAddressTracker.unregister(device.getMacAddress())
+
+        // Connection type 2 is logged as BTC, and every other type as dual pairing BLE.
+        if (device.getConnectionType() == 2) {
+            LOG.info("***** BTC RECONNECT START ***** " + device.getMacAddress())
+        } else {
+            LOG.info("***** DUAL PAIRING BLE RECONNECT START ***** " + device.getMacAddress())
+        }
+
+        applyProductSettings(device)
+
+        // make sure everything is saved to disk at this point
+        saveDeviceToLocalDb(device)
+
+        // check for valid device XML database object
+        val gdi: ByteArray? =
+            AppComponents.databaseDelegate.getDeviceXml(device.getUnitId())
+
+        // check cached XML firmware version against device firmware version
+        if (gdi != null && FirmwareVersionComparator.isDeviceFirmwareNewer(
+                device.getSoftwareVersion(),
+                gdi, device.getUnitId()
+            )
+        ) {
+            LOG.debug("Device firmware version is greater than the cached XML firmware version... requesting device XML download.")
+            // The XML is fetched again only when a cached copy exists and the device reports newer
+            // firmware. With no cached XML, nothing is requested here.
+            readGarminDeviceXml2(device)
+        }
+
+        // start the sync process
+        requestSync(device, true)
+        logReconnectComplete(device)
+    }
+
+    private fun readGarminDeviceXml2(device: DeviceInfoDTO) {
+        LOG.debug("readGarminDeviceXml(" + device.getMacAddress() + ")")
+        // The listener is keyed by MAC address. Its result goes through handleDeviceXmlRead, which
+        // stores the XML and runs the firmware check.
+        AppComponents.gdiAdapter.addListener(device.getMacAddress(),
+            object : DeviceXmlTransfer.DeviceXmlListener {
+                override fun onDeviceXmlRead(
+                    deviceXMLBytes: ByteArray?,
+                    failureReason: String?
+                ) {
+                    handleDeviceXmlRead(device, deviceXMLBytes, failureReason)
+                }
+            })
+    }
+
+    private fun applyProductSettings(deviceInfoDTO: DeviceInfoDTO?) {
+        // Skipped for a null device or a product number of zero or below. Unknown products, and
+        // models without handshake options, are skipped as well.
+        if (deviceInfoDTO == null || deviceInfoDTO.getProductNumber() <= 0) {
+            return
+        }
+
+        DeviceModel2.modelsByProductNumber["${deviceInfoDTO.getProductNumber()}"]
+            ?.handshakeOptions?.let { config ->
+                val permissionsTask = ConfigPermissionsTask(deviceInfoDTO, config)
+                permissionsTask.configurePermissions()
+            }
+    }
+
+    private fun handleDeviceXmlRead(
+        device: DeviceInfoDTO,
+        deviceXMLBytes: ByteArray?,
+        failureReason: String? = null
+    ) {
+        // Null or empty XML is logged with its reason and is neither stored nor checked.
+        if (deviceXMLBytes == null || deviceXMLBytes.size == 0) {
+            LOG.error(
+                ("onGarminDeviceXmlRead("
+                        + device.getUnitId()
+                        + "-"
+                        + device.getMacAddress()
+                        + ") failure: "
+                        + failureReason)
+            )
+            return
+        }
+        LOG.info(
+            ("onGarminDeviceXmlRead("
+                    + device.getUnitId()
+                    + "-"
+                    + device.getMacAddress() + ")")
+        )
+
+        // The XML is stored before the firmware check, so it stays saved even when the check is
+        // skipped or fails.
+        saveGarminDeviceXml(device.getUnitId(), deviceXMLBytes)
+
+        checkForFirmwareUpdate3(device, deviceXMLBytes)
+    }
+
+    private fun saveGarminDeviceXml(deviceUnitID: Long, deviceXMLBytes: ByteArray) {
+        LOG.debug("saveGarminDeviceXml")
+        AppComponents.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
+    }
+
+    private fun logReconnectComplete(device: DeviceInfoDTO) {
+        if (device.getConnectionType() == 2) {
+            LOG.info(("***** BTC RECONNECT COMPLETE ***** " + device.getMacAddress()))
+        } else {
+            LOG.info("***** DUAL PAIRING BLE RECONNECT COMPLETE ***** " + device.getMacAddress())
+        }
+    }
+
+    private fun checkForFirmwareUpdate3(
+        device: DeviceInfoDTO,
+        xmlBytes: ByteArray
+    ) {
+        if (xmlBytes.size == 0) {
+            LOG.error("checkForFirmwareUpdate: missing required device information (" + device.getUnitId() + "), aborting")
+            return
+        }
+
+        LOG.debug("checkForFirmwareUpdate(" + device.getUnitId() + ")")
+
+        // Only units the delegate accepts go to the firmware service. The delegate hears only
+        // about successes; failures are only logged.
+        if (mNonSetupDelegate.isUnitIdAccepted(device.getUnitId())) {
+            // send device info and XML to firmware service for firmware version check.
+            AppComponents.serverDelegate.checkFirmwareUpdate(
+                DeviceInfoWithXml(device, xmlBytes),
+                object : DeviceManager2.Callback<String> {
+                    override fun onResult(result: String?) {
+                        // The result may be null and is passed on as is.
+                        mNonSetupDelegate.onDeviceInfoReceived(device, xmlBytes, result)
+                        LOG.debug("checkForFirmwareUpdate: onSucceed")
+                    }
+
+                    override fun onFailure(e: Throwable) {
+                        if (e is OperationException) {
+                            // An OperationException logs its pairingFailure name; any other error
+                            // logs its message.
+                            val error = e.pairingFailure
+                            LOG.error("checkForFirmwareUpdate: onFail: [" + error.name + "]")
+                        } else {
+                            LOG.error("checkForFirmwareUpdate: onFail: [" + e.message + "]")
+                        }
+                    }
+                })
+        } else {
+            LOG.debug("checkForFirmwareUpdate skipped")
+        }
+    }
+
+    private companion object {
+        private const val TAG = "BtcNonSetupStrategy"
+        private val LOG: Logger = LogUtil.getLogger("PAIR#$TAG")
+    }
+}

@@ -1,0 +1,6 @@
+package com.garmin.health
+
+/**
+ * Thrown when a copy is aborted.
+ */
+internal class CopyAbortedException(response: Response) : ResponseException(response, "Copy aborted")

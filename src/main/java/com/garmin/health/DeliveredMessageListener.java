@@ -1,0 +1,10 @@
+package com.garmin.health;
+
+/**
+ * It has a single abstract method, so a lambda can implement it.
+ */
+public interface DeliveredMessageListener {
+
+    public void onMessage(DeliveredMessage msg);
+
+}

@@ -1,0 +1,13 @@
+package com.garmin.health;
+
+/**
+ * Callback class that notifies the developer about an observed device event.
+ */
+public interface DeviceEventListener {
+
+    /**
+     * The event that occurred on the device.
+     * @param event the device event
+     */
+    void handleEvent(DeviceEvent event);
+}

@@ -1,0 +1,17 @@
+package com.garmin.health;
+
+import android.content.Context;
+
+public interface DeviceSession {
+
+    void start();
+
+    void setListener(GattService service);
+
+    /**
+     * Each session receives its context, GATT service and communicator when it is created.
+     */
+    interface SessionFactory {
+        DeviceSession create(Context context, GattService service, MultiLinkCommunicator multiLinkCommunicator);
+    }
+}

@@ -1,0 +1,6 @@
+package com.garmin.health
+
+/**
+ * Has no members, so instances differ only by identity.
+ */
+class EmptyHolder

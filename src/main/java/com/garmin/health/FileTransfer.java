@@ -1,0 +1,112 @@
+package com.garmin.health;
+
+import android.content.Context;
+
+import com.garmin.health.database.dtos.FitFile;
+import com.garmin.health.database.dtos.NeuralNet;
+import com.garmin.health.database.dtos.SleepResultDto;
+import com.garmin.health.internal.OAuthAccessToken;
+import com.garmin.health.settings.UserSettings;
+import com.garmin.health.sync.SyncData;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.List;
+
+/**
+ * Service interfaces used to fetch, upload and store data for a device.
+ */
+public interface FileTransfer extends DeviceCallbacks {
+    /**
+     * Every fetch in these services returns a ListenableFuture, so callers get results
+     * asynchronously instead of blocking.
+     */
+    interface SyncService {
+        /**
+         * Fetches the {@link SyncData} for the given device between startTime and endTime.
+         */
+        ListenableFuture<com.garmin.health.sync.SyncData> fetchSyncData(String deviceId, long startTime, long endTime);
+    }
+
+    interface SleepResultsFetcher {
+        /**
+         * Fetches a page of {@link SleepResultDto} objects.
+         */
+        ListenableFuture<List<SleepResultDto>> fetchSleepResults(long startTime, int endTime, int limit);
+    }
+
+    /**
+     * The next page is chosen using lastKnownId and lastKnownTimeStamp, and limit bounds how many
+     * objects come back.
+     */
+    interface NeuralNetFetcher {
+        /**
+         * Fetches a page of {@link NeuralNet} objects.
+         */
+        ListenableFuture<List<NeuralNet>> fetchNeuralNets(long lastKnownId, long lastKnownTimeStamp, long limit);
+    }
+
+    /**
+     * Each upload overload takes a different payload type. Only acknowledge returns nothing, so
+     * its completion cannot be awaited.
+     */
+    interface DataUploader {
+        ListenableFuture<Void> upload(FitFileDto fitFileDto);
+
+        ListenableFuture<Void> upload(FitFile fitFile);
+
+        /**
+         * Acknowledges uploaded data.
+         *
+         * @param timestamp Timestamp of most recent synced data point
+         * @param legacyCloudId DeviceId the data was uploaded for.
+         */
+        void acknowledge(long timestamp, long legacyCloudId);
+
+        ListenableFuture<Void> upload(NeuralNet neuralNet);
+    }
+
+    interface ActivityDetailService {
+        ListenableFuture<SyncDataDto> getActivityDetail(long id);
+    }
+
+    /**
+     * Parsed results arrive in three separate callbacks. Implementers also take on the
+     * LogCallbacks methods, since this interface extends it.
+     */
+    interface SleepResultsCallback extends LogCallbacks {
+        void onSleepResults(List<SleepResultDto> parsedSleepResults);
+        void onSyncRecords(List<SyncDataDto> parsedSyncRecords);
+        void onEpochs(List<EpochDto> parsedEpochs);
+    }
+
+    /**
+     * There are two overloads: one limits the settings to a DeviceModel, and the other passes no
+     * device type.
+     */
+    interface UserSettingsService {
+        /**
+         * Fetches {@link UserSettings} for the given device model starting at the provided lastKnownTimeStamp.
+         *
+         * @param lastKnownTimeStamp The last known User Settings version
+         * @param deviceType The device type to apply the User Settings to
+         */
+        ListenableFuture<UserSettings> getSettings(long lastKnownTimeStamp, DeviceModel deviceType);
+
+        /**
+         * Fetches {@link UserSettings} starting at the provided lastKnownTimeStamp.
+         *
+         * @param lastKnownTimeStamp The last known User Settings version
+         */
+        ListenableFuture<UserSettings> getSettings(long lastKnownTimeStamp);
+    }
+
+    /**
+     * Context is passed on every call, so an implementation does not need to keep a reference to
+     * it.
+     */
+    interface OAuthTokenStore {
+        OAuthAccessToken load(Context context);
+
+        void save(OAuthAccessToken token, Context context);
+    }
+}

@@ -1,0 +1,81 @@
+package com.garmin.health;
+
+import android.content.Context;
+
+import com.garmin.device.pairing.PairingState;
+
+public class FirstSyncOperation extends PairingOperation implements DataPayload {
+
+    private final DevicePairingBridge dbDelegate;
+    private final MessageListener11 confirmationListener;
+
+    public FirstSyncOperation(Context context, PairingState pairingState, TransferListener2 deviceSetupListener, MessageListener11 confirmationListener, DevicePairingBridge dbDelegate) {
+        super(context, pairingState, deviceSetupListener, "FirstSyncOperation");
+        this.confirmationListener = confirmationListener;
+        this.dbDelegate = dbDelegate;
+    }
+
+    /**
+     * Any GATT status report ends the first sync as a failure, whatever the status value.
+     */
+    @Override
+    public void handleGattStatus(int gattStatus) {
+        onFirstSyncFinished2(false);
+    }
+
+    @Override
+    protected void execute() throws OperationException {
+        logger.debug("start first sync");
+
+        boolean sessionHasFitData = false;
+        // The session is reported as carrying FIT data only for sync type 2.
+        if (pairingState.getHandshakeOptions().syncType == 2) {
+            sessionHasFitData = true;
+        }
+        // Completion comes back through onFirstSyncFinished2 on this object.
+        this.confirmationListener.requestFirstSync(pairingState.getUnitId(), sessionHasFitData, this);
+    }
+
+    @Override
+    public void onFirstSyncFinished2(final boolean successful) {
+        // Results that arrive after the operation has finished are ignored.
+        if (isFinished()) {
+            return;
+        }
+        // The work runs on the executor, so the caller returns before any listener is notified.
+        executor.submit(() -> {
+            logger.debug(".onFirstSyncFinished(" + successful + ")");
+            if (successful) {
+                TransferListener2 listener = deviceSetupListener;
+                if (listener != null) {
+                    listener.onSetupEvent(DeviceSetupEventType.SYNC_FINISHED);
+                }
+                complete();
+            } else {
+                TransferListener2 listener = deviceSetupListener;
+                if (listener != null) {
+                    listener.onSetupFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
+                }
+
+                DeviceManager5 gdiAdapter = PairingInitializer.getGdiAdapter();
+                String macAddress = pairingState.getMacAddress();
+                ErrorCode errorCode = ErrorCode.SYNC_FAILURE;
+                gdiAdapter.reportPairingFailure(macAddress, errorCode,"Sync failed.");
+
+                logger.warn(".onFirstSyncFinished() -- sent milestone PAIRING FINISHED FAILURE to device.");
+
+                // The failure path runs in a fixed order. It notifies the listener, reports to the
+                // device and removes the stored device. It then disconnects, may restart pairing,
+                // and finally fails the operation.
+                dbDelegate.removeDevice(pairingState.getUnitId());
+
+                PairingOperation.disconnectDevice(pairingState, deviceSetupListener, true);
+                if (pairingState.getHandshakeOptions().shouldRestartPairing()) {
+                    // Pairing is restarted for the same unit with no pairing listener.
+                    dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getDeviceCapabilities(), (GdiPairingListener) null);
+                }
+                fail(new OperationException(this, errorCode));
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+public interface ItemCallback {
+    void onItem(final Item message);
+}

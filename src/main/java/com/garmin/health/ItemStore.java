@@ -1,0 +1,24 @@
+package com.garmin.health;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.List;
+
+/**
+ * Asynchronous device record store. Every call returns at once, and its result or failure arrives
+ * through the returned future.
+ */
+public interface ItemStore {
+    ListenableFuture<DeviceInfoDto> getById(long deviceId);
+    ListenableFuture<List<DeviceInfoDto>> getAll();
+    ListenableFuture<List<DeviceInfoDto>> getByName(String deviceName);
+    ListenableFuture<DeviceInfoDto> getByKey(long deviceId, String key);
+    ListenableFuture<Integer> countByKey(long deviceId, String key);
+
+    ListenableFuture<Void> setValue(long deviceId, String key, int value);
+
+    ListenableFuture<Void> insert(DeviceInfoDto deviceInfo);
+    ListenableFuture<Void> update(DeviceInfoDto deviceInfo);
+
+    ListenableFuture<Void> deleteById(long deviceId);
+}

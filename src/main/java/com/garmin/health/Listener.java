@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * Callback interface whose single method receives a RawBbiMessage.
+ */
+public interface Listener {
+
+    void onEvent(RawBbiMessage message);
+}

@@ -1,0 +1,9 @@
+package com.garmin.health
+
+/**
+ * The response may be null, and the message has a default.
+ */
+internal class ManualInterventionException constructor(
+    response: DeviceResponse?,
+    msg: String = "Manual intervention required")
+: ScsiSenseException(response, msg)

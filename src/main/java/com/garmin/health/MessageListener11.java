@@ -1,0 +1,20 @@
+package com.garmin.health;
+
+/**
+ * Adds data transfer, lifecycle and callback methods to SyncListener3.
+ */
+public interface MessageListener11 extends SyncListener3 {
+  void sendData(final long value, boolean flag, DataPayload payload);
+
+  void start3();
+
+  void stop();
+
+  void close();
+
+  void handleResponse(int code, StringCallback callback);
+
+  void onMessage(String message, ErrorInfo error);
+
+  void onRequest(Callback callback);
+}

@@ -1,0 +1,6 @@
+package com.garmin.health;
+
+public interface MessageListener9 {
+
+    void onMessage(Message message);
+}

@@ -1,0 +1,10 @@
+package com.garmin.health;
+
+public class NameResetHandler extends ConfigurableDataMapper{
+    @Override
+    protected void mapExtrasToNotification(final NotificationUpdate update) {
+        super.mapExtrasToNotification(update);
+        // Runs after the default mapping so the blank name replaces whatever it set.
+        update.existingNotification.name = "";
+    }
+}

@@ -1,0 +1,7 @@
+package com.garmin.health
+
+/**
+ * Wraps the device response with a fixed retry-later message.
+ */
+class NotReadyException2(response: DeviceResponse) :
+    NotReadyException(response, "Not ready; try again later")

@@ -1,0 +1,25 @@
+package com.garmin.health
+
+import com.garmin.android.gncs.NotificationInfo
+
+/**
+ * Adjusts the state of notifications.
+ */
+class NotificationStateAdjuster : ConfigurableDataMapper() {
+
+    override fun adjustNotification(ni: NotificationInfo, existing: NotificationInfo?) {
+        // Base adjustments run first, so the checks below see their result and can override it.
+        super.adjustNotification(ni, existing)
+
+        // When bit 2 of the flags is set, make sure there is at least one action.
+        if (((ni.flags and 2)) != 0 && (ni.actionCount < 1)) {
+            ni.actionCount = 1
+        }
+
+        // Calls are not delivered silently.
+        if ((ni.sound == "call" && ni.status == NotificationInfo.Status.NEW_SILENT)) {
+            ni.status = NotificationInfo.Status.NEW
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.garmin.health
+
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+
+/**
+ * Exposes only the ID as unitId. deviceInfoDto is always null.
+ */
+class PairedDeviceInfo internal constructor(private val deviceId: Long, override val macAddress: String? = null) :
+    DeviceData {
+    override val unitId: Long
+        get() = this.deviceId
+
+    override val deviceInfoDto: DeviceInfoDTO?
+        get() = null
+}

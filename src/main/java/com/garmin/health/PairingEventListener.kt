@@ -1,0 +1,82 @@
+package com.garmin.health
+
+/**
+ * Provides methods to listen to events occurring during a BLE pairing process.
+ */
+interface PairingEventListener : DetailsListener,
+    BluetoothDeviceRegistry.PairingCallback2 {
+    override fun onPairingResponse(details: ConnectionEvent) {
+        Defaults.onPairingResponseDefault(this, details)
+    }
+
+    override fun onPairingRequest(details: DisconnectionEvent) {
+        Defaults.onPairingRequestDefault(this, details)
+    }
+
+    override fun onPairingTimeout(macAddress: String, timeout: Int) {
+        Defaults.onPairingTimeoutDefault(this, macAddress, timeout)
+    }
+
+    override fun onLtkDistributed(
+        macAddress: String,
+        ediv: ByteArray,
+        rand: ByteArray,
+        ltk: ByteArray
+    ) {
+        // The default discards the key material; an implementation must override this to keep it.
+        Defaults.onLtkDistributedDefault(this, macAddress, ediv, rand, ltk)
+    }
+
+    /**
+     * Delegates to the default handling of [DetailsListener].
+     */
+    override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+        Defaults.onDetailsDefault(this, details)
+    }
+
+    /**
+     * All pairing callbacks default to no-ops. Only onDetailsDefault passes the event on, to
+     * DetailsListener.Defaults.
+     */
+    object Defaults {
+        @JvmStatic
+        fun onDetailsDefault(
+            listener: PairingEventListener,
+            details: ConnectionFailureEvent
+        ) {
+            DetailsListener.Defaults.onDetailsUpdated(listener, details)
+        }
+
+        @JvmStatic
+        fun onPairingResponseDefault(
+            listener: PairingEventListener,
+            details: ConnectionEvent
+        ) {
+        }
+
+        @JvmStatic
+        fun onPairingRequestDefault(
+            listener: PairingEventListener,
+            details: DisconnectionEvent
+        ) {
+        }
+
+        @JvmStatic
+        fun onPairingTimeoutDefault(
+            pairingEventListener: PairingEventListener,
+            macAddress: String,
+            timeout: Int
+        ) {
+        }
+
+        @JvmStatic
+        fun onLtkDistributedDefault(
+            pairingEventListener: PairingEventListener,
+            macAddress: String,
+            ediv: ByteArray,
+            rand: ByteArray,
+            ltk: ByteArray
+        ) {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.garmin.health
+
+/**
+ * Block file handling plus a lookup of profiles by string key.
+ */
+internal interface ProfileRegistry: BlockFileHandle {
+    fun getProfiles(): Map<String, VirtualFile>
+}

@@ -1,0 +1,21 @@
+package com.garmin.health
+
+import com.garmin.android.gncs.NotificationInfo
+
+internal class SendUnlessOngoingAndHighPriorityAppHandler : NotificationHandler() {
+    companion object {
+        private const val ONGOING_FLAG = 0x00000002
+    }
+
+    /**
+     * A true shouldSend always passes through; otherwise only ongoing notifications with no
+     * actions are sent.
+     */
+    override fun shouldSendNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+        return shouldSend || ((ONGOING_FLAG and ni.flags) != 0 && ni.actionCount < 1).also { cond ->
+            if (cond) {
+                Log2.debug("SendUnlessOngoingAndHighPriorityAppHandler: sending notification for package [${ni.packageName}] -> ongoing flag set, and not high priority")
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.garmin.health
+
+/**
+ * All fields are set once in the constructor and cannot be reassigned.
+ */
+class ServiceInfo {
+    val serviceId: GattService
+    
+    val isReliable: Boolean
+    val revision: Int
+    val handle: Int
+
+    constructor(serviceId: GattService, isReliable: Boolean, revision: Int, handle: Int) {
+        this.serviceId = serviceId
+        this.isReliable = isReliable
+        this.revision = revision
+        this.handle = handle
+    }
+}

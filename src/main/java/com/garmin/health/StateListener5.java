@@ -1,0 +1,8 @@
+package com.garmin.health;
+
+/**
+ * Notified with the ActiveQuestionMessage each time the state changes.
+ */
+public interface StateListener5 {
+    void onStateChanged(ActiveQuestionMessage message);
+}

@@ -1,0 +1,8 @@
+package com.garmin.health;
+
+/**
+ * Single-method callback handed a SetSummaryMessage.
+ */
+public interface StatusListener3 {
+   void onStatus(SetSummaryMessage message);
+}

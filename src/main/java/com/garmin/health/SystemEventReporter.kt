@@ -1,0 +1,113 @@
+package com.garmin.health
+
+import com.garmin.function.Consumer
+import com.garmin.health.SystemEventListeners.DisconnectListener
+import com.garmin.health.SystemEventListeners.PairingListener
+import com.garmin.health.SystemEventListeners.SoftwareUpdateListener
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.slf4j.LoggerFactory
+
+class SystemEventReporter(private val eventSender: SystemEventSender, connectionId: String) {
+    private val logger = LoggerFactory.getLogger(LogTagBuilder.build("GDI#", "SystemEventCompat", this, connectionId))
+    fun onSyncMilestone(newMilestone: OperationStatus) {
+        // Only finished states map to an event. Other states send nothing.
+        val event = when(newMilestone) {
+            OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.SYNC_COMPLETE
+            OperationStatus.FINISHED_WITH_FAILURE -> SystemEventType.SYNC_FAIL
+            else -> return
+        }
+
+        sendSystemEvent(event)
+    }
+
+    fun onPairingMilestone(newMilestone: OperationStatus?, successCallback: Consumer<Int>?) {
+        val event = when(newMilestone) {
+            OperationStatus.STARTED -> SystemEventType.PAIR_START
+            OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.PAIR_COMPLETE
+            OperationStatus.FINISHED_WITH_FAILURE -> SystemEventType.PAIR_FAIL
+            else -> return
+        }
+
+        sendSystemEvent(event, successCallback)
+    }
+
+    fun onForegroundChanged(foreground: Boolean) {
+        val event =
+            if (foreground) SystemEventType.HOST_DID_ENTER_FOREGROUND else SystemEventType.HOST_DID_ENTER_BACKGROUND
+        sendSystemEvent(event)
+    }
+
+    fun sendFactoryReset(listener: PairingListener?) {
+        sendSystemEvent(SystemEventType.FACTORY_RESET) { status ->
+            listener?.let {
+                // Here status 1 means confirmed, while update and disconnect treat 0 as success.
+                // Any other value, including Int.MIN_VALUE, is reported as a failed sync, but only
+                // when a listener is given.
+                if (status == 1) {
+                    it.onFactoryResetConfirmed()
+                } else {
+                    onSyncMilestone(OperationStatus.FINISHED_WITH_FAILURE)
+                }
+            }
+        }
+
+        // The send runs in a coroutine, so this may fire before or after the confirmation
+        // callback.
+        listener?.onFactoryResetStarted()
+    }
+
+    fun sendSoftwareUpdate(listener: SoftwareUpdateListener?) {
+        sendSystemEvent(SystemEventType.DEVICE_SOFTWARE_UPDATE) { status ->
+            listener?.let {
+                // 0 is success. Any other status, including Int.MIN_VALUE from a thrown exception,
+                // is a failure.
+                if (status == 0) {
+                    it.onUpdateSucceeded()
+                } else {
+                    it.onUpdateFailed()
+                }
+            }
+        }
+    }
+
+    fun sendDisconnect(listener: DisconnectListener?) {
+        sendSystemEvent(SystemEventType.DEVICE_DISCONNECT) { status ->
+            listener?.let {
+                if (status == 0) {
+                    listener.onDisconnected()
+                } else {
+                    listener.onDisconnectFailed()
+                }
+            }
+        }
+    }
+
+    fun onSetupWizardMilestone(newMilestone: OperationStatus) {
+        val event = when(newMilestone) {
+            OperationStatus.STARTED -> SystemEventType.SETUP_WIZARD_START
+            OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.SETUP_WIZARD_COMPLETE
+            OperationStatus.SKIPPED -> SystemEventType.SETUP_WIZARD_SKIPPED
+            else -> return
+        }
+
+        sendSystemEvent(event)
+    }
+
+    fun sendSystemEvent(event: SystemEventType, callback: Consumer<Int>? = null) {
+        logger.info("sendSystemEvent: $event")
+
+        // GlobalScope isn't tied to this reporter's lifetime. The callback runs on a coroutine
+        // thread, not the caller's thread.
+        GlobalScope.launch {
+            try {
+                val status = eventSender.sendSystemEvent(event)
+                callback?.accept(status)
+            } catch (e: Exception) {
+                // A thrown exception reaches the callback as Int.MIN_VALUE, which is never a
+                // success code.
+                callback?.accept(Int.MIN_VALUE)
+            }
+        }
+    }
+}

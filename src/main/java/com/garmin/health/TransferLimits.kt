@@ -1,0 +1,9 @@
+package com.garmin.health
+
+/**
+ * A MessageTransport whose maximum payload size can be set and reset.
+ */
+interface TransferLimits : MessageTransport {
+    fun setLimit(maxPayloadSize: Int)
+    fun reset()
+}

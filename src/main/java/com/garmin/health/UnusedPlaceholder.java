@@ -1,0 +1,6 @@
+package com.garmin.health;
+
+/**
+ * Has no fields or methods.
+ */
+public class UnusedPlaceholder {}

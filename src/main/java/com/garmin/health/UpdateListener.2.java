@@ -1,0 +1,11 @@
+package com.garmin.health;
+
+/**
+ * Receives {@link UpdateMessage} callbacks.
+ */
+public interface UpdateListener {
+    /**
+     * Single abstract method; a lambda taking UpdateMessage can implement it.
+     */
+    void onUpdate(UpdateMessage updateMessage);
+}

@@ -1,0 +1,10 @@
+package com.garmin.health;
+
+public interface UploadListener {
+
+  /**
+   * Called with the event describing a completed upload.
+   */
+  void onUploadComplete(UploadCompleteEvent event);
+
+}

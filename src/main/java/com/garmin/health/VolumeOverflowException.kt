@@ -1,0 +1,8 @@
+package com.garmin.health
+
+/**
+ * Exception for a response that reports a volume overflow
+ **/
+class VolumeOverflowException(response: DeviceResponse) :
+    GarminException(response, "Volume overflow") {
+}
