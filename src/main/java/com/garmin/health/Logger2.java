@@ -43,6 +43,14 @@ public class Logger2 {
     return new Logger2(clazz);
   }
 
+  public static Logger2 getLogger(Class<?> clazz) {
+    return create(clazz);
+  }
+
+  public static Logger2 createLogger(Class<?> clazz) {
+    return create(clazz);
+  }
+
   private Logger createLogger(String tag) {
     int pid = android.os.Process.myPid();
 
