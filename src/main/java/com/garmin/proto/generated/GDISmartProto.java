@@ -102,7 +102,7 @@ public final class GDISmartProto {
             }
 
             @Override
-            public <Type> Builder clearExtension(GeneratedMessage.GeneratedExtension<Smart, ?> extension) {
+            public <Type> Builder clearExtension(GeneratedMessage.GeneratedExtension<Smart, Type> extension) {
                 return super.clearExtension(extension);
             }
 
