@@ -2,7 +2,7 @@ package com.garmin.health
 
 import com.google.protobuf.ExtensionRegistryLite
 
-internal interface ConnectionHandler {
+interface ConnectionHandler {
     /** Returns the IDs of the devices that this handler can be used for */
     val deviceIds: Set<Int>
 
@@ -11,9 +11,9 @@ internal interface ConnectionHandler {
      *
      * @param deviceInfo the device info
      * @param messenger the communication interface
-     * @param extensionRegistry the extension registry, or null
+     * @param extensionRegistry the extension registry
      */
-    fun connect(deviceInfo: DeviceInfo2, messenger: SmartTransport, extensionRegistry: ExtensionRegistryLite?)
+    fun connect(deviceInfo: DeviceInfo2, messenger: SmartTransport, extensionRegistry: ExtensionRegistryLite)
     /**
      * Takes a string connection id, not one of the integer deviceIds.
      */

@@ -23,7 +23,7 @@ public class DataTransferService internal constructor(
     private val timeout: Long = DEFAULT_TIMEOUT
 ) : DeviceService2, Transport {
 
-    public constructor() : this(MicrosecondClock.currentMicros(), timeout = DEFAULT_TIMEOUT)
+    public constructor() : this(MicrosecondClock.getInstance(), timeout = DEFAULT_TIMEOUT)
 
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var logger: Logger
@@ -226,6 +226,20 @@ public class DataTransferService internal constructor(
                 }
             }
         }
+    }
+
+    /**
+     * Waits for the device to read all of the task's data, drops the task and reports the outcome.
+     */
+    private suspend fun runTransfer(
+        task: DataDownloadTask,
+        result: ((Result<Unit>) -> Unit)?,
+        service: DataTransferService,
+        id: Int
+    ) {
+        val outcome = runCatching { task.awaitCompletion() }
+        synchronized(service.downloads) { service.downloads.remove(id) }
+        result?.invoke(outcome)
     }
 
     companion object {

@@ -76,7 +76,7 @@ internal class DataUploadTask(
         val status: DataUploadResponse.Status
 
         // Once the transfer has completed or failed, every later chunk is answered with ABORT.
-        if (!timeoutWaiter.isActive) {
+        if (!timeoutWaiter.isActive()) {
             logger.debug("Transfer already ended. Aborting")
             status = DataUploadResponse.Status.ABORT
         } else if (dataUpload.offset != bytes.size()) {

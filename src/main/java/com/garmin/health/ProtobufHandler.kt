@@ -26,9 +26,9 @@ internal class ProtobufHandler(
     private val messenger: MessageTransport,
     private val extensionRegistry: ExtensionRegistryLite,
     private val timeoutMs: Long = DEFAULT_TIMEOUT_MS
-): MessageHandler, SmartTransport, MessageListener {
+): MessageListener8, SmartTransport {
 
-    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.getLogger("ProtobufHandler", this, connectionId))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("ProtobufHandler", this, connectionId))
 
     private val scope = CoroutineScope(CoroutineName("ProtobufHandler"))
 
@@ -360,7 +360,7 @@ internal class ProtobufHandler(
         logger.debug("Incoming ${MessageTypes.describe(5043)} [$requestId] complete: ${describeServices(packet)}")
         listeners.forEach {serviceInstance ->
             try {
-                if (serviceInstance.onProtobufRequest(packet, responder)) {
+                if (serviceInstance.handleMessage(packet, responder)) {
                     return true
                 }
             } catch (e: Exception) {

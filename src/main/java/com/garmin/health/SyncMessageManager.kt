@@ -163,7 +163,7 @@ internal class SyncMessageManager : DeviceConnectionListener, MessageHandler2 {
       throw IllegalStateException("Expected GfdiDeviceInfo")
     }
 
-    this.logger = LoggerFactory.getLogger(Gfdi.createTag("SyncMessageManager", this, deviceInfo.connectionId))
+    this.logger = LoggerFactory.getLogger(GfdiLog.formatTag("SyncMessageManager", this, deviceInfo.connectionId))
     this.deviceInfo = deviceInfo
     this.messenger = messenger
 

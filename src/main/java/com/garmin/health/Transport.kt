@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
  * two Ints.
  */
 interface Transport : ConnectionHandler {
-    fun send(data: ByteArray, result: (Result<Unit>) -> Unit, progress: ((Int, Int) -> Unit)? = null): Int
+    fun send(data: ByteArray, result: ((Result<Unit>) -> Unit)?, progress: ((Int, Int) -> Unit)? = null): Int
     /**
      * Suspends the caller; the annotation lets Java callers catch TransportException.
      */
@@ -20,5 +20,5 @@ interface Transport : ConnectionHandler {
      * Turns a BiConsumer callback into a Continuation; the dispatcher defaults to
      * Dispatchers.Default.
      */
-    fun <R> getContinuation(onFinished: BiConsumer<R, Throwable>, dispatcher: CoroutineDispatcher = Dispatchers.Default): Continuation<R>
+    fun <R> openContinuation(onFinished: BiConsumer<R?, Throwable?>, dispatcher: CoroutineDispatcher = Dispatchers.Default): Continuation<R>
 }

@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 
 public final class ConnectIQHTTPExtension
 {
-   public static final int extensionNumber = 18;
+   public static final int extensionNumber = 2;
    public static final GeneratedMessage.GeneratedExtension<GDISmartProto.Smart, GDIConnectIQHTTPProto.ConnectIQHTTPService> connectIqHttpService = GeneratedMessage.newFileScopedGeneratedExtension(GDIConnectIQHTTPProto.ConnectIQHTTPService.class, GDIConnectIQHTTPProto.ConnectIQHTTPService.getDefaultInstance());
    private static final Descriptors.FileDescriptor descriptor = SmartExtensionFile.build("GDIConnectIQHTTPExtension", "connect_iq_http_service", extensionNumber, GDIConnectIQHTTPProto.ConnectIQHTTPService.getDescriptor());
    static

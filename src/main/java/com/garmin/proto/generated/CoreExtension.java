@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 
 public final class CoreExtension
 {
-   public static final int extensionNumber = 2;
+   public static final int extensionNumber = 13;
    public static final GeneratedMessage.GeneratedExtension<GDISmartProto.Smart, GDICore.CoreService> coreService = GeneratedMessage.newFileScopedGeneratedExtension(GDICore.CoreService.class, GDICore.CoreService.getDefaultInstance());
    private static final Descriptors.FileDescriptor descriptor = SmartExtensionFile.build("GDICoreExtension", "core_service", extensionNumber, GDICore.CoreService.getDescriptor());
    static

@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 
 public final class DeviceMessagesExtensions
 {
-   public static final int extensionNumber = 16;
+   public static final int extensionNumber = 24;
    public static final GeneratedMessage.GeneratedExtension<GDISmartProto.Smart, GDIDeviceMessages.DeviceMessageService> deviceMessagesExtension = GeneratedMessage.newFileScopedGeneratedExtension(GDIDeviceMessages.DeviceMessageService.class, GDIDeviceMessages.DeviceMessageService.getDefaultInstance());
    private static final Descriptors.FileDescriptor descriptor = SmartExtensionFile.build("GDIDeviceMessagesExtension", "device_messages_service", extensionNumber, GDIDeviceMessages.DeviceMessageService.getDescriptor());
    static

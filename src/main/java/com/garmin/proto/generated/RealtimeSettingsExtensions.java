@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 
 public final class RealtimeSettingsExtensions
 {
-   public static final int extensionNumber = 4;
+   public static final int extensionNumber = 41;
    public static final GeneratedMessage.GeneratedExtension<GDISmartProto.Smart, GDIRealtimeSettingsProto.RealtimeSettingsService> realtimeSettingsExtension = GeneratedMessage.newFileScopedGeneratedExtension(GDIRealtimeSettingsProto.RealtimeSettingsService.class, GDIRealtimeSettingsProto.RealtimeSettingsService.getDefaultInstance());
    private static final Descriptors.FileDescriptor descriptor = SmartExtensionFile.build("GDIRealtimeSettingsExtension", "realtime_settings_service", extensionNumber, GDIRealtimeSettingsProto.RealtimeSettingsService.getDescriptor());
    static

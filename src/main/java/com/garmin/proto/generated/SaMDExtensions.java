@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 
 public final class SaMDExtensions
 {
-   public static final int extensionNumber = 17;
+   public static final int extensionNumber = 39;
    public static final GeneratedMessage.GeneratedExtension<GDISmartProto.Smart, GDISaMD.Service> samdExtension = GeneratedMessage.newFileScopedGeneratedExtension(GDISaMD.Service.class, GDISaMD.Service.getDefaultInstance());
    private static final Descriptors.FileDescriptor descriptor = SmartExtensionFile.build("GDISaMDExtension", "samd_service", extensionNumber, GDISaMD.Service.getDescriptor());
    static
