@@ -1,6 +1,6 @@
 package com.garmin.health
 
-class LogFile(private var name: String, private var filePath: String) {
+class LogFile(var name: String, var filePath: String) {
 
     // Derived from the name as given, before any trailing '#' part is removed
     private val logFileName = "${LoggingSetup.manager.toFileKey(name)}.log"
@@ -20,14 +20,6 @@ class LogFile(private var name: String, private var filePath: String) {
     }
 
     fun getLogFileName() = logFileName
-    fun getFilePath() = filePath
-    fun setFilePath(filePath: String) {
-        this.filePath = filePath
-    }
-    fun getName() = name
-    fun setName(name: String) {
-        this.name = name
-    }
 
     override fun equals(other: Any?): Boolean {
         return (other is LogFile && name == other.name && filePath == other.filePath)

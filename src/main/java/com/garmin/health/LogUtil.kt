@@ -14,7 +14,7 @@ object LogUtil {
     @JvmStatic
     fun getConfig(): LogConfig {
         // Returns the manager's current config, whether set by initialize or not.
-        return LoggingSetup.manager.config
+        return LoggingSetup.manager.getCurrentConfig()
     }
 
     @JvmStatic

@@ -159,7 +159,7 @@ public class Logger2 {
       if (backend != null) {
         backend.warn(msg, throwable);
       } else {
-        Log.w(tag, message(msg));
+        Log.w(tag, message(msg), throwable);
       }
     }
   }
@@ -180,7 +180,7 @@ public class Logger2 {
       if (backend != null) {
         backend.error(msg, throwable);
       } else {
-        Log.e(tag, message(msg));
+        Log.e(tag, message(msg), throwable);
       }
     }
   }

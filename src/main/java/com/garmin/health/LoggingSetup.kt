@@ -20,6 +20,7 @@ import org.slf4j.LoggerFactory
 internal class LoggingSetup {
     companion object {
         const val LOG_DIRECTORY_NAME = "logs"
+        val manager get() = this
         private lateinit var filesDir: String
         private lateinit var config: LogConfig
         /**
@@ -55,7 +56,7 @@ internal class LoggingSetup {
 
             // Each init deletes the logs directory under filesDir, so files from earlier runs are
             // lost. A custom config.filePath is not touched.
-            if (config.isFileEnabled()) {
+            if (config.isFileEnabled) {
                 val dir = File(appContext.filesDir, LOG_DIRECTORY_NAME)
                 if (dir.exists() && dir.isDirectory) {
                     dir.deleteRecursively()
@@ -317,7 +318,7 @@ internal class LoggingSetup {
 
                 context = lc
                 // With isAppend set, the file is opened only when the first event is written.
-                isLazy = config.isAppend
+                lazy = config.isAppend
 
                 val fullPath =
                     "${resolveLogDirectory(filePath)}${fileKey.lowercase(Locale.getDefault())}.log"
@@ -348,7 +349,7 @@ internal class LoggingSetup {
                     // A ".gz" pattern makes logback compress rolled files. For key "app" and
                     // maxFiles 3, this gives app1.gz to app3.gz.
                     fileNamePattern =
-                        if (config.isLogcatEnabled()) resolveLogDirectory(filePath) + "$fileKey%i.gz" else resolveLogDirectory(filePath) + "$fileKey%i"
+                        if (config.isLogcatEnabled) resolveLogDirectory(filePath) + "$fileKey%i.gz" else resolveLogDirectory(filePath) + "$fileKey%i"
                     minIndex = 1
                     maxIndex = config.maxFiles
                 }
