@@ -114,7 +114,7 @@ public class AncsGetNotificationAttributesRequest extends AncsRequest {
                 }
             }
         }
-        Log2.debug(builder.toString());
+        GncsCoreUtil.debug(builder.toString());
     }
 
     public AncsGetNotificationAttributesRequest(byte[] data) throws ParseException2, UnexpectedCommandException, DataException {

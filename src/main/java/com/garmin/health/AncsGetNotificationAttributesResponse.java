@@ -63,7 +63,7 @@ public class AncsGetNotificationAttributesResponse extends AncsRequest {
             }
         }
 
-        Log2.debug(messageBuilder.toString());
+        GncsCoreUtil.debug(messageBuilder.toString());
     }
 
     public AncsGetNotificationAttributesResponse(byte[] payload) throws ParseException2, UnexpectedCommandException, DataException {

@@ -19,7 +19,7 @@ public final class AncsMessageValidator {
         // Verify command ID
         AncsProtocol.ActionCommandId cmdId;
         try {
-            Log2.debug(TAG + "validateMessage -> command with ID " + message[0]);
+            GncsCoreUtil.debug(TAG + "validateMessage -> command with ID " + message[0]);
             // fromId signals an unrecognized ID by throwing IllegalArgumentException, which is
             // caught below.
             cmdId = AncsProtocol.ActionCommandId.fromId(message[0]);
@@ -31,16 +31,16 @@ public final class AncsMessageValidator {
         switch (cmdId) {
             case GET_NOTIFICATION_ATTRIBUTES:
                 // The full message is formatted into the debug log before it has been validated.
-                Log2.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + ByteArrayFormatter.format(message));
+                GncsCoreUtil.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + ByteArrayFormatter.format(message));
                 return validateNotificationAttributes2(message);
             case GET_APP_ATTRIBUTES:
-                Log2.debug(TAG + "validateMessage -> handling 'app' attributes request: " + ByteArrayFormatter.format(message));
+                GncsCoreUtil.debug(TAG + "validateMessage -> handling 'app' attributes request: " + ByteArrayFormatter.format(message));
                 return validateAppAttributes2(message);
             case PERFORM_ANDROID_ACTION:
-                Log2.debug(TAG + "validateMessage -> handling 'perform android action' request: " + ByteArrayFormatter.format(message));
+                GncsCoreUtil.debug(TAG + "validateMessage -> handling 'perform android action' request: " + ByteArrayFormatter.format(message));
                 return validatePerformAndroidAction2(message);
             case PERFORM_NOTIFICATION_ACTION:
-                Log2.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + ByteArrayFormatter.format(message));
+                GncsCoreUtil.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + ByteArrayFormatter.format(message));
                 return validatePerformNotificationAction2(message);
             default:
                 return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
@@ -56,10 +56,10 @@ public final class AncsMessageValidator {
         try {
             new AncsGetNotificationAttributesRequest(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
-            Log2.logError(TAG + "validateNotificationAttributes()", e);
+            GncsCoreUtil.logError(TAG + "validateNotificationAttributes()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
         } catch (DataException k) {
-            Log2.logError(TAG + "validateNotificationAttributes()", k);
+            GncsCoreUtil.logError(TAG + "validateNotificationAttributes()", k);
             return AncsProtocol.ErrorCode.INVALID_ANCS_PARAMETER;
         }
 
@@ -70,10 +70,10 @@ public final class AncsMessageValidator {
         try {
             new GetAppAttributesRequest(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
-            Log2.logError(TAG + "validateAppAttributes()", e);
+            GncsCoreUtil.logError(TAG + "validateAppAttributes()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
         } catch (DataException k) {
-            Log2.logError(TAG + "validateAppAttributes()", k);
+            GncsCoreUtil.logError(TAG + "validateAppAttributes()", k);
             return AncsProtocol.ErrorCode.INVALID_ANCS_PARAMETER;
         }
 
@@ -88,7 +88,7 @@ public final class AncsMessageValidator {
         try {
             new AncsPerformAndroidAction(message).describe();
         } catch (ParseException2|UnexpectedCommandException e) {
-            Log2.logError(TAG + "validatePerformAndroidAction()", e);
+            GncsCoreUtil.logError(TAG + "validatePerformAndroidAction()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
         }
 
@@ -99,7 +99,7 @@ public final class AncsMessageValidator {
         try {
             new AncsPerformNotificationAction(message).describe();
         } catch (ParseException2|UnexpectedCommandException e) {
-            Log2.logError(TAG + "validatePerformNotificationAction()", e);
+            GncsCoreUtil.logError(TAG + "validatePerformNotificationAction()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
         }
 

@@ -53,7 +53,7 @@ public class AncsPerformAndroidAction extends AncsRequest {
     @Override
     public void describe() {
 
-        Log2.debug("ANCSPerformAndroidAction\n" +
+        GncsCoreUtil.debug("ANCSPerformAndroidAction\n" +
                 "    NotificationId: " + notificationId + "\n" +
                 "    ActionId: " + actionId + "\n" +
                 "    Text: " + LogStrings.format(text)

@@ -48,7 +48,7 @@ public class AppAttributesResponse extends AncsRequest {
                 .append('\n');
       }
     }
-    Log2.debug(str.toString());
+    GncsCoreUtil.debug(str.toString());
   }
 
   /**

@@ -23,7 +23,7 @@ fun loadApps(appContext: Context, onLoaded: (List<AppInfo>) -> Unit) {
         try {
             onLoaded(loadAppList(appContext))
         } catch (e: Throwable) {
-            Log2.logError("AppListLoader.loadApps", e)
+            GncsCoreUtil.logError("AppListLoader.loadApps", e)
         }
     }
 }

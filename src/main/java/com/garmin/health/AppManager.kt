@@ -19,7 +19,7 @@ internal class AppManager {
         // A non-empty table means an earlier run already converted, because the marker row below
         // is counted too.
         if (applicationsDao.count() > 0) {
-            Log2.debug("GNCSSettings.performUpgrade -> no upgrade to perform, user already converted to database")
+            GncsCoreUtil.debug("GNCSSettings.performUpgrade -> no upgrade to perform, user already converted to database")
             return@withContext
         }
 
@@ -33,7 +33,7 @@ internal class AppManager {
                 // The stored list is removed before its rows are inserted.
                 it.edit().remove("blocked_notifications").commit()
                 applicationsDao.insertAll(parseBlockedApps(apps))
-                Log2.debug("GNCSSettings.performUpgrade -> not upgrading because user has already set list of apps")
+                GncsCoreUtil.debug("GNCSSettings.performUpgrade -> not upgrading because user has already set list of apps")
             }
         }
     }
@@ -49,7 +49,7 @@ internal class AppManager {
                 repeat(it.length()) {i -> add(BlockAppEvent(it.getJSONObject(i).getString("packageName"), false))}
             }
         } catch (e: Throwable) {
-            Log2.logError("AppManager.toBlockedApps", e)
+            GncsCoreUtil.logError("AppManager.toBlockedApps", e)
         }
     }
 
@@ -60,7 +60,7 @@ internal class AppManager {
             try {
                 performUpgrade(appContext)
             } catch (e: Throwable) {
-                Log2.logError("AppManager.upgrade", e)
+                GncsCoreUtil.logError("AppManager.upgrade", e)
             }
         }
     }
@@ -79,7 +79,7 @@ internal class AppManager {
             try {
                 saveAppInfoInternal(appInfo)
             } catch (e: Throwable) {
-                Log2.logError("AppManager.save", e)
+                GncsCoreUtil.logError("AppManager.save", e)
             }
         }
     }
@@ -101,7 +101,7 @@ internal class AppManager {
             try {
                 GNCSApplicationsDatabase.getInstance().applicationsDao().deleteByPackageName(packageName)
             } catch (e: Throwable) {
-                Log2.logError("AppManager.enable", e)
+                GncsCoreUtil.logError("AppManager.enable", e)
             }
         }
     }

@@ -26,7 +26,7 @@ internal class AuthManager(
      * that cancel() can act on.
      */
     private val scope = scope ?: CoroutineScope(CoroutineName("AuthManager"))
-    private val logger = LoggerFactory.getLogger(formatTag("AuthManager", this, connectionId))
+    private val logger = LoggerFactory.getLogger(GfdiLog.formatTag("AuthManager", this, connectionId))
     private val keyGenStarted = AtomicBoolean(false)
     private val stateLock = Any()
 

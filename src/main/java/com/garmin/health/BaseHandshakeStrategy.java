@@ -27,7 +27,7 @@ abstract public class BaseHandshakeStrategy implements DeviceSetupHandler {
   protected BaseHandshakeStrategy(String tag) {
     this.tag = "PAIR#" + tag;
     deviceRepository = PairingInitializer.getDatabaseDelegate();
-    log = LogManagerFacade.getLogger(this.tag);
+    log = LogUtil.getLogger(this.tag);
   }
 
   /**

@@ -42,7 +42,7 @@ public class BleConnectionManager implements BleConnection.Callback {
             throw new IllegalArgumentException("callback is null");
         }
 
-        this.log = LogUtil.getLogger(LogCallbackFactory.create("GDI#", "BleManager", this));
+        this.log = LogUtil.getLogger(LogTagBuilder.build("GDI#", "BleManager", this));
         // Keeps the application context so the manager does not hold a shorter-lived context.
         this.context = context.getApplicationContext();
         this.callback = callback;

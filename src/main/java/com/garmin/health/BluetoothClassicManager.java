@@ -82,7 +82,7 @@ public class BluetoothClassicManager implements SocketSearch.SearchListener {
             throw new IllegalArgumentException("configuration is null");
         }
 
-        logger = LogManagerFacade.getLogger(LogTagBuilder.build("GDI#", "BluetoothClassicManager", this));
+        logger = LogUtil.getLogger(LogTagBuilder.build("GDI#", "BluetoothClassicManager", this));
         requests = new HashMap<>();
         connections = new HashMap<>();
         socketManager = new SocketSearch(context, defaultConfig.getBtcUuid());

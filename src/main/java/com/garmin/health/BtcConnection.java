@@ -77,8 +77,8 @@ class BtcConnection
         // Keeps the application context, which is also used later to register and unregister the
         // disconnect receiver.
         this.context = context.getApplicationContext();
-        this.tag = LogTagBuilder.create("GDI#", "BtcConnection", this, macAddress);
-        this.logger = LogManagerFacade.getLogger(this.tag);
+        this.tag = LogTagBuilder.build("GDI#", "BtcConnection", this, macAddress);
+        this.logger = LogUtil.getLogger(this.tag);
         this.configuration = configuration;
     }
 

@@ -23,9 +23,9 @@ class CompanionDevicePairing(private val contextSupplier: Supplier<Context>) :
 
   companion object {
     private const val INITIAL_FLAG: Int = 0
-    private val LOG = Logger.getInstance(CompanionDevicePairing::class.java)
+    private val LOG = GarminLogger.getLogger(CompanionDevicePairing::class.java)
 
-    private val logger: Logger
+    private val logger: GarminLogger
       get() = LOG
 
     private fun startAssociation(

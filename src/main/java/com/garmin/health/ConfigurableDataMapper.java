@@ -53,7 +53,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                 mappings.put(packageName, new MappingConfig(titleMapping, subTitleMapping, messageMapping, actionIndex));
             }
         } catch (JSONException e) {
-            Log2.debug(logTag + "loadConfig -> invalid json configuration");
+            GncsCoreUtil.debug(logTag + "loadConfig -> invalid json configuration");
             this.mappings.clear();
         }
     }
@@ -100,7 +100,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                             break;
                         }
                     } catch (JSONException e) {
-                        Log2.logError(logTag + "mapExtras (title)", e);
+                        GncsCoreUtil.logError(logTag + "mapExtras (title)", e);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                             notification.subtitle = subTitle;
                         }
                     } catch (JSONException e) {
-                        Log2.logError(logTag + "mapExtras (subtitle)", e);
+                        GncsCoreUtil.logError(logTag + "mapExtras (subtitle)", e);
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                             notification.text = text;
                         }
                     } catch (JSONException e) {
-                        Log2.logError(logTag + "mapExtras (message mapping)", e);
+                        GncsCoreUtil.logError(logTag + "mapExtras (message mapping)", e);
                     }
                 }
             }

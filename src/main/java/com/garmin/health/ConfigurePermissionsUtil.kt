@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 object ConfigurePermissionsUtil {
-    private val logger: Logger = LogManagerFacade.getLogger("ConfigurePermissionsUtil")
+    private val logger: Logger = LogUtil.getLogger("ConfigurePermissionsUtil")
 
     @JvmStatic
     fun sendSettings(device: DeviceInfo2) {

@@ -278,7 +278,7 @@ public class ConnectionManager implements BluetoothPairer {
       throw new IllegalArgumentException("configuration is null");
     }
     logTag = LogTagBuilder.build("GDI#", "ConnectionManager", this);
-    logger = LogManagerFacade.getLogger(logTag);
+    logger = LogUtil.getLogger(logTag);
 
     // Carries the delayed reinitialize and the posted shutdown. shutdown clears every pending
     // message on it.

@@ -23,7 +23,7 @@ internal fun StatusReporter.sendResponse(coroutineScope: CoroutineScope, status:
         try {
             sendStatusWithPayload(status, payload)
         } catch (e: IOException) {
-            LoggerFactory.getLogger(LoggerNames.nameFor("Responder", this, null)).warn("Failed to send response")
+            LoggerFactory.getLogger(GfdiLog.formatTag("Responder", this, null)).warn("Failed to send response")
         }
     }
 }

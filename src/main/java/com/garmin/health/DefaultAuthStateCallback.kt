@@ -15,7 +15,7 @@ open class DefaultAuthStateCallback(protected val context: Context) : PairingCal
         bundle.putString("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", macAddress)
         Broadcaster.sendBroadcast(
             "com.garmin.android.gdi.ACTION_PAIRING_PASSKEY_REQUIRED", bundle,
-            LogCallbackFactory.create(
+            LogTagBuilder.build(
                 "GDI#",
                 "DefaultAuthStateCallback",
                 this,
@@ -43,7 +43,7 @@ open class DefaultAuthStateCallback(protected val context: Context) : PairingCal
         Broadcaster.sendBroadcast(
             "com.garmin.android.gdi.ACTION_DEVICE_AUTHENTICATED",
             bundle,
-            LogCallbackFactory.create(
+            LogTagBuilder.build(
                 "GDI#",
                 "DefaultAuthStateCallback",
                 this,

@@ -115,6 +115,6 @@ internal class DeviceDiscoverer private constructor(
         filterer.getDiscoveredDevices(matchRules, comparator)
 
     companion object {
-        private val logger: Logger = DiscoveryManager.logger
+        private val logger: Logger = DiscoveryManager.log
     }
 }

@@ -11,7 +11,7 @@ class DoNotSendIfForegroundAndOngoingAppHandler : NotificationHandler() {
                 (ni.flags and 0x40) != 0 &&
                 (ni.flags and 2) != 0
             ) {
-                Log2.debug("DoNotSendIfForegroundAndOngoingAppHandler: not sending notification for " +
+                GncsCoreUtil.debug("DoNotSendIfForegroundAndOngoingAppHandler: not sending notification for " +
                         "package [${ni.packageName}]")
                 return false
             }

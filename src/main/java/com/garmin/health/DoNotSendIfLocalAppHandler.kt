@@ -12,7 +12,7 @@ public class DoNotSendIfLocalAppHandler : NotificationHandler() {
             // Notifications flagged as local only are not sent to the device
             if((ni.flags and Notification.FLAG_LOCAL_ONLY) == Notification.FLAG_LOCAL_ONLY) {
                 shouldSend = false
-                Log2.debug("DoNotSendIfLocalAppHandler: not sending notification for package [${ni.packageName}] -> local only flag set")
+                GncsCoreUtil.debug("DoNotSendIfLocalAppHandler: not sending notification for package [${ni.packageName}] -> local only flag set")
             }
         }
         return shouldSend

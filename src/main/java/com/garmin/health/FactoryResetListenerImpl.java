@@ -79,7 +79,7 @@ public class FactoryResetListenerImpl implements TimeSyncService.PairingListener
     }
 
     private String getLogTag() {
-        return LogCallbackFactory.buildTag("GDI#", "FactoryResetListenerImpl", this, deviceProfile.getMacAddress(), deviceProfile.getUnitId());
+        return LogTagBuilder.build("GDI#", "FactoryResetListenerImpl", this, deviceProfile.getMacAddress(), deviceProfile.getUnitId());
     }
 
     private void registerConnectionListener() {

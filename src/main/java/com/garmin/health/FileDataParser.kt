@@ -14,7 +14,7 @@ class FileDataParser(
     private val output: OutputStream,
     private val finalSize: Int
 ) : PacketChannel {
-    private val logger: Logger = LoggerFactory.getLogger(LogTag.formatTag("StandardFileDataParser", this, null))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("StandardFileDataParser", this, null))
     private var crc = 0
     private var bytesWritten = 0
     private var consecutiveErrors = 0

@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
  */
 public class FirmwareUpdateFetcher {
    private static final String TAG = "o10";
-   private static final HealthLogger LOG = HealthLogger.createLogger(FirmwareUpdateFetcher.class);
+   private static final GarminLogger LOG = GarminLogger.createLogger(FirmwareUpdateFetcher.class);
    /**
     * Shared by every call on this instance, and nothing here sets it back to true. So only the
     * first XML parse failure in the instance's lifetime is retried.

@@ -26,7 +26,7 @@ public class FirstSyncHandler {
     private static final String TAG = "PAIR#FirstSyncHandler";
 
     public final static long SYNC_TIMEOUT_MS = 30000; // 30s
-    private static final Logger LOG = LogManagerFacade.getLogger(TAG);
+    private static final Logger LOG = LogUtil.getLogger(TAG);
     private static final SyncEvent2[] SYNC_EVENTS = {
             SyncEvent2.SYNC_ACTIVE,
             SyncEvent2.OVERALL_PROGRESS,

@@ -17,7 +17,7 @@ class ForegroundServiceNotificationFilter : NotificationHandler() {
             if ((notificationInfo.flags and Notification.FLAG_FOREGROUND_SERVICE) == 0) {
                 result = true
             } else {
-                Log2.debug("DoNotSendIfForegroundServiceAppHandler: not sending notification for package [" + notificationInfo.packageName + "] -> foreground service flag set")
+                GncsCoreUtil.debug("DoNotSendIfForegroundServiceAppHandler: not sending notification for package [" + notificationInfo.packageName + "] -> foreground service flag set")
             }
         }
         return result

@@ -74,7 +74,7 @@ public class GetAppAttributesRequest extends AncsRequest {
                 buf.append("        ID: ").append(v.attributeId).append("\n        MaxLength: ").append(v.maxLength).append('\n');
             }
         }
-        Log2.debug(buf.toString());
+        GncsCoreUtil.debug(buf.toString());
     }
 
     /**

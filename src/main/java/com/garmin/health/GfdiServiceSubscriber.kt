@@ -28,7 +28,7 @@ internal class GfdiServiceSubscriber(
 
   private val logger: Logger =
     LoggerFactory.getLogger(
-      LogCallbackFactory.createTag("GDI#", "GfdiSubscriber", this, gatt.macAddress),
+      LogTagBuilder.build("GDI#", "GfdiSubscriber", this, gatt.macAddress),
     )
   private val scope = CoroutineScope(CoroutineName("GfdiServiceSubscriber"))
 

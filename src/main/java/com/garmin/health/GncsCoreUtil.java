@@ -12,7 +12,7 @@ public class GncsCoreUtil {
     /**
      * The logger name is the same text as LOG_TAG.
      */
-    private static final Logger LOGGER = LogManagerFacade.getLogger("GNCS#");
+    private static final Logger LOGGER = LogUtil.getLogger("GNCS#");
 
     public static void debug(String message) {
         LOGGER.debug(message);

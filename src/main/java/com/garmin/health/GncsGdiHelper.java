@@ -21,7 +21,7 @@ public final class GncsGdiHelper {
     public static Collection<DeviceConnectionListener> createGncsHandlers(
             DeviceInfo2 deviceInfo, Context ctx) {
         if (!GNCSListenerService.isDeviceSupported(ctx)) {
-            Log2.warn(LOG_TAG + "handler(s) not created, GNCS cannot be initialized due to system limit");
+            GncsCoreUtil.warn(LOG_TAG + "handler(s) not created, GNCS cannot be initialized due to system limit");
             return new ArrayList<>(0);
         }
 
@@ -31,7 +31,7 @@ public final class GncsGdiHelper {
         String configStatus = "smartNotifications[" + smartNotifications + "]" +
                 ", musicControls[" + musicControls + "]";
         if (!smartNotifications && !musicControls) {
-            Log2.warn(LOG_TAG + configStatus);
+            GncsCoreUtil.warn(LOG_TAG + configStatus);
             return new ArrayList<>(0);
         }
 
@@ -58,7 +58,7 @@ public final class GncsGdiHelper {
             tempList.add(new MusicDataHandler(deviceInfo));
         }
 
-        Log2.debug(LOG_TAG + configStatus);
+        GncsCoreUtil.debug(LOG_TAG + configStatus);
 
         return tempList;
     }

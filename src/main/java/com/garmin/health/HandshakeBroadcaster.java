@@ -31,7 +31,7 @@ public class HandshakeBroadcaster {
       void onHandshakeFailure(final String remoteDeviceMacAddress, final String failureReason);
    }
 
-   private static final Logger LOG = LogManagerFacade.getLogger(LOG_TAG);
+   private static final Logger LOG = LogUtil.getLogger(LOG_TAG);
 
    /**
     * 30 * 1000 = 30,000 ms, so a handshake is reported as timed out after 30 seconds.

@@ -23,7 +23,7 @@ class MultiLinkService(
     companion object {
         private const val MAX_BUFFER_SIZE = 1024
     }
-    internal val logger = LoggerFactory.getLogger(buildLogTag("MultiLinkService", this, connectionId))
+    internal val logger = LoggerFactory.getLogger(DeviceLogTag.buildLogTag("MultiLinkService", this, connectionId))
 
     private var firstPendingWrite: Deferred<Void>? = null
     private var secondPendingWrite: Deferred<Void>? = null

@@ -75,7 +75,7 @@ public class MultiLinkSubscriber implements BleService {
 
 		// The tag carries the instance and MAC address, so log lines from several devices can be
 		// told apart.
-		this.logger = LogManagerFacade.getLogger(LogTagBuilder.build("GDI#", "MultiLinkSubscriber", this, gatt.getMacAddress()));
+		this.logger = LogUtil.getLogger(LogTagBuilder.build("GDI#", "MultiLinkSubscriber", this, gatt.getMacAddress()));
 		// don't hold reference to activities or services
 		this.context = context.getApplicationContext();
 		this.gatt = gatt;

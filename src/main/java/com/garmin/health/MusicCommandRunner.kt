@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.util.SparseArray
 import android.view.KeyEvent
 
-private val logger = getLogger("MC#MusicCommandRunner")
+private val logger = LogUtil.getLogger("MC#MusicCommandRunner")
 
 /**
  * Names for playback state codes 0 to 11; append expects ascending keys, as here.

@@ -50,7 +50,7 @@ public class MusicConfig {
      * Each call with a non-null config registers another observer.
      */
     public static void init(RemoteConfig aRemoteConfig) {
-        Log2.debug("MusicConfig.init");
+        GncsCoreUtil.debug("MusicConfig.init");
         if (instance == null) {
             instance = new MusicConfig();
         }

@@ -50,7 +50,7 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
     fun onMusicControlCapabilitiesReceived(payload: ByteArray, responder: StatusReporter): Job = scope.launch {
         try {
             val remoteCapFlags = payload.firstOrNull() ?: "null"
-            Log2.debug("MusicDataHandler.onMusicControlCapabilitiesReceived -> capability flags: $remoteCapFlags")
+            GncsCoreUtil.debug("MusicDataHandler.onMusicControlCapabilitiesReceived -> capability flags: $remoteCapFlags")
 
             // An empty payload falls back to mask 127. toInt is signed, so 0x80 gives -128; that
             // is non-zero and subscribes, and toByte restores 0x80.
@@ -82,14 +82,14 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
             else
                 music.subscribe(connId, mask.toByte(), CapabilityFilteredUpdater(this@MusicDataHandler))
         } catch (e: Exception) {
-            Log2.logError("MusicDataHandler.onMusicControlCapabilitiesReceived", e)
+            GncsCoreUtil.logError("MusicDataHandler.onMusicControlCapabilitiesReceived", e)
         }
     }
 
     fun onMusicControlMessageReceived(payload: ByteArray, responder: StatusReporter): Job = scope.launch {
         try {
             val key = payload.firstOrNull()
-            Log2.debug("MusicDataHandler.onMusicControlMessageReceived -> command: $key")
+            GncsCoreUtil.debug("MusicDataHandler.onMusicControlMessageReceived -> command: $key")
 
             // Only the first byte is read, and any extra bytes are ignored. An empty command gets
             // LENGTH_ERROR and is never dispatched.
@@ -103,7 +103,7 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
             responder.sendStatus(FrameStatus.ACK)
             music.dispatchCommand(MediaKey.fromId(payload[0]))
         } catch (e: Exception) {
-            Log2.logError("MusicDataHandler.onMusicControlMessageReceived", e)
+            GncsCoreUtil.logError("MusicDataHandler.onMusicControlMessageReceived", e)
         }
     }
 
@@ -123,9 +123,9 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
             try {
                 val msgBytes = writer.toByteArray()
                 messenger.sendMessage(MSG_ENTITY_UPDATE, msgBytes)
-                Log2.debug("MusicDataHandler.sendMediaEntityUpdate -> sent entity update(s), size: ${msgBytes.size} byte(s), payload: ${HexUtils.toHexString(msgBytes)}")
+                GncsCoreUtil.debug("MusicDataHandler.sendMediaEntityUpdate -> sent entity update(s), size: ${msgBytes.size} byte(s), payload: ${HexUtils.toHexString(msgBytes)}")
             } catch (e: Exception) {
-                Log2.logError("MusicDataHandler.sendMediaEntityUpdate", e)
+                GncsCoreUtil.logError("MusicDataHandler.sendMediaEntityUpdate", e)
             }
         }
     }

@@ -30,12 +30,12 @@ internal fun GNCSListenerService.performAction(
             else -> triggerNotificationAction(this, notificationInfo, actionId, actionText)
         }
     } catch (e: Exception) {
-        Log2.logError("performAndroidAction -> ${e.message}", e)
+        GncsCoreUtil.logError("performAndroidAction -> ${e.message}", e)
     }
 }
 
 private fun blockApp(notificationInfo: NotificationInfo) {
-    Log2.debug("performAndroidAction -> block app [${notificationInfo.packageName}]")
+    GncsCoreUtil.debug("performAndroidAction -> block app [${notificationInfo.packageName}]")
     DisabledAppRegistry.getInstance().block(BlockAppEvent(notificationInfo.packageName, false))
 }
 
@@ -48,18 +48,18 @@ private fun replyWithTextMessage(
     // an empty message. Each failure logs and returns, and nothing is sent.
     val to = notificationInfo.phoneNumber
     if (to.isEmpty()) {
-        Log2.debug("performAndroidAction -> reply text message not performed, phone number is empty")
+        GncsCoreUtil.debug("performAndroidAction -> reply text message not performed, phone number is empty")
         return
     }
     if (!PhoneNumberUtils.isGlobalPhoneNumber(to)) {
-        Log2.debug("performAndroidAction -> reply text message not performed, phone number is illegal")
+        GncsCoreUtil.debug("performAndroidAction -> reply text message not performed, phone number is illegal")
         return
     }
     if (message.isNullOrEmpty()) {
-        Log2.debug("performAndroidAction -> reply text message not performed, message is empty")
+        GncsCoreUtil.debug("performAndroidAction -> reply text message not performed, message is empty")
         return
     }
-    Log2.debug(
+    GncsCoreUtil.debug(
         "performAndroidAction -> reply text message performed, " +
                 "sending message [${LogMask.mask(message)}] to phone number [${LogMask.mask(notificationInfo.phoneNumber)}]"
     )
@@ -86,12 +86,12 @@ private fun replyToIncomingCall(
     }
     val phoneNumber = top?.phoneNumber
     if (phoneNumber.isNullOrEmpty()) {
-        Log2.debug("performAndroidAction -> cannot reply incoming call, phone number is empty")
+        GncsCoreUtil.debug("performAndroidAction -> cannot reply incoming call, phone number is empty")
     } else {
         if (message.isNullOrEmpty()) {
-            Log2.debug("performAndroidAction -> cannot reply incoming call, message is empty")
+            GncsCoreUtil.debug("performAndroidAction -> cannot reply incoming call, message is empty")
         } else {
-            Log2.debug(
+            GncsCoreUtil.debug(
                 "performAndroidAction -> reply incoming call performed, sending message " +
                         "[${LogMask.mask(message)}] to phone number [${
                             LogMask.mask(notificationInfo.phoneNumber)

@@ -18,7 +18,7 @@ private fun GNCSListenerService.performActionByIndex(
             // An id of -1 also falls through to dismissal. A non-numeric id throws
             // NumberFormatException, which performNotificationAction logs.
             it.id.takeUnless { s -> s.toInt() == -1 }?.let { id ->
-                ALog.debug("performNotificationAction -> calling 'performAndroidAction' with action ID [$id], is positive action [$isPositiveAction]")
+                GncsCoreUtil.debug("performNotificationAction -> calling 'performAndroidAction' with action ID [$id], is positive action [$isPositiveAction]")
 
                 performAction(
                     source = this,
@@ -68,7 +68,7 @@ fun GNCSListenerService.performNotificationAction(notificationInfo: Notification
         }
     } catch (e: Exception) {
         // Failures are logged and never propagated to the caller.
-        ALog.logError("performNotificationAction -> ${e.message}", e)
+        GncsCoreUtil.logError("performNotificationAction -> ${e.message}", e)
     }
 }
 

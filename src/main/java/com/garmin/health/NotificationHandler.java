@@ -73,7 +73,7 @@ public abstract class NotificationHandler {
           if (baseClass.isAssignableFrom(handlerClass)) {
             String packageName = item.getString("packageName");
             register(packageName, item.optInt("appVersion", 0), (Class<? extends NotificationHandler>) handlerClass);
-            GncsCoreUtil.log("AbstractAppHandler.loadDynamicAppHandlers -> added " + packageName + ", class " + handlerClass.getName());
+            GncsCoreUtil.debug("AbstractAppHandler.loadDynamicAppHandlers -> added " + packageName + ", class " + handlerClass.getName());
           }
         } catch (Exception e) {
           GncsCoreUtil.logError("AbstractAppHandler.loadDynamicAppHandlers", e);

@@ -28,7 +28,7 @@ internal class ProtobufHandler(
     private val timeoutMs: Long = DEFAULT_TIMEOUT_MS
 ): MessageHandler, SmartTransport, MessageListener {
 
-    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.getLogger("ProtobufHandler", this, connectionId))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("ProtobufHandler", this, connectionId))
 
     private val scope = CoroutineScope(CoroutineName("ProtobufHandler"))
 

@@ -27,7 +27,7 @@ public class RealTimeSubscriber
 implements RealTimeSubscription,
 CharacteristicListener {
     private static final String tag = "RealTimeSubscriber";
-    private static final Logger logger = LogManagerFacade.getLogger("RealTimeSubscriber");
+    private static final Logger logger = LogUtil.getLogger("RealTimeSubscriber");
     private static final long minIntervalMillis = 500L;
     /**
      * Static and shared by every device. initialize for a MAC that is already present replaces the

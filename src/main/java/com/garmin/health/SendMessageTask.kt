@@ -19,7 +19,7 @@ class SendMessageTask(
   private val messagePayload: ByteArray,
   private val config: RetryPolicy
 ) {
-  private val logger: Logger = LoggerFactory.getLogger(LoggerNames.forInstance("SendMessageTask", this, null))
+  private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("SendMessageTask", this, null))
 
   /**
    * Total attempts, not retries: retries = 2 allows 3 sends.

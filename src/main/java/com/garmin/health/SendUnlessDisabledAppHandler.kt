@@ -12,15 +12,15 @@ class SendUnlessDisabledAppHandler : AppHandler() {
         return if (!shouldSend) {
             val packageEnabled = DisabledAppRegistry.getInstance().isAppEnabled(ni.packageName)
             if (!packageEnabled) {
-                Log2.debug("SendUnlessDisabledAppHandler: not sending notification for package ["
+                GncsCoreUtil.debug("SendUnlessDisabledAppHandler: not sending notification for package ["
                         + ni.packageName + "] -> package disabled")
                 false
             } else if (AppConfig.getInstance().isCategoryRestricted(ni.category)) {
-                Log2.debug("SendUnlessDisabledAppHandler: not sending notification for type ["
+                GncsCoreUtil.debug("SendUnlessDisabledAppHandler: not sending notification for type ["
                         + ni.category + "] -> type restricted")
                 false
             } else {
-                Log2.debug("SendUnlessDisabledAppHandler: sending notification for package ["
+                GncsCoreUtil.debug("SendUnlessDisabledAppHandler: sending notification for package ["
                         + ni.packageName + "]")
                 true
             }

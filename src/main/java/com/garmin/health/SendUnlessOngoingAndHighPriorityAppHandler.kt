@@ -14,7 +14,7 @@ internal class SendUnlessOngoingAndHighPriorityAppHandler : NotificationHandler(
     override fun shouldSendNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         return shouldSend || ((ONGOING_FLAG and ni.flags) != 0 && ni.actionCount < 1).also { cond ->
             if (cond) {
-                Log2.debug("SendUnlessOngoingAndHighPriorityAppHandler: sending notification for package [${ni.packageName}] -> ongoing flag set, and not high priority")
+                GncsCoreUtil.debug("SendUnlessOngoingAndHighPriorityAppHandler: sending notification for package [${ni.packageName}] -> ongoing flag set, and not high priority")
             }
         }
     }

@@ -93,18 +93,18 @@ fun showServiceNotEnabledNotification(appContext: Context, notificationAccessEna
     // If notification access is enabled but the service is not bound,
     // always open the notification access settings.
     if (notificationAccessEnabled) {
-        Log2.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using device settings because notification access is enabled but service is not bound")
+        GncsCoreUtil.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using device settings because notification access is enabled but service is not bound")
         intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
     } else {
         // If companion devices are associated, display the smart setting dialog
         if (isCompanionDeviceAssociated(appContext)) {
-            Log2.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using smart notification dialog because there are linked devices")
+            GncsCoreUtil.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using smart notification dialog because there are linked devices")
             // This is an explicit intent, so it opens the in-app access dialog rather than a
             // system screen.
             intent = Intent(appContext, GNCSNotificationAccessActivity::class.java)
         } else {
             // Otherwise open the device settings
-            Log2.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using device settings because there are no linked devices")
+            GncsCoreUtil.debug("SystemNotificationUtil.showServiceNotEnabledNotification -> using device settings because there are no linked devices")
             intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
         }
     }

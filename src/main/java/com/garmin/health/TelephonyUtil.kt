@@ -49,12 +49,12 @@ private fun answerCallLollipop(context: Context): Boolean {
             // The key event goes only to the telecom session. Other active sessions are skipped.
             if ("com.android.server.telecom" == controller.packageName) {
                 controller.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK))
-                Log2.debug("TelephonyUtil: answerCallLollipop -> KEYCODE_HEADSETHOOK sent")
+                GncsCoreUtil.debug("TelephonyUtil: answerCallLollipop -> KEYCODE_HEADSETHOOK sent")
                 return true
             }
         }
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: answerCallLollipop", e)
+        GncsCoreUtil.logError("TelephonyUtil: answerCallLollipop", e)
     }
 
     return false
@@ -70,10 +70,10 @@ private fun answerCallOreo(context: Context): Boolean {
             ?: return false
 
         telecomManager.acceptRingingCall()
-        Log2.debug("TelephonyUtil: answerCallOreo -> ringing call accepted")
+        GncsCoreUtil.debug("TelephonyUtil: answerCallOreo -> ringing call accepted")
         return true
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: answerCallOreo", e)
+        GncsCoreUtil.logError("TelephonyUtil: answerCallOreo", e)
         return false
     }
 }
@@ -100,11 +100,11 @@ private fun answerCallPreQ(context: Context): Boolean {
             // failure.
             silenceRinger()
             answerRingingCall()
-            Log2.debug("TelephonyUtil: answerCallPreQ -> ringing call accepted")
+            GncsCoreUtil.debug("TelephonyUtil: answerCallPreQ -> ringing call accepted")
             return true
         }
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: answerCallPreQ", e)
+        GncsCoreUtil.logError("TelephonyUtil: answerCallPreQ", e)
     }
 
     return false
@@ -131,7 +131,7 @@ internal fun countMissedCalls(context: Context): Int {
         // returns -1 when the query yields null or throws.
         return cursor.use { it.count }
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: countOfMissedCalls", e)
+        GncsCoreUtil.logError("TelephonyUtil: countOfMissedCalls", e)
     }
 
     return -1
@@ -171,10 +171,10 @@ private fun rejectCallPie(context: Context): Boolean {
             ?: return false
 
         telecomManager.endCall()
-        Log2.debug("TelephonyUtil: rejectCallPie -> ringing call rejected")
+        GncsCoreUtil.debug("TelephonyUtil: rejectCallPie -> ringing call rejected")
         return true
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: rejectCallPie", e)
+        GncsCoreUtil.logError("TelephonyUtil: rejectCallPie", e)
     }
 
     return false
@@ -198,16 +198,16 @@ private fun rejectCallPreQ(context: Context): Boolean {
             try {
                 silenceRinger()
             } catch (e: Exception) {
-                Log2.logError("TelephonyUtil.rejectCallPreQ -> silence ringer failed", e)
+                GncsCoreUtil.logError("TelephonyUtil.rejectCallPreQ -> silence ringer failed", e)
             }
 
             val result = endCall()
-            Log2.debug("TelephonyUtil: rejectCallPreQ -> ${if (result) "ringing call rejected" else "failed to reject ringing call"}")
+            GncsCoreUtil.debug("TelephonyUtil: rejectCallPreQ -> ${if (result) "ringing call rejected" else "failed to reject ringing call"}")
             // The result of endCall decides whether the notification-based fallback runs.
             return result
         }
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil.rejectCallPreQ", e)
+        GncsCoreUtil.logError("TelephonyUtil.rejectCallPreQ", e)
     }
 
     return false
@@ -245,12 +245,12 @@ private fun rejectCallLollipop(context: Context, sbn: StatusBarNotification?) {
                     controller.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL))
                     // The up event follows the down event, so together they form a full key press.
                     controller.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL))
-                    Log2.debug("TelephonyUtil: rejectCallLollipop -> KEYCODE_HEADSETHOOK sent")
+                    GncsCoreUtil.debug("TelephonyUtil: rejectCallLollipop -> KEYCODE_HEADSETHOOK sent")
                 }
             }
         }
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: rejectCallLollipop", e)
+        GncsCoreUtil.logError("TelephonyUtil: rejectCallLollipop", e)
     }
 
     // This runs whenever a notification is given, even if the key events were sent.
@@ -264,33 +264,33 @@ internal fun isDialerPackage(context: Context, packageName: String): Boolean {
 private fun rejectCallByNotification(context: Context, sbn: StatusBarNotification) {
     val packageName = sbn.packageName
     if (packageName.isNullOrEmpty()) {
-        Log2.debug("TelephonyUtil: rejectCallByNotification -> failed to get package name from the notification")
+        GncsCoreUtil.debug("TelephonyUtil: rejectCallByNotification -> failed to get package name from the notification")
         return
     }
 
     // Only dialer notifications are acted on, so no other app's action is fired.
     if (!isDialerPackage(context, packageName)) {
-        Log2.debug("TelephonyUtil: rejectCallByNotification -> notification '${packageName}' does not belong to dialer package")
+        GncsCoreUtil.debug("TelephonyUtil: rejectCallByNotification -> notification '${packageName}' does not belong to dialer package")
         return
     }
 
     val actions = sbn.notification?.actions
     if (actions.isNullOrEmpty()) {
-        Log2.debug("TelephonyUtil: rejectCallByNotification -> failed to get actions from the notification")
+        GncsCoreUtil.debug("TelephonyUtil: rejectCallByNotification -> failed to get actions from the notification")
         return
     }
 
     val index = IndexSelector.selectIndex(false, actions.size)
     // The selected index is checked against the action count before use.
     if (index < 0 || index >= actions.size) {
-        Log2.debug("TelephonyUtil: rejectCallByNotification -> failed to get reject action index from the notification")
+        GncsCoreUtil.debug("TelephonyUtil: rejectCallByNotification -> failed to get reject action index from the notification")
         return
     }
 
     try {
         actions[index]?.actionIntent?.send(context, 0, null)
     } catch (e: Exception) {
-        Log2.logError("TelephonyUtil: rejectCallByNotification -> failed to send reject action", e)
+        GncsCoreUtil.logError("TelephonyUtil: rejectCallByNotification -> failed to send reject action", e)
     }
 }
 

@@ -194,6 +194,6 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
     }
 
     companion object {
-        private val LOG = HealthLogger.getLogger(WidgetSettingsClient::class.java)
+        private val LOG = GarminLogger.getLogger(WidgetSettingsClient::class.java)
     }
 }

@@ -12,7 +12,7 @@ import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.AnalyticEventListener;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.DeviceConnectionManager;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
 import com.garmin.health.SyncInitializer;
 
@@ -164,7 +164,7 @@ public abstract class AbstractDeviceSyncStrategy implements Observer {
                 break;
         }
 
-        this.logger = LogManagerFacade.getLogger(getSyncLabel());
+        this.logger = LogUtil.getLogger(getSyncLabel());
     }
 
     private String generateSyncTag() {

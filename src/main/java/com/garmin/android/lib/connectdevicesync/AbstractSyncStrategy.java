@@ -9,7 +9,7 @@ import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ErrorCode;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.DeviceConnectionManager;
 import com.garmin.health.FileSyncItem;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
 import com.garmin.health.SyncLifecycle;
 import com.google.common.base.Throwables;
@@ -221,7 +221,7 @@ public abstract class AbstractSyncStrategy extends Observable implements
 	    DeviceConnectionManager host) {
 	this.syncTag = syncTag;
 	this.context = context;
-	this.log = LogManagerFacade.getLogger(
+	this.log = LogUtil.getLogger(
 		buildLogTag());
 	this.gdiProxy = host;
     }

@@ -21,7 +21,7 @@ import com.garmin.health.EnvironmentUrls;
 import com.garmin.health.FieldDescriptor;
 import com.garmin.health.FileDownloadCallback;
 import com.garmin.health.FileManager;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.SyncMessageManager;
@@ -49,7 +49,7 @@ import org.slf4j.Logger;
 public class DeviceSyncManager implements FileDownloadCallback, DetailsListener {
     private static final int CORE_POOL_SIZE = 5;
     private static final String LOG_TAG = "SYNC#DeviceSyncManager";
-    private static final Logger LOG = LogManagerFacade.getLogger(LOG_TAG);
+    private static final Logger LOG = LogUtil.getLogger(LOG_TAG);
     /**
      * Zero-length arrays used only as monitors.
      */

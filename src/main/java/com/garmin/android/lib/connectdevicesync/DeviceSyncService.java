@@ -17,7 +17,7 @@ import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.ActivityType2;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.GdiClient;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
 import com.garmin.health.ServiceCallback;
 import com.garmin.health.SyncInitializer;
@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 public class DeviceSyncService
 {
     private static DeviceSyncService instance = null;
-    private static final Logger LOG = LogManagerFacade.getLogger("SYNC#DeviceSyncService");
+    private static final Logger LOG = LogUtil.getLogger("SYNC#DeviceSyncService");
     private static final String SERVICE_PACKAGE_PREFIX = "com.garmin.android.lib.sync.DeviceSyncService.";
     private static final String ACTION_REQUEST_SYNC = SERVICE_PACKAGE_PREFIX + "ACTION_REQUEST_SYNC";
     private static final String ACTION_REQUEST_REAL_TIME_SYNC_UPLOAD = SERVICE_PACKAGE_PREFIX + "ACTION_REQUEST_REAL_TIME_SYNC_UPLOAD";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.DeviceConnectionManager;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class SyncStrategyFactory {
   private final Logger log;
 
   private SyncStrategyFactory() {
-    log = LogManagerFacade.getLogger(TAG);
+    log = LogUtil.getLogger(TAG);
     strategiesByMacAddress = new ConcurrentHashMap<String, AbstractDeviceSyncStrategy>();
   }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors;
 import com.garmin.health.DownloadHelper;
 import com.garmin.health.DownloadListener;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.UploadException;
 
@@ -21,7 +21,7 @@ class FitDownloadStrategy {
 
     private static final String SYNC_TAG = "SYNC#FitDownloadStrategy";
     private final DownloadHelper fileStore = new DownloadHelper();
-    private final Logger logger = LogManagerFacade.getLogger(SYNC_TAG);
+    private final Logger logger = LogUtil.getLogger(SYNC_TAG);
 
 
     /**

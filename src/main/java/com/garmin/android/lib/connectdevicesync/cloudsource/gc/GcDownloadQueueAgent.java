@@ -8,7 +8,7 @@ import com.garmin.android.lib.connectdevicesync.cloudsource.MessageType;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.AbstractSyncRequest;
 import com.garmin.health.DownloadListener;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.SyncResultListener;
 
@@ -51,7 +51,7 @@ public class GcDownloadQueueAgent {
 
     public GcDownloadQueueAgent(Context applicationContext) {
         this.context = applicationContext;
-        this.logger = LogManagerFacade.getLogger(LOG_TAG);
+        this.logger = LogUtil.getLogger(LOG_TAG);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters;
 
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.DeviceInfoCallback;
-import com.garmin.health.LogManagerFacade;
+import com.garmin.health.LogUtil;
 import com.garmin.health.ReconnectHelper;
 import com.google.gson.Gson;
 
@@ -130,7 +130,7 @@ public abstract class
 
 
     protected static final Logger LOG =
-            LogManagerFacade.getLogger("DeviceConnectionWorker");
+            LogUtil.getLogger("DeviceConnectionWorker");
 
     protected final void logWarning(String s) {
         LOG.warn(getThreadId() + ": " + s);
