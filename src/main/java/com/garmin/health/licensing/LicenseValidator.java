@@ -18,9 +18,10 @@ import java.security.SignatureException;
 import java.util.List;
 import java.util.Locale;
 
-import javax.security.cert.Certificate;
-import javax.security.cert.CertificateException;
-import javax.security.cert.X509Certificate;
+import java.io.ByteArrayInputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 
 public class LicenseValidator {
 
@@ -203,7 +204,8 @@ public class LicenseValidator {
         try {
             // The embedded certificate is decoded again on every call. Only its public key is used
             // below.
-            certificate = X509Certificate.getInstance(Base64.decode(CERTIFICATE, Base64.DEFAULT));
+            certificate = CertificateFactory.getInstance("X.509").generateCertificate(
+                    new ByteArrayInputStream(Base64.decode(CERTIFICATE, Base64.DEFAULT)));
         } catch (CertificateException e) {
             return CERTIFICATE_ERROR;
         }
