@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.slf4j.Logger
@@ -133,11 +134,11 @@ internal class ProtobufHandler(
         sendMessage(5043, requestId, smart)
     }
 
-    private suspend fun sendMessage(messageType: Int, requestId: Int, smart: GDISmartProto.Smart) {
+    internal suspend fun sendMessage(messageType: Int, requestId: Int, smart: GDISmartProto.Smart) {
         var bytesSent = 0
         val payload = smart.toByteArray()
         // Each chunk carries a 14-byte header, so this is the largest data slice per message.
-        val maxPayloadSize = messenger.protocolType - HEADER_LENGTH
+        val maxPayloadSize = messenger.getProtocolType() - HEADER_LENGTH
         try {
             // An empty payload never enters the loop, so nothing is sent.
             while (bytesSent < payload.size) {
@@ -234,7 +235,7 @@ internal class ProtobufHandler(
     private fun handleIncomingMessage(messageType: Int, payload: ByteArray, responder: StatusReporter) {
         if (payload.size < HEADER_LENGTH) {
             logger.error("Received ${MessageTypes.describe(messageType)} with invalid length")
-            sendResponse(responder, scope, FrameStatus.LENGTH_ERROR)
+            responder.sendResponse(scope, FrameStatus.LENGTH_ERROR)
             return
         }
 
@@ -247,7 +248,7 @@ internal class ProtobufHandler(
         // Anything past the declared chunk length is ignored. Shorter payloads are rejected.
         if (payload.size < dataEndIndex) {
             logger.error("Received ${MessageTypes.describe(messageType)} [$requestId] with invalid data length")
-            sendResponse(responder, scope, FrameStatus.LENGTH_ERROR)
+            responder.sendResponse(scope, FrameStatus.LENGTH_ERROR)
             return
         }
 
@@ -292,7 +293,7 @@ internal class ProtobufHandler(
             bytes.writeUInt8(1)
         }
         bytes.writeUInt8(responseCode.code)
-        sendResponse(responder, scope, FrameStatus.ACK, bytes.toByteArray())
+        responder.sendResponse(scope, FrameStatus.ACK, bytes.toByteArray())
     }
 
     private fun handleUnsupportedCancellation(payload: ByteArray) {
@@ -310,7 +311,7 @@ internal class ProtobufHandler(
     private fun handleCancellation(payload: ByteArray, responder: StatusReporter) {
         if (payload.size < 2) {
             logger.error("Received protobuf cancellation with invalid length")
-            sendResponse(responder, scope, FrameStatus.LENGTH_ERROR)
+            responder.sendResponse(scope, FrameStatus.LENGTH_ERROR)
             return
         }
 
@@ -320,7 +321,7 @@ internal class ProtobufHandler(
         getOrCreateHandler(5044, requestId, false)
             ?.fail("Device cancelled protobuf")
         // Echoes the cancellation payload back as the acknowledgement.
-        sendResponse(responder, scope, FrameStatus.ACK, payload)
+        responder.sendResponse(scope, FrameStatus.ACK, payload)
     }
 
     private fun getOrCreateHandler(messageType: Int, requestId: Int, createIfMissing: Boolean): SmartPacketAssembler? {
@@ -373,7 +374,7 @@ internal class ProtobufHandler(
     private fun sendCancellation(requestId: Int) {
         val status = ByteArray(2)
         status.writeUInt16At(0, requestId)
-        launchSupervised(scope) {
+        scope.launchSupervised {
             try {
                 messenger.sendMessage(5045, status)
             } catch (e: IOException) {
