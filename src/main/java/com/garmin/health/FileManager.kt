@@ -41,7 +41,7 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
     ) {
         // logger and messenger are lateinit, so any member that uses them before the first connect
         // throws UninitializedPropertyAccessException.
-        this.logger = LoggerFactory.getLogger(Gfdi.createTag("FileManager", this, deviceInfo.connectionId))
+        this.logger = LoggerFactory.getLogger(GfdiLog.formatTag("FileManager", this, deviceInfo.connectionId))
         this.messenger = messenger
         if (deviceInfo is ConnectionSettings) {
             // Otherwise protocolVersion keeps its previous value, 0 before any ConnectionSettings

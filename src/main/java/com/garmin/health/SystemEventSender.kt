@@ -16,7 +16,7 @@ internal class SystemEventSender(
         deviceInfo: DeviceInfo2,
         messenger: MessageTransport,
     ) {
-        logger = LoggerFactory.getLogger(Gfdi.createTag("SystemEventSender", this, deviceInfo.connectionId))
+        logger = LoggerFactory.getLogger(GfdiLog.formatTag("SystemEventSender", this, deviceInfo.connectionId))
         this.messenger = messenger
     }
 
