@@ -12,7 +12,7 @@ import io.reactivex.Single
  * Sends one SMS described by the service's send-message request and wraps the outcome in a
  * response for the device.
  */
-class SmsSendMessageHandler(context: Context, private val service: SmsNotificationService) : SmsSender(context) {
+internal class SmsSendMessageHandler(context: Context, private val service: SmsNotificationService) : SmsSender(context) {
 
     private fun sendSms(): MessageResult {
         if (!service.hasSmsSendMessageRequest()) {
