@@ -324,7 +324,7 @@ public abstract class AbstractGarminHealth {
       // The static context is assigned only after a successful initialization, so a failed first
       // call still counts as the first call next time.
       boolean firstCall = AbstractGarminHealth.applicationContext == null;
-      logger = Logger2.forClass(AbstractGarminHealth.class);
+      logger = GarminLogger.forClass(AbstractGarminHealth.class);
       logInfo(String.format("GARMIN HEALTH %s SDK v%s", initArgs.getSdkTypeName(), "3.5.4"));
       logInfo(String.format(Locale.getDefault(), "abstractInitialize(contextClass=%s, partnerApplicationPid=%d, applicationId=%s)",
               applicationContext.getClass().getSimpleName(), android.os.Process.myPid(), applicationContext.getPackageName()));

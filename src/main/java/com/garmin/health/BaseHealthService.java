@@ -39,7 +39,7 @@ import java.util.function.Consumer;
  * as (future, callback) pairs so that cancelPending can stop it.
  */
 abstract class BaseHealthService implements LogSyncService, DataCallbacks {
-    private static final Logger2 LOG = Logger2.forClass(BaseHealthService.class);
+    private static final Logger2 LOG = GarminLogger.forClass(BaseHealthService.class);
     /**
      * Results from verifyLogSync are posted through this handler, so those callbacks run on the
      * main thread.

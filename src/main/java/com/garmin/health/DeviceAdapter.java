@@ -246,7 +246,7 @@ public class DeviceAdapter extends ServiceDevice {
                 return false;
             }
         } else {
-            log.d("Firmware download was not a valid implementation.");
+            log.debug("Firmware download was not a valid implementation.");
             return false;
         }
     }

@@ -409,7 +409,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
                     try {
                         return Futures.getUnchecked(f);
                     } catch (Throwable t) {
-                        logger.logDebug("Error using RequestManagerCapabilities: %s", Throwables.getStackTraceAsString(t));
+                        logger.debugFormatted("Error using RequestManagerCapabilities: %s", Throwables.getStackTraceAsString(t));
                         throw new RemoteException(String.format("Exception in RequestManagerCapabilities: %s", Throwables.getStackTraceAsString(t)));
                     }
                 }

@@ -28,7 +28,7 @@ internal class HandshakeHandler(
 ) : MessageHandler2, DeviceConnectionListener,
     CapabilitiesReceiver {
 
-    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.tagged("HandshakeHandler", this, connectionId))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("HandshakeHandler", this, connectionId))
     private val state = AtomicReference(HandshakeState.NOT_STARTED)
     private val scope = CoroutineScope(CoroutineName("HandshakeHandler"))
     /**

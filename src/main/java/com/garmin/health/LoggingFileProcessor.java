@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  */
 public class LoggingFileProcessor implements DeviceTransfer {
 
-  private static final Logger2 LOGGER = Logger2.forClass(LoggingFileProcessor.class);
+  private static final Logger2 LOGGER = GarminLogger.forClass(LoggingFileProcessor.class);
   private final FitFileDatabase.DataUploader insertCapability;
   private final FitFileDatabase.LoggingInsertCapability loggingInsertCapability;
   private final DeviceRepository deviceProvider;

@@ -6,12 +6,12 @@ import com.garmin.android.gncs.NotificationManager2
 import com.garmin.android.gncs.persistence.NotificationCache
 
 fun GNCSListenerService.acceptCall() {
-    DebugUtil.debug("performAction -> accept incoming call")
+    GncsCoreUtil.debug("performAction -> accept incoming call")
     TelephonyUtil.answerCall(this)
 }
 
 fun GNCSListenerService.rejectCall(notificationInfo: NotificationInfo) {
-    DebugUtil.debug("performAction -> reject incoming call")
+    GncsCoreUtil.debug("performAction -> reject incoming call")
     // Looks up only this notification's key.
     val statusBarNotifications = getActiveNotifications(arrayOf(notificationInfo.notificationKey))
     // Passes null when the notification is no longer active.
@@ -27,7 +27,7 @@ fun GNCSListenerService.dismissNotification(notificationInfo: NotificationInfo) 
             ServiceLocator.get<NotificationCache>().get(notificationInfo.groupKey)
         else null
 
-    DebugUtil.debug("performAction -> notification dismissed" + (if (notificationSummary != null) ", including group summary" else ""))
+    GncsCoreUtil.debug("performAction -> notification dismissed" + (if (notificationSummary != null) ", including group summary" else ""))
 
     // The child is cancelled before its summary.
     cancelNotification(notificationInfo.notificationKey)

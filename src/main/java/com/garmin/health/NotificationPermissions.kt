@@ -72,11 +72,11 @@ fun getBroadcastPermission(context: Context): String {
         val bundle = ai.metaData
         val custom = bundle.getString("com.garmin.android.gncs.permission")
         if (custom != null) {
-            log2.debug("PermissionUtil.getBroadcastPermission -> using perm '$custom'")
+            GncsCoreUtil.debug("PermissionUtil.getBroadcastPermission -> using perm '$custom'")
             permission = custom
         }
     } catch (examException: Exception) {
-        log2.logError("PermissionUtil.getBroadcastPermission", examException)
+        GncsCoreUtil.logError("PermissionUtil.getBroadcastPermission", examException)
     }
     return permission
 }

@@ -15,6 +15,7 @@ import com.garmin.android.gncs.NotificationManager2
 import com.garmin.android.gncs.persistence.GncsNotificationAction
 import com.garmin.android.gncs.persistence.NotificationCache
 import com.garmin.health.GncsCoreUtil.debug
+import com.garmin.health.GncsCoreUtil.logError
 import com.garmin.health.GncsCoreUtil.warn
 
 class PhoneCallListener {

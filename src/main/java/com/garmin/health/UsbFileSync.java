@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
  * uploads queued software items.
  */
 public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListener {
-    private static final Logger2 LOG3 = Logger2.forClass(UsbFileSync.class);
+    private static final Logger2 LOG3 = GarminLogger.forClass(UsbFileSync.class);
 
     /**
      * Fans each event out to whatever listener set the supplier returns at call time; a null set
