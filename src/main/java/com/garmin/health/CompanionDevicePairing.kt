@@ -19,7 +19,7 @@ import java.util.function.Supplier
  *
  */
 class CompanionDevicePairing(private val contextSupplier: Supplier<Context>) :
-  CompanionDeviceDelegate {
+  StatusChecker {
 
   companion object {
     private const val INITIAL_FLAG: Int = 0

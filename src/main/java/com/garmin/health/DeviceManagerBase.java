@@ -91,7 +91,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     protected final SessionComponents           sessionComponents;
     protected final ConnectionStateAccess             connectionStateAccess;
     private final   ProbingDeviceScanner              scannerManager;
-    protected final AtomicReference<CompanionDeviceDelegate>    companionDeviceDelegate;
+    protected final AtomicReference<StatusChecker>    companionDeviceDelegate;
 
     /**
      * The collections are created before any collaborator that may call back into this object.
@@ -429,7 +429,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
             mainHandler.post(() -> listener.onDeviceSetupComplete(device));
         }
         if (supportsCompanionDevice(context)) {
-            final CompanionDeviceDelegate delegate = companionDeviceDelegate.get();
+            final StatusChecker delegate = companionDeviceDelegate.get();
             if (delegate != null) {
                 if (!delegate.isSupported(macAddress)) {
                     LOG.debug("Failed to start pair with CompanionDeviceManager");
@@ -919,7 +919,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     }
 
     @Override
-    public void setEventHandler(CompanionDeviceDelegate deviceDelegate) {
+    public void setEventHandler(StatusChecker deviceDelegate) {
         companionDeviceDelegate.set(deviceDelegate);
     }
 
@@ -930,9 +930,9 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
 
     private void associateCompanionDevice(DeviceImpl device) {
         if (supportsCompanionDevice(context)) {
-            final CompanionDeviceDelegate delegate = companionDeviceDelegate.get();
+            final StatusChecker delegate = companionDeviceDelegate.get();
             if (delegate != null
-                    && !delegate.isAssociated(device.address())
+                    && !delegate.isAvailable(device.address())
                     && !delegate.isSupported(device.address())) {
                 LOG.debug("Failed to start pair with CompanionDeviceManager");
             }

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Each query is answered for a single device id, and the three checks are independent.
  */
-public interface CompanionDeviceDelegate {
+public interface StatusChecker {
 
   boolean isSupported(String deviceId);
 
