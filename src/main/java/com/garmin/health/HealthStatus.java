@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link StatusListener2} receives. */
+public class HealthStatus {
+}

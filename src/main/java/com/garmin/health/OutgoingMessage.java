@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ResultCallback12} receives. */
+public class OutgoingMessage {
+}

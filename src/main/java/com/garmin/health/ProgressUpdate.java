@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ProgressListener3} receives. */
+public class ProgressUpdate {
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ReceivedListener} receives. */
+public class ReceivedMessage {
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link RequestResultCallback} receives. */
+public class RequestResult {
+}

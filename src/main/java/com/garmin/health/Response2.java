@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ResponseCallback3} receives. */
+public class Response2 {
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ResultListener6} receives. */
+public class ResultData {
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ResultListener8} receives. */
+public class ResultEvent {
+}

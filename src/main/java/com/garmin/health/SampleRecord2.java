@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link SampleRecord2Listener} receives. */
+public class SampleRecord2 {
+}

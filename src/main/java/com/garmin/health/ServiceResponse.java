@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ResponseCallback2} receives. */
+public class ServiceResponse {
+}

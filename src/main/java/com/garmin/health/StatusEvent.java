@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link StatusCallback3} receives. */
+public class StatusEvent {
+}
