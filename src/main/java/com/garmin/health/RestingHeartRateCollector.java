@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Collects one RestingHeartRate per received record, in arrival order.
  */
-public final class RestingHeartRateCollector implements RecordListener, DataProvider<RestingHeartRate> {
+public final class RestingHeartRateCollector implements RecordEventListener, DataProvider<RestingHeartRate> {
     private static final Logger2 LOGGER = Logger2.createLogger(RestingHeartRateCollector.class);
 
     private List<RestingHeartRate> restingHeartRates = new ArrayList<>();

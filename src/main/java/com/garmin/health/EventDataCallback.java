@@ -3,6 +3,6 @@ package com.garmin.health;
 /**
  * Has a single method, so it can be implemented with a lambda.
  */
-public interface EventCallback {
+public interface EventDataCallback {
     void onEvent(EventData event);
 }

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Listener that receives state changes.
  */
-public interface StateCallback {
+public interface ServiceStateCallback {
   /**
    * Single abstract method, so callers can pass a lambda.
    */

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Enum implementation of Garmin profile type source_type.
  */
-public enum SourceType {
+public enum SourceType2 {
     DEVICE((short)0),
 
     //Placeholder for an enum value we haven't seen before. It represents an invalid value.
@@ -11,7 +11,7 @@ public enum SourceType {
 
     protected short value;
 
-    private SourceType(short value) {
+    private SourceType2(short value) {
         this.value = value;
     }
 
@@ -19,9 +19,9 @@ public enum SourceType {
      * A null value is unboxed in the comparison and throws NullPointerException. Any code other
      * than 0 gives INVALID.
      */
-    public static SourceType fromValue(Short value) {
-        SourceType[] enums = SourceType.values();
-        for(SourceType type : enums) {
+    public static SourceType2 fromValue(Short value) {
+        SourceType2[] enums = SourceType2.values();
+        for(SourceType2 type : enums) {
             if(value == type.value) {
                 return type;
             }
@@ -30,7 +30,7 @@ public enum SourceType {
         return INVALID;
     }
 
-    public static String nameOf(SourceType type) {
+    public static String nameOf(SourceType2 type) {
         return type.name();
     }
 

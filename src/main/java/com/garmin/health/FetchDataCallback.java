@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Callback for fetching data.
  */
-public interface DataCallback
+public interface FetchDataCallback
 {
     /**
      * Called when data is ready

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Receives {@link UpdateMessage} callbacks.
  */
-public interface UpdateListener {
+public interface UpdateMessageListener {
     /**
      * Single abstract method; a lambda taking UpdateMessage can implement it.
      */

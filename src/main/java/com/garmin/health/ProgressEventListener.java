@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Listener for receiving progress updates
  */
-public interface ProgressListener {
+public interface ProgressEventListener {
 
     /**
      * Invoked during the processing of an operation to provide updates

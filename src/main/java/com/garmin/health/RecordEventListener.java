@@ -3,6 +3,6 @@ package com.garmin.health;
 /**
  * Notified with each RecordEvent.
  */
-public interface RecordListener {
+public interface RecordEventListener {
   void onRecord(RecordEvent event);
 }

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Enum implementation of Garmin profile type sensor_type.
  */
-public enum SensorType {
+public enum SensorType4 {
     BAROMETER((short)0),
 
     GPS((short)1),
@@ -13,7 +13,7 @@ public enum SensorType {
 
     protected short value;
 
-    private SensorType(short value) {
+    private SensorType4(short value) {
         this.value = value;
     }
 
@@ -21,9 +21,9 @@ public enum SensorType {
      * A null value is unboxed and throws NullPointerException. Codes other than 0 and 1 return
      * INVALID.
      */
-    public static SensorType fromValue(Short value) {
-        SensorType[] enums = SensorType.values();
-        for(SensorType type : enums) {
+    public static SensorType4 fromValue(Short value) {
+        SensorType4[] enums = SensorType4.values();
+        for(SensorType4 type : enums) {
             if(value == type.value) {
                 return type;
             }
@@ -32,7 +32,7 @@ public enum SensorType {
         return INVALID;
     }
 
-    public static String nameOf(SensorType type) {
+    public static String nameOf(SensorType4 type) {
         return type.name();
     }
 

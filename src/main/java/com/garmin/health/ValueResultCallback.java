@@ -1,7 +1,7 @@
 package com.garmin.health;
 
 /** Callback that is called when a value is returned. */
-public interface ValueCallback {
+public interface ValueResultCallback {
 
     /**
      * One value per call; a lambda can implement this single-method interface.

@@ -3,7 +3,7 @@ package com.garmin.health;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatusCodes {
+public class StatusCodes2 {
     public static final int UNINITIALIZED = 0;
     public static final int NOT_SUPPORTED = 0x0FFF;
     /**

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link Result2Callback} receives. */
+public class Result2 {
+}
