@@ -6,12 +6,12 @@ class AcceptAllFilter implements FeatureSet {
      * A filter of this kind never drops a message or a write option.
      */
     @Override
-    public boolean accept(Mesg m) {
+    public boolean supports(FitMessage m) {
         return  true;
     }
 
     @Override
-    public boolean accept(WriteOptions message) {
+    public boolean supports(WriteOptions message) {
         return true;
     }
 

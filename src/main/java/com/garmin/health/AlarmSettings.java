@@ -79,7 +79,7 @@ public class AlarmSettings extends FitMessage {
      * Enum-typed setters read a code from the argument, so a null argument throws
      * NullPointerException. Boxed setters such as setTime pass null straight to setValue.
      */
-    public  void setEnabled(BatterySaveMode enabled) {
+    public  void setEnabled(BoolValue enabled) {
         // The enum value is narrowed to short before storing, matching the getShortValue read in
         // getEnabled.
         setValue(ENABLED_FIELD, 0, (short) enabled.value, 65535);
@@ -89,7 +89,7 @@ public class AlarmSettings extends FitMessage {
         setValue(SOUND_FIELD, 0, (short) sound.code, 65535);
     }
 
-    public  void setBacklight(BatterySaveMode backlight) {
+    public  void setBacklight(BoolValue backlight) {
         setValue(BACKLIGHT_FIELD, 0, (short) backlight.value, 65535);
     }
 
@@ -143,11 +143,11 @@ public class AlarmSettings extends FitMessage {
         return getLongValueAt(DAYS_FIELD, 0, 65535);
     }
 
-    public  BatterySaveMode getEnabled() {
+    public  BoolValue getEnabled() {
         Short enable = getShortValue(ENABLED_FIELD, 0, 65535);
         // An absent field comes back as null and is returned as null instead of being passed to
         // fromValue.
-        return enable != null ? BatterySaveMode.fromValue(enable) : null;
+        return enable != null ? BoolValue.fromValue(enable) : null;
     }
 
     public  AlertType2 getSound() {
@@ -155,9 +155,9 @@ public class AlarmSettings extends FitMessage {
         return code != null ? AlertType2.fromCode(code) : null;
     }
 
-    public  BatterySaveMode getBacklight() {
+    public  BoolValue getBacklight() {
         Short val = getShortValue(BACKLIGHT_FIELD, 0, 65535);
-        return val != null ? BatterySaveMode.fromValue(val) : null;
+        return val != null ? BoolValue.fromValue(val) : null;
     }
 
     public  Long getId() {

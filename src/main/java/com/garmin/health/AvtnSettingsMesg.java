@@ -18,7 +18,7 @@ public class AvtnSettingsMesg extends Mesg {
     super(ConfigIds.forMesgNum(240));
   }
 
-  public void setUnitsEnabled(BatterySaveMode unitsEnabled) {
+  public void setUnitsEnabled(BoolValue unitsEnabled) {
     // Setters dereference their argument, so null throws NullPointerException.
     setValue(UNITS_ENABLED_FIELD, 0, unitsEnabled.value, 65535);
   }
@@ -50,11 +50,11 @@ public class AvtnSettingsMesg extends Mesg {
     return DistanceUnit2.fromCode(val);
   }
 
-  public BatterySaveMode getUnitsEnabled() {
+  public BoolValue getUnitsEnabled() {
     // A missing raw value returns null before any enum lookup.
     Short val = getShortValue(UNITS_ENABLED_FIELD, 0, 65535);
     if(val == null) { return null; }
-    return BatterySaveMode.fromValue(val);
+    return BoolValue.fromValue(val);
   }
 
   public Short getChecksum() {

@@ -22,53 +22,53 @@ public class BikeLightButtonSettings extends FitMessage {
       super(mesg);
    }
 
-   public BatterySaveMode getOverdrive() {
+   public BoolValue getOverdrive() {
       Short value = getShortValue(0, 0, 65535);
       // A missing field returns null rather than an enum. A present value is mapped through
-      // BatterySaveMode.fromCode.
-      return value == null?null: BatterySaveMode.fromCode(value);
+      // BoolValue.fromCode.
+      return value == null?null: BoolValue.fromCode(value);
    }
 
-   public void setOverdrive(BatterySaveMode overdrive) {
+   public void setOverdrive(BoolValue overdrive) {
       // Stores the enum's raw code. A null argument throws NullPointerException.
       setFieldValue(0, 0, Short.valueOf(overdrive.code), 65535);
    }
 
-   public BatterySaveMode getHigh() {
+   public BoolValue getHigh() {
       Short value = getShortValue(1, 0, 65535);
       // Same null-or-mapped rule as getOverdrive.
-      return value == null?null: BatterySaveMode.fromCode(value);
+      return value == null?null: BoolValue.fromCode(value);
    }
 
-   public void setHigh(BatterySaveMode high) {
+   public void setHigh(BoolValue high) {
       // A null argument throws, as in setOverdrive.
       setFieldValue(1, 0, Short.valueOf(high.code), 65535);
    }
 
-   public BatterySaveMode getMedium() {
+   public BoolValue getMedium() {
       Short value = getShortValue(2, 0, 65535);
-      return value == null?null: BatterySaveMode.fromCode(value);
+      return value == null?null: BoolValue.fromCode(value);
    }
 
-   public void setMedium(BatterySaveMode medium) {
+   public void setMedium(BoolValue medium) {
       setFieldValue(2, 0, Short.valueOf(medium.code), 65535);
    }
 
-   public BatterySaveMode getLow() {
+   public BoolValue getLow() {
       Short value = getShortValue(3, 0, 65535);
-      return value == null?null: BatterySaveMode.fromCode(value);
+      return value == null?null: BoolValue.fromCode(value);
    }
 
-   public void setLow(BatterySaveMode low) {
+   public void setLow(BoolValue low) {
       setFieldValue(3, 0, Short.valueOf(low.code), 65535);
    }
 
-   public BatterySaveMode getFlashing() {
+   public BoolValue getFlashing() {
       Short value = getShortValue(4, 0, 65535);
-      return value == null?null: BatterySaveMode.fromCode(value);
+      return value == null?null: BoolValue.fromCode(value);
    }
 
-   public void setFlashing(BatterySaveMode flashing) {
+   public void setFlashing(BoolValue flashing) {
       setFieldValue(4, 0, Short.valueOf(flashing.code), 65535);
    }
 

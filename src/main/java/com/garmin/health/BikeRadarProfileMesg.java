@@ -54,7 +54,7 @@ public class BikeRadarProfileMesg extends FitMessage {
  * Set field enabled
  * @param enabled new value
  */
-    public void setEnabled(BatterySaveMode enabled) {
+    public void setEnabled(BoolValue enabled) {
         // A null enabled throws NullPointerException before anything is stored.
         setValue(0, 0, enabled.value, 0xFFFF);
     }
@@ -95,12 +95,12 @@ public class BikeRadarProfileMesg extends FitMessage {
 /**
  * Get field enabled
  */
-    public BatterySaveMode getEnabled() {
+    public BoolValue getEnabled() {
         // A missing field comes back as null and is returned as null without being mapped to a
         // constant.
         Short value = getShortValue(0, 0, 0xFFFF);
         if( value == null ) return null;
-        return BatterySaveMode.fromValue(value);
+        return BoolValue.fromValue(value);
     }
 /**
  * Get field radar_ant_id

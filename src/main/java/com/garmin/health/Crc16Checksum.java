@@ -23,9 +23,14 @@ public class Crc16Checksum implements Checksum {
     }
 
     public void update(int b) {
-        int excess = this.value >> 4 & 4095 ^ lookupTable[this.value & 15] ^ lookupTable[b & 15];
+        this.value = update(this.value, b);
+    }
+
+    /** Returns crc updated with the low 8 bits of b. */
+    public static int update(int crc, int b) {
+        int excess = crc >> 4 & 4095 ^ lookupTable[crc & 15] ^ lookupTable[b & 15];
         excess = lookupTable[excess & 15] ^ excess >> 4 & 4095;
-        this.value = lookupTable[b >> 4 & 15] ^ excess;
+        return lookupTable[b >> 4 & 15] ^ excess;
     }
 
     public void update(byte[] bytes, int offset, int length) {

@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Callback that receives device status updates as DeviceStatus objects.
+ * Callback that receives the message listeners to register.
  */
 public interface DeviceStatusListener {
-    void onDeviceStatus(DeviceStatus status);
+    void onDeviceStatus(MessageListener9 status);
 }

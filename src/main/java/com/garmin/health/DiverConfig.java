@@ -200,14 +200,14 @@ public class DiverConfig extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getLocationEnabled() {
+    public BoolValue getLocationEnabled() {
         // Returns null when the field has no value, and otherwise maps the stored code through
-        // FitBool.fromCode.
+        // BoolValue.fromCode.
         Short value = getShortValue(3, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -215,7 +215,7 @@ public class DiverConfig extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setLocationEnabled(FitBool value) {
+    public void setLocationEnabled(BoolValue value) {
         // value.code is dereferenced here, so passing null throws NullPointerException instead of
         // clearing the field.
         setValue(3, 0, Short.valueOf(value.code), 65535);
@@ -226,12 +226,12 @@ public class DiverConfig extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getMessagingEnabled() {
+    public BoolValue getMessagingEnabled() {
         Short value = getShortValue(4, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -239,7 +239,7 @@ public class DiverConfig extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setMessagingEnabled(FitBool value) {
+    public void setMessagingEnabled(BoolValue value) {
         setValue(4, 0, Short.valueOf(value.code), 65535);
     }
 }

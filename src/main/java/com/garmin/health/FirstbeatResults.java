@@ -758,16 +758,16 @@ public class FirstbeatResults extends FitMessage {
     /**
      * Get training_paused field
      *
-     * <p>See: BatterySaveMode</p>
+     * <p>See: BoolValue</p>
      *
      * @return field value
      */
-    public BatterySaveMode getTrainingPaused() {
+    public BoolValue getTrainingPaused() {
         Short __value = getShortValue(47, 0, 65535);
         if (__value == null) {
             return null;
         }
-        return BatterySaveMode.fromValue(__value);
+        return BoolValue.fromValue(__value);
     }
 
     /**
@@ -1081,16 +1081,16 @@ public class FirstbeatResults extends FitMessage {
     /**
      * Get calibrated_data field
      *
-     * <p>See: BatterySaveMode</p>
+     * <p>See: BoolValue</p>
      *
      * @return field value
      */
-    public BatterySaveMode getCalibratedData() {
+    public BoolValue getCalibratedData() {
         Short __value = getShortValue(34, 0, 65535);
         if (__value == null) {
             return null;
         }
-        return BatterySaveMode.fromValue(__value);
+        return BoolValue.fromValue(__value);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class FirstbeatResults extends FitMessage {
      *
      * @param trainingPaused field value
      */
-    public void setTrainingPaused(BatterySaveMode trainingPaused) {
+    public void setTrainingPaused(BoolValue trainingPaused) {
         // trainingPaused must not be null. Its value field is what gets stored.
         setValue(47, 0, trainingPaused.value, 65535);
     }
@@ -1335,7 +1335,7 @@ public class FirstbeatResults extends FitMessage {
      *
      * @param calibratedData field value
      */
-    public void setCalibratedData(BatterySaveMode calibratedData) {
+    public void setCalibratedData(BoolValue calibratedData) {
         // calibratedData must not be null. Its value field is what gets stored.
         setValue(34, 0, calibratedData.value, 65535);
     }

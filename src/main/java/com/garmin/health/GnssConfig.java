@@ -78,7 +78,7 @@ public class GnssConfig extends FitMessage {
         setValue(MISC_CONFIG_FIELD, 0, miscConfig, 65535);
     }
 
-    public void setPpsEnable(BatterySaveMode ppsEnable) {
+    public void setPpsEnable(BoolValue ppsEnable) {
         // Narrows the enum value to short, matching getShortValue in getPpsEnable. A null argument
         // throws NullPointerException.
         setValue(PPS_ENABLE_FIELD, 0, (short) ppsEnable.value, 65535);
@@ -121,10 +121,10 @@ public class GnssConfig extends FitMessage {
         return getLongValueAt(MISC_CONFIG_FIELD, 0, 65535);
     }
 
-    public BatterySaveMode getPpsEnable() {
+    public BoolValue getPpsEnable() {
         Short enable = getShortValue(PPS_ENABLE_FIELD, 0, 65535);
         // An absent field returns null instead of being passed to fromValue.
-        return enable != null ? BatterySaveMode.fromValue(enable) : null;
+        return enable != null ? BoolValue.fromValue(enable) : null;
     }
 
     public Short getChecksum() {

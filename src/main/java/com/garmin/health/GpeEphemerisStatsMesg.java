@@ -75,19 +75,19 @@ public class GpeEphemerisStatsMesg extends Mesg {
   }
 
   /**
-   * The raw flag is mapped through BatterySaveMode, and a null raw value gives null.
+   * The raw flag is mapped through BoolValue, and a null raw value gives null.
    */
-  public BatterySaveMode getValid() {
+  public BoolValue getValid() {
     Short val = getShortValue(VALID_FIELD, 0, 65535);
     if(val == null) { return null; }
-    return BatterySaveMode.fromValue(val);
+    return BoolValue.fromValue(val);
   }
 
   public GpeEphemerisStatsMesg(Mesg mesg) {
     super(mesg);
   }
 
-  public void setValid(BatterySaveMode valid) {
+  public void setValid(BoolValue valid) {
     setValue(VALID_FIELD, 0, valid.value, 65535);
   }
 

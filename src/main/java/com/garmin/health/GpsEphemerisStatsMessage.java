@@ -101,9 +101,9 @@ public class GpsEphemerisStatsMessage extends FitMessage {
         return this.toDate(getLongValueAt(START_TIME, 0, 65535));
     }
 
-    public BatterySaveMode getValid() {
+    public BoolValue getValid() {
         Short value = getShortValue(VALID, 0, 65535);
-        return value == null ? null : BatterySaveMode.fromValue(value);
+        return value == null ? null : BoolValue.fromValue(value);
     }
 
     /**
@@ -113,7 +113,7 @@ public class GpsEphemerisStatsMessage extends FitMessage {
         super(other);
     }
 
-    public void setValid(BatterySaveMode valid) {
+    public void setValid(BoolValue valid) {
         setValue(VALID, 0, valid.value, 65535);
     }
 

@@ -57,35 +57,35 @@ public class JetLagSettings extends FitMessage {
     }
 
     /**
-     * Reads field 0, the id defined as ENABLED_ID, as a BatterySaveMode. Returns null when the
+     * Reads field 0, the id defined as ENABLED_ID, as a BoolValue. Returns null when the
      * field is unset. getSecondaryTime does the same with field 1.
      */
-    public BatterySaveMode getPrimaryTime() {
+    public BoolValue getPrimaryTime() {
         Short value = getShortValue(0, 0, 65535);
         if (value == null) {
             //noinspection ConstantConditions
             return null;
         }
-        return BatterySaveMode.fromValue(value);
+        return BoolValue.fromValue(value);
     }
 
     /**
      * e must not be null, because e.value is read directly.
      */
-    public void setPrimaryTime(BatterySaveMode e) {
+    public void setPrimaryTime(BoolValue e) {
         setValue(0, 0, Short.valueOf(e.value), 65535);
     }
 
-    public BatterySaveMode getSecondaryTime() {
+    public BoolValue getSecondaryTime() {
         Short value = getShortValue(1, 0, 65535);
         if (value == null) {
             //noinspection ConstantConditions
             return null;
         }
-        return BatterySaveMode.fromValue(value);
+        return BoolValue.fromValue(value);
     }
 
-    public void setSecondaryTime(BatterySaveMode e) {
+    public void setSecondaryTime(BoolValue e) {
         setValue(1, 0, Short.valueOf(e.value), 65535);
     }
 }

@@ -9,7 +9,7 @@ class MessageCompatibilityChecker implements FeatureSet {
     }
 
     @Override
-    public boolean isCompatible(WriteOptions pj) {
+    public boolean supports(WriteOptions pj) {
         if (hasDeveloperFields(pj)) {
             return false;
         }
@@ -24,7 +24,7 @@ class MessageCompatibilityChecker implements FeatureSet {
     }
 
     @Override
-    public boolean isCompatible(Mesg gj) {
+    public boolean supports(FitMessage gj) {
         // Building WriteOptions throws FitRuntimeException when the message's local number is 16
         // or more.
         if (hasDeveloperFields(new WriteOptions(gj))) {

@@ -2,5 +2,5 @@ package com.garmin.health;
 
 public interface MessageListener9 {
 
-    void onMessage(Message message);
+    void onMessage(FitMessage message);
 }

@@ -134,4 +134,17 @@ object MessageTypes {
         // The number is always appended, so codes without a name can still be told apart in logs.
         return "$name ($type)"
     }
+
+    /** The FIT message factory for the Java message classes that name it here; see [MessageTypes2]. */
+    @JvmStatic
+    fun createMesg(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun getMesg(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun getMessageType(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun fromNumber(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
 }

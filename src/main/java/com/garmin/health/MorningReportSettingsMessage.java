@@ -29,7 +29,7 @@ public class MorningReportSettingsMessage extends FitMessage
         super(MessageTypes2.forMessageNumber(373));
     }
 
-    public void setEnabled(BatterySaveMode Enabled){
+    public void setEnabled(BoolValue Enabled){
         // Stores the argument's value narrowed to short. A null argument throws
         // NullPointerException.
         setValue(ENABLED, 0, (short)Enabled.value, 0xFFFF);
@@ -57,10 +57,10 @@ public class MorningReportSettingsMessage extends FitMessage
         return getShortValue(CHECKSUM, 0, 0xFFFF);
     }
 
-    public BatterySaveMode getEnabled(){
+    public BoolValue getEnabled(){
         Short datum = getShortValue(ENABLED, 0, 0xFFFF);
         // Returns null when the field is unset, rather than a default.
-        return datum==null ? null : BatterySaveMode.fromValue((short)datum);
+        return datum==null ? null : BoolValue.fromValue((short)datum);
     }
 
     public int getCardCount() {

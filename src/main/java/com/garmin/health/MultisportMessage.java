@@ -58,14 +58,14 @@ public class MultisportMessage extends FitMessage {
     }
 
     /**
-     * All BatterySaveMode setters store value.value, so a null argument throws
+     * All BoolValue setters store value.value, so a null argument throws
      * NullPointerException; the matching getters turn a missing field into null instead.
      */
-    public void setAlertsEnabled(BatterySaveMode value) {
+    public void setAlertsEnabled(BoolValue value) {
         setValue(ALERTS_ENABLED, 0, value.value, 65535);
     }
 
-    public void setAutoLapEnabled(BatterySaveMode value) {
+    public void setAutoLapEnabled(BoolValue value) {
         setValue(AUTO_LAP_ENABLED, 0, value.value, 65535);
     }
 
@@ -76,11 +76,11 @@ public class MultisportMessage extends FitMessage {
         setValue(LEG_COUNT, 0, value, 65535);
     }
 
-    public void setAutoPauseEnabled(BatterySaveMode value) {
+    public void setAutoPauseEnabled(BoolValue value) {
         setValue(AUTO_PAUSE_ENABLED, 0, value.value, 65535);
     }
 
-    public void setAutoScrollEnabled(BatterySaveMode value) {
+    public void setAutoScrollEnabled(BoolValue value) {
         setValue(AUTO_SCROLL_ENABLED, 0, value.value, 65535);
 
     }
@@ -92,61 +92,61 @@ public class MultisportMessage extends FitMessage {
         return getStringValue(NAME, 0, 65535);
     }
 
-    public void setAutoSportChangeEnabled(BatterySaveMode value) {
+    public void setAutoSportChangeEnabled(BoolValue value) {
         setValue(AUTO_SPORT_CHANGE_ENABLED, 0, value.value, 65535);
 
     }
 
-    public void setExtendedTimeoutEnabled(BatterySaveMode value) {
+    public void setExtendedTimeoutEnabled(BoolValue value) {
         setValue(EXTENDED_TIMEOUT_ENABLED, 0, value.value, 65535);
     }
 
-    public void setRepeatEnabled(BatterySaveMode value) {
+    public void setRepeatEnabled(BoolValue value) {
         setValue(REPEAT_ENABLED, 0, value.value, 65535);
     }
 
-    public void setTransitionsEnabled(BatterySaveMode value) {
+    public void setTransitionsEnabled(BoolValue value) {
         setValue(TRANSITIONS_ENABLED, 0, value.value, 65535);
     }
 
-    public BatterySaveMode getAlertsEnabled() {
-        // Stored as a short and mapped back through BatterySaveMode.fromValue.
+    public BoolValue getAlertsEnabled() {
+        // Stored as a short and mapped back through BoolValue.fromValue.
         Short temp = getShortValue(ALERTS_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
-    public BatterySaveMode getAutoLapEnabled() {
+    public BoolValue getAutoLapEnabled() {
         Short temp = getShortValue(AUTO_LAP_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public void setName(String value) {
         setValue(NAME, 0, value, 65535);
     }
 
-    public BatterySaveMode getAutoPauseEnabled() {
+    public BoolValue getAutoPauseEnabled() {
         Short temp = getShortValue(AUTO_PAUSE_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
-    public BatterySaveMode getAutoScrollEnabled() {
+    public BoolValue getAutoScrollEnabled() {
         Short temp = getShortValue(AUTO_SCROLL_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
 
     }
 
-    public BatterySaveMode getAutoSportChangeEnabled() {
+    public BoolValue getAutoSportChangeEnabled() {
         Short temp = getShortValue(AUTO_SPORT_CHANGE_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public Short getChecksum() {
         return getShortValue(CHECKSUM, 0, 65535);
     }
 
-    public BatterySaveMode getExtendedTimeoutEnabled() {
+    public BoolValue getExtendedTimeoutEnabled() {
         Short temp = getShortValue(EXTENDED_TIMEOUT_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public Short getLegCount() {
@@ -157,9 +157,9 @@ public class MultisportMessage extends FitMessage {
         return getByteValueAt(PAD, 0, 65535);
     }
 
-    public BatterySaveMode getRepeatEnabled() {
+    public BoolValue getRepeatEnabled() {
         Short temp = getShortValue(REPEAT_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public SubSport getSubSport() {
@@ -168,9 +168,9 @@ public class MultisportMessage extends FitMessage {
         return temp == null ? null : SubSport.fromValue(temp);
     }
 
-    public BatterySaveMode getTransitionsEnabled() {
+    public BoolValue getTransitionsEnabled() {
         Short temp = getShortValue(TRANSITIONS_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public void setSubSport(SubSport value) {
@@ -183,13 +183,13 @@ public class MultisportMessage extends FitMessage {
         setValue(CHECKSUM, 0, value, 65535);
     }
 
-    public void setAutoLockEnabled(BatterySaveMode value) {
+    public void setAutoLockEnabled(BoolValue value) {
         setValue(AUTO_LOCK_ENABLED, 0, value.value, 65535);
     }
 
-    public BatterySaveMode getAutoLockEnabled() {
+    public BoolValue getAutoLockEnabled() {
         Short temp = getShortValue(AUTO_LOCK_ENABLED, 0, 65535);
-        return temp == null ? null : BatterySaveMode.fromValue(temp);
+        return temp == null ? null : BoolValue.fromValue(temp);
     }
 
     public void setPad(Byte value) {

@@ -45,12 +45,12 @@ public class PagesMapMessage extends FitMessage
     }
 
     /**
-     * default_to_last is read back through BatterySaveMode.fromValue. Returns null when the field
+     * default_to_last is read back through BoolValue.fromValue. Returns null when the field
      * is unset.
      */
-    public BatterySaveMode getDefaultToLast(){
+    public BoolValue getDefaultToLast(){
         Short datum = getShortValue(DEFAULT_TO_LAST, 0, 0xFFFF);
-        return datum==null ? null : BatterySaveMode.fromValue((short)datum);
+        return datum==null ? null : BoolValue.fromValue((short)datum);
     }
 
     public Short[] getMaps(){
@@ -88,7 +88,7 @@ public class PagesMapMessage extends FitMessage
     }
 
 
-    public void setDefaultToLast(BatterySaveMode DefaultToLast){
+    public void setDefaultToLast(BoolValue DefaultToLast){
         // Stores the argument's value narrowed to short. A null argument throws
         // NullPointerException.
         setValue(DEFAULT_TO_LAST, 0, (short)DefaultToLast.value, 0xFFFF);

@@ -118,13 +118,13 @@ public class PersonalRecordMesg extends Mesg {
         return getFloatValue(DURATION_NUM, 0, 1);
     }
 
-    public BatterySaveMode getNewRecord() {
+    public BoolValue getNewRecord() {
         Short value = getShortValue(NEW_RECORD_NUM, 0, 65535);
 
         if (value == null) {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public Byte getPadding() {
@@ -207,7 +207,7 @@ public class PersonalRecordMesg extends Mesg {
         setValue(CHECKSUM_NUM, 0, value, 65535);
     }
 
-    public void setNewRecord(BatterySaveMode value) {
+    public void setNewRecord(BoolValue value) {
         setValue(NEW_RECORD_NUM, 0, (short) value.code, 65535);
     }
 

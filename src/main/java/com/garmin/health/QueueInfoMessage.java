@@ -67,7 +67,7 @@ public class QueueInfoMessage extends FitMessage {
     /**
      * Stores the enum's short value. queueStatus must not be null.
      */
-    public void setQueueStatus(BatterySaveMode queueStatus) {
+    public void setQueueStatus(BoolValue queueStatus) {
         setValue(queueHasDataField, 0, Short.valueOf(queueStatus.value), 65535);
     }
 
@@ -96,13 +96,13 @@ public class QueueInfoMessage extends FitMessage {
 
     /**
      * @return queue_has_data */
-    public BatterySaveMode getQueueStatus() {
-        // An unset field yields null. Any value present goes through BatterySaveMode.fromValue.
+    public BoolValue getQueueStatus() {
+        // An unset field yields null. Any value present goes through BoolValue.fromValue.
         Short fieldValue = getShortValue(queueHasDataField, 0, 65535);
         if (fieldValue == null) {
             return null;
         }
-        return BatterySaveMode.fromValue(fieldValue);
+        return BoolValue.fromValue(fieldValue);
     }
 
     /**

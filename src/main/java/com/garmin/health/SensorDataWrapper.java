@@ -156,6 +156,13 @@ public class SensorDataWrapper extends FieldValue{
         this.entry = copy.entry;
     }
 
+    /**
+     * Size in bytes of the values, the size a definition gives this developer field.
+     */
+    public int getSequence() {
+        return getSize();
+    }
+
     private TypedRecordEntry entry;
 
 }

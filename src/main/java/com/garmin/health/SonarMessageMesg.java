@@ -155,11 +155,11 @@ public class SonarMessageMesg extends FitMessage {
      *
      * @return messageUnknown
      */
-    public BatterySaveMode getMessageUnknown() {
+    public BoolValue getMessageUnknown() {
         Short value = getShortValue(1, 0, 65535);
         // Field 1 is read as a raw short. It is null when absent; otherwise it is mapped through
-        // BatterySaveMode.fromValue.
-        return (null == value) ? null : BatterySaveMode.fromValue(value);
+        // BoolValue.fromValue.
+        return (null == value) ? null : BoolValue.fromValue(value);
     }
 
     /**
@@ -191,7 +191,7 @@ public class SonarMessageMesg extends FitMessage {
      *
      * @param messageUnknown Value to set field to
      */
-    public void setMessageUnknown(BatterySaveMode messageUnknown) {
+    public void setMessageUnknown(BoolValue messageUnknown) {
         // Reads messageUnknown.value, so passing null throws NullPointerException.
         setValue(1, 0, messageUnknown.value, 65535);
     }

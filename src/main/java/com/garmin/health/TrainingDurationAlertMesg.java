@@ -152,15 +152,15 @@ public class TrainingDurationAlertMesg extends FitMessage {
     }
 
     /**
-     * Field 3 is stored as BOOL, and its raw value is mapped through BatterySaveMode.fromValue.
+     * Field 3 is stored as BOOL, and its raw value is mapped through BoolValue.fromValue.
      * Returns null when the field is absent.
      */
-    public BatterySaveMode getEnabled() {
+    public BoolValue getEnabled() {
         Short v = getShortValue(3, 0, 65535);
         if (v == null) {
             return null;
         }
-        return BatterySaveMode.fromValue(v);
+        return BoolValue.fromValue(v);
     }
 
     public Long getId() {
@@ -176,12 +176,12 @@ public class TrainingDurationAlertMesg extends FitMessage {
         return getByteValueAt(251, 0, 65535);
     }
 
-    public BatterySaveMode getRepeat() {
+    public BoolValue getRepeat() {
         Short v = getShortValue(5, 0, 65535);
         if (v == null) {
             return null;
         }
-        return BatterySaveMode.fromValue(v);
+        return BoolValue.fromValue(v);
     }
 
     /**
@@ -218,7 +218,7 @@ public class TrainingDurationAlertMesg extends FitMessage {
         setValue(2, 0, ascent, 3);
     }
 
-    public void setRepeat(BatterySaveMode repeat) {
+    public void setRepeat(BoolValue repeat) {
         setValue(5, 0, Short.valueOf(repeat.value), 65535);
     }
 
@@ -227,7 +227,7 @@ public class TrainingDurationAlertMesg extends FitMessage {
         setValue(252, 0, checksum, 65535);
     }
 
-    public void setEnabled(BatterySaveMode enabled) {
+    public void setEnabled(BoolValue enabled) {
         setValue(3, 0, Short.valueOf(enabled.value), 65535);
     }
 

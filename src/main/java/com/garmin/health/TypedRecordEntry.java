@@ -45,8 +45,8 @@ public class TypedRecordEntry extends IntegerHolder {
     return identifier == null ? ProtocolConstants2.LONG_INVALID : identifier;
   }
 
-  public DeveloperField toBuilder() {
-    return new DeveloperField(this);
+  public SensorDataWrapper toBuilder() {
+    return new SensorDataWrapper(this);
   }
 
   public short getLength() {
@@ -115,7 +115,7 @@ public class TypedRecordEntry extends IntegerHolder {
     this.type = type;
   }
 
-  public TypedRecordEntry(DeveloperField field) {
+  public TypedRecordEntry(SensorDataWrapper field) {
     this(field.getData());
     sequence = field.getSequence();
   }

@@ -190,14 +190,14 @@ public class VectorSettings extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getAutoZeroOffsetEnabled() {
+    public BoolValue getAutoZeroOffsetEnabled() {
         // Returns null when the field has no value, and otherwise maps the stored code through
-        // FitBool.fromCode.
+        // BoolValue.fromCode.
         Short value = getShortValue(11, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -205,8 +205,8 @@ public class VectorSettings extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setAutoZeroOffsetEnabled(FitBool value) {
-        // value.code is dereferenced, so null throws NullPointerException. Every FitBool setter in
+    public void setAutoZeroOffsetEnabled(BoolValue value) {
+        // value.code is dereferenced, so null throws NullPointerException. Every BoolValue setter in
         // this class behaves the same way.
         setValue(11, 0, Short.valueOf(value.code), 65535);
     }
@@ -216,12 +216,12 @@ public class VectorSettings extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getBleCyclingPowerEnabled() {
+    public BoolValue getBleCyclingPowerEnabled() {
         Short value = getShortValue(12, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -229,7 +229,7 @@ public class VectorSettings extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setBleCyclingPowerEnabled(FitBool value) {
+    public void setBleCyclingPowerEnabled(BoolValue value) {
         setValue(12, 0, Short.valueOf(value.code), 65535);
     }
 
@@ -256,12 +256,12 @@ public class VectorSettings extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getCyclingDynamicsEnabled() {
+    public BoolValue getCyclingDynamicsEnabled() {
         Short value = getShortValue(10, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -269,7 +269,7 @@ public class VectorSettings extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setCyclingDynamicsEnabled(FitBool value) {
+    public void setCyclingDynamicsEnabled(BoolValue value) {
         setValue(10, 0, Short.valueOf(value.code), 65535);
     }
 
@@ -396,12 +396,12 @@ public class VectorSettings extends FitMessage {
      *
      * @return the value of the field, or null if it is not set
      */
-    public FitBool getTePsEnabled() {
+    public BoolValue getTePsEnabled() {
         Short value = getShortValue(9, 0, 65535);
         if (value == null) {
             return null;
         }
-        return FitBool.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     /**
@@ -409,7 +409,7 @@ public class VectorSettings extends FitMessage {
      *
      * @param value the value to set
      */
-    public void setTePsEnabled(FitBool value) {
+    public void setTePsEnabled(BoolValue value) {
         setValue(9, 0, Short.valueOf(value.code), 65535);
     }
 

@@ -14,7 +14,7 @@ public class WriteOptions {
     protected int version;
 
     protected ArrayList<FieldSpec> fields;
-    protected ArrayList<DeveloperFieldSpec> developerFields;
+    protected ArrayList<TypedRecordEntry> developerFields;
 
     protected WriteOptions() {
         globalMessageNumber = ProfileConstants.DEFAULT_MESG_NUM;
@@ -35,14 +35,14 @@ public class WriteOptions {
     public int getDeveloperDataSize() {
         int size = 0;
 
-        for (DeveloperFieldSpec fs : developerFields) {
+        for (TypedRecordEntry fs : developerFields) {
             size += fs.getValue();
         }
 
         return size;
     }
 
-    public Iterable<DeveloperFieldSpec> getDeveloperFields() {
+    public Iterable<TypedRecordEntry> getDeveloperFields() {
         return developerFields;
     }
 
@@ -123,7 +123,7 @@ public class WriteOptions {
         fields.add(fieldSpec);
     }
 
-    public void addDeveloperField(DeveloperFieldSpec df) {
+    public void addDeveloperField(TypedRecordEntry df) {
         developerFields.add(df);
     }
 
@@ -165,7 +165,7 @@ public class WriteOptions {
                 // step.
                 os.write(developerFields.size());
 
-                for (DeveloperFieldSpec df : developerFields) {
+                for (TypedRecordEntry df : developerFields) {
                     df.writeTo(os);
                 }
             }
@@ -178,7 +178,7 @@ public class WriteOptions {
     /**
      * Creates WriteOptions using the given Mesg.
      */
-    public WriteOptions(Mesg message) {
+    public WriteOptions(FitMessage message) {
         this.globalMessageNumber = message.globalNum;
         this.localMessageNumber = message.localMesgNum;
         this.version = 1;
@@ -196,8 +196,8 @@ public class WriteOptions {
             this.fields.add(new FieldSpec(fd));
         }
 
-        for (DeveloperField df : message.developerFields) {
-            this.developerFields.add(new DeveloperFieldSpec(df));
+        for (SensorDataWrapper df : message.developerFields) {
+            this.developerFields.add(new TypedRecordEntry(df));
         }
     }
 
@@ -207,7 +207,7 @@ public class WriteOptions {
      * @param msgType The message type to check
      * @return True if compatible
      */
-    public boolean isCompatibleWith(Mesg msgType) {
+    public boolean isCompatibleWith(FitMessage msgType) {
         // Throws FitRuntimeException when msgType's local number is 16 or more.
         return isCompatibleWith(new WriteOptions(msgType));
     }
@@ -244,9 +244,9 @@ public class WriteOptions {
             }
         }
 
-        for (DeveloperFieldSpec df : writeOpt.developerFields) {
+        for (TypedRecordEntry df : writeOpt.developerFields) {
             // check that we have this developer field
-            DeveloperFieldSpec thisDf = findDeveloperField(df.getLength(), df.getType());
+            TypedRecordEntry thisDf = findDeveloperField(df.getLength(), df.getType());
             if (thisDf == null) {
                 return false;
             }
@@ -263,8 +263,8 @@ public class WriteOptions {
     /**
      * The first argument is compared with getLength and the second with getType.
      */
-    private DeveloperFieldSpec findDeveloperField(short type, int id) {
-        for (DeveloperFieldSpec df : developerFields) {
+    private TypedRecordEntry findDeveloperField(short type, int id) {
+        for (TypedRecordEntry df : developerFields) {
             if ((df.getType() == id) && (df.getLength() == type)) {
                 return df;
             }

@@ -87,17 +87,17 @@ public class ZonesTarget extends FitMessage
     }
 
     /**
-     * Decodes through BatterySaveMode.fromCode. Whatever that method returns for an unknown code
+     * Decodes through BoolValue.fromCode. Whatever that method returns for an unknown code
      * is passed straight through.
      */
-    public BatterySaveMode getAutoMaxHrEnabled()
+    public BoolValue getAutoMaxHrEnabled()
     {
         Short value = this.getShortValue(AUTO_MAX_HR_ENABLED, 0, 65535);
         if (value == null)
         {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public Short getChecksum()
@@ -123,14 +123,14 @@ public class ZonesTarget extends FitMessage
         return toDateTime(this.getLongValueAt(CRITICAL_SWIM_SPEED_TIMESTAMP, 0, 65535));
     }
 
-    public BatterySaveMode getFtpAutoDetected()
+    public BoolValue getFtpAutoDetected()
     {
         Short value = this.getShortValue(FTP_AUTO_DETECTED, 0, 65535);
         if (value == null)
         {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public Integer getFunctionalThresholdPower()
@@ -148,14 +148,14 @@ public class ZonesTarget extends FitMessage
         return HrCalcType.fromCode(value);
     }
 
-    public BatterySaveMode getHrZonesDefault()
+    public BoolValue getHrZonesDefault()
     {
         Short value = this.getShortValue(HR_ZONES_DEFAULT, 0, 65535);
         if (value == null)
         {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public Short getMaxHeartRate()
@@ -206,14 +206,14 @@ public class ZonesTarget extends FitMessage
         return this.getShortValue(THRESHOLD_HEART_RATE, 0, 65535);
     }
 
-    public BatterySaveMode getThresholdHeartRateAutoDetected()
+    public BoolValue getThresholdHeartRateAutoDetected()
     {
         Short value = this.getShortValue(THRESHOLD_HEART_RATE_AUTO_DETECTED, 0, 65535);
         if (value == null)
         {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public void setPwrCalcType(PwrCalcType pwrCalcType)
@@ -235,22 +235,22 @@ public class ZonesTarget extends FitMessage
      * The value goes to THRESHOLD_HEART_RATE_AUTO_DETECTED, the same field read by
      * getThresholdHeartRateAutoDetected.
      */
-    public void setFtpAutoDetectedOrHr(BatterySaveMode batterySaveMode)
+    public void setFtpAutoDetectedOrHr(BoolValue batterySaveMode)
     {
         this.setValue(THRESHOLD_HEART_RATE_AUTO_DETECTED, 0, Short.valueOf(batterySaveMode.code), 65535);
     }
 
-    public void setAutoMaxHrEnabled(BatterySaveMode batterySaveMode)
+    public void setAutoMaxHrEnabled(BoolValue batterySaveMode)
     {
         this.setValue(AUTO_MAX_HR_ENABLED, 0, Short.valueOf(batterySaveMode.code), 65535);
     }
 
-    public void setFtpAutoDetected(BatterySaveMode batterySaveMode)
+    public void setFtpAutoDetected(BoolValue batterySaveMode)
     {
         this.setValue(FTP_AUTO_DETECTED, 0, Short.valueOf(batterySaveMode.code), 65535);
     }
 
-    public void setHrZonesDefault(BatterySaveMode batterySaveMode)
+    public void setHrZonesDefault(BoolValue batterySaveMode)
     {
         this.setValue(HR_ZONES_DEFAULT, 0, Short.valueOf(batterySaveMode.code), 65535);
     }

@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * The FIT constants holder under the name its callers use; see {@link ProtocolConstants2}.
+ */
+public class CodeDefaults extends ProtocolConstants2 {
+    private CodeDefaults() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * The FIT constants holder under the name its callers use; see {@link ProtocolConstants2}.
+ */
+public class FitProtocol extends ProtocolConstants2 {
+    private FitProtocol() {
+    }
+}

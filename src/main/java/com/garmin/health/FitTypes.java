@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * The FIT type holder under the name its callers use; see {@link FieldTypes}.
+ */
+public class FitTypes extends FieldTypes {
+    private FitTypes() {
+    }
+}
