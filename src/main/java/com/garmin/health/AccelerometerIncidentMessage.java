@@ -19,12 +19,12 @@ public class AccelerometerIncidentMessage extends Mesg {
     protected static final Mesg PROFILE = new Mesg("incident_accelerometer_data", 380);
 
     static {
-        PROFILE.addField(new MesgField("message_index", MESSAGE_INDEX_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.MESSAGE_INDEX));
-        PROFILE.addField(new MesgField("parent_index", PARENT_INDEX_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.MESSAGE_INDEX));
-        PROFILE.addField(new MesgField("sample_cnt", SAMPLE_COUNT_FIELD, 2, 1.0, 0.0, "", false, FitProfile.Type.UINT8));
-        PROFILE.addField(new MesgField("samples", SAMPLES_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.UINT16));
-        PROFILE.addField(new MesgField("checksum", CHECKSUM_FIELD, 2, 1.0, 0.0, "", false, FitProfile.Type.CHECKSUM));
-        PROFILE.addField(new MesgField("pad", PAD_FIELD, 13, 1.0, 0.0, "", false, FitProfile.Type.BYTE));
+        PROFILE.addField(new FieldDefinition("message_index", MESSAGE_INDEX_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.MESSAGE_INDEX));
+        PROFILE.addField(new FieldDefinition("parent_index", PARENT_INDEX_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.MESSAGE_INDEX));
+        PROFILE.addField(new FieldDefinition("sample_cnt", SAMPLE_COUNT_FIELD, 2, 1.0, 0.0, "", false, FitProfile.Type.UINT8));
+        PROFILE.addField(new FieldDefinition("samples", SAMPLES_FIELD, 132, 1.0, 0.0, "", false, FitProfile.Type.UINT16));
+        PROFILE.addField(new FieldDefinition("checksum", CHECKSUM_FIELD, 2, 1.0, 0.0, "", false, FitProfile.Type.CHECKSUM));
+        PROFILE.addField(new FieldDefinition("pad", PAD_FIELD, 13, 1.0, 0.0, "", false, FitProfile.Type.BYTE));
     }
 
     public AccelerometerIncidentMessage() {

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.BaseType;
+
 /**
  * Typed view of message 68. The *_ID constants must match the field numbers used in the accessors
  * and in the static block.

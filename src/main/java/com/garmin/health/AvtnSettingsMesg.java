@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Aviation display settings, message number 240, with no timestamp field. Distance, speed and
  * elevation share the DISPLAY_MEASURE type.

@@ -1,6 +1,6 @@
 package com.garmin.health;
 
-import com.garmin.health.Profile.FieldType;
+import com.garmin.health.FitProfile.FieldType;
 
 public class BodyBatteryDynamicFeedbackEventMessage extends FitMessage {
     public static final int FIELD_TIMESTAMP = 253;

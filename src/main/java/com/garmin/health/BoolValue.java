@@ -9,9 +9,11 @@ public enum BoolValue {
     INVALID((short) 0xFF);
 
     public final short value;
+    public final short code;
 
     BoolValue(short value) {
         this.value = value;
+        this.code = value;
     }
 
     public short getValue() {

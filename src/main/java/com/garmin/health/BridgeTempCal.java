@@ -21,13 +21,13 @@ public class BridgeTempCal extends Mesg {
 
    static {
       // Scale 16.0 with offset 0.0: under the FIT scale rule, a stored 40 reads back as 2.5.
-      BRIDGE_TEMP_CAL.addField(new FieldDefinition("offset", OFFSET, 132, 16.0, 0.0, "", false, Profile.Type.UINT16));
+      BRIDGE_TEMP_CAL.addField(new FieldDefinition("offset", OFFSET, 132, 16.0, 0.0, "", false, FitProfile.Type.UINT16));
 
-      BRIDGE_TEMP_CAL.addField(new FieldDefinition("num_samples", NUM_SAMPLES, 2, 1.0, 0.0, "", false, Profile.Type.UINT8));
+      BRIDGE_TEMP_CAL.addField(new FieldDefinition("num_samples", NUM_SAMPLES, 2, 1.0, 0.0, "", false, FitProfile.Type.UINT8));
 
-      BRIDGE_TEMP_CAL.addField(new FieldDefinition("checksum", CHECKSUM, 2, 1.0, 0.0, "", false, Profile.Type.CHECKSUM));
+      BRIDGE_TEMP_CAL.addField(new FieldDefinition("checksum", CHECKSUM, 2, 1.0, 0.0, "", false, FitProfile.Type.CHECKSUM));
 
-      BRIDGE_TEMP_CAL.addField(new FieldDefinition("pad", PAD, 13, 1.0, 0.0, "", false, Profile.Type.BYTE));
+      BRIDGE_TEMP_CAL.addField(new FieldDefinition("pad", PAD, 13, 1.0, 0.0, "", false, FitProfile.Type.BYTE));
    }
 
    public BridgeTempCal() {

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * FIT message 272. Fields are addressed by number: 253 timestamp, 0 timestamp_ms, 1 sample
  * offsets, 2 frame times, 252 checksum, 251 pad.

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.BaseType;
+
 /**
  * Typed view of message 322. Each getter and setter addresses a field by its literal number, so
  * the *_ID constants and those literals must change together.

@@ -16,37 +16,37 @@ public class CsvDataMessage extends FitMessage {
 
   static {
     PROFILE = new FitMessage("csv_data", 133);
-    FitMessage.FieldDefinition FieldDef = null;
+    FieldDefinition FieldDef = null;
     FieldTypes.FieldType fieldType = null;
 
     fieldType = FieldTypes.FieldType.DATE_TIME;
     FieldDef =
-      new FitMessage.FieldDefinition("timestamp", TIMESTAMP_FIELD, 134, 1, 0, "", false, fieldType);
+      new FieldDefinition("timestamp", TIMESTAMP_FIELD, 134, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.UINT8;
     FieldDef =
-      new FitMessage.FieldDefinition("col_index", COL_INDEX_FIELD, 2, 1, 0, "", false, fieldType);
+      new FieldDefinition("col_index", COL_INDEX_FIELD, 2, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.STRING;
     FieldDef =
-      new FitMessage.FieldDefinition("col_value", COL_VALUE_FIELD, 7, 1, 0, "", false, fieldType);
+      new FieldDefinition("col_value", COL_VALUE_FIELD, 7, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.UINT16;
     FieldDef =
-      new FitMessage.FieldDefinition("fractional_timestamp", FRACTIONAL_TIMESTAMP_FIELD, 132, 32768, 0, "s", false, fieldType);
+      new FieldDefinition("fractional_timestamp", FRACTIONAL_TIMESTAMP_FIELD, 132, 32768, 0, "s", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.CHECKSUM;
     FieldDef =
-      new FitMessage.FieldDefinition("checksum", CHECKSUM_FIELD, 2, 1, 0, "", false, fieldType);
+      new FieldDefinition("checksum", CHECKSUM_FIELD, 2, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.BYTE;
     FieldDef =
-      new FitMessage.FieldDefinition("pad", PAD_FIELD, 13, 1, 0, "", false, fieldType);
+      new FieldDefinition("pad", PAD_FIELD, 13, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
   }

@@ -29,20 +29,20 @@ public class DogTrainingMessage extends FitMessage
 
    static
    {
-      dogTrainingDefinition.addField(new FitFieldDefinition("timestamp", TIMESTAMP_ID, 134, 1.0, 0.0, "", false, FieldTypes.BaseType.DATE_TIME));
-      dogTrainingDefinition.addField(new FitFieldDefinition("position_lat", POSITION_LAT_ID, 133, 1.0, 0.0, "semicircles", false, FieldTypes.BaseType.SINT32));
-      dogTrainingDefinition.addField(new FitFieldDefinition("position_long", POSITION_LONG_ID, 133, 1.0, 0.0, "semicircles", false, FieldTypes.BaseType.SINT32));
-      dogTrainingDefinition.addField(new FitFieldDefinition("gps_fix_type", GPS_FIX_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TRACKER_GPS_FIX_TYPE));
-      dogTrainingDefinition.addField(new FitFieldDefinition("dog_type", DOG_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TYPE));
-      dogTrainingDefinition.addField(new FitFieldDefinition("dog_status", DOG_STATUS_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_STATUS));
-      dogTrainingDefinition.addField(new FitFieldDefinition("barks_per_minute", BARKS_PER_MINUTE_ID, 2, 1.0, 0.0, "", false, FieldTypes.BaseType.UINT8));
+      dogTrainingDefinition.addField(new FieldDefinition("timestamp", TIMESTAMP_ID, 134, 1.0, 0.0, "", false, FieldTypes.BaseType.DATE_TIME));
+      dogTrainingDefinition.addField(new FieldDefinition("position_lat", POSITION_LAT_ID, 133, 1.0, 0.0, "semicircles", false, FieldTypes.BaseType.SINT32));
+      dogTrainingDefinition.addField(new FieldDefinition("position_long", POSITION_LONG_ID, 133, 1.0, 0.0, "semicircles", false, FieldTypes.BaseType.SINT32));
+      dogTrainingDefinition.addField(new FieldDefinition("gps_fix_type", GPS_FIX_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TRACKER_GPS_FIX_TYPE));
+      dogTrainingDefinition.addField(new FieldDefinition("dog_type", DOG_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TYPE));
+      dogTrainingDefinition.addField(new FieldDefinition("dog_status", DOG_STATUS_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_STATUS));
+      dogTrainingDefinition.addField(new FieldDefinition("barks_per_minute", BARKS_PER_MINUTE_ID, 2, 1.0, 0.0, "", false, FieldTypes.BaseType.UINT8));
       // The only field with a factor other than 1.0. The raw value is divided by 1000.0, so a
       // stored 3700 reads back as 3.7 "V".
-      dogTrainingDefinition.addField(new FitFieldDefinition("battery_voltage", BATTERY_VOLTAGE_ID, 132, 1000.0, 0.0, "V", false, FieldTypes.BaseType.UINT16));
-      dogTrainingDefinition.addField(new FitFieldDefinition("charging_status", CHARGING_STATUS_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.PMIC_CHARGING_STATUS));
-      dogTrainingDefinition.addField(new FitFieldDefinition("training_type", TRAINING_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TRAINING_TYPE));
-      dogTrainingDefinition.addField(new FitFieldDefinition("checksum", CHECKSUM_ID, 2, 1.0, 0.0, "", false, FieldTypes.BaseType.CHECKSUM));
-      dogTrainingDefinition.addField(new FitFieldDefinition("pad", PAD_ID, 13, 1.0, 0.0, "", false, FieldTypes.BaseType.BYTE));
+      dogTrainingDefinition.addField(new FieldDefinition("battery_voltage", BATTERY_VOLTAGE_ID, 132, 1000.0, 0.0, "V", false, FieldTypes.BaseType.UINT16));
+      dogTrainingDefinition.addField(new FieldDefinition("charging_status", CHARGING_STATUS_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.PMIC_CHARGING_STATUS));
+      dogTrainingDefinition.addField(new FieldDefinition("training_type", TRAINING_TYPE_ID, 0, 1.0, 0.0, "", false, FieldTypes.BaseType.DOG_TRAINING_TYPE));
+      dogTrainingDefinition.addField(new FieldDefinition("checksum", CHECKSUM_ID, 2, 1.0, 0.0, "", false, FieldTypes.BaseType.CHECKSUM));
+      dogTrainingDefinition.addField(new FieldDefinition("pad", PAD_ID, 13, 1.0, 0.0, "", false, FieldTypes.BaseType.BYTE));
    }
 
    public DogTrainingMessage()

@@ -14,12 +14,12 @@ public class FieldDefinition extends FieldValue {
     protected double offset;
     protected String units;
     protected boolean accumulated;
-    protected FieldTypes.FieldType profileType;
+    protected FitProfile.Type profileType;
     protected ArrayList<SubFieldDef> subFields = new ArrayList<SubFieldDef>();
     protected ArrayList<Component> components = new ArrayList<Component>();
 
     public FieldDefinition(String name, int num, int type, double scale, double offset, String units,
-                           boolean accumulated, FieldTypes.FieldType profileType) {
+                           boolean accumulated, FitProfile.Type profileType) {
         this.name = name;
         this.fieldNumber = num;
         this.type = type;

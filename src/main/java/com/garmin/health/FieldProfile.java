@@ -1,9 +1,9 @@
 package com.garmin.health;
 
 /**
- * The FIT type holder under the name its callers use; see {@link FieldTypes}.
+ * The FIT type holder under the name its callers use; see {@link FitProfile}.
  */
-public class FieldProfile extends FieldTypes {
+public class FieldProfile extends FitProfile {
     private FieldProfile() {
     }
 }

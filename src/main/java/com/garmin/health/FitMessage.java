@@ -1364,4 +1364,78 @@ public class FitMessage {
 
 		return fieldValues;
 	}
+
+	// The same accessors under the names the message classes call.
+
+	public int getNumber() {
+		return globalNum;
+	}
+
+	public static DateTime2 toDateTime(Long value) {
+		return value == null ? null : new DateTime2(value);
+	}
+
+	public DateTime2 timestampToDateTime(Long value) {
+		return toDate(value);
+	}
+
+	public DateTime2 getGarminDate(Long value) {
+		return toDate(value);
+	}
+
+	public Byte getBaseTypeValue(int fieldNum, int index, int subField) {
+		return getByteValueAt(fieldNum, index, subField);
+	}
+
+	public Byte getFieldByteValue(int fieldNum, int index, int subField) {
+		return getByteValueAt(fieldNum, index, subField);
+	}
+
+	public Short getFieldShortValue(int fieldNum, int index, int subField) {
+		return getShortValue(fieldNum, index, subField);
+	}
+
+	public Integer getFieldIntegerValue(int fieldNum, int index, int subField) {
+		return getIntegerValue(fieldNum, index, subField);
+	}
+
+	public Long getFieldLongValue(int fieldNum, int index, int subField) {
+		return getLongValueAt(fieldNum, index, subField);
+	}
+
+	public Float getFieldFloatValue(int fieldNum, int index, int subField) {
+		return getFloatValue(fieldNum, index, subField);
+	}
+
+	public String getFieldStringValue(int fieldNum, int index, int subField) {
+		return getStringValue(fieldNum, index, subField);
+	}
+
+	public Short[] getFieldShortValues(int fieldNum, int subField) {
+		return getShortArray(fieldNum, subField);
+	}
+
+	public Integer[] getFieldIntegerValues(int fieldNum, int subField) {
+		return getIntArray(fieldNum, subField);
+	}
+
+	public Long[] getFieldLongValues(int fieldNum, int subField) {
+		return getLongArray(fieldNum, subField);
+	}
+
+	public Float[] getFieldFloatValues(int fieldNum, int subField) {
+		return getFloatArray(fieldNum, subField);
+	}
+
+	public String[] getFieldStringValues(int fieldNum, int subField) {
+		return getStringArray(fieldNum, subField);
+	}
+
+	public int getNumFieldValues(int fieldNum, int subField) {
+		return getCount(fieldNum, subField);
+	}
+
+	public void setFieldValue(int fieldNum, int index, Object value, int subField) {
+		setValue(fieldNum, index, value, subField);
+	}
 }

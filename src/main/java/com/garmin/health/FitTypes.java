@@ -1,9 +1,9 @@
 package com.garmin.health;
 
 /**
- * The FIT type holder under the name its callers use; see {@link FieldTypes}.
+ * The FIT type holder under the name its callers use; see {@link FitProfile}.
  */
-public class FitTypes extends FieldTypes {
+public class FitTypes extends FitProfile {
     private FitTypes() {
     }
 }

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Glucose influencer record, message number 63. Subtype and amount change meaning with the type
  * field: type 0 selects the calories subfields, 1 the medication subfields and 2 the health

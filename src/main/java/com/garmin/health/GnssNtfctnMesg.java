@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * GNSS notification record, message number 326, holding a timestamp and two unsigned 32-bit
  * values.

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Ephemeris statistics record, message number 394: a validity flag, start, end and seed times, and
  * a seed position.

@@ -14,27 +14,27 @@ public class MenuGroupMessage extends FitMessage {
 
   static {
     PROFILE = new FitMessage("menu_group", 183);
-    FitMessage.FieldDefinition FieldDef = null;
+    FieldDefinition FieldDef = null;
     FieldTypes.FieldType fieldType = null;
 
     fieldType = FieldTypes.FieldType.MESSAGE_INDEX;
     FieldDef =
-      new FitMessage.FieldDefinition("message_index", MESSAGE_INDEX_FIELD, 132, 1, 0, "", false, fieldType);
+      new FieldDefinition("message_index", MESSAGE_INDEX_FIELD, 132, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.MESSAGE_INDEX;
     FieldDef =
-      new FitMessage.FieldDefinition("parent_index", PARENT_INDEX_FIELD, 132, 1, 0, "", false, fieldType);
+      new FieldDefinition("parent_index", PARENT_INDEX_FIELD, 132, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.CHECKSUM;
     FieldDef =
-      new FitMessage.FieldDefinition("checksum", CHECKSUM_FIELD, 2, 1, 0, "", false, fieldType);
+      new FieldDefinition("checksum", CHECKSUM_FIELD, 2, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
     fieldType = FieldTypes.FieldType.BYTE;
     FieldDef =
-      new FitMessage.FieldDefinition("pad", PAD_FIELD, 13, 1, 0, "", false, fieldType);
+      new FieldDefinition("pad", PAD_FIELD, 13, 1, 0, "", false, fieldType);
     PROFILE.addField(FieldDef);
 
   }

@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.BaseType;
+
 /**
  * Message number 377 with five fields. Field numbers 251 to 253 are shared layout fields, and 0
  * and 1 are message-specific.

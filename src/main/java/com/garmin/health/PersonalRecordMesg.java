@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Typed view of the "pr_event" message. Each accessor addresses a field by its number and passes a
  * subfield index as the last argument.

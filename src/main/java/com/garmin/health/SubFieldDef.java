@@ -36,6 +36,10 @@ public class SubFieldDef {
         addMap(refFieldNum, refFieldValue);
     }
 
+    public void setMapping(int refFieldNum, long refFieldValue) {
+        addMap(refFieldNum, refFieldValue);
+    }
+
     /** True when the message's reference field holds a mapped value. */
     public boolean appliesTo(FitMessage message) {
         for (int i = 0; i < refFieldNums.size(); i++) {
