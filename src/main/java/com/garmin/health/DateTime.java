@@ -25,6 +25,10 @@ public class DateTime {
         return timestamp;
     }
 
+    public Long getRawValue() {
+        return timestamp;
+    }
+
     public Long getSeconds() {
         return timestamp;
     }

@@ -1431,6 +1431,10 @@ public class FitMessage {
 		return getStringArray(fieldNum, subField);
 	}
 
+	public int getFieldCount(int fieldNum, int subField) {
+		return getCount(fieldNum, subField);
+	}
+
 	public int getNumFieldValues(int fieldNum, int subField) {
 		return getCount(fieldNum, subField);
 	}

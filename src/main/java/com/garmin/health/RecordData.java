@@ -8,6 +8,7 @@ public class RecordData extends Mesg {
 
     static {
         DEVELOPER_DATA_ID.addField(new FieldDefinition("application_id", 1, 13, 1.0, 0.0, "", false, FieldTypes.FieldType.BYTE));
+        DEVELOPER_DATA_ID.addField(new FieldDefinition("manufacturer_id", 2, 132, 1.0, 0.0, "", false, FieldTypes.FieldType.MANUFACTURER));
         DEVELOPER_DATA_ID.addField(new FieldDefinition("developer_data_index", 3, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
         DEVELOPER_DATA_ID.addField(new FieldDefinition("application_version", 4, 134, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT32));
     }
@@ -23,6 +24,16 @@ public class RecordData extends Mesg {
     /** application_id */
     public Byte[] getBytes() {
         return getByteArray(1, 65535);
+    }
+
+    /** application_id */
+    public Byte[] getUuidBytes() {
+        return getByteArray(1, 65535);
+    }
+
+    /** manufacturer_id */
+    public Long getSubId() {
+        return getLongValueAt(2, 0, 65535);
     }
 
     /** application_version */

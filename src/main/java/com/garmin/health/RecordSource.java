@@ -30,6 +30,11 @@ public class RecordSource extends Mesg {
         return getShortValue(0, 0, 65535);
     }
 
+    /** developer_data_index */
+    public Short getProductIndex() {
+        return getShortValue(0, 0, 65535);
+    }
+
     /** field_definition_number */
     public Short getType() {
         return getShortValue(1, 0, 65535);

@@ -36,6 +36,10 @@ public class SubFieldDef {
         addMap(refFieldNum, refFieldValue);
     }
 
+    public void addMapping(int refFieldNum, long refFieldValue) {
+        addMap(refFieldNum, refFieldValue);
+    }
+
     public void setMapping(int refFieldNum, long refFieldValue) {
         addMap(refFieldNum, refFieldValue);
     }

@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * The FIT message factory under the name its callers use; see {@link MessageTypes2}.
+ */
+public class MesgFactory extends MessageTypes2 {
+    private MesgFactory() {
+    }
+}
