@@ -23,6 +23,10 @@ public class FitFileDecoder {
     private final boolean[] littleEndian = new boolean[16];
     /** Last value of accumulated components, by global message and field number. */
     private final Map<Long, Long> accumulated = new HashMap<Long, Long>();
+    /** developer_data_id messages by developer data index. */
+    private final Map<Integer, RecordData> developerIds = new HashMap<Integer, RecordData>();
+    /** field_description messages by developer data index and field number. */
+    private final Map<Integer, RecordSource> fieldDescriptions = new HashMap<Integer, RecordSource>();
     private long lastTimestamp;
     private boolean skipHeader;
     private boolean incompleteStream;
@@ -151,6 +155,8 @@ public class FitFileDecoder {
             localDefinitions[i] = null;
         }
         accumulated.clear();
+        developerIds.clear();
+        fieldDescriptions.clear();
         lastTimestamp = 0;
     }
 
@@ -248,10 +254,19 @@ public class FitFileDecoder {
             int devCount = data[pos++] & 0xFF;
             need(pos, devCount * 3, end);
             for (int i = 0; i < devCount; i++) {
-                TypedRecordEntry devField = new TypedRecordEntry();
-                devField.setType((short) (data[pos++] & 0xFF));
-                devField.setValue(data[pos++] & 0xFF);
-                pos++;
+                int fieldNum = data[pos++] & 0xFF;
+                int size = data[pos++] & 0xFF;
+                int developerIndex = data[pos++] & 0xFF;
+                RecordSource description = fieldDescriptions.get(developerIndex << 8 | fieldNum);
+                RecordData developerId = developerIds.get(developerIndex);
+                TypedRecordEntry devField;
+                if (description != null && developerId != null) {
+                    devField = new TypedRecordEntry(description, developerId);
+                } else {
+                    devField = new TypedRecordEntry();
+                    devField.setType((short) fieldNum);
+                }
+                devField.setValue(size);
                 definition.addDeveloperField(devField);
             }
         }
@@ -277,13 +292,7 @@ public class FitFileDecoder {
             System.arraycopy(data, pos, bytes, 0, spec.minor);
             pos += spec.minor;
             if (littleEndian[local] && typeSize > 1) {
-                for (int i = 0; i + typeSize <= bytes.length; i += typeSize) {
-                    for (int j = 0; j < typeSize / 2; j++) {
-                        byte b = bytes[i + j];
-                        bytes[i + j] = bytes[i + typeSize - 1 - j];
-                        bytes[i + typeSize - 1 - j] = b;
-                    }
-                }
+                reverse(bytes, typeSize);
             }
             FieldDefinition field = MessageTypes2.lookupField(message.globalNum, spec.major);
             if (field == null) {
@@ -296,7 +305,22 @@ public class FitFileDecoder {
                 message.addField(field);
             }
         }
-        pos += skipDeveloperData(definition, pos, end);
+        for (TypedRecordEntry devField : definition.getDeveloperFields()) {
+            int size = devField.getValue();
+            need(pos, size, end);
+            if (devField.isLoaded()) {
+                SensorDataWrapper value = new SensorDataWrapper(devField);
+                byte[] bytes = new byte[size];
+                System.arraycopy(data, pos, bytes, 0, size);
+                int typeSize = FieldTypes.sizeOf(value.getIntField());
+                if (littleEndian[local] && typeSize > 1) {
+                    reverse(bytes, typeSize);
+                }
+                value.readValues(new ByteArrayInputStream(bytes), size);
+                message.putDeveloperField(value);
+            }
+            pos += size;
+        }
         if (timestamp >= 0) {
             FieldDefinition field = MessageTypes2.lookupField(message.globalNum, TIMESTAMP_FIELD);
             if (field == null) {
@@ -312,16 +336,38 @@ public class FitFileDecoder {
             message.timestamp = messageTimestamp;
         }
         expandComponents(message);
+        keepDeveloperData(message);
         for (FitMessageListener listener : messageListeners) {
             listener.onMessage(message);
         }
         return pos;
     }
 
-    private static int skipDeveloperData(MessageDefinition definition, int pos, int end) {
-        int size = definition.getDeveloperDataSize();
-        need(pos, size, end);
-        return size;
+    /** Turns each little-endian value of typeSize bytes into big-endian order. */
+    private static void reverse(byte[] bytes, int typeSize) {
+        for (int i = 0; i + typeSize <= bytes.length; i += typeSize) {
+            for (int j = 0; j < typeSize / 2; j++) {
+                byte b = bytes[i + j];
+                bytes[i + j] = bytes[i + typeSize - 1 - j];
+                bytes[i + typeSize - 1 - j] = b;
+            }
+        }
+    }
+
+    /** Keeps the developer data ids and field descriptions that later definitions name. */
+    private void keepDeveloperData(Mesg message) {
+        if (message.getGlobalNum() == 207) {
+            RecordData developerId = new RecordData(message);
+            Short index = developerId.getShortValue(3, 0, 65535);
+            if (index != null) {
+                developerIds.put((int) index, developerId);
+            }
+        } else if (message.getGlobalNum() == 206) {
+            RecordSource description = new RecordSource(message);
+            if (description.getLength() != null && description.getType() != null) {
+                fieldDescriptions.put(description.getLength() << 8 | description.getType(), description);
+            }
+        }
     }
 
     /** Expands the bits of each field with components into the fields they name. */

@@ -107,4 +107,34 @@ public class FitCodecTest {
         decoder.skipHeader();
         assertThrows(ProtocolException.class, () -> decoder.read(new ByteArrayInputStream(records)));
     }
+
+    @Test
+    public void developerFieldsDecodeThroughTheirDescription() {
+        RecordData developerId = new RecordData();
+        for (int i = 0; i < 16; i++) {
+            developerId.setValue(1, i, (byte) i, 65535);
+        }
+        developerId.setValue(3, 0, (short) 0, 65535);
+        RecordSource description = new RecordSource();
+        description.setValue(0, 0, (short) 0, 65535);
+        description.setValue(1, 0, (short) 1, 65535);
+        description.setValue(2, 0, (short) 132, 65535);
+        description.setValue(3, 0, "power2", 65535);
+        RecordMesg record = new RecordMesg();
+        record.setHeartRate((short) 90);
+        SensorDataWrapper power = new SensorDataWrapper(description, developerId);
+        power.setValue(0, 250, 65535);
+        record.putDeveloperField(power);
+
+        FitEncoder encoder = new FitEncoder(FitProtocol.ProtocolVersion.V2_0);
+        encoder.writeMessage(developerId);
+        encoder.writeMessage(description);
+        encoder.writeMessage(record);
+        List<FitMessage> messages = decode(encoder.finish());
+
+        SensorDataWrapper decoded = messages.get(2).getDeveloperFields().iterator().next();
+        assertEquals("power2", decoded.getName());
+        assertEquals(Integer.valueOf(250), decoded.getIntegerValue(0, 65535));
+        assertEquals(Short.valueOf((short) 90), new RecordMesg(messages.get(2)).getHeartRate());
+    }
 }
