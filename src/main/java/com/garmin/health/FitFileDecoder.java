@@ -13,7 +13,7 @@ import java.util.Map;
  * timestamp headers, developer data), component expansion and the file CRC. Each decoded
  * message goes to the message listeners, each definition to the definition listeners.
  */
-public class FitFileDecoder {
+public class FitFileDecoder implements MessageSource {
     private static final int TIMESTAMP_FIELD = 253;
 
     private final List<FitMessageListener> messageListeners = new ArrayList<FitMessageListener>();
@@ -33,12 +33,14 @@ public class FitFileDecoder {
     private boolean checkFileSize = true;
     private boolean invalidFileSize;
 
+    @Override
     public void addListener(FitMessageListener listener) {
         if (listener != null && !messageListeners.contains(listener)) {
             messageListeners.add(listener);
         }
     }
 
+    @Override
     public void addListener(MessageDefinitionListener listener) {
         if (listener != null && !definitionListeners.contains(listener)) {
             definitionListeners.add(listener);
@@ -112,6 +114,7 @@ public class FitFileDecoder {
     }
 
     /** Decodes the stream; a broken file throws ProtocolException. */
+    @Override
     public boolean read(InputStream in) {
         byte[] data = readAll(in);
         if (skipHeader) {
