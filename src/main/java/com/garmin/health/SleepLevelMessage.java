@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.sleep.SleepLevel;
+
 public class SleepLevelMessage extends Mesg {
    public static final int TIMESTAMP_FIELD = 253;
 

@@ -26,8 +26,16 @@ enum class SleepLevel(val level: Int) {
     @SerializedName("invalid")
     INVALID(255);
 
+    /** The FIT sleep_level value. */
+    @JvmField
+    val code: Short = level.toShort()
+
     companion object {
         private val SIZE_ESTIMATE: Long
+
+        /** The level with this FIT sleep_level value, INVALID when none has it. */
+        @JvmStatic
+        fun fromCode(code: Short): SleepLevel = values().firstOrNull { it.level == code.toInt() } ?: INVALID
 
         fun getSizeEstimate(): Long {
             return SIZE_ESTIMATE
