@@ -50,7 +50,7 @@ public interface FileTransfer extends DeviceCallbacks {
      * its completion cannot be awaited.
      */
     interface DataUploader {
-        ListenableFuture<Void> upload(FitFileDto fitFileDto);
+        ListenableFuture<Void> upload(FitFileRecord fitFileDto);
 
         ListenableFuture<Void> upload(FitFile fitFile);
 

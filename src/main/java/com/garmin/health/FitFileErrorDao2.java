@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public final class FitFileErrorDao2 implements FitFileErrorDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<FitFileDto> insertionAdapter;
+  private final EntityInsertionAdapter<FitFileRecord> insertionAdapter;
 
   private final SharedSQLiteStatement deleteByDeviceStatement;
 
@@ -37,7 +37,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
 
   public FitFileErrorDao2(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<FitFileDto>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<FitFileRecord>(database) {
       @Override
       public String createQuery() {
         // nullif turns a uid of 0 into NULL, so a DTO whose uid was never set does not store 0 as
@@ -47,7 +47,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, FitFileDto value) {
+      public void bind(SupportSQLiteStatement stmt, FitFileRecord value) {
         // Positions 1 to 12 must follow the column order in createQuery above. Moving a column
         // there without renumbering here writes values into the wrong columns.
         stmt.bindLong(1, value.getUid());
@@ -106,7 +106,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
    * empty list, never null. Fails fast if the calling thread is inside a suspending transaction.
    */
   @Override
-  public List<FitFileDto> getAll() {
+  public List<FitFileRecord> getAll() {
     final String _sql = "SELECT * FROM fit_file_errors";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
@@ -126,9 +126,9 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
       final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
       final int _cursorIndexOfIsLoggingFile = CursorUtil.getColumnIndexOrThrow(_cursor, "is_logging_file");
       final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_compressed");
-      final List<FitFileDto> _result = new ArrayList<FitFileDto>(_cursor.getCount());
+      final List<FitFileRecord> _result = new ArrayList<FitFileRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final FitFileDto _item;
+        final FitFileRecord _item;
         final byte[] _tmpContent;
         if (_cursor.isNull(_cursorIndexOfContent)) {
           _tmpContent = null;
@@ -157,7 +157,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
         _tmpIsEncrypted = _cursor.getInt(_cursorIndexOfIsEncrypted);
         // The constructor takes nine of the twelve columns. uid, is_logging_file and is_compressed
         // can only be applied through setters once the object exists.
-        _item = new FitFileDto(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
+        _item = new FitFileRecord(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -179,7 +179,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
   }
 
   @Override
-  public ListenableFuture<Void> insert(final FitFileDto syncError) {
+  public ListenableFuture<Void> insert(final FitFileRecord syncError) {
     return GuavaRoom.createListenableFuture(database, true, new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -201,7 +201,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
    * by start_timestamp.
    */
   @Override
-  public List<FitFileDto> getByDeviceInTimeRange(final long deviceId, final long startTime, final long endTime) {
+  public List<FitFileRecord> getByDeviceInTimeRange(final long deviceId, final long startTime, final long endTime) {
     final String _sql = "SELECT * FROM fit_file_errors WHERE device_id = ? AND start_timestamp >= ? AND end_timestamp <= ? ORDER BY start_timestamp";
     // The 3 must equal the number of ? placeholders in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -226,9 +226,9 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
       final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
       final int _cursorIndexOfIsLoggingFile = CursorUtil.getColumnIndexOrThrow(_cursor, "is_logging_file");
       final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_compressed");
-      final List<FitFileDto> _result = new ArrayList<FitFileDto>(_cursor.getCount());
+      final List<FitFileRecord> _result = new ArrayList<FitFileRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final FitFileDto _item;
+        final FitFileRecord _item;
         final byte[] _tmpContent;
         if (_cursor.isNull(_cursorIndexOfContent)) {
           _tmpContent = null;
@@ -255,7 +255,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
         }
         final int _tmpIsEncrypted;
         _tmpIsEncrypted = _cursor.getInt(_cursorIndexOfIsEncrypted);
-        _item = new FitFileDto(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
+        _item = new FitFileRecord(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -332,7 +332,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
    * and the entire batch rolls back, not just that row. An empty list commits nothing.
    */
   @Override
-  public ListenableFuture<Void> insertAll(final List<FitFileDto> errors) {
+  public ListenableFuture<Void> insertAll(final List<FitFileRecord> errors) {
     return GuavaRoom.createListenableFuture(database, true, new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -408,7 +408,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
    * gives no match.
    */
   @Override
-  public List<FitFileDto> getByDeviceAndDate(final long deviceId, final int localDate) {
+  public List<FitFileRecord> getByDeviceAndDate(final long deviceId, final int localDate) {
     final String _sql = "SELECT * FROM fit_file_errors WHERE device_id = ? AND (local_date_begin = ? OR local_date_end = ?) ORDER BY start_timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -434,9 +434,9 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
       final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
       final int _cursorIndexOfIsLoggingFile = CursorUtil.getColumnIndexOrThrow(_cursor, "is_logging_file");
       final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_compressed");
-      final List<FitFileDto> _result = new ArrayList<FitFileDto>(_cursor.getCount());
+      final List<FitFileRecord> _result = new ArrayList<FitFileRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final FitFileDto _item;
+        final FitFileRecord _item;
         final byte[] _tmpContent;
         if (_cursor.isNull(_cursorIndexOfContent)) {
           _tmpContent = null;
@@ -463,7 +463,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
         }
         final int _tmpIsEncrypted;
         _tmpIsEncrypted = _cursor.getInt(_cursorIndexOfIsEncrypted);
-        _item = new FitFileDto(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
+        _item = new FitFileRecord(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -487,7 +487,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
    * executes, and the error column must equal the literal exactly.
    */
   @Override
-  public ListenableFuture<List<FitFileDto>> getStepCountErrors(final long deviceId) {
+  public ListenableFuture<List<FitFileRecord>> getStepCountErrors(final long deviceId) {
     final String _sql = "SELECT * FROM fit_file_errors WHERE error = 'STEP_COUNT_ERROR' AND device_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -498,9 +498,9 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
     // The false flag keeps this read outside a transaction. The trailing true hands release of
     // _statement to GuavaRoom once the future completes, which is why the finally below only
     // closes the cursor.
-    return GuavaRoom.createListenableFuture(database, false, new Callable<List<FitFileDto>>() {
+    return GuavaRoom.createListenableFuture(database, false, new Callable<List<FitFileRecord>>() {
       @Override
-      public List<FitFileDto> call() throws Exception {
+      public List<FitFileRecord> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
@@ -515,9 +515,9 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
           final int _cursorIndexOfIsEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
           final int _cursorIndexOfIsLoggingFile = CursorUtil.getColumnIndexOrThrow(_cursor, "is_logging_file");
           final int _cursorIndexOfIsCompressed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_compressed");
-          final List<FitFileDto> _result = new ArrayList<FitFileDto>(_cursor.getCount());
+          final List<FitFileRecord> _result = new ArrayList<FitFileRecord>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final FitFileDto _item;
+            final FitFileRecord _item;
             final byte[] _tmpContent;
             if (_cursor.isNull(_cursorIndexOfContent)) {
               _tmpContent = null;
@@ -544,7 +544,7 @@ public final class FitFileErrorDao2 implements FitFileErrorDao {
             }
             final int _tmpIsEncrypted;
             _tmpIsEncrypted = _cursor.getInt(_cursorIndexOfIsEncrypted);
-            _item = new FitFileDto(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
+            _item = new FitFileRecord(_tmpContent,_tmpDeviceId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpLocalDateBegin,_tmpLocalDateEnd,_tmpIdTimestamp,_tmpErrorString,_tmpIsEncrypted);
             final long _tmpUid;
             _tmpUid = _cursor.getLong(_cursorIndexOfUid);
             _item.setUid(_tmpUid);

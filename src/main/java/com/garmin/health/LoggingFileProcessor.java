@@ -64,8 +64,8 @@ public class LoggingFileProcessor implements DeviceTransfer {
                   // as an error record marked LOGGING_FILE_TS_ERROR.
                   if (fitFileDto == null) {
                     LOGGER.error("Downloaded logging file appeared to be empty.");
-                    final FitFileDto idfErrorDto =
-                        new FitFileDto(
+                    final FitFileRecord idfErrorDto =
+                        new FitFileRecord(
                             fileBytes,
                             deviceId,
                             "LOGGING_FILE_TS_ERROR",
@@ -82,7 +82,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
                     } catch (Exception e) {
                       LOGGER.errorWithThrowable(
                           "Error occurred inserting fit file into database", e);
-                      final FitFileDto errorFitFileDto = new FitFileDto(fitFileDto, e);
+                      final FitFileRecord errorFitFileDto = new FitFileRecord(fitFileDto, e);
                       this.insertCapability.insert(errorFitFileDto);
                     }
                     LOGGER.debug("Logging file persisted to database.");

@@ -177,7 +177,7 @@ public class SyncOperation extends SyncFuture<SyncData> {
 			// throws.
 			processor.addListener(mesgBroadcaster, failure -> {
 				try {
-					FitFileDto dto = new FitFileDto(fitFile, "STEP_COUNT_ERROR");
+					FitFileRecord dto = new FitFileRecord(fitFile, "STEP_COUNT_ERROR");
 					fileInsertCapability.store(dto);
 				} catch(Exception ex) {
 					//suppress
