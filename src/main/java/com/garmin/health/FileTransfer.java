@@ -76,7 +76,7 @@ public interface FileTransfer extends DeviceCallbacks {
     interface SleepResultsCallback extends LogCallbacks {
         void onSleepResults(List<SleepResultDto> parsedSleepResults);
         void onSyncRecords(List<SyncDataDto> parsedSyncRecords);
-        void onEpochs(List<EpochDto> parsedEpochs);
+        void onEpochs(List<WellnessEpochRecord> parsedEpochs);
     }
 
     /**

@@ -17,15 +17,15 @@ public interface SampleStore {
 
     int deleteRange(Long deviceId, long startTime, long endTime);
 
-    List<EpochDto> getRecordsFrom(long timestamp, int limit);
+    List<WellnessEpochRecord> getRecordsFrom(long timestamp, int limit);
 
-    List<EpochDto> getRecordsInRange(long deviceId, long timestamp, long timestamp2);
+    List<WellnessEpochRecord> getRecordsInRange(long deviceId, long timestamp, long timestamp2);
 
-    List<EpochDto> getRecordsSince(long timestamp);
+    List<WellnessEpochRecord> getRecordsSince(long timestamp);
 
-    List<EpochDto> getSummariesInRange(long deviceId, long startTime, long endTime);
+    List<WellnessEpochRecord> getSummariesInRange(long deviceId, long startTime, long endTime);
 
-    void insertRecords(List<EpochDto> records);
+    void insertRecords(List<WellnessEpochRecord> records);
 
     void purgeBefore(long timestamp);
 }

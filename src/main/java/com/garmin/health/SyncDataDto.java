@@ -220,7 +220,7 @@ public class SyncDataDto {
     return syncDataDtoList;
   }
 
-  public String getDataJson() {
+  public String getContent() {
     return dataJson;
   }
 
@@ -232,15 +232,15 @@ public class SyncDataDto {
     return endTimestamp;
   }
 
-  public int getEncrypted() {
+  public int getIsEncrypted() {
     return encrypted;
   }
 
-  public int getLocalDate2() {
+  public int getLocalDate() {
     return localDate;
   }
 
-  public int getLocalTime2() {
+  public int getLocalTime() {
     return localTime;
   }
 
@@ -252,7 +252,7 @@ public class SyncDataDto {
     return syncId;
   }
 
-  public String getTimezone2() {
+  public String getTimezone() {
     return timezone;
   }
 

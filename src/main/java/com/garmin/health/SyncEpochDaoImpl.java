@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 public final class SyncEpochDaoImpl implements SampleStore {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<EpochDto> insertAdapter;
+  private final EntityInsertionAdapter<WellnessEpochRecord> insertAdapter;
 
   private final SharedSQLiteStatement deleteByDeviceStatement;
 
@@ -40,9 +40,9 @@ public final class SyncEpochDaoImpl implements SampleStore {
     // Bind positions 1 to 9 must follow the column list in createQuery one for one. Reordering
     // either side silently writes values into the wrong columns. Only content and timezone can be
     // bound as NULL; every other column comes from a primitive.
-    insertAdapter = new EntityInsertionAdapter<EpochDto>(__db) {
+    insertAdapter = new EntityInsertionAdapter<WellnessEpochRecord>(__db) {
       @Override
-      public void bind(SupportSQLiteStatement stmt, EpochDto value) {
+      public void bind(SupportSQLiteStatement stmt, WellnessEpochRecord value) {
         // The query wraps this slot in nullif(?, 0), so a uid of 0 reaches the table as NULL. Any
         // nonzero uid is inserted as given.
         stmt.bindLong(1, value.getUid());
@@ -101,7 +101,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
   // Returns rows whose sync_id equals syncId exactly, ordered by timestamp ascending. The list is
   // empty when nothing matches.
   @Override
-  public List<EpochDto> getRecordsSince(final long syncId) {
+  public List<WellnessEpochRecord> getRecordsSince(final long syncId) {
     final String _sql = "SELECT * FROM uid_sync_epochs WHERE sync_id = ? ORDER BY timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -119,7 +119,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
       final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_id");
       final int _cursorIndexOfEncryptedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
       // Sized from the row count and filled in cursor order, which is the ORDER BY order.
-      final List<EpochDto> _result = new ArrayList<EpochDto>(_cursor.getCount());
+      final List<WellnessEpochRecord> _result = new ArrayList<WellnessEpochRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfEpochJson)) {
@@ -147,7 +147,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
         _tmpEncryptedFlag = _cursor.getInt(_cursorIndexOfEncryptedFlag);
         // uid is not a constructor argument, so it is set after construction. NULL content or
         // timezone becomes Java null.
-        final EpochDto _item = new EpochDto(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
+        final WellnessEpochRecord _item = new WellnessEpochRecord(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -163,7 +163,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
   }
 
   @Override
-  public void insertRecords(final List<EpochDto> syncEpochList) {
+  public void insertRecords(final List<WellnessEpochRecord> syncEpochList) {
     // The whole list is written in one transaction. If insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row from this call. An empty list commits
     // nothing.
@@ -180,7 +180,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
   // Uses the same window as deleteBetween, start exclusive and end inclusive, ordered by
   // timestamp.
   @Override
-  public List<EpochDto> getRecordsInRange(final long deviceId, final long startTimestamp,
+  public List<WellnessEpochRecord> getRecordsInRange(final long deviceId, final long startTimestamp,
       final long endTimestamp) {
     final String _sql = "SELECT * FROM uid_sync_epochs WHERE device_id = ? AND timestamp > ? AND timestamp <= ? ORDER BY timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -202,7 +202,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
       final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
       final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_id");
       final int _cursorIndexOfEncryptedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
-      final List<EpochDto> _result = new ArrayList<EpochDto>(_cursor.getCount());
+      final List<WellnessEpochRecord> _result = new ArrayList<WellnessEpochRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfEpochJson)) {
@@ -228,7 +228,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
         _tmpSyncId = _cursor.getLong(_cursorIndexOfSyncId);
         final int _tmpEncryptedFlag;
         _tmpEncryptedFlag = _cursor.getInt(_cursorIndexOfEncryptedFlag);
-        final EpochDto _item = new EpochDto(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
+        final WellnessEpochRecord _item = new WellnessEpochRecord(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -314,7 +314,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
 
   // Matches local_date exactly rather than a timestamp window, ordered by timestamp.
   @Override
-  public List<EpochDto> getRecordsFrom(final long deviceId, final int date) {
+  public List<WellnessEpochRecord> getRecordsFrom(final long deviceId, final int date) {
     final String _sql = "SELECT * FROM uid_sync_epochs WHERE device_id = ? AND local_date = ? ORDER BY timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -333,7 +333,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
       final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
       final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_id");
       final int _cursorIndexOfEncryptedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
-      final List<EpochDto> _result = new ArrayList<EpochDto>(_cursor.getCount());
+      final List<WellnessEpochRecord> _result = new ArrayList<WellnessEpochRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfEpochJson)) {
@@ -359,7 +359,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
         _tmpSyncId = _cursor.getLong(_cursorIndexOfSyncId);
         final int _tmpEncryptedFlag;
         _tmpEncryptedFlag = _cursor.getInt(_cursorIndexOfEncryptedFlag);
-        final EpochDto _item = new EpochDto(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
+        final WellnessEpochRecord _item = new WellnessEpochRecord(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);
@@ -375,7 +375,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
   // Uses the same window as getRecordsInRange but has no ORDER BY, so callers must not rely on row
   // order.
   @Override
-  public List<EpochDto> getSummariesInRange(final long deviceId, final long startTimestamp,
+  public List<WellnessEpochRecord> getSummariesInRange(final long deviceId, final long startTimestamp,
       final long endTimestamp) {
     final String _sql = "SELECT * FROM uid_sync_epochs WHERE device_id = ? AND timestamp > ? AND timestamp <= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -397,7 +397,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
       final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
       final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_id");
       final int _cursorIndexOfEncryptedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "is_encrypted");
-      final List<EpochDto> _result = new ArrayList<EpochDto>(_cursor.getCount());
+      final List<WellnessEpochRecord> _result = new ArrayList<WellnessEpochRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfEpochJson)) {
@@ -423,7 +423,7 @@ public final class SyncEpochDaoImpl implements SampleStore {
         _tmpSyncId = _cursor.getLong(_cursorIndexOfSyncId);
         final int _tmpEncryptedFlag;
         _tmpEncryptedFlag = _cursor.getInt(_cursorIndexOfEncryptedFlag);
-        final EpochDto _item = new EpochDto(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
+        final WellnessEpochRecord _item = new WellnessEpochRecord(_tmpContent, _tmpDeviceId, _tmpTimestamp, _tmpLocalDate, _tmpLocalTime, _tmpTimezone, _tmpSyncId, _tmpEncryptedFlag);
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
         _item.setUid(_tmpUid);

@@ -162,7 +162,7 @@ public class SyncOperation extends SyncFuture<SyncData> {
 			FileTransfer.InsertCapability loggingInsertCapability, SyncData syncData) {
 		// Epochs, sync data and sleep results are inserted in that order, all under this
 		// operation's unitId.
-		loggingInsertCapability.insertEpochs(EpochDto.fromSyncData(syncData, unitId));
+		loggingInsertCapability.insertEpochs(WellnessEpochRecord.fromSyncData(syncData, unitId));
 		loggingInsertCapability.insertSyncData(SyncDataDto.fromSyncData(syncData, unitId));
 		loggingInsertCapability.insertSleepResults(SleepResultDto.createFromSyncData(syncData, unitId));
 	}
