@@ -82,12 +82,12 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
         // below with that same key. Doing this after the build would make the open use a key the
         // file does not have.
         if (databaseState == DatabaseFileManager.DatabaseState.UNLOCKED) {
-            DatabaseFileManager.setKey(context, sleepDatabaseName, sleepDatabasePass);
+            DatabaseFileManager.encrypt(context, sleepDatabaseName, sleepDatabasePass);
         }
 
         databaseState = DatabaseFileManager.getDatabaseState(context, syncDatabaseName);
         if (databaseState == DatabaseFileManager.DatabaseState.UNLOCKED) {
-            DatabaseFileManager.setKey(context, syncDatabaseName, syncDatabasePass);
+            DatabaseFileManager.encrypt(context, syncDatabaseName, syncDatabasePass);
         }
 
         SupportFactory sleepHelperFactory = new SupportFactory(sleepDatabasePass);

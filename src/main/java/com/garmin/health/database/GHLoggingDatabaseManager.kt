@@ -49,7 +49,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
   init {
     // A file reported as UNLOCKED is encrypted in place with the passphrase before opening. That
     // way the SupportFactory below opens it with the same key.
-    val state = DatabaseFileManager.getState(context, databaseName)
+    val state = DatabaseFileManager.getDatabaseState(context, databaseName)
     if (state == DatabaseFileManager.DatabaseState.UNLOCKED){
       DatabaseFileManager.encrypt(context, databaseName, passphrase)
     }
