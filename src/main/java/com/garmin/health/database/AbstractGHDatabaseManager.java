@@ -316,8 +316,8 @@ public abstract class AbstractGHDatabaseManager {
      * clears rows for the device from all three DAOs in turn.
      */
     public static void deleteByDevice(long deviceId) {
-        database.fitFileDao().deleteById(deviceId);
-        database.syncRecordDao().deleteById(deviceId);
+        database.fitFileDao().deleteByDevice(deviceId);
+        database.syncRecordDao().deleteByDevice(deviceId);
         database.syncDeviceTimeDao().deleteById(deviceId);
     }
 
@@ -325,9 +325,9 @@ public abstract class AbstractGHDatabaseManager {
      * The same timestamps are passed unchanged to each of the three DAOs.
      */
     public void deleteByDeviceInRange(long deviceId, long startTimestamp, long endTimestamp) {
-        database.fitFileDao().deleteById(deviceId, startTimestamp, endTimestamp);
-        database.syncRecordDao().deleteById(deviceId, startTimestamp, endTimestamp);
-        database.syncDeviceTimeDao().deleteById(deviceId, startTimestamp, endTimestamp);
+        database.fitFileDao().deleteInRange(deviceId, startTimestamp, endTimestamp);
+        database.syncRecordDao().deleteByDeviceAndTimeRange(deviceId, startTimestamp, endTimestamp);
+        database.syncDeviceTimeDao().deleteRange(deviceId, startTimestamp, endTimestamp);
     }
 
     /**

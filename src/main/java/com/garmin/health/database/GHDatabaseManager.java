@@ -298,7 +298,7 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().countSleepResults(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().countRange(userId, earliestLocalDate, latestLocalDate);
     }
 
     /**
@@ -312,7 +312,7 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().getSleepResultsAsync(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRangeAsync(userId, earliestLocalDate, latestLocalDate);
     }
 
     /**
@@ -325,7 +325,7 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().getSleepResults(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRange(userId, earliestLocalDate, latestLocalDate);
     }
 
     public SleepDatabase getSleepDatabase() {
