@@ -18,20 +18,20 @@ public interface RawEcgDao extends LoggingDataSource<RawEcgLog> {
 
     void deleteAll();
 
-    void delete(String macAddress, long start, long end);
+    void deleteRange(String macAddress, long start, long end);
 
     List<RawEcgLog> loadRawEcgs(String macAddress, long start, long end);
 
-    int count(String macAddress, long start, long end);
+    int countInRange(String macAddress, long start, long end);
 
     @Override
-    default List<RawEcgLog> get(String address, long start, long end) {
+    default List<RawEcgLog> getLoggingEntries(String address, long start, long end) {
         return loadRawEcgs(address, start, end);
     }
 
     @Override
     default int getEntryCount(String address, long start, long end) {
-        return count(address, start, end);
+        return countInRange(address, start, end);
     }
 
     /**
@@ -39,6 +39,6 @@ public interface RawEcgDao extends LoggingDataSource<RawEcgLog> {
      */
     @Override
     default void onLoggingResult(LegacyLoggingResult result, String address, long start, long end) {
-        result.setRawEcgList(get(address, start, end));
+        result.setRawEcgList(getLoggingEntries(address, start, end));
     }
 }

@@ -16,12 +16,24 @@ import com.garmin.health.RawEcgDao
 import com.garmin.health.RawPpgStore
 import com.garmin.health.RespirationLogSource
 import com.garmin.health.StepLogDao
+import com.garmin.health.StoredEntry
 import com.garmin.health.StoredEntryRepository
 import com.garmin.health.StressLogStore
 import com.garmin.health.ThreadPools
 import com.garmin.health.ZeroCrossingLogRepository
 import com.garmin.health.customlog.LegacyLoggingResult
 import com.garmin.health.customlog.LoggingType
+import com.garmin.health.database.dtos.HeartRateLog
+import com.garmin.health.database.dtos.HeartRateVariabilityLog
+import com.garmin.health.database.dtos.PulseOxLog
+import com.garmin.health.database.dtos.RawAccelerometerLog
+import com.garmin.health.database.dtos.RawEcgLog
+import com.garmin.health.database.dtos.RawGyroscopeLog
+import com.garmin.health.database.dtos.RawPpgLog
+import com.garmin.health.database.dtos.RespirationLog
+import com.garmin.health.database.dtos.StepLog
+import com.garmin.health.database.dtos.StressLog
+import com.garmin.health.database.dtos.ZeroCrossingLog
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
@@ -92,18 +104,18 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
    */
   @Database(
     entities = [
-      RawAccelerometerLogEntity::class,
-      HeartRateLogEntity::class,
-      BbiEntity::class,
-      RawPpgEntity::class,
-      PulseOxLogEntity::class,
-      RawEcg::class,
-      RespirationLogEntity::class,
-      StepLogEntity::class,
-      StressLogEntity::class,
-      ZeroCrossingLogEntity::class,
-      Event::class,
-      GyroscopeLogEntity::class,
+      RawAccelerometerLog::class,
+      HeartRateLog::class,
+      HeartRateVariabilityLog::class,
+      RawPpgLog::class,
+      PulseOxLog::class,
+      RawEcgLog::class,
+      RespirationLog::class,
+      StepLog::class,
+      StressLog::class,
+      ZeroCrossingLog::class,
+      StoredEntry::class,
+      RawGyroscopeLog::class,
     ],
     version = 10
   )
@@ -268,13 +280,13 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           startTimestampSeconds,
           endTimestampSeconds
         )
-        getInstance().database.stepsDao().deleteInRange(
+        getInstance().database.stepsDao().deleteBetween(
           macAddress,
           startTimestampSeconds,
           endTimestampSeconds
         )
         getInstance().database.spo2Dao()
-            .deleteInRange(macAddress, startTimestampSeconds, endTimestampSeconds)
+            .deleteByAddressAndTimeRange(macAddress, startTimestampSeconds, endTimestampSeconds)
         getInstance().database.stressDao()
             .deleteStressLogs(macAddress, startTimestampSeconds, endTimestampSeconds)
         getInstance().database.respirationDao()
@@ -333,7 +345,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
 
           LoggingType.SPO2 -> {
             getInstance().database.spo2Dao()
-                .deleteInRange(macAddress, startTimestampSeconds, endTimestampSeconds)
+                .deleteByAddressAndTimeRange(macAddress, startTimestampSeconds, endTimestampSeconds)
           }
 
           LoggingType.RESPIRATION -> {
@@ -342,7 +354,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           }
 
           LoggingType.STEPS -> {
-            getInstance().database.stepsDao().deleteInRange(
+            getInstance().database.stepsDao().deleteBetween(
               macAddress,
               startTimestampSeconds,
               endTimestampSeconds
