@@ -64,6 +64,21 @@ internal fun ByteArray.writeUInt16(offset: Int, value: Int) {
     this[offset+1] = ((value shr 8) and 0xff).toByte()
 }
 
+internal fun ByteArray.writeUInt16At(offset: Int, value: Int) = writeUInt16(offset, value)
+
+// The same readers and writers in call form, for callers that pass the array first.
+@JvmName("readUInt8Of") internal fun readUInt8(bytes: ByteArray, offset: Int): Int = bytes.readUInt8(offset)
+@JvmName("readUInt16Of") internal fun readUInt16(bytes: ByteArray, offset: Int): Int = bytes.readUInt16(offset)
+@JvmName("readUInt32Of") internal fun readUInt32(bytes: ByteArray, offset: Int): Long = bytes.readUInt32(offset)
+@JvmName("checksumRangeOf")
+internal fun checksumRange(bytes: ByteArray, offset: Int, length: Int): Int = bytes.checksumRange(offset, length)
+@JvmName("writeUInt16AtOf")
+internal fun writeUInt16At(bytes: ByteArray, offset: Int, value: Int) = bytes.writeUInt16(offset, value)
+
+/** Feeds one byte into the running CRC-16 (the table of [Crc16Checksum]). */
+internal fun Int.updateChecksum(b: Byte): Int =
+    Crc16Checksum(this).apply { update(b.toInt()) }.value.toInt()
+
 internal fun ByteArrayOutputStream.writeUInt32(value: Long) {
     write((value and 0xff).toInt())
     write(((value shr 8) and 0xff).toInt())

@@ -14,6 +14,10 @@ public class Crc16Checksum implements Checksum {
         reset();
     }
 
+    public Crc16Checksum(int seed) {
+        this.value = seed & 0xFFFF;
+    }
+
     public long getValue() {
         return (long)this.value;
     }

@@ -20,7 +20,7 @@ object GfdiLog {
      * @return The formatted String to use as the TAG for the log statement
      */
     @JvmOverloads
-    fun formatTag(objTag: String?, obj: Any, macAddress: String?, unitId: Long = -1): String {
+    fun formatTag(objTag: String?, obj: Any, macAddress: String? = null, unitId: Long = -1): String {
         val sb = StringBuilder(TAG_PREFIX)
         sb.append(objTag).append("@").append(java.lang.Long.toHexString(obj.hashCode().toLong()))
         val hasMac = !TextUtils.isEmpty(macAddress)

@@ -14,7 +14,7 @@ internal open class MessageReader(input: InputStream) {
     /**
      * The logger tag is built from this instance, so each reader logs under its own tag.
      */
-    private val log: Logger = LoggerFactory.getLogger(LogTags.formatTag("MessageReader", this, null))
+    private val log: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("MessageReader", this, null))
     private val cobsReader = CobsReader(input)
     private val running = AtomicBoolean()
     private val decryptor = AtomicReference<Decryptor>(IdentityEncryptor())
@@ -65,7 +65,7 @@ internal open class MessageReader(input: InputStream) {
                 // itself.
                 close()
                 return
-            } catch (ex: CobsDecodeException) {
+            } catch (ex: DecodeException) {
                 log.error("Failed to decode message: COBS decode failure", ex)
                 delegate.onError(PacketError.COBS_DECODE_ERROR)
                 return
@@ -131,7 +131,7 @@ internal open class MessageReader(input: InputStream) {
             }
 
             val responseId = readUInt16(decrypted, 4)
-            val status = FrameStatus.fromCode(decrypted[6])
+            val status = FrameStatus.fromRaw(decrypted[6].toInt() and 0xFF)
             // The payload lies between the status byte and the CRC, and may be empty.
             val payload = decrypted.copyOfRange(7, lengthInHeader - 2)
             log.debug("Received response for ${MessageTypes.describe(responseId)} with id $requestId - $status")

@@ -53,7 +53,7 @@ object MessageTypes {
      * Returns a readable name followed by the numeric code. For example, 5000 gives
      * "Acknowledgement (5000)".
      */
-    fun toString(type: Int): String {
+    fun describe(type: Int): String {
         // The first matching branch wins, so order matters only if two constants share a value.
         val name = when (type) {
             ACKNOWLEDGEMENT -> "Acknowledgement"
