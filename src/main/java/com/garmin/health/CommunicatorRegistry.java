@@ -11,12 +11,12 @@ public final class CommunicatorRegistry {
     /**
      * One factory per service. Registering a service again replaces its earlier factory.
      */
-    private static final ConcurrentHashMap<GattService, DeviceSession.SessionFactory> factories = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<DeviceService, DeviceSession.SessionFactory> factories = new ConcurrentHashMap<>();
 
     private CommunicatorRegistry() {
     }
 
-    public static void register(final GattService service, final DeviceSession.SessionFactory factory) {
+    public static void register(final DeviceService service, final DeviceSession.SessionFactory factory) {
         if (service == null) {
             throw new IllegalArgumentException("service is null");
         }
@@ -28,7 +28,7 @@ public final class CommunicatorRegistry {
 
     public static DeviceSession create(
             final Context context,
-            final GattService service,
+            final DeviceService service,
             final MultiLinkCommunicator communicator) {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
@@ -42,7 +42,7 @@ public final class CommunicatorRegistry {
         return factory == null ? null : factory.create(context, service, communicator);
     }
 
-    public static Set<GattService> getServices() {
+    public static Set<DeviceService> getServices() {
         // Returns a snapshot, so later registrations do not show up in it.
         return new HashSet<>(factories.keySet());
     }

@@ -6,12 +6,12 @@ public interface DeviceSession {
 
     void start();
 
-    void setListener(GattService service);
+    void setListener(DeviceService service);
 
     /**
      * Each session receives its context, GATT service and communicator when it is created.
      */
     interface SessionFactory {
-        DeviceSession create(Context context, GattService service, MultiLinkCommunicator multiLinkCommunicator);
+        DeviceSession create(Context context, DeviceService service, MultiLinkCommunicator multiLinkCommunicator);
     }
 }

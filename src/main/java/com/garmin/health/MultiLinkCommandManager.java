@@ -130,7 +130,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
      * @param commandFlags Command flags sent with the registration; must not be negative
      * @return Future of a binary register response
      */
-    public ListenableFuture<RegisterResponse> registerService(GattService service, int commandFlags) {
+    public ListenableFuture<RegisterResponse> registerService(DeviceService service, int commandFlags) {
         this.logger.trace("Register {}", service);
 
         // The 13 bytes are the header (1), the command (1), appUuid (8), the service id (2) and
@@ -141,7 +141,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
         // Register command
         payload.put((byte) 0);
         payload.putLong(this.appUuid);
-        payload.putShort((short) service.m);
+        payload.putShort((short) service.multilinkId);
         // Flags above 255 keep only their low 8 bits once cast to a byte, so 257 is sent as 1.
         if (commandFlags < 0) {
             throw new IllegalArgumentException("Invalid command flags");
@@ -152,7 +152,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
         // Command 1 in the key matches the command byte of a RegisterResponse, so the reply finds
         // this handler.
         return this.sendCommand(
-                toHandlerKey(1, service.m),
+                toHandlerKey(1, service.multilinkId),
                 payload.array(),
                 response -> {
                     // Status 2: registration is pending authentication
@@ -209,7 +209,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
      * @return Future containing the handle that was closed
      */
     @SuppressWarnings("SameParameterValue")
-    public ListenableFuture<AppHandleMessage> closeHandle(GattService service, int handle) {
+    public ListenableFuture<AppHandleMessage> closeHandle(DeviceService service, int handle) {
         this.logger.trace("Closing handle {} on {}", handle, service);
         // The 13 bytes are the header, the command, appUuid, the service id and a handle byte.
         // Handles above 255 keep only their low 8 bits.
@@ -218,13 +218,13 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
         payload.put(COMMAND_HEADER);
         payload.put(CLOSE_HANDLE_COMMAND);
         payload.putLong(this.appUuid);
-        payload.putShort((short) service.m);
+        payload.putShort((short) service.multilinkId);
         payload.put((byte) handle);
 
         // The reply has command 3, which also triggers onHandleClosed on the listener before this
         // future completes.
         return this.sendCommand(
-                toHandlerKey(3, service.m),
+                toHandlerKey(3, service.multilinkId),
                 payload.array(),
                 response -> true);
     }

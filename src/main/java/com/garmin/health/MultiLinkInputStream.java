@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * An InputStream that delivers the characteristic data of a single GattService.
+ * An InputStream that delivers the characteristic data of a single DeviceService.
  * Characteristic data is read from the stream.
  * This stream uses a Piped stream to read and write bytes.
  *
@@ -19,7 +19,7 @@ final class MultiLinkInputStream extends FilterInputStream
 
     private final Logger logger = LoggerFactory.getLogger("ML#MultiLinkInputStream");
 
-    private final GattService service;
+    private final DeviceService service;
     private final PipedOutputStream pipedOutput;
 
     /**
@@ -28,7 +28,7 @@ final class MultiLinkInputStream extends FilterInputStream
      * @param service the service to observe for characteristic changes.
      * @throws IOException if there is an I/O error.
      */
-    public MultiLinkInputStream(GattService service) throws IOException {
+    public MultiLinkInputStream(DeviceService service) throws IOException {
         // The pipe reader must exist before super() returns, so it is created inline and connected
         // to its writer below.
         super(new PipedInputStream());
@@ -46,7 +46,7 @@ final class MultiLinkInputStream extends FilterInputStream
      */
 
     @Override
-    public void onCharacteristicChanged(GattService service, byte[] value) {
+    public void onCharacteristicChanged(DeviceService service, byte[] value) {
         // Services are compared by identity, so only the instance given to the constructor feeds
         // this stream.
         if (service != this.service) {
@@ -74,7 +74,7 @@ final class MultiLinkInputStream extends FilterInputStream
     }
 
     @Override
-    public void onServiceDisconnected(GattService service) {
+    public void onServiceDisconnected(DeviceService service) {
         if (this.service != service) {
             return;
         }

@@ -100,7 +100,7 @@ class MultiLinkRegistrationTask {
             closeResult -> {
                 logger.trace("Close All Result: {}", closeResult.getResultCode());
 
-                return commandManager.registerService(GattService.REGISTRATION, 0);
+                return commandManager.registerService(DeviceService.REGISTRATION, 0);
             },
             MoreExecutors.directExecutor());
 
