@@ -13,14 +13,14 @@ import java.util.UUID;
  * characteristic UUID. Reads and writes complete through ListenableFutures.
  */
 public interface BleDevice {
-   void addCharacteristicListener(CharacteristicListener listener, UUID serviceUuid, UUID characteristicUuid);
+   void removeCharacteristicListener(CharacteristicListener listener, UUID serviceUuid, UUID characteristicUuid);
 
    /**
-    * Same registration as the overload above, with the arguments in a different order.
+    * Registers the listener for values of the characteristic.
     */
    void addCharacteristicListener(UUID serviceUuid, UUID characteristicUuid, CharacteristicListener listener);
 
-   void addConnectionListener(CharacteristicListener listener);
+   void removeListener(CharacteristicListener listener);
 
    /**
     * Does nothing by default, so implementations without real-time notifications need not override

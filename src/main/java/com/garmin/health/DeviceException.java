@@ -16,6 +16,11 @@ public class DeviceException extends Exception {
         this.code = code;
     }
 
+    public DeviceException(String message, Throwable cause) {
+        super(message, cause);
+        this.code = 0;
+    }
+
     public int getCode() {
         return code;
     }

@@ -175,7 +175,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
      * Once the Multi-Link connection is closed it cannot be reopened.
      */
     public void close() {
-        this.gatt.removeCharacteristicListener(this);
+        this.gatt.removeListener(this);
 
         // Once the scheduler is shut down, new sendCommand calls fail immediately instead of
         // registering handlers.

@@ -135,7 +135,7 @@ public final class MultiLinkCommunicator implements Closeable, HandleListener {
 
     @Override
     public void close() {
-        this.gatt.addConnectionListener(this.gattListener);
+        this.gatt.removeListener(this.gattListener);
         if (this.serviceRegistrar != null) {
             this.serviceRegistrar.close();
         }

@@ -67,7 +67,7 @@ class MultiLinkInfoRequest extends BaseFeatureReader {
     ListenableFuture<ServiceList> fetcher = requestWithRetry(scheduler, 5);
     // ensure the listener will be removed
     fetcher.addListener(() -> {
-      gatt.addConnectionListener(listener);
+      gatt.removeListener(listener);
       scheduler.shutdown();
     }, MoreExecutors.directExecutor());
     return fetcher;

@@ -891,7 +891,7 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
      * @param callback The listener to remove.
      */
     @Override
-    public void addConnectionListener(final CharacteristicListener callback) {
+    public void removeListener(final CharacteristicListener callback) {
         if (callback == null) {
             throw new IllegalArgumentException("callback is null");
         }
@@ -900,7 +900,7 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
         // variable shadows the field.
         for (FilteredListener listeners : listeners) {
             if (listeners.delegate.equals(callback)) {
-                addCharacteristicListener(callback, listeners.service, listeners.characteristic);
+                removeCharacteristicListener(callback, listeners.service, listeners.characteristic);
             }
         }
     }
@@ -912,7 +912,7 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
      * @param callback The listener to remove.
      */
     @Override
-    public void addCharacteristicListener(final CharacteristicListener callback, final UUID service, final UUID characteristic) {
+    public void removeCharacteristicListener(final CharacteristicListener callback, final UUID service, final UUID characteristic) {
         if (callback == null) {
             throw new IllegalArgumentException("callback is null");
         }
@@ -1245,6 +1245,25 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
      * @return      A Future handle which will be ready when the task is completed, or a failed
      *              Future if the task could not be submitted.
      */
+    /**
+     * Completes once every operation queued before this call has run.
+     */
+    ListenableFuture<Void> awaitPendingOperations() {
+        return submitTask(new Callable<Void>() {
+            @Override
+            public Void call() {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * True from setGatt until close or disconnect; operations are accepted only then.
+     */
+    boolean isReady() {
+        return connected.get();
+    }
+
     private <T> ListenableFuture<T> submitTask(final Callable<T> task) {
         // It is possible for submit to throw a RejectedExecutionException if the device
         // has disconnected. The user of this class should have no knowledge that this is

@@ -310,10 +310,10 @@ final class SingleShotConnection implements Handler.Callback {
         ListenableFuture<Void> subscribeToServices;
 
         // If the characteristic is present on the device, we want to subscribe to it.
-        List<UUID> characteristics = gattClient.getCharacteristicUuids(GATT_SERVICE_UUID);
+        List<UUID> characteristics = gattClient.getCharacteristics(GATT_SERVICE_UUID);
         if (characteristics.contains(SERVICE_CHANGED_UUID)) {
             logger.info("subscribing to service changed characteristic");
-            subscribeToServices = gattClient.setCharacteristicNotification(GATT_SERVICE_UUID, SERVICE_CHANGED_UUID, true);
+            subscribeToServices = gattClient.setNotificationEnabled(GATT_SERVICE_UUID, SERVICE_CHANGED_UUID, true);
         } else {
             subscribeToServices = Futures.immediateFuture(null);
         }
