@@ -348,7 +348,7 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
 
             HandleListener listener = this.listener.get();
             if (listener != null) {
-                listener.onInvalidHandle(((HandleResponse) response).getHandle());
+                listener.onHandleReleased(((HandleResponse) response).getHandle());
             }
             return;
         } else if (response.getAppUuid() != this.appUuid) {

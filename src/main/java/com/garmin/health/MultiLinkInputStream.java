@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 final class MultiLinkInputStream extends FilterInputStream
-        implements GattManager.CharacteristicObserver {
+        implements MultiLinkCommunicator.ServiceCallback {
 
     private final Logger logger = LoggerFactory.getLogger("ML#MultiLinkInputStream");
 
@@ -41,12 +41,12 @@ final class MultiLinkInputStream extends FilterInputStream
     }
 
     /*
-     * GattManager.CharacteristicObserver implementation. Only data for the
+     * MultiLinkCommunicator.ServiceCallback implementation. Only data for the
      * observed service is written to the stream.
      */
 
     @Override
-    public void onCharacteristicChanged(DeviceService service, byte[] value) {
+    public void onServiceData(DeviceService service, byte[] value) {
         // Services are compared by identity, so only the instance given to the constructor feeds
         // this stream.
         if (service != this.service) {
@@ -74,7 +74,7 @@ final class MultiLinkInputStream extends FilterInputStream
     }
 
     @Override
-    public void onServiceDisconnected(DeviceService service) {
+    public void onServiceClosed(DeviceService service) {
         if (this.service != service) {
             return;
         }

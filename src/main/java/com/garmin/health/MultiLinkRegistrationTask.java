@@ -38,7 +38,7 @@ class MultiLinkRegistrationTask {
         if( gatt == null )
             throw new IllegalArgumentException("gatt is null");
 
-        logger = LoggerFactory.getLogger(MultiLinkSupport.buildLogTag("RegisterCharacteristicTask", this, gatt.getMacAddress()));
+        logger = LoggerFactory.getLogger(DeviceLogTag.buildLogTag("RegisterCharacteristicTask", this, gatt.getMacAddress()));
         this.gatt = gatt;
         this.appUuid = appUuid;
     }
@@ -88,7 +88,7 @@ class MultiLinkRegistrationTask {
 
     private ListenableFuture<RegistrationResult> registerWith(final UUID readCharacteristic, final UUID writeCharacteristic ) {
         ListenableFuture<?> enableNotifications =
-            gatt.setNotificationEnabled(MultiLinkSupport.SERVICE_UUID, readCharacteristic, true);
+            gatt.setNotificationEnabled(DeviceLogTag.SERVICE_UUID, readCharacteristic, true);
 
         MultiLinkCommandManager commandManager = new MultiLinkCommandManager(gatt, readCharacteristic,
             writeCharacteristic, appUuid);
@@ -98,7 +98,7 @@ class MultiLinkRegistrationTask {
                 ignored -> commandManager.closeAllHandles(),
                 MoreExecutors.directExecutor()),
             closeResult -> {
-                logger.trace("Close All Result: {}", closeResult.getResultCode());
+                logger.trace("Close All Result: {}", closeResult.getStatus());
 
                 return commandManager.registerService(DeviceService.REGISTRATION, 0);
             },
@@ -144,7 +144,7 @@ class MultiLinkRegistrationTask {
                     return registerWith(ch, write);
                 }
 
-                String description = RegisterStatus.describe(result.getStatus());
+                String description = RegisterResponse.describeStatus(result.getStatus());
                 return Futures.immediateFailedFuture(new DeviceIOException("Register failed: " + description));
             },
             MoreExecutors.directExecutor());
@@ -161,7 +161,7 @@ class MultiLinkRegistrationTask {
             public void onFailure(Throwable throwable)
             {
                 // Undoes the notification subscription for this attempt's read characteristic.
-                gatt.setNotificationEnabled(MultiLinkSupport.SERVICE_UUID, readCharacteristic, false);
+                gatt.setNotificationEnabled(DeviceLogTag.SERVICE_UUID, readCharacteristic, false);
             }
         }, MoreExecutors.directExecutor());
 

@@ -15,10 +15,10 @@ import org.slf4j.LoggerFactory
 class MultiLinkService(
     connectionId: String,
     override val info: ServiceInfo,
-    private val communicator: GattManager,
+    private val communicator: MultiLinkCommunicator,
     private val writer: MultiLinkWriter2,
     private val reliableHelper: MLRConnectionHelper?,
-    private val callback: GattManager.CharacteristicObserver,
+    private val callback: MultiLinkCommunicator.ServiceCallback,
 ) : MultiLinkWriter {
     companion object {
         private const val MAX_BUFFER_SIZE = 1024
@@ -68,7 +68,7 @@ class MultiLinkService(
     override suspend fun close() {
         release()
         try {
-            communicator.closeHandle(info.serviceId).await()
+            communicator.closeService(info.serviceId).await()
         } catch (exception: Exception) {
             logger.error("Failure closing service ${info.serviceId}", exception)
         }
@@ -211,7 +211,7 @@ class MultiLinkService(
     }
 
     fun deliverData(data: ByteArray) {
-        callback.onDataReceived(info.serviceId, data)
+        callback.onServiceData(info.serviceId, data)
     }
 
 }
