@@ -404,7 +404,7 @@ public class BleConnectionManager implements BleConnection.Callback {
         // The device's services are narrowed to GFDI ones. A probe subscribes to a single service,
         // while other types subscribe to every match.
         Set<UUID> gfdiServices = GfdiServices.getGfdiServices();
-        Set<UUID> filteredServices = GarminUuids.filterServices(deviceServiceUuids, gfdiServices);
+        Set<UUID> filteredServices = ServiceUuids.filterServices(deviceServiceUuids, gfdiServices);
 
         // if this is a probe
         if (ch.connectType == ConnectType.PROBE) {

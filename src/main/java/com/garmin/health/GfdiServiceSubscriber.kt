@@ -47,7 +47,7 @@ internal class GfdiServiceSubscriber(
     }
   }
 
-  override fun subscribe(
+  override fun initialize(
     service: UUID,
     characteristics: Array<UUID>,
   ): Boolean {
@@ -186,7 +186,7 @@ internal class GfdiServiceSubscriber(
     private val readCharUuid: UUID,
     private val writeCharUuid: UUID,
   ) : BleService.BleServiceFactory {
-    override fun createSubscriber(
+    override fun create(
       context: Context,
       configuration: ClientConfiguration,
       gatt: BleDevice,

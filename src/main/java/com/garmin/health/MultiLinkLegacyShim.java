@@ -313,9 +313,9 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
         DeviceService deviceService = null;
         // The secure pairing alias always maps to GFDI, whatever the characteristic. The real-time
         // service maps by characteristic UUID, and any other service gives null.
-        if (GarminUuids.SECURE_PAIRING_ALIAS_UUID.equals(serviceUuid)) {
+        if (ServiceUuids.SECURE_PAIRING_ALIAS_UUID.equals(serviceUuid)) {
             deviceService = DeviceService.GFDI;
-        } else if (GarminUuids.REAL_TIME_SERVICE_UUID.equals(serviceUuid)) {
+        } else if (ServiceUuids.REAL_TIME_SERVICE_UUID.equals(serviceUuid)) {
             deviceService = ServiceType.serviceByUuid.get(characteristicUuid);
         }
         return deviceService;

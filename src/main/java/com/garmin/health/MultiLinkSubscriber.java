@@ -146,7 +146,7 @@ public class MultiLinkSubscriber implements BleService {
 	//region BleService
 	/** Subscribe to this device and its services. */
 	@Override
-	public boolean startMultiLink(java.util.UUID primary, java.util.UUID[] characteristics) {
+	public boolean initialize(java.util.UUID primary, java.util.UUID[] characteristics) {
 
 		communicator = new MultiLinkCommunicator(gatt, this.config.getClientId());
 		ListenableFuture<ServiceList> fut = communicator.queryServiceInfo(characteristics);
@@ -192,7 +192,7 @@ public class MultiLinkSubscriber implements BleService {
 
 	/** Unsubscribe from this device and all opened services */
 	@Override
-	public void disconnect() {
+	public void close() {
 
 		// Removed first, so getSubscribedServices returns null for this device from here on.
 		subscribersByMac.remove(gatt.getMacAddress());
@@ -238,7 +238,7 @@ public class MultiLinkSubscriber implements BleService {
 	private DeviceSession createRealTimeHandler(MultiLinkCommunicator communicator, Set<DeviceService> services) {
 
 		// if the device has a dedicated real-time service, real-time over Multi-Link is disabled
-		UUID primary = GarminUuids.REAL_TIME_SERVICE_UUID;
+		UUID primary = ServiceUuids.REAL_TIME_SERVICE_UUID;
 		// A dedicated real-time service on the device means the mapped services get no handler at
 		// all.
 		if (gatt.getServiceUuids().contains(primary)) {
@@ -277,8 +277,8 @@ public class MultiLinkSubscriber implements BleService {
 			return null;
 		}
 
-		UUID primary = GarminUuids.SECURE_PAIRING_ALIAS_UUID;
-		UUID[] characteristics = new UUID[] { GarminUuids.COMMAND_UUID, GarminUuids.NOTIFICATION_UUID };
+		UUID primary = ServiceUuids.SECURE_PAIRING_ALIAS_UUID;
+		UUID[] characteristics = new UUID[] { ServiceUuids.COMMAND_UUID, ServiceUuids.NOTIFICATION_UUID };
 
 		// GFDI over Multi-Link always uses these fixed alias and characteristic UUIDs.
 		return createCharacteristicHandler(communicator, primary, characteristics);

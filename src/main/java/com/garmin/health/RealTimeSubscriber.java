@@ -75,7 +75,7 @@ CharacteristicListener {
             this.disableCharacteristic(characteristic);
         } else {
             Timer timer = this.throttleTimer;
-            // After release() the timer is null. A delayed request is then dropped, but
+            // After close() the timer is null. A delayed request is then dropped, but
             // nextAllowedSendTimeMillis still advances.
             if (timer != null) {
                 timer.schedule(new TimerTask(){
@@ -95,8 +95,8 @@ CharacteristicListener {
     private void enableCharacteristic(UUID characteristic) {
         // The listener is attached before notifications are turned on, so values that arrive right
         // after enabling have a receiver.
-        this.gatt.addCharacteristicListener(GarminUuids.REAL_TIME_SERVICE_UUID, characteristic, this);
-        this.gatt.setNotificationEnabled(GarminUuids.REAL_TIME_SERVICE_UUID, characteristic, true);
+        this.gatt.addCharacteristicListener(ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic, this);
+        this.gatt.setNotificationEnabled(ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic, true);
         logger.debug("EnableCharacteristic:".concat(String.valueOf(characteristic)));
     }
 
@@ -175,8 +175,8 @@ CharacteristicListener {
      * notifications on.
      */
     private void enableCharacteristicWithValue(UUID characteristic, int activationValue) {
-        this.gatt.addCharacteristicListener(GarminUuids.REAL_TIME_SERVICE_UUID, characteristic, this);
-        this.gatt.enableRealTimeNotifications(GarminUuids.REAL_TIME_SERVICE_UUID, characteristic, true, activationValue);
+        this.gatt.addCharacteristicListener(ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic, this);
+        this.gatt.enableRealTimeNotifications(ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic, true, activationValue);
         logger.debug("EnableCharacteristic:".concat(String.valueOf(characteristic)));
     }
 
@@ -227,8 +227,8 @@ CharacteristicListener {
     private void disableCharacteristic(UUID characteristic) {
         // The listener is removed before notifications are switched off. Values still in flight
         // are not dispatched.
-        this.gatt.removeCharacteristicListener(this, GarminUuids.REAL_TIME_SERVICE_UUID, characteristic);
-        this.gatt.setNotificationEnabled(GarminUuids.REAL_TIME_SERVICE_UUID, characteristic, false);
+        this.gatt.removeCharacteristicListener(this, ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic);
+        this.gatt.setNotificationEnabled(ServiceUuids.REAL_TIME_SERVICE_UUID, characteristic, false);
         logger.debug("DisableCharacteristic:".concat(String.valueOf(characteristic)));
     }
 
@@ -290,7 +290,7 @@ CharacteristicListener {
     }
 
     @Override
-    public void release() {
+    public void close() {
         // Cancelling the timer discards every enable or disable still waiting on it.
         subscribersByMacAddress.remove(this.gatt.getMacAddress());
         Timer timer = this.throttleTimer;
@@ -307,7 +307,7 @@ CharacteristicListener {
     public static class RealTimeSubscriberFactory
     implements BleService.BleServiceFactory {
         @Override
-        public BleService createService(Context context, ClientConfiguration clientConfiguration, BleDevice bleDevice) {
+        public BleService create(Context context, ClientConfiguration clientConfiguration, BleDevice bleDevice) {
             return new RealTimeSubscriber(context, bleDevice);
         }
     }
