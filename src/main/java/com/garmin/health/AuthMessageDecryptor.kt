@@ -11,7 +11,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
     private val logger =
         LoggerFactory.getLogger(GfdiLog.formatTag("GarminAuthMessageDecryptor", this, null))
 
-    private val expectedDiv = ByteArrayUtils.readUInt32(deviceInitializationVector, 0)
+    private val expectedDiv = readUInt32(deviceInitializationVector, 0)
     private var lastCounter = 0L
 
     override fun decrypt(encrypted: ByteArray): ByteArray? {
@@ -22,7 +22,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
 
         // The length counts the whole buffer including these two bytes, so a 20-byte frame starts
         // with 20.
-        val expectedTotalLength = ByteArrayUtils.readUInt16(encrypted, 0)
+        val expectedTotalLength = readUInt16(encrypted, 0)
         if (expectedTotalLength != encrypted.size) {
             logger.error(
                 "Message decryption failed: buffer is not the correct length {} != {}",
@@ -36,10 +36,10 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
         // message length at offset 8.
         val decrypted = XxteaCipher.decrypt(
             encrypted,
-            offset = 2,
-            numBytes = encrypted.size - 2,
+            2,
+            encrypted.size - 2,
             sessionKey,
-            inPlace = false
+            false
         )
 
         // Ten bytes are needed for the 4-byte counter, the 4-byte IV and the 2-byte length.
@@ -49,7 +49,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
         }
 
         // CTR must not decrease
-        val ctr = ByteArrayUtils.readUInt32(decrypted, 0)
+        val ctr = readUInt32(decrypted, 0)
         // An equal counter is accepted; an older one is rejected and lastCounter is left as it
         // was.
         if (ctr < lastCounter) {
@@ -58,7 +58,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
         }
         lastCounter = ctr
 
-        val div = ByteArrayUtils.readUInt32(decrypted, 4)
+        val div = readUInt32(decrypted, 4)
         if (div != expectedDiv) {
             logger.error("Decryption Failed: incorrect div")
             return null
@@ -66,7 +66,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
 
         // The result starts at offset 8 and includes the length field itself, e.g. a length of 12
         // returns bytes 8 to 19; trailing bytes beyond that are dropped.
-        val expectedDecryptedSize = 8 + ByteArrayUtils.readUInt16(decrypted, 8)
+        val expectedDecryptedSize = 8 + readUInt16(decrypted, 8)
         if (decrypted.size < expectedDecryptedSize) {
             logger.error(
                 "Decryption Failed: decrypted size ({}) < expected ({})",

@@ -132,6 +132,11 @@ internal fun ByteArray.writeUInt32(offset: Int, value: Int) {
     writeUInt32(offset, value.toLong())
 }
 
+internal fun ByteArray.writeUInt32At(offset: Int, value: Long) = writeUInt32(offset, value)
+internal fun ByteArray.writeUInt32At(offset: Int, value: Int) = writeUInt32(offset, value)
+@JvmName("writeUInt32AtOf")
+internal fun writeUInt32At(bytes: ByteArray, offset: Int, value: Long) = bytes.writeUInt32(offset, value)
+
 internal fun ByteBuffer.readUInt8(): Int = get().toInt().and(0xFF)
 /**
  * Unlike the ByteArray readers, these use the buffer's own byte order, which is big-endian unless

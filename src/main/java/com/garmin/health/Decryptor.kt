@@ -10,5 +10,5 @@ interface Decryptor {
      * @param encrypted The encrypted data to be decrypted.
      * @return The decrypted data.
      */
-    fun decrypt(encrypted: ByteArray?): ByteArray?
+    fun decrypt(encrypted: ByteArray): ByteArray?
 }

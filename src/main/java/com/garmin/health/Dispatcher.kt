@@ -28,7 +28,7 @@ class Dispatcher(
      * The logger name includes this instance and the connection id, so each dispatcher logs under
      * its own name.
      */
-    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.loggerName("Dispatcher", this, connectionId))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("Dispatcher", this, connectionId))
 
     private enum class ConnectionState {
         NOT_STARTED, RUNNING, ENDED

@@ -4,7 +4,7 @@ package com.garmin.health
  * Returns the given array itself, unchanged and not copied.
  */
 class IdentityEncryptor : Decryptor {
-    override fun decrypt(encrypted: ByteArray?): ByteArray? {
+    override fun decrypt(encrypted: ByteArray): ByteArray {
         return encrypted
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Handles reading from an arbitrary input stream and parsing the frames.
  */
-internal open class MessageReader(input: InputStream) {
+open class MessageReader(input: InputStream) {
     /**
      * The logger tag is built from this instance, so each reader logs under its own tag.
      */
@@ -25,7 +25,7 @@ internal open class MessageReader(input: InputStream) {
      * Starts the reader thread. Only the first call does anything; later calls log an error and
      * return.
      */
-    open fun open2(delegate: MessageListener2) {
+    open fun open(delegate: MessageListener2) {
         if (!running.compareAndSet(/*expectedValue*/ false, /*targetValue*/ true)) {
             log.error("open() can only be called once.")
             return

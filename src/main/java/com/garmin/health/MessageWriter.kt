@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 
-internal open class MessageWriter(output: OutputStream)
+open class MessageWriter(output: OutputStream)
 {
   private val logger = LoggerFactory.getLogger(GfdiLog.formatTag("MessageWriter", this))
   private val output = FrameWriter(output)

@@ -23,8 +23,8 @@ interface OutgoingStrategy {
    * @param task the task to publish a new message
    *  @return the suspendable array of bytes
    */
-  @Throws(IOException::class, SendMessageException::class)
-  suspend fun send(task: SendMessageTask): ByteArray?
+  @Throws(IOException::class, DeviceRequestException::class)
+  suspend fun send(task: SendMessageTask): ByteArray
   /**
    * Delivers a received response to the corresponding message sending task.
    *

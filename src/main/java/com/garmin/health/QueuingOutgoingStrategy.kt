@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory
  * An [OutgoingStrategy] that queues outgoing requests behind pending requests with the same [messageType]
  */
 internal class QueuingOutgoingStrategy : OutgoingStrategy {
-    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.make("QueuingOutgoingStrategy", this, null))
+    private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("QueuingOutgoingStrategy", this, null))
     private val mutexes = mutableMapOf<Int, OperationQueue2>()
     private val pendingRequests = mutableMapOf<Int, SendMessageTask>()
 

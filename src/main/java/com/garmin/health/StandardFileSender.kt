@@ -118,6 +118,6 @@ internal class StandardFileSender(
 
     private companion object {
         private const val HEADER_LENGTH = 7
-        private val LOG: Logger = LoggerFactory.getLogger(GfdiLog.loggerName("StandardFileSender", this, null))
+        private val LOG: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("StandardFileSender", this, null))
     }
 }

@@ -40,8 +40,8 @@ class TxnIdOutgoingStrategy : OutgoingStrategy {
     tasks.forEach { it.cancel() }
   }
 
-  @Throws(SendMessageException::class, IOException::class)
-  override suspend fun send(task: SendMessageTask): ByteArray? {
+  @Throws(DeviceRequestException::class, IOException::class)
+  override suspend fun send(task: SendMessageTask): ByteArray {
     check(task.transactionId.value != null) { "Transaction ID must have a value" }
     synchronized(pendingTasks) {
       pendingTasks[task.transactionId] = task

@@ -29,7 +29,7 @@ class GfdiFrameTest {
 
     private fun read(stream: ByteArray): List<Any> {
         val recorder = Recorder()
-        MessageReader(ByteArrayInputStream(stream)).open2(recorder)
+        MessageReader(ByteArrayInputStream(stream)).open(recorder)
         assertTrue(recorder.closed.await(5, TimeUnit.SECONDS))
         return recorder.events
     }
