@@ -6,7 +6,7 @@ import android.content.Context
 import com.garmin.device.sharing.management.bluetooth.BluetoothBondingBroadcastReceiver
 import java.util.concurrent.CopyOnWriteArraySet
 
-class AndroidBluetoothHelper(private val context: Context) : BluetoothHelper {
+class AndroidBluetoothHelper(private val context: Context) : BluetoothDeviceRegistry2 {
     private val lock = ByteArray(0)
     private val rejectedAddresses = CopyOnWriteArraySet<String>()
 

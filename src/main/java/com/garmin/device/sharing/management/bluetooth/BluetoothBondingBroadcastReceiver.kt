@@ -51,8 +51,8 @@ internal open class BluetoothBondingBroadcastReceiver(
         logger.trace( "onReceive device:${btDevice.address} state: ${stateNames[state]}, previousState: ${stateNames[prevState]}")
         listener.onBondStateChanged(
             device = btDevice,
-            newState = state,
-            previousState = prevState,
+            bondState = state,
+            previousBondState = prevState,
         )
     }
 }
