@@ -9,17 +9,17 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * An InputStream that delivers the characteristic data of a single GattService.
+ * An InputStream that delivers the characteristic data of a single DeviceService.
  * Characteristic data is read from the stream.
  * This stream uses a Piped stream to read and write bytes.
  *
  */
 final class MultiLinkInputStream extends FilterInputStream
-        implements GattManager.CharacteristicObserver {
+        implements MultiLinkCommunicator.ServiceCallback {
 
     private final Logger logger = LoggerFactory.getLogger("ML#MultiLinkInputStream");
 
-    private final GattService service;
+    private final DeviceService service;
     private final PipedOutputStream pipedOutput;
 
     /**
@@ -28,7 +28,7 @@ final class MultiLinkInputStream extends FilterInputStream
      * @param service the service to observe for characteristic changes.
      * @throws IOException if there is an I/O error.
      */
-    public MultiLinkInputStream(GattService service) throws IOException {
+    public MultiLinkInputStream(DeviceService service) throws IOException {
         // The pipe reader must exist before super() returns, so it is created inline and connected
         // to its writer below.
         super(new PipedInputStream());
@@ -41,12 +41,12 @@ final class MultiLinkInputStream extends FilterInputStream
     }
 
     /*
-     * GattManager.CharacteristicObserver implementation. Only data for the
+     * MultiLinkCommunicator.ServiceCallback implementation. Only data for the
      * observed service is written to the stream.
      */
 
     @Override
-    public void onCharacteristicChanged(GattService service, byte[] value) {
+    public void onServiceData(DeviceService service, byte[] value) {
         // Services are compared by identity, so only the instance given to the constructor feeds
         // this stream.
         if (service != this.service) {
@@ -74,7 +74,7 @@ final class MultiLinkInputStream extends FilterInputStream
     }
 
     @Override
-    public void onServiceDisconnected(GattService service) {
+    public void onServiceClosed(DeviceService service) {
         if (this.service != service) {
             return;
         }
