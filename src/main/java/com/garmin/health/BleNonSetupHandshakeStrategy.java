@@ -93,7 +93,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
         byte[] dbXml = DeviceRepository.getDeviceXml(
                 deviceInfo.getUnitId());
         // An empty cached XML is treated like a missing one and triggers a download.
-        if (dbXml == null || dbXml.length == 0 || FirmwareVersionComparator.isFirmwareNewer(
+        if (dbXml == null || dbXml.length == 0 || FirmwareVersionComparator.isDeviceFirmwareNewer(
                 deviceInfo.getSoftwareVersion(), dbXml, deviceInfo.getUnitId())) {
             log.debug(
                     "Device firmware version is greater than the cached XML firmware version... requesting device XML download.");

@@ -1,6 +1,6 @@
 package com.garmin.health;
 
-import com.garmin.health.DeviceXmlDatabase.DeviceXmlAccess;
+import com.garmin.health.HealthDataAccess.BlobStore;
 import com.garmin.health.firmware.FirmwareDownload;
 import com.garmin.health.firmware.FirmwareUpdate;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -29,9 +29,9 @@ public class FirmwareUpdateFetcher {
     * first XML parse failure in the instance's lifetime is retried.
     */
    boolean retryAllowed = true;
-   private final DeviceXmlAccess xmlDatabase;
+   private final BlobStore xmlDatabase;
 
-   public FirmwareUpdateFetcher(DeviceXmlAccess xmlDatabase) {
+   public FirmwareUpdateFetcher(BlobStore xmlDatabase) {
       this.xmlDatabase = xmlDatabase;
    }
 
@@ -42,7 +42,7 @@ public class FirmwareUpdateFetcher {
    public ListenableFuture<List<FirmwareDownload>> getFirmwareUpdates(
          final byte[] deviceXmlBytes, final String macAddress, final long unitId, final Locale locale) {
       final SettableFuture<List<FirmwareDownload>> future = SettableFuture.create();
-      ExecutorHolder.getListeningExecutor().execute(() -> {
+      ThreadPools.getListeningExecutor().execute(() -> {
          try {
             if (locale == null) {
                throw new IllegalArgumentException("locale is null");
@@ -74,7 +74,7 @@ public class FirmwareUpdateFetcher {
    public ListenableFuture<List<FirmwareDownload>> getFirmwareUpdates(
          final CoreDevice device, final Locale locale, final byte[] deviceXmlBytes) {
       final SettableFuture<List<FirmwareDownload>> future = SettableFuture.create();
-      ExecutorHolder.getListeningExecutor().execute(() -> {
+      ThreadPools.getListeningExecutor().execute(() -> {
          try {
             if (locale == null) {
                throw new IllegalArgumentException("locale is null");
@@ -111,7 +111,7 @@ public class FirmwareUpdateFetcher {
          DeviceSoftwareUpdate update = (DeviceSoftwareUpdate)iterator.next();
 
          try {
-            DeviceDefinition definition = XmlParsingUtils.parseFirstDevice(deviceXmlBytes, update.getPartNumber());
+            UpdateFileEntry definition = XmlParsingUtils.parseFirstDevice(deviceXmlBytes, update.getPartNumber());
             if (definition != null) {
                updateList.add(new FirmwareUpdate(device, update, definition));
             }
@@ -128,7 +128,7 @@ public class FirmwareUpdateFetcher {
 
             // Retry once after invalidating the stored device XML.
             this.retryAllowed = false;
-            this.xmlDatabase.invalidate(device.unitId());
+            this.xmlDatabase.deleteBlob(device.unitId());
             // The restart drops entries collected so far and rebuilds the list from the first
             // update.
             return this.parseUpdates(updateResponse, device, deviceXmlBytes);
@@ -147,7 +147,7 @@ public class FirmwareUpdateFetcher {
          DeviceSoftwareUpdate update = (DeviceSoftwareUpdate)iterator.next();
 
          try {
-            DeviceDefinition definition = XmlParsingUtils.parseFirstDevice(deviceXmlBytes, update.getPartNumber());
+            UpdateFileEntry definition = XmlParsingUtils.parseFirstDevice(deviceXmlBytes, update.getPartNumber());
             if (definition != null) {
                updateList.add(new FirmwareUpdate(macAddress, update, definition));
             }
@@ -162,7 +162,7 @@ public class FirmwareUpdateFetcher {
 
             // Retry once after invalidating the stored device XML.
             this.retryAllowed = false;
-            this.xmlDatabase.invalidate(unitId);
+            this.xmlDatabase.deleteBlob(unitId);
             return this
                .parseUpdates(updateResponse, deviceXmlBytes, macAddress, unitId);
          }

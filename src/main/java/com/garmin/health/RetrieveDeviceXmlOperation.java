@@ -38,7 +38,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             // Stored XML is looked up by unit id. An empty array is treated the same as none.
             final byte[] fwXml = this.dbDelegate.getDeviceXml(infoDTO.getUnitId());
             // Download again when nothing is stored or the stored XML does not fit the current software version
-            if (fwXml == null || fwXml.length == 0 || FirmwareVersionComparator.needsUpdate(infoDTO.getSoftwareVersion(), fwXml, infoDTO.getUnitId())) {
+            if (fwXml == null || fwXml.length == 0 || FirmwareVersionComparator.isDeviceFirmwareNewer(infoDTO.getSoftwareVersion(), fwXml, infoDTO.getUnitId())) {
                 this.startDownload(infoDTO.getMacAddress());
             } else {
                 this.pairingState.setGarminXml(fwXml);

@@ -20,7 +20,7 @@ public interface UpdateApi {
     String clientPlatformVersion = "STANDARD-2.4.4";
 
     @POST("v1/updates")
-    Observable<UpdateResponse> postUpdates(
+    Observable<SoftwareUpdateResponse> postUpdates(
             @Header("Accept") String accept,
             @Header("Garmin-Client-Name") String clientName,
             @Header("Garmin-Client-Version") String clientVersion,
@@ -28,5 +28,5 @@ public interface UpdateApi {
             @Header("Garmin-Client-Platform-Version") String clientPlatformVersion,
             @Header("Garmin-Client-Platform-Version-Revision") String clientPlatformVersionRevision,
             @Header("Content-Type") String contentType,
-            @Body UpdateRequest request);
+            @Body SoftwareUpdateRequest request);
 }

@@ -217,14 +217,14 @@ public class XmlParsingUtils {
         SAXParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         SAXParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser SAXParser = SAXParserFactory.newSAXParser();
-        final PartNumberHandler h = new PartNumberHandler(partNumber);
+        final UpdateFileHandler h = new UpdateFileHandler(partNumber);
         try {
             // When the handler stops early, the devices collected so far are still returned.
             SAXParser.parse(new ByteArrayInputStream(xmlBytes), h);
-        } catch (StopParsingException e) {
+        } catch (ProductNotFoundException e) {
             // thrown by the handler once the requested part number is found
         }
-        return h.devices;
+        return h.updateFiles;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garmin.health.CoreDevice;
-import com.garmin.health.DeviceDefinition;
+import com.garmin.health.UpdateFileEntry;
 import com.garmin.health.DeviceSoftwareUpdate;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -44,7 +44,7 @@ public class FirmwareUpdate implements FirmwareDownload {
      * Takes the address from the device; otherwise the same as the address-based constructor.
      */
     public FirmwareUpdate(CoreDevice device, DeviceSoftwareUpdate deviceSoftwareUpdate,
-                          DeviceDefinition deviceDefinition) {
+                          UpdateFileEntry deviceDefinition) {
         this(device.address(), deviceSoftwareUpdate, deviceDefinition);
     }
 
@@ -120,15 +120,15 @@ public class FirmwareUpdate implements FirmwareDownload {
     }
 
     public FirmwareUpdate(String address, DeviceSoftwareUpdate update,
-                          DeviceDefinition deviceDefinition) {
+                          UpdateFileEntry deviceDefinition) {
         this.address = address;
-        this.remoteUrl = URI.create(update.getDownloadInfo().getUrl());
+        this.remoteUrl = URI.create(update.getDeliverable().getUrl());
         this.version = update.getVersion();
-        this.type = update.getType();
+        this.type = update.getDataType();
 
         // The file name from the update wins, then the one from the device definition. Empty
         // strings count as absent, so deviceFileName ends up either a non-empty name or null.
-        final String updateHint = update.getDeviceFile().getFileName();
+        final String updateHint = update.getInstallation().getFileName();
         final String deviceFileName = deviceDefinition.getDeviceFileName();
         if (updateHint != null && !updateHint.isEmpty()) {
             this.deviceFileName = updateHint;
@@ -139,7 +139,7 @@ public class FirmwareUpdate implements FirmwareDownload {
         }
 
         this.devicePath = deviceDefinition.getDevicePath();
-        this.fileSize = update.getDownloadInfo().getSize();
+        this.fileSize = update.getDeliverable().getSize();
         this.partNumber = update.getPartNumber();
         // Keeps the complete update record as Gson JSON alongside the fields pulled out of it.
         this.fullJson = new Gson().toJson(update);
