@@ -72,16 +72,16 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
     }
 
     @Override
-    public void onEvent(SetupEvent eventType) {
+    public void onEvent(DeviceSetupEventType eventType) {
         // Once a connection succeeds, later sync errors are no longer retried. getAndSet(null)
         // lets a later start() arm a fresh connection timeout.
-        if (eventType == SetupEvent.CONNECTING_SUCCESS) {
+        if (eventType == DeviceSetupEventType.CONNECTING_SUCCESS) {
             this.firstStart.set(false);
             Future<?> timeout = connectionTimeout.getAndSet(null);
             if (timeout != null) {
                 timeout.cancel(true);
             }
-        } else if (eventType == SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS) {
+        } else if (eventType == DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS) {
             onXmlReceived(pairingState.getDeviceXml());
         }
         logger.debugFormatted("Pairing Event [device=<%s,%s>, event=%s]", this.scannedDevice.macAddress, this.deviceModel, eventType);
@@ -157,7 +157,7 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
     }
 
     @Override
-    public void onEventFailed(SetupEvent eventType, ErrorCode failureType, String failureCode) {
+    public void onEventFailed(DeviceSetupEventType eventType, ErrorCode failureType, String failureCode) {
         if (failureType != null) {
             logger.debugFormatted("Pairing Failed [device=<%s,%s>, event=%s, failure=<%s,%s>]", this.scannedDevice.macAddress, this.deviceModel, eventType, failureType, failureCode);
         }

@@ -165,7 +165,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
                         if (e is OperationException) {
                             // An OperationException logs its pairingFailure name; any other error
                             // logs its message.
-                            val error = e.pairingFailure
+                            val error = e.errorCode
                             LOG.error("checkForFirmwareUpdate: onFail: [" + error.name + "]")
                         } else {
                             LOG.error("checkForFirmwareUpdate: onFail: [" + e.message + "]")

@@ -18,7 +18,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
     private Consumer<Integer> successCallback;
 
     public DeviceConnectionHandler(Context context, PairingState pairingState,
-                                   TransferListener2 deviceSetupListener, String tag) {
+                                   DeviceSetupListener deviceSetupListener, String tag) {
         super(context, pairingState, deviceSetupListener, tag);
     }
 

@@ -192,7 +192,7 @@ public enum DeviceModel implements Parcelable {
     }
 
     public static int getDeviceImage(DeviceModel deviceModel) {
-        return DeviceImages.getDeviceImage(deviceModel);
+        return DeviceImages.getImageResource(deviceModel);
     }
 
     public String simpleName() {

@@ -4,16 +4,16 @@ import java.util.EnumSet;
 
 class DeviceModelProperties {
 
-    public static ModelConfig getModelConfig(DeviceModel modelNumber) {
-        return modelNumber.modelConfig;
+    public static SetupOption getModelConfig(DeviceModel modelNumber) {
+        return modelNumber.setupOption;
     }
 
-    public static SetupMode getModelSettings(DeviceModel modelNumber) {
-        return modelNumber.setupMode;
+    public static SetupType getModelSettings(DeviceModel modelNumber) {
+        return modelNumber.setupType;
     }
 
-    public static SyncMode getModelProfile(DeviceModel modelNumber) {
-        return modelNumber.syncMode;
+    public static SyncProfileType getModelProfile(DeviceModel modelNumber) {
+        return modelNumber.syncProfileType;
     }
 
     public static boolean isSupportedModel(DeviceModel modelNumber) {

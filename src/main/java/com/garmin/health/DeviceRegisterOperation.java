@@ -15,7 +15,7 @@ public class DeviceRegisterOperation extends PairingOperation {
     private Cancellable registerCall;
     private final DevicePairingBridge dbDelegate;
 
-    public DeviceRegisterOperation(Context c, PairingState op, TransferListener2 deviceSetupListener, DevicePairingBridge delegate) {
+    public DeviceRegisterOperation(Context c, PairingState op, DeviceSetupListener deviceSetupListener, DevicePairingBridge delegate) {
         super(c, op, deviceSetupListener, "RegisterOperation");
         dbDelegate = delegate;
     }
@@ -101,7 +101,7 @@ public class DeviceRegisterOperation extends PairingOperation {
                 }
 
                 if (deviceSetupListener != null) {
-                    deviceSetupListener.onEvent(DeviceSetupEvent.REGISTERING_DEVICE_SUCCESS);
+                    deviceSetupListener.onEvent(DeviceSetupEventType.REGISTERING_DEVICE_SUCCESS);
                 }
                 finish();
             }
@@ -117,7 +117,7 @@ public class DeviceRegisterOperation extends PairingOperation {
     private void handleRegistrationFailure(final ErrorCode failureType) {
         // The listener receives the original error code for every failure, before the switch.
         if (deviceSetupListener != null) {
-            deviceSetupListener.onEventFailed(DeviceSetupEvent.REGISTERING_DEVICE_FAILURE, failureType, null);
+            deviceSetupListener.onEventFailed(DeviceSetupEventType.REGISTERING_DEVICE_FAILURE, failureType, null);
         }
 
         // Check device registration failure

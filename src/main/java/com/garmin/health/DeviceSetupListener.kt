@@ -11,9 +11,9 @@ interface DeviceSetupListener : BluetoothDeviceListener {
      * Routes plain events through onEventFailed with null failureType and failureCode, so
      * implementations must accept those nulls.
      */
-    fun onEvent(eventType: SetupEvent) = onEventFailed(eventType, null, null)
+    fun onEvent(eventType: DeviceSetupEventType) = onEventFailed(eventType, null, null)
     fun onEventFailed(
-        eventType: SetupEvent,
+        eventType: DeviceSetupEventType,
         failureType: ErrorCode?,
         failureCode: String?,
     )

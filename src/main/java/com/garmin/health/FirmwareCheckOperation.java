@@ -10,7 +10,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 	 */
 	private Cancellable pendingRequest;
 
-	public FirmwareCheckOperation(Context context, PairingState state, TransferListener2 deviceSetupListener) {
+	public FirmwareCheckOperation(Context context, PairingState state, DeviceSetupListener deviceSetupListener) {
 		super(context, state, deviceSetupListener, "CheckFirmwareOperation");
 	}
 
@@ -31,7 +31,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 			new DeviceManager2.Callback<String>() {
 				@Override
 				public void onResult(String s) {
-					final TransferListener2 transferListener = deviceSetupListener;
+					final DeviceSetupListener transferListener = deviceSetupListener;
 					if (null != transferListener) {
 						transferListener.onEvent(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_SUCCESS);
 					}
@@ -44,7 +44,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 					// the throwable.
 					logger.warn("checkForFirmwareUpdate ignored failure", t);
 
-					final TransferListener2 transferListener = deviceSetupListener;
+					final DeviceSetupListener transferListener = deviceSetupListener;
 					if (null != transferListener) {
 						transferListener.onEventFailed(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_FAILURE,
 							ErrorCode.NO_INTERNET_CONNECTION, null);

@@ -9,7 +9,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
     private final DevicePairingBridge dbDelegate;
     private final MessageListener11 confirmationListener;
 
-    public FirstSyncOperation(Context context, PairingState pairingState, TransferListener2 deviceSetupListener, MessageListener11 confirmationListener, DevicePairingBridge dbDelegate) {
+    public FirstSyncOperation(Context context, PairingState pairingState, DeviceSetupListener deviceSetupListener, MessageListener11 confirmationListener, DevicePairingBridge dbDelegate) {
         super(context, pairingState, deviceSetupListener, "FirstSyncOperation");
         this.confirmationListener = confirmationListener;
         this.dbDelegate = dbDelegate;
@@ -46,13 +46,13 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
         executor.submit(() -> {
             logger.debug(".onFirstSyncFinished(" + successful + ")");
             if (successful) {
-                TransferListener2 listener = deviceSetupListener;
+                DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {
                     listener.onSetupEvent(DeviceSetupEventType.SYNC_FINISHED);
                 }
                 complete();
             } else {
-                TransferListener2 listener = deviceSetupListener;
+                DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {
                     listener.onSetupFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
                 }

@@ -40,9 +40,9 @@ data class PairingAnalyticError(
          * extra info.
          */
         fun fromPairingError(pairingError: OperationException): PairingAnalyticError {
-            val pairingFailure = pairingError.pairingFailure
+            val pairingFailure = pairingError.errorCode
             // Uses failureCode when it is present, and falls back to pairingFailure otherwise.
-            var message: String? = pairingError.failureCode?.toString() ?: pairingError.pairingFailure.toString()
+            var message: String? = pairingError.failureCode?.toString() ?: pairingError.errorCode.toString()
             var errorGroup = NETWORK
             var errorDomain = DEVICE_CONNECTING_DOMAIN
             // Additional info when supported for different kind of error

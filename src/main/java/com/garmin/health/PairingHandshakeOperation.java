@@ -40,7 +40,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	public PairingHandshakeOperation(
 		Context context,
 		PairingState state,
-		TransferListener2 deviceSetupListener,
+		DeviceSetupListener deviceSetupListener,
 		MessageListener11 confirmationListener) {
 		super(context, state, deviceSetupListener, "HandshakeOperation");
 		this.confirmationListener = confirmationListener;
@@ -176,7 +176,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	public void onTimeoutChanged(int secondsLeft, long antDeviceID) {
 		logger.debug(".handlePairingPasskeyRequired()");
 
-		final TransferListener2 transferListener = deviceSetupListener;
+		final DeviceSetupListener transferListener = deviceSetupListener;
 
 		if (null != transferListener) {
 			// AUTHENTICATING is reported before the passkey source is chosen, so the ANT path

@@ -17,7 +17,7 @@ public abstract class PairingOperation extends AsyncOperation {
   protected final ExecutorService executor = Executors.newFixedThreadPool(1);
   protected final Context context;
   protected final String pairTag;
-  protected TransferListener2 deviceSetupListener = null;
+  protected DeviceSetupListener deviceSetupListener = null;
   protected final PairingState pairingState;
 
   protected final Logger logger;
@@ -27,12 +27,12 @@ public abstract class PairingOperation extends AsyncOperation {
    *
    * @param context Application context.
    * @param pairingState {@link PairingState} state object
-   * @param deviceSetupListener A {@link TransferListener2} to receive connection events.
+   * @param deviceSetupListener A {@link DeviceSetupListener} to receive connection events.
    */
   public PairingOperation(
       Context context,
       PairingState pairingState,
-      TransferListener2 deviceSetupListener,
+      DeviceSetupListener deviceSetupListener,
       String pairTag) {
     // With no tag, the class's simple name is used. The tag also names the logger and is what
     // getName returns.
@@ -142,7 +142,7 @@ public abstract class PairingOperation extends AsyncOperation {
    */
   public static void disconnectDevice(
       final PairingState pairingState,
-      final TransferListener2 deviceSetupProgressListener,
+      final DeviceSetupListener deviceSetupProgressListener,
       final boolean isPairingStart) {
     pairingState.setSendPairingStart(true);
     AsyncTask.THREAD_POOL_EXECUTOR.execute(

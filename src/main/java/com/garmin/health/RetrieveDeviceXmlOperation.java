@@ -10,12 +10,12 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
     private final DevicePairingBridge dbDelegate;
     private final int allowedRetries;
 
-    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final TransferListener2 deviceSetupListener, final DevicePairingBridge dbDelegate) {
+    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final DeviceSetupListener deviceSetupListener, final DevicePairingBridge dbDelegate) {
         // Defaults to zero retries for the downloader.
         this(context, pairingState, deviceSetupListener, dbDelegate, 0);
     }
 
-    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final TransferListener2 deviceSetupListener, final DevicePairingBridge dbDelegate, final int allowRetries) {
+    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final DeviceSetupListener deviceSetupListener, final DevicePairingBridge dbDelegate, final int allowRetries) {
         super(context, pairingState, deviceSetupListener, "RetrieveDeviceXmlOperation");
         this.dbDelegate = dbDelegate;
         this.allowedRetries = allowRetries;

@@ -59,7 +59,7 @@ public class SaveDeviceToDbOperation extends PairingOperation {
             public void onResult(Void result) {
                 DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {
-                    listener.onEvent(SetupEvent.SAVED_DEVICE_TO_LOCAL_DATABASE);
+                    listener.onEvent(DeviceSetupEventType.SAVED_DEVICE_TO_LOCAL_DATABASE);
                 }
 
                 // Bond info is saved only after the database save succeeded, when persistence is

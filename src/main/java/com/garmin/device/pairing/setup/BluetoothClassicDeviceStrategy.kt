@@ -29,7 +29,7 @@ import com.garmin.health.OperationException
 import com.garmin.health.PairingEventListener
 import com.garmin.health.PairingInfo
 import com.garmin.health.RegistrationResult
-import com.garmin.health.SetupEvent
+import com.garmin.health.DeviceSetupEventType
 import com.garmin.health.SyncController2
 import java.util.Timer
 import java.util.TimerTask
@@ -201,7 +201,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         if (primaryDeviceInfo == null) {
             if (!TextUtils.isEmpty(secondaryDeviceInfo?.macAddress)) {
                 sendPairingFailure(
-                    SetupEvent.CONNECTING_FAILURE,
+                    DeviceSetupEventType.CONNECTING_FAILURE,
                     ErrorCode.DEVICE_INFO_OBJ_NULL
                 )
             }
@@ -209,7 +209,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             return
         }
 
-        notifyState(SetupEvent.CONNECTING_SUCCESS)
+        notifyState(DeviceSetupEventType.CONNECTING_SUCCESS)
         sendPairingStart()
         // Once getDeviceByUnitId finds this unit, hasStoredDevice() is true. From then on cancel()
         // and setupFailed() return early, so later failures neither roll back nor delete the
@@ -332,7 +332,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             disconnect2()
         }
 
-        notifyState(SetupEvent.INVALID)
+        notifyState(DeviceSetupEventType.INVALID)
     }
 
     @Override
@@ -350,7 +350,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         synchronized(lock) {
             state = PairingState2.RUNNING
 
-            notifyState(SetupEvent.INVALID)
+            notifyState(DeviceSetupEventType.INVALID)
             resetBondRetry()
             registerBroadcastReceivers(context)
         }
@@ -486,7 +486,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun startDeviceBonding(shouldRemoveBond: Boolean) {
-        notifyState(SetupEvent.AUTHENTICATING)
+        notifyState(DeviceSetupEventType.AUTHENTICATING)
         // Restarts the handshake timeout on every bonding attempt. An empty address fails setup
         // immediately.
         startHandshakeTimer2(bluetoothDevice?.address)
@@ -690,19 +690,19 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // A missing or empty XML fails as a network failure without calling the server.
         if (deviceXML == null || deviceXML.isEmpty()) {
             LOG.error("registerDevice: Tried to register device without device XML")
-            notifyState(SetupEvent.REGISTERING_DEVICE_FAILURE)
+            notifyState(DeviceSetupEventType.REGISTERING_DEVICE_FAILURE)
             reportDeviceFailure(deviceInfoDTO, "No device XML")
             return
         }
 
-        notifyState(SetupEvent.REGISTERING_DEVICE)
+        notifyState(DeviceSetupEventType.REGISTERING_DEVICE)
         // Assigned under the lock because isRegistrationIdle and resetPairingState read it there.
         synchronized(lock) {
             registrationTask = AppComponents.serverDelegate.getDeviceStatus(DeviceInfoWithXml(deviceInfoDTO, deviceXML),
                 object : DeviceManager2.Callback<RegistrationResult?> {
                     override fun onResult(result: RegistrationResult?) {
                         LOG.info("registerDevice: onSucceed")
-                        notifyState(SetupEvent.REGISTERING_DEVICE_SUCCESS)
+                        notifyState(DeviceSetupEventType.REGISTERING_DEVICE_SUCCESS)
 
                         val model = DeviceModel2.modelsByProductNumber[deviceInfoDTO.productNumber
                             .toString()]
@@ -716,12 +716,12 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
                     override fun onFailure(e: Throwable) {
                         if (e is OperationException) {
-                            val pairingFailure = e.pairingFailure
+                            val pairingFailure = e.errorCode
                             LOG.error("registerDevice: onFail: [${pairingFailure?.name}]")
                         } else {
                             LOG.error("registerDevice: onFail: [${e.message}]")
                         }
-                        notifyState(SetupEvent.REGISTERING_DEVICE_FAILURE)
+                        notifyState(DeviceSetupEventType.REGISTERING_DEVICE_FAILURE)
                         reportDeviceFailure(deviceInfoDTO, e.message)
                     }
                 })
@@ -750,7 +750,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     private fun onDeviceBonded(device: BluetoothDevice) {
         LOG.debug("onDeviceBonded: " + device.name + "/" + device.address)
         cancelBondRemovalTimer()
-        notifyState(SetupEvent.AUTHENTICATED)
+        notifyState(DeviceSetupEventType.AUTHENTICATED)
     }
 
     private fun setupFailed(failureType: ErrorCode, failureCode: String?) {
@@ -790,7 +790,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun notifyState(current: SetupEvent) {
+    private fun notifyState(current: DeviceSetupEventType) {
         listener?.onSetupEvent(current)
     }
 
@@ -871,7 +871,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun retrieveGarminDeviceXml(macAddress: String) {
-        notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML)
+        notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML)
         synchronized(lock) {
             // Any previous download is cancelled so only one XML read runs at a time.
             xmlDownloadTask?.cancel()
@@ -906,15 +906,15 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     fun onGarminDeviceXmlRead2(device: DeviceInfoDTO, deviceXMLBytes: ByteArray?, failureReason: String? = null) {
         if (deviceXMLBytes == null || deviceXMLBytes.isEmpty()) {
             LOG.error("onGarminDeviceXmlRead(" + device.unitId + ") failure: " + failureReason)
-            notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_FAILURE)
+            notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE)
             sendPairingFailure(
-                SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_FAILURE,
+                DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE,
                 ErrorCode.XML_DOWNLOAD_FAILURE
             )
             setupFailed(ErrorCode.XML_DOWNLOAD_FAILURE, failureReason)
         } else {
             LOG.info("onGarminDeviceXmlRead(" + device.unitId + ")")
-            notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS)
+            notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS)
             registerDevice2(device, deviceXMLBytes)
         }
     }
@@ -930,7 +930,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         saveGarminDeviceXml(deviceDTO.unitId, deviceXMLBytes)
         sendPairingComplete()
         checkForFirmwareUpdate2(deviceDTO, deviceXMLBytes)
-        notifyState(SetupEvent.COMPLETE)
+        notifyState(DeviceSetupEventType.COMPLETE)
 
         val skipDeviceReady = deviceType?.handshakeOptions?.syncMode == 2
 
@@ -967,14 +967,14 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // PAIR_FAIL is sent only when the info has an address, and setup is failed either way.
         if (!TextUtils.isEmpty(deviceInfoDTO.macAddress)) {
             sendPairingFailure(
-                SetupEvent.REGISTERING_DEVICE_FAILURE,
+                DeviceSetupEventType.REGISTERING_DEVICE_FAILURE,
                 ErrorCode.NETWORK
             )
         }
         setupFailed(ErrorCode.NETWORK, failureCode)
     }
 
-    private fun sendPairingFailure(event: SetupEvent?, failureType: ErrorCode) {
+    private fun sendPairingFailure(event: DeviceSetupEventType?, failureType: ErrorCode) {
         val macAddress = resolveMacAddress() ?: return
 
         LOG.debug("sendPairingFailure: Sending milestone PAIR_FAIL (GFDI #5030 option 5) to remote device")

@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+/**
+ * Which setup flow a device model runs.
+ */
+public enum SetupType {
+    STANDARD,
+    SIMPLE_SETUP
+}
