@@ -30,7 +30,7 @@ public class DeviceDtoOperation extends PairingOperation {
                 pairingState.getDeviceDto() != null && pairingState.getDeviceDto().getApplicationKey() != null
         )) {
             logger.debug("getDeviceInfoByProductNumber skipped");
-            complete();
+            stop();
             return;
         }
         serverDelegate.registerDevice(
@@ -60,7 +60,7 @@ public class DeviceDtoOperation extends PairingOperation {
                         if (deviceInfo != null) {
                             pairingState.setDeviceDto(deviceInfo);
                         }
-                        complete();
+                        stop();
                     }
                 }
         );

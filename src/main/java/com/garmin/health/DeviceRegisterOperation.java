@@ -29,7 +29,7 @@ public class DeviceRegisterOperation extends PairingOperation {
     }
 
     @Override
-    protected void performOperation() throws OperationException {
+    protected void execute() throws OperationException {
         registerDevice3();
     }
 
@@ -103,7 +103,7 @@ public class DeviceRegisterOperation extends PairingOperation {
                 if (deviceSetupListener != null) {
                     deviceSetupListener.onEvent(DeviceSetupEventType.REGISTERING_DEVICE_SUCCESS);
                 }
-                finish();
+                stop();
             }
         });
     }

@@ -26,7 +26,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 	protected void execute() throws OperationException {
 		logger.debug(".checkForFirmwareUpdate()");
 
-		// Success and failure both end with complete(), so a failed check never stops pairing.
+		// Success and failure both end with stop(), so a failed check never stops pairing.
 		pendingRequest = PairingInitializer.getServerDelegate().checkForFirmwareUpdate(pairingState,
 			new DeviceManager2.Callback<String>() {
 				@Override
@@ -35,7 +35,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 					if (null != transferListener) {
 						transferListener.onEvent(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_SUCCESS);
 					}
-					complete();
+					stop();
 				}
 
 				@Override
@@ -49,7 +49,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 						transferListener.onEventFailed(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_FAILURE,
 							ErrorCode.NO_INTERNET_CONNECTION, null);
 					}
-					complete();
+					stop();
 				}
 			}
 		);

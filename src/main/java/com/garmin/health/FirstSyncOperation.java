@@ -50,7 +50,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                 if (listener != null) {
                     listener.onSetupEvent(DeviceSetupEventType.SYNC_FINISHED);
                 }
-                complete();
+                stop();
             } else {
                 DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {

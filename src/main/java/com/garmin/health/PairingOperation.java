@@ -70,7 +70,7 @@ public abstract class PairingOperation extends AsyncOperation {
     fail(new OperationException(this, ErrorCode.CONNECTION_TIMED_OUT, reason));
   }
 
-  protected abstract void performOperation() throws OperationException;
+  protected abstract void execute() throws OperationException;
 
   /**
    * Final, so every subclass gets the same handling. A false awaitStart ends without failing, and
@@ -83,7 +83,7 @@ public abstract class PairingOperation extends AsyncOperation {
         return;
       }
 
-      performOperation();
+      execute();
     } catch (OperationException e) {
       logger.error("Operation failed", e);
       fail(e);

@@ -28,7 +28,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
         // the device.
         if (this.pairingState.getDeviceData() != null) {
             this.logger.debug("GdXml was already retrieved");
-            this.complete();
+            this.stop();
         } else {
             this.logger.debug(".retrieveDeviceXML()");
             if (this.deviceSetupListener != null) {
@@ -42,7 +42,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
                 this.startDownload(infoDTO.getMacAddress());
             } else {
                 this.pairingState.setGarminXml(fwXml);
-                this.complete();
+                this.stop();
             }
         }
     }
@@ -117,6 +117,6 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             this.deviceSetupListener.onEvent(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS);
         }
 
-        this.complete();
+        this.stop();
     }
 }

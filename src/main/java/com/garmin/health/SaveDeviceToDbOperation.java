@@ -76,7 +76,7 @@ public class SaveDeviceToDbOperation extends PairingOperation {
 
                 // The operation completes only on this success path, after the listener event and
                 // any bond-info save.
-                completeOperation();
+                stop();
             }
         };
 
