@@ -62,7 +62,7 @@ object ConfigurePermissionsUtil {
             return false
         }
         // Lack of setting or default value is treated as allowed
-        return setting?.getDefaultValue() ?: true
+        return setting?.getValue() ?: true
     }
 
     @Deprecated("All settings should be sent in single message")
