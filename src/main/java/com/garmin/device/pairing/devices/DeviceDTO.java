@@ -565,6 +565,10 @@ public class DeviceDTO implements Parcelable, Comparable<DeviceDTO>, DeviceInfo,
     }
 
     @Override
+    public String getProductDisplayName() {
+        return productDisplayName;
+    }
+
     public String getDeviceImageUrl() {
         return imageUrl;
     }
