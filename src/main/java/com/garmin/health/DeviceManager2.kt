@@ -58,7 +58,7 @@ interface DeviceManager2 {
             deviceData: DeviceData,
             isPrimaryUser: Boolean = true,
             callback: Callback<PairingResult?>? = null
-    ): RemovalTask
+    ): Cancellable?
 
 
     /**
@@ -72,7 +72,7 @@ interface DeviceManager2 {
             deviceUnitId: Long,
             isPrimaryUser: Boolean = true,
             callback: Callback<PairingResult?>? = null
-    ): RemovalTask =
+    ): Cancellable? =
             removeDevice(PairedDeviceInfo(deviceUnitId), isPrimaryUser, callback)
 
     /**
@@ -148,22 +148,22 @@ interface DeviceManager2 {
         /**
          * Raw device data.
          */
-        fun getDeviceData(): ByteArray? = null
+        val deviceData: ByteArray? get() = null
 
         /**
          * Unique id for the device.
          */
-        fun getUnitId(): Long = deviceInfoDto?.unitId ?: -1L
+        val unitId: Long get() = deviceInfoDto?.unitId ?: -1L
 
         /**
          * Mac address for the device.
          */
-        fun getMacAddress(): String? = deviceInfoDto?.macAddress
+        val macAddress: String? get() = deviceInfoDto?.macAddress
 
         /**
          * Product number, or null if unknown or not positive.
          */
-        fun getProductNumber(): String? {
+        val productNumber: String? get() {
             val productNumber = deviceInfoDto?.productNumber
             // Zero or negative means unknown. For example, 1234 gives "1234", while 0 and -5 give
             // null.

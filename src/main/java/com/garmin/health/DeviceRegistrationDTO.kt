@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-internal data class DeviceRegistrationDTO(
+data class DeviceRegistrationDTO(
 
     /***
      * The primary activity tracker id.

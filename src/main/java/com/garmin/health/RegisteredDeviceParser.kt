@@ -8,5 +8,5 @@ import org.json.JSONObject
  * Builds one registered-device DTO from a JSON object; implementations decide the field mapping.
  */
 interface RegisteredDeviceParser {
-    fun parse(json: JSONObject): IRegisteredDeviceDto
+    fun parse(json: JSONObject): IRegisteredDeviceDto?
 }

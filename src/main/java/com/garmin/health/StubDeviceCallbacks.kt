@@ -1,9 +1,12 @@
 package com.garmin.health
 
+import com.garmin.health.DeviceManager2.Callback
+import com.garmin.health.DeviceManager2.DeviceData
+
 open class StubDeviceCallbacks : DeviceManager2 {
     override fun getDeviceStatus(
         deviceData: DeviceData,
-        callback: Callback<RegistrationResult>,
+        callback: Callback<RegistrationResult?>,
     ): Cancellable? {
         // Answers synchronously with a default result and returns null, as there is nothing to
         // cancel.
@@ -14,8 +17,8 @@ open class StubDeviceCallbacks : DeviceManager2 {
     override fun removeDevice(
         deviceData: DeviceData,
         isPrimaryUser: Boolean,
-        callback: Callback<PairingResult>?,
-    ): CancellableRequest? {
+        callback: Callback<PairingResult?>?,
+    ): Cancellable? {
         // Reports a fixed result at once, echoing isPrimaryUser; with a null callback this does
         // nothing.
         callback?.onResult(PairingResult(true, isPrimaryUser, false))
