@@ -88,7 +88,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
     }
 
     @Override
-    public void onDeviceDetails(DeviceDetails details) {
+    public void onDeviceDetails(ConnectionEvent details) {
         // Cancels any delayed disconnect before pairing continues with the device details.
         if (timeoutTimer != null) {
             timeoutTimer.cancel();

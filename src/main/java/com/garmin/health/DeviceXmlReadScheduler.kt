@@ -42,7 +42,7 @@ class DeviceXmlReadScheduler internal constructor(
         PairingInitializer.gdiAdapter.addCallback(this)
     }
 
-    override fun onDetailsUpdated(details: PairingInfo) {
+    override fun onDetailsUpdated(details: ConnectionFailureEvent) {
         val macAddress = details.profile.macAddress
         val unitId = details.profile.unitId
         logger.debug("Schedule device XML update $initialDelayMinutes minutes later and then for every $intervalMinutes minutes.")
@@ -57,7 +57,7 @@ class DeviceXmlReadScheduler internal constructor(
         futures[macAddress] = future
     }
 
-    override fun onDetailsUpdated(details: DeviceRemovedDetails) {
+    override fun onDetailsUpdated(details: DisconnectionEvent) {
         val future: ScheduledFuture<*>? = futures[details.profile.macAddress]
         // false lets an update that is already running finish.
         future?.cancel(false)

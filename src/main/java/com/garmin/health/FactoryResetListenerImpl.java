@@ -97,12 +97,12 @@ public class FactoryResetListenerImpl implements TimeSyncService.PairingListener
     }
 
     @Override
-    public void onDetailsUpdated(DeviceDetails details) {
+    public void onDetailsUpdated(ConnectionEvent details) {
 
     }
 
     @Override
-    public void onDetailsUpdated(DeviceRemovedDetails details) {
+    public void onDetailsUpdated(DisconnectionEvent details) {
         // Only a removal whose connection id equals this device's counts. Removals of other
         // devices are ignored.
         if (deviceProfile.getConnectionId().equals(details.getProfile().getConnectionId())) {
@@ -111,7 +111,7 @@ public class FactoryResetListenerImpl implements TimeSyncService.PairingListener
     }
 
     @Override
-    public void onDetailsUpdated(PairingInfo details) {
+    public void onDetailsUpdated(ConnectionFailureEvent details) {
 
     }
 

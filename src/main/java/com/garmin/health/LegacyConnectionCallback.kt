@@ -18,7 +18,7 @@ class LegacyConnectionCallback private constructor(private val context: Context)
         Broadcaster.send("com.garmin.android.gdi.ACTION_DEVICE_DISCONNECTED", b, TAG, context)
     }
 
-    override fun onDetailsUpdated(details: DeviceDetails) {
+    override fun onDetailsUpdated(details: ConnectionEvent) {
         val b = Bundle()
         b.putParcelable("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_PROFILE", details.profile)
         b.putString("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", details.profile.macAddress)

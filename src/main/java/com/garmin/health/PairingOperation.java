@@ -119,8 +119,8 @@ public abstract class PairingOperation extends AsyncOperation {
     // Sub-classes should override this method to update their connectionFailureEvent values.
   }
 
-  public void onDeviceDetails(DeviceDetails event) {
-    // Sub-classes should override this method to update their DeviceDetails values.
+  public void onDeviceDetails(ConnectionEvent event) {
+    // Sub-classes should override this method to update their ConnectionEvent values.
   }
 
   protected void abort() {

@@ -14,20 +14,20 @@ import com.garmin.health.AppComponents
 import com.garmin.health.BroadcastLogger
 import com.garmin.health.Cancellable
 import com.garmin.health.ConfigPermissionsTask
-import com.garmin.health.DeviceDetails
+import com.garmin.health.ConnectionEvent
 import com.garmin.health.DeviceEventListener2
 import com.garmin.health.DeviceInfo
 import com.garmin.health.DeviceInfoWithXml
 import com.garmin.health.DeviceManager2
 import com.garmin.health.DeviceModel2
-import com.garmin.health.DeviceRemovedDetails
+import com.garmin.health.DisconnectionEvent
 import com.garmin.health.DeviceSharingBroadcaster
 import com.garmin.health.DeviceXmlDownloader
 import com.garmin.health.ErrorCode
 import com.garmin.health.LogUtil
 import com.garmin.health.OperationException
 import com.garmin.health.PairingEventListener
-import com.garmin.health.PairingInfo
+import com.garmin.health.ConnectionFailureEvent
 import com.garmin.health.RegistrationResult
 import com.garmin.health.DeviceSetupEventType
 import com.garmin.health.SyncController2
@@ -162,33 +162,33 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             }
         }
 
-        override fun onDetailsUpdated(details: DeviceDetails) {
-            if (!knownAddressesOf.contains(details.device().macAddress)) return
-            onHandshakeComplete2(DeviceInfoDTO(details.device()))
+        override fun onDetailsUpdated(details: ConnectionEvent) {
+            if (!knownAddressesOf.contains(details.profile.macAddress)) return
+            onHandshakeComplete2(DeviceInfoDTO(details.profile))
         }
 
-        override fun onDetailsUpdated(details: PairingInfo) {
-            if (!knownAddressesOf.contains(details.macAddress())) return
+        override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+            if (!knownAddressesOf.contains(details.macAddress)) return
             LOG.info(details.toString())
-            if (details.isBadBluetooth()) {
+            if (details.isRecoverable()) {
                 setupFailed(
                     ErrorCode.BAD_BLUETOOTH,
-                    details.failure().name
+                    details.failureCode.name
                 )
             } else {
                 onBleHandshakeDetails(details)
             }
         }
 
-        override fun onDetailsUpdated(details: DeviceRemovedDetails) {
-            if (!knownAddressesOf.contains(details.device().macAddress)) return
+        override fun onDetailsUpdated(details: DisconnectionEvent) {
+            if (!knownAddressesOf.contains(details.profile.macAddress)) return
             // A disconnection fails setup only after a BTC handshake has completed. Earlier
             // disconnects are ignored.
             if (btcConnected) {
-                val name = if (details.device().macAddress == bluetoothDevice?.address) "BTC" else "BLE"
+                val name = if (details.profile.macAddress == bluetoothDevice?.address) "BTC" else "BLE"
                 setupFailed(
                     ErrorCode.DISCONNECTION, name +
-                            " Gatt status: " + details.gattStatus()
+                            " Gatt status: " + details.gattStatus
                 )
             }
         }
@@ -838,17 +838,17 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun onBleHandshakeDetails(details: PairingInfo) {
-        val errorCode = if (details.isTimedOut()) ErrorCode.CONNECTION_TIMED_OUT else ErrorCode.CONNECTION_FAILURE
+    private fun onBleHandshakeDetails(details: ConnectionFailureEvent) {
+        val errorCode = if (details.isFatal) ErrorCode.CONNECTION_TIMED_OUT else ErrorCode.CONNECTION_FAILURE
         // A failure on the BTC address fails setup at once, while a BLE failure gets one reconnect
         // attempt first.
-        if (details.macAddress() == bluetoothDevice?.address) {
+        if (details.macAddress == bluetoothDevice?.address) {
             btcConnected = false
-            setupFailed(errorCode, "BTC: ${details.failure().name}")
+            setupFailed(errorCode, "BTC: ${details.failureCode.name}")
         } else {
-            val reason = details.failure().name
+            val reason = details.failureCode.name
             LOG.error("Failed BLE handshake: $errorCode - $reason")
-            if (!startBleConnection(details.macAddress())) {
+            if (!startBleConnection(details.macAddress)) {
                 setupFailed(errorCode, "BLE: $reason")
             }
         }
