@@ -18,7 +18,7 @@ internal object BlePairingFilter {
     val isPairingSupported: Boolean
         get() {
             val manufacturer = Build.MANUFACTURER?.uppercase(Locale.getDefault())
-            return Build.VERSION.SDK_INT >= AppComponents.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)
+            return Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)
         }
 
     /**
@@ -28,7 +28,7 @@ internal object BlePairingFilter {
     fun checkDeviceEligible(bleDevice: BleScannedDevice, isDeviceEligibleCallback: Consumer<Boolean>) {
         val manufacturer = Build.MANUFACTURER?.uppercase(Locale.getDefault())
         val deviceModelFromProductNumber = if (bleDevice.productNumber != null) DeviceModel2.Companion.modelsByProductNumber!![bleDevice.productNumber] else null
-        val gdiAdapter = AppComponents.gdiAdapter
+        val gdiAdapter = PairingInitializer.gdiAdapter
         val deviceSession = gdiAdapter.getDeviceSession(bleDevice.macAddress)
         if (deviceSession != null) {
             // A device with a session counts as eligible only while it is not yet paired.
@@ -36,8 +36,8 @@ internal object BlePairingFilter {
         } else if (deviceModelFromProductNumber != null && ELF_MODELS_SET.contains(deviceModelFromProductNumber)) {
             isDeviceEligibleCallback.accept(true)
         } else {
-            if ((bleDevice.isGdiAuthenticationEnabled() || isBondedDevice(bleDevice.macAddress)) && Build.VERSION.SDK_INT >= AppComponents.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)) {
-                AppComponents.serverDelegate.getDeviceList(BlePairingFilter.ModelBlocklistCallback(isDeviceEligibleCallback))
+            if ((bleDevice.isGdiAuthenticationEnabled() || isBondedDevice(bleDevice.macAddress)) && Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)) {
+                PairingInitializer.serverDelegate.getDeviceList(BlePairingFilter.ModelBlocklistCallback(isDeviceEligibleCallback))
             } else {
                 isDeviceEligibleCallback.accept(false)
             }

@@ -45,7 +45,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
 
         // check for valid device XML database object
         val gdi: ByteArray? =
-            AppComponents.databaseDelegate.getDeviceXml(device.getUnitId())
+            PairingInitializer.databaseDelegate.getDeviceXml(device.getUnitId())
 
         // check cached XML firmware version against device firmware version
         if (gdi != null && FirmwareVersionComparator.isDeviceFirmwareNewer(
@@ -68,7 +68,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         LOG.debug("readGarminDeviceXml(" + device.getMacAddress() + ")")
         // The listener is keyed by MAC address. Its result goes through handleDeviceXmlRead, which
         // stores the XML and runs the firmware check.
-        AppComponents.gdiAdapter.addListener(device.getMacAddress(),
+        PairingInitializer.gdiAdapter.addListener(device.getMacAddress(),
             object : DeviceXmlTransfer.DeviceXmlListener {
                 override fun onDeviceXmlRead(
                     deviceXMLBytes: ByteArray?,
@@ -126,7 +126,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
 
     private fun saveGarminDeviceXml(deviceUnitID: Long, deviceXMLBytes: ByteArray) {
         LOG.debug("saveGarminDeviceXml")
-        AppComponents.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
+        PairingInitializer.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
     }
 
     private fun logReconnectComplete(device: DeviceInfoDTO) {
@@ -152,7 +152,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         // about successes; failures are only logged.
         if (mNonSetupDelegate.isUnitIdAccepted(device.getUnitId())) {
             // send device info and XML to firmware service for firmware version check.
-            AppComponents.serverDelegate.checkFirmwareUpdate(
+            PairingInitializer.serverDelegate.checkFirmwareUpdate(
                 DeviceInfoWithXml(device, xmlBytes),
                 object : DeviceManager2.Callback<String> {
                     override fun onResult(result: String?) {

@@ -27,7 +27,7 @@ public class ConfigPermissionsTask {
   public ConfigPermissionsTask(DeviceInfo2 deviceInfoDTO, HandshakeOptions options) {
     this.deviceInfo = deviceInfoDTO;
     this.options = options;
-    this.permissions = AppComponents.getDatabaseDelegate();
+    this.permissions = PairingInitializer.getDatabaseDelegate();
     this.logger = LogUtil.getLogger(TAG);
   }
 
@@ -54,7 +54,7 @@ public class ConfigPermissionsTask {
     boolean hasWeatherAlerts = this.resolvePermission(Integer.valueOf(3));
     final boolean hasMandatoryGarminAuth;
     final boolean hasLiveTrackAutoStartPerm;
-    DeviceRegistry4 registry = AppComponents.getGdiAdapter().getRegistry();
+    DeviceRegistry4 registry = PairingInitializer.getGdiAdapter().getRegistry();
     // Feature 4 is stored only when the registry is a SyncPolicy. Otherwise both flags are sent as
     // false and nothing is stored for 4.
     if (registry != null) {
@@ -89,7 +89,7 @@ public class ConfigPermissionsTask {
 
   @JvmStatic
   public static boolean hasWeatherAlertsPermission(DeviceInfo2 deviceInfo) {
-    return AppComponents.getDatabaseDelegate()
+    return PairingInitializer.getDatabaseDelegate()
         .isFeatureEnabled(new DeviceInfoDTO(deviceInfo, null), 3);
   }
 

@@ -72,7 +72,7 @@ interface DevicePairingBridge {
 
     fun removeDevice(deviceUnitId: Long) {
         startPairing(
-            context = AppComponents.dataCallback.getContext(),
+            context = PairingInitializer.dataCallback.getContext(),
             deviceUnitID = deviceUnitId,
             productNumber = null,
             callback = null,

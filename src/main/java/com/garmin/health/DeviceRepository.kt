@@ -265,7 +265,7 @@ interface DeviceRepository : PairingEventListener {
      * unknown address yields false.
      */
     fun hasConfigurationFlag(macAddress: String): Boolean {
-        val profile = AppComponents.getGdiAdapter().getDeviceProfile(macAddress)
+        val profile = PairingInitializer.getGdiAdapter().getDeviceProfile(macAddress)
         // Tests whether the flag set contains the integer 4 as an element; it does not mask bit 2
         // of a combined value.
         return (profile != null) && profile.configurationFlags.contains(CONFIG_FLAG_BIT)
@@ -275,7 +275,7 @@ interface DeviceRepository : PairingEventListener {
      * Same check as hasConfigurationFlag, keyed by the DTO's MAC address.
      */
     fun hasConfigurationFlagFor(device: DeviceInfoDTO): Boolean {
-        val profile = AppComponents.getGdiAdapter().getDeviceProfile(device.macAddress)
+        val profile = PairingInitializer.getGdiAdapter().getDeviceProfile(device.macAddress)
         return (profile != null) && profile.configurationFlags.contains(CONFIG_FLAG_BIT)
     }
 

@@ -20,7 +20,7 @@ object PairingInitializer {
         private set
 
     @JvmStatic
-    lateinit var adapter: DeviceRepository
+    lateinit var gdiAdapter: DeviceRepository
         private set
 
     @JvmStatic
@@ -47,14 +47,14 @@ object PairingInitializer {
             analyticsDelegate: PairingCallback3? = null) {
         this.serverDelegate = serverDelegate
         this.dataCallback = dataCallback
-        this.adapter = gdiAdapter
+        this.gdiAdapter = gdiAdapter
         this.databaseDelegate = databaseDelegate
         this.analyticsDelegate = analyticsDelegate
 
         // The flag is set only after every delegate is assigned. A repeated initialize() replaces
         // all delegates and clears the adapter's devices again.
         isInitialized = true
-        adapter.clearDevices()
+        this.gdiAdapter.clearDevices()
     }
 
     @JvmStatic

@@ -95,7 +95,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             this.deviceSetupListener.onEventFailed(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE, ErrorCode.XML_DOWNLOAD_FAILURE, null);
         }
 
-        PairingInitializer.getInstance().reportPairingFailure(MAC_ADDRESS, ErrorCode.NULL_OR_EMPTY_DEVICE_XML_BYTES, errorMessage);
+        PairingInitializer.getGdiAdapter().reportPairingFailure(MAC_ADDRESS, ErrorCode.NULL_OR_EMPTY_DEVICE_XML_BYTES, errorMessage);
         this.logger.debug("  >> .handleDeviceXMLDownloadFailure() - sent milestone PAIRING FAILED to device.");
         this.fail(new OperationException(this, ErrorCode.XML_DOWNLOAD_FAILURE, errorMessage));
     }

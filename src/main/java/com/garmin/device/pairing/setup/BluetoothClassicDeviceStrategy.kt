@@ -10,7 +10,7 @@ import android.util.Base64
 import ch.qos.logback.classic.Logger
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.AdvertisementData
-import com.garmin.health.AppComponents
+import com.garmin.health.PairingInitializer
 import com.garmin.health.BroadcastLogger
 import com.garmin.health.Cancellable
 import com.garmin.health.ConfigPermissionsTask
@@ -41,7 +41,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private var listener: DeviceEventListener2?
 
-    private val deviceGateway = AppComponents.gdiAdapter
+    private val deviceGateway = PairingInitializer.gdiAdapter
 
     private var xmlDownloadTask: DeviceXmlDownloader? = null
 
@@ -279,7 +279,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         LOG.info("sendPairingComplete: Sending milestone PAIR_COMPLETE (GFDI #5030 option 4) to remote device")
         deviceGateway.resetDevice(macAddress)
         DeviceSharingBroadcaster.notifyNewDevicePaired(
-            AppComponents.dataCallback.context,
+            PairingInitializer.dataCallback.context,
             resolveUnitId(), primaryDeviceInfo?.productNumber
         )
     }
@@ -591,7 +591,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // bleAuth is cached. Base64.DEFAULT wraps lines and ends with a newline.
         val linked = deviceInfo.connectionType == CONNECTION_TYPE_BLE
         LOG.debug("updateBtConnectionInfo(" + deviceInfo.macAddress + ")")
-        AppComponents.serverDelegate.pairDevice(
+        PairingInitializer.serverDelegate.pairDevice(
             DeviceInfoWithXml(deviceInfo),
             String(Base64.encode(capabilityFlags, Base64.DEFAULT), Charsets.UTF_8),
             linked,
@@ -619,21 +619,21 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             auth = retrieveGarminBleAuth2(macAddress)
             bleAuth = auth
         }
-        AppComponents.databaseDelegate.storeDeviceInfo(
+        PairingInitializer.databaseDelegate.storeDeviceInfo(
             deviceInfoDTO, deviceDto?.productKey,
             deviceDto, null, auth?.payloadThree, auth?.payloadOne, auth?.payloadTwo
         )
     }
 
     private fun hasStoredDevice(): Boolean {
-        return AppComponents.databaseDelegate.getDeviceByUnitId(resolveUnitId()) != null
+        return PairingInitializer.databaseDelegate.getDeviceByUnitId(resolveUnitId()) != null
     }
 
     private fun deleteDeviceFromDb() {
         LOG.debug("deleteDeviceFromDB")
         val deviceInfo = primaryDeviceInfo ?: secondaryDeviceInfo
         if (deviceInfo != null) {
-            AppComponents.databaseDelegate.deleteDevice(
+            PairingInitializer.databaseDelegate.deleteDevice(
                 context, deviceInfo.unitId,
                 deviceInfo.productNumber.toString(), null
             )
@@ -650,7 +650,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         if (dd != null && model == DeviceModel2.modelsByProductNumber[dd.applicationKey.toString()]) {
             listener?.onDeviceInfoWithDto(deviceInfoDTO, deviceDto)
         } else {
-            AppComponents.serverDelegate.registerDevice(deviceInfoDTO.unitId, deviceInfoDTO.productNumber.toString(), null,
+            PairingInitializer.serverDelegate.registerDevice(deviceInfoDTO.unitId, deviceInfoDTO.productNumber.toString(), null,
                 object : DeviceManager2.Callback<DeviceInfo?> {
                     override fun onResult(result: DeviceInfo?) {
                         if (result != null) {
@@ -698,7 +698,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         notifyState(DeviceSetupEventType.REGISTERING_DEVICE)
         // Assigned under the lock because isRegistrationIdle and resetPairingState read it there.
         synchronized(lock) {
-            registrationTask = AppComponents.serverDelegate.getDeviceStatus(DeviceInfoWithXml(deviceInfoDTO, deviceXML),
+            registrationTask = PairingInitializer.serverDelegate.getDeviceStatus(DeviceInfoWithXml(deviceInfoDTO, deviceXML),
                 object : DeviceManager2.Callback<RegistrationResult?> {
                     override fun onResult(result: RegistrationResult?) {
                         LOG.info("registerDevice: onSucceed")
@@ -743,7 +743,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             "***** BTC PAIRING SUCCESS ***** " + resolveUnitId() + '/' + bluetoothDevice?.address +
                     (if (!TextUtils.isEmpty(bleMacAddress)) "/$bleMacAddress" else "")
         )
-        AppComponents.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
+        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
         listener?.onSetupComplete(shouldSync)
     }
 
@@ -770,7 +770,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
         val exception = OperationException(failureType, failureCode)
 
-        AppComponents.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
+        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
         listener?.onSetupFailed(exception)
     }
 
@@ -806,7 +806,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             // started. Failures and completion just cancel the task.
             if (registrationTask != null && state == PairingState2.CANCELLED) {
                 LOG.debug("Cancelled after starting register call. Calling GC to remove device.")
-                AppComponents.serverDelegate.removeDeviceById(resolveUnitId(), false)
+                PairingInitializer.serverDelegate.removeDeviceById(resolveUnitId(), false)
             }
             registrationTask = null
         }
@@ -867,7 +867,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private fun saveGarminDeviceXml(deviceUnitID: Long, deviceXMLBytes: ByteArray) {
         LOG.debug("saveGarminDeviceXml")
-        AppComponents.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
+        PairingInitializer.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
     }
 
     private fun retrieveGarminDeviceXml(macAddress: String) {
@@ -987,7 +987,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             LOG.error("checkForFirmwareUpdate: missing required device information (${deviceDTO.unitId}), aborting")
         } else {
             LOG.debug("checkForFirmwareUpdate(${deviceDTO.unitId})")
-            AppComponents.serverDelegate.checkDeviceFirmwareUpdate(DeviceInfoWithXml(deviceDTO, deviceXMLBytes), null)
+            PairingInitializer.serverDelegate.checkDeviceFirmwareUpdate(DeviceInfoWithXml(deviceDTO, deviceXMLBytes), null)
         }
     }
     /**
