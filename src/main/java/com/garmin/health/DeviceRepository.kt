@@ -192,8 +192,8 @@ interface DeviceRepository : PairingEventListener {
      */
     fun reportPairingFailure(
             macAddress: String,
-            failureType: FailureType,
-            errorMessage: String)
+            failureType: ErrorCode?,
+            errorMessage: String?)
 
     /**
      * Starts the ble bond process for a device
