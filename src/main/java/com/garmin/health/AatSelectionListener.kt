@@ -22,7 +22,7 @@ interface AatSelectionListener : MessageListener11
         ) {
             // By default every selection is answered with false; implementers override this to
             // accept one.
-            callback.onResult(false)
+            callback.applyReplaceChoice(false)
         }
 
         @JvmStatic

@@ -256,7 +256,7 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
     @Override
     public void onMessage(String currentAatName, ErrorInfo callback) {
         // Every message gets a false result here.
-        callback.setResult(false);
+        callback.applyReplaceChoice(false);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class FirstSyncHandler {
         notifyReceiverFinished();
 
         if (syncFinishedCallback != null) {
-            syncFinishedCallback.onComplete(success);
+            syncFinishedCallback.onFirstSyncFinished2(success);
         }
     }
 }
