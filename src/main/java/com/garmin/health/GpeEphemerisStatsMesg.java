@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Ephemeris statistics record, message number 394: a validity flag, start, end and seed times, and
  * a seed position.
@@ -75,19 +77,19 @@ public class GpeEphemerisStatsMesg extends Mesg {
   }
 
   /**
-   * The raw flag is mapped through BatterySaveMode, and a null raw value gives null.
+   * The raw flag is mapped through BoolValue, and a null raw value gives null.
    */
-  public BatterySaveMode getValid() {
+  public BoolValue getValid() {
     Short val = getShortValue(VALID_FIELD, 0, 65535);
     if(val == null) { return null; }
-    return BatterySaveMode.fromValue(val);
+    return BoolValue.fromValue(val);
   }
 
   public GpeEphemerisStatsMesg(Mesg mesg) {
     super(mesg);
   }
 
-  public void setValid(BatterySaveMode valid) {
+  public void setValid(BoolValue valid) {
     setValue(VALID_FIELD, 0, valid.value, 65535);
   }
 
