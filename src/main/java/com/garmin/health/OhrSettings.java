@@ -67,25 +67,25 @@ public class OhrSettings extends Mesg {
 
     /**
      * Returns null when the field holds no value. Otherwise the raw code is mapped through
-     * SwitchState.fromValue.
+     * OnOffState.fromValue.
      */
-    public SwitchState getBroadcastDuringActivity() {
+    public OnOffState getBroadcastDuringActivity() {
         Short val = this.getShortValue(3, 0, 65535);
-        return val == null ? null : SwitchState.fromValue(val);
+        return val == null ? null : OnOffState.fromValue(val);
     }
 
     public Short getChecksum() {
         return this.getShortValue(252, 0, 65535);
     }
 
-    public SwitchState getDuringSleepEnabled() {
+    public OnOffState getDuringSleepEnabled() {
         Short val = this.getShortValue(5, 0, 65535);
-        return val == null ? null : SwitchState.fromValue(val);
+        return val == null ? null : OnOffState.fromValue(val);
     }
 
-    public SwitchState getEnabled() {
+    public OnOffState getEnabled() {
         Short val = this.getShortValue(0, 0, 65535);
-        return val == null ? null : SwitchState.fromValue(val);
+        return val == null ? null : OnOffState.fromValue(val);
     }
 
     public Byte getPad() {
@@ -96,9 +96,9 @@ public class OhrSettings extends Mesg {
         return this.getIntegerValue(1, 0, 65535);
     }
 
-    public SwitchState getSwimEnabled() {
+    public OnOffState getSwimEnabled() {
         Short val = this.getShortValue(4, 0, 65535);
-        return val == null ? null : SwitchState.fromValue(val);
+        return val == null ? null : OnOffState.fromValue(val);
     }
 
     /**
@@ -120,7 +120,7 @@ public class OhrSettings extends Mesg {
      * The setters read the enum's value directly, so passing null throws NullPointerException
      * instead of clearing the field.
      */
-    public void setDuringSleepEnabled(SwitchState onOffState) {
+    public void setDuringSleepEnabled(OnOffState onOffState) {
         this.setValue(5, 0, Short.valueOf(onOffState.value), 65535);
     }
 
@@ -128,7 +128,7 @@ public class OhrSettings extends Mesg {
         this.setValue(2, 0, Short.valueOf(boolVal.value), 65535);
     }
 
-    public void setSwimEnabled(SwitchState onOffState) {
+    public void setSwimEnabled(OnOffState onOffState) {
         this.setValue(4, 0, Short.valueOf(onOffState.value), 65535);
     }
 
@@ -136,7 +136,7 @@ public class OhrSettings extends Mesg {
         this.setValue(253, 0, timestamp.getRawValue(), 65535);
     }
 
-    public void setEnabled(SwitchState onOffState) {
+    public void setEnabled(OnOffState onOffState) {
         this.setValue(0, 0, Short.valueOf(onOffState.value), 65535);
     }
 
@@ -148,7 +148,7 @@ public class OhrSettings extends Mesg {
         this.setValue(1, 0, sampleRate, 65535);
     }
 
-    public void setBroadcastDuringActivity(SwitchState onOffState) {
+    public void setBroadcastDuringActivity(OnOffState onOffState) {
         this.setValue(3, 0, Short.valueOf(onOffState.value), 65535);
     }
 

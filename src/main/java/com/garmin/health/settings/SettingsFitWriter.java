@@ -19,7 +19,7 @@ import com.garmin.health.GoalMessage;
 import com.garmin.health.HandSide;
 import com.garmin.health.NotificationVisibility;
 import com.garmin.health.OhrSettings;
-import com.garmin.health.SwitchState;
+import com.garmin.health.OnOffState;
 import com.garmin.health.PagesMapMessage;
 import com.garmin.health.ProtocolConstants2.ProtocolVersion;
 import com.garmin.health.ScreenMode;
@@ -646,7 +646,7 @@ public final class SettingsFitWriter {
      */
     private static void setAlerts(DeviceSettingsMessage deviceSettingsMesg, DeviceSettings deviceSettings) {
         if (deviceSettings.schema().supportsAbnormalHeartRateAlert()) {
-            deviceSettingsMesg.setAbnormalHeartRateAlert(deviceSettings.alerts().contains("ABNORMAL_HEART_RATE") ? SwitchState.ON : SwitchState.OFF);
+            deviceSettingsMesg.setAbnormalHeartRateAlert(deviceSettings.alerts().contains("ABNORMAL_HEART_RATE") ? OnOffState.ON : OnOffState.OFF);
             // The threshold is written whenever it is present, even if the alert itself is off.
             if (deviceSettings.abnormalHeartRateAlertThreshold() != null) {
                 deviceSettingsMesg.setAbnormalHeartRateThreshold(deviceSettings.abnormalHeartRateAlertThreshold().shortValue());
@@ -731,7 +731,7 @@ public final class SettingsFitWriter {
     private static OhrSettings buildHeartRateMessage(DeviceSettings settings) {
         OhrSettings newSettings = new OhrSettings();
         if (settings.schema().supportsHeartRate()) {
-            newSettings.setEnabled(settings.heartrateEnabled() ? SwitchState.ON : SwitchState.OFF);
+            newSettings.setEnabled(settings.heartrateEnabled() ? OnOffState.ON : OnOffState.OFF);
             return newSettings;
         }
         return null;
