@@ -10,7 +10,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 	 */
 	private Cancellable pendingRequest;
 
-	public FirmwareCheckOperation(Context context, PairingState state, TransferListener2 deviceSetupListener) {
+	public FirmwareCheckOperation(Context context, PairingState state, DeviceSetupListener deviceSetupListener) {
 		super(context, state, deviceSetupListener, "CheckFirmwareOperation");
 	}
 
@@ -26,16 +26,16 @@ public class FirmwareCheckOperation extends PairingOperation {
 	protected void execute() throws OperationException {
 		logger.debug(".checkForFirmwareUpdate()");
 
-		// Success and failure both end with complete(), so a failed check never stops pairing.
+		// Success and failure both end with stop(), so a failed check never stops pairing.
 		pendingRequest = PairingInitializer.getServerDelegate().checkForFirmwareUpdate(pairingState,
 			new DeviceManager2.Callback<String>() {
 				@Override
 				public void onResult(String s) {
-					final TransferListener2 transferListener = deviceSetupListener;
+					final DeviceSetupListener transferListener = deviceSetupListener;
 					if (null != transferListener) {
 						transferListener.onEvent(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_SUCCESS);
 					}
-					complete();
+					stop();
 				}
 
 				@Override
@@ -44,12 +44,12 @@ public class FirmwareCheckOperation extends PairingOperation {
 					// the throwable.
 					logger.warn("checkForFirmwareUpdate ignored failure", t);
 
-					final TransferListener2 transferListener = deviceSetupListener;
+					final DeviceSetupListener transferListener = deviceSetupListener;
 					if (null != transferListener) {
 						transferListener.onEventFailed(DeviceSetupEventType.CHECKING_FOR_FIRMWARE_UPDATE_FAILURE,
 							ErrorCode.NO_INTERNET_CONNECTION, null);
 					}
-					complete();
+					stop();
 				}
 			}
 		);
