@@ -4,6 +4,6 @@ package com.garmin.health
  * The response may be null, and the message has a default.
  */
 internal class ManualInterventionException constructor(
-    response: DeviceResponse?,
+    response: Response?,
     msg: String = "Manual intervention required")
 : ScsiSenseException(response, msg)

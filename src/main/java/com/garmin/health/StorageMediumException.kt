@@ -4,5 +4,5 @@ package com.garmin.health
  * The response may be null. The message has a default when none is given.
  */
 class StorageMediumException(
-    response: DeviceResponse?, msg: String = "Error in the storage medium"
+    response: Response?, msg: String = "Error in the storage medium"
 ) : ScsiSenseException(response, msg)

@@ -3,6 +3,6 @@ package com.garmin.health
 /**
  * Exception for a response that reports a volume overflow
  **/
-class VolumeOverflowException(response: DeviceResponse) :
+class VolumeOverflowException(response: Response) :
     GarminException(response, "Volume overflow") {
 }
