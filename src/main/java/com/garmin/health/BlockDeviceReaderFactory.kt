@@ -4,7 +4,7 @@ import java.io.IOException
 
 internal class BlockDeviceReaderFactory : FileHandleFactory {
     @Throws(IOException::class)
-    override fun openHandle(partition: PartitionEntry, blockDevice: BlockDevice): BlockFileHandle {
+    override fun openHandle(partition: PartitionEntry, blockDevice: BlockDevice): BlockFileHandle? {
         return FatVolume.open(blockDevice)
     }
 }

@@ -10,5 +10,5 @@ internal class BlockReaderFactory : FileHandleFactory {
     override fun openHandle(
         entry: PartitionEntry,
         blockDevice: BlockDevice,
-    ): BlockFileHandle = Fat16Volume.openHandle(blockDevice)
+    ): BlockFileHandle? = Fat16Volume.create(blockDevice)
 }

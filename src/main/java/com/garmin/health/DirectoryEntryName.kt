@@ -8,7 +8,7 @@ import kotlin.math.min
  * Represents a short (8.3) directory entry name.
  * It's a string of exactly 11 characters, each of 1 byte.
  */
-internal class DirectoryEntryName {
+class DirectoryEntryName {
 
     private var data: ByteBuffer
 

@@ -7,7 +7,7 @@ import java.nio.ByteOrder
  * Boot-sector fields behind the NumericReading getters: code is bytesPerSector, divisor is
  * sectorsPerCluster, flag is fatCount, value is totalSectors, offset is rootEntryCount.
  */
-class Fat16BootSector private constructor() : NumericReading<Number?> {
+class Fat16BootSector private constructor() : NumericReading<Int> {
     private var bytesPerSector: Short = 0
     private var sectorsPerCluster: Short = 0
     var reservedSectors: Short = 0
@@ -22,37 +22,32 @@ class Fat16BootSector private constructor() : NumericReading<Number?> {
     var mediaDescriptor: Byte? = null
         private set
 
-    override fun getCode(): Short {
-        return bytesPerSector
-    }
+    override val code: Short
+        get() = bytesPerSector
 
     override fun setCode(value: Short) {
         this.sectorsPerCluster = value
     }
 
-    override fun getDivisor(): Short {
-        return sectorsPerCluster
-    }
+    override val divisor: Short
+        get() = sectorsPerCluster
 
-    override fun getFlag(): Byte {
-        return fatCount
-    }
+    override val flag: Byte
+        get() = fatCount
 
     override fun setFlag(value: Byte) {
         this.fatCount = value
     }
 
-    override fun getValue(): Int {
-        return totalSectors
-    }
+    override val value: Int
+        get() = totalSectors
 
-    override fun setValue(number: Number) {
+    override fun setValue(number: Int) {
         setTotalSectors(number.toInt())
     }
 
-    override fun getOffset(): Short {
-        return rootEntryCount
-    }
+    override val offset: Short
+        get() = rootEntryCount
 
     fun setTotalSectors(value: Int) {
         this.totalSectors = value
@@ -70,9 +65,8 @@ class Fat16BootSector private constructor() : NumericReading<Number?> {
     /**
      * First sector after all FATs, e.g. 4 reserved + 2 × 200 = 404.
      */
-    override fun getSampleCount(): Int {
-        return reservedSectors + flag * sectorsPerFat
-    }
+    override val sampleCount: Int
+        get() = reservedSectors + flag * sectorsPerFat
 
     /**
      * Byte offset of FAT number index, e.g. 512 × (4 + 1 × 200) = 104448.
@@ -90,7 +84,7 @@ class Fat16BootSector private constructor() : NumericReading<Number?> {
 
     /** Returns the size of the data portion of this flash drive  */
     val dataAreaSize: Long
-        get() = ((value.toInt() - firstDataSector) * code).toLong()
+        get() = ((value - firstDataSector) * code).toLong()
 
     val firstDataSector: Int
         get() = reservedSectors + flag * sectorsPerFat + rootDirectorySectors

@@ -23,7 +23,7 @@ internal class Fat16ClusterChain(
     /**
      * The number of FAT copies on this file system
      */
-    private val clusterCount: Int = bootSector.getFlag()
+    private val clusterCount: Int = bootSector.flag.toInt()
 
     /**
      * offsets where the fat begins and where it is copied to on this file system
@@ -55,7 +55,7 @@ internal class Fat16ClusterChain(
 
         val clusters = mutableListOf<Long>()
 
-        val sectorSize = blockDevice.getSectorSize()
+        val sectorSize = blockDevice.sectorSize
 
         // The FAT is accessed in aligned windows of two sectors. For example, with 512-byte
         // sectors the window is 1024 bytes; with the FAT at 512, cluster 600's entry is at 1712,
@@ -102,7 +102,7 @@ internal class Fat16ClusterChain(
         val chain = mutableListOf<Long>()
         chain.addAll(currentChain?.toList()?: listOf())
 
-        val sectorSize = blockDevice.getSectorSize()
+        val sectorSize = blockDevice.sectorSize
 
         val chunk = sectorSize * BYTES_PER_ENTRY
         val buffer = ByteBuffer.allocate(chunk)
@@ -193,7 +193,7 @@ internal class Fat16ClusterChain(
         // This is negative when more clusters are requested than exist, which is rejected below.
         val removeStartIndex = chain.size - numberOfClusters
 
-        val sectorSize = blockDevice.getSectorSize()
+        val sectorSize = blockDevice.sectorSize
 
         val chunk = sectorSize * BYTES_PER_ENTRY
         val buffer = ByteBuffer.allocate(chunk)
@@ -253,6 +253,6 @@ internal class Fat16ClusterChain(
 
     fun getSectorsPerCluster(): Long {
         // Throws ClassCastException if bootSector is not a Fat16BootSector.
-        return (bootSector as Fat16BootSector).getSectorsPerCluster()
+        return (bootSector as Fat16BootSector).divisor.toLong()
     }
 }

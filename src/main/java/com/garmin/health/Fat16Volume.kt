@@ -26,21 +26,21 @@ class Fat16Volume private constructor(
         Log.d(TAG, header.toString())
     }
 
-    override val rootDirectory: FatRootDirectory<Int>
+    override val blockDevice: FatRootDirectory<Int>
         get() = clusterChains
 
     override val type: Int
         get() = 1
 
     override val name: String
-        get() = rootDirectory.volumeLabel ?: ""
+        get() = blockDevice.volumeLabel ?: ""
 
     override val flags: Int
-        get() = header.fatCount
+        get() = header.flag.toInt()
 
     override val length: Long
         get() {
-            return fat.sectorsPerCluster
+            return fat.getSectorsPerCluster()
         }
 
     override val creationTime: Long
@@ -50,7 +50,7 @@ class Fat16Volume private constructor(
 
     override val modificationTime: Long
         get() {
-            return header.totalSize
+            return header.dataAreaSize
         }
 
     override val profiles: WeakHashMap<String, VirtualFile>

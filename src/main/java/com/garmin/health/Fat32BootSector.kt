@@ -22,18 +22,18 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
     private var validFat: Byte = 0
     private var volumeLabel: String? = null
 
-    override fun getFlag(): Byte = fatCount
+    override val flag: Byte get() = fatCount
 
-    override fun getCode(): Short = bytesPerSector
+    override val code: Short get() = bytesPerSector
 
     /**
      * Bytes per cluster. For example, 8 sectors per cluster of 512 bytes gives 4096.
      */
-    override fun getLength(): Int = getDivisor() * getCode()
+    override val length: Int get() = divisor * code
 
-    override fun getStartTime(): Long = rootDirStartCluster
+    override val startTime: Long get() = rootDirStartCluster
 
-    override fun getDivisor(): Short = sectorsPerCluster
+    override val divisor: Short get() = sectorsPerCluster
 
     fun getFsInfoStartSector(): Short = fsInfoStartSector
 
@@ -41,7 +41,7 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
 
     fun getSectorsPerFat(): Long = sectorsPerFat
 
-    override fun getValue(): Long = totalSectors
+    override val value: Long get() = totalSectors
 
     fun getValidFat(): Byte = validFat
 
@@ -51,13 +51,13 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
 
     override fun toString(): String {
         return "Fat32BootSector{" +
-                "bytesPerSector=" + getCode() +
-                ", sectorsPerCluster=" + getDivisor() +
+                "bytesPerSector=" + code +
+                ", sectorsPerCluster=" + divisor +
                 ", reservedSectors=" + reservedSectors +
-                ", fatCount=" + getFlag() +
-                ", totalNumberOfSectors=" + getValue() +
+                ", fatCount=" + flag +
+                ", totalNumberOfSectors=" + value +
                 ", sectorsPerFat=" + sectorsPerFat +
-                ", rootDirStartCluster=" + getStartTime() +
+                ", rootDirStartCluster=" + startTime +
                 ", fsInfoStartSector=" + fsInfoStartSector +
                 ", fatMirrored=" + fatMirrored +
                 ", validFat=" + validFat +
@@ -69,13 +69,13 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
      * Byte offset just past the last FAT copy. For example, 512 bytes per sector, 32 reserved
      * sectors, 2 FATs of 1000 sectors: 16384 + 2*1000*512 = 1040384.
      */
-    override fun getTimestamp(): Long =
-        getNumberAt(0) + getFlag() * sectorsPerFat * getCode()
+    override val timestamp: Long get() =
+        getNumberAt(0) + flag * sectorsPerFat * code
 
     /**
      * This always throws; the boot sector has no value for it.
      */
-    override fun getOffset(): Short = throw UnsupportedOperationException("Fat32 Does Not Support This Operation")
+    override val offset: Short get() = throw UnsupportedOperationException("Fat32 Does Not Support This Operation")
 
     override fun setValue(value: Number) = setTotalSectors(value.toLong())
 
@@ -84,7 +84,7 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
      * sectors. With 512, 32 and 1000 sectors per FAT, copy 1 starts at 512*(32+1000) = 528384.
      */
     override fun getNumberAt(fatNumber: Int): Long =
-        getCode() * (reservedSectors + fatNumber * sectorsPerFat)
+        code * (reservedSectors + fatNumber * sectorsPerFat)
 
     /**
      * This changes sectorsPerCluster, which getDivisor returns; getCode keeps returning
@@ -110,9 +110,9 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
         validFat = value
     }
 
-    override fun getSampleCount(): Int = throw UnsupportedOperationException("Fat32 Does Not Support This Operation")
+    override val sampleCount: Int get() = throw UnsupportedOperationException("Fat32 Does Not Support This Operation")
 
-    companion object {
+    companion object FACTORY {
         /** Two bytes. */
         private const val BYTES_PER_SECTOR_OFFSET = 11
 

@@ -25,7 +25,7 @@ class Fat32Volume @Throws(IOException::class) private constructor(
 
     private val fat = FatTable.create(
         blockDevice,
-        bootSector.fsInfoStartSector * bootSector.code
+        bootSector.getFsInfoStartSector() * bootSector.code
     )
 
     private val clusterReader = ClusterReader(

@@ -19,7 +19,7 @@ class FatChainManager(
     init {
         // There is one entry per FAT copy, each passed to FatTableAccessor. The count comes from
         // flag.
-        this.clusterCount = bootSector.flag
+        this.clusterCount = bootSector.flag.toInt()
         this.clusterNumbers =
             (1..clusterCount).map { bootSector.getNumberAt(it - 1).toLong() }.toLongArray()
     }
@@ -43,7 +43,7 @@ class FatChainManager(
         // Every FAT copy gets the same update and its own flush, which keeps the copies identical
         // as this class assumes.
         clusterNumbers.forEach {
-            val table = FatTableAccessor(blockDevice, it)
+            val table = FatTable2(blockDevice, it)
             //Release
             (newClusterCount until currentChain.size).forEach { pos ->
                 table.getNextCluster(currentChain[pos])
@@ -78,7 +78,7 @@ class FatChainManager(
 
         val clusters = ArrayList<Long>()
 
-        val primaryFatTable = FatTableAccessor(
+        val primaryFatTable = FatTable2(
             blockDevice, clusterNumbers[0]
         )
         // Links are read from the first FAT only. Any value at or above the 12-bit end marker
@@ -104,7 +104,7 @@ class FatChainManager(
         // for a new chain.
         var nextFreeCluster = lastCluster ?: 2L
 
-        val primaryFatTable = FatTableAccessor(
+        val primaryFatTable = FatTable2(
             blockDevice, clusterNumbers[0]
         )
 
@@ -127,7 +127,7 @@ class FatChainManager(
         }
 
         clusterNumbers.forEach { fat ->
-            val table = FatTableAccessor(blockDevice, fat)
+            val table = FatTable2(blockDevice, fat)
 
             //Connect to the existing chain
             if (lastCluster != null) {

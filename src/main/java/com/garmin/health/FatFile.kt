@@ -39,9 +39,9 @@ class FatFile<T : Number>(
     override val freeSpace: Long
         get() = entry.accessTime
     
-    override fun isDirectory() = false
+    override val isDirectory = false
     
-    override fun isReadOnly() = false
+    override val isReadOnly = false
     
     /**
      * Closing only flushes the parent directory.
@@ -58,13 +58,11 @@ class FatFile<T : Number>(
         contentAccessor.truncate(0)
     }
     
-    override fun list(): Array<String> {
-        throw UnsupportedOperationException("This is a file!")
-    }
-    
-    override fun listFiles(): Array<VirtualFile> {
-        throw UnsupportedOperationException("This is a file!")
-    }
+    override val list: Array<String>
+        get() = throw UnsupportedOperationException("This is a file!")
+
+    override val listFiles: Array<VirtualFile>
+        get() = throw UnsupportedOperationException("This is a file!")
     
     override fun getChild(name: String): VirtualFile {
         throw UnsupportedOperationException("This is a file!")
@@ -76,6 +74,7 @@ class FatFile<T : Number>(
     
     override fun truncate(newLength: Long) {
         contentAccessor.truncate(newLength)
+        entry.setStartCluster(contentAccessor.startCluster)
         // Set after the chain changes, so a failing truncate leaves the recorded size unchanged.
         entry.size = newLength
     }

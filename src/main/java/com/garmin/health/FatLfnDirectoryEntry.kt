@@ -127,7 +127,7 @@ class FatLfnDirectoryEntry private constructor(actualEntry: FatDirectoryEntry, l
         shortEntry.setStartCluster(newStartCluster)
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(actualEntry: FatDirectoryEntry, lfnParts: MutableList<FatDirectoryEntry>): FatLfnDirectoryEntry {
             var `in`: StringBuilder? = null
             if (!lfnParts.isEmpty()) {

@@ -24,7 +24,7 @@ class FatRootDirectory<T : Number> @Throws(IOException::class) internal construc
         val sectorSize = bootSector.sampleCount
         val sector = ByteBuffer.allocate(maxEntries * 32)
         val position = sectorSize * bootSector.code
-        blockDevice.read(position, sector)
+        blockDevice.read(position.toLong(), sector)
         sector.flip()
         val longNames = ArrayList<FatDirectoryEntry>()
         // Long-name parts accumulate until the next short entry consumes them. A deleted entry
@@ -40,8 +40,8 @@ class FatRootDirectory<T : Number> @Throws(IOException::class) internal construc
             } else if (fatDirectoryEntry.isEndMarker) {
                 break
             } else {
-                val dirName: DirectoryEntryName =
-                    FatLfnDirectoryEntry.FACTORY.create(fatDirectoryEntry, longNames).name
+                val dirName: FatLfnDirectoryEntry =
+                    FatLfnDirectoryEntry.FACTORY.create(fatDirectoryEntry, longNames)
                 addEntry(fatDirectoryEntry, dirName)
                 longNames.clear()
             }
@@ -60,17 +60,14 @@ class FatRootDirectory<T : Number> @Throws(IOException::class) internal construc
         return dotDotEntry
     }
 
-    override fun getFreeSpace(): Long {
-        throw UnsupportedOperationException("This is the root directory!")
-    }
+    override val freeSpace: Long
+        get() = throw UnsupportedOperationException("This is the root directory!")
 
-    override fun getTotalSpace(): Long {
-        throw UnsupportedOperationException("This is the root directory!")
-    }
+    override val totalSpace: Long
+        get() = throw UnsupportedOperationException("This is the root directory!")
 
-    override fun getUsedSpace(): Long {
-        throw UnsupportedOperationException("This is the root directory!")
-    }
+    override val usedSpace: Long
+        get() = throw UnsupportedOperationException("This is the root directory!")
 
     override fun sync() {
         throw UnsupportedOperationException("This is the root directory!")
@@ -93,7 +90,6 @@ class FatRootDirectory<T : Number> @Throws(IOException::class) internal construc
     override val isReadOnly: Boolean
         get() = true
 
-    override fun getParent(): VirtualFile? {
-        return null
-    }
+    override val parent: VirtualFile?
+        get() = null
 }

@@ -28,7 +28,7 @@ class FatVolume
     }
 
     override val length: Long
-        get() = directory.clusterCount
+        get() = directory.getClusterCount()
 
     // Empty when the root directory reports no volume label.
     override val name: String

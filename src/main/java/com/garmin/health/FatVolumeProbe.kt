@@ -2,7 +2,7 @@ package com.garmin.health
 
 import java.io.IOException
 
-class FatVolumeProbe: BlockDeviceParserFactory {
+class FatVolumeProbe: BlockDeviceParsers.BlockDeviceParserFactory {
     @Throws(IOException::class)
     override fun createParser(blockDevice: BlockDevice): ItemList? {
         return try {
@@ -14,7 +14,7 @@ class FatVolumeProbe: BlockDeviceParserFactory {
                     OffsetBlockDevice(blockDevice)
                 )
             )
-        } catch (e: NoFileSystemException) {
+        } catch (e: FileSystemRegistry.NoFileSystemException) {
             // No recognised file system yields null. Other I/O errors still propagate.
             null
         }

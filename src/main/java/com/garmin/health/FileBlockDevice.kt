@@ -34,7 +34,7 @@ class FileBlockDevice @Throws(FileNotFoundException::class) @JvmOverloads constr
     override fun read(deviceOffset: Long, buffer: ByteBuffer) {
         // Byte position = block index * blockSize + byteOffset, e.g. block 3, size 512, offset 100
         // gives byte 1636.
-        file.seek(deviceOffset * getSectorSize() + byteOffset)
+        file.seek(deviceOffset * sectorSize + byteOffset)
         // The buffer must be array-backed. The read may be shorter than remaining(), and the
         // position advances only by the bytes actually read.
         val read = file.read(buffer.array(), buffer.position(), buffer.remaining())
@@ -49,16 +49,17 @@ class FileBlockDevice @Throws(FileNotFoundException::class) @JvmOverloads constr
 
     @Throws(IOException::class)
     override fun write(deviceOffset: Long, buffer: ByteBuffer) {
-        file.seek(deviceOffset * getSectorSize() + byteOffset)
+        file.seek(deviceOffset * sectorSize + byteOffset)
         file.write(buffer.array(), buffer.position(), buffer.remaining())
         (buffer as Buffer).position(buffer.limit())
     }
 
-    override fun getSectorSize() = blockSize
+    override val sectorSize: Int
+        get() = blockSize
 
     override val capacity: Long
         @Throws(IOException::class)
-        get() = file.length() / getSectorSize()
+        get() = file.length() / sectorSize
 
     @Throws(IOException::class)
     override fun flush() {}

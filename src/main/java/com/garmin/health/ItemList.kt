@@ -6,5 +6,5 @@ package com.garmin.health
 interface ItemList {
     val items: List<PartitionEntry>
 
-    fun getSize(): Int
+    val size: Int
 }

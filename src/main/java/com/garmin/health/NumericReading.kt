@@ -14,7 +14,12 @@ interface NumericReading<T : Number> {
 
     val startTime: Long
 
+    /**
+     * Highest cluster number of the volume: the data-area sectors divided into clusters, plus the
+     * two reserved cluster numbers 0 and 1, minus one.
+     */
     val duration: Long
+        get() = (value.toLong() - timestamp / code) / divisor + 1
 
     val value: T
 

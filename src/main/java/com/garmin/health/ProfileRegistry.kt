@@ -4,5 +4,5 @@ package com.garmin.health
  * Block file handling plus a lookup of profiles by string key.
  */
 internal interface ProfileRegistry: BlockFileHandle {
-    fun getProfiles(): Map<String, VirtualFile>
+    val profiles: Map<String, VirtualFile>
 }

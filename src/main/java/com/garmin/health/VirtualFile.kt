@@ -43,7 +43,7 @@ interface VirtualFile : Closeable {
   val listFiles: Array<VirtualFile>
 
   /** Returns the parent directory for this file */
-  val parent: VirtualFile
+  val parent: VirtualFile?
 
 
   /**
