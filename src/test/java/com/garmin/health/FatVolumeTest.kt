@@ -1,0 +1,99 @@
+package com.garmin.health
+
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+@RunWith(RobolectricTestRunner::class)
+class FatVolumeTest {
+    private val longName = "Long file name.txt"
+    private val content = ByteArray(1200) { (it * 7 + 3).toByte() }
+
+    /**
+     * FAT16, 512-byte sectors, 1 sector per cluster: boot sector, two one-sector FATs, a one-sector
+     * root directory (16 entries), then the data area where cluster 2 starts at byte 2048.
+     */
+    private fun fat16Image(chain: Map<Int, Int>): ByteArray {
+        val image = ByteBuffer.allocate(64 * 512).order(ByteOrder.LITTLE_ENDIAN)
+        image.putShort(0x0B, 512).put(0x0D, 1).putShort(0x0E, 1).put(0x10, 2)
+            .putShort(0x11, 16).putShort(0x13, 64).putShort(0x16, 1)
+        "FAT16   ".forEachIndexed { i, c -> image.put(0x36 + i, c.code.toByte()) }
+        for (fat in 1..2) {
+            image.putShort(fat * 512, 0xFFF8.toShort()).putShort(fat * 512 + 2, 0xFFFF.toShort())
+            chain.forEach { (cluster, next) -> image.putShort(fat * 512 + cluster * 2, next.toShort()) }
+        }
+        val root = 3 * 512
+        "TESTVOL    ".forEachIndexed { i, c -> image.put(root + i, c.code.toByte()) }
+        image.put(root + 11, 0x08)
+        val shortName = "LONGFI~1TXT".toByteArray(Charsets.US_ASCII)
+        var sum = 0
+        shortName.forEach { sum = (((sum and 1) shl 7) + ((sum and 0xFF) shr 1) + (it.toInt() and 0xFF)) and 0xFF }
+        // Long-name parts come last part first, ordinal 2 flagged 0x40, each with 13 UTF-16 chars.
+        for ((slot, part) in listOf(2, 1).withIndex()) {
+            val at = root + 32 * (slot + 1)
+            image.put(at, (if (part == 2) 0x42 else 0x01).toByte()).put(at + 11, 0x0F).put(at + 13, sum.toByte())
+            val offsets = (0 until 5).map { 1 + 2 * it } + (0 until 6).map { 14 + 2 * it } + listOf(28, 30)
+            offsets.forEachIndexed { i, off ->
+                val index = (part - 1) * 13 + i
+                val ch = when {
+                    index < longName.length -> longName[index].code
+                    index == longName.length -> 0
+                    else -> 0xFFFF
+                }
+                image.putShort(at + off, ch.toShort())
+            }
+        }
+        val entry = root + 32 * 3
+        shortName.forEachIndexed { i, b -> image.put(entry + i, b) }
+        image.put(entry + 11, 0x20).putShort(entry + 26, 2).putInt(entry + 28, content.size)
+        // The file's clusters 2, 3 and 5 are not contiguous.
+        listOf(2, 3, 5).forEachIndexed { i, cluster ->
+            val length = minOf(512, content.size - i * 512)
+            System.arraycopy(content, i * 512, image.array(), 2048 + (cluster - 2) * 512, length)
+        }
+        return image.array()
+    }
+
+    private fun device(image: ByteArray): BlockDevice {
+        val file = File.createTempFile("fat", ".img").apply { deleteOnExit(); writeBytes(image) }
+        return FileBlockDevice(file)
+    }
+
+    @Test
+    fun probesFat16VolumeListsLongNameAndReadsMultiClusterFile() {
+        val device = device(fat16Image(mapOf(2 to 3, 3 to 5, 5 to 0xFFFF)))
+        assertEquals(1, BlockDeviceParsers.parse(device).items.size)
+
+        val volume = FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device))
+        assertEquals("TESTVOL", volume.name)
+        val root = volume.blockDevice
+        assertArrayEquals(arrayOf(longName), root.list)
+
+        val file = root.getChild(longName)
+        assertEquals(content.size.toLong(), file.length)
+        val data = ByteBuffer.allocate(content.size)
+        file.read(0, data)
+        assertArrayEquals(content, data.array())
+    }
+
+    @Test
+    fun deviceWithoutFileSystemIsRejected() {
+        assertThrows(FileSystemRegistry.NoFileSystemException::class.java) {
+            FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(ByteArray(64 * 512))))
+        }
+    }
+
+    @Test
+    fun clusterChainThatLoopsIsAnError() {
+        val device = OffsetBlockDevice(device(fat16Image(mapOf(2 to 3, 3 to 2))))
+        val root = FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), device).blockDevice
+        assertThrows(IOException::class.java) { root.getChild(longName) }
+    }
+}
