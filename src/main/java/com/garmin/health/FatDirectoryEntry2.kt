@@ -30,7 +30,7 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
         // getShort and putShort depend on this order; any buffer assigned to the entry later must
         // be little-endian too.
         buffer.order(ByteOrder.LITTLE_ENDIAN)
-        setShortName(ShortFileName.read(buffer))
+        setShortName(ShortFileName.fromBuffer(buffer))
         // Rewinds the position so later absolute reads and writeTo start from byte 0.
         buffer.clear()
     }
@@ -116,7 +116,7 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
         get() = decodeDateTime(readUnsignedShort(ACCESS_DATE_OFFSET), 0)
 
     /**
-     * Decodes to local time in FileSystemRegistry.timeZone, with 2-second resolution.
+     * Decodes to local time in FileSystemRegistry.TimeZone, with 2-second resolution.
      */
     val lastWriteTime: Long
         get() {
@@ -347,7 +347,7 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
          * @return the time in the epoch reference frame
          */
         private fun decodeDateTime(d: Int, t: Int): Long {
-            val cal = Calendar.getInstance(FileSystemRegistry.timeZone)
+            val cal = Calendar.getInstance(FileSystemRegistry.TimeZone)
             cal.set(Calendar.YEAR, (d shr 9) + 1980)
             // Calendar months start at 0 and FAT months at 1.
             cal.set(Calendar.MONTH, (d shr 5 and 0xF) - 1)
@@ -360,7 +360,7 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
         }
 
         private fun encodeDate(timeInMillis: Long): Int {
-            val cal = Calendar.getInstance(FileSystemRegistry.timeZone)
+            val cal = Calendar.getInstance(FileSystemRegistry.TimeZone)
             cal.timeInMillis = timeInMillis
             // Year since 1980 in bits 9-15, month in 5-8, day in 0-4: 2023-03-15 gives (43 shl 9)
             // + (3 shl 5) + 15 = 22127.
@@ -368,7 +368,7 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
         }
 
         private fun encodeTime(timeInMillis: Long): Int {
-            val cal = Calendar.getInstance(FileSystemRegistry.timeZone)
+            val cal = Calendar.getInstance(FileSystemRegistry.TimeZone)
             cal.timeInMillis = timeInMillis
             // Odd seconds round down to the 2-second step: 14:30:21 gives (14 shl 11) + (30 shl 5)
             // + 10 = 29642.

@@ -12,7 +12,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
     private var lfnName: String?
 )  {
 
-    constructor(name: String?, shortName: FatShortName) : this(FatDirectoryEntry2(), name) {
+    constructor(name: String?, shortName: ShortFileName) : this(FatDirectoryEntry2(), name) {
         actualEntry.setShortName(shortName)
     }
 
@@ -32,7 +32,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
         }
 
     val size: Long
-        get() = actualEntry.getFileSize()
+        get() = actualEntry.fileSize
 
     val name: String
         get() {
@@ -48,10 +48,10 @@ internal class FatLfnDirectoryEntry2 private constructor(
                 name = parts[0]
                 ext = parts[1]
             }
-            if (actualEntry.bIsExtensionLowerCase) {
+            if (actualEntry.isExtensionLowerCase) {
                 name = name.lowercase(Locale.getDefault())
             }
-            if (actualEntry.bIsBaseNameLowerCase) {
+            if (actualEntry.isBaseNameLowerCase) {
                 ext = ext.lowercase(Locale.getDefault())
             }
             return if (ext.isNotEmpty()) "$name.$ext" else name
@@ -84,7 +84,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
         fun copyEntry(from: FatLfnDirectoryEntry2, to: FatLfnDirectoryEntry2) {
             val entry1 = from.actualEntry
             val entry2 = to.actualEntry
-            entry2.setCreateTime(entry1.getCreateTime())
+            entry2.setCreateTime(entry1.createTime)
             entry2.setLastAccessDate(entry1.lastAccessTime)
             entry2.setWriteDateTime(entry1.lastWriteTime)
         }
@@ -119,12 +119,12 @@ internal class FatLfnDirectoryEntry2 private constructor(
             val lastPart = lfnEntryCount - 2
 
             // the last LFN part is written first and flagged as the last one
-            FatDirectoryEntry2.createLfnPart(lfnName, lastPart * 13, checksum, lastPart + 1, true)
+            FatDirectoryEntry2.createLongNameEntry(lfnName, lastPart * 13, checksum, lastPart + 1, true)
                 .writeTo(buffer)
             // Ordinals are 1-based and written in descending order, so the part holding the name's
             // start comes last, right before the short entry.
             for (j in lastPart - 1 downTo 0) {
-                FatDirectoryEntry2.createLfnPart(lfnName, j * 13, checksum, j + 1, false)
+                FatDirectoryEntry2.createLongNameEntry(lfnName, j * 13, checksum, j + 1, false)
                     .writeTo(buffer)
             }
         }
@@ -138,7 +138,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
         actualEntry.setStartCluster(newStartCluster)
     }
 
-    fun rename(newName: String, shortName: FatShortName) {
+    fun rename(newName: String, shortName: ShortFileName) {
         lfnName = newName
         actualEntry.setShortName(shortName)
     }
