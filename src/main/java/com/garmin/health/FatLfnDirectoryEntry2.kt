@@ -39,7 +39,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
             if (lfnName != null) {
                 return lfnName!!
             }
-            var name = actualEntry.shortName!!.formatName()
+            var name = actualEntry.getShortName()!!.formatName()
             // Trailing empty pieces are dropped, so "NAME." yields one part and no extension. Only
             // an exact two-part split separates the extension.
             val parts: Array<String> = name.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -113,7 +113,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
     fun writeTo(buffer: ByteBuffer) {
         val lfnName = lfnName
         if (lfnName != null) {
-            val checksum = actualEntry.shortName!!.computeChecksum()
+            val checksum = actualEntry.getShortName()!!.computeChecksum()
             // Index of the highest long-name part. For 20 characters the count is 3, so lastPart
             // is 1: the part at offset 13 is written with ordinal 2, then offset 0 with ordinal 1.
             val lastPart = lfnEntryCount - 2
