@@ -45,7 +45,7 @@ class MtpFileSender implements IUploadQueue {
     }
 
     @Override
-    public String getFileName(long id) {
+    public String getFilePath(long id) {
         Triple<FileDefinition, MtpObjectInfo, MtpObjectInfo> triple = triples.get(id);
         if(triple != null) {
             return triple.component1().getName();
@@ -61,7 +61,7 @@ class MtpFileSender implements IUploadQueue {
     }
 
     @Override
-    public long sendFile(long id, String fileName) throws Exception {
+    public long registerUpload(long id, String fileName) throws Exception {
         final Triple<FileDefinition, MtpObjectInfo, MtpObjectInfo> triple = triples.get(id);
         // An unknown id or a missing definition or object info gives -1 without touching the
         // device. A null overwrite target is allowed and skips deletion.
