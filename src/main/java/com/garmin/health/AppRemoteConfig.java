@@ -63,7 +63,7 @@ public class AppRemoteConfig {
      */
     public Pair<String, String>[] getConfigurationPairs2(boolean prettyPrintJSONValues) {
         if (initialized) {
-            return RemoteConfigManager.getInstance().getRemoteConfig().getConfigurationPairs(prettyPrintJSONValues);
+            return RemoteConfigManager.getInstance().getRemoteConfig().getAllEntries(prettyPrintJSONValues);
         } else {
             Log.e(TAG, "getConfigurationPairs(): config not initialized");
             return null;
