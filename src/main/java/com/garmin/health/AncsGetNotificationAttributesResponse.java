@@ -101,7 +101,7 @@ public class AncsGetNotificationAttributesResponse extends AncsRequest {
         byte[] encoded = new byte[computeSize()];
         int offset = 0;
 
-        AncsProtocol.writeByte(encoded, offset, this.messageId.id);
+        AncsProtocol.writeByte(encoded, offset, this.commandId.id);
         offset++;
 
         // Only the low 32 bits of notificationId are written.
@@ -129,7 +129,7 @@ public class AncsGetNotificationAttributesResponse extends AncsRequest {
         // Consumes the rest of the payload as records of 1 id byte, a 2-byte length, then that
         // many value bytes.
         while (offset < payload.length) {
-            int id = AncsProtocol.readByte(payload, offset);
+            byte id = AncsProtocol.readByte(payload, offset);
             AncsProtocol.NotificationAttributeId attributeId = AncsProtocol.NotificationAttributeId.fromId(id);
             offset++;
 

@@ -1,6 +1,6 @@
 package com.garmin.health;
 
-import com.garmin.android.gncs.ByteArrayFormatter;
+import com.garmin.android.gncs.BytesFormatter;
 
 /**
  * Maps a raw ANCS command to an error code. Each request is parsed only to check the bytes, and
@@ -31,16 +31,16 @@ public final class AncsMessageValidator {
         switch (cmdId) {
             case GET_NOTIFICATION_ATTRIBUTES:
                 // The full message is formatted into the debug log before it has been validated.
-                Log2.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + ByteArrayFormatter.format(message));
+                Log2.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + BytesFormatter.format(message));
                 return validateNotificationAttributes2(message);
             case GET_APP_ATTRIBUTES:
-                Log2.debug(TAG + "validateMessage -> handling 'app' attributes request: " + ByteArrayFormatter.format(message));
+                Log2.debug(TAG + "validateMessage -> handling 'app' attributes request: " + BytesFormatter.format(message));
                 return validateAppAttributes2(message);
             case PERFORM_ANDROID_ACTION:
-                Log2.debug(TAG + "validateMessage -> handling 'perform android action' request: " + ByteArrayFormatter.format(message));
+                Log2.debug(TAG + "validateMessage -> handling 'perform android action' request: " + BytesFormatter.format(message));
                 return validatePerformAndroidAction2(message);
             case PERFORM_NOTIFICATION_ACTION:
-                Log2.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + ByteArrayFormatter.format(message));
+                Log2.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + BytesFormatter.format(message));
                 return validatePerformNotificationAction2(message);
             default:
                 return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
@@ -86,7 +86,7 @@ public final class AncsMessageValidator {
      */
     private static AncsProtocol.ErrorCode validatePerformAndroidAction2(byte[] message) {
         try {
-            new AncsPerformAndroidAction(message).describe();
+            new AncsPerformAndroidAction(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
             Log2.logError(TAG + "validatePerformAndroidAction()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;
@@ -97,7 +97,7 @@ public final class AncsMessageValidator {
 
     private static AncsProtocol.ErrorCode validatePerformNotificationAction2(byte[] message) {
         try {
-            new AncsPerformNotificationAction(message).describe();
+            new AncsPerformNotificationAction(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
             Log2.logError(TAG + "validatePerformNotificationAction()", e);
             return AncsProtocol.ErrorCode.INVALID_ANCS_COMMAND;

@@ -27,10 +27,10 @@ public class AncsPerformAndroidAction extends AncsRequest {
 
     @Override
     public byte[] encode() {
-        byte[] data = new byte[payloadSize()];
+        byte[] data = new byte[computeSize()];
         // Layout: byte 0 command id, bytes 1-4 notification id, byte 5 action id, text from byte
         // 6.
-        AncsProtocol.writeByte(data, 0, id.id);
+        AncsProtocol.writeByte(data, 0, commandId.id);
         // Only the low 32 bits of the long id are sent.
         AncsProtocol.writeInt(data, 1, (int) notificationId);
         AncsProtocol.writeByte(data, 5, (byte) actionId);
@@ -43,7 +43,7 @@ public class AncsPerformAndroidAction extends AncsRequest {
     }
 
     @Override
-    protected int payloadSize() {
+    protected int computeSize() {
         // Fixed part is 4 + 1 + 1 = 6 bytes, plus one extra byte after the text. For example, "OK"
         // gives 6 + 2 + 1 = 9.
         int textPayload = text == null ? 0 : text.getBytes().length + 1;
@@ -51,7 +51,7 @@ public class AncsPerformAndroidAction extends AncsRequest {
     }
 
     @Override
-    public void describe() {
+    public void logDetails() {
 
         Log2.debug("ANCSPerformAndroidAction\n" +
                 "    NotificationId: " + notificationId + "\n" +
@@ -65,7 +65,7 @@ public class AncsPerformAndroidAction extends AncsRequest {
 
         // check ID
         byte commandId = AncsProtocol.readByte(data, 0);
-        if (commandId != id.id) {
+        if (commandId != this.commandId.id) {
             throw new UnexpectedCommandException(commandId);
         }
 

@@ -11,7 +11,7 @@ public class AppAttributesResponse extends AncsRequest {
   public final List<AppAttribute> attributes;
 
   public AppAttributesResponse(String appIdentifier, List<AppAttribute> attributes) {
-    super(AncsProtocol.CommandId.GET_APP_ATTRIBUTES);
+    super(AncsProtocol.ActionCommandId.GET_APP_ATTRIBUTES);
     this.appIdentifier = appIdentifier;
     // The list is wrapped, not copied, so later changes to the caller's list still show through
     // attributes.
@@ -24,7 +24,7 @@ public class AppAttributesResponse extends AncsRequest {
    * gives 1+3+1 + 1+2+5 = 13.
    */
   @Override
-  public int getSize() {
+  public int computeSize() {
     int size = 0;
     size += ID_LENGTH + appIdentifier.getBytes().length + ID_LENGTH;
     for (AppAttribute attribute : attributes) {
@@ -34,7 +34,7 @@ public class AppAttributesResponse extends AncsRequest {
   }
 
   @Override
-  public void logContents() {
+  public void logDetails() {
     StringBuilder str = new StringBuilder();
     str.append("ANCSGetAppAttributesResponse").append('\n');
     str.append("    AppIdentifier: ").append(appIdentifier).append('\n');
@@ -57,9 +57,9 @@ public class AppAttributesResponse extends AncsRequest {
    */
   public AppAttributesResponse(byte[] data)
           throws ParseException2, DataException, UnexpectedCommandException {
-    super(AncsProtocol.CommandId.GET_APP_ATTRIBUTES);
+    super(AncsProtocol.ActionCommandId.GET_APP_ATTRIBUTES);
     int offset = 0;
-    if (AncsProtocol.readByte(data, offset) != AncsProtocol.CommandId.GET_APP_ATTRIBUTES.id) {
+    if (AncsProtocol.readByte(data, offset) != AncsProtocol.ActionCommandId.GET_APP_ATTRIBUTES.id) {
       throw new UnexpectedCommandException(AncsProtocol.readByte(data, offset));
     }
     offset += 1;
@@ -83,10 +83,10 @@ public class AppAttributesResponse extends AncsRequest {
   }
 
   @Override
-  public byte[] toByteArray() {
-    byte[] data = new byte[getSize()];
+  public byte[] encode() {
+    byte[] data = new byte[computeSize()];
     int offset = 0;
-    AncsProtocol.writeByte(data, offset, command.id);
+    AncsProtocol.writeByte(data, offset, commandId.id);
     offset += 1;
     offset += AncsProtocol.writeString(data, offset, appIdentifier);
     for (AppAttribute attribute : attributes) {

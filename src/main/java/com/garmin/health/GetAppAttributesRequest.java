@@ -58,7 +58,7 @@ public class GetAppAttributesRequest extends AncsRequest {
      * counted in the platform default charset.
      */
     @Override
-    protected int getPayloadLength() {
+    protected int computeSize() {
         // command byte, identifier bytes, terminator and one byte per attribute
         return appIdentifier.getBytes().length + 1 + 1 + attributes.size();
     }
@@ -114,9 +114,9 @@ public class GetAppAttributesRequest extends AncsRequest {
 
     @Override
     public byte[] encode() {
-        byte[] bytes = new byte[getPayloadLength()];
+        byte[] bytes = new byte[computeSize()];
 
-        AncsProtocol.writeByte(bytes, 0, requestType.id);
+        AncsProtocol.writeByte(bytes, 0, commandId.id);
         // The +1 leaves one byte unwritten after the identifier. New Java arrays are zero-filled,
         // so that byte holds 0.
         int offset = AncsProtocol.writeString(bytes, 1, appIdentifier) + 1;
