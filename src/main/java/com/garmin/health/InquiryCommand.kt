@@ -10,7 +10,7 @@ import java.nio.ByteBuffer
 internal class InquiryCommand(
 		private val allocationLength:Byte,
 		lun:Byte
-) : AbstractCbwCommand(allocationLength, AbstractCbwCommand.Direction.IN, lun, COMMAND_LENGTH) {
+) : AbstractCbwCommand(allocationLength.toInt(), AbstractCbwCommand.Direction.IN, lun, COMMAND_LENGTH) {
 	companion object {
 		private const val OPCODE: Byte = 0x12
 		private const val COMMAND_LENGTH: Byte = 6

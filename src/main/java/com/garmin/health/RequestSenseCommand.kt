@@ -8,7 +8,7 @@ class RequestSenseCommand(
     lun: Byte,
 ) :
     AbstractCbwCommand(
-        allocationLength,
+        allocationLength.toInt(),
         AbstractCbwCommand.Direction.IN,
         lun,
         CDB_SIZE,
