@@ -16,6 +16,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 // This class provides connectivity control and management for an instance of a Garmin Mode Device connected
@@ -245,7 +246,7 @@ public class GarminModeUsbDevice implements Runnable {
 
                             // The instance id is narrowed to a short, matching the 2 bytes
                             // buildHeader writes.
-                            GarminModePacket gdiPacket = new GarminModePacket((short)instId, ByteBuffer.wrap(in, HEADER_SIZE, payloadSize).array());
+                            GarminModePacket gdiPacket = new GarminModePacket((short)instId, Arrays.copyOfRange(in, HEADER_SIZE, HEADER_SIZE + payloadSize));
                             postPacket(gdiPacket);
                         }
                     }
