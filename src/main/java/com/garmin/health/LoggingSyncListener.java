@@ -1,0 +1,9 @@
+package com.garmin.health;
+
+import com.garmin.health.sync.AbstractSyncListener;
+
+/**
+ * Listens to the syncs of logged data.
+ */
+public interface LoggingSyncListener extends AbstractSyncListener {
+}
