@@ -1,4 +1,4 @@
-package com.garmin.health;
+package com.garmin.health.customlog;
 
 /**
  * The sources of data a device can log.

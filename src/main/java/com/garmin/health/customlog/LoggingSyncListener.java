@@ -1,4 +1,4 @@
-package com.garmin.health;
+package com.garmin.health.customlog;
 
 import com.garmin.health.sync.AbstractSyncListener;
 

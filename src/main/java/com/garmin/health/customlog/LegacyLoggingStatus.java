@@ -1,4 +1,4 @@
-package com.garmin.health;
+package com.garmin.health.customlog;
 
 /**
  * The logging state of one data source of a device, or the error that kept it from being read.
