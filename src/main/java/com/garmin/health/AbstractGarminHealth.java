@@ -127,7 +127,7 @@ public abstract class AbstractGarminHealth {
     if (context == null) {
       throw new IllegalStateException("GarminHealth.initialize() must be called before retrieving GCM Install State");
     }
-    return GarminConnectHelper.isGcmInstalled(context);
+    return GarminConnectWatcher.isGcmInstalled(context);
   }
 
   /**
@@ -218,7 +218,7 @@ public abstract class AbstractGarminHealth {
         boolean success = restartService(applicationContext);
 
         // Always register application for Garmin Connect changes.
-        GarminConnectHelper.register(applicationContext);
+        GarminConnectWatcher.register(applicationContext);
         // Registered whenever the SDK moves to started, whether or not restartService succeeded.
         applicationContext.registerReceiver(lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
         return success;
@@ -270,7 +270,7 @@ public abstract class AbstractGarminHealth {
               staticSession.onDestroy(applicationContext);
             }
           }
-          GarminConnectHelper.unregister(applicationContext);
+          GarminConnectWatcher.unregister(applicationContext);
           applicationContext.unregisterReceiver(lifecycleReceiver);
           success = true;
         }
@@ -387,7 +387,7 @@ public abstract class AbstractGarminHealth {
         AbstractGarminHealth.applicationContext = applicationContext;
 
         // Always register application for Garmin Connect changes.
-        GarminConnectHelper.register(AbstractGarminHealth.applicationContext);
+        GarminConnectWatcher.register(AbstractGarminHealth.applicationContext);
         AbstractGarminHealth.applicationContext.registerReceiver(
             lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
       }

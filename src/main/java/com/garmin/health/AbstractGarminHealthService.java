@@ -295,7 +295,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             } else {
                 // The copy is marked as running in the service process before the session is
                 // created from it.
-                InitArgs toInit = initArgs.toBuilder().setServiceProcess(true).build();
+                InitArgs toInit = initArgs.toBuilder().setService(true).build();
 
                 try {
                     this.controlCenter = ServiceSession.create(this, null, toInit);

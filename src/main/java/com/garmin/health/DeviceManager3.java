@@ -53,7 +53,7 @@ public abstract class DeviceManager3 extends DeviceDelegateWrapper {
   }
 
   public boolean deleteData(String deviceMAC, long startTimestamp, long endTimestamp) {
-    return this.dataDelegate.deleteData(deviceMAC, startTimestamp, endTimestamp);
+    return this.dataDelegate.hasPendingSync(deviceMAC, startTimestamp, endTimestamp);
   }
 
   public Device getDevice(String deviceMAC) {

@@ -102,7 +102,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
                       final Context context,
                       final InitArgs initArgs,
                       KeyedProvider synchProvider,
-                      SettableFuture<SettingsProvider> deviceProviderFuture)
+                      SettableFuture<DeviceRegistry2> deviceProviderFuture)
             throws GarminHealthInitializationException {
         reconnectTasks = new ConcurrentHashMap<>();
         forgetTasks = new ConcurrentHashMap<>();

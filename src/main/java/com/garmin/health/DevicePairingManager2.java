@@ -68,7 +68,7 @@ public class DevicePairingManager2
             Context context,
             InitArgs initArgs,
             SyncCallbackAdapter syncCapabilityProvider,
-            SettableFuture<SettingsProvider> deviceSettingsProvider)
+            SettableFuture<DeviceRegistry2> deviceSettingsProvider)
             throws GarminHealthInitializationException {
         super(dataMarshal, context, initArgs, syncCapabilityProvider, deviceSettingsProvider);
 

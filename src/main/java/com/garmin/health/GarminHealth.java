@@ -21,7 +21,7 @@ public final class GarminHealth extends AbstractGarminHealth {
      * Pairing mode defaults to STANDARD; the license is added per call.
      */
     private static final InitArgs DEFAULT_INIT_ARGS = InitArgs.builder()
-            .pairingMode(PairingMode.STANDARD)
+            .setSdkType(PairingMode.STANDARD)
             .build();
 
     public static ListenableFuture<Boolean> initialize(
@@ -31,7 +31,7 @@ public final class GarminHealth extends AbstractGarminHealth {
         // including its license, and just run initializeAsync again.
         if(initArgs == null) {
             initArgs = DEFAULT_INIT_ARGS.toBuilder()
-                    .license(base64EncodedLicense)
+                    .setBase64License(base64EncodedLicense)
                     .build();
         }
         return initializeAsync(applicationContext);
@@ -47,8 +47,8 @@ public final class GarminHealth extends AbstractGarminHealth {
         // ignored.
         if(initArgs == null) {
             initArgs = DEFAULT_INIT_ARGS.toBuilder()
-                    .license(base64EncodedLicense)
-                    .oAuthClient(new OAuthClient(clientId, clientSecret))
+                    .setBase64License(base64EncodedLicense)
+                    .setOAuthClient(new OAuthClient(clientId, clientSecret))
                     .build();
         }
 

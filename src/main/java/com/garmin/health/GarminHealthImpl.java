@@ -25,7 +25,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
     private static GarminHealthImpl instance;
     private final List<DataCallbacks> listeners;
     private final GarminRequestManager requestManager;
-    private SettableFuture<SettingsProvider> providerFuture;
+    private SettableFuture<DeviceRegistry2> providerFuture;
     private HealthDeviceApi requestManagerCapabilities;
 
     /**
@@ -62,7 +62,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
         this.requestManagerCapabilities = requestManagerCapabilities;
     }
 
-    private void setProviderFuture(SettableFuture<SettingsProvider> providerFuture) {
+    private void setProviderFuture(SettableFuture<DeviceRegistry2> providerFuture) {
         this.providerFuture = providerFuture;
     }
 
@@ -80,7 +80,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
         Pair capabilities = ServiceSession.createHealthApi(appContext, args);
         // The same future goes to both the device manager and the request manager, and is kept on
         // the instance so getProviderFuture exposes it.
-        SettableFuture<SettingsProvider> providerFuture = SettableFuture.create();
+        SettableFuture<DeviceRegistry2> providerFuture = SettableFuture.create();
         Pair<DeviceManager, DataCallbacks> deviceManagerAndMonitor =
             ServiceSession.createDeviceManager((DeviceManagerApi) capabilities.first, appContext, args, providerFuture);
         Pair<GarminRequestManager, DataCallbacks> requestManagerAndMonitor =
@@ -120,7 +120,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
                                           final InitArgs args,
                                           final DeviceManager deviceManager,
                                           final DataManager dataManager,
-                                          final SettingsProvider definitionProvider,
+                                          final DeviceRegistry2 definitionProvider,
                                           final HealthDeviceApi health,
                                           Supplier<Context> activityContextSupplier) throws GarminHealthInitializationException {
         // The managers come without monitors, so only the request handler receives lifecycle
@@ -137,7 +137,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
         return instance;
     }
 
-    public SettableFuture<SettingsProvider> getProviderFuture() {
+    public SettableFuture<DeviceRegistry2> getProviderFuture() {
         return providerFuture;
     }
 
@@ -153,7 +153,7 @@ public class GarminHealthImpl extends com.garmin.health.ServiceSession implement
         final HealthDeviceApi health,
         final Context context,
         final InitArgs args,
-        final ListenableFuture<SettingsProvider> provider) {
+        final ListenableFuture<DeviceRegistry2> provider) {
         // The request handler is both the manager's backend and its lifecycle monitor, which is
         // why it is returned as the second element.
         DeviceRequestHandler requestHandler = new DeviceRequestHandler(health, context, args, provider);

@@ -12,7 +12,7 @@ public class GarminHealthInitializer implements HealthInitializer {
     /**
      * The license is checked in the constructor, so no instance exists for an invalid license.
      */
-    private GarminHealthInitializer(Context context, String license) throws GarminHealthInitializationException {
+    GarminHealthInitializer(Context context, String license) throws GarminHealthInitializationException {
         checkLicense(context, license);
     }
 
@@ -30,6 +30,11 @@ public class GarminHealthInitializer implements HealthInitializer {
 
     @Override
     public GarminHealthImpl createInstance(Context context, Supplier<Context> contextSupplier, InitArgs initArgs) throws GarminHealthInitializationException {
-        return GarminHealthImpl.create(context, contextSupplier, initArgs);
+        // The features the license grants go into the args, where the feature gates read them.
+        LicenseValidator validator = LicenseValidator.getInstance();
+        InitArgs licensedArgs = initArgs.toBuilder()
+                .setFeatures(validator.getFeatures(), validator.getRealTimeFeatures(), validator.getLoggingFeatures())
+                .build();
+        return GarminHealthImpl.create(context, contextSupplier, licensedArgs);
     }
 }

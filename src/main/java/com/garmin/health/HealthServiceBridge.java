@@ -34,7 +34,7 @@ import java.util.function.Consumer;
  * sleep and FIT files through databaseManager.
  */
 public class HealthServiceBridge extends BaseHealthService
-        implements SyncCapable, FileTransfer.SyncDataSource, HealthDeviceApi {
+        implements SyncCapable, FileTransfer.SyncDataSource, HealthDeviceApi, DeviceManagerApi, DataManagerApi {
 
   private static final Logger2 LOG4 = Logger2.createLogger(HealthServiceBridge.class);
   private final DeviceItemRepository contextHolder;

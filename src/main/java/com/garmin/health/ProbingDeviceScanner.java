@@ -103,7 +103,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
 
       // Known devices from the content provider are reported 500 ms after the scan starts, on the
       // shared scheduled executor.
-      if(GarminConnectHelper.isGcmInstalled(this.context)) {
+      if(GarminConnectWatcher.isGcmInstalled(this.context)) {
          ScheduledExecutorService service = ThreadPools.getScheduledExecutor();
          service.schedule(this::reportDevices, 500, TimeUnit.MILLISECONDS);
       }
@@ -128,7 +128,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
    private final Context context;
    private final Supplier<DiscoveryScanner> scannerFactory;
    private final DiscoveryProbeManager prober;
-   private final SettingsProvider deviceDefinitionProvider;
+   private final DeviceRegistry2 deviceDefinitionProvider;
    private final DeviceProvider deviceProvider;
    private final boolean probeEnabled;
    private final Handler handler;
@@ -181,7 +181,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
    };
 
    protected ProbingDeviceScanner(Context context, Supplier<DiscoveryScanner> factory, DiscoveryProbeManager prober,
-                                  SettingsProvider definitionProvider, DeviceProvider deviceProvider,
+                                  DeviceRegistry2 definitionProvider, DeviceProvider deviceProvider,
                                   Handler handler, InitArgs initArgs) {
       super(EnumSet.allOf(DeviceModel.class)); // scans for all device models
       this.context = context;
@@ -254,7 +254,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
 
 
    public static ProbingDeviceScanner create(Context context,
-                                             SettingsProvider definitionProvider,
+                                             DeviceRegistry2 definitionProvider,
                                              DeviceProvider deviceProvider,
                                              Handler scanHandler,
                                              InitArgs initArgs) {
@@ -352,7 +352,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
     * SecurityException is logged, other failures are ignored, and a null cursor yields an empty
     * list.
     */
-   private static List<ScannedDevice> queryKnownDevices(Context appContext, SettingsProvider deviceDefinitionProvider) throws SecurityException {
+   private static List<ScannedDevice> queryKnownDevices(Context appContext, DeviceRegistry2 deviceDefinitionProvider) throws SecurityException {
       Cursor provider = null;
       List<String> supportedProductNumbers = new ArrayList<>();
 
@@ -422,7 +422,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
     * Column 0 holds the unit id, 2 the product number, 6 the serial number and 7 the MAC address.
     * The cursor is closed once every row has been read.
     */
-   private static List<ScannedDevice> readDevicesFromCursor(Cursor provider, SettingsProvider deviceDefinitionProvider) {
+   private static List<ScannedDevice> readDevicesFromCursor(Cursor provider, DeviceRegistry2 deviceDefinitionProvider) {
       Long unitId = null;
 
       List<ScannedDevice> devices = new ArrayList<>();

@@ -107,7 +107,7 @@ public class RequestManagerCapabilities2 implements HealthDeviceApi
     }
 
     @Override
-    public FileTransfer.UserSettingsProvider getUserSettingsProvider(SettingsProvider ignored) {
+    public FileTransfer.UserSettingsProvider getUserSettingsProvider(DeviceRegistry2 ignored) {
         return new FileTransfer.UserSettingsProvider() {
             @Override
             public ListenableFuture<UserSettings> getUserSettings(long unitId, DeviceModel deviceModel) {

@@ -465,6 +465,11 @@ public final class InitArgs implements Parcelable {
       return this;
     }
 
+    public InitArgs.Builder setSdkType(PairingMode sdkType) {
+      this.sdkType = sdkType;
+      return this;
+    }
+
     public InitArgs.Builder setService(boolean isService) {
       this.isService = isService;
       return this;
