@@ -1776,7 +1776,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
     }
 
-    protected static class AuthCompletionAdapter extends RemoteAuthCompletion.Stub {
+    protected static class AuthCompletionAdapter extends IAuthCompletion2.Stub {
         private final AuthCompletion completion;
 
         public AuthCompletionAdapter(AuthCompletion completion) {
@@ -1786,6 +1786,10 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void setPasskey(int passkey) throws RemoteException {
             this.completion.setPasskey(passkey);
+        }
+
+        @Override
+        public void complete() throws RemoteException {
         }
     }
 }

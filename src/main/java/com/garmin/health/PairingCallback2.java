@@ -15,7 +15,7 @@ import com.garmin.health.bluetooth.PairingFailedException;
 public interface PairingCallback2 extends IInterface {
     void authTimeout() throws RemoteException;
 
-    void onCompletion(IAuthCompletion authCompletionCallback) throws RemoteException;
+    void onCompletion(IAuthCompletion2 authCompletionCallback) throws RemoteException;
 
     void onDevicePaired(IDevice device) throws RemoteException;
 
@@ -85,7 +85,7 @@ public interface PairingCallback2 extends IInterface {
             }
 
             @Override
-            public void onCompletion(IAuthCompletion authCompletionCallback) throws RemoteException {
+            public void onCompletion(IAuthCompletion2 authCompletionCallback) throws RemoteException {
                 // A null callback is sent as a null binder. On the receiving side, asInterface
                 // turns it back into null.
                 IBinder iBinder = null;
@@ -264,7 +264,7 @@ public interface PairingCallback2 extends IInterface {
                     return true;
                 case 3:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
-                    onCompletion(IAuthCompletion.AuthCompletionStub.asInterface(data.readStrongBinder()));
+                    onCompletion(IAuthCompletion2.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 4:
@@ -303,7 +303,7 @@ public interface PairingCallback2 extends IInterface {
         }
 
         @Override // com.garmin.health.PairingCallback2
-        public void onCompletion(IAuthCompletion authCompletionCallback) throws RemoteException {
+        public void onCompletion(IAuthCompletion2 authCompletionCallback) throws RemoteException {
         }
 
         @Override // com.garmin.health.PairingCallback2

@@ -26,7 +26,7 @@ import com.garmin.health.GHException;
 import com.garmin.health.GarminDeviceScanner;
 import com.garmin.health.GarminHealthService;
 import com.garmin.health.GarminLogger;
-import com.garmin.health.IAuthCompletion;
+import com.garmin.health.IAuthCompletion2;
 import com.garmin.health.IDevice;
 import com.garmin.health.IUploadQueue;
 import com.garmin.health.RemoteFutures;
@@ -1015,7 +1015,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     }
 
     protected static class IAuthCompletionImpl implements AuthCompletion {
-        private final IAuthCompletion completion;
+        private final IAuthCompletion2 completion;
 
         private final long key;
 
@@ -1039,7 +1039,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
          * Each instance registers itself on construction and stays reachable from authCompletions
          * until setPasskey is called.
          */
-        public IAuthCompletionImpl(IAuthCompletion completion) {
+        public IAuthCompletionImpl(IAuthCompletion2 completion) {
             this.completion = completion;
             key = System.nanoTime();
             authCompletions.put(key, this);

@@ -11,7 +11,7 @@ import com.garmin.health.FirstSyncStartCompletion;
 import com.garmin.health.FirstSyncStartCompletion2;
 import com.garmin.health.GHException;
 import com.garmin.health.GarminHealthService;
-import com.garmin.health.IAuthCompletion;
+import com.garmin.health.IAuthCompletion2;
 import com.garmin.health.IDevice;
 import com.garmin.health.PairingCallback;
 import com.garmin.health.PairingCallback2;
@@ -494,7 +494,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
         }
 
         @Override
-        public void onCompletion(IAuthCompletion remoteCompletion) throws RemoteException {
+        public void onCompletion(IAuthCompletion2 remoteCompletion) throws RemoteException {
             postNamedTask(
                     () -> local.authRequested(
                             new AbstractServiceDeviceManager.IAuthCompletionImpl(remoteCompletion)),
@@ -540,7 +540,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
          * failure while waiting answers false.
          */
         @Override
-        public boolean isDevicePaired(IDevice device, IAuthCompletion completion) throws RemoteException {
+        public boolean isDevicePaired(IDevice device, IAuthCompletion2 completion) throws RemoteException {
 
             SettableFuture<Boolean> returnValue = SettableFuture.create();
             postTask(() -> {
