@@ -293,7 +293,7 @@ public class DeviceAdapter extends ServiceDevice {
                     ServiceDeviceManager.pendingSyncCompletions.put(id, completion);
                     // Remove the sync completion from the map once the session is complete
                     completion.addListener(() -> ServiceDeviceManager.pendingSyncCompletions.remove(id),
-                            ExecutorHolder.getListeningExecutor());
+                            ThreadPools.getListeningExecutor());
 
                     return completion;
                 } else {
@@ -435,7 +435,7 @@ public class DeviceAdapter extends ServiceDevice {
             // failure, never a value.
             this.setFuture(
                     Futures.transform(RemoteFutures.toListenableFuture(future2),
-                            v -> null, ExecutorHolder.getListeningExecutor())
+                            v -> null, ThreadPools.getListeningExecutor())
             );
         }
 

@@ -165,7 +165,7 @@ public class DeviceImpl extends BaseDevice implements Device {
         }
       }
       return null;
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
   }
 
   /**
@@ -184,7 +184,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       if (featureSupportManager.getFeatureStatus(address(), CONNECT_IQ_APP_MANAGEMENT)
           == SupportStatus.WAITING_UNKNOWN) {
         // We don't know (yet) whether ciq is supported. Try again in 5 seconds.
-        ExecutorHolder.getScheduledExecutor().schedule(this::loadConnectIqItems, 5, TimeUnit.SECONDS);
+        ThreadPools.getScheduledExecutor().schedule(this::loadConnectIqItems, 5, TimeUnit.SECONDS);
         return;
       }
 
@@ -220,13 +220,13 @@ public class DeviceImpl extends BaseDevice implements Device {
           }
           return batteryResult.getValue();
         },
-        ExecutorHolder.getListeningExecutor()
+        ThreadPools.getListeningExecutor()
     );
 
     // The timeout covers the device request too; after 5 seconds the future fails with
     // TimeoutException.
     return Futures.withTimeout(transform, 5, TimeUnit.SECONDS,
-                               ExecutorHolder.getScheduledExecutor());
+                               ThreadPools.getScheduledExecutor());
 
   }
 
@@ -296,7 +296,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   public ListenableFuture<Set<String>> getLanguagesSupportedByDevice() {
     SettableFuture<Set<String>> languageFuture = SettableFuture.create();
 
-    ExecutorHolder.getListeningExecutor().execute(() -> {
+    ThreadPools.getListeningExecutor().execute(() -> {
       try {
         byte[] downloadedXml = downloadDeviceXml();
         Set<String> languages = XmlParsingUtils.parseLanguages(downloadedXml);
@@ -329,7 +329,7 @@ public class DeviceImpl extends BaseDevice implements Device {
     // After 10 seconds the settable future is cancelled, and any later result from the worker is
     // ignored.
     return Futures.withTimeout(languageFuture, 10, TimeUnit.SECONDS,
-        ExecutorHolder.getScheduledExecutor());
+        ThreadPools.getScheduledExecutor());
   }
 
   @Override
@@ -519,7 +519,7 @@ public class DeviceImpl extends BaseDevice implements Device {
             widgetsFuture.setException(t);
           }
         },
-        ExecutorHolder.getListeningExecutor());
+        ThreadPools.getListeningExecutor());
 
     return widgetsFuture;
   }
@@ -568,7 +568,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       xmlFuture.set(existingXml);
     }
 
-    return ExecutorHolder.getOrThrow(xmlFuture);
+    return ThreadPools.getOrThrow(xmlFuture);
   }
 
   @Override
@@ -649,7 +649,7 @@ public class DeviceImpl extends BaseDevice implements Device {
           LOGGER.errorWithThrowable("[SyncResponseError]", t);
           syncFuture.recordStandardSyncRequest(t);
         }
-      }, ExecutorHolder.getListeningExecutor());
+      }, ThreadPools.getListeningExecutor());
     } else {
       // Without a persistent connection, a sync is nudged through TimeSyncService and then
       // recorded as success, even though the device may never start one.
@@ -717,7 +717,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   public ListenableFuture<Boolean> setWidgets(List<Widget> widgets) {
     final SettableFuture<Boolean> setFuture = SettableFuture.create();
 
-    ExecutorHolder.getListeningExecutor().execute(() -> {
+    ThreadPools.getListeningExecutor().execute(() -> {
       // Only NOT_SUPPORTED is checked here. Other states make getWidgets() throw, and that is
       // reported as CouldNotRetrieve.
       SupportStatus widgetFeatureStatus = realTimeSettingsSupportStatus();
@@ -895,11 +895,11 @@ public class DeviceImpl extends BaseDevice implements Device {
                    new DeviceSettingsEntity(unitId(), address(), SettingsLoader.toJson(settings)));
             return settings;
           }
-        }, ExecutorHolder.getListeningExecutor()
+        }, ThreadPools.getListeningExecutor()
     );
 
     return Futures.withTimeout(transform, 5, TimeUnit.SECONDS,
-                               ExecutorHolder.getScheduledExecutor());
+                               ThreadPools.getScheduledExecutor());
 
   }
 
@@ -916,7 +916,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   ) {
     final SettableFuture<Boolean> updateFuture = SettableFuture.create();
 
-    ExecutorHolder.getListeningExecutor().execute(() -> {
+    ThreadPools.getListeningExecutor().execute(() -> {
       if (featureSupportManager.getFeatureStatus(address(), CONNECT_IQ_APP_MANAGEMENT)
           != SupportStatus.ENABLED) {
         updateFuture.setException(
@@ -963,7 +963,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       supportedApps = null;
       loadConnectIqItems();
       updatingConnectIq.set(Boolean.FALSE);
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
 
     return updateFuture;
   }
@@ -980,7 +980,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       throw new IllegalArgumentException("settings is null");
     }
 
-    ExecutorHolder.getListeningExecutor().execute(() -> {
+    ThreadPools.getListeningExecutor().execute(() -> {
       try {
         String language = userSettings.userSettings().deviceLanguage();
 
@@ -1027,7 +1027,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   @Override
   public void setConnectionState(ConnectionState updatedConnectionState) {
     if (updatedConnectionState == ConnectionState.CONNECTED) {
-      ExecutorHolder.getListeningExecutor().execute(this::loadConnectIqItems);
+      ThreadPools.getListeningExecutor().execute(this::loadConnectIqItems);
     } else if (updatedConnectionState == ConnectionState.DISCONNECTED) {
       this.connectIqItems.set(null);
       this.supportedApps = null;
@@ -1060,7 +1060,7 @@ public class DeviceImpl extends BaseDevice implements Device {
                 "Capturing sync completion failed. This sync may continue in the background, but it " +
                     "won't be canceleable or listenable through this future.", t));
       }
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
   }
 
   /**
@@ -1091,7 +1091,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       public void onFailure(Throwable t) {
         LOGGER.debugWithThrowable("Setting Gym Mode Not Supported For Device.", t);
       }
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
 
     return null;
   }

@@ -616,7 +616,7 @@ public class DevicePairingManager2
 
         // The sync decision runs on the listening executor, off the calling thread. Paired-state
         // listeners are notified on the main handler.
-        ExecutorHolder.getListeningExecutor().execute(() -> handleDeviceSyncDecision(device));
+        ThreadPools.getListeningExecutor().execute(() -> handleDeviceSyncDecision(device));
 
         for (DevicePairedStateListener l : pairedStateListeners) {
             mainHandler.post(() -> l.onDevicePaired(device));
@@ -655,7 +655,7 @@ public class DevicePairingManager2
         activeSyncs.put(unitId, fileSync);
 
         ListenableFuture<Void> future = fileSync.applyState(syncStartedFuture, disconnect);
-        future.addListener(() -> activeSyncs.remove(unitId), ExecutorHolder.getListeningExecutor());
+        future.addListener(() -> activeSyncs.remove(unitId), ThreadPools.getListeningExecutor());
         return future;
     }
 }

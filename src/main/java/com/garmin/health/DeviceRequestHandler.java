@@ -75,7 +75,7 @@ class DeviceRequestHandler implements RequestFactory, DataCallbacks {
         deviceProvider.setException(t);
       }
 
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
   }
 
   @Override
@@ -217,7 +217,7 @@ class DeviceRequestHandler implements RequestFactory, DataCallbacks {
                 fetcher.getFirmwareUpdates(input, macAddress, unitId, Locale.getDefault()));
           }
         },
-        ExecutorHolder.getListeningExecutor()
+        ThreadPools.getListeningExecutor()
     );
 
     Futures.addCallback(futureFirmware, new FutureCallback<List<FirmwareDownload>>() {
@@ -232,7 +232,7 @@ class DeviceRequestHandler implements RequestFactory, DataCallbacks {
       public void onFailure(Throwable t) {
         firmwareResultListener.onError(FirmwareResultListener.FirmwareErrorCode.CHECK_EXCEPTION, t);
       }
-    }, ExecutorHolder.getListeningExecutor());
+    }, ThreadPools.getListeningExecutor());
 
     return new GarminRequest() {
       @Override

@@ -170,7 +170,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
     public void onDeviceUnpaired(String macAddress) {
         // Removal runs on the executor, so a caller may briefly still see cached support after
         // this returns.
-        ExecutorHolder.track(ExecutorHolder.getListeningExecutor().submit(() -> {
+        ThreadPools.track(ThreadPools.getListeningExecutor().submit(() -> {
             logger.debug("Removing Feature Support Information for Forgotten Device.");
             database.deleteById(macAddress);
             supportByAddress.remove(macAddress);
@@ -184,7 +184,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
 
     @Override
     public void onDeviceDisconnected(Device device) {
-        ExecutorHolder.track(ExecutorHolder.getListeningExecutor().submit(() -> {
+        ThreadPools.track(ThreadPools.getListeningExecutor().submit(() -> {
             // Clearing the pending mark lets the next support check start a new run. Cancel only
             // stops the current run before its next query.
             pendingAddresses.remove(device.address());
@@ -413,7 +413,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                             } else {
                                 // Other listeners are submitted to the executor and may run after
                                 // this callback returns.
-                                ExecutorHolder.getListeningExecutor().submit(() -> listener.notifyMessage(result.getMacAddress()));
+                                ThreadPools.getListeningExecutor().submit(() -> listener.notifyMessage(result.getMacAddress()));
                             }
                         }
                     } catch (Exception e) {
@@ -426,7 +426,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                 @Override public void onFailure(Throwable t) {
                     logger.errorWithThrowable("Error updating Feature Support.", t);
                 }
-            }, ExecutorHolder.getListeningExecutor());
+            }, ThreadPools.getListeningExecutor());
 
             // Runs on success, failure and cancellation alike, so the address can be queried again
             // after any outcome.
@@ -434,7 +434,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                 // Clear the pending state of the device regardless of result
                 pendingAddresses.remove(device.address());
                 runningQueries.remove(device.address());
-            }, ExecutorHolder.getListeningExecutor());
+            }, ThreadPools.getListeningExecutor());
         }
     }
 
@@ -710,7 +710,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                     } else {
                         return SupportStatus.ENABLED;
                     }
-                }, ExecutorHolder.getListeningExecutor()), Exception.class);
+                }, ThreadPools.getListeningExecutor()), Exception.class);
             } catch (Exception e) {
                 // No usable response, treat as unsupported
                 return SupportStatus.NOT_SUPPORTED;
@@ -843,7 +843,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                                 macAddress);
                         }
                         return null;
-                    }, ExecutorHolder.getListeningExecutor()), Exception.class);
+                    }, ThreadPools.getListeningExecutor()), Exception.class);
             } catch (Exception e) {
                 logger.debugWithThrowable("Error setting FitFile compression.", e);
             }
@@ -909,12 +909,12 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                             unsupportedResponse.setException(rootCause);
                         }
                     }
-                }, ExecutorHolder.getListeningExecutor());
+                }, ThreadPools.getListeningExecutor());
 
             // True on a null response or an IllegalArgumentException, and this leads to the HRV
             // configuration request. Any other failure is carried by the future into the call that
             // waits on it here.
-            if (Boolean.TRUE.equals(ExecutorHolder.getOrThrow(unsupportedResponse))) {
+            if (Boolean.TRUE.equals(ThreadPools.getOrThrow(unsupportedResponse))) {
                 SettableFuture<GDIHSAData.HSAFitLogConfigResponse> heartRateResponse =
                     SettableFuture.create();
                 // Fall back to a Fit Log Configuration request with source type HRV, a failed
@@ -958,15 +958,15 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                                 dataLoggingComplete.setException(rootCause);
                             }
                         }
-                    }, ExecutorHolder.getListeningExecutor());
+                    }, ThreadPools.getListeningExecutor());
             }
             // dataSources is filled from this callback, which can only add entries, and a null set
             // leaves it unchanged.
-            Futures.addCallback(loggingTypesComplete, (ExecutorHolder.SuccessCallback<Set>) result -> {
+            Futures.addCallback(loggingTypesComplete, (ThreadPools.IgnoreFailureCallback<Set>) result -> {
                 if (result != null) {
                     dataSources.addAll(result);
                 }
-            }, ExecutorHolder.getListeningExecutor());
+            }, ThreadPools.getListeningExecutor());
 
             // The logging status comes only from dataLoggingComplete, and the data source set is
             // read separately in applyResults.
@@ -1030,11 +1030,11 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                             resultFuture.setException(t);
                         }
                     }
-                }, ExecutorHolder.getListeningExecutor());
+                }, ThreadPools.getListeningExecutor());
                 logger.debugFormatted("Device=%s Logging support response received.", macAddress);
                 // Waits for the features callback, because the two flags read below are set only
                 // inside it.
-                ExecutorHolder.getOrThrow(resultFuture);
+                ThreadPools.getOrThrow(resultFuture);
                 SupportStatus dataLoggingStatus = queryLoggingTypes();
                 // Compression is requested only after the logging types query, and only when the
                 // firmware gate allows the model.
@@ -1111,7 +1111,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                     } else {
                         return SupportStatus.ENABLED;
                     }
-                }, ExecutorHolder.getListeningExecutor()), Exception.class));
+                }, ThreadPools.getListeningExecutor()), Exception.class));
             } catch (Throwable t) {
                 // Only an IllegalArgumentException counts as unsupported. Other failures complete
                 // the future exceptionally, and runQuery then either absorbs a timeout or rethrows
@@ -1194,7 +1194,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
             // Prevent continuing if the initial connection state is disconnected.
             if (this.connectionState.get() == ConnectionState.CONNECTED) {
                 // Wrap this in a future so it can be interupted by disconnect events.
-                ExecutorHolder.getListeningExecutor()
+                ThreadPools.getListeningExecutor()
                     .submit(() -> startQuery(result));
                 // Blocks with no timeout until startQuery completes the future or a disconnect
                 // event sets WAITING_UNKNOWN. Whichever completes first wins, and the later set is
@@ -1257,7 +1257,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
         }
 
         public ListenableFuture<DeviceFeatureSupport> execute() {
-            return ExecutorHolder.getListeningExecutor().submit(() -> {
+            return ThreadPools.getListeningExecutor().submit(() -> {
                 SupportQuery currentOperation = operations.poll();
                 while (currentOperation != null && !cancelled) {
                     logger.debugFormatted("Device=%s Running Support Operation: %s",

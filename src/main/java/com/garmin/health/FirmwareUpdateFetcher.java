@@ -42,7 +42,7 @@ public class FirmwareUpdateFetcher {
    public ListenableFuture<List<FirmwareDownload>> getFirmwareUpdates(
          final byte[] deviceXmlBytes, final String macAddress, final long unitId, final Locale locale) {
       final SettableFuture<List<FirmwareDownload>> future = SettableFuture.create();
-      ExecutorHolder.getListeningExecutor().execute(() -> {
+      ThreadPools.getListeningExecutor().execute(() -> {
          try {
             if (locale == null) {
                throw new IllegalArgumentException("locale is null");
@@ -74,7 +74,7 @@ public class FirmwareUpdateFetcher {
    public ListenableFuture<List<FirmwareDownload>> getFirmwareUpdates(
          final CoreDevice device, final Locale locale, final byte[] deviceXmlBytes) {
       final SettableFuture<List<FirmwareDownload>> future = SettableFuture.create();
-      ExecutorHolder.getListeningExecutor().execute(() -> {
+      ThreadPools.getListeningExecutor().execute(() -> {
          try {
             if (locale == null) {
                throw new IllegalArgumentException("locale is null");

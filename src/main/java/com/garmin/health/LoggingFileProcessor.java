@@ -53,7 +53,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
     if (fileBytes.length == 0) {
       return Futures.immediateFuture((Void) null);
     } else {
-      return ExecutorHolder.getListeningExecutor()
+      return ThreadPools.getListeningExecutor()
           .submit(
               () -> {
                 try {
@@ -103,7 +103,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
     // Any auditor that is not an Auditor is replaced by a local tracker, so state changes only
     // reach the log.
     final Auditor auditor = audit instanceof Auditor ? (Auditor) audit : new SyncStateTracker();
-    return ExecutorHolder.getListeningExecutor()
+    return ThreadPools.getListeningExecutor()
         .submit(
             () -> {
               LOGGER.debug("Logging file download, processing files.");

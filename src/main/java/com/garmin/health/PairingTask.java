@@ -109,7 +109,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
             resultConsumer.accept(Boolean.FALSE);
           }
         },
-        ExecutorHolder.getListeningExecutor());
+        ThreadPools.getListeningExecutor());
   }
 
   /**

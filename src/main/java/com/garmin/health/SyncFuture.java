@@ -24,7 +24,7 @@ public class SyncFuture extends SyncFuture2 {
 
     switch (state) {
       case NEW:
-        ExecutorHolder.getScheduledExecutor().schedule(
+        ThreadPools.getScheduledExecutor().schedule(
             () -> {
               if (!future.hasStandardSyncStarted()) {
                 future.setException(

@@ -163,6 +163,15 @@ public final class ThreadPools {
     return executorsByAddress.get(macAddress);
   }
 
+  /**
+   * Logs the failure of a task whose result nobody waits for.
+   */
+  public static void track(ListenableFuture<?> future) {
+    Futures.addCallback(future, (IgnoreSuccessCallback) t ->
+        GarminLogger.getLogger(ThreadPools.class).debugFormatted("Tracked task failed: %s", t),
+        MoreExecutors.directExecutor());
+  }
+
   /** FutureCallback that does nothing on success. Useful if only care about the failure case */
   public interface IgnoreSuccessCallback extends FutureCallback<Object> {
     @Override

@@ -75,7 +75,7 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
 
             // The task is submitted only after the listener is registered. The listener added
             // below removes it when the task ends, whether it succeeds or fails.
-            uploadTask = ExecutorHolder.getListeningExecutor()
+            uploadTask = ThreadPools.getListeningExecutor()
                                        .submit(() -> performSync(usbDelegate, progress));
 
             uploadFuture.set(uploadTask);
@@ -83,9 +83,9 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
             // finishes, not now.
             Futures.addCallback(uploadTask,
                                 new SyncFinalizeCallback(progress, () -> loggingSyncHelper.isActive(deviceId), shouldCloseDeviceOnComplete),
-                                ExecutorHolder.getListeningExecutor());
+                                ThreadPools.getListeningExecutor());
             uploadTask.addListener(() -> usbDelegate.unregisterConnectionListener(this),
-                                   ExecutorHolder.getListeningExecutor());
+                                   ThreadPools.getListeningExecutor());
             if (started != null) {
                 started.set(true);
             }
@@ -120,11 +120,11 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
     protected Void finalizeSync(SyncTransferTracker progress) throws Exception {
         Auditor responseAuditor = new Auditor(maxStorage, syncFolder);
         // Processing percent is forwarded to the PROCESSING step. Errors are collected through
-        // ExecutorHolder.getError.
+        // ThreadPools.getError.
         ListenableFuture<Void> processingTask = loggingSyncHelper.sendFile(deviceId, (percent) -> progress
                 .reportProgress("PROCESSING", percent.intValue()), responseAuditor);
         progress.setAuditor(responseAuditor);
-        Exception processingError = ExecutorHolder.getError(processingTask);
+        Exception processingError = ThreadPools.getError(processingTask);
         // Processing failures become SYNC_PROCESSING_FAILED, and the message notes that some new
         // data may already be stored.
         if (processingError != null) {

@@ -20,7 +20,7 @@ import com.garmin.health.DeviceConnectionStateListener2;
 import com.garmin.health.DeviceManager;
 import com.garmin.health.DevicePairedStateListener;
 import com.garmin.health.DevicePairedStateListener2;
-import com.garmin.health.ExecutorHolder;
+import com.garmin.health.ThreadPools;
 import com.garmin.health.ForegroundServiceHelper;
 import com.garmin.health.GHException;
 import com.garmin.health.GarminDeviceScanner;
@@ -130,7 +130,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         // for an empty reference.
         disconnectFuture.addListener(
                 () -> serviceRef.set(new DeadServiceStub(log, mainHandler)),
-                ExecutorHolder.getListeningExecutor());
+                ThreadPools.getListeningExecutor());
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         for (ListenableFuture future : activeFutures) {
             // cancel(false) does not interrupt running work. It is dispatched to the executor
             // instead of being run inline on this thread.
-            ExecutorHolder.getListeningExecutor().execute(() -> future.cancel(false));
+            ThreadPools.getListeningExecutor().execute(() -> future.cancel(false));
         }
         activeFutures.clear();
 
@@ -348,7 +348,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
             // Kept in activeFutures until done, so a service disconnect can cancel it. The
             // listener removes it on completion.
             activeFutures.add(deleteFuture);
-            deleteFuture.addListener(() -> activeFutures.remove(deleteFuture), ExecutorHolder.getListeningExecutor());
+            deleteFuture.addListener(() -> activeFutures.remove(deleteFuture), ThreadPools.getListeningExecutor());
             return deleteFuture;
         } catch (Exception ex) {
             if (ex instanceof RemoteException) {
@@ -610,7 +610,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
      */
     private ListenableFuture<Void> getLoggedDataAsync(String macAddress, long fromEpochSeconds, long toEpochSeconds,
             Consumer<LegacyLoggingResult> callback) {
-        return ExecutorHolder.getListeningExecutor().submit(() -> {
+        return ThreadPools.getListeningExecutor().submit(() -> {
             try {
                 List<LegacyLoggingResult> partialResults = new CopyOnWriteArrayList<>();
                 SettableFuture<Void> resultsReceived = SettableFuture.create();
@@ -656,7 +656,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
                         resultsReceived.setException(e.getReason());
                     }
                 });
-                ExecutorHolder.awaitFuture(resultsReceived);
+                ThreadPools.getOrThrow(resultsReceived);
                 // Waiting for the lock ensures that the callback which set the future has finished
                 // adding its part before the list is merged.
                 synchronized (resultsReceived) {
@@ -863,7 +863,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
                 Callable<Boolean> deviceStatusChecker = () -> delegate.isSupported(macAddress);
                 // Runs the delegate on the listening executor and blocks this binder thread until
                 // it returns, with no timeout. Any failure, including interruption, answers false.
-                ListenableFuture<Boolean> deviceStatusCheckFuture = ExecutorHolder.getListeningExecutor().submit(deviceStatusChecker);
+                ListenableFuture<Boolean> deviceStatusCheckFuture = ThreadPools.getListeningExecutor().submit(deviceStatusChecker);
 
                 return deviceStatusCheckFuture.get();
             } catch (Throwable throwable) {
@@ -876,7 +876,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         public boolean isBonded(String macAddress) throws RemoteException {
             try {
                 Callable<Boolean> deviceStatusChecker = () -> delegate.isAvailable(macAddress);
-                ListenableFuture<Boolean> deviceStatusCheckFuture = ExecutorHolder.getListeningExecutor().submit(deviceStatusChecker);
+                ListenableFuture<Boolean> deviceStatusCheckFuture = ThreadPools.getListeningExecutor().submit(deviceStatusChecker);
 
                 return deviceStatusCheckFuture.get();
             } catch (Throwable throwable) {
@@ -889,7 +889,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         public boolean isConnected(String macAddress) throws RemoteException {
             try {
                 Callable<Boolean> deviceStatusChecker = () -> delegate.isEnabled(macAddress);
-                ListenableFuture<Boolean> deviceStatusCheckFuture = ExecutorHolder.getListeningExecutor().submit(deviceStatusChecker);
+                ListenableFuture<Boolean> deviceStatusCheckFuture = ThreadPools.getListeningExecutor().submit(deviceStatusChecker);
 
                 return deviceStatusCheckFuture.get();
             } catch (Throwable throwable) {
@@ -1134,7 +1134,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
             }
             updateNotification(notificationText, params);
             if (!sticky) {
-                scheduledNotification = ExecutorHolder.getScheduledExecutor().schedule(() -> {
+                scheduledNotification = ThreadPools.getScheduledExecutor().schedule(() -> {
                     Set<Device> pairedDevicesByName = DeviceManager.getDeviceManager().getPairedDevices();
                     if (pairedDevicesByName != null && !pairedDevicesByName.isEmpty()) {
                         updateNotification("%s connected.", pairedDevicesByName.size() > 1 ? String.format("%d devices", pairedDevicesByName.size()) : ((Device) Objects.requireNonNull(pairedDevicesByName.toArray())[0]).model().simpleName());
