@@ -732,7 +732,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public RemoteFuture forgetDevice(String macAddress) throws RemoteException {
+        public FutureWrapper forgetDevice(String macAddress) throws RemoteException {
             // The request is keyed by System.nanoTime(). The entry is added before the listener,
             // so even a future that is already done gets removed.
             long requestId = System.nanoTime();
@@ -873,7 +873,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void hasLoggedDataInRange(String macAddress, long startTime, long endTime, ResultConsumer consumer) throws RemoteException {
+        public void hasLoggedDataInRange(String macAddress, long startTime, long endTime, Consumer2 consumer) throws RemoteException {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, startTime, endTime, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
@@ -911,7 +911,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void hasLoggedData(String macAddress, ResultConsumer consumer) {
+        public void hasLoggedData(String macAddress, Consumer2 consumer) {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
@@ -922,7 +922,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void downloadData(String macAddress, long startTime, long stopTime, final ResultConsumer consumer) throws RemoteException {
+        public void downloadData(String macAddress, long startTime, long stopTime, final Consumer2 consumer) throws RemoteException {
             Futures.addCallback(this.controlCenter.getDeviceManager().getLoggedDataForDevice(macAddress, startTime, stopTime, (result) -> {
                 try {
                     if (result != null && result.hasData()) {
@@ -1107,7 +1107,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          * list is reported as a failure.
          */
         @Override
-        public int getConnectIqAppList(final ResultConsumer resultConsumer) {
+        public int getConnectIqAppList(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.getLaunchableConnectIqApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1205,7 +1205,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int setZeroCrossingConfiguration(boolean enabled, int deadband, ResultConsumer consumer) throws RemoteException {
+        public int setZeroCrossingConfiguration(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
             CoreDevice coreDevice = this.device;
             if (coreDevice != null) {
                 coreDevice.setZeroCrossingConfiguration(enabled, (short) deadband, result -> {
@@ -1228,7 +1228,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int launchConnectIqApp(final ResultConsumer resultConsumer, ConnectIqItem item) {
+        public int launchConnectIqApp(final Consumer2 resultConsumer, ConnectIqItem item) {
             Futures.addCallback(this.device.launchConnectIqApp(item), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -1259,7 +1259,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int getBatteryPercentage(final ResultConsumer resultConsumer) {
+        public int getBatteryPercentage(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.batteryPercentage(), new FutureCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
@@ -1512,7 +1512,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
      * Every callback logs an error by default. Subclasses override only the callbacks they expect,
      * so an unexpected one shows in the log with its identifier.
      */
-    public abstract static class BaseConsumer extends ResultConsumer.ConsumerStub {
+    public abstract static class BaseConsumer extends Consumer2.ConsumerStub {
         protected final String identifier;
 
         public BaseConsumer(String identifier) {

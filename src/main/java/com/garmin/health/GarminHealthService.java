@@ -89,9 +89,9 @@ public class GarminHealthService extends AbstractGarminHealthService {
     }
 
     private static abstract class ConsumerCallback<T> implements FutureCallback<T> {
-        private final ResultConsumer consumer;
+        private final Consumer2 consumer;
 
-        private ConsumerCallback(ResultConsumer consumer) {
+        private ConsumerCallback(Consumer2 consumer) {
             this.consumer = consumer;
         }
 
@@ -167,7 +167,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void registerConsumer(final ResultConsumer callback, final String unitIdentifier) throws RemoteException {
+        public void registerConsumer(final Consumer2 callback, final String unitIdentifier) throws RemoteException {
             controlCenter.getDeviceManager().hasRawFitFiles(unitIdentifier, hasSyncData -> {
                 try {
 
@@ -187,7 +187,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void unregisterConsumer(final ResultConsumer callback, final String unitIdentifier) throws RemoteException {
+        public void unregisterConsumer(final Consumer2 callback, final String unitIdentifier) throws RemoteException {
             controlCenter.getDeviceManager().hasSyncData(unitIdentifier, hasSyncData -> {
                 try {
 
@@ -207,7 +207,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void streamData(final ResultConsumer callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
+        public void streamData(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
             controlCenter.getDeviceManager().getRawFitFilesForDevice(unitIdentifier, startTimestamp, endTimestamp, fitFiles -> {
                 try {
 
@@ -222,7 +222,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void unregisterConsumer(final ResultConsumer callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
+        public void unregisterConsumer(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
             controlCenter.getDeviceManager().hasSyncData(unitIdentifier, startTimestamp, endTimestamp, hasSyncData -> {
                 try {
 
@@ -242,7 +242,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void startStreamAsync(final ResultConsumer callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
+        public void startStreamAsync(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
 
             controlCenter.getDeviceManager().getSyncDataForDevice(unitIdentifier, startTimestamp, endTimestamp, syncData -> {
                 // Null or empty sync data is reported as 0 parts, followed by a null legacy
@@ -282,7 +282,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void stopDataStream(final ResultConsumer callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
+        public void stopDataStream(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
 
             controlCenter.getDeviceManager().hasRawFitFiles(unitIdentifier, startTimestamp, endTimestamp, hasRawFitFiles -> {
                 try {
@@ -302,16 +302,16 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public RemoteFuture createSession(final PairingCallback2 callback, final UserSettings userSettings, final DeviceSettings deviceSettings, final UnitSettings unitSettings, final ScannedBleDevice device) throws RemoteException {
+        public FutureWrapper createSession(final PairingCallback2 callback, final UserSettings userSettings, final DeviceSettings deviceSettings, final UnitSettings unitSettings, final ScannedBleDevice device) throws RemoteException {
             // The nanoTime value becomes the request id shared with the client. It is the key in
-            // both deviceCache and pendingRequests, and it is the id of the returned RemoteFuture.
+            // both deviceCache and pendingRequests, and it is the id of the returned FutureWrapper.
             final long pendingRequestId = System.nanoTime();
 
             PairingCallbackStub stub = new PairingCallbackStub(callback, pendingRequestId, controlCenter);
             ListenableFuture<?> future = controlCenter.getDeviceManager().pair(device, userSettings, deviceSettings, unitSettings, stub);
             // The pairing result value is dropped. The client's future only signals completion or
             // failure.
-            RemoteFuture remoteFuture = RemoteFutures.toRemoteFuture(pendingRequestId, Futures.transform(future, input -> null, ThreadPools.getListeningExecutor()));
+            FutureWrapper remoteFuture = RemoteFutures.toRemoteFuture(pendingRequestId, Futures.transform(future, input -> null, ThreadPools.getListeningExecutor()));
 
             // setFuture runs only after pair() has returned, but the pairing callbacks may already
             // have failed while pair() was running. The cancelled flag set in cancelPending makes
@@ -712,7 +712,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public RemoteFuture getSyncSession() throws RemoteException {
+        public FutureWrapper getSyncSession() throws RemoteException {
             // The remote future carries no data. It resolves to true once the sync completion
             // finishes.
             return RemoteFutures.toRemoteFuture(syncCompletionId, Futures.transform(completion, input -> true, ThreadPools.getListeningExecutor()));
@@ -741,7 +741,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
     /**
      * Each asynchronous method returns 30 at once. The actual result is delivered later through
-     * exactly one of the ResultConsumer callbacks.
+     * exactly one of the Consumer2 callbacks.
      */
     protected static class DeviceServiceStub extends DeviceAdapter {
 
@@ -766,7 +766,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int updateSettings(final ResultConsumer callback, final Settings settings) throws RemoteException {
+        public int updateSettings(final Consumer2 callback, final Settings settings) throws RemoteException {
             Futures.addCallback(device.updateSettings(settings), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -798,7 +798,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int requestData(final ResultConsumer callback) throws RemoteException {
+        public int requestData(final Consumer2 callback) throws RemoteException {
 
             final ListenableFuture<Settings> listenableFuture = device.settings();
 
@@ -847,7 +847,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int clearQueue(final ResultConsumer callback) throws RemoteException {
+        public int clearQueue(final Consumer2 callback) throws RemoteException {
             try {
 
                 Futures.addCallback(device.getWidgets(), new FutureCallback<List<Widget>>() {
@@ -905,7 +905,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int updateWidgets(final List<Widget> widgets, final ResultConsumer callback) throws RemoteException {
+        public int updateWidgets(final List<Widget> widgets, final Consumer2 callback) throws RemoteException {
 
             try {
 
@@ -945,7 +945,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int requestStatus(final ResultConsumer callback) {
+        public int requestStatus(final Consumer2 callback) {
             Futures.addCallback(device.batteryLevel(), new FutureCallback<BatteryLevel>() {
                 @Override
                 public void onSuccess(BatteryLevel result) {
@@ -1021,7 +1021,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int requestStop(final ResultConsumer callback) throws RemoteException {
+        public int requestStop(final Consumer2 callback) throws RemoteException {
             Futures.addCallback(device.getSupportedCustomScreens(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1054,7 +1054,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int requestDeviceInfo(final ResultConsumer callback) {
+        public int requestDeviceInfo(final Consumer2 callback) {
             Futures.addCallback(device.getSupportedApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1087,7 +1087,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int pauseSync(final ResultConsumer callback) throws RemoteException {
+        public int pauseSync(final Consumer2 callback) throws RemoteException {
             Futures.addCallback(device.getEnabledApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1120,7 +1120,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int updateEnabledApps(final ResultConsumer callback, final List<ConnectIqItem> enabledApps, final List<ConnectIqItem> enabledWidgets) throws RemoteException {
+        public int updateEnabledApps(final Consumer2 callback, final List<ConnectIqItem> enabledApps, final List<ConnectIqItem> enabledWidgets) throws RemoteException {
             Futures.addCallback(device.updateConnectIqItems(enabledApps, enabledWidgets), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -1153,7 +1153,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int resumeSync(final ResultConsumer callback) {
+        public int resumeSync(final Consumer2 callback) {
             Futures.addCallback(device.getLanguagesSupportedByDevice(), new FutureCallback<Set<String>>() {
                 @Override
                 public void onSuccess(Set<String> result) {
@@ -1184,7 +1184,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int unregisterConsumer(final ResultConsumer callback) throws RemoteException {
+        public int unregisterConsumer(final Consumer2 callback) throws RemoteException {
             Futures.addCallback(device.getEnabledCustomScreens(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1217,7 +1217,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int startLogging(LoggingType type, ResultConsumer callback) {
+        public int startLogging(LoggingType type, Consumer2 callback) {
             // With no device, no callback is ever made, but 30 is still returned.
             if (this.device != null) {
                 this.device.getLoggingStatus(type, result -> {
@@ -1239,7 +1239,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int configureLogging(LoggingType type, boolean start, int interval, ResultConsumer callback) throws RemoteException {
+        public int configureLogging(LoggingType type, boolean start, int interval, Consumer2 callback) throws RemoteException {
             // Nothing is sent when there is no device. The client then gets no callback at all.
             if (this.device != null) {
                 this.device.setLoggingWithInterval(type, start, interval, result -> {
@@ -1263,7 +1263,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int enableLogging(LoggingType type, boolean start, ResultConsumer callback) throws RemoteException {
+        public int enableLogging(LoggingType type, boolean start, Consumer2 callback) throws RemoteException {
             if (this.device != null) {
                 this.device.setLogging(type, start, result -> {
                     try {

@@ -36,9 +36,9 @@ public interface IDevice extends IInterface {
      * The returned int is passed back unchanged from the implementation. This interface does not
      * interpret it.
      */
-    int registerConsumer(ResultConsumer consumer) throws RemoteException;
+    int registerConsumer(Consumer2 consumer) throws RemoteException;
 
-    int unregisterConsumer(ResultConsumer consumer) throws RemoteException;
+    int unregisterConsumer(Consumer2 consumer) throws RemoteException;
 
     DeviceModel model() throws RemoteException;
 
@@ -50,19 +50,19 @@ public interface IDevice extends IInterface {
 
     ConnectionState connectionState() throws RemoteException;
 
-    int requestData(ResultConsumer consumer) throws RemoteException;
+    int requestData(Consumer2 consumer) throws RemoteException;
 
-    int resumeSync(ResultConsumer consumer) throws RemoteException;
+    int resumeSync(Consumer2 consumer) throws RemoteException;
 
-    int pauseSync(ResultConsumer consumer) throws RemoteException;
+    int pauseSync(Consumer2 consumer) throws RemoteException;
 
-    int requestStop(ResultConsumer consumer) throws RemoteException;
+    int requestStop(Consumer2 consumer) throws RemoteException;
 
-    int cancelSync(ResultConsumer consumer) throws RemoteException;
+    int cancelSync(Consumer2 consumer) throws RemoteException;
 
-    int requestStatus(ResultConsumer consumer) throws RemoteException;
+    int requestStatus(Consumer2 consumer) throws RemoteException;
 
-    int requestDeviceInfo(ResultConsumer consumer) throws RemoteException;
+    int requestDeviceInfo(Consumer2 consumer) throws RemoteException;
 
     int firmwareVersion() throws RemoteException;
 
@@ -84,25 +84,25 @@ public interface IDevice extends IInterface {
 
     SupportStatus realTimeSettingsSupportStatus() throws RemoteException;
 
-    int setZeroCrossingDeadband(boolean enabled, int deadband, ResultConsumer consumer) throws RemoteException;
+    int setZeroCrossingDeadband(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException;
 
-    int clearQueue(ResultConsumer consumer) throws RemoteException;
+    int clearQueue(Consumer2 consumer) throws RemoteException;
 
-    int applySettings(ResultConsumer consumer, Settings settings) throws RemoteException;
+    int applySettings(Consumer2 consumer, Settings settings) throws RemoteException;
 
-    int updateWidgets(List<Widget> widgets, ResultConsumer consumer) throws RemoteException;
+    int updateWidgets(List<Widget> widgets, Consumer2 consumer) throws RemoteException;
 
     List<LoggingType> supportedLoggingTypes() throws RemoteException;
 
-    int startLogging(LoggingType loggingType, ResultConsumer consumer) throws RemoteException;
+    int startLogging(LoggingType loggingType, Consumer2 consumer) throws RemoteException;
 
-    int enableLogging(LoggingType loggingType, boolean enabled, ResultConsumer consumer) throws RemoteException;
+    int enableLogging(LoggingType loggingType, boolean enabled, Consumer2 consumer) throws RemoteException;
 
-    int configureLogging(LoggingType loggingType, boolean enabled, int interval, ResultConsumer consumer) throws RemoteException;
+    int configureLogging(LoggingType loggingType, boolean enabled, int interval, Consumer2 consumer) throws RemoteException;
 
-    int updateConnectIqItem(ResultConsumer consumer, ConnectIqItem connectIqItem) throws RemoteException;
+    int updateConnectIqItem(Consumer2 consumer, ConnectIqItem connectIqItem) throws RemoteException;
 
-    int updateEnabledApps(ResultConsumer consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException;
+    int updateEnabledApps(Consumer2 consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException;
 
     /**
      * Returns whether the implementation reported the update as started. A null update is passed
@@ -310,14 +310,14 @@ public interface IDevice extends IInterface {
                     // A null consumer arrives as a null binder. The value returned here for that
                     // case depends on ConsumerStub.asInterface, and the implementation receives it
                     // unchanged.
-                    ResultConsumer consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    Consumer2 consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.requestData(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_applySettings:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     Settings settings;
                     // For applySettings the consumer binder comes first, then the settings
                     // presence flag and object. Proxy.applySettings writes them in that order.
@@ -347,49 +347,49 @@ public interface IDevice extends IInterface {
                     return true;
                 case TRANSACTION_resumeSync:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.resumeSync(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_requestStatus:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.requestStatus(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_requestDeviceInfo:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.requestDeviceInfo(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_requestStop:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.requestStop(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_pauseSync:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.pauseSync(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_unregisterConsumer:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.unregisterConsumer(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_updateEnabledApps:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     // Two lists in a fixed order, apps then widgets. Swapping the writes in
                     // Proxy.updateEnabledApps would silently swap the two lists on this side.
                     List<ConnectIqItem> enabledApps = data.createTypedArrayList(ConnectIqItem.CREATOR);
@@ -516,14 +516,14 @@ public interface IDevice extends IInterface {
                     // reads back enabled true and deadband 5. Any nonzero int reads as true.
                     boolean enabled = 0 != data.readInt();
                     int deadband = data.readInt();
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.setZeroCrossingDeadband(enabled, deadband, consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_clearQueue:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.clearQueue(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -533,7 +533,7 @@ public interface IDevice extends IInterface {
                     // Unlike the other consumer-taking methods, the list precedes the consumer
                     // binder here.
                     List<Widget> widgets = data.createTypedArrayList(Widget.CREATOR);
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.updateWidgets(widgets, consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -557,7 +557,7 @@ public interface IDevice extends IInterface {
                         loggingType = null;
                     }
 
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.startLogging(loggingType, consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -573,7 +573,7 @@ public interface IDevice extends IInterface {
                     }
 
                     enabled = 0 != data.readInt();
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.enableLogging(loggingType, enabled, consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -596,14 +596,14 @@ public interface IDevice extends IInterface {
                     }
 
                     int interval = data.readInt();
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.configureLogging(loggingType, enabled, interval, consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 case TRANSACTION_cancelSync:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.cancelSync(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -611,7 +611,7 @@ public interface IDevice extends IInterface {
                 case TRANSACTION_updateConnectIqItem:
                     ConnectIqItem connectIqItem;
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     // Here the consumer binder is read before the item, matching
                     // Proxy.updateConnectIqItem.
                     if (0 != data.readInt()) {
@@ -626,7 +626,7 @@ public interface IDevice extends IInterface {
                     return true;
                 case TRANSACTION_registerConsumer:
                     data.enforceInterface("com.garmin.health.IDevice");
-                    consumer = com.garmin.health.ResultConsumer.ConsumerStub.asInterface(data.readStrongBinder());
+                    consumer = com.garmin.health.Consumer2.ConsumerStub.asInterface(data.readStrongBinder());
                     result = this.registerConsumer(consumer);
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -675,7 +675,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int updateWidgets(List<Widget> widgets, ResultConsumer consumer) throws RemoteException {
+            public int updateWidgets(List<Widget> widgets, Consumer2 consumer) throws RemoteException {
                 // Both parcels come from the platform pool and must be given back with recycle in
                 // the finally block below. Reading from either after that is not allowed, so every
                 // result is built before the finally runs.
@@ -746,7 +746,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int startLogging(LoggingType loggingType, ResultConsumer consumer) throws RemoteException {
+            public int startLogging(LoggingType loggingType, Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -788,7 +788,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int setZeroCrossingDeadband(boolean enabled, int deadband, ResultConsumer consumer) throws RemoteException {
+            public int setZeroCrossingDeadband(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -822,7 +822,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int enableLogging(LoggingType loggingType, boolean enabled, ResultConsumer consumer) throws RemoteException {
+            public int enableLogging(LoggingType loggingType, boolean enabled, Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -860,7 +860,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int configureLogging(LoggingType loggingType, boolean enabled, int interval, ResultConsumer consumer) throws RemoteException {
+            public int configureLogging(LoggingType loggingType, boolean enabled, int interval, Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -899,7 +899,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int cancelSync(ResultConsumer consumer) throws RemoteException {
+            public int cancelSync(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -929,7 +929,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int updateConnectIqItem(ResultConsumer consumer, ConnectIqItem connectIqItem) throws RemoteException {
+            public int updateConnectIqItem(Consumer2 consumer, ConnectIqItem connectIqItem) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -968,7 +968,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int registerConsumer(ResultConsumer consumer) throws RemoteException {
+            public int registerConsumer(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -998,7 +998,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int unregisterConsumer(ResultConsumer consumer) throws RemoteException {
+            public int unregisterConsumer(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1152,7 +1152,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int requestData(ResultConsumer consumer) throws RemoteException {
+            public int requestData(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1182,7 +1182,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int resumeSync(ResultConsumer consumer) throws RemoteException {
+            public int resumeSync(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1212,7 +1212,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int pauseSync(ResultConsumer consumer) throws RemoteException {
+            public int pauseSync(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1242,7 +1242,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int requestStop(ResultConsumer consumer) throws RemoteException {
+            public int requestStop(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1272,7 +1272,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int requestDeviceInfo(ResultConsumer consumer) throws RemoteException {
+            public int requestDeviceInfo(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1302,7 +1302,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int requestStatus(ResultConsumer consumer) throws RemoteException {
+            public int requestStatus(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1592,7 +1592,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int clearQueue(ResultConsumer consumer) throws RemoteException {
+            public int clearQueue(Consumer2 consumer) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1622,7 +1622,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int applySettings(ResultConsumer consumer, Settings settings) throws RemoteException {
+            public int applySettings(Consumer2 consumer, Settings settings) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1717,7 +1717,7 @@ public interface IDevice extends IInterface {
             }
 
             @Override
-            public int updateEnabledApps(ResultConsumer consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException {
+            public int updateEnabledApps(Consumer2 consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1830,7 +1830,7 @@ public interface IDevice extends IInterface {
         }
 
         @Override
-        public int unregisterConsumer(ResultConsumer consumer) throws RemoteException {
+        public int unregisterConsumer(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
@@ -1855,42 +1855,42 @@ public interface IDevice extends IInterface {
         }
 
         @Override
-        public int startLogging(LoggingType loggingType, ResultConsumer consumer) throws RemoteException {
+        public int startLogging(LoggingType loggingType, Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int setZeroCrossingDeadband(boolean enabled, int deadband, ResultConsumer consumer) throws RemoteException {
+        public int setZeroCrossingDeadband(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int enableLogging(LoggingType loggingType, boolean enabled, ResultConsumer consumer) throws RemoteException {
+        public int enableLogging(LoggingType loggingType, boolean enabled, Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int configureLogging(LoggingType loggingType, boolean enabled, int interval, ResultConsumer consumer) throws RemoteException {
+        public int configureLogging(LoggingType loggingType, boolean enabled, int interval, Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int cancelSync(ResultConsumer consumer) throws RemoteException {
+        public int cancelSync(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int updateConnectIqItem(ResultConsumer consumer, ConnectIqItem connectIqItem) throws RemoteException {
+        public int updateConnectIqItem(Consumer2 consumer, ConnectIqItem connectIqItem) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int registerConsumer(ResultConsumer consumer) throws RemoteException {
+        public int registerConsumer(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int updateEnabledApps(ResultConsumer consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException {
+        public int updateEnabledApps(Consumer2 consumer, List<ConnectIqItem> enabledApps, List<ConnectIqItem> enabledWidgets) throws RemoteException {
             return 0;
         }
 
@@ -1910,32 +1910,32 @@ public interface IDevice extends IInterface {
         }
 
         @Override
-        public int requestData(ResultConsumer consumer) throws RemoteException {
+        public int requestData(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int resumeSync(ResultConsumer consumer) throws RemoteException {
+        public int resumeSync(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int pauseSync(ResultConsumer consumer) throws RemoteException {
+        public int pauseSync(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int requestStop(ResultConsumer consumer) throws RemoteException {
+        public int requestStop(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int requestStatus(ResultConsumer consumer) throws RemoteException {
+        public int requestStatus(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int requestDeviceInfo(ResultConsumer consumer) throws RemoteException {
+        public int requestDeviceInfo(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
@@ -1995,12 +1995,12 @@ public interface IDevice extends IInterface {
         }
 
         @Override
-        public int clearQueue(ResultConsumer consumer) throws RemoteException {
+        public int clearQueue(Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int updateWidgets(List<Widget> widgets, ResultConsumer consumer) throws RemoteException {
+        public int updateWidgets(List<Widget> widgets, Consumer2 consumer) throws RemoteException {
             return 0;
         }
 
@@ -2010,7 +2010,7 @@ public interface IDevice extends IInterface {
         }
 
         @Override
-        public int applySettings(ResultConsumer consumer, Settings settings) throws RemoteException {
+        public int applySettings(Consumer2 consumer, Settings settings) throws RemoteException {
             return 0;
         }
 

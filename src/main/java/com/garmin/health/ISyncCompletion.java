@@ -49,7 +49,7 @@ public interface ISyncCompletion extends IInterface {
      * May return null. Across processes null is sent as a null binder, and the proxy's asInterface
      * turns it back into null.
      */
-    RemoteFuture getSyncSession() throws RemoteException;
+    FutureWrapper getSyncSession() throws RemoteException;
 
     /**
      * No-op implementation that reports "nothing started, nothing completed": every flag is false,
@@ -117,7 +117,7 @@ public interface ISyncCompletion extends IInterface {
         }
 
         @Override
-        public RemoteFuture getSyncSession() throws RemoteException {
+        public FutureWrapper getSyncSession() throws RemoteException {
             return null;
         }
 
@@ -306,7 +306,7 @@ public interface ISyncCompletion extends IInterface {
 
                 case TRANSACTION_getSyncSession: {
                     data.enforceInterface(descriptor);
-                    RemoteFuture _result = this.getSyncSession();
+                    FutureWrapper _result = this.getSyncSession();
                     reply.writeNoException();
                     // Only the binder crosses the process boundary, and the caller receives a
                     // proxy to the same session.
@@ -651,11 +651,11 @@ public interface ISyncCompletion extends IInterface {
             }
 
             @Override
-            public RemoteFuture getSyncSession() throws RemoteException {
+            public FutureWrapper getSyncSession() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                RemoteFuture _result;
+                FutureWrapper _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
 
@@ -668,7 +668,7 @@ public interface ISyncCompletion extends IInterface {
 
                     // A null binder becomes null. A binder from this process is returned directly,
                     // not wrapped.
-                    _result = RemoteFuture.RemoteFutureStub.asInterface(_reply.readStrongBinder());
+                    _result = FutureWrapper.Stub.asInterface(_reply.readStrongBinder());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
