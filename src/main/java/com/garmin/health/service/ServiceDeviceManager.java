@@ -90,7 +90,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
         super(service, disconnectFuture, initArgs);
         // handleServiceDisconnected is static, so it clears state shared by every instance of this
         // class. It runs on the listening executor once the future completes.
-        disconnectFuture.addListener(ServiceDeviceManager::handleServiceDisconnected, ThreadPools.listeningExecutor());
+        disconnectFuture.addListener(ServiceDeviceManager::handleServiceDisconnected, ThreadPools.getListeningExecutor());
     }
 
     /**
@@ -129,7 +129,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
      * reported through onException.
      */
     private void requestSyncData(String macAddress, long startTimeMillis, long endTimeMillis, Consumer<SyncData> callback) {
-        ThreadPools.listeningExecutor().execute(() -> {
+        ThreadPools.getListeningExecutor().execute(() -> {
             try {
                 // Filled from remote callbacks while this worker waits.
                 List<SyncData> results = new CopyOnWriteArrayList<>();
@@ -322,9 +322,9 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
                             unitSettings,
                             (ScannedBleDevice) device)),
                     ignored -> null,
-                    ThreadPools.listeningExecutor());
+                    ThreadPools.getListeningExecutor());
             activeFutures.add(future);
-            future.addListener(() -> activeFutures.remove(future), ThreadPools.listeningExecutor());
+            future.addListener(() -> activeFutures.remove(future), ThreadPools.getListeningExecutor());
             return future;
         } catch (Exception e) {
             pairingCallback.pairingFailed(new PairingFailedException(e));
