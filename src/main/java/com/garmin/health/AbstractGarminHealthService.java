@@ -1644,7 +1644,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public Boolean getShouldProbeToScan() {
             try {
-                int result = this.scanner.shouldProbeToScan();
+                int result = this.scanner.getShouldProbeToScan();
                 if (result == -1) {
                     return null;
                 }

@@ -37,7 +37,7 @@ public class DeviceDefinitionProviderImpl implements DeviceRegistry2 {
     try {
       // Looked up by the model's enum constant name; a failed remote call returns null, so callers
       // must handle a null schema.
-      return this.definitionInterface.getSettingsSchema(model.name());
+      return this.definitionInterface.getRemoteSettingsSchema(model.name());
     } catch (RemoteException e) {
       return null;
     }

@@ -328,7 +328,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
         @Override
         public DefinitionInterface getProfileService() throws RemoteException {
-            return new DefinitionInterface.DefinitionStub() {
+            return new DefinitionInterface.Stub() {
                 @Override
                 public RemoteDeviceSettingsSchema getRemoteSettingsSchema(final String modelName) throws RemoteException {
                     // Blocks until definitionProvider is available. A failure of that future is

@@ -719,7 +719,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         }
 
         @Override
-        public void onDeviceRemoved(IDevice device) throws RemoteException {
+        public void onDeviceSetupComplete(IDevice device) throws RemoteException {
             postNamedTask(() -> listener.onDeviceSetupComplete(new DeviceAdapter(device)), "onDeviceSetupComplete()");
         }
 
@@ -729,7 +729,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         }
 
         @Override
-        public void onDevicePaired2(IDevice device) throws RemoteException {
+        public void onDevicePaired(IDevice device) throws RemoteException {
             // device.model() runs on the binder thread here, so a RemoteException propagates to
             // the caller and the listener is never notified.
             notifyUser(false, "%s paired successfully!", device.model().simpleName());
