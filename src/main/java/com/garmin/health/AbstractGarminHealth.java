@@ -299,7 +299,7 @@ public abstract class AbstractGarminHealth {
       ListenableFuture<Boolean> stopFuture = ThreadPools.wrapWithTimeout(
           stop(applicationContext));
       return com.google.common.util.concurrent.Futures.transformAsync(stopFuture,
-          nonce -> AbstractGarminHealthService.stopService2(applicationContext), executor);
+          nonce -> AbstractGarminHealthService.stop(applicationContext), executor);
     }
     // Not configured: nothing is stopped and the result is false.
     return com.google.common.util.concurrent.Futures.immediateFuture(false);

@@ -99,7 +99,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     protected static final int pendingResult = 30;
     protected static GarminLogger logger;
     protected GarminHealthImpl controlCenter;
-    protected SettableFuture<DefinitionProvider> definitionProvider;
+    protected SettableFuture<DeviceRegistry2> definitionProvider;
     protected RequestManagerCapabilities requestManagerCapabilities;
     /**
      * Starts as null, so the first registerClient call never counts as a repeat.
@@ -667,7 +667,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
     protected abstract static class ServiceStub extends RemoteGHService.RemoteGHServiceStub {
         protected GarminHealthImpl controlCenter;
-        protected SettableFuture<DefinitionProvider> definitionProvider;
+        protected SettableFuture<DeviceRegistry2> definitionProvider;
         protected RequestManagerCapabilities requestManagerCapabilities;
         protected Context applicationContext;
         private final Function<Long, Boolean> updateClientId;
@@ -677,14 +677,14 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         public static ServiceStub create(Function<Long, Boolean> updateClientId) {
-            return new GarminHealthService.ServiceStubImpl(updateClientId);
+            return new GarminHealthService.ServiceImpl(updateClientId);
         }
 
         private void setControlCenter(GarminHealthImpl controlCenter) {
             this.controlCenter = controlCenter;
         }
 
-        public void setDefinitionProvider(SettableFuture<DefinitionProvider> definitionProvider) {
+        public void setDefinitionProvider(SettableFuture<DeviceRegistry2> definitionProvider) {
             this.definitionProvider = definitionProvider;
         }
 

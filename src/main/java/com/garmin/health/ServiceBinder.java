@@ -22,7 +22,7 @@ import java.util.function.Supplier;
 /**
  * Binds to the GarminHealthService and creates the SDK controller once the service is connected.
  */
-public class ServiceBinder implements ServiceConnection {
+public class ServiceBinder implements ServiceConnection, GarminServiceConnection {
     /**
      * These action strings are broadcast to the application context when the service connection is
      * lost.
