@@ -91,7 +91,7 @@ public abstract class AbstractDeviceManager(
      * @return Future value based on the result of the device forget request.
      */
     public open fun forget(macAddress: String): ListenableFuture<Boolean> {
-        return deviceDelegate!!.forget(macAddress)
+        return deviceDelegate!!.requestPairedStatus(macAddress)
     }
 
     /**

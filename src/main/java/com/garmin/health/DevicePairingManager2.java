@@ -357,7 +357,7 @@ public class DevicePairingManager2
         // scannedDevice must be a ScannedBleDevice; anything else throws ClassCastException.
         ScannedBleDevice scannedBleDevice = (ScannedBleDevice) scannedDevice;
 
-        PairingSession pairingSession;
+        PairingTask pairingSession;
         // The check and set of pendingPair happen under one lock, so only one pairing can be
         // pending at a time. The session itself is started outside the lock.
         synchronized (pendingPair) {
@@ -370,11 +370,11 @@ public class DevicePairingManager2
             }
 
             pairingSession =
-                    connectionManager.createPairingSession(
+                    connectionManager.createPairingTask(
                             scannedBleDevice,
                             new HandlerPairingCallback(callback, mainHandler, this),
                             context,
-                            scannedBleDevice.getBluetoothDevice(),
+                            scannedBleDevice.isGcmDevice(),
                             settings,
                             unitConnectedHandler,
                             dataMarshal.getPairingStore(),

@@ -57,7 +57,7 @@ public class PairingTaskFactory extends PairingHelper {
      *
      * @return the newly created task.
      */
-    public CombinedSyncListener createPairingTask(ScannedBleDevice scannedDevice,
+    public PairingTask createPairingTask(ScannedBleDevice scannedDevice,
                                                   HandlerPairingCallback callback,
                                                   Context context,
                                                   boolean isGcmDevice,
