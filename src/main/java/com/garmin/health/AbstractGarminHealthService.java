@@ -246,7 +246,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     public void onDestroy() {
         logDebug("onDestroy()");
         super.onDestroy();
-        ForegroundServiceHelper.instance.stopForegroundService();
+        ForegroundServiceHelper.INSTANCE.stopForegroundService();
         initializedSupplier = null;
         GarminHealthImpl currentControlCenter = this.controlCenter;
         if (currentControlCenter != null) {
@@ -373,7 +373,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         return ThreadPools.getListeningExecutor().submit(() -> {
             if (isServiceRunning(context) == Boolean.TRUE) {
                 logDebug("Stopping Garmin Health SDK Service...");
-                ForegroundServiceHelper.instance.stopForegroundService();
+                ForegroundServiceHelper.INSTANCE.stopForegroundService();
                 boolean stopped = context.stopService(new Intent(context, GarminHealthService.class));
                 logDebug("Services have been requested to stop. Service termination may require a while to complete.");
                 return stopped;
@@ -437,7 +437,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                 SettableFuture<Void> notificationDisplayed = SettableFuture.create();
                 NotificationData notification = createNotificationData(context, args);
                 NotificationChannelConfiguration channelConfiguration = createChannelConfiguration(context, args);
-                ForegroundServiceHelper helper = ForegroundServiceHelper.instance;
+                ForegroundServiceHelper helper = ForegroundServiceHelper.INSTANCE;
                 // The foreground helper is started only when it is not already bound; otherwise
                 // its existing notification stays. The wait for the notification is at most 10 s,
                 // and a timeout or failure throws GarminHealthInitializationException.

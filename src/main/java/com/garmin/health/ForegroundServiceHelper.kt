@@ -118,7 +118,7 @@ internal object ForegroundServiceHelper {
     @Throws(IllegalStateException::class, RemoteException::class)
     fun showDefaultNotification() {
         val notification = NotificationData(
-            maxProgress = 0
+            progressMax = 0
         )
         updateNotification(notification)
     }
@@ -200,7 +200,7 @@ internal object ForegroundServiceHelper {
                 // Flags 0 omit BIND_AUTO_CREATE, so this binding does not create the service by
                 // itself.
                 context.bindService(
-                    ForegroundServiceBroker.getIntent(context, notificationData, channelConfiguration, serviceConfiguration),
+                    ForegroundServiceBroker.start(context, notificationData, channelConfiguration, serviceConfiguration),
                     serviceConnection,
                     0
                 )
@@ -253,10 +253,10 @@ internal object ForegroundServiceHelper {
     @Throws(IllegalStateException::class, RemoteException::class)
     fun showNotification(message: String, title: String? = null, @DrawableRes iconRes: Int? = null, @ColorRes largeIconRes: Int? = null) {
         val notification = NotificationData(
-            title = title,
-            text = message,
-            smallIconRes = iconRes,
-            largeIconRes = largeIconRes
+            contentTitle = title,
+            contentText = message,
+            smallIcon = iconRes,
+            largeIcon = largeIconRes
         )
         updateNotification(notification)
     }
@@ -269,7 +269,7 @@ internal object ForegroundServiceHelper {
     fun updateProgress(progress: Int, maxProgress: Int, indeterminate: Boolean = false) {
         val notification = NotificationData(
             progress = progress,
-            maxProgress = maxProgress,
+            progressMax = maxProgress,
             indeterminate = indeterminate
         )
         updateNotification(notification)
