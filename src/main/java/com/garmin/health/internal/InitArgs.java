@@ -465,11 +465,6 @@ public final class InitArgs implements Parcelable {
       return this;
     }
 
-    public InitArgs.Builder setSdkType(PairingMode sdkType) {
-      this.sdkType = sdkType;
-      return this;
-    }
-
     public InitArgs.Builder setService(boolean isService) {
       this.isService = isService;
       return this;
