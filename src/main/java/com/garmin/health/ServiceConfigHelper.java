@@ -11,6 +11,8 @@ import com.garmin.health.internal.InitArgs;
  * app's environment.
  */
 final class ServiceConfigHelper {
+    private static final String SERVICE_CLASS_NAME = "com.garmin.health.GarminHealthService";
+
     private ServiceConfigHelper() {
     }
 
@@ -19,7 +21,7 @@ final class ServiceConfigHelper {
      */
     static boolean isConfigured(Context context) {
         try {
-            context.getPackageManager().getServiceInfo(new ComponentName(context, GarminHealthService.class), 0);
+            context.getPackageManager().getServiceInfo(new ComponentName(context, SERVICE_CLASS_NAME), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
