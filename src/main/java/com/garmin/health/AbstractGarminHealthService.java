@@ -732,7 +732,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public FutureWrapper forgetDevice(String macAddress) throws RemoteException {
+        public FutureWrapper connectDevice(String macAddress) throws RemoteException {
             // The request is keyed by System.nanoTime(). The entry is added before the listener,
             // so even a future that is already done gets removed.
             long requestId = System.nanoTime();
@@ -759,7 +759,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean registerClient(long clientId) throws RemoteException {
+        public boolean isClientRegistered(long clientId) throws RemoteException {
             return this.updateClientId.apply(clientId).booleanValue();
         }
 
@@ -782,7 +782,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean addPairedStateListener(DevicePairedStateListener2 pairListener) throws RemoteException {
+        public boolean addSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
             long id = pairListener.getId();
             GarminHealthService.PairedStateListenerImpl listener = new GarminHealthService.PairedStateListenerImpl(pairListener);
             boolean success = this.controlCenter.getDeviceManager().addPairedStateListener(listener);
@@ -794,7 +794,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean removePairedStateListener(DevicePairedStateListener2 pairListener) throws RemoteException {
+        public boolean removeSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
             long id = pairListener.getId();
             PairedStateListenerAdapter listener = AbstractGarminHealthService.pairedStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removePairedStateListener(listener);
@@ -830,7 +830,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean unregisterScanner(BleScanner2 bleScanner) throws RemoteException {
+        public boolean removeScanner(BleScanner2 bleScanner) throws RemoteException {
             long scannerId = bleScanner.getId();
             ConcurrentHashMap<Long, GarminDeviceScannerAdapter> adapters = AbstractGarminHealthService.scannerAdapters;
             GarminDeviceScannerAdapter adapter = adapters.get(scannerId);
@@ -843,7 +843,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean registerScanner(BleScanner2 bleScanner) throws RemoteException {
+        public boolean startScanner(BleScanner2 bleScanner) throws RemoteException {
             long scannerId = bleScanner.getId();
             GarminDeviceScannerAdapter adapter = new GarminDeviceScannerAdapter(bleScanner);
             boolean success = this.controlCenter.getDeviceManager().registerGarminDeviceScanner(adapter);
@@ -855,7 +855,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public GHException attemptUsbTransfer(UsbDelegate2 usbDelegate, UsbDeviceInfo usbDeviceInfo) {
+        public GHException openUsbDevice(UsbDelegate2 usbDelegate, UsbDeviceInfo usbDeviceInfo) {
             UsbDelegateAdapter adapter = new UsbDelegateAdapter(usbDelegate);
 
             try {
@@ -873,7 +873,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void hasLoggedDataInRange(String macAddress, long startTime, long endTime, Consumer2 consumer) throws RemoteException {
+        public void downloadDataAsync(String macAddress, long startTime, long endTime, Consumer2 consumer) throws RemoteException {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, startTime, endTime, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
@@ -884,7 +884,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean usbTransferInProgress(UsbDeviceInfo usbDeviceInfo) throws RemoteException {
+        public boolean checkUsbDevice(UsbDeviceInfo usbDeviceInfo) throws RemoteException {
             try {
                 return this.controlCenter.getDeviceManager().usbTransferInProgress(usbDeviceInfo);
             } catch (Exception e) {
@@ -911,7 +911,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void hasLoggedData(String macAddress, Consumer2 consumer) {
+        public void bindCallback(String macAddress, Consumer2 consumer) {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
