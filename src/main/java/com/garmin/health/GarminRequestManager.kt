@@ -9,7 +9,7 @@ import java.util.Date
  * An instance of this class is obtained through [requestManager]. Use
  * this instance to make requests.
  */
-class GarminRequestManager(private val mGarminRequestManagerDelegate: GarminRequestManagerDelegate) {
+class GarminRequestManager(private val mGarminRequestManagerDelegate: RequestFactory) {
 
     /**
      * Each construction replaces the shared instance, so requestManager returns whichever manager

@@ -17,9 +17,9 @@ public final class LegacyGarminRequestManager {
      * Holds the most recently constructed instance; each construction replaces it.
      */
     private static LegacyGarminRequestManager instance;
-    private final GarminRequestManagerDelegate delegate;
+    private final RequestFactory delegate;
 
-    LegacyGarminRequestManager(final @NonNull GarminRequestManagerDelegate delegate) {
+    LegacyGarminRequestManager(final @NonNull RequestFactory delegate) {
         this.delegate = delegate;
         instance = this;
     }

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Creates requests for device features.
  */
-interface RequestFactory {
+public interface RequestFactory {
 
 	/**
 	 * Retrieves a request to currently supported firmware info
