@@ -463,7 +463,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      * Removes the device and cancels its reconnect loop, if one exists.
      */
     @Override
-    public void onText(final String macAddress) {
+    public void forgetDevice(final String macAddress) {
         LOG.debug("removeDevice()");
         devicesByAddress.remove(macAddress);
 
