@@ -947,7 +947,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                 } catch (RemoteException ignored) {
                 }
 
-            }), (ThreadPools.FailureCallback) (t) -> {
+            }), (ThreadPools.IgnoreSuccessCallback) (t) -> {
                 try {
                     consumer.onException(new GHException(t));
                 } catch (RemoteException e) {

@@ -108,7 +108,7 @@ public class HealthServiceBridge extends BaseHealthService
     // Any exception in the lookup or the transform ends here, and the caller still gets exactly
     // one null result.
     Futures.addCallback(syncTransform,
-        (ThreadPools.FailureCallback) throwable -> {
+        (ThreadPools.IgnoreSuccessCallback) throwable -> {
           LOG4.errorWithThrowableFormatted("Failed to retrieve sync data for [device=%s] on "
                   + "interval [start=%d, end=%d]", throwable, macAddress, from,
               to);
