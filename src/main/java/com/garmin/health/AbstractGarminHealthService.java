@@ -806,7 +806,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean addLoggingSyncListener(DeviceListener listener) throws RemoteException {
+        public boolean hasDeviceListener(DeviceListener listener) throws RemoteException {
             long id = listener.getId();
             LoggingSyncListenerAdapter listenerAdapter = new LoggingSyncListenerAdapter(listener);
             boolean success = this.controlCenter.getDeviceManager().addLoggingSyncListener(listenerAdapter);
@@ -818,7 +818,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean removeLoggingSyncListener(DeviceListener syncListener) throws RemoteException {
+        public boolean removeListener(DeviceListener syncListener) throws RemoteException {
             long id = syncListener.getId();
             LoggingSyncListenerAdapter listener = AbstractGarminHealthService.loggingSyncListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeLoggingSyncListener(listener);

@@ -222,7 +222,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public void unregisterConsumer(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
+        public void stopStream(final Consumer2 callback, final String unitIdentifier, final long startTimestamp, final long endTimestamp) throws RemoteException {
             controlCenter.getDeviceManager().hasSyncData(unitIdentifier, startTimestamp, endTimestamp, hasSyncData -> {
                 try {
 

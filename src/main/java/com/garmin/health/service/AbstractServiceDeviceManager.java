@@ -259,7 +259,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     public boolean addLoggingSyncListener(LoggingSyncListener syncListener) {
         try {
             DeviceAdapter.LoggingSyncListenerAdapter listener = new DeviceAdapter.LoggingSyncListenerAdapter(syncListener, mainHandler);
-            boolean succeeded = getService().addSyncListener(listener);
+            boolean succeeded = getService().hasDeviceListener(listener);
             if (succeeded) {
                 loggingSyncListeners.add(listener);
             }
@@ -520,7 +520,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
             boolean succeeded = false;
             for (ServiceDevice.DeviceSyncCallback listenerStub : loggingSyncListeners) {
                 if (listenerStub.syncListener == listener) {
-                    succeeded = getService().removeSyncListener(listenerStub);
+                    succeeded = getService().removeListener(listenerStub);
                 }
                 if (succeeded && listenerStub.syncListener == listener) {
                     loggingSyncListeners.remove(listenerStub);

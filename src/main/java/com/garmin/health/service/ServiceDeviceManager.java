@@ -135,7 +135,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
                 List<SyncData> results = new CopyOnWriteArrayList<>();
 
                 SettableFuture<Void> future = SettableFuture.create();
-                getService().fetchSyncData(new GarminHealthService.DefaultConsumer(String.format("getSyncDataForDevice(%s)", macAddress)) {
+                getService().startStreamAsync(new GarminHealthService.DefaultConsumer(String.format("getSyncDataForDevice(%s)", macAddress)) {
                     // receivedCount counts accepted parts. expectedCount stays -1 until onInteger
                     // delivers the total.
                     private final AtomicInteger receivedCount = new AtomicInteger(0);
@@ -255,7 +255,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasRawFitFiles(String macAddress, Consumer<Boolean> callback) {
         try {
-            getService().bindCallback(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
+            getService().registerConsumer(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
                 @Override
                 public void onBoolean(boolean result) {
                     postTask(() -> callback.accept(result));
@@ -395,7 +395,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasRawFitFiles(String macAddress, long start, long end, Consumer<Boolean> callback) {
         try {
-            getService().hasRawFitFilesWithInterval(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
+            getService().stopDataStream(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
                 @Override
                 public void onBoolean(boolean result) {
                     postTask(() -> callback.accept(result));
@@ -419,7 +419,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasSyncData(String macAddress, long start, long end, Consumer<Boolean> callback) {
         try {
-            getService().hasSyncDataWithInterval(new GarminHealthService.DefaultConsumer(String.format("hasSyncData(%s)", macAddress)) {
+            getService().stopStream(new GarminHealthService.DefaultConsumer(String.format("hasSyncData(%s)", macAddress)) {
 
                 @Override
                 public void onBoolean(boolean hasDataToBeSynced) {
