@@ -906,7 +906,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean deleteData(String macAddress, long startTimestamp, long endTimestamp) throws RemoteException {
+        public boolean hasDataInRange(String macAddress, long startTimestamp, long endTimestamp) throws RemoteException {
             return this.controlCenter.loggingManager.deleteData(macAddress, startTimestamp, endTimestamp);
         }
 
