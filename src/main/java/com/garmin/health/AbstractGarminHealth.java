@@ -127,7 +127,7 @@ public abstract class AbstractGarminHealth {
     if (context == null) {
       throw new IllegalStateException("GarminHealth.initialize() must be called before retrieving GCM Install State");
     }
-    return GarminConnectHelper.isGcmInstalled(context);
+    return GarminConnectWatcher.isGcmInstalled(context);
   }
 
   /**
@@ -218,7 +218,7 @@ public abstract class AbstractGarminHealth {
         boolean success = restartService(applicationContext);
 
         // Always register application for Garmin Connect changes.
-        GarminConnectHelper.register(applicationContext);
+        GarminConnectWatcher.register(applicationContext);
         // Registered whenever the SDK moves to started, whether or not restartService succeeded.
         applicationContext.registerReceiver(lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
         return success;
@@ -270,7 +270,7 @@ public abstract class AbstractGarminHealth {
               staticSession.onDestroy(applicationContext);
             }
           }
-          GarminConnectHelper.unregister(applicationContext);
+          GarminConnectWatcher.unregister(applicationContext);
           applicationContext.unregisterReceiver(lifecycleReceiver);
           success = true;
         }
@@ -299,7 +299,7 @@ public abstract class AbstractGarminHealth {
       ListenableFuture<Boolean> stopFuture = ThreadPools.wrapWithTimeout(
           stop(applicationContext));
       return com.google.common.util.concurrent.Futures.transformAsync(stopFuture,
-          nonce -> AbstractGarminHealthService.stopService2(applicationContext), executor);
+          nonce -> AbstractGarminHealthService.stop(applicationContext), executor);
     }
     // Not configured: nothing is stopped and the result is false.
     return com.google.common.util.concurrent.Futures.immediateFuture(false);
@@ -324,7 +324,7 @@ public abstract class AbstractGarminHealth {
       // The static context is assigned only after a successful initialization, so a failed first
       // call still counts as the first call next time.
       boolean firstCall = AbstractGarminHealth.applicationContext == null;
-      logger = Logger2.forClass(AbstractGarminHealth.class);
+      logger = GarminLogger.forClass(AbstractGarminHealth.class);
       logInfo(String.format("GARMIN HEALTH %s SDK v%s", initArgs.getSdkTypeName(), "3.5.4"));
       logInfo(String.format(Locale.getDefault(), "abstractInitialize(contextClass=%s, partnerApplicationPid=%d, applicationId=%s)",
               applicationContext.getClass().getSimpleName(), android.os.Process.myPid(), applicationContext.getPackageName()));
@@ -387,7 +387,7 @@ public abstract class AbstractGarminHealth {
         AbstractGarminHealth.applicationContext = applicationContext;
 
         // Always register application for Garmin Connect changes.
-        GarminConnectHelper.register(AbstractGarminHealth.applicationContext);
+        GarminConnectWatcher.register(AbstractGarminHealth.applicationContext);
         AbstractGarminHealth.applicationContext.registerReceiver(
             lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
       }

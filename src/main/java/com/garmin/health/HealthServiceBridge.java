@@ -34,7 +34,7 @@ import java.util.function.Consumer;
  * sleep and FIT files through databaseManager.
  */
 public class HealthServiceBridge extends BaseHealthService
-        implements SyncCapable, FileTransfer.SyncDataSource, HealthDeviceApi {
+        implements SyncCapable, FileTransfer.SyncDataSource, HealthDeviceApi, DeviceManagerApi, DataManagerApi {
 
   private static final Logger2 LOG4 = Logger2.createLogger(HealthServiceBridge.class);
   private final DeviceItemRepository contextHolder;
@@ -108,7 +108,7 @@ public class HealthServiceBridge extends BaseHealthService
     // Any exception in the lookup or the transform ends here, and the caller still gets exactly
     // one null result.
     Futures.addCallback(syncTransform,
-        (ThreadPools.FailureCallback) throwable -> {
+        (ThreadPools.IgnoreSuccessCallback) throwable -> {
           LOG4.errorWithThrowableFormatted("Failed to retrieve sync data for [device=%s] on "
                   + "interval [start=%d, end=%d]", throwable, macAddress, from,
               to);

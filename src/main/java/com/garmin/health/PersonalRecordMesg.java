@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.FitProfile.FieldType;
+
 /**
  * Typed view of the "pr_event" message. Each accessor addresses a field by its number and passes a
  * subfield index as the last argument.
@@ -118,13 +120,13 @@ public class PersonalRecordMesg extends Mesg {
         return getFloatValue(DURATION_NUM, 0, 1);
     }
 
-    public BatterySaveMode getNewRecord() {
+    public BoolValue getNewRecord() {
         Short value = getShortValue(NEW_RECORD_NUM, 0, 65535);
 
         if (value == null) {
             return null;
         }
-        return BatterySaveMode.fromCode(value);
+        return BoolValue.fromCode(value);
     }
 
     public Byte getPadding() {
@@ -207,7 +209,7 @@ public class PersonalRecordMesg extends Mesg {
         setValue(CHECKSUM_NUM, 0, value, 65535);
     }
 
-    public void setNewRecord(BatterySaveMode value) {
+    public void setNewRecord(BoolValue value) {
         setValue(NEW_RECORD_NUM, 0, (short) value.code, 65535);
     }
 

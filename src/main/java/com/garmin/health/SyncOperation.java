@@ -162,7 +162,7 @@ public class SyncOperation extends SyncFuture<SyncData> {
 			FileTransfer.InsertCapability loggingInsertCapability, SyncData syncData) {
 		// Epochs, sync data and sleep results are inserted in that order, all under this
 		// operation's unitId.
-		loggingInsertCapability.insertEpochs(EpochDto.fromSyncData(syncData, unitId));
+		loggingInsertCapability.insertEpochs(WellnessEpochRecord.fromSyncData(syncData, unitId));
 		loggingInsertCapability.insertSyncData(SyncDataDto.fromSyncData(syncData, unitId));
 		loggingInsertCapability.insertSleepResults(SleepResultDto.createFromSyncData(syncData, unitId));
 	}
@@ -177,7 +177,7 @@ public class SyncOperation extends SyncFuture<SyncData> {
 			// throws.
 			processor.addListener(mesgBroadcaster, failure -> {
 				try {
-					FitFileDto dto = new FitFileDto(fitFile, "STEP_COUNT_ERROR");
+					FitFileRecord dto = new FitFileRecord(fitFile, "STEP_COUNT_ERROR");
 					fileInsertCapability.store(dto);
 				} catch(Exception ex) {
 					//suppress

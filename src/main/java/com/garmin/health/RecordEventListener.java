@@ -1,0 +1,8 @@
+package com.garmin.health;
+
+/**
+ * Notified with each RecordEvent.
+ */
+public interface RecordEventListener {
+  void onRecord(RecordEvent event);
+}
