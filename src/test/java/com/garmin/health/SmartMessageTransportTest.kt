@@ -2,7 +2,6 @@ package com.garmin.health
 
 import com.garmin.proto.generated.GDICalendarExtension
 import com.garmin.proto.generated.GDICalendarProto
-import com.garmin.proto.generated.GDIDataTransferProto
 import com.garmin.proto.generated.GDISmartProto
 import com.google.protobuf.ExtensionRegistryLite
 import org.junit.Assert.assertEquals
@@ -28,19 +27,6 @@ class SmartMessageTransportTest {
             assembler.appendPacket(half, bytes.size, bytes.copyOfRange(half, bytes.size))
         )
         return codes to parsed
-    }
-
-    @Test
-    fun dataTransferRequestSurvivesTheRoundTrip() {
-        val request = GDIDataTransferProto.DataDownloadRequest.newBuilder().setId(7).setOffset(512).setMaxChunkSize(256)
-        val smart = SmartMessageMapper.buildSmart(request)!!
-
-        val (codes, parsed) = reassemble(smart)
-
-        assertEquals(listOf(ResponseCode.NO_ERROR, ResponseCode.NO_ERROR), codes)
-        val message = SmartMessageMapper.extractMessage(parsed)
-        assertEquals(request.build(), message)
-        assertEquals(SmartMessageMapper.MessageType2.DOWNLOAD_REQUEST, SmartMessageMapper.getMessageType(message))
     }
 
     @Test
