@@ -15,7 +15,7 @@ import com.google.common.util.concurrent.SettableFuture
  * Builds widget-settings protobuf requests and hands them to ProtoResponseSender. Every call
  * returns a future at once and never waits for the device.
  */
-class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
+internal class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
 
     private val protobufManager: ProtoResponseSender = mProtobufManager
 
@@ -55,7 +55,7 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
      */
     fun setWidget(
         macAddress: String, unitId: Long, widget: Widget
-    ): ListenableFuture<SettingsChangeResponse> {
+    ): ListenableFuture<SettingsChangeResponse?> {
 
         LOG.infoFormatted("Sending set widget request: %s", widget);
 
@@ -76,13 +76,13 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
 
         // Initialize a settable future for our clients to complete when the response
         // is received.
-        val userFuture = SettableFuture.create<SettingsChangeResponse>()
+        val userFuture = SettableFuture.create<SettingsChangeResponse?>()
 
         // Watch the response future so that we can call some code when it completes.
         Futures.addCallback(
             responseFuture,
             SetWidgetCallback(userFuture),
-            listeningExecutor
+            ThreadPools.getListeningExecutor()
         )
 
         // Send the message as a protobuff request
@@ -97,7 +97,7 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
      * complete it with null, so callers can't tell the two apart.
      */
     private class SetWidgetCallback(
-        private val future: SettableFuture<SettingsChangeResponse>
+        private val future: SettableFuture<SettingsChangeResponse?>
     ) : FutureCallback<SettingsChangeResponse?> {
 
         override fun onSuccess(response: SettingsChangeResponse?) {
@@ -133,7 +133,7 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
         unitId: Long,
         rowID: Int,
         newIndex: Int
-    ): ListenableFuture<SettingsChangeResponse> {
+    ): ListenableFuture<SettingsChangeResponse?> {
 
         LOG.info("Sending reorder widget request")
 
@@ -153,13 +153,13 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
 
         // Initialize a settable future for our clients to complete when the response
         // is received.
-        val userFuture = SettableFuture.create<SettingsChangeResponse>()
+        val userFuture = SettableFuture.create<SettingsChangeResponse?>()
 
         // Watch the response future so that we can call some code when it completes.
         Futures.addCallback(
             responseFuture,
             ReorderWidgetCallback(userFuture),
-            listeningExecutor
+            ThreadPools.getListeningExecutor()
         )
 
         // Send the message as a protobuff request
@@ -174,7 +174,7 @@ class WidgetSettingsClient(mProtobufManager: ProtoResponseSender) {
      * null.
      */
     private class ReorderWidgetCallback(
-        private val future: SettableFuture<SettingsChangeResponse>
+        private val future: SettableFuture<SettingsChangeResponse?>
     ) : FutureCallback<SettingsChangeResponse?> {
 
         override fun onSuccess(response: SettingsChangeResponse?) {
