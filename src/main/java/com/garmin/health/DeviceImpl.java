@@ -190,14 +190,14 @@ public class DeviceImpl extends BaseDevice implements Device {
 
       // Get list of installed items from the device.
       List<InstalledApp> deviceInstalledApps = Futures.getChecked(
-          connectIqInstalledAppsClient.requestInstalledApps(address(), unitId()), Exception.class);
+          connectIqInstalledAppsClient.getInstalledApps(address(), unitId()), Exception.class);
 
       // If the device setting indicates unknown apps should be deleted, do so here:
       List<InstalledApp> finalInstalledApps = settings().get().deviceSettings().shouldDeleteUnknownConnectIqItems() ?
-          connectIqInstalledAppsClient.deleteUnknownApps(address(), unitId(), deviceInstalledApps) : deviceInstalledApps;
+          connectIqInstalledAppsClient.filterOutRemoved(address(), unitId(), deviceInstalledApps) : deviceInstalledApps;
 
       // When unknown items are to be deleted, the cache holds the list returned by
-      // deleteUnknownApps, not the list first read from the device.
+      // filterOutRemoved, not the list first read from the device.
       this.connectIqItems.set(finalInstalledApps);
     } catch (Exception error) {
       // Errors are logged only for devices reporting ENABLED. In every case the cache keeps its
