@@ -30,7 +30,7 @@ public final class PairSettingsUtil {
             // context from the caller.
             DeviceRegistry deviceRegistry = new DeviceRegistry(applicationContext.getApplicationContext());
             defaultDeviceSettings = SettingsLoader.createDefaultSettings(
-                    deviceRegistry.getDeviceInfo(model).getDefinition()).deviceSettings();
+                    deviceRegistry.getDeviceInfo(model).getDeviceSettingsSchema()).deviceSettings();
         } catch (Throwable t) {
             // Catches Throwable, so any failure, errors included, ends as a logged message and a
             // null return.
@@ -58,7 +58,7 @@ public final class PairSettingsUtil {
             // Builds the complete default settings and keeps only the unit part. Each call creates
             // a new registry.
             defaultUnitSettings = SettingsLoader.createDefaultSettings(
-                    deviceRegistry.getDeviceInfo(model).getDefinition()).unitSettings();
+                    deviceRegistry.getDeviceInfo(model).getDeviceSettingsSchema()).unitSettings();
         } catch (Throwable t) {
             logger.errorWithThrowable("Error building default device settings, DeviceDefinitionManager"+
                     " could not be accessed.", t);
