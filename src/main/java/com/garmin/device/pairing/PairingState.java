@@ -12,7 +12,7 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO;
 import com.garmin.device.pairing.setup.HandshakeOptions;
 import com.garmin.health.DeviceInfo;
 import com.garmin.health.DeviceModel2;
-import com.garmin.health.DeviceRegistration;
+import com.garmin.health.DeviceManager2;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Pairing data for one device, exposed to registration as DeviceData. It is Parcelable, and the
  * parcel layout depends on field order, so see writeToParcel before adding a field.
  */
-public class PairingState implements DeviceRegistration.DeviceData, Parcelable {
+public class PairingState implements DeviceManager2.DeviceData, Parcelable {
     @Nullable
     private final DeviceModel2 deviceType;
     private final HandshakeOptions handshakeOptions;
