@@ -26,7 +26,7 @@ public class DeviceDtoOperation extends PairingOperation {
         final long id = pairingState.getUnitId();
         // Completes without any server call when capabilities are unknown, or when a stored DTO
         // already has an application key.
-        if (pairingState.getDeviceCapabilities() == null || (
+        if (pairingState.getProductNumber() == null || (
                 pairingState.getDeviceDto() != null && pairingState.getDeviceDto().getApplicationKey() != null
         )) {
             logger.debug("getDeviceInfoByProductNumber skipped");
@@ -35,7 +35,7 @@ public class DeviceDtoOperation extends PairingOperation {
         }
         serverDelegate.registerDevice(
                 id,
-                pairingState.getDeviceCapabilities(),
+                pairingState.getProductNumber(),
                 null,
                 new DeviceManager2.Callback<DeviceInfo>() {
 

@@ -127,7 +127,7 @@ public class DeviceRegisterOperation extends PairingOperation {
                 if (pairingState.getDeviceInfoDto() != null) {
                     // startPairing runs later on the executor. failInvalidUnitId is called right
                     // away and does not wait for it.
-                    executor.submit(() -> dbDelegate.startPairing(context,pairingState.getUnitId(), pairingState.getDeviceCapabilities(), null));
+                    executor.submit(() -> dbDelegate.startPairing(context,pairingState.getUnitId(), pairingState.getProductNumber(), null));
                 }
                 // If failure is invalid unit id, invalidate the unit
                 failInvalidUnitId();

@@ -200,7 +200,7 @@ public class PairingState implements DeviceManager2.DeviceData, Parcelable {
 
     @Nullable
     @Override
-    public String getDeviceCapabilities() {
+    public String getProductNumber() {
         // Product number from the device info service is preferred
         if (deviceInfo != null && deviceInfo.getProductNumber() > 0) {
             return String.valueOf(deviceInfo.getProductNumber());

@@ -315,7 +315,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
         DeviceSharingBroadcaster.notifyNewDevicePaired(
                 PairingInitializer.getDataCallback().getContext(),
                 pairingState.getUnitId(),
-                pairingState.getDeviceCapabilities() );
+                pairingState.getProductNumber() );
     }
 
     /**
