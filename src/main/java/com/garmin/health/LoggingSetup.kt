@@ -84,9 +84,9 @@ internal class LoggingSetup {
                     lc.reset()
                     configureRoot(lc)
                 } catch (e: IllegalStateException) {
-                    Log.e("Glogger", "Failed to initialize logging framework")
+                    Log.e("Glogger", "Failed to initialize logging framework", e)
                 } catch (e: ClassCastException) {
-                    Log.e("Glogger", "Failed to get LoggerContext during initialization")
+                    Log.e("Glogger", "Failed to get LoggerContext during initialization", e)
                 }
             }
         }
