@@ -11,7 +11,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
     private val logger =
         LoggerFactory.getLogger(GfdiLog.formatTag("GarminAuthMessageDecryptor", this, null))
 
-    private val expectedDiv = ByteArrayUtils.readUInt32(deviceInitializationVector, 0)
+    private val expectedDiv = deviceInitializationVector.readUint32(0)
     private var lastCounter = 0L
 
     override fun decrypt(encrypted: ByteArray): ByteArray? {
@@ -22,7 +22,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
 
         // The length counts the whole buffer including these two bytes, so a 20-byte frame starts
         // with 20.
-        val expectedTotalLength = ByteArrayUtils.readUInt16(encrypted, 0)
+        val expectedTotalLength = encrypted.readUint16(0)
         if (expectedTotalLength != encrypted.size) {
             logger.error(
                 "Message decryption failed: buffer is not the correct length {} != {}",
@@ -49,7 +49,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
         }
 
         // CTR must not decrease
-        val ctr = ByteArrayUtils.readUInt32(decrypted, 0)
+        val ctr = decrypted.readUint32(0)
         // An equal counter is accepted; an older one is rejected and lastCounter is left as it
         // was.
         if (ctr < lastCounter) {
@@ -58,7 +58,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
         }
         lastCounter = ctr
 
-        val div = ByteArrayUtils.readUInt32(decrypted, 4)
+        val div = decrypted.readUint32(4)
         if (div != expectedDiv) {
             logger.error("Decryption Failed: incorrect div")
             return null
@@ -66,7 +66,7 @@ class AuthMessageDecryptor(private val sessionKey: ByteArray, deviceInitializati
 
         // The result starts at offset 8 and includes the length field itself, e.g. a length of 12
         // returns bytes 8 to 19; trailing bytes beyond that are dropped.
-        val expectedDecryptedSize = 8 + ByteArrayUtils.readUInt16(decrypted, 8)
+        val expectedDecryptedSize = 8 + decrypted.readUint16(8)
         if (decrypted.size < expectedDecryptedSize) {
             logger.error(
                 "Decryption Failed: decrypted size ({}) < expected ({})",

@@ -178,8 +178,3 @@ internal fun InputStream.readFully(buffer: ByteArray, offset: Int, length: Int):
     }
     return actualLen
 }
-
-/**
- * For example, bytes 0x0a and -1 give "[0aff]".
- */
-internal fun ByteArray.toHexString(): String = joinToString(prefix = "[", postfix = "]", separator = "") { "%02x".format(it) }
