@@ -99,7 +99,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     protected static final int pendingResult = 30;
     protected static GarminLogger logger;
     protected GarminHealthImpl controlCenter;
-    protected SettableFuture<DefinitionProvider> definitionProvider;
+    protected SettableFuture<DeviceRegistry2> definitionProvider;
     protected RequestManagerCapabilities requestManagerCapabilities;
     /**
      * Starts as null, so the first registerClient call never counts as a repeat.
@@ -246,7 +246,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     public void onDestroy() {
         logDebug("onDestroy()");
         super.onDestroy();
-        ForegroundServiceHelper.instance.stopForegroundService();
+        ForegroundServiceHelper.INSTANCE.stopForegroundService();
         initializedSupplier = null;
         GarminHealthImpl currentControlCenter = this.controlCenter;
         if (currentControlCenter != null) {
@@ -295,7 +295,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             } else {
                 // The copy is marked as running in the service process before the session is
                 // created from it.
-                InitArgs toInit = initArgs.toBuilder().setServiceProcess(true).build();
+                InitArgs toInit = initArgs.toBuilder().setService(true).build();
 
                 try {
                     this.controlCenter = ServiceSession.create(this, null, toInit);
@@ -373,7 +373,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         return ThreadPools.getListeningExecutor().submit(() -> {
             if (isServiceRunning(context) == Boolean.TRUE) {
                 logDebug("Stopping Garmin Health SDK Service...");
-                ForegroundServiceHelper.instance.stopForegroundService();
+                ForegroundServiceHelper.INSTANCE.stopForegroundService();
                 boolean stopped = context.stopService(new Intent(context, GarminHealthService.class));
                 logDebug("Services have been requested to stop. Service termination may require a while to complete.");
                 return stopped;
@@ -437,7 +437,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                 SettableFuture<Void> notificationDisplayed = SettableFuture.create();
                 NotificationData notification = createNotificationData(context, args);
                 NotificationChannelConfiguration channelConfiguration = createChannelConfiguration(context, args);
-                ForegroundServiceHelper helper = ForegroundServiceHelper.instance;
+                ForegroundServiceHelper helper = ForegroundServiceHelper.INSTANCE;
                 // The foreground helper is started only when it is not already bound; otherwise
                 // its existing notification stays. The wait for the notification is at most 10 s,
                 // and a timeout or failure throws GarminHealthInitializationException.
@@ -667,7 +667,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
     protected abstract static class ServiceStub extends RemoteGHService.RemoteGHServiceStub {
         protected GarminHealthImpl controlCenter;
-        protected SettableFuture<DefinitionProvider> definitionProvider;
+        protected SettableFuture<DeviceRegistry2> definitionProvider;
         protected RequestManagerCapabilities requestManagerCapabilities;
         protected Context applicationContext;
         private final Function<Long, Boolean> updateClientId;
@@ -677,14 +677,14 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         public static ServiceStub create(Function<Long, Boolean> updateClientId) {
-            return new GarminHealthService.ServiceStubImpl(updateClientId);
+            return new GarminHealthService.ServiceImpl(updateClientId);
         }
 
         private void setControlCenter(GarminHealthImpl controlCenter) {
             this.controlCenter = controlCenter;
         }
 
-        public void setDefinitionProvider(SettableFuture<DefinitionProvider> definitionProvider) {
+        public void setDefinitionProvider(SettableFuture<DeviceRegistry2> definitionProvider) {
             this.definitionProvider = definitionProvider;
         }
 
@@ -732,7 +732,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public RemoteFuture forgetDevice(String macAddress) throws RemoteException {
+        public FutureWrapper connectDevice(String macAddress) throws RemoteException {
             // The request is keyed by System.nanoTime(). The entry is added before the listener,
             // so even a future that is already done gets removed.
             long requestId = System.nanoTime();
@@ -759,7 +759,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean registerClient(long clientId) throws RemoteException {
+        public boolean isClientRegistered(long clientId) throws RemoteException {
             return this.updateClientId.apply(clientId).booleanValue();
         }
 
@@ -782,7 +782,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean addPairedStateListener(DevicePairedStateListener2 pairListener) throws RemoteException {
+        public boolean addSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
             long id = pairListener.getId();
             GarminHealthService.PairedStateListenerImpl listener = new GarminHealthService.PairedStateListenerImpl(pairListener);
             boolean success = this.controlCenter.getDeviceManager().addPairedStateListener(listener);
@@ -794,7 +794,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean removePairedStateListener(DevicePairedStateListener2 pairListener) throws RemoteException {
+        public boolean removeSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
             long id = pairListener.getId();
             PairedStateListenerAdapter listener = AbstractGarminHealthService.pairedStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removePairedStateListener(listener);
@@ -806,7 +806,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean addLoggingSyncListener(DeviceListener listener) throws RemoteException {
+        public boolean hasDeviceListener(DeviceListener listener) throws RemoteException {
             long id = listener.getId();
             LoggingSyncListenerAdapter listenerAdapter = new LoggingSyncListenerAdapter(listener);
             boolean success = this.controlCenter.getDeviceManager().addLoggingSyncListener(listenerAdapter);
@@ -818,7 +818,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean removeLoggingSyncListener(DeviceListener syncListener) throws RemoteException {
+        public boolean removeListener(DeviceListener syncListener) throws RemoteException {
             long id = syncListener.getId();
             LoggingSyncListenerAdapter listener = AbstractGarminHealthService.loggingSyncListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeLoggingSyncListener(listener);
@@ -830,7 +830,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean unregisterScanner(BleScanner2 bleScanner) throws RemoteException {
+        public boolean removeScanner(BleScanner2 bleScanner) throws RemoteException {
             long scannerId = bleScanner.getId();
             ConcurrentHashMap<Long, GarminDeviceScannerAdapter> adapters = AbstractGarminHealthService.scannerAdapters;
             GarminDeviceScannerAdapter adapter = adapters.get(scannerId);
@@ -843,7 +843,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean registerScanner(BleScanner2 bleScanner) throws RemoteException {
+        public boolean startScanner(BleScanner2 bleScanner) throws RemoteException {
             long scannerId = bleScanner.getId();
             GarminDeviceScannerAdapter adapter = new GarminDeviceScannerAdapter(bleScanner);
             boolean success = this.controlCenter.getDeviceManager().registerGarminDeviceScanner(adapter);
@@ -855,7 +855,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public GHException attemptUsbTransfer(UsbDelegate2 usbDelegate, UsbDeviceInfo usbDeviceInfo) {
+        public GHException openUsbDevice(UsbDelegate2 usbDelegate, UsbDeviceInfo usbDeviceInfo) {
             UsbDelegateAdapter adapter = new UsbDelegateAdapter(usbDelegate);
 
             try {
@@ -873,7 +873,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void hasLoggedDataInRange(String macAddress, long startTime, long endTime, ResultConsumer consumer) throws RemoteException {
+        public void downloadDataAsync(String macAddress, long startTime, long endTime, Consumer2 consumer) throws RemoteException {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, startTime, endTime, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
@@ -884,7 +884,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean usbTransferInProgress(UsbDeviceInfo usbDeviceInfo) throws RemoteException {
+        public boolean checkUsbDevice(UsbDeviceInfo usbDeviceInfo) throws RemoteException {
             try {
                 return this.controlCenter.getDeviceManager().usbTransferInProgress(usbDeviceInfo);
             } catch (Exception e) {
@@ -906,12 +906,12 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public boolean deleteData(String macAddress, long startTimestamp, long endTimestamp) throws RemoteException {
+        public boolean hasDataInRange(String macAddress, long startTimestamp, long endTimestamp) throws RemoteException {
             return this.controlCenter.loggingManager.deleteData(macAddress, startTimestamp, endTimestamp);
         }
 
         @Override
-        public void hasLoggedData(String macAddress, ResultConsumer consumer) {
+        public void bindCallback(String macAddress, Consumer2 consumer) {
             this.controlCenter.getDeviceManager().hasLoggedData(macAddress, (result) -> {
                 try {
                     consumer.onBoolean(result.booleanValue());
@@ -922,7 +922,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public void downloadData(String macAddress, long startTime, long stopTime, final ResultConsumer consumer) throws RemoteException {
+        public void downloadData(String macAddress, long startTime, long stopTime, final Consumer2 consumer) throws RemoteException {
             Futures.addCallback(this.controlCenter.getDeviceManager().getLoggedDataForDevice(macAddress, startTime, stopTime, (result) -> {
                 try {
                     if (result != null && result.hasData()) {
@@ -947,7 +947,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                 } catch (RemoteException ignored) {
                 }
 
-            }), (ThreadPools.FailureCallback) (t) -> {
+            }), (ThreadPools.IgnoreSuccessCallback) (t) -> {
                 try {
                     consumer.onException(new GHException(t));
                 } catch (RemoteException e) {
@@ -1107,7 +1107,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          * list is reported as a failure.
          */
         @Override
-        public int getConnectIqAppList(final ResultConsumer resultConsumer) {
+        public int getConnectIqAppList(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.getLaunchableConnectIqApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1205,7 +1205,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int setZeroCrossingConfiguration(boolean enabled, int deadband, ResultConsumer consumer) throws RemoteException {
+        public int setZeroCrossingConfiguration(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
             CoreDevice coreDevice = this.device;
             if (coreDevice != null) {
                 coreDevice.setZeroCrossingConfiguration(enabled, (short) deadband, result -> {
@@ -1228,7 +1228,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int launchConnectIqApp(final ResultConsumer resultConsumer, ConnectIqItem item) {
+        public int launchConnectIqApp(final Consumer2 resultConsumer, ConnectIqItem item) {
             Futures.addCallback(this.device.launchConnectIqApp(item), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -1259,7 +1259,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int getBatteryPercentage(final ResultConsumer resultConsumer) {
+        public int getBatteryPercentage(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.batteryPercentage(), new FutureCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
@@ -1512,7 +1512,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
      * Every callback logs an error by default. Subclasses override only the callbacks they expect,
      * so an unexpected one shows in the log with its identifier.
      */
-    public abstract static class BaseConsumer extends ResultConsumer.ConsumerStub {
+    public abstract static class BaseConsumer extends Consumer2.ConsumerStub {
         protected final String identifier;
 
         public BaseConsumer(String identifier) {
@@ -1644,7 +1644,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public Boolean getShouldProbeToScan() {
             try {
-                int result = this.scanner.shouldProbeToScan();
+                int result = this.scanner.getShouldProbeToScan();
                 if (result == -1) {
                     return null;
                 }
@@ -1776,7 +1776,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
     }
 
-    protected static class AuthCompletionAdapter extends RemoteAuthCompletion.Stub {
+    protected static class AuthCompletionAdapter extends IAuthCompletion2.Stub {
         private final AuthCompletion completion;
 
         public AuthCompletionAdapter(AuthCompletion completion) {
@@ -1786,6 +1786,10 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void setPasskey(int passkey) throws RemoteException {
             this.completion.setPasskey(passkey);
+        }
+
+        @Override
+        public void complete() throws RemoteException {
         }
     }
 }
