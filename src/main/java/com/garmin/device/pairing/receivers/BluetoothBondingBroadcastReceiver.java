@@ -57,14 +57,14 @@ public class BluetoothBondingBroadcastReceiver extends BroadcastReceiver {
         }
 
         // Reads the device's bond state at delivery. BOND_NONE and BOND_BONDING both go to
-        // onBondStateChanged, and only BOND_BONDED reaches onDeviceBonded.
+        // onDeviceDisconnected, and only BOND_BONDED reaches onDeviceConnected.
         switch (device.getBondState()) {
             case BluetoothDevice.BOND_NONE:
             case BluetoothDevice.BOND_BONDING:
-                listener.onBondStateChanged(device);
+                listener.onDeviceDisconnected(device);
                 break;
             case BluetoothDevice.BOND_BONDED:
-                listener.onDeviceBonded(device);
+                listener.onDeviceConnected(device);
                 break;
             default:
                 // do nothing
