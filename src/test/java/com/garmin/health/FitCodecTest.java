@@ -137,4 +137,22 @@ public class FitCodecTest {
         assertEquals(Integer.valueOf(250), decoded.getIntegerValue(0, 65535));
         assertEquals(Short.valueOf((short) 90), new RecordMesg(messages.get(2)).getHeartRate());
     }
+
+    @Test
+    public void compressedTimestampRollsOverFromTheLastTimestamp() {
+        byte[] records = {
+                0x40, 0, 1, 0, 20, 1, (byte) 253, 4, (byte) 134,  // local 0: record timestamp
+                0x00, 0, 0, 0x03, (byte) 0xE8,                      // timestamp 1000 (low five bits 8)
+                0x41, 0, 1, 0, 20, 1, 3, 1, 2,                      // local 1: record heart_rate
+                (byte) 0xA5, 100};                                  // compressed: local 1, offset 5
+        List<FitMessage> messages = new ArrayList<FitMessage>();
+        FitFileDecoder decoder = new FitFileDecoder();
+        decoder.skipHeader();
+        decoder.addListener((FitMessageListener) messages::add);
+        decoder.read(new ByteArrayInputStream(records));
+
+        RecordMesg record = new RecordMesg(messages.get(1));
+        assertEquals(1000L - 8 + 5 + 32, record.getTimestamp().getValue());
+        assertEquals(Short.valueOf((short) 100), record.getHeartRate());
+    }
 }
