@@ -1,8 +1,0 @@
-package com.garmin.health;
-
-/**
- * Notified with each RecordEvent.
- */
-public interface RecordListener {
-  void onRecord(RecordEvent event);
-}
