@@ -21,7 +21,7 @@ public class DateTime {
         return timestamp;
     }
 
-    public long getValue() {
+    public Long getValue() {
         return timestamp;
     }
 

@@ -49,7 +49,7 @@ public class FitCodecTest {
 
         HrMessage hr = new HrMessage(messages.get(0));
         assertEquals(132, hr.getGlobalNum());
-        assertEquals(1000000000L, hr.getTimestamp().getValue());
+        assertEquals(Long.valueOf(1000000000L), hr.getTimestamp().getValue());
         assertEquals(0.5f, hr.getTime256(), 0f);
         // Components expand time256 into fractional_timestamp and the packed bytes into the
         // accumulated hr_event_timestamp values.
@@ -152,7 +152,7 @@ public class FitCodecTest {
         decoder.read(new ByteArrayInputStream(records));
 
         RecordMesg record = new RecordMesg(messages.get(1));
-        assertEquals(1000L - 8 + 5 + 32, record.getTimestamp().getValue());
+        assertEquals(Long.valueOf(1000L - 8 + 5 + 32), record.getTimestamp().getValue());
         assertEquals(Short.valueOf((short) 100), record.getHeartRate());
     }
 }

@@ -38,12 +38,12 @@ public class MesgBroadcasterTest {
         broadcaster.read(new ByteArrayInputStream(encoder.finish()));
 
         assertEquals(2, records.size());
-        assertEquals(1001L, records.get(1).getTimestamp().getValue());
+        assertEquals(Long.valueOf(1001L), records.get(1).getTimestamp().getValue());
         assertEquals(Short.valueOf((short) 121), records.get(1).getHeartRate());
         assertEquals(101.0f, records.get(1).getAltitude(), 0f);
         assertEquals(2.5f, records.get(0).getSpeed(), 0f);
         assertEquals(1, laps.size());
-        assertEquals(1000L, laps.get(0).getStartTime().getValue());
+        assertEquals(Long.valueOf(1000L), laps.get(0).getStartTime().getValue());
         assertEquals(12.34f, laps.get(0).getTotalDistance(), 1e-4f);
     }
 }
