@@ -20,6 +20,8 @@ public class MessageTypes2 {
         CLASSES.put(7, "ZonesTarget");
         CLASSES.put(19, "LapMesg");
         CLASSES.put(20, "RecordMesg");
+        CLASSES.put(90, "SpindleEnterCalMode");
+        CLASSES.put(181, "BikelightAutoSettings");
         CLASSES.put(206, "RecordSource");
         CLASSES.put(207, "RecordData");
         CLASSES.put(11, "DeltaZoneMessage");
