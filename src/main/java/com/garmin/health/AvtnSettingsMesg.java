@@ -26,11 +26,11 @@ public class AvtnSettingsMesg extends Mesg {
   }
 
   public void setElevSetting(DistanceUnit2 elevSetting) {
-    setValue(ELEV_SETTING_FIELD, 0, elevSetting.value, 65535);
+    setValue(ELEV_SETTING_FIELD, 0, elevSetting.getCode(), 65535);
   }
 
   public void setSpeedSetting(DistanceUnit2 speedSetting) {
-    setValue(SPEED_SETTING_FIELD, 0, speedSetting.value, 65535);
+    setValue(SPEED_SETTING_FIELD, 0, speedSetting.getCode(), 65535);
   }
 
   public DistanceUnit2 getDistSetting() {
@@ -72,7 +72,7 @@ public class AvtnSettingsMesg extends Mesg {
   }
 
   public void setDistSetting(DistanceUnit2 distSetting) {
-    setValue(DIST_SETTING_FIELD, 0, distSetting.value, 65535);
+    setValue(DIST_SETTING_FIELD, 0, distSetting.getCode(), 65535);
   }
 
   public void setChecksum(Short checksum) {
