@@ -285,7 +285,7 @@ public class DebugSampleInfoMessage extends FitMessage {
         Short val = getShortValue(4,0, 65535);
         if( val == null )
             return null;
-        return SensorLocation.nameOf(val);
+        return SensorLocation.fromCode(val);
     }
 
     /**
