@@ -176,20 +176,20 @@ public class EnduranceScoreContributorMesg extends Mesg {
      * Get sub_sport field
      *
      */
-    public SubfieldType getSubSport() {
-        // A null value is returned as null and is never mapped to a SubfieldType.
+    public SubSport getSubSport() {
+        // A null value is returned as null and is never mapped to a SubSport.
         Short value = getShortValue(SUB_SPORT_FIELD, 0, 65535);
         if (value == null) {
             return null;
         }
-        return SubfieldType.fromCode(value);
+        return SubSport.fromCode(value);
     }
 
     /**
      * Set sub_sport field
      *
      */
-    public void setSubSport(SubfieldType subSport) {
+    public void setSubSport(SubSport subSport) {
         // subSport must not be null, because its code is read directly.
         setValue(SUB_SPORT_FIELD, 0, subSport.code, 65535);
     }

@@ -76,16 +76,16 @@ public class MultisportLegMessage extends Mesg {
     }
 
     /**
-     * Returns null when unset; otherwise the raw short goes through SubfieldType.fromValue.
+     * Returns null when unset; otherwise the raw short goes through SubSport.fromValue.
      */
-    public SubfieldType getSubSport() {
+    public SubSport getSubSport() {
         Short field = getShortValue(MultisportLegMessage.SUB_SPORT_FIELD, 0, 65535);
 
         if (field == null) {
             return null;
         }
 
-        return SubfieldType.fromValue(field);
+        return SubSport.fromValue(field);
     }
 
     public Integer getMessageIndex() {
@@ -113,7 +113,7 @@ public class MultisportLegMessage extends Mesg {
     /**
      * A null argument throws NullPointerException when the value is read.
      */
-    public void setSubSport(SubfieldType subSport) {
+    public void setSubSport(SubSport subSport) {
         setValue(MultisportLegMessage.SUB_SPORT_FIELD, 0, Short.valueOf(subSport.value), 65535);
     }
 
