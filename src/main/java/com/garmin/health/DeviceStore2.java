@@ -5,24 +5,24 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.List;
 
 /**
- * Redeclares RecordStore operations for DeviceFeatures. deleteById takes a MAC address, while
+ * Redeclares RecordStore operations for DeviceFeatureSupport. deleteById takes a MAC address, while
  * removeById takes a unit ID.
  */
 public interface DeviceStore2 extends HealthDataAccess.RecordStore {
     @Override
-    ListenableFuture<Void> save(DeviceFeatures deviceFeatures);
+    ListenableFuture<Void> save(DeviceFeatureSupport deviceFeatures);
 
     @Override
     ListenableFuture<Void> deleteById(String macAddress);
 
     @Override
-    ListenableFuture<Void> update(DeviceFeatures device);
+    ListenableFuture<Void> update(DeviceFeatureSupport device);
 
     @Override
     void removeById(String unitId);
 
-    ListenableFuture<DeviceFeatures> getByMacAddress(String macAddress);
+    ListenableFuture<DeviceFeatureSupport> getByMacAddress(String macAddress);
 
     @Override
-    ListenableFuture<List<DeviceFeatures>> getAll();
+    ListenableFuture<List<DeviceFeatureSupport>> getAll();
 }
