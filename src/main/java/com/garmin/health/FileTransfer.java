@@ -17,6 +17,28 @@ import java.util.List;
  */
 public interface FileTransfer extends DeviceCallbacks {
     /**
+     * Records what became of each stored FIT file: processed, failed, or kept as an error record.
+     */
+    interface FileStore {
+        void markInserted(long deviceId, long startTimestamp);
+
+        ListenableFuture<Void> markFailed(FitFileRecord failedFile);
+
+        ListenableFuture<Void> store(FitFileRecord errorFile);
+    }
+
+    /**
+     * Stores the results parsed out of a sync.
+     */
+    interface InsertCapability {
+        void insertEpochs(List<WellnessEpochRecord> epochs);
+
+        void insertSyncData(List<SyncDataDto> syncData);
+
+        void insertSleepResults(List<SleepResultDto> sleepResults);
+    }
+
+    /**
      * Every fetch in these services returns a ListenableFuture, so callers get results
      * asynchronously instead of blocking.
      */
