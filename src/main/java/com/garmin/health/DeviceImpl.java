@@ -78,7 +78,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   private final ItemStore settingCapability;
   private final BlobStore xmlCapability;
   private final ActivityDetailService batteryCapability;
-  private final ItemRepository syncQueue;
+  private final DeviceItemRepository syncQueue;
   private final Context context;
   private final SyncEventListener syncStateCapability;
   private final LicenseResults syncPolicy;
@@ -109,7 +109,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       DeviceRegistry deviceDefinitionManager,
       ConnectIqInstalledAppsClient connectIqInstalledAppsClient,
       WidgetSettingsClient widgetSettingsClient,
-      ItemRepository syncQueue,
+      DeviceItemRepository syncQueue,
       Consumer<DeviceQuery> deviceQueryConsumer,
       SyncEventListener syncStateCapability,
       SyncListenerDispatcher syncListenerDispatcher,
@@ -580,7 +580,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       return false;
     }
 
-    return syncQueue.queueFirmware(address(), firmwareUpdate,
+    return syncQueue.addFirmware(address(), firmwareUpdate,
                        ((FirmwareUpdate) firmwareUpdate).getLocalPath());
   }
 
@@ -886,7 +886,7 @@ public class DeviceImpl extends BaseDevice implements Device {
                     SettingsLoader.fromJsonWithSchema(entity.getSettingsJson(), schema);
             // Marks the settings dirty while the sync queue still holds unsent settings for this
             // address.
-            settings.setDirtyFlag(syncQueue.hasPendingSettings(deviceAddress));
+            settings.setDirtyFlag(syncQueue.hasSettings(deviceAddress));
             return settings;
           } catch (Exception e) {
             // create settings with default values
@@ -997,13 +997,13 @@ public class DeviceImpl extends BaseDevice implements Device {
         File deviceSettingsFile = SettingsFitWriter.createDeviceSettingsFile(userSettings);
         // Files are queued before the settings are stored, so if storing fails the files stay
         // queued.
-        syncQueue.queueSettingsFile(address(), deviceSettingsFile);
+        syncQueue.addSettings(address(), deviceSettingsFile);
 
         // A goals file is queued only when the schema supports goals.
         if (userSettings.deviceSettings().schema().supportsGoals()) {
           // create goals file.
           File goalsFile = SettingsFitWriter.createGoalsFile(userSettings);
-          syncQueue.queueGoalsFile(address(), goalsFile);
+          syncQueue.addGoals(address(), goalsFile);
         }
 
         // Store the new user settings.

@@ -20,7 +20,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 	private final DeviceSyncService deviceSyncService;
 	private final Function<String, DeviceQuery> syncManagers;
 
-	public DeviceSyncManagerImpl(Context context, ItemRepository syncQueue, HealthApi.DataUploader fileDatabase, HealthApi.UserSettingsService settingsDatabase, Function<Long, DeviceInfoDto> deviceProvider, Supplier<Boolean> isInPairingFlow, SdkDelegate deviceInterfaceProxy, Function<String, DeviceQuery> syncManagerProvider, SyncCallbackAdapter syncCapabilityProvider) {
+	public DeviceSyncManagerImpl(Context context, DeviceItemRepository syncQueue, HealthApi.DataUploader fileDatabase, HealthApi.UserSettingsService settingsDatabase, Function<Long, DeviceInfoDto> deviceProvider, Supplier<Boolean> isInPairingFlow, SdkDelegate deviceInterfaceProxy, Function<String, DeviceQuery> syncManagerProvider, SyncCallbackAdapter syncCapabilityProvider) {
 		DeviceFileService deviceFileRepo = new DeviceFileService(syncQueue, fileDatabase, settingsDatabase);
 		// The sync library is set up before the service singleton is fetched and started below;
 		// keep this order when moving setup code.

@@ -30,7 +30,7 @@ import java.util.function.Consumer;
  */
 public class PairingTask extends BasePairingHandler implements CombinedSyncListener {
 
-  private final ItemRepository itemRepository;
+  private final DeviceItemRepository itemRepository;
 
   private final DeviceRegistry   deviceRegistry;
   private final DeviceSettingsAccess settingsAccess;
@@ -52,7 +52,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
       DeviceQueries infoDatabase,
       DeviceSettingsAccess settingsAccess,
       DeviceRegistry deviceRegistry,
-      ItemRepository itemRepository,
+      DeviceItemRepository itemRepository,
       SetupCapabilityProvider setupCapabilityProvider) {
     super(
         scannedDevice,
@@ -182,7 +182,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
       return false;
     }
     FirmwareUpdate firmware = (FirmwareUpdate) item;
-    return itemRepository.queueFirmware(macAddress, item, firmware.getLocalPath());
+    return itemRepository.addFirmware(macAddress, item, firmware.getLocalPath());
   }
 
   @Override
@@ -211,7 +211,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
     createSettingsFile(
         (file) -> {
           if (file != null) {
-            itemRepository.queueSettingsFile(scannedDevice.macAddress, file);
+            itemRepository.addSettings(scannedDevice.macAddress, file);
 
             // VIVOFIT_3 reports success right after the settings file is queued and skips the
             // first-sync handler.

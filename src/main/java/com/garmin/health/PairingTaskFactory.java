@@ -66,7 +66,7 @@ public class PairingTaskFactory extends PairingHelper {
                                                   HealthDataAccess.ListStore deviceInfoDatabase,
                                                   HealthDataAccess.ItemStore settingsCapability,
                                                   DeviceRegistry deviceDefinitionManager,
-                                                  ItemRepository syncQueue,
+                                                  DeviceItemRepository syncQueue,
                                                   SetupCapabilityProvider setupCapabilityProvider) {
         // Each call builds a new, independent PairingTask from the given arguments, and nothing
         // here caches or shares it.

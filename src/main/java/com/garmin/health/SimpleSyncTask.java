@@ -39,7 +39,7 @@ public class SimpleSyncTask implements DeviceQuery {
      */
     public static final Set<Integer> PRODUCT_NUMBERS = Collections.singleton(3461);
 
-    private final ItemRepository syncQueue;
+    private final DeviceItemRepository syncQueue;
     private final HealthApi.DataUploader fileInsert;
     private final HealthDataAccess.BlobWriter xmlInsert;
     private final File filesDir;
@@ -53,7 +53,7 @@ public class SimpleSyncTask implements DeviceQuery {
     private SettableFuture<Boolean> syncCompletion;
     private String macAddress;
 
-    public SimpleSyncTask(final ItemRepository syncQueue, final HealthApi.DataUploader fileInsert,
+    public SimpleSyncTask(final DeviceItemRepository syncQueue, final HealthApi.DataUploader fileInsert,
                           final HealthDataAccess.BlobWriter xmlInsert, final File filesDir) {
         this.syncQueue = syncQueue;
         this.fileInsert = fileInsert;
@@ -287,7 +287,7 @@ public class SimpleSyncTask implements DeviceQuery {
             final FileTransferService fileTransferService = GdiClient.getInstance().getCapability(macAddress, FileTransferService.class);
             if (fileTransferService != null){
                 final Map<String, FileTransferException> errors = new HashMap<>();
-                for (final DeviceQueueItem item : syncQueue.getQueuedItems(macAddress)) {
+                for (final DeviceQueueItem item : syncQueue.getItemsForDevice(macAddress)) {
                     final String id = Integer.toString(item.getId());
                     final int fileType;
                     final byte subtype;
