@@ -37,43 +37,43 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
       // Rebuilt for every file, so a change in license takes effect from the next file. Features
       // that are not licensed get no processor and contribute nothing.
       this.processors.clear();
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_HEART_RATE)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_HEART_RATE)) {
          this.addProcessor(new HeartRateLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_HEART_RATE_VARIABILITY)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_HEART_RATE_VARIABILITY)) {
          this.addProcessor(new HrvLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_PULSE_OX)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_PULSE_OX)) {
          this.addProcessor(new PulseOxLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_RESPIRATION)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_RESPIRATION)) {
          this.addProcessor(new RespirationLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_STEPS)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_STEPS)) {
          this.addProcessor(new StepsLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_STRESS)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_STRESS)) {
          this.addProcessor(new StressLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_ZERO_CROSSING)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_ZERO_CROSSING)) {
          this.addProcessor(new ZeroCrossingLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_PPG)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_PPG)) {
          this.addProcessor(new PpgLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_ACCELEROMETER)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_ACCELEROMETER)) {
          this.addProcessor(new AccelerometerLoggingProcessor(this.macAddress, this.license));
       }
 
-      if (this.license.isFeatureLicensed(LicenseProto.LoggingFeature.LOGGING_GYROSCOPE)) {
+      if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_GYROSCOPE)) {
          this.addProcessor(new GyroscopeLoggingProcessor(this.macAddress, this.license));
       }
 
