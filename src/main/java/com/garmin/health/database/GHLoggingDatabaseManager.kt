@@ -77,8 +77,8 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           Migration5To6(),
           Migration6To7(),
           Migration7To8(),
-          Migration8To9(),
-          Migration9To10()
+          LoggingMigration8To9(),
+          LoggingMigration9To10()
         )
         .openHelperFactory(factory)
         .build()

@@ -4,7 +4,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.garmin.health.customlog.LoggedHeartRateData.HeartRateStatus
 
-internal class Migration8To9 : Migration(8, 9) {
+internal class LoggingMigration8To9 : Migration(8, 9) {
 
   override fun migrate(database: SupportSQLiteDatabase) {
 

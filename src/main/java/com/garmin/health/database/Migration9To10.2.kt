@@ -3,7 +3,7 @@ package com.garmin.health.database
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-internal class Migration9To10 : Migration(9, 10) {
+internal class LoggingMigration9To10 : Migration(9, 10) {
 
   override fun migrate(database: SupportSQLiteDatabase) {
     // The column is added inside a transaction, so a failure leaves version 9 unchanged.
