@@ -53,7 +53,7 @@ object MessageTypes {
      * Returns a readable name followed by the numeric code. For example, 5000 gives
      * "Acknowledgement (5000)".
      */
-    fun toString(type: Int): String {
+    fun describe(type: Int): String {
         // The first matching branch wins, so order matters only if two constants share a value.
         val name = when (type) {
             ACKNOWLEDGEMENT -> "Acknowledgement"
@@ -134,4 +134,17 @@ object MessageTypes {
         // The number is always appended, so codes without a name can still be told apart in logs.
         return "$name ($type)"
     }
+
+    /** The FIT message factory for the Java message classes that name it here; see [MessageTypes2]. */
+    @JvmStatic
+    fun createMesg(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun getMesg(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun getMessageType(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
+
+    @JvmStatic
+    fun fromNumber(globalNum: Int): Mesg = MessageTypes2.createMesg(globalNum)
 }

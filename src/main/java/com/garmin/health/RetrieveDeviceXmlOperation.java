@@ -10,12 +10,12 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
     private final DevicePairingBridge dbDelegate;
     private final int allowedRetries;
 
-    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final TransferListener2 deviceSetupListener, final DevicePairingBridge dbDelegate) {
+    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final DeviceSetupListener deviceSetupListener, final DevicePairingBridge dbDelegate) {
         // Defaults to zero retries for the downloader.
         this(context, pairingState, deviceSetupListener, dbDelegate, 0);
     }
 
-    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final TransferListener2 deviceSetupListener, final DevicePairingBridge dbDelegate, final int allowRetries) {
+    public RetrieveDeviceXmlOperation(final Context context, final PairingState pairingState, final DeviceSetupListener deviceSetupListener, final DevicePairingBridge dbDelegate, final int allowRetries) {
         super(context, pairingState, deviceSetupListener, "RetrieveDeviceXmlOperation");
         this.dbDelegate = dbDelegate;
         this.allowedRetries = allowRetries;
@@ -28,7 +28,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
         // the device.
         if (this.pairingState.getDeviceData() != null) {
             this.logger.debug("GdXml was already retrieved");
-            this.complete();
+            this.stop();
         } else {
             this.logger.debug(".retrieveDeviceXML()");
             if (this.deviceSetupListener != null) {
@@ -38,11 +38,11 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             // Stored XML is looked up by unit id. An empty array is treated the same as none.
             final byte[] fwXml = this.dbDelegate.getDeviceXml(infoDTO.getUnitId());
             // Download again when nothing is stored or the stored XML does not fit the current software version
-            if (fwXml == null || fwXml.length == 0 || FirmwareVersionComparator.needsUpdate(infoDTO.getSoftwareVersion(), fwXml, infoDTO.getUnitId())) {
+            if (fwXml == null || fwXml.length == 0 || FirmwareVersionComparator.isDeviceFirmwareNewer(infoDTO.getSoftwareVersion(), fwXml, infoDTO.getUnitId())) {
                 this.startDownload(infoDTO.getMacAddress());
             } else {
                 this.pairingState.setGarminXml(fwXml);
-                this.complete();
+                this.stop();
             }
         }
     }
@@ -95,7 +95,7 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             this.deviceSetupListener.onEventFailed(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE, ErrorCode.XML_DOWNLOAD_FAILURE, null);
         }
 
-        PairingInitializer.getInstance().reportPairingFailure(MAC_ADDRESS, ErrorCode.NULL_OR_EMPTY_DEVICE_XML_BYTES, errorMessage);
+        PairingInitializer.getGdiAdapter().reportPairingFailure(MAC_ADDRESS, ErrorCode.NULL_OR_EMPTY_DEVICE_XML_BYTES, errorMessage);
         this.logger.debug("  >> .handleDeviceXMLDownloadFailure() - sent milestone PAIRING FAILED to device.");
         this.fail(new OperationException(this, ErrorCode.XML_DOWNLOAD_FAILURE, errorMessage));
     }
@@ -117,6 +117,6 @@ public class RetrieveDeviceXmlOperation extends PairingOperation {
             this.deviceSetupListener.onEvent(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS);
         }
 
-        this.complete();
+        this.stop();
     }
 }

@@ -17,7 +17,6 @@ import com.garmin.health.FitValueConverters;
 import com.garmin.health.GarminEpochTime;
 import com.garmin.health.GoalMessage;
 import com.garmin.health.HandSide;
-import com.garmin.health.Language;
 import com.garmin.health.NotificationVisibility;
 import com.garmin.health.OhrSettings;
 import com.garmin.health.OnOffState;
