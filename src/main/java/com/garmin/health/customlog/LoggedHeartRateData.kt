@@ -134,7 +134,7 @@ class LoggedHeartRateData: Parcelable {
             ZoneOffset.systemDefault()
         ).toLocalDateTime()
         beatsPerMinute = heartRateLog.heartRate
-        status = if (heartRateLog.statusValue == 0) {
+        status = if (heartRateLog.statusValue.toInt() == 0) {
             HeartRateStatus.SEARCHING
         } else {
             HeartRateStatus.LOCKED
