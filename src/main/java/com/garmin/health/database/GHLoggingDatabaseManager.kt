@@ -211,7 +211,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
       dao: LoggingDataSource<T>, macAddress: String, startTimestampMillis: Long,
       endTimestampMillis: Long,
       loggingRequestFuture: LegacyLoggingResult,
-      latch: SettableFuture<Void>?) {
+      latch: SettableFuture<Void?>?) {
       // A DAO with no entries in the window adds nothing to the shared result.
       val entryCount = dao.getEntryCount(macAddress, startTimestampMillis, endTimestampMillis)
       if (entryCount > 0) {
@@ -263,7 +263,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
      */
     private fun deleteDataInRangeNow(
       macAddress: String, startTimestampSeconds: Long, endTimestampSeconds: Long,
-      future: SettableFuture<Void>) {
+      future: SettableFuture<Void?>) {
       // Heart rate, zero crossing, steps, SpO2, stress and respiration take seconds. BBI,
       // accelerometer, gyroscope, raw PPG and ECG take milliseconds, so a 60 s bound becomes
       // 60000. If one delete throws, the tables after it are not cleared.
@@ -418,7 +418,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
     val loggingRequestFuture = LegacyLoggingResult()
     // All DAOs write into the same LegacyLoggingResult, one query at a time in set order.
     for (dao in getInstance().daos) {
-      val latch = SettableFuture.create<Void>()
+      val latch = SettableFuture.create<Void?>()
       ThreadPools.getListeningExecutor()
           .execute { collectLegacyLogs(dao, key, startTimestamp, endTimestamp, loggingRequestFuture, latch) }
       ThreadPools.getOrNull(latch)
@@ -484,8 +484,8 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
   fun clearLoggingData(
     macAddress: String,
     shouldKeepLoggingData: Boolean,
-  ): ListenableFuture<Void> {
-    val returner: ListenableFuture<Void>
+  ): ListenableFuture<Void?> {
+    val returner: ListenableFuture<Void?>
     if (!shouldKeepLoggingData) {
       logger.debug("Clearing Logging Database Data")
       // 0 to Long.MAX_VALUE / 1000 seconds covers every stored row. That end is 9223372036854775
@@ -517,8 +517,8 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
    */
   fun deleteDataInRange(
     address: String, startTimestampSeconds: Long,
-    endTimestampSeconds: Long,): ListenableFuture<Void> {
-    val future = SettableFuture.create<Void>()
+    endTimestampSeconds: Long,): ListenableFuture<Void?> {
+    val future = SettableFuture.create<Void?>()
     // The returned future completes once deleteDataInRangeNow finishes, whether or not a delete
     // threw.
     ThreadPools.getListeningExecutor().execute {
