@@ -1,7 +1,7 @@
 package com.garmin.health
 
 internal class ByteArrayReader2(private val data: ByteArray) : ByteReader {
-    private val size = data.size
+    override val size = data.size
     private var position= 0
 
     override fun hasRemaining(): Boolean {
@@ -9,10 +9,6 @@ internal class ByteArrayReader2(private val data: ByteArray) : ByteReader {
     }
 
     override fun close() {}
-
-    override fun getSize(): Int {
-        return size
-    }
 
     /**
      * At the end this returns null instead of throwing, and the position does not move.

@@ -3,7 +3,7 @@ package com.garmin.health
 /**
  * A byte source read in sequence from a position set with seek.
  */
-internal interface ByteReader {
+interface ByteReader {
   val size: Int
   fun read(): Byte?
   fun readInto(destination: ByteArray, destinationOffset: Int, length: Int): Int

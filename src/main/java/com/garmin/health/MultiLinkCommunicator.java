@@ -397,7 +397,7 @@ public final class MultiLinkCommunicator implements Closeable, HandleListener {
             // The helper opens the handle only when the device authorized it; incoming data then
             // reaches the service through the helper.
             if (reliableHelper != null && registerResponseDto.isAuthorized()) {
-                reliableHelper.onOpenHandle(registerResponseDto.getHandle(), serviceId.code, DEFAULT_RELIABLE_WINDOW, service::deliverData);
+                reliableHelper.onOpenHandle(registerResponseDto.getHandle(), serviceId.multilinkId, DEFAULT_RELIABLE_WINDOW, service::deliverData);
             }
             // Completed only after the maps are filled, so the caller can send and receive at
             // once.

@@ -161,7 +161,7 @@ class MultiLinkService(
                 buffer.copyOf(length + 1)
             }
             try {
-                writer.write(info.serviceId.multilinkId, writeBuffer).await()
+                writer.enqueue(info.serviceId.multilinkId, writeBuffer).await()
 
                 transferredSize += length
                 progress?.invoke(transferredSize, data.size)

@@ -9,7 +9,7 @@ class ReliableWriteCallback(
     data: ByteReader,
     val owner: MultiLinkService,
 ) :
-    FutureCallback<Void> {
+    FutureCallback<Void?> {
     private val transferredSize: Int
     private val chunkSize: Int
     private val data: ByteReader
