@@ -23,6 +23,8 @@ class MultiLinkRegisterTest {
             "getMacAddress" -> "AA:BB"
             "addCharacteristicListener" -> { listener = args[2] as CharacteristicListener; null }
             "writeCharacteristic" -> { writes += args[2] as ByteArray; Futures.immediateVoidFuture() }
+            // info page 0: GFDI (id 1) in byte 1, REAL_TIME_STRESS (id 10) in byte 2
+            "readCharacteristic" -> Futures.immediateFuture(byteArrayOf(0, 0x02, 0x04))
             else -> null
         }
     } as BleDevice
@@ -44,5 +46,11 @@ class MultiLinkRegisterTest {
         listener!!.onCharacteristicValue(gatt, DeviceLogTag.SERVICE_UUID, readUuid, reply(RegisterResponse.SUCCESS, 5))
         assertEquals(5, future.get(1, TimeUnit.SECONDS).handle)
         manager.close()
+    }
+
+    @Test
+    fun offeredServicesAreReadFromTheInfoPage() {
+        val services = MultiLinkInfoLoader(gatt).fetchResult().get(1, TimeUnit.SECONDS).services
+        assertEquals(listOf(DeviceService.GFDI, DeviceService.REAL_TIME_STRESS), services)
     }
 }
