@@ -10,26 +10,26 @@ import android.util.Base64
 import ch.qos.logback.classic.Logger
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.AdvertisementData
-import com.garmin.health.AppComponents
+import com.garmin.health.PairingInitializer
 import com.garmin.health.BroadcastLogger
 import com.garmin.health.Cancellable
 import com.garmin.health.ConfigPermissionsTask
-import com.garmin.health.DeviceDetails
+import com.garmin.health.ConnectionEvent
 import com.garmin.health.DeviceEventListener2
 import com.garmin.health.DeviceInfo
 import com.garmin.health.DeviceInfoWithXml
 import com.garmin.health.DeviceManager2
 import com.garmin.health.DeviceModel2
-import com.garmin.health.DeviceRemovedDetails
+import com.garmin.health.DisconnectionEvent
 import com.garmin.health.DeviceSharingBroadcaster
 import com.garmin.health.DeviceXmlDownloader
 import com.garmin.health.ErrorCode
 import com.garmin.health.LogUtil
 import com.garmin.health.OperationException
 import com.garmin.health.PairingEventListener
-import com.garmin.health.PairingInfo
+import com.garmin.health.ConnectionFailureEvent
 import com.garmin.health.RegistrationResult
-import com.garmin.health.SetupEvent
+import com.garmin.health.DeviceSetupEventType
 import com.garmin.health.SyncController2
 import java.util.Timer
 import java.util.TimerTask
@@ -41,7 +41,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private var listener: DeviceEventListener2?
 
-    private val deviceGateway = AppComponents.gdiAdapter
+    private val deviceGateway = PairingInitializer.gdiAdapter
 
     private var xmlDownloadTask: DeviceXmlDownloader? = null
 
@@ -162,33 +162,33 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             }
         }
 
-        override fun onDetailsUpdated(details: DeviceDetails) {
-            if (!knownAddressesOf.contains(details.device().macAddress)) return
-            onHandshakeComplete2(DeviceInfoDTO(details.device()))
+        override fun onDetailsUpdated(details: ConnectionEvent) {
+            if (!knownAddressesOf.contains(details.profile.macAddress)) return
+            onHandshakeComplete2(DeviceInfoDTO(details.profile))
         }
 
-        override fun onDetailsUpdated(details: PairingInfo) {
-            if (!knownAddressesOf.contains(details.macAddress())) return
+        override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+            if (!knownAddressesOf.contains(details.macAddress)) return
             LOG.info(details.toString())
-            if (details.isBadBluetooth()) {
+            if (details.isRecoverable()) {
                 setupFailed(
                     ErrorCode.BAD_BLUETOOTH,
-                    details.failure().name
+                    details.failureCode.name
                 )
             } else {
                 onBleHandshakeDetails(details)
             }
         }
 
-        override fun onDetailsUpdated(details: DeviceRemovedDetails) {
-            if (!knownAddressesOf.contains(details.device().macAddress)) return
+        override fun onDetailsUpdated(details: DisconnectionEvent) {
+            if (!knownAddressesOf.contains(details.profile.macAddress)) return
             // A disconnection fails setup only after a BTC handshake has completed. Earlier
             // disconnects are ignored.
             if (btcConnected) {
-                val name = if (details.device().macAddress == bluetoothDevice?.address) "BTC" else "BLE"
+                val name = if (details.profile.macAddress == bluetoothDevice?.address) "BTC" else "BLE"
                 setupFailed(
                     ErrorCode.DISCONNECTION, name +
-                            " Gatt status: " + details.gattStatus()
+                            " Gatt status: " + details.gattStatus
                 )
             }
         }
@@ -201,7 +201,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         if (primaryDeviceInfo == null) {
             if (!TextUtils.isEmpty(secondaryDeviceInfo?.macAddress)) {
                 sendPairingFailure(
-                    SetupEvent.CONNECTING_FAILURE,
+                    DeviceSetupEventType.CONNECTING_FAILURE,
                     ErrorCode.DEVICE_INFO_OBJ_NULL
                 )
             }
@@ -209,7 +209,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             return
         }
 
-        notifyState(SetupEvent.CONNECTING_SUCCESS)
+        notifyState(DeviceSetupEventType.CONNECTING_SUCCESS)
         sendPairingStart()
         // Once getDeviceByUnitId finds this unit, hasStoredDevice() is true. From then on cancel()
         // and setupFailed() return early, so later failures neither roll back nor delete the
@@ -279,7 +279,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         LOG.info("sendPairingComplete: Sending milestone PAIR_COMPLETE (GFDI #5030 option 4) to remote device")
         deviceGateway.resetDevice(macAddress)
         DeviceSharingBroadcaster.notifyNewDevicePaired(
-            AppComponents.dataCallback.context,
+            PairingInitializer.dataCallback.context,
             resolveUnitId(), primaryDeviceInfo?.productNumber
         )
     }
@@ -332,7 +332,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             disconnect2()
         }
 
-        notifyState(SetupEvent.INVALID)
+        notifyState(DeviceSetupEventType.INVALID)
     }
 
     @Override
@@ -350,7 +350,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         synchronized(lock) {
             state = PairingState2.RUNNING
 
-            notifyState(SetupEvent.INVALID)
+            notifyState(DeviceSetupEventType.INVALID)
             resetBondRetry()
             registerBroadcastReceivers(context)
         }
@@ -486,7 +486,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun startDeviceBonding(shouldRemoveBond: Boolean) {
-        notifyState(SetupEvent.AUTHENTICATING)
+        notifyState(DeviceSetupEventType.AUTHENTICATING)
         // Restarts the handshake timeout on every bonding attempt. An empty address fails setup
         // immediately.
         startHandshakeTimer2(bluetoothDevice?.address)
@@ -591,7 +591,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // bleAuth is cached. Base64.DEFAULT wraps lines and ends with a newline.
         val linked = deviceInfo.connectionType == CONNECTION_TYPE_BLE
         LOG.debug("updateBtConnectionInfo(" + deviceInfo.macAddress + ")")
-        AppComponents.serverDelegate.pairDevice(
+        PairingInitializer.serverDelegate.pairDevice(
             DeviceInfoWithXml(deviceInfo),
             String(Base64.encode(capabilityFlags, Base64.DEFAULT), Charsets.UTF_8),
             linked,
@@ -619,21 +619,21 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             auth = retrieveGarminBleAuth2(macAddress)
             bleAuth = auth
         }
-        AppComponents.databaseDelegate.storeDeviceInfo(
+        PairingInitializer.databaseDelegate.storeDeviceInfo(
             deviceInfoDTO, deviceDto?.productKey,
             deviceDto, null, auth?.payloadThree, auth?.payloadOne, auth?.payloadTwo
         )
     }
 
     private fun hasStoredDevice(): Boolean {
-        return AppComponents.databaseDelegate.getDeviceByUnitId(resolveUnitId()) != null
+        return PairingInitializer.databaseDelegate.getDeviceByUnitId(resolveUnitId()) != null
     }
 
     private fun deleteDeviceFromDb() {
         LOG.debug("deleteDeviceFromDB")
         val deviceInfo = primaryDeviceInfo ?: secondaryDeviceInfo
         if (deviceInfo != null) {
-            AppComponents.databaseDelegate.deleteDevice(
+            PairingInitializer.databaseDelegate.deleteDevice(
                 context, deviceInfo.unitId,
                 deviceInfo.productNumber.toString(), null
             )
@@ -650,7 +650,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         if (dd != null && model == DeviceModel2.modelsByProductNumber[dd.applicationKey.toString()]) {
             listener?.onDeviceInfoWithDto(deviceInfoDTO, deviceDto)
         } else {
-            AppComponents.serverDelegate.registerDevice(deviceInfoDTO.unitId, deviceInfoDTO.productNumber.toString(), null,
+            PairingInitializer.serverDelegate.registerDevice(deviceInfoDTO.unitId, deviceInfoDTO.productNumber.toString(), null,
                 object : DeviceManager2.Callback<DeviceInfo?> {
                     override fun onResult(result: DeviceInfo?) {
                         if (result != null) {
@@ -690,19 +690,19 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // A missing or empty XML fails as a network failure without calling the server.
         if (deviceXML == null || deviceXML.isEmpty()) {
             LOG.error("registerDevice: Tried to register device without device XML")
-            notifyState(SetupEvent.REGISTERING_DEVICE_FAILURE)
+            notifyState(DeviceSetupEventType.REGISTERING_DEVICE_FAILURE)
             reportDeviceFailure(deviceInfoDTO, "No device XML")
             return
         }
 
-        notifyState(SetupEvent.REGISTERING_DEVICE)
+        notifyState(DeviceSetupEventType.REGISTERING_DEVICE)
         // Assigned under the lock because isRegistrationIdle and resetPairingState read it there.
         synchronized(lock) {
-            registrationTask = AppComponents.serverDelegate.getDeviceStatus(DeviceInfoWithXml(deviceInfoDTO, deviceXML),
+            registrationTask = PairingInitializer.serverDelegate.getDeviceStatus(DeviceInfoWithXml(deviceInfoDTO, deviceXML),
                 object : DeviceManager2.Callback<RegistrationResult?> {
                     override fun onResult(result: RegistrationResult?) {
                         LOG.info("registerDevice: onSucceed")
-                        notifyState(SetupEvent.REGISTERING_DEVICE_SUCCESS)
+                        notifyState(DeviceSetupEventType.REGISTERING_DEVICE_SUCCESS)
 
                         val model = DeviceModel2.modelsByProductNumber[deviceInfoDTO.productNumber
                             .toString()]
@@ -716,12 +716,12 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
                     override fun onFailure(e: Throwable) {
                         if (e is OperationException) {
-                            val pairingFailure = e.pairingFailure
+                            val pairingFailure = e.errorCode
                             LOG.error("registerDevice: onFail: [${pairingFailure?.name}]")
                         } else {
                             LOG.error("registerDevice: onFail: [${e.message}]")
                         }
-                        notifyState(SetupEvent.REGISTERING_DEVICE_FAILURE)
+                        notifyState(DeviceSetupEventType.REGISTERING_DEVICE_FAILURE)
                         reportDeviceFailure(deviceInfoDTO, e.message)
                     }
                 })
@@ -743,14 +743,14 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             "***** BTC PAIRING SUCCESS ***** " + resolveUnitId() + '/' + bluetoothDevice?.address +
                     (if (!TextUtils.isEmpty(bleMacAddress)) "/$bleMacAddress" else "")
         )
-        AppComponents.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
+        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
         listener?.onSetupComplete(shouldSync)
     }
 
     private fun onDeviceBonded(device: BluetoothDevice) {
         LOG.debug("onDeviceBonded: " + device.name + "/" + device.address)
         cancelBondRemovalTimer()
-        notifyState(SetupEvent.AUTHENTICATED)
+        notifyState(DeviceSetupEventType.AUTHENTICATED)
     }
 
     private fun setupFailed(failureType: ErrorCode, failureCode: String?) {
@@ -770,7 +770,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
         val exception = OperationException(failureType, failureCode)
 
-        AppComponents.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
+        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
         listener?.onSetupFailed(exception)
     }
 
@@ -790,7 +790,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun notifyState(current: SetupEvent) {
+    private fun notifyState(current: DeviceSetupEventType) {
         listener?.onSetupEvent(current)
     }
 
@@ -806,7 +806,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             // started. Failures and completion just cancel the task.
             if (registrationTask != null && state == PairingState2.CANCELLED) {
                 LOG.debug("Cancelled after starting register call. Calling GC to remove device.")
-                AppComponents.serverDelegate.removeDeviceById(resolveUnitId(), false)
+                PairingInitializer.serverDelegate.removeDeviceById(resolveUnitId(), false)
             }
             registrationTask = null
         }
@@ -838,17 +838,17 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun onBleHandshakeDetails(details: PairingInfo) {
-        val errorCode = if (details.isTimedOut()) ErrorCode.CONNECTION_TIMED_OUT else ErrorCode.CONNECTION_FAILURE
+    private fun onBleHandshakeDetails(details: ConnectionFailureEvent) {
+        val errorCode = if (details.isFatal) ErrorCode.CONNECTION_TIMED_OUT else ErrorCode.CONNECTION_FAILURE
         // A failure on the BTC address fails setup at once, while a BLE failure gets one reconnect
         // attempt first.
-        if (details.macAddress() == bluetoothDevice?.address) {
+        if (details.macAddress == bluetoothDevice?.address) {
             btcConnected = false
-            setupFailed(errorCode, "BTC: ${details.failure().name}")
+            setupFailed(errorCode, "BTC: ${details.failureCode.name}")
         } else {
-            val reason = details.failure().name
+            val reason = details.failureCode.name
             LOG.error("Failed BLE handshake: $errorCode - $reason")
-            if (!startBleConnection(details.macAddress())) {
+            if (!startBleConnection(details.macAddress)) {
                 setupFailed(errorCode, "BLE: $reason")
             }
         }
@@ -867,11 +867,11 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private fun saveGarminDeviceXml(deviceUnitID: Long, deviceXMLBytes: ByteArray) {
         LOG.debug("saveGarminDeviceXml")
-        AppComponents.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
+        PairingInitializer.databaseDelegate.storeDeviceXml(deviceUnitID, deviceXMLBytes)
     }
 
     private fun retrieveGarminDeviceXml(macAddress: String) {
-        notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML)
+        notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML)
         synchronized(lock) {
             // Any previous download is cancelled so only one XML read runs at a time.
             xmlDownloadTask?.cancel()
@@ -906,15 +906,15 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     fun onGarminDeviceXmlRead2(device: DeviceInfoDTO, deviceXMLBytes: ByteArray?, failureReason: String? = null) {
         if (deviceXMLBytes == null || deviceXMLBytes.isEmpty()) {
             LOG.error("onGarminDeviceXmlRead(" + device.unitId + ") failure: " + failureReason)
-            notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_FAILURE)
+            notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE)
             sendPairingFailure(
-                SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_FAILURE,
+                DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE,
                 ErrorCode.XML_DOWNLOAD_FAILURE
             )
             setupFailed(ErrorCode.XML_DOWNLOAD_FAILURE, failureReason)
         } else {
             LOG.info("onGarminDeviceXmlRead(" + device.unitId + ")")
-            notifyState(SetupEvent.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS)
+            notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS)
             registerDevice2(device, deviceXMLBytes)
         }
     }
@@ -930,7 +930,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         saveGarminDeviceXml(deviceDTO.unitId, deviceXMLBytes)
         sendPairingComplete()
         checkForFirmwareUpdate2(deviceDTO, deviceXMLBytes)
-        notifyState(SetupEvent.COMPLETE)
+        notifyState(DeviceSetupEventType.COMPLETE)
 
         val skipDeviceReady = deviceType?.handshakeOptions?.syncMode == 2
 
@@ -967,14 +967,14 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // PAIR_FAIL is sent only when the info has an address, and setup is failed either way.
         if (!TextUtils.isEmpty(deviceInfoDTO.macAddress)) {
             sendPairingFailure(
-                SetupEvent.REGISTERING_DEVICE_FAILURE,
+                DeviceSetupEventType.REGISTERING_DEVICE_FAILURE,
                 ErrorCode.NETWORK
             )
         }
         setupFailed(ErrorCode.NETWORK, failureCode)
     }
 
-    private fun sendPairingFailure(event: SetupEvent?, failureType: ErrorCode) {
+    private fun sendPairingFailure(event: DeviceSetupEventType?, failureType: ErrorCode) {
         val macAddress = resolveMacAddress() ?: return
 
         LOG.debug("sendPairingFailure: Sending milestone PAIR_FAIL (GFDI #5030 option 5) to remote device")
@@ -987,7 +987,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             LOG.error("checkForFirmwareUpdate: missing required device information (${deviceDTO.unitId}), aborting")
         } else {
             LOG.debug("checkForFirmwareUpdate(${deviceDTO.unitId})")
-            AppComponents.serverDelegate.checkDeviceFirmwareUpdate(DeviceInfoWithXml(deviceDTO, deviceXMLBytes), null)
+            PairingInitializer.serverDelegate.checkDeviceFirmwareUpdate(DeviceInfoWithXml(deviceDTO, deviceXMLBytes), null)
         }
     }
     /**

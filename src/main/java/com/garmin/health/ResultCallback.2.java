@@ -1,8 +1,0 @@
-package com.garmin.health;
-
-/**
- * Single abstract method, so a lambda can serve as this callback.
- */
-public interface ResultCallback {
-    void onResult(Result2 result);
-}
