@@ -11,7 +11,7 @@ data class ConnectionInfoDto(@SerializedName("macAddress") val macAddress: Strin
                         @SerializedName("androidGarminBonding") val bondingInfo: GarminBondingInfo?,
                         @SerializedName("connectionType") val connectionType: ConnectionType? = null) : Parcelable {
 
-    val capabilityBytes get() = KeyEncoder.instance.decode(capabilitiesBase64)
+    val capabilityBytes get() = KeyEncoder.decode(capabilitiesBase64)
 
     override fun describeContents() = 0
 

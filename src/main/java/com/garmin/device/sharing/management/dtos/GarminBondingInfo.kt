@@ -9,9 +9,9 @@ data class GarminBondingInfo(@SerializedName("encryptionDiversifier") val encryp
                              @SerializedName("rand") val randBase64: String?,
                              @SerializedName("longTermKey") val longTermKeyBase64: String?) : Parcelable {
 
-    val encryptionDiversifierBytes get() = KeyEncoder.instance.decode(encryptionDiversifierBase64)
-    val longTermKeyBytes get() = KeyEncoder.instance.decode(longTermKeyBase64)
-    val randBytes get() = KeyEncoder.instance.decode(randBase64)
+    val encryptionDiversifierBytes get() = KeyEncoder.decode(encryptionDiversifierBase64)
+    val longTermKeyBytes get() = KeyEncoder.decode(longTermKeyBase64)
+    val randBytes get() = KeyEncoder.decode(randBase64)
 
     val isComplete get() = encryptionDiversifierBase64 != null && randBase64 != null && longTermKeyBase64 != null
 

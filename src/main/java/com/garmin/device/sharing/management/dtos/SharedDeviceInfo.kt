@@ -356,7 +356,7 @@ data class SharedDeviceInfo(
             // Keys already in the builder, for example from populateFrom, are kept when no bonding
             // info is present.
             connectionInfoDto.bondingInfo?.let {
-                setKeysBase64(it.encryptionDiversifier, it.rand, it.longTermKey)
+                setKeysBase64(it.encryptionDiversifierBase64, it.randBase64, it.longTermKeyBase64)
             }
 
             // Unlike the keys, capabilities are always overwritten, and set to null when the DTO
