@@ -48,7 +48,7 @@ data class BasicAcceptRule(
         }
 
         fun forAlreadyBonded(minSecondsElapsed: Long = 0L): BasicAcceptRule {
-            return BasicAcceptRule({ device -> BondUtils.isBonded(device) }, minSecondsElapsed, "AlreadyBonded")
+            return BasicAcceptRule({ device -> device.isBonded() }, minSecondsElapsed, "AlreadyBonded")
         }
 
         fun forPairMode(minSecondsElapsed: Long = 0L): BasicAcceptRule {

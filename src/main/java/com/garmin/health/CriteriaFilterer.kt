@@ -108,7 +108,7 @@ internal class CriteriaFilterer : DiscoveredDeviceSource {
         // Logs only the first sighting of a MAC.
         if (existingDevice == null) {
             LOG.debug(
-                "processFoundDevice: found ${device.serialNumber} ${device.unitId} ${device.macAddress} bonded:${BondUtils.isBonded(device)} ${device.modelName}"
+                "processFoundDevice: found ${device.serialNumber} ${device.unitId} ${device.macAddress} bonded:${device.isBonded()} ${device.modelName}"
             )
         }
 

@@ -197,7 +197,7 @@ public class DevicePairingManager2
     void disconnectDevice(String deviceAddress) {
         BluetoothDevice device = null;
         for (BluetoothDevice pairedDevice :
-                BluetoothUtils.getAdapter(context).getBondedDevices()) {
+                BluetoothUtils.getBluetoothAdapter(context).getBondedDevices()) {
             if (pairedDevice.getAddress().equals(deviceAddress)) {
                 device = pairedDevice;
             }
