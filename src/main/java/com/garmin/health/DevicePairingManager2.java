@@ -68,7 +68,7 @@ public class DevicePairingManager2
             Context context,
             InitArgs initArgs,
             SyncCallbackAdapter syncCapabilityProvider,
-            SettableFuture<SettingsProvider> deviceSettingsProvider)
+            SettableFuture<DeviceRegistry2> deviceSettingsProvider)
             throws GarminHealthInitializationException {
         super(dataMarshal, context, initArgs, syncCapabilityProvider, deviceSettingsProvider);
 
@@ -357,7 +357,7 @@ public class DevicePairingManager2
         // scannedDevice must be a ScannedBleDevice; anything else throws ClassCastException.
         ScannedBleDevice scannedBleDevice = (ScannedBleDevice) scannedDevice;
 
-        PairingSession pairingSession;
+        PairingTask pairingSession;
         // The check and set of pendingPair happen under one lock, so only one pairing can be
         // pending at a time. The session itself is started outside the lock.
         synchronized (pendingPair) {
@@ -370,11 +370,11 @@ public class DevicePairingManager2
             }
 
             pairingSession =
-                    connectionManager.createPairingSession(
+                    connectionManager.createPairingTask(
                             scannedBleDevice,
                             new HandlerPairingCallback(callback, mainHandler, this),
                             context,
-                            scannedBleDevice.getBluetoothDevice(),
+                            scannedBleDevice.isGcmDevice(),
                             settings,
                             unitConnectedHandler,
                             dataMarshal.getPairingStore(),
@@ -616,7 +616,7 @@ public class DevicePairingManager2
 
         // The sync decision runs on the listening executor, off the calling thread. Paired-state
         // listeners are notified on the main handler.
-        ExecutorHolder.getListeningExecutor().execute(() -> handleDeviceSyncDecision(device));
+        ThreadPools.getListeningExecutor().execute(() -> handleDeviceSyncDecision(device));
 
         for (DevicePairedStateListener l : pairedStateListeners) {
             mainHandler.post(() -> l.onDevicePaired(device));
@@ -655,7 +655,7 @@ public class DevicePairingManager2
         activeSyncs.put(unitId, fileSync);
 
         ListenableFuture<Void> future = fileSync.applyState(syncStartedFuture, disconnect);
-        future.addListener(() -> activeSyncs.remove(unitId), ExecutorHolder.getListeningExecutor());
+        future.addListener(() -> activeSyncs.remove(unitId), ThreadPools.getListeningExecutor());
         return future;
     }
 }
