@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garmin.device.ble.BleConnection;
-import com.garmin.device.ble.BleConnection.ConnectionState;
+import com.garmin.device.ble.BleConnection.ConnectionState2;
 import com.garmin.device.datatypes.DeviceProfile;
 
 import java.lang.annotation.Retention;
@@ -171,7 +171,7 @@ public class BleConnectionManager implements BleConnection.Callback {
                 // A finished probe is torn down only if the holder is still a live PROBE. If it
                 // was replaced by a pairing or persistent holder in the meantime, that connection
                 // is kept.
-                if (connectionHolder != null && connectionHolder.connectType == ConnectType.PROBE && connectionHolder.connection.getState() != ConnectionState.TERMINATED) {
+                if (connectionHolder != null && connectionHolder.connectType == ConnectType.PROBE && connectionHolder.connection.getState() != ConnectionState2.TERMINATED) {
                     log.debug("Auto disconnect from probe connection to [" + macAddressFinal + "]");
                     disconnect(macAddressFinal);
                 }
@@ -215,7 +215,7 @@ public class BleConnectionManager implements BleConnection.Callback {
                 HandshakeBroadcaster.unregisterListener(macAddress);
                 if (errorCode == BleFailureType.BLE_NO_SERVICE_SUBSCRIBER) {
                     // this is an expected condition for probes, so separate it out into a different failure type
-                    callback.onNoSubscriber();
+                    callback.onComplete();
                 }
                 else {
                     // pass other errors to callback
@@ -283,7 +283,7 @@ public class BleConnectionManager implements BleConnection.Callback {
             ch = connections.get(macAddress);
             if (ch != null) {
                 // check the cached connection if it's compatible with the desired connection type
-                if ((connectType == ConnectType.PAIRING || connectType == ConnectType.PROBE) && ch.connection.getState() != ConnectionState.TERMINATED) {
+                if ((connectType == ConnectType.PAIRING || connectType == ConnectType.PROBE) && ch.connection.getState() != ConnectionState2.TERMINATED) {
                     // if the two connections are both pairing or probing then it's a failure if the same type; note that PROBE can revert to PAIRING
                     if (connectType == ConnectType.PAIRING && ch.connectType == ConnectType.PROBE) {
                         // if trying to connect a probe as a pairing, we'll upgrade to pairing, so disconnect current connection
@@ -342,7 +342,7 @@ public class BleConnectionManager implements BleConnection.Callback {
 
             // A TERMINATED connection is never reused. A new BleConnection replaces it under the
             // same address.
-            if (ch == null || ch.connection.getState() == ConnectionState.TERMINATED) {
+            if (ch == null || ch.connection.getState() == ConnectionState2.TERMINATED) {
                 ch = new ConnectionHolder(macAddress, requiresBonding, callback, connectType, config);
                 connections.put(macAddress, ch);
             }
@@ -352,7 +352,7 @@ public class BleConnectionManager implements BleConnection.Callback {
         // NOT_STARTED connections are started, repeated requests for a device that is already
         // connecting or connected start nothing new.
         if (BluetoothUtils.isBluetoothEnabled(context)) {
-            if (ch.connection.getState() == ConnectionState.NOT_STARTED) {
+            if (ch.connection.getState() == ConnectionState2.NOT_STARTED) {
                 try {
                     ch.connection.connect();
                 }

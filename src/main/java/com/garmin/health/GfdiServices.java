@@ -1,0 +1,37 @@
+package com.garmin.health;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The GATT services the connection manager subscribes to, each with the factory of its subscriber.
+ * Only subscribers whose classes are built are listed: today the real-time service.
+ */
+public final class GfdiServices {
+    private static final Map<UUID, BleService.BleServiceFactory> FACTORIES = new HashMap<>();
+
+    static {
+        FACTORIES.put(ServiceUuids.REAL_TIME_SERVICE_UUID, new RealTimeSubscriber.RealTimeSubscriberFactory());
+    }
+
+    private GfdiServices() {}
+
+    public static Set<UUID> getGfdiServices() {
+        return Collections.unmodifiableSet(FACTORIES.keySet());
+    }
+
+    public static boolean isGfdiService(UUID serviceUuid) {
+        return FACTORIES.containsKey(serviceUuid);
+    }
+
+    /** A new subscriber for the service, or null when no subscriber handles it. */
+    public static BleService createSubscriber(Context context, UUID serviceUuid, ClientConfiguration config, BleDevice device) {
+        BleService.BleServiceFactory factory = FACTORIES.get(serviceUuid);
+        return factory == null ? null : factory.create(context, config, device);
+    }
+}
