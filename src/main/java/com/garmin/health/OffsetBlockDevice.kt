@@ -6,16 +6,20 @@ import kotlin.math.min
 
 /**
  * Byte-addressed view of a block device whose read and write take block numbers: the file system
- * classes read and write at byte offsets, which this turns into whole-block transfers.
+ * classes read and write at byte offsets, which this turns into whole-block transfers. Byte 0 is
+ * the start of block firstBlock, the first block of a partition.
  */
-class OffsetBlockDevice(private val device: BlockDevice) : BlockDevice {
+class OffsetBlockDevice @JvmOverloads constructor(
+    private val device: BlockDevice,
+    private val firstBlock: Long = 0,
+) : BlockDevice {
 
     override val sectorSize: Int
         get() = device.sectorSize
 
     override val capacity: Long
         @Throws(IOException::class)
-        get() = device.capacity * sectorSize
+        get() = (device.capacity - firstBlock) * sectorSize
 
     @Throws(IOException::class)
     override fun read(deviceOffset: Long, buffer: ByteBuffer) {
@@ -30,7 +34,7 @@ class OffsetBlockDevice(private val device: BlockDevice) : BlockDevice {
         forEachBlock(deviceOffset, buffer) { index, block, within, count ->
             buffer.get(block.array(), within, count)
             block.clear()
-            device.write(index, block)
+            device.write(firstBlock + index, block)
         }
     }
 
@@ -42,7 +46,7 @@ class OffsetBlockDevice(private val device: BlockDevice) : BlockDevice {
             val within = (position % sectorSize).toInt()
             val count = min(sectorSize - within, buffer.remaining())
             block.clear()
-            device.read(index, block)
+            device.read(firstBlock + index, block)
             action(index, block, within, count)
             position += count
         }

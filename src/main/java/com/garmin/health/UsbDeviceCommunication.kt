@@ -28,7 +28,28 @@ internal class UsbDeviceCommunication(
     usbInterface,
     outEndpoint,
     inEndpoint
-) {
+), UsbTransport {
+    override val usbInterface: UsbInterface = usbInterface
+    override val inEndpoint: UsbEndpoint = inEndpoint
+    override val outEndpoint: UsbEndpoint = outEndpoint
+
+    // The constructor already claimed the interface.
+    override fun claim() {}
+
+    override fun bulkRead(buffer: ByteBuffer): Int = a(buffer)
+
+    override fun bulkWrite(buffer: ByteBuffer): Int = b(buffer)
+
+    override fun controlTransfer(requestType: Int, request: Int, value: Int, index: Int, buffer: ByteArray, length: Int): Int {
+        val result = c()!!.controlTransfer(requestType, request, value, index, buffer, length, UsbTransport.DEFAULT_TIMEOUT_MS)
+        if (result == -1) throw IOException("control transfer $request failed")
+        return result
+    }
+
+    // CLEAR_FEATURE(ENDPOINT_HALT) on the endpoint.
+    override fun resetEndpoint(ep: UsbEndpoint) {
+        controlTransfer(0x02, 0x01, 0, ep.address, ByteArray(0), 0)
+    }
     /**
      * Fills dest from its position to its limit in one bulk transfer. dest must be array-backed,
      * because array() is used.
