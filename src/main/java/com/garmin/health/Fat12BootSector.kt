@@ -93,7 +93,7 @@ internal class Fat12BootSector private constructor() : FatBootSector {
         private const val BYTES_PER_SECTOR_OFFSET = 0x0B
         private const val SECTORS_PER_CLUSTER_OFFSET = 0x0D
         private const val RESERVED_SECTORS_OFFSET = 0x0E
-        private const val FAT_COUNT_OFFSET = 0x0C
+        private const val FAT_COUNT_OFFSET = 0x10
         private const val ROOT_ENTRY_COUNT_OFFSET = 0x11
         private const val TOTAL_SECTORS_16_OFFSET = 0x13
         private const val TOTAL_SECTORS_32_OFFSET = 0x20

@@ -141,7 +141,7 @@ class Fat32BootSector private constructor() : NumericReading<Number> {
         private const val FS_INFO_SECTOR_OFFSET = 48
 
         /** 11 bytes. */
-        private const val VOLUME_LABEL_OFFSET = 48
+        private const val VOLUME_LABEL_OFFSET = 71
 
         /**
          * Parse the fat32 boot sector from the buffer.

@@ -29,7 +29,33 @@ class FatVolumeTest {
             image.putShort(fat * 512, 0xFFF8.toShort()).putShort(fat * 512 + 2, 0xFFFF.toShort())
             chain.forEach { (cluster, next) -> image.putShort(fat * 512 + cluster * 2, next.toShort()) }
         }
-        val root = 3 * 512
+        directory(image, 3 * 512, firstCluster = 2)
+        // The file's clusters 2, 3 and 5 are not contiguous.
+        listOf(2, 3, 5).forEachIndexed { i, cluster ->
+            val length = minOf(512, content.size - i * 512)
+            System.arraycopy(content, i * 512, image.array(), 2048 + (cluster - 2) * 512, length)
+        }
+        return image.array()
+    }
+
+    /** The FAT16 layout with 12-bit FAT entries packed two to three bytes; 2 → 3 → 5. */
+    private fun fat12Image(): ByteArray {
+        val image = ByteBuffer.wrap(fat16Image(emptyMap())).order(ByteOrder.LITTLE_ENDIAN)
+        "FAT12   ".forEachIndexed { i, c -> image.put(0x36 + i, c.code.toByte()) }
+        for (fat in 1..2) {
+            java.util.Arrays.fill(image.array(), fat * 512, fat * 512 + 512, 0)
+            mapOf(0 to 0xFF8, 1 to 0xFFF, 2 to 3, 3 to 5, 5 to 0xFFF).forEach { (cluster, next) ->
+                val at = fat * 512 + cluster * 3 / 2
+                val old = image.getShort(at).toInt()
+                val packed = if (cluster % 2 == 0) (old and 0xF000) or next else (old and 0x000F) or (next shl 4)
+                image.putShort(at, packed.toShort())
+            }
+        }
+        return image.array()
+    }
+
+    /** Volume label, the two long-name parts of longName and its short entry, at byte root. */
+    private fun directory(image: ByteBuffer, root: Int, firstCluster: Int) {
         "TESTVOL    ".forEachIndexed { i, c -> image.put(root + i, c.code.toByte()) }
         image.put(root + 11, 0x08)
         val shortName = "LONGFI~1TXT".toByteArray(Charsets.US_ASCII)
@@ -52,13 +78,39 @@ class FatVolumeTest {
         }
         val entry = root + 32 * 3
         shortName.forEachIndexed { i, b -> image.put(entry + i, b) }
-        image.put(entry + 11, 0x20).putShort(entry + 26, 2).putInt(entry + 28, content.size)
-        // The file's clusters 2, 3 and 5 are not contiguous.
-        listOf(2, 3, 5).forEachIndexed { i, cluster ->
-            val length = minOf(512, content.size - i * 512)
-            System.arraycopy(content, i * 512, image.array(), 2048 + (cluster - 2) * 512, length)
+        image.put(entry + 11, 0x20).putShort(entry + 26, firstCluster.toShort()).putInt(entry + 28, content.size)
+    }
+
+    /**
+     * FAT32, 512-byte sectors, 1 sector per cluster: boot sector, FSInfo, two one-sector FATs, then
+     * cluster 2 (the root directory) at byte 2048; the file lies in clusters 3, 4 and 6.
+     */
+    private fun fat32Image(): ByteArray {
+        val image = ByteBuffer.allocate(64 * 512).order(ByteOrder.LITTLE_ENDIAN)
+        image.putShort(0x0B, 512).put(0x0D, 1).putShort(0x0E, 2).put(0x10, 2)
+            .putInt(0x20, 64).putInt(0x24, 1).putInt(0x2C, 2).putShort(0x30, 1)
+        "FAT32   ".forEachIndexed { i, c -> image.put(0x52 + i, c.code.toByte()) }
+        image.putInt(512, 0x41615252).putInt(512 + 484, 0x61417272).putInt(512 + 488, 50).putInt(512 + 492, 6)
+        for (fat in 2..3) {
+            mapOf(0 to 0x0FFFFFF8, 1 to 0x0FFFFFFF, 2 to 0x0FFFFFFF, 3 to 4, 4 to 6, 6 to 0x0FFFFFFF)
+                .forEach { (cluster, next) -> image.putInt(fat * 512 + cluster * 4, next) }
+        }
+        directory(image, 2048, firstCluster = 3)
+        listOf(3, 4, 6).forEachIndexed { i, cluster ->
+            System.arraycopy(content, i * 512, image.array(), 2048 + (cluster - 2) * 512, minOf(512, content.size - i * 512))
         }
         return image.array()
+    }
+
+    private fun assertVolumeReadsFile(volume: BlockFileHandle) {
+        assertEquals("TESTVOL", volume.name)
+        val root = volume.blockDevice
+        assertArrayEquals(arrayOf(longName), root.list)
+        val file = root.getChild(longName)
+        assertEquals(content.size.toLong(), file.length)
+        val data = ByteBuffer.allocate(content.size)
+        file.read(0, data)
+        assertArrayEquals(content, data.array())
     }
 
     private fun device(image: ByteArray): BlockDevice {
@@ -71,16 +123,17 @@ class FatVolumeTest {
         val device = device(fat16Image(mapOf(2 to 3, 3 to 5, 5 to 0xFFFF)))
         assertEquals(1, BlockDeviceParsers.parse(device).items.size)
 
-        val volume = FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device))
-        assertEquals("TESTVOL", volume.name)
-        val root = volume.blockDevice
-        assertArrayEquals(arrayOf(longName), root.list)
+        assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device)))
+    }
 
-        val file = root.getChild(longName)
-        assertEquals(content.size.toLong(), file.length)
-        val data = ByteBuffer.allocate(content.size)
-        file.read(0, data)
-        assertArrayEquals(content, data.array())
+    @Test
+    fun readsFat12VolumeWithPackedTable() {
+        assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(fat12Image()))))
+    }
+
+    @Test
+    fun readsFat32VolumeWithRootDirectoryInClusterChain() {
+        assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(fat32Image()))))
     }
 
     @Test
