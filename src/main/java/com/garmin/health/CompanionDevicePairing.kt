@@ -19,13 +19,13 @@ import java.util.function.Supplier
  *
  */
 class CompanionDevicePairing(private val contextSupplier: Supplier<Context>) :
-  CompanionDeviceDelegate {
+  StatusChecker {
 
   companion object {
     private const val INITIAL_FLAG: Int = 0
-    private val LOG = Logger.getInstance(CompanionDevicePairing::class.java)
+    private val LOG = GarminLogger.getLogger(CompanionDevicePairing::class.java)
 
-    private val logger: Logger
+    private val logger: GarminLogger
       get() = LOG
 
     private fun startAssociation(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 object ConfigurePermissionsUtil {
-    private val logger: Logger = LogManagerFacade.getLogger("ConfigurePermissionsUtil")
+    private val logger: Logger = LogUtil.getLogger("ConfigurePermissionsUtil")
 
     @JvmStatic
     fun sendSettings(device: DeviceInfo2) {
@@ -62,7 +62,7 @@ object ConfigurePermissionsUtil {
             return false
         }
         // Lack of setting or default value is treated as allowed
-        return setting?.getDefaultValue() ?: true
+        return setting?.getValue() ?: true
     }
 
     @Deprecated("All settings should be sent in single message")

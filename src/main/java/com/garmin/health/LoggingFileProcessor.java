@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  */
 public class LoggingFileProcessor implements DeviceTransfer {
 
-  private static final Logger2 LOGGER = Logger2.forClass(LoggingFileProcessor.class);
+  private static final Logger2 LOGGER = GarminLogger.forClass(LoggingFileProcessor.class);
   private final FitFileDatabase.DataUploader insertCapability;
   private final FitFileDatabase.LoggingInsertCapability loggingInsertCapability;
   private final DeviceRepository deviceProvider;
@@ -53,7 +53,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
     if (fileBytes.length == 0) {
       return Futures.immediateFuture((Void) null);
     } else {
-      return ExecutorHolder.getListeningExecutor()
+      return ThreadPools.getListeningExecutor()
           .submit(
               () -> {
                 try {
@@ -64,8 +64,8 @@ public class LoggingFileProcessor implements DeviceTransfer {
                   // as an error record marked LOGGING_FILE_TS_ERROR.
                   if (fitFileDto == null) {
                     LOGGER.error("Downloaded logging file appeared to be empty.");
-                    final FitFileDto idfErrorDto =
-                        new FitFileDto(
+                    final FitFileRecord idfErrorDto =
+                        new FitFileRecord(
                             fileBytes,
                             deviceId,
                             "LOGGING_FILE_TS_ERROR",
@@ -82,7 +82,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
                     } catch (Exception e) {
                       LOGGER.errorWithThrowable(
                           "Error occurred inserting fit file into database", e);
-                      final FitFileDto errorFitFileDto = new FitFileDto(fitFileDto, e);
+                      final FitFileRecord errorFitFileDto = new FitFileRecord(fitFileDto, e);
                       this.insertCapability.insert(errorFitFileDto);
                     }
                     LOGGER.debug("Logging file persisted to database.");
@@ -103,7 +103,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
     // Any auditor that is not an Auditor is replaced by a local tracker, so state changes only
     // reach the log.
     final Auditor auditor = audit instanceof Auditor ? (Auditor) audit : new SyncStateTracker();
-    return ExecutorHolder.getListeningExecutor()
+    return ThreadPools.getListeningExecutor()
         .submit(
             () -> {
               LOGGER.debug("Logging file download, processing files.");

@@ -11,7 +11,7 @@ import com.garmin.health.FirstSyncStartCompletion;
 import com.garmin.health.FirstSyncStartCompletion2;
 import com.garmin.health.GHException;
 import com.garmin.health.GarminHealthService;
-import com.garmin.health.IAuthCompletion;
+import com.garmin.health.IAuthCompletion2;
 import com.garmin.health.IDevice;
 import com.garmin.health.PairingCallback;
 import com.garmin.health.PairingCallback2;
@@ -90,7 +90,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
         super(service, disconnectFuture, initArgs);
         // handleServiceDisconnected is static, so it clears state shared by every instance of this
         // class. It runs on the listening executor once the future completes.
-        disconnectFuture.addListener(ServiceDeviceManager::handleServiceDisconnected, ThreadPools.listeningExecutor());
+        disconnectFuture.addListener(ServiceDeviceManager::handleServiceDisconnected, ThreadPools.getListeningExecutor());
     }
 
     /**
@@ -129,13 +129,13 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
      * reported through onException.
      */
     private void requestSyncData(String macAddress, long startTimeMillis, long endTimeMillis, Consumer<SyncData> callback) {
-        ThreadPools.listeningExecutor().execute(() -> {
+        ThreadPools.getListeningExecutor().execute(() -> {
             try {
                 // Filled from remote callbacks while this worker waits.
                 List<SyncData> results = new CopyOnWriteArrayList<>();
 
                 SettableFuture<Void> future = SettableFuture.create();
-                getService().fetchSyncData(new GarminHealthService.DefaultConsumer(String.format("getSyncDataForDevice(%s)", macAddress)) {
+                getService().startStreamAsync(new GarminHealthService.DefaultConsumer(String.format("getSyncDataForDevice(%s)", macAddress)) {
                     // receivedCount counts accepted parts. expectedCount stays -1 until onInteger
                     // delivers the total.
                     private final AtomicInteger receivedCount = new AtomicInteger(0);
@@ -255,7 +255,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasRawFitFiles(String macAddress, Consumer<Boolean> callback) {
         try {
-            getService().bindCallback(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
+            getService().registerConsumer(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
                 @Override
                 public void onBoolean(boolean result) {
                     postTask(() -> callback.accept(result));
@@ -322,9 +322,9 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
                             unitSettings,
                             (ScannedBleDevice) device)),
                     ignored -> null,
-                    ThreadPools.listeningExecutor());
+                    ThreadPools.getListeningExecutor());
             activeFutures.add(future);
-            future.addListener(() -> activeFutures.remove(future), ThreadPools.listeningExecutor());
+            future.addListener(() -> activeFutures.remove(future), ThreadPools.getListeningExecutor());
             return future;
         } catch (Exception e) {
             pairingCallback.pairingFailed(new PairingFailedException(e));
@@ -395,7 +395,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasRawFitFiles(String macAddress, long start, long end, Consumer<Boolean> callback) {
         try {
-            getService().hasRawFitFilesWithInterval(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
+            getService().stopDataStream(new GarminHealthService.DefaultConsumer(String.format("HasRawFitFiles(%s)", macAddress)) {
                 @Override
                 public void onBoolean(boolean result) {
                     postTask(() -> callback.accept(result));
@@ -419,7 +419,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public void hasSyncData(String macAddress, long start, long end, Consumer<Boolean> callback) {
         try {
-            getService().hasSyncDataWithInterval(new GarminHealthService.DefaultConsumer(String.format("hasSyncData(%s)", macAddress)) {
+            getService().stopStream(new GarminHealthService.DefaultConsumer(String.format("hasSyncData(%s)", macAddress)) {
 
                 @Override
                 public void onBoolean(boolean hasDataToBeSynced) {
@@ -494,7 +494,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
         }
 
         @Override
-        public void onCompletion(IAuthCompletion remoteCompletion) throws RemoteException {
+        public void onCompletion(IAuthCompletion2 remoteCompletion) throws RemoteException {
             postNamedTask(
                     () -> local.authRequested(
                             new AbstractServiceDeviceManager.IAuthCompletionImpl(remoteCompletion)),
@@ -540,7 +540,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
          * failure while waiting answers false.
          */
         @Override
-        public boolean isDevicePaired(IDevice device, IAuthCompletion completion) throws RemoteException {
+        public boolean isDevicePaired(IDevice device, IAuthCompletion2 completion) throws RemoteException {
 
             SettableFuture<Boolean> returnValue = SettableFuture.create();
             postTask(() -> {
