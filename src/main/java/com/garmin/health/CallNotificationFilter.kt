@@ -8,6 +8,6 @@ internal class CallNotificationFilter : NotificationHandler() {
      * A notification with a null category is dropped as well. Nothing is forwarded unless
      * shouldSend is already true.
      */
-    override fun shouldForward(ni: NotificationInfo, shouldSend: Boolean): Boolean =
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean =
         shouldSend && ni.category.let { it != null && it != NotificationInfo.Category.INCOMING_CALL }
 }

@@ -6,7 +6,7 @@ import com.garmin.android.gncs.NotificationInfo
     Lets only missed and incoming call notifications through.
  */
 class CallNotificationFilter2: NotificationHandler() {
-    override fun shouldSendNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         // shouldSend is ignored. The result depends only on the category.
         return ni.category == NotificationInfo.Category.MISSED_CALL || ni.category == NotificationInfo.Category.INCOMING_CALL
     }

@@ -3,7 +3,7 @@ package com.garmin.health
 import com.garmin.android.gncs.NotificationInfo
 
 class MissedCallNotificationFilter: NotificationHandler() {
-    override fun filter(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         // Only non-summary entries of the MissedCallNotifier group match. They are retagged as
         // MISSED_CALL before true is returned.
         if (!ni.isGroupSummary && "MissedCallNotifier" == ni.groupKey) {

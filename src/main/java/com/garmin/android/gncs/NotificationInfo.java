@@ -157,7 +157,7 @@ public class NotificationInfo {
 
         if (entries != null && entries.size() > 0) {
             for ( GncsNotificationAction action : entries ) {
-                if (!action.requiresInput) {
+                if (!action.getRequiresInput()) {
                     actions.add(action);
                 }
             }
