@@ -44,6 +44,6 @@ public class AncsPerformNotificationAction extends AncsRequest {
 
     @Override
     public void logDetails() {
-        Log2.debug("ANCSPerformNotificationAction\n    NotificationId: " + notificationId + "\n    ActionId: " + actionId);
+        GncsCoreUtil.debug("ANCSPerformNotificationAction\n    NotificationId: " + notificationId + "\n    ActionId: " + actionId);
     }
 }

@@ -2,11 +2,13 @@ package com.garmin.health;
 
 import android.util.Pair;
 
+import java.util.Observable;
+
 /**
  * A source of configuration values by key. RemoteConfigManager starts the one committed to it and
- * answers every reader through it.
+ * answers every reader through it; observers hear when its values have been (re)loaded.
  */
-public abstract class RemoteConfig {
+public abstract class RemoteConfig extends Observable {
 
     /**
      * Loads the values; called by RemoteConfigManager when the config is committed.

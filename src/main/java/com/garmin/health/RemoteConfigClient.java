@@ -19,6 +19,8 @@ class RemoteConfigClient extends RemoteConfig {
 
     void start() {
         initialize();
+        setChanged();
+        notifyObservers();
     }
 
     @Override
