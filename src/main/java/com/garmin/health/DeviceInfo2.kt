@@ -14,7 +14,7 @@ interface DeviceInfo2 {
     val deviceName: String
 
     /** MAC address of the device's Bluetooth Low Energy (BLE) interface. */
-    val bleMacAddress: String
+    val bleMacAddress: String?
 
     /** Connection ID for the device. */
     val connectionId: String
@@ -22,7 +22,7 @@ interface DeviceInfo2 {
     /**
      * MAC address of the device's Bluetooth Classic (BTC) interface.
      */
-    val btcMacAddress: String
+    val btcMacAddress: String?
 
     /** Software version of the device. */
     val softwareVersion: Int

@@ -7,5 +7,5 @@ interface FileDownloadCallback {
     /**
      * Called when a file download is requested.
      */
-    fun onDownloadRequested(deviceInfo: DeviceInfo2, option: DisplayMode2, downloadFileTypes: Set<Int>, file: FieldDescriptor)
+    fun onDownloadRequested(deviceInfo: DeviceInfo2, option: DisplayMode2, downloadFileTypes: Set<Int>, file: FieldDescriptor?)
 }

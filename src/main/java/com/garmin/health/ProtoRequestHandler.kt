@@ -27,9 +27,8 @@ internal class ProtoRequestHandler(
     proxy: SdkDelegate,
 ) : ConnectionHandler, CoroutineScope, DeviceQuery, ProtoResponseSender {
 
-    override fun getDeviceIds(): Set<Int> {
-        return configuration
-    }
+    override val deviceIds: Set<Int>
+        get() = configuration
 
     override fun connect(
         deviceInfo: DeviceInfo2,
@@ -62,7 +61,7 @@ internal class ProtoRequestHandler(
     override fun <T : MessageLite> sendRequest(
         macAddress: String,
         deviceId: Long,
-        requestProto: MessageLite.Builder?,
+        requestProto: MessageLite.Builder,
         responseFuture: SettableFuture<T>,
     ) {
         // Returns at once; the future is settled later on the IO dispatcher.
@@ -98,12 +97,12 @@ internal class ProtoRequestHandler(
 
         // Dispatch runs on the executor, so this coroutine only registers and schedules the
         // request.
-        ThreadPools.listeningExecutor.execute {
+        ThreadPools.getListeningExecutor().execute {
             dispatchToMessenger(macAddress, responseListener, requestId, requestSmart)
         }
         // The timeout and the response both remove the entry first, so only one of them settles
         // the future. The later one finds nothing and does nothing.
-        ThreadPools.scheduledExecutor.schedule({
+        ThreadPools.getScheduledExecutor().schedule({
             onRequestTimeout(requestKey, requestId, timeout, timeoutUnit)
         }, timeout, timeoutUnit)
     }
@@ -111,7 +110,7 @@ internal class ProtoRequestHandler(
     override fun <T : MessageLite> sendRequestWithTimeout(
         macAddress: String,
         deviceId: Long,
-        requestProto: MessageLite.Builder?,
+        requestProto: MessageLite.Builder,
         responseFuture: SettableFuture<T>,
         timeout: Long,
         timeoutUnit: TimeUnit,
@@ -260,6 +259,25 @@ internal class ProtoRequestHandler(
 
     }
 
+    /**
+     * Settles the pending request of [macAddress]/[deviceId]/[requestId] with what the device
+     * answered.
+     */
+    private class MacRequestListener(
+        private val macAddress: String,
+        private val deviceId: Long,
+        private val requestId: Int,
+    ) : ResponseListener {
+        override fun onSmartResponse(requestId: Int, responseMessage: GDISmartProto.Smart) =
+            replyRequest(macAddress, deviceId, this.requestId, responseMessage)
+
+        override fun onRequestError(requestId: Int, e: Exception) =
+            failRequest(macAddress, deviceId, this.requestId, e)
+
+        override fun onProtoResponse(requestId: Int, responseMessage: GDISmartProto.Smart) =
+            completeRequest(macAddress, deviceId, this.requestId, responseMessage)
+    }
+
     internal interface ResponseListener {
 
         fun onSmartResponse(requestId: Int, responseMessage: GDISmartProto.Smart) {}
@@ -278,7 +296,7 @@ internal class ProtoRequestHandler(
         private const val DEFAULT_TIMEOUT = 10L
         private val TIMEOUT_UNIT = TimeUnit.SECONDS
 
-        private val LOG = Logger2.forClass(ProtoRequestHandler::class.java)
+        private val LOG = GarminLogger.forClass(ProtoRequestHandler::class.java)
 
         private val pendingRequests: MutableMap<Int, PendingRequest<*>> = ConcurrentHashMap()
         private val requestIdCounter = AtomicInteger(1)

@@ -42,13 +42,13 @@ internal class SyncMessageManager : DeviceConnectionListener, MessageHandler2 {
     // Layout: unit id at 0-1, category at 2, sub-category at 3-5, access flags at 7, size at 8-11,
     // flags at 12-15.
     val file = FieldDescriptor(
-      unitId = payload.readUInt16(0),
-      fileCategory = payload.readUInt8(2),
-      fileSubCategory = payload.copyOfRange(3, 6),
-      accessFlags = payload.readUInt8(7).let { AccessFlagSet.parse(it) },
-      fileSize = payload.readUInt32(8).toInt(),
-      flags = payload.readUInt32(12),
-      data = null
+      index = payload.readUInt16(0),
+      dataType = payload.readUInt8(2),
+      identifier = payload.copyOfRange(3, 6),
+      flags = payload.readUInt8(7).let { AccessFlag.fromMask(it) },
+      size = payload.readUInt32(8).toInt(),
+      timestamp = payload.readUInt32(12),
+      xmlDataType = null
     )
 
     responder.sendResponse(scope, FrameStatus.ACK)
