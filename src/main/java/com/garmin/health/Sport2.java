@@ -51,6 +51,8 @@ public enum Sport2 {
     KITESURFING((short) 44),
     TACTICAL((short) 45),
     JUMPMASTER((short) 46),
+    // The wire number of health monitoring is not known here; 200 lies outside the profile's range.
+    HEALTH_MONITORING((short) 200),
     ALL((short) 254),
     INVALID((short) 255);
 

@@ -1,0 +1,268 @@
+package com.garmin.health;
+
+/**
+ * The FIT session message (18): totals of one session of an activity.
+ */
+public class LapMessage extends Mesg {
+    public static final int MESSAGE_INDEX_FIELD = 254;
+    public static final int TIMESTAMP_FIELD = 253;
+    public static final int START_TIME_FIELD = 2;
+    public static final int START_POSITION_LAT_FIELD = 3;
+    public static final int START_POSITION_LONG_FIELD = 4;
+    public static final int SPORT_FIELD = 5;
+    public static final int SUB_SPORT_FIELD = 6;
+    public static final int TOTAL_ELAPSED_TIME_FIELD = 7;
+    public static final int TOTAL_TIMER_TIME_FIELD = 8;
+    public static final int TOTAL_DISTANCE_FIELD = 9;
+    public static final int TOTAL_CALORIES_FIELD = 11;
+    public static final int AVG_SPEED_FIELD = 14;
+    public static final int MAX_SPEED_FIELD = 15;
+    public static final int AVG_HEART_RATE_FIELD = 16;
+    public static final int MAX_HEART_RATE_FIELD = 17;
+    public static final int AVG_CADENCE_FIELD = 18;
+    public static final int MAX_CADENCE_FIELD = 19;
+    public static final int TOTAL_ASCENT_FIELD = 22;
+    public static final int TOTAL_DESCENT_FIELD = 23;
+    public static final int FIRST_LAP_INDEX_FIELD = 25;
+    public static final int NUM_LAPS_FIELD = 26;
+    public static final int END_POSITION_LAT_FIELD = 38;
+    public static final int END_POSITION_LONG_FIELD = 39;
+    public static final int AVG_ALTITUDE_FIELD = 49;
+    public static final int MAX_ALTITUDE_FIELD = 50;
+    public static final int AVG_TEMPERATURE_FIELD = 57;
+    public static final int MAX_TEMPERATURE_FIELD = 58;
+    public static final int MIN_HEART_RATE_FIELD = 64;
+    public static final int MIN_ALTITUDE_FIELD = 71;
+    public static final int MIN_TEMPERATURE_FIELD = 150;
+    public static final int AVG_RESPIRATION_FIELD = 169;
+    public static final int AVG_SPO2_FIELD = 194;
+    public static final int AVG_STRESS_FIELD = 195;
+    public static final int SD_HRV_FIELD = 197;
+    public static final int RMSSD_HRV_FIELD = 198;
+
+    protected static final Mesg SESSION_MESG = new Mesg("session", 18);
+
+    static {
+        SESSION_MESG.addField(new FieldDefinition("message_index", MESSAGE_INDEX_FIELD, 132, 1.0, 0.0, "", false, FieldTypes.FieldType.MESSAGE_INDEX));
+        SESSION_MESG.addField(new FieldDefinition("timestamp", TIMESTAMP_FIELD, 134, 1.0, 0.0, "s", false, FieldTypes.FieldType.DATE_TIME));
+        SESSION_MESG.addField(new FieldDefinition("start_time", START_TIME_FIELD, 134, 1.0, 0.0, "", false, FieldTypes.FieldType.DATE_TIME));
+        SESSION_MESG.addField(new FieldDefinition("start_position_lat", START_POSITION_LAT_FIELD, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
+        SESSION_MESG.addField(new FieldDefinition("start_position_long", START_POSITION_LONG_FIELD, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
+        SESSION_MESG.addField(new FieldDefinition("sport", SPORT_FIELD, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.SPORT));
+        SESSION_MESG.addField(new FieldDefinition("sub_sport", SUB_SPORT_FIELD, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.SUB_SPORT));
+        SESSION_MESG.addField(new FieldDefinition("total_elapsed_time", TOTAL_ELAPSED_TIME_FIELD, 134, 1000.0, 0.0, "s", false, FieldTypes.FieldType.UINT32));
+        SESSION_MESG.addField(new FieldDefinition("total_timer_time", TOTAL_TIMER_TIME_FIELD, 134, 1000.0, 0.0, "s", false, FieldTypes.FieldType.UINT32));
+        SESSION_MESG.addField(new FieldDefinition("total_distance", TOTAL_DISTANCE_FIELD, 134, 100.0, 0.0, "m", false, FieldTypes.FieldType.UINT32));
+        SESSION_MESG.addField(new FieldDefinition("total_calories", TOTAL_CALORIES_FIELD, 132, 1.0, 0.0, "kcal", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("avg_speed", AVG_SPEED_FIELD, 132, 1000.0, 0.0, "m/s", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("max_speed", MAX_SPEED_FIELD, 132, 1000.0, 0.0, "m/s", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("avg_heart_rate", AVG_HEART_RATE_FIELD, 2, 1.0, 0.0, "bpm", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("max_heart_rate", MAX_HEART_RATE_FIELD, 2, 1.0, 0.0, "bpm", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("avg_cadence", AVG_CADENCE_FIELD, 2, 1.0, 0.0, "rpm", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("max_cadence", MAX_CADENCE_FIELD, 2, 1.0, 0.0, "rpm", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("total_ascent", TOTAL_ASCENT_FIELD, 132, 1.0, 0.0, "m", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("total_descent", TOTAL_DESCENT_FIELD, 132, 1.0, 0.0, "m", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("first_lap_index", FIRST_LAP_INDEX_FIELD, 132, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("num_laps", NUM_LAPS_FIELD, 132, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("end_position_lat", END_POSITION_LAT_FIELD, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
+        SESSION_MESG.addField(new FieldDefinition("end_position_long", END_POSITION_LONG_FIELD, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
+        SESSION_MESG.addField(new FieldDefinition("avg_altitude", AVG_ALTITUDE_FIELD, 132, 5.0, 500.0, "m", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("max_altitude", MAX_ALTITUDE_FIELD, 132, 5.0, 500.0, "m", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("avg_temperature", AVG_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
+        SESSION_MESG.addField(new FieldDefinition("max_temperature", MAX_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
+        SESSION_MESG.addField(new FieldDefinition("min_heart_rate", MIN_HEART_RATE_FIELD, 2, 1.0, 0.0, "bpm", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("min_altitude", MIN_ALTITUDE_FIELD, 132, 5.0, 500.0, "m", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("min_temperature", MIN_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
+        SESSION_MESG.addField(new FieldDefinition("enhanced_avg_respiration_rate", AVG_RESPIRATION_FIELD, 132, 100.0, 0.0, "Breaths/min", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("avg_spo2", AVG_SPO2_FIELD, 2, 1.0, 0.0, "percent", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("avg_stress", AVG_STRESS_FIELD, 132, 100.0, 0.0, "percent", false, FieldTypes.FieldType.UINT16));
+        SESSION_MESG.addField(new FieldDefinition("sdrr_hrv", SD_HRV_FIELD, 2, 1.0, 0.0, "mS", false, FieldTypes.FieldType.UINT8));
+        SESSION_MESG.addField(new FieldDefinition("rmssd_hrv", RMSSD_HRV_FIELD, 2, 1.0, 0.0, "mS", false, FieldTypes.FieldType.UINT8));
+    }
+
+    public LapMessage() {
+        super(MessageTypes2.createMesg(18));
+    }
+
+    public LapMessage(FitMessage mesg) {
+        super(mesg);
+    }
+
+    public Integer getMessageIndex() {
+        return getIntegerValue(MESSAGE_INDEX_FIELD, 0, 65535);
+    }
+
+    public void setMessageIndex(Integer value) {
+        setValue(MESSAGE_INDEX_FIELD, 0, value, 65535);
+    }
+
+    public DateTime2 getTimestamp() {
+        return timestampToDateTime(getLongValueAt(TIMESTAMP_FIELD, 0, 65535));
+    }
+
+    public void setTimestamp(DateTime2 value) {
+        setValue(TIMESTAMP_FIELD, 0, value.getTimestamp(), 65535);
+    }
+
+    public DateTime2 getStartTime() {
+        return timestampToDateTime(getLongValueAt(START_TIME_FIELD, 0, 65535));
+    }
+
+    public void setStartTime(DateTime2 value) {
+        setValue(START_TIME_FIELD, 0, value.getTimestamp(), 65535);
+    }
+
+    public Integer getStartPositionLat() {
+        return getIntegerValue(START_POSITION_LAT_FIELD, 0, 65535);
+    }
+
+    public Integer getStartPositionLong() {
+        return getIntegerValue(START_POSITION_LONG_FIELD, 0, 65535);
+    }
+
+    public Sport2 getSportType() {
+        Short value = getShortValue(SPORT_FIELD, 0, 65535);
+        return value == null ? null : Sport2.fromValue(value);
+    }
+
+    public void setSport(Sport2 value) {
+        setValue(SPORT_FIELD, 0, value.value, 65535);
+    }
+
+    public SubSport getSubSport() {
+        Short value = getShortValue(SUB_SPORT_FIELD, 0, 65535);
+        return value == null ? null : SubSport.fromValue(value);
+    }
+
+    public void setSubSport(SubSport value) {
+        setValue(SUB_SPORT_FIELD, 0, value.value, 65535);
+    }
+
+    public Float getTotalElapsedTime() {
+        return getFloatValue(TOTAL_ELAPSED_TIME_FIELD, 0, 65535);
+    }
+
+    public void setTotalElapsedTime(Float value) {
+        setValue(TOTAL_ELAPSED_TIME_FIELD, 0, value, 65535);
+    }
+
+    public Float getTotalTimerTime() {
+        return getFloatValue(TOTAL_TIMER_TIME_FIELD, 0, 65535);
+    }
+
+    public void setTotalTimerTime(Float value) {
+        setValue(TOTAL_TIMER_TIME_FIELD, 0, value, 65535);
+    }
+
+    public Float getTotalDistance() {
+        return getFloatValue(TOTAL_DISTANCE_FIELD, 0, 65535);
+    }
+
+    public Integer getTotalCalories() {
+        return getIntegerValue(TOTAL_CALORIES_FIELD, 0, 65535);
+    }
+
+    public Float getAvgSpeed() {
+        return getFloatValue(AVG_SPEED_FIELD, 0, 65535);
+    }
+
+    public Float getMaxSpeed() {
+        return getFloatValue(MAX_SPEED_FIELD, 0, 65535);
+    }
+
+    public Short getAvgHeartRate() {
+        return getShortValue(AVG_HEART_RATE_FIELD, 0, 65535);
+    }
+
+    public Short getMaxHeartRate() {
+        return getShortValue(MAX_HEART_RATE_FIELD, 0, 65535);
+    }
+
+    public Short getAvgRunningCadence() {
+        return getShortValue(AVG_CADENCE_FIELD, 0, 65535);
+    }
+
+    public Short getMaxRunningCadence() {
+        return getShortValue(MAX_CADENCE_FIELD, 0, 65535);
+    }
+
+    public Integer getTotalAscent() {
+        return getIntegerValue(TOTAL_ASCENT_FIELD, 0, 65535);
+    }
+
+    public Integer getTotalDescent() {
+        return getIntegerValue(TOTAL_DESCENT_FIELD, 0, 65535);
+    }
+
+    public Integer getFirstLapIndex() {
+        return getIntegerValue(FIRST_LAP_INDEX_FIELD, 0, 65535);
+    }
+
+    public void setFirstLapIndex(Integer value) {
+        setValue(FIRST_LAP_INDEX_FIELD, 0, value, 65535);
+    }
+
+    public Integer getLapCount() {
+        return getIntegerValue(NUM_LAPS_FIELD, 0, 65535);
+    }
+
+    public void setLapCount(Integer value) {
+        setValue(NUM_LAPS_FIELD, 0, value, 65535);
+    }
+
+    public Integer getEndPositionLat() {
+        return getIntegerValue(END_POSITION_LAT_FIELD, 0, 65535);
+    }
+
+    public Integer getEndPositionLong() {
+        return getIntegerValue(END_POSITION_LONG_FIELD, 0, 65535);
+    }
+
+    public Float getAvgAltitude() {
+        return getFloatValue(AVG_ALTITUDE_FIELD, 0, 65535);
+    }
+
+    public Float getMaxAltitude() {
+        return getFloatValue(MAX_ALTITUDE_FIELD, 0, 65535);
+    }
+
+    public Byte getAvgTemperature() {
+        return getByteValueAt(AVG_TEMPERATURE_FIELD, 0, 65535);
+    }
+
+    public Byte getMaxTemperature() {
+        return getByteValueAt(MAX_TEMPERATURE_FIELD, 0, 65535);
+    }
+
+    public Short getMinHeartRate() {
+        return getShortValue(MIN_HEART_RATE_FIELD, 0, 65535);
+    }
+
+    public Float getMinAltitude() {
+        return getFloatValue(MIN_ALTITUDE_FIELD, 0, 65535);
+    }
+
+    public Byte getMinTemperature() {
+        return getByteValueAt(MIN_TEMPERATURE_FIELD, 0, 65535);
+    }
+
+    public Float getAvgRespiration() {
+        return getFloatValue(AVG_RESPIRATION_FIELD, 0, 65535);
+    }
+
+    public Short getAvgSpo2() {
+        return getShortValue(AVG_SPO2_FIELD, 0, 65535);
+    }
+
+    public Float getAvgStress() {
+        return getFloatValue(AVG_STRESS_FIELD, 0, 65535);
+    }
+
+    public Short getSdHrv() {
+        return getShortValue(SD_HRV_FIELD, 0, 65535);
+    }
+
+    public Short getRmssdHrv() {
+        return getShortValue(RMSSD_HRV_FIELD, 0, 65535);
+    }
+}
