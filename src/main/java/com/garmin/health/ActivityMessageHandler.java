@@ -92,7 +92,7 @@ public final class ActivityMessageHandler
 	}
 
 	@Override
-	public void onMessage(SetMessage setMesg) {
+	public void onMessage(SetMesg setMesg) {
 		Set set = ModelFactory.createSet(setMesg, records);
 		sets.add(set);
 		records.clear();

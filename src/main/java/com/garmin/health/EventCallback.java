@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Single-method callback taking a LapMesg, so a lambda can implement it.
+ * Single-method callback taking an activity message (SummaryMessage), so a lambda can implement it.
  */
 public interface EventCallback {
-  void onEvent(LapMesg message);
+  void handleActivity(SummaryMessage message);
 }

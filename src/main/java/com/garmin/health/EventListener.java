@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Callback that receives one NavEventMessage per call.
+ * Callback that receives one session message (LapMessage) per call.
  */
 public interface EventListener {
-   void onEvent(NavEventMessage event);
+   void handleSession(LapMessage event);
 }

@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Receives each device message sent to this listener.
+ * Receives each set message sent to this listener.
  */
 public interface MessageListener7 {
-    void onMessage(final DeviceMessage message);
+    void onMessage(final SetMesg message);
 }

@@ -18,7 +18,9 @@ public class MessageTypes2 {
 
     static {
         CLASSES.put(7, "ZonesTarget");
+        CLASSES.put(12, "SessionInfoMessage");
         CLASSES.put(18, "LapMessage");
+        CLASSES.put(34, "SummaryMessage");
         CLASSES.put(19, "LapMesg");
         CLASSES.put(225, "SetMesg");
         CLASSES.put(20, "RecordMesg");
