@@ -7,6 +7,7 @@ import com.garmin.health.SetMesg;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -88,9 +89,9 @@ public final class Set implements Parcelable {
         this.category = parseCategory(setMesg);
         this.setType = parseSetType(setMesg);
 
-        // Stored as a read-only view, so the caller's later changes to the list still show
-        // through. A Set rebuilt from a Parcel holds a plain modifiable list instead.
-        this.records = Collections.unmodifiableList(records);
+        // The records are copied into a read-only list, as in Lap, so the caller clearing its list
+        // does not empty the set. A Set rebuilt from a Parcel holds a plain modifiable list instead.
+        this.records = Collections.unmodifiableList(new ArrayList<>(records));
     }
 
     public long estimateSize() {
