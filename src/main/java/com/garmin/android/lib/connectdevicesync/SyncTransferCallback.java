@@ -27,7 +27,7 @@ public interface SyncTransferCallback
      * @throws ServiceUnavailableException if the request cannot be served
      * @throws DeviceBusyException         if the request cannot be served
      */
-    void requestFile(String params, String responseUri, DeviceDataRecord.RequestType interactionRequest) throws ServiceUnavailableException, DeviceBusyException;
+    void requestFile(String params, String responseUri, DeviceDataRecord.ArchiveCallback interactionRequest) throws ServiceUnavailableException, DeviceBusyException;
 
     /**
      * Called to notify the sync handler to initiate the send data process.
@@ -38,7 +38,7 @@ public interface SyncTransferCallback
      * @throws ServiceUnavailableException if the request cannot be served
      * @throws DeviceBusyException         if the request cannot be served
      */
-    void sendRequest(String params, String responseUri, String oauthToken, DeviceDataRecord.RequestOptions requestOptions) throws ServiceUnavailableException, DeviceBusyException;
+    void sendRequest(String params, String responseUri, String oauthToken, DeviceDataRecord.ExtractCallback requestOptions) throws ServiceUnavailableException, DeviceBusyException;
 
     /**
      * Called to notify the upload handler to initiate data upload.
