@@ -82,7 +82,7 @@ public class SimpleSyncTask implements DeviceQuery {
                 } catch (InterruptedException e) {
                     // Ignored
                 }
-                xferService.sendStatus(OperationStatus.FINISHED_WITH_SUCCESS);
+                xferService.sendOperationStatus(OperationStatus.FINISHED_WITH_SUCCESS);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

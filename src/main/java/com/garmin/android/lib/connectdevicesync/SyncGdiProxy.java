@@ -350,7 +350,7 @@ public class SyncGdiProxy implements DeviceConnectionManager {
                     final ServiceRegistry registry = ServiceRegistry.getOrInitialize(context);
                     final TransferBase service = registry.getCapability(remoteMacAddress, TransferBase.class);
                     if (service != null) {
-                        service.setStatus(status);
+                        service.sendOperationStatus(status);
                     }
                 }
 
