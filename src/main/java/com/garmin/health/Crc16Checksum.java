@@ -38,8 +38,7 @@ public class Crc16Checksum implements Checksum {
     }
 
     public void update(byte[] bytes, int offset, int length) {
-        // The loop stops at the index equal to length, not at offset + length.
-        for(int index = offset; index < length; ++index) {
+        for(int index = offset; index < offset + length; ++index) {
             this.update(bytes[index]);
         }
 
