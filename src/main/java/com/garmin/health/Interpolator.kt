@@ -9,6 +9,6 @@ interface Interpolator<T> {
     /**
      * Reinterpolate a list of values to a given interpolation interval.
      */
-    fun interpolateList(values: List<T>, interpolationInterval: Int, maxGap: Double): List<T>
+    fun interpolateList(values: List<T>?, interpolationInterval: Int, maxGap: Double): List<T>?
 
 }

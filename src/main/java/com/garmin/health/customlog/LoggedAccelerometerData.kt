@@ -117,7 +117,7 @@ class LoggedAccelerometerData : Parcelable {
     }
 
     // define parcelable creator
-    companion object CREATOR : Parcelable.Creator<LoggedAccelerometerData>, Interpolator {
+    companion object CREATOR : Parcelable.Creator<LoggedAccelerometerData>, Interpolator<Any?> {
         override fun createFromParcel(parcel: Parcel): LoggedAccelerometerData {
             return LoggedAccelerometerData(parcel)
         }
@@ -145,10 +145,10 @@ class LoggedAccelerometerData : Parcelable {
          * empty list fails there. An element of another type fails the cast.
          */
         override fun interpolateList(
-                values: List<*>?,
+                values: List<Any?>?,
                 interpolationInterval: Int,
                 maxGap: Double
-        ): List<*>? {
+        ): List<Any?>? {
             val resampler =
                     TimeSeriesResampler()
 

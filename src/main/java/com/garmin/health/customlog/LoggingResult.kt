@@ -113,7 +113,7 @@ class LoggingResult : RawLogContainer, Parcelable {
     loggedAccelerometerList = parcel.createTypedArrayList(LoggedAccelerometerData.CREATOR)
     loggedGyroscopeList = parcel.createTypedArrayList(LoggedGyroscopeData.CREATOR)
     // Superclass contents follow the nine lists, as they were written in writeToParcel.
-    super.readContentsFromParcel(parcel)
+    super.readFromParcel(parcel)
   }
 
   /**
@@ -253,7 +253,7 @@ class LoggingResult : RawLogContainer, Parcelable {
     dest.writeTypedList(loggedRespirationList)
     dest.writeTypedList(loggedAccelerometerList)
     dest.writeTypedList(loggedGyroscopeList)
-    super.writeContentsToParcel(dest)
+    super.writeToParcel2(dest)
   }
 
   /**
