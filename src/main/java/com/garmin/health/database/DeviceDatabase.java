@@ -7,6 +7,7 @@ import com.garmin.health.ConnectionAuth;
 import com.garmin.health.DeviceSettingsEntity;
 import com.garmin.health.DeviceUnitDao;
 import com.garmin.health.DeviceXmlDto;
+import com.garmin.health.ItemStore;
 import com.garmin.health.KnownDeviceDao;
 import com.garmin.health.RecordDao;
 
@@ -16,6 +17,8 @@ import com.garmin.health.RecordDao;
  */
 @Database(entities = {DeviceSettingsEntity.class, DeviceXmlDto.class, ConnectionAuth.class}, version = 10)
 public abstract class DeviceDatabase extends RoomDatabase {
+    public abstract ItemStore deviceInfoDao();
+
     public abstract KnownDeviceDao knownDeviceDao();
 
     public abstract DeviceUnitDao deviceUnitDao();

@@ -8,11 +8,13 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.garmin.health.ConnectionAuth;
 import com.garmin.health.ConnectionAuthDaoImpl;
+import com.garmin.health.DeviceInfoDaoImpl;
 import com.garmin.health.DeviceSettingsDao;
 import com.garmin.health.DeviceUnitDao;
 import com.garmin.health.DeviceUnitDaoImpl;
 import com.garmin.health.DeviceXmlDao;
 import com.garmin.health.DeviceXmlDto;
+import com.garmin.health.ItemStore;
 import com.garmin.health.KnownDeviceDao;
 import com.garmin.health.KnownDeviceDaoImpl;
 import com.garmin.health.RecordDao;
@@ -25,6 +27,7 @@ public final class DeviceDatabase_Impl extends DeviceDatabase {
   private static final String[] TABLES = {"device_info", "known_devices", "known_addresses",
       "device_feature_support", "device_settings", "device_xml", "connection_auth_details"};
 
+  private volatile ItemStore _deviceInfoDao;
   private volatile KnownDeviceDao _knownDeviceDao;
   private volatile DeviceUnitDao _deviceUnitDao;
   private volatile RecordDao _deviceSettingsDao;
@@ -96,6 +99,14 @@ public final class DeviceDatabase_Impl extends DeviceDatabase {
         _db.execSQL("VACUUM");
       }
     }
+  }
+
+  @Override
+  public synchronized ItemStore deviceInfoDao() {
+    if (_deviceInfoDao == null) {
+      _deviceInfoDao = new DeviceInfoDaoImpl(this);
+    }
+    return _deviceInfoDao;
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.garmin.health.DeviceSettingsEntity;
+import com.garmin.health.DeviceInfoDto;
 import com.garmin.health.DeviceUnit;
 import com.garmin.health.DeviceXmlDto;
 import com.garmin.health.KnownDeviceDto;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDatabaseTest {
@@ -42,22 +43,28 @@ public class DeviceDatabaseTest {
     }
 
     @Test
-    public void migratesVersion7FileToCurrentSchemaKeepingRows() throws Exception {
+    public void migratesVersion6FileToCurrentSchemaKeepingRows() throws Exception {
         File file = context.getDatabasePath("device_database");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE device_info_dto (unit_id INTEGER NOT NULL, mac_address TEXT, json_string TEXT, last_connected INTEGER NOT NULL, android_version INTEGER NOT NULL, categories TEXT, ltk BLOB, ediv BLOB, rand BLOB, logging_setting_dirty INTEGER NOT NULL, PRIMARY KEY(unit_id))");
         old.execSQL("CREATE TABLE device_settings (unit_id INTEGER NOT NULL, json_string TEXT, mac_address TEXT, PRIMARY KEY(unit_id))");
         old.execSQL("CREATE TABLE device_feature_support (mac_address TEXT NOT NULL, unit_id INTEGER NOT NULL, software_version INTEGER NOT NULL, feature_map TEXT, logging_map TEXT, is_complete INTEGER NOT NULL, PRIMARY KEY(mac_address))");
+        old.execSQL("INSERT INTO device_info_dto VALUES (3, 'AA:BB', '{\"mRemoteDeviceProfile\":{\"productNumber\":3290,\"deviceName\":\"Watch\",\"softwareVersion\":512}}', 100, 21, null, null, null, null, 0)");
+        old.execSQL("INSERT INTO device_info_dto VALUES (4, null, '{}', 100, 21, null, null, null, null, 0)");
         old.execSQL("INSERT INTO device_settings VALUES (3, '{\"a\":1}', 'AA:BB')");
         old.execSQL("INSERT INTO device_feature_support VALUES ('AA:BB', 3, 1234, '{}', '{}', 1)");
-        old.setVersion(7);
+        old.setVersion(6);
         old.close();
 
         DeviceDatabase db = Room.databaseBuilder(context, DeviceDatabase.class, "device_database")
-                .addMigrations(new Migration7To8(), new Migration8To9(), new Migration9To10())
+                .addMigrations(new Migration6To7(), new Migration7To8(), new Migration8To9(), new Migration9To10())
                 .build();
-        DeviceSettingsEntity settings = db.deviceSettingsDao().getById(3L).get();
-        assertEquals("{\"a\":1}", settings.getJsonString());
+        List<DeviceInfoDto> devices = db.deviceInfoDao().getAll().get();
+        assertEquals(1, devices.size());
+        assertEquals(3290, devices.get(0).getProductNumber());
+        assertEquals("Watch", devices.get(0).getDeviceLabel());
+        assertEquals("{\"a\":1}", db.deviceSettingsDao().getById(3L).get().getJsonString());
         assertEquals(Long.valueOf(3L), insertAndReadUnit(db));
         try (Cursor c = db.query("SELECT software_version, supports_generic_query FROM device_feature_support", null)) {
             c.moveToFirst();
