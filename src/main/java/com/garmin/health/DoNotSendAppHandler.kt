@@ -10,7 +10,7 @@ internal class DoNotSendAppHandler : NotificationHandler() {
      * Always returns false, whatever shouldSend says, so nothing handled here is sent; the package
      * name is only logged.
      */
-    override fun handleNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         GncsCoreUtil.debug("DoNotSendAppHandler: not sending notification for package [${ni.packageName}]")
         return false
     }

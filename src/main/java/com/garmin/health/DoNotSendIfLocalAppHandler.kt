@@ -4,7 +4,7 @@ import android.app.Notification
 import com.garmin.android.gncs.NotificationInfo
 
 public class DoNotSendIfLocalAppHandler : NotificationHandler() {
-    override fun shouldSendNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         var shouldSend = shouldSend
         // This handler can only turn a send into a skip. It never re-enables a notification
         // already set to false.

@@ -8,7 +8,7 @@ class ForegroundServiceNotificationFilter : NotificationHandler() {
      * Sends only if allowed and FLAG_FOREGROUND_SERVICE is unset. Foreground-service notifications
      * are logged and dropped.
      */
-    public override fun shouldSendNotification(
+    public override fun shouldSend(
         notificationInfo: NotificationInfo,
         isAllowedToSend: Boolean,
     ): Boolean {

@@ -2,7 +2,7 @@ package com.garmin.health
 
 import com.garmin.android.gncs.NotificationInfo
 
-class SendUnlessDisabledAppHandler : AppHandler() {
+class SendUnlessDisabledAppHandler : NotificationHandler() {
 
     /**
      * A true input always passes through; a false input becomes true unless the package is

@@ -11,7 +11,7 @@ internal class SendUnlessOngoingAndHighPriorityAppHandler : NotificationHandler(
      * A true shouldSend always passes through; otherwise only ongoing notifications with no
      * actions are sent.
      */
-    override fun shouldSendNotification(ni: NotificationInfo, shouldSend: Boolean): Boolean {
+    override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         return shouldSend || ((ONGOING_FLAG and ni.flags) != 0 && ni.actionCount < 1).also { cond ->
             if (cond) {
                 GncsCoreUtil.debug("SendUnlessOngoingAndHighPriorityAppHandler: sending notification for package [${ni.packageName}] -> ongoing flag set, and not high priority")
