@@ -10,7 +10,7 @@ import com.garmin.proto.generated.GDISmartProto
  * @property smart The [GDISmartProto.Smart] message, if any.
  */
 data class MessageResult(
-    val successful: Boolean = true,
+    val isSuccessful: Boolean = true,
     val error: Int? = null,
     var smart: GDISmartProto.Smart? = null
 ) {

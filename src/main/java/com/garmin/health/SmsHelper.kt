@@ -32,7 +32,7 @@ object SmsHelper {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             GncsCoreUtil.debug("SmsHelper: sendSms -> missing SEND_SMS permission")
-            SystemNotificationUtil.showAccessRequiredNotification(appContext)
+            showAccessRequiredNotification(appContext)
             return
         }
         if (receiverNumber.length < MIN_RECEIVER_LENGTH) {
@@ -48,7 +48,7 @@ object SmsHelper {
         // A failed send with error code 5 raises the same access notification as a missing
         // permission. Any other failure ends here without further action.
         if (!result.isSuccessful && result.error == 5) {
-            SystemNotificationUtil.showAccessRequiredNotification(appContext)
+            showAccessRequiredNotification(appContext)
         }
     }
 

@@ -12,7 +12,7 @@ import io.reactivex.Single
  * Sends one SMS described by the service's send-message request and wraps the outcome in a
  * response for the device.
  */
-class SmsSendMessageHandler(context: Context, private val service: SmsNotificationService) : SmsSender(context) {
+internal class SmsSendMessageHandler(context: Context, private val service: SmsNotificationService) : SmsSender(context) {
 
     private fun sendSms(): MessageResult {
         if (!service.hasSmsSendMessageRequest()) {
@@ -29,7 +29,7 @@ class SmsSendMessageHandler(context: Context, private val service: SmsNotificati
         val receiverNumber = service.smsSendMessageRequest.receiverNumber
         val message = service.smsSendMessageRequest.message
         val result = sendTextMessage(receiverNumber, message)
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             // The outcome from sendTextMessage is kept; only the reply to the device is attached
             // here.
             result.smart = buildSuccessResponse()

@@ -29,7 +29,7 @@ internal open class SmsSender(context: Context) {
         // missing permission. Code 4 comes only from the SMS manager rejecting arguments; other
         // exceptions propagate.
         val messageResult = checkSendable(receiverNumber, textResponse)
-        if (messageResult.isSuccessful()) {
+        if (messageResult.isSuccessful) {
             val smsManager = SmsManager.getDefault()
             try {
                 smsManager.sendTextMessage(receiverNumber, null, textResponse, sentIntent, deliveryIntent)
@@ -49,7 +49,7 @@ internal open class SmsSender(context: Context) {
                                  deliveryIntents: ArrayList<PendingIntent>? = null):
             MessageResult {
         val messageResult = checkSendable(receiverNumber, textMessage)
-        if (messageResult.isSuccessful()) {
+        if (messageResult.isSuccessful) {
             val smsManager = SmsManager.getDefault()
             // Splits the text into pieces that each fit one SMS, sent together as one multipart
             // message.
