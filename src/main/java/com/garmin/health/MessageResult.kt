@@ -5,7 +5,7 @@ import com.garmin.proto.generated.GDISmartProto
 /**
  * Result of a message exchange.
  *
- * @property successful Whether the message was successful.
+ * @property isSuccessful Whether the message was successful.
  * @property error The error code, if any.
  * @property smart The [GDISmartProto.Smart] message, if any.
  */
@@ -14,8 +14,6 @@ data class MessageResult(
     val error: Int? = null,
     var smart: GDISmartProto.Smart? = null
 ) {
-
-    fun isSuccessful(): Boolean = successful
 
     /**
      * Values for error. The class itself never sets error, so callers choose which code goes with
