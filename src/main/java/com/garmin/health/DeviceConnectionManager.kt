@@ -6,8 +6,8 @@ import com.garmin.device.datatypes.DeviceProfile
 interface DeviceConnectionManager : SyncTransferCallback, RequestHandler {
     fun updateStatus(macAddress: String, newValue: OperationStatus)
 
-    @Throws(ConnectionException::class, ConnectionStateException::class)
-    fun connect(macAddress: String, callback: SyncCallback?)
+    @Throws(ServiceUnavailableException::class, DeviceBusyException::class)
+    fun synchronizeTime(macAddress: String, callback: TimeSyncService.SyncCallback?)
     fun isReady(): Boolean
     fun isConnected(macAddress: String): Boolean
     fun getProfile(macAddress: String): DeviceProfile?

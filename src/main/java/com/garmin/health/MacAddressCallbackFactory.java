@@ -1,9 +1,9 @@
 package com.garmin.health;
 
 class MacAddressCallbackFactory implements CallbackFactory {
-    private final GdiClient gdiHandle;
+    private final ServiceRegistry gdiHandle;
 
-    public MacAddressCallbackFactory(GdiClient gdiHandle) {
+    public MacAddressCallbackFactory(ServiceRegistry gdiHandle) {
         this.gdiHandle = gdiHandle;
     }
 
@@ -33,7 +33,7 @@ class MacAddressCallbackFactory implements CallbackFactory {
           @Override
           public void finish() {
             // Always reports success.
-            transfer.finish(OperationStatus.FINISHED_WITH_SUCCESS);
+            transfer.sendOperationStatus(OperationStatus.FINISHED_WITH_SUCCESS);
           }
 
          @Override

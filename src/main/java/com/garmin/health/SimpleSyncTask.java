@@ -68,9 +68,9 @@ public class SimpleSyncTask implements DeviceQuery {
     private ListenableFuture<Void> firstSync(final String macAddress, final long unitId) {
         final SettableFuture<Void> startSync = SettableFuture.create();
         if (usesSimpleSetup) {
-            final TransferBase xferService = GdiClient.getInstance().getCapability(macAddress, TransferBase.class);
-            final DeviceDataRecord deviceDataRecord = GdiClient.getInstance().getCapability(macAddress, DeviceDataRecord.class);
-            final TimeSyncService timeService = GdiClient.getInstance().getCapability(macAddress, TimeSyncService.class);
+            final TransferBase xferService = ServiceRegistry.getInstance().getCapability(macAddress, TransferBase.class);
+            final DeviceDataRecord deviceDataRecord = ServiceRegistry.getInstance().getCapability(macAddress, DeviceDataRecord.class);
+            final TimeSyncService timeService = ServiceRegistry.getInstance().getCapability(macAddress, TimeSyncService.class);
             // Report success on both services before downloading
             if (xferService != null && timeService != null && syncCompletion != null) {
                 // Time-sync status is sent before transfer status, with a 500 ms pause after each.
@@ -115,7 +115,7 @@ public class SimpleSyncTask implements DeviceQuery {
                         }
                         // Looked up again inside the callback. If the capability is gone by then,
                         // the first sync completes without listing files.
-                        DeviceDataRecord dataRecord = GdiClient.getInstance().getCapability(macAddress, DeviceDataRecord.class);
+                        DeviceDataRecord dataRecord = ServiceRegistry.getInstance().getCapability(macAddress, DeviceDataRecord.class);
                         if (dataRecord != null) {
                             // File(File, String) resolves the child against filesDir even with a
                             // leading slash, giving filesDir/uploads/regular.
@@ -258,7 +258,7 @@ public class SimpleSyncTask implements DeviceQuery {
                     Thread.sleep(1000L);
                 } catch(Exception ignored) {
                 }
-                GdiClient.getInstance().getCore().notifySyncComplete(macAddress);
+                ServiceRegistry.getInstance().getCore().notifySyncComplete(macAddress);
             }
 
             if(syncCompletion != null) {
@@ -284,7 +284,7 @@ public class SimpleSyncTask implements DeviceQuery {
     private ListenableFuture<Void> uploadQueuedFiles(final String macAddress) {
         final SettableFuture<Void> sentFiles = SettableFuture.create();
         if (usesSimpleSetup) {
-            final FileTransferService fileTransferService = GdiClient.getInstance().getCapability(macAddress, FileTransferService.class);
+            final FileTransferService fileTransferService = ServiceRegistry.getInstance().getCapability(macAddress, FileTransferService.class);
             if (fileTransferService != null){
                 final Map<String, FileTransferException> errors = new HashMap<>();
                 for (final DeviceQueueItem item : syncQueue.getQueuedItems(macAddress)) {

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.ActivityType2;
 import com.garmin.health.BroadcastSender;
-import com.garmin.health.GdiClient;
+import com.garmin.health.ServiceRegistry;
 import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
 import com.garmin.health.ServiceCallback;
@@ -71,7 +71,7 @@ public class DeviceSyncService
         dispatchHandler = new DispatchHandler(looper);
 
         initialize(ctx);
-        GdiClient.getOrInitialize(ctx).getCore().registerListener(DeviceSyncManager.getInstance());
+        ServiceRegistry.getOrInitialize(ctx).getCore().registerListener(DeviceSyncManager.getInstance());
     }
 
     public static SyncServiceConfig getServiceConfig() {
@@ -131,7 +131,7 @@ public class DeviceSyncService
             if (SyncInitializer.isInitialized()) {
                 // Let the service config set up the GDI client if it has no host config yet.
                 SyncServiceConfig syncServiceConfig = getServiceConfig();
-                if (syncServiceConfig != null && GdiClient.getOrInitialize(ctx).getHostConfig() == null)
+                if (syncServiceConfig != null && ServiceRegistry.getOrInitialize(ctx).getHostConfig() == null)
                 {
                     syncServiceConfig.initializeHostConfig(ctx);
                 }
@@ -270,7 +270,7 @@ public class DeviceSyncService
 	public void destroy() {
 		try {
 			LOG.info("Destroying DeviceSyncService...");
-            GdiClient.getOrInitialize(SyncInitializer.getDataCallback().getContext()).getCore().unregisterListener(DeviceSyncManager.getInstance());
+            ServiceRegistry.getOrInitialize(SyncInitializer.getDataCallback().getContext()).getCore().unregisterListener(DeviceSyncManager.getInstance());
 			SyncGdiProxy.getInstance().shutdown();
 			DeviceSyncManager.getInstance().setGdiProxy(null);
 			dispatchThread.quit();

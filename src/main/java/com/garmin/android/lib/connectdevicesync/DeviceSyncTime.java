@@ -78,7 +78,7 @@ public class DeviceSyncTime extends BaseSyncStrategy {
 
 	try 
 	{
-	getGdiProxy().connect(getMacAddress2(),
+	getGdiProxy().synchronizeTime(getMacAddress2(),
 		new TimeSyncService.SyncCallback()
 	{
 	    @Override

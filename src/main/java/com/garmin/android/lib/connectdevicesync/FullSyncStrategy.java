@@ -16,7 +16,7 @@ import com.garmin.health.DetailsListener;
 import com.garmin.health.DisconnectionEvent;
 import com.garmin.health.DeviceConnectionManager;
 import com.garmin.health.DeviceSyncHooks;
-import com.garmin.health.GdiClient;
+import com.garmin.health.ServiceRegistry;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.OperationStatus;
 import com.garmin.android.lib.connectdevicesync.PendingOperation;
@@ -270,7 +270,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         // File ready intents arrive through onIntentReceived and are handed to downloadOperation.
         registerBroadcastReceiver(FILE_READY_ACTIONS);
 
-        GdiClient.getOrInitialize(getContext()).getCore().addDetailsListener(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().addDetailsListener(this);
         logger.trace("initialize: end");
     }
 
@@ -592,7 +592,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         super.close();
 
         unregisterBroadcastReceiver();
-        GdiClient.getOrInitialize(getContext()).getCore().removeDetailsListener(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().removeDetailsListener(this);
         for (AbstractSyncStrategy operation : operations)
         {
             operation.deleteObserver(this);
