@@ -62,7 +62,7 @@ internal object SyncInitializer {
             this.failureNotificationCallback = failureNotificationCallback
             this.customStrategyDelegate = customStrategyDelegate
             // If this throws, syncServerDelegate and initialized stay unset.
-            SyncStore.initialize(dataCallback.appContext)
+            SyncStore.initialize(dataCallback.context)
             this.syncServerDelegate = syncServerDelegate
             this.initialized = true
         }
@@ -80,7 +80,7 @@ internal object SyncInitializer {
         if (cachedVersionCode == null) {
             var versionCode = 0
             try {
-                val context = this.dataCallback.appContext
+                val context = this.dataCallback.context
                 versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
             } catch (e: Exception) {
                 // Ignore
@@ -103,17 +103,17 @@ internal object SyncInitializer {
     }
 
     @JvmStatic
-    fun getAppVersion2(): String {
+    fun getAppVersionName(): String {
         // Unlike getVersionCode, dataCallback is read outside the try, so this throws before
         // initialize. The "1.0" fallback is cached.
         if (TextUtils.isEmpty(cachedAppVersion)) {
             var appVersion: String
-            val context: Context = this.dataCallback.appContext
+            val context: Context = this.dataCallback.context
             val packageManager = context.packageManager
             try {
                 val packageInfo =
                     packageManager.getPackageInfo(context.packageName, 0)
-                appVersion = packageInfo.versionName
+                appVersion = packageInfo.versionName!!
             } catch (e: Exception) {
                 logger.error("Cannot get app version from package manager! Returning default [1.0] from getAppVersion()")
                 appVersion = "1.0"

@@ -206,7 +206,7 @@ public abstract class AbstractDeviceSyncStrategy implements Observer {
     protected void reportAnalytics(Bundle bundle) {
         // Records nothing when analytics are not initialised, there is no listener, or bundle is
         // null.
-        AnalyticEventListener analyticsListener = SyncInitializer.getInstance();
+        AnalyticEventListener analyticsListener = SyncInitializer.getSyncAnalyticsCallback();
         if (!SyncInitializer.isInitialized() || analyticsListener == null || bundle == null) {
             return;
         }

@@ -27,8 +27,8 @@ import com.garmin.health.ServiceRegistry;
 import com.garmin.health.ServiceUnavailableException;
 import com.garmin.health.SyncConfig;
 import com.garmin.health.SyncInitializer;
-import com.garmin.health.TransferPolicy;
-import com.garmin.health.TransferPolicy.DeliveryMode;
+import com.garmin.health.UploadManager;
+import com.garmin.health.UploadManager.UploadDeliveryType;
 import com.garmin.health.UploadException;
 import com.garmin.health.UploadRetryException;
 
@@ -52,7 +52,7 @@ public class DeviceUploadSync extends BaseSyncStrategy {
     public static final int ACCEPTED_RESULT_412 = 412;
     private static final String FAILURE_SOURCE_UPLOAD = "upload";
     private final SyncTransferCallback transferSource;
-    private final TransferPolicy uploadStrategy;
+    private final UploadManager uploadStrategy;
     private DeviceSyncHooks fileProcessor;
     private byte[] supportedFileTypes; // from capabilities
     private boolean autoUploadEnabled;
@@ -73,7 +73,7 @@ public class DeviceUploadSync extends BaseSyncStrategy {
         // Without an explicit source, the connection manager itself acts as the transfer source,
         // so gdiProxy must then be non-null.
         this.transferSource = (aSource == null) ? gdiProxy : aSource;
-        this.uploadStrategy = TransferPolicy.getInstance(aContext);
+        this.uploadStrategy = UploadManager.getInstance(aContext);
         // Both upload directories exist before any transfer can choose one.
         ensureUploadDirectories(aContext);
     }
@@ -949,17 +949,17 @@ public class DeviceUploadSync extends BaseSyncStrategy {
 
                 String result;
                 LocationUploadTask uploadStrategyResult = new LocationUploadTask();
-                DeliveryMode resolvedMode = SyncInitializer.getDataCallback().getDeliveryMode(transferableItem);
+                UploadDeliveryType resolvedMode = SyncInitializer.getDataCallback().getDeliveryMode(transferableItem);
 
                 // if the data callback isn't specific, let's just decide for ourselves if we want guaranteed or not
-                if (supportsImmediateUpload() && (resolvedMode == DeliveryMode.DEFAULT || resolvedMode == DeliveryMode.IMMEDIATE)) {
-                    resolvedMode = DeliveryMode.IMMEDIATE;
+                if (supportsImmediateUpload() && (resolvedMode == UploadDeliveryType.DEFAULT || resolvedMode == UploadDeliveryType.IMMEDIATE)) {
+                    resolvedMode = UploadDeliveryType.IMMEDIATE;
                 } else {
                     // otherwise use guaranteed delivery
-                    resolvedMode = DeliveryMode.GUARANTEED;
+                    resolvedMode = UploadDeliveryType.GUARANTEED;
                 }
 
-                if (resolvedMode == DeliveryMode.IMMEDIATE) {
+                if (resolvedMode == UploadDeliveryType.IMMEDIATE) {
                     // On the immediate path, a plain success or an UploadRetryException both lead
                     // to archiving the file on the device. An UploadException or any other
                     // exception fails the sync without archiving, so the item stays in
@@ -995,7 +995,7 @@ public class DeviceUploadSync extends BaseSyncStrategy {
                     try {
                         uploadStrategyResult =
                                 uploadStrategy.uploadFile(getRemoteDeviceId(), localFile, transferableItem,
-                                        DeliveryMode.GUARANTEED, getGdiProxy());
+                                        UploadDeliveryType.GUARANTEED, getGdiProxy());
                         SyncNotifier.setStage(TransferStage.POSTED);
                         SyncNotifier.recordResult(uploadStrategyResult);
                     } catch (UploadRetryException e1) {

@@ -784,7 +784,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
             }
         }
 
-        if (shouldSaveSyncAuditResult && SyncInitializer.getSettings().isSyncAuditEnabled())
+        if (shouldSaveSyncAuditResult && SyncInitializer.getDataCallback().isSyncAuditEnabled())
         {
             logger.debug("Save the execution result in DeviceSyncAudit");
             SyncAuditor.getInstance().saveResult(deviceInfo, result.toString(), SyncInitializer.getAuditOptions());
@@ -811,7 +811,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
     private List<AbstractSyncStrategy> buildOperationList(List<AbstractSyncStrategy> baseOperations, Context context,
             DeviceConnectionManager ldtpProxy)
     {
-        DeviceSyncHooks hooks = SyncInitializer.getHooks();
+        DeviceSyncHooks hooks = SyncInitializer.getCustomStrategyDelegate();
         List<AbstractSyncStrategy> additionalBeforeOperations = null;
         List<AbstractSyncStrategy> additionalAfterOperations = null;
 
@@ -914,7 +914,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         {
             if (sync instanceof DownloadTransfer)
             {
-                String updateMode = SyncInitializer.getSettings().getSoftwareUpdateMode();
+                String updateMode = SyncInitializer.getDataCallback().getSoftwareUpdateMode();
 
                 // Once replaced, softwareUpdateDetail holds the configured mode, so any further
                 // DownloadTransfer in the list receives that value too.
