@@ -11,7 +11,7 @@ import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.DeviceBusyException;
 import com.garmin.health.DeviceConnectionManager;
-import com.garmin.health.DeviceMessageDownloadListener;
+import com.garmin.health.DownloadListener;
 import com.garmin.health.FileHelper;
 import com.garmin.health.FileSyncItem;
 import com.garmin.health.FileTransferException;
@@ -508,7 +508,7 @@ public class DownloadTransfer extends BaseSyncStrategy {
 
       log.debug("download: Start downloading device message id=" + aDeviceMessageId);
 
-      downloadSource.download(aDeviceMessageId, new DeviceMessageDownloadListener() {
+      downloadSource.download(aDeviceMessageId, new DownloadListener() {
 
          @Override
          public void onDownloadComplete(long aMessageId, String aFileDir, String aFileName, long aFileSize,

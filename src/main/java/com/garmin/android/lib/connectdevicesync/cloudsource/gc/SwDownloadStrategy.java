@@ -2,11 +2,11 @@ package com.garmin.android.lib.connectdevicesync.cloudsource.gc;
 
 import android.content.Context;
 
-import com.garmin.android.lib.connectdevicesync.status.SyncFailureCode;
+import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors;
 import com.garmin.health.DownloadHelper;
 import com.garmin.health.UploadException;
 import com.garmin.health.LogUtil;
-import com.garmin.health.DownloadCallbacks;
+import com.garmin.health.DownloadListener;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 
 /**
  * Fetches a device software update from the server and reports the outcome through
- * DownloadCallbacks.
+ * DownloadListener.
  */
 class SwDownloadStrategy {
     private static final String LOG_TAG = "SYNC#SwDownloadStrategy";
@@ -44,7 +44,7 @@ class SwDownloadStrategy {
     void download(
             final DeviceMessageDto deviceMessage,
             final File destinationFile,
-            final DownloadCallbacks downloadCallbacks,
+            final DownloadListener downloadCallbacks,
             final Context context
     ) {
         if (deviceMessage == null) {
@@ -105,7 +105,7 @@ class SwDownloadStrategy {
             if (downloadCallbacks != null) {
                 // The reported size is the length of the file on disk, whether it was just
                 // downloaded or already present.
-                downloadCallbacks.onDownloadSucceeded(messageId,
+                downloadCallbacks.onDownloadComplete(messageId,
                         destinationFile.getParent(),
                         destinationFile.getName(),
                         destinationFile.length(),
@@ -129,7 +129,7 @@ class SwDownloadStrategy {
             String errorMsg = "Unable to download Software Update for deviceId=" + deviceId + ". " + ex.getMessage();
             logger.error(errorMsg, ex);
             if (downloadCallbacks != null) {
-                downloadCallbacks.onDownloadFailed(messageId, SyncFailureCode.DEVICE_MESSAGE_DOWNLOAD_FAILED, errorMsg, ex);
+                downloadCallbacks.onDownloadFailed(messageId, DeviceSyncErrors.ErrorCode.DEVICE_MESSAGE_DOWNLOAD_FAILED, errorMsg, ex);
             }
         }
     }
