@@ -63,7 +63,7 @@ public class FirstSyncHandler {
         // deviceInfoDTO must be non-null, because its unit id is passed to the receiver here.
         syncReceiver = new AbstractSyncBroadcastReceiver(SYNC_EVENTS, deviceInfoDTO.getUnitId()) {
             @Override
-            public void a(Context context,
+            public void onSyncFinished(Context context,
                           long unitId, int result,
                           Bundle resultData) {
                 // The overall failure code defaults to an empty string. On failure, the upload
@@ -86,7 +86,7 @@ public class FirstSyncHandler {
             }
 
             @Override
-            public void f(Context context,
+            public void onDeviceSyncStarted(Context context,
                           long unitId,
                           Bundle bundle) {
                 FirstSyncHandler.this.onSyncFinished();
@@ -100,16 +100,16 @@ public class FirstSyncHandler {
             }
 
             @Override
-            public void a(Context context,
+            public void onTransferProgress(Context context,
                           long unitId, float percentComplete,
                           Bundle resultData) {
                 FirstSyncHandler.this.reportProgress(percentComplete);
             }
 
             @Override
-            public void a(Context context,
+            public void onSyncRequestDenied(Context context,
                           long unitId,
-                          com.garmin.android.lib.connectdevicesync.f.j status,
+                          com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.SyncDenialReason status,
                           Bundle resultData) {
 
                 // Any denial stops the timeout, so it cannot report a second result afterwards.

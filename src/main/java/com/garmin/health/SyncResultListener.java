@@ -14,5 +14,5 @@ public interface SyncResultListener {
       String[] filePaths);
 
   void onError(
-      com.garmin.android.lib.connectdevicesync.f.c errorCode, String message, Exception exception);
+      com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ErrorCode errorCode, String message, Exception exception);
 }

@@ -241,8 +241,8 @@ public abstract class AbstractDeviceSyncStrategy implements Observer {
 
                 // An early failure is reported as a disconnect when the device is not connected.
                 // The connection is checked now, at report time, not at the time of the failure.
-                if (SyncFailure.FailureMessage.ERROR_PRIOR_TO_EXECUTE.name().equals(error) && !gdiProxy.isConnected(getRemoteMacAddress())) {
-                    error = SyncFailure.FailureMessage.REMOTE_DEVICE_DISCONNECTED.name();
+                if (AbstractSyncStrategy.FailureMessage.ERROR_PRIOR_TO_EXECUTE.name().equals(error) && !gdiProxy.isConnected(getRemoteMacAddress())) {
+                    error = AbstractSyncStrategy.FailureMessage.REMOTE_DEVICE_DISCONNECTED.name();
                 }
 
                 session.recordStatus("SYNC UPLOAD", error, reason, stack);
@@ -261,8 +261,8 @@ public abstract class AbstractDeviceSyncStrategy implements Observer {
                 String reason2 = bundle.getString("com.garmin.android.lib.connectdevicesync.EXTRA_DOWNLOAD_FAILURE_DETAIL");
                 String stack2 = bundle.getString("com.garmin.android.lib.connectdevicesync.EXTRA_DOWNLOAD_FAILURE_TRACE");
 
-                if (SyncFailure.FailureMessage.ERROR_PRIOR_TO_EXECUTE.name().equals(error2) && !gdiProxy.isConnected(getRemoteMacAddress())) {
-                    error2 = SyncFailure.FailureMessage.REMOTE_DEVICE_DISCONNECTED.name();
+                if (AbstractSyncStrategy.FailureMessage.ERROR_PRIOR_TO_EXECUTE.name().equals(error2) && !gdiProxy.isConnected(getRemoteMacAddress())) {
+                    error2 = AbstractSyncStrategy.FailureMessage.REMOTE_DEVICE_DISCONNECTED.name();
                 }
 
                 session.recordStatus("SYNC DOWNLOAD", error2, reason2, stack2);

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ErrorCode;
 import com.garmin.android.lib.connectdevicesync.SyncStages.TransferStage;
-import com.garmin.android.lib.connectdevicesync.SyncStrategy.FailureMessage;
-import com.garmin.android.lib.connectdevicesync.SyncStrategy.SyncState;
-import com.garmin.android.lib.connectdevicesync.SyncStrategy.SyncStatus;
+import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.FailureMessage;
+import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncState;
+import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncStatus;
 import com.garmin.android.lib.connectdevicesync.SyncTransferCallback.SyncResultCallback;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.ActivityType2;
