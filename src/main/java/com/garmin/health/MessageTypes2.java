@@ -22,6 +22,8 @@ public class MessageTypes2 {
         CLASSES.put(18, "LapMessage");
         CLASSES.put(34, "SummaryMessage");
         CLASSES.put(19, "LapMesg");
+        CLASSES.put(21, "EventMesg");
+        CLASSES.put(55, "MonitoringMesg");
         CLASSES.put(225, "SetMesg");
         CLASSES.put(20, "RecordMesg");
         CLASSES.put(90, "SpindleEnterCalMode");
