@@ -24,6 +24,7 @@ public class MessageTypes2 {
         CLASSES.put(19, "LapMesg");
         CLASSES.put(21, "EventMesg");
         CLASSES.put(55, "MonitoringMesg");
+        CLASSES.put(346, "SleepAssessmentMesg");
         CLASSES.put(225, "SetMesg");
         CLASSES.put(20, "RecordMesg");
         CLASSES.put(90, "SpindleEnterCalMode");

@@ -80,7 +80,7 @@ public class SleepResultAggregator implements DataProvider<LegacySleepResult>, E
 
 
 	@Override
-	public List<LegacySleepResult> buildResults() {
+	public List<LegacySleepResult> getActivities() {
 		// There is nothing to report without a start and at least one counted level.
 		if (startTimestamp == null || previousSleepLevelMesg == null) {
 			return new ArrayList<>();
@@ -125,7 +125,7 @@ public class SleepResultAggregator implements DataProvider<LegacySleepResult>, E
 
 	@Override
 	public void handle(EventMesg eventMesg) {
-		if ((eventMesg.getDataSource() == DataSource2.SLEEP) || (eventMesg.getDataSource() == DataSource2.SLEEP_DETECTION)) {
+		if ((eventMesg.getCategory() == ActivityCategory2.SLEEP) || (eventMesg.getCategory() == ActivityCategory2.SLEEP_DETECTION)) {
 			if (eventMesg.getEventType() == EventKind.START) {
 				startTimestamp = GarminEpochTime.toUnixTime(eventMesg.getTimestamp().getSeconds(), TimeUnit.SECONDS, TimeUnit.SECONDS);
 				// Sleep level offsets are measured from the start event.

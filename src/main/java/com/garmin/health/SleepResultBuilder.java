@@ -61,7 +61,7 @@ public class SleepResultBuilder
   }
 
   @Override
-  public void addAssessment(SleepAssessmentMesg sleepAssessmentMesg) {
+  public void onSleepAssessment(SleepAssessmentMesg sleepAssessmentMesg) {
     assessments.add(sleepAssessmentMesg);
   }
 
@@ -137,7 +137,7 @@ public class SleepResultBuilder
   }
 
   @Override
-  public List<SleepResult> buildResults() {
+  public List<SleepResult> getActivities() {
     // No result is built without a start or at least one recorded interval.
     if (startTime == null || lastLevelMesg == null) {
       return new ArrayList<>();

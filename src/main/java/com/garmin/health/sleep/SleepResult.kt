@@ -173,7 +173,7 @@ class SleepResult : AbstractSyncData, Parcelable {
         }
 
         private fun writeSuperAndTimes(parcel: Parcel) {
-            writeSuperStatic(parcel)
+            AbstractSyncData.writeSizePlaceholder(parcel)
             // Only the written size matters here, not the time value.
             ParcelHelper.writeLocalDateTime(parcel, LocalDateTime.now())
             ParcelHelper.writeLocalDateTime(parcel, LocalDateTime.now())
