@@ -146,8 +146,8 @@ public class SleepResultBuilder
     // A missing STOP falls back to the last level message's time, and this assignment persists for
     // later calls.
     if (stopTime == null) {
-      stopTime = Instant.ofEpochSecond(lastLevelMesg.getTimestamp().getSeconds()).atZone(ZoneOffset.UTC)
-                        .toLocalDateTime();
+      stopTime = Instant.ofEpochSecond(GarminEpochTime.toUnixTime(lastLevelMesg.getTimestamp().getSeconds(), TimeUnit.SECONDS, TimeUnit.SECONDS))
+                        .atZone(ZoneOffset.UTC).toLocalDateTime();
     }
 
     final List<SleepAssessmentData> assessmentDataList = new ArrayList<>();
