@@ -23,7 +23,12 @@ public class MessageTypes2 {
         CLASSES.put(34, "SummaryMessage");
         CLASSES.put(19, "LapMesg");
         CLASSES.put(21, "EventMesg");
+        CLASSES.put(23, "ActivityMessage");
         CLASSES.put(55, "MonitoringMesg");
+        CLASSES.put(211, "RecordEvent");
+        CLASSES.put(227, "StressLevelMesg");
+        CLASSES.put(229, "MaxMetDataMessage");
+        CLASSES.put(297, "ErrorEvent");
         CLASSES.put(346, "SleepAssessmentMesg");
         CLASSES.put(225, "SetMesg");
         CLASSES.put(20, "RecordMesg");
