@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public final class ActivitySyncHandler extends SyncSource<Activity, ActivityListener> {
+public final class ActivitySyncHandler extends SyncSource<Activity, ActivityMessageHandler> {
     private static final Logger2 LOG = Logger2.getLogger(ActivitySyncHandler.class);
 
     /**
@@ -23,12 +23,12 @@ public final class ActivitySyncHandler extends SyncSource<Activity, ActivityList
     }
 
     @Override
-    protected ActivityListener createDelegate() {
-        return new ActivityListener();
+    protected ActivityMessageHandler createDelegate() {
+        return new ActivityMessageHandler();
     }
 
     @Override
-    public void registerListeners(MesgBroadcaster broadcaster, ActivityListener listener) {
+    public void registerListeners(MesgBroadcaster broadcaster, ActivityMessageHandler listener) {
         LOG.debug("registerListener()");
         // The same listener object is registered under each callback interface, so it receives
         // every kind of message listed here.

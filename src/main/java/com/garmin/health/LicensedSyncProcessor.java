@@ -53,7 +53,7 @@ public abstract class LicensedSyncProcessor<T extends AbstractSyncData, U extend
 
         // With no validator or no feature, the license check is skipped and results are kept.
         if (licenseValidator != null && feature != null) {
-            if (!licenseValidator.isLicensed(feature))
+            if (!licenseValidator.hasFeature(feature))
                 return;
         }
 

@@ -8,4 +8,28 @@ public class MesgBroadcaster extends MessageBroadcaster {
     public MesgBroadcaster(FitFileDecoder decoder) {
         super(decoder);
     }
+
+    public void addEventCallback(EventCallback listener) {
+        addListener(listener);
+    }
+
+    public void addSettingsListener(SettingsListener listener) {
+        addListener(listener);
+    }
+
+    public void addLapListener(LapListener listener) {
+        addListener(listener);
+    }
+
+    public void addPositionCallback(PositionCallback listener) {
+        addListener(listener);
+    }
+
+    public void addEventListener(EventListener listener) {
+        addListener(listener);
+    }
+
+    public void addMessageListener7(MessageListener7 listener) {
+        addListener(listener);
+    }
 }
