@@ -4,10 +4,10 @@ public class ConnectionCompletedHandler implements DeviceFilter {
    private static final GarminLogger LOG = GarminLogger.createLogger(ConnectionCompletedHandler.class);
    private final PairingCallback pairingCallback;
    private final KeyedProvider syncProvider;
-   private final DeviceRepository deviceProvider;
+   private final DeviceProvider deviceProvider;
    private final SetupCapabilityProvider setupProvider;
 
-   public ConnectionCompletedHandler(PairingCallback callback, KeyedProvider syncProvider, SetupCapabilityProvider setupProvider, DeviceRepository deviceProvider) {
+   public ConnectionCompletedHandler(PairingCallback callback, KeyedProvider syncProvider, SetupCapabilityProvider setupProvider, DeviceProvider deviceProvider) {
       this.pairingCallback = callback;
       this.syncProvider = syncProvider;
       this.deviceProvider = deviceProvider;

@@ -60,7 +60,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 			Context context,
 			Handler handler,
 			InitArgs args,
-			DeviceRepository deviceProvider,
+			DeviceProvider deviceProvider,
 			SyncController loggingOpProvider,
 			HealthApi.SleepResultsCallback insertCapability,
 			HealthDataAccess.FitFileStore fileQueryCapability,

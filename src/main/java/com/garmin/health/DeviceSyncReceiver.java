@@ -37,7 +37,7 @@ import java.util.function.Consumer;
  * most one SyncFuture2 per unit id, and listener callbacks are always posted to the given handler.
  */
 public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements SimpleSyncTask.SimpleSyncCallback, DeviceDataListener, SyncEventListener {
-    private final DeviceRepository devices;
+    private final DeviceProvider devices;
     private final SyncController dataLogging;
 
     private final Context context;
@@ -68,7 +68,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     public DeviceSyncReceiver(final Context context,
                               final Handler handler,
                               final InitArgs initArgs,
-                              final DeviceRepository deviceProvider,
+                              final DeviceProvider deviceProvider,
                               final SyncController loggingOpProvider,
                               final HealthApi.SleepResultsCallback insertCapability,
                               final HealthDataAccess.FitFileStore fileQueryCapability,

@@ -20,7 +20,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
   private static final Logger2 LOGGER = GarminLogger.forClass(LoggingFileProcessor.class);
   private final FitFileDatabase.DataUploader insertCapability;
   private final FitFileDatabase.LoggingInsertCapability loggingInsertCapability;
-  private final DeviceRepository deviceProvider;
+  private final DeviceProvider deviceProvider;
   private final File loggingDirectory;
   private final long sessionId;
   private final LoggingDatabase.FitFileStore queryCapability;
@@ -31,7 +31,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
       FitFileDatabase.DataUploader insertCapability,
       LoggingDatabase.FitFileStore queryCapability,
       FitFileDatabase.LoggingInsertCapability loggingInsertCapability,
-      DeviceRepository deviceProvider) {
+      DeviceProvider deviceProvider) {
     this.store = initArgs.getFeatures();
     this.insertCapability = insertCapability;
     this.queryCapability = queryCapability;

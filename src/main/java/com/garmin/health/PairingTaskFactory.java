@@ -26,7 +26,7 @@ public class PairingTaskFactory extends PairingHelper {
                               DeviceFilter connectionDelegate,
                               Supplier<Boolean> isInPairingFlow,
                               FileUploadCallback pinCodeProvider,
-                              DeviceRepository deviceProvider) {
+                              DeviceProvider deviceProvider) {
         super();
         // This runs in the constructor, so every new factory passes its own delegates to
         // PairingInitializer.initialize. The last argument is always null.

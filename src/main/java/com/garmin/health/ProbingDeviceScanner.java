@@ -50,7 +50,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
          activeScanner.startScan(criteria, scanCallback);
       }
 
-      Set<CoreDevice> currentDevices = deviceProvider.getAllDevices();
+      Set<? extends CoreDevice> currentDevices = deviceProvider.getAllDevices();
       // Null entries become an empty-string address rather than being dropped.
       Set<String> macAddresses = currentDevices == null ?
               new HashSet<>():

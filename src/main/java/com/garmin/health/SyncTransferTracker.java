@@ -13,7 +13,7 @@ import java.util.Map;
  * under one lock.
  */
 class SyncTransferTracker {
-    public static Builder builder(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceRepository deviceProvider) {
+    public static Builder builder(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceProvider deviceProvider) {
         return new Builder(syncListener, usbDelegate, deviceId, deviceProvider);
     }
 
@@ -30,7 +30,7 @@ class SyncTransferTracker {
     private final AbstractSyncListener syncListener;
     private final UsbDelegate usbDelegate;
     private final long deviceId;
-    private final DeviceRepository deviceProvider;
+    private final DeviceProvider deviceProvider;
     private final Map<String, SyncPhase> phases;
     private SyncAuditor auditor = null;
     private int lastProgress = 0;
@@ -42,7 +42,7 @@ class SyncTransferTracker {
         }
     }
 
-    private SyncTransferTracker(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceRepository deviceProvider, final Map<String, SyncPhase> phases) {
+    private SyncTransferTracker(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceProvider deviceProvider, final Map<String, SyncPhase> phases) {
         this.syncListener = syncListener;
         this.usbDelegate = usbDelegate;
         this.deviceId = deviceId;
@@ -199,14 +199,14 @@ class SyncTransferTracker {
         private final AbstractSyncListener syncListener;
         private final UsbDelegate usbDelegate;
         private final long deviceId;
-        private final DeviceRepository deviceProvider;
+        private final DeviceProvider deviceProvider;
         private int totalWeight = 0;
 
         private final Map<String, SyncPhase> phases = new HashMap<>();
 
         private int phaseCount = 0;
 
-        public Builder(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceRepository deviceProvider) {
+        public Builder(final AbstractSyncListener syncListener, final UsbDelegate usbDelegate, final long deviceId, final DeviceProvider deviceProvider) {
             this.syncListener = syncListener;
             this.usbDelegate = usbDelegate;
             this.deviceId = deviceId;

@@ -21,7 +21,7 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
     private final DeviceTransfer loggingSyncHelper;
     private final LoggingSyncListener loggingListener;
 
-    public UsbLoggingSync(long deviceId, UsbDelegate usbDelegate, LoggingSyncListener loggingListener, DeviceRepository deviceProvider,
+    public UsbLoggingSync(long deviceId, UsbDelegate usbDelegate, LoggingSyncListener loggingListener, DeviceProvider deviceProvider,
                           InitArgs initArgs, InsertCapabilities.DataUploader dataUploader, QueryCapabilities.FitFileStore activityFileRepository,
                           InsertCapabilities.SleepResultsCallback sleepResultsCallback) {
         super(deviceId, usbDelegate, deviceProvider, initArgs);

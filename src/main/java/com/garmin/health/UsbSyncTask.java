@@ -36,12 +36,12 @@ public abstract class UsbSyncTask implements ConnectionListener {
    protected final AtomicReference<SettableFuture<Integer>> usbIdFuture;
    protected final long deviceId;
    protected final UsbDelegate usbDelegate;
-   protected final DeviceRepository deviceProvider;
+   protected final DeviceProvider deviceProvider;
    protected final long maxStorage;
    protected final File syncFolder;
    protected SyncTransferTracker progressListener;
 
-   public UsbSyncTask(long deviceId, UsbDelegate delegate, DeviceRepository provider, InitArgs args) {
+   public UsbSyncTask(long deviceId, UsbDelegate delegate, DeviceProvider provider, InitArgs args) {
       uploadFuture = new AtomicReference<>();
       // Starts with a pending future, so the connection callbacks have one to complete.
       usbIdFuture = new AtomicReference<>(SettableFuture.create());

@@ -6,7 +6,7 @@ import java.util.Set;
  * Abstracts the repository of known Garmin devices
  */
 
-public interface DeviceRepository {
+public interface DeviceProvider {
 	/**
 	 * Lookups of known devices by numeric id or by address.
 	 */
