@@ -100,7 +100,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     protected static GarminLogger logger;
     protected GarminHealthImpl controlCenter;
     protected SettableFuture<DeviceRegistry2> definitionProvider;
-    protected RequestManagerCapabilities requestManagerCapabilities;
+    protected HealthDeviceApi requestManagerCapabilities;
     /**
      * Starts as null, so the first registerClient call never counts as a repeat.
      */
@@ -668,7 +668,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     protected abstract static class ServiceStub extends RemoteGHService.RemoteGHServiceStub {
         protected GarminHealthImpl controlCenter;
         protected SettableFuture<DeviceRegistry2> definitionProvider;
-        protected RequestManagerCapabilities requestManagerCapabilities;
+        protected HealthDeviceApi requestManagerCapabilities;
         protected Context applicationContext;
         private final Function<Long, Boolean> updateClientId;
 
@@ -688,7 +688,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             this.definitionProvider = definitionProvider;
         }
 
-        public void setRequestManagerCapabilities(RequestManagerCapabilities requestManagerCapabilities) {
+        public void setRequestManagerCapabilities(HealthDeviceApi requestManagerCapabilities) {
             this.requestManagerCapabilities = requestManagerCapabilities;
         }
 

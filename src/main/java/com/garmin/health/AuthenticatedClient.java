@@ -24,7 +24,7 @@ public abstract class AuthenticatedClient {
 	 */
 	protected final GarminLogger logger = GarminLogger.getLogger(getClass());
 
-	private final HealthApi.OAuthTokenStore database;
+	private final FileTransfer.OAuthTokenStore database;
 	private final Context context;
 
 	protected SleepAnalysisService manager;
@@ -33,13 +33,13 @@ public abstract class AuthenticatedClient {
 	 * Order matters: the token manager is initialized before getInstance is used. Then the stored
 	 * token is loaded and made current.
 	 */
-	protected AuthenticatedClient(Context context, InitArgs args, HealthApi.OAuthTokenStore database) {
+	protected AuthenticatedClient(Context context, InitArgs args, FileTransfer.OAuthTokenStore database) {
 
 		OAuthTokenManager.initialize(args);
 		this.database = database;
 		manager = OAuthTokenManager.getInstance().getSleepAnalysisService();
 		this.context = context;
-		OAuthAccessToken token = database.loadToken(context);
+		OAuthAccessToken token = database.loadAccessToken(context);
 		OAuthTokenManager.getInstance().setAccessToken(token);
 	}
 
@@ -48,7 +48,7 @@ public abstract class AuthenticatedClient {
 	 */
 	protected void storeToken(OAuthAccessToken token) {
 		OAuthTokenManager.getInstance().setAccessToken(token);
-		database.saveToken(token, context);
+		database.saveAccessToken(token, context);
 	}
 
 	/**

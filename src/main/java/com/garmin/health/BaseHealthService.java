@@ -97,26 +97,26 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         }
     }
 
-    public abstract HealthDataStores.BlobStore createDeviceAccess();
+    public abstract HealthDataAccess.BlobStore createDeviceAccess();
 
-    public abstract HealthDataStores.BondKeyStore createSettingsAccess();
+    public abstract HealthDataAccess.BondKeyStore createSettingsAccess();
 
     public abstract LoggedDataSync.SleepResultsCallback createSyncCallbacks();
 
     public abstract DeviceStore createWorkoutAccess();
 
-    public abstract HealthDataStores.RecordStore createSensorAccess();
+    public abstract HealthDataAccess.RecordStore createSensorAccess();
 
-    public abstract HealthDataStores.FileStore createClock();
+    public abstract HealthDataAccess.FileStore createClock();
 
-    public abstract HealthDataStores.ItemStore createFileAccess();
+    public abstract HealthDataAccess.ItemStore createFileAccess();
 
-    public abstract HealthDataStores.BlobWriter createActivityAccess();
+    public abstract HealthDataAccess.BlobWriter createActivityAccess();
 
-    public abstract HealthDataStores.ListStore createNotificationAccess();
+    public abstract HealthDataAccess.ListStore createNotificationAccess();
 
-    public HealthDataStores.FitFileStore createFitFileAccess() {
-        return new HealthDataStores.FitFileStore() {
+    public HealthDataAccess.FitFileStore createFitFileAccess() {
+        return new HealthDataAccess.FitFileStore() {
 
             @Override
             public List<FitFile> getFitFiles(long unitId) {
@@ -145,8 +145,8 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         };
     }
 
-    public HealthDataStores.PropertyStore createGarminLoggingAccess() {
-        return new HealthDataStores.PropertyStore() {
+    public HealthDataAccess.PropertyStore createGarminLoggingAccess() {
+        return new HealthDataAccess.PropertyStore() {
             // Inserts the MAC-to-unit-id mapping only when none is stored yet. An existing unit id
             // is kept, not overwritten, and the future then completes with null.
             @Override
@@ -176,8 +176,8 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         };
     }
 
-    public HealthDataStores.ExtendedIdLookup createUnitAccess() {
-        return new HealthDataStores.ExtendedIdLookup() {
+    public HealthDataAccess.ExtendedIdLookup createUnitAccess() {
+        return new HealthDataAccess.ExtendedIdLookup() {
             @Override
             public ListenableFuture<Long> lookupId(Long unitId, String usbId) {
                 return BaseHealthService.this.createUnitIdResolver().lookupId(unitId, usbId);
@@ -202,7 +202,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
      * throws, the resolver returns null instead of a future, so callers must handle a null future.
      * A lookup that finds no device completes with null.
      */
-    public HealthDataStores.IdLookup createUnitIdResolver() {
+    public HealthDataAccess.IdLookup createUnitIdResolver() {
         return (unitId, usbId) -> {
             try {
                 if (unitId != null) {

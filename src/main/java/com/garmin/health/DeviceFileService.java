@@ -28,10 +28,10 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
 
     private final DeviceManager2 syncQueue;
     private final FileTransfer.FileDatabase fileDatabase;
-    private final FileTransfer.UserSettingsProvider database;
+    private final FileTransfer.UserSettingsService database;
 
     public DeviceFileService(DeviceManager2 syncQueue, FileTransfer.FileDatabase fileDatabase,
-                             FileTransfer.UserSettingsProvider database) {
+                             FileTransfer.UserSettingsService database) {
         this.syncQueue = syncQueue;
         this.fileDatabase = fileDatabase;
         this.database = database;

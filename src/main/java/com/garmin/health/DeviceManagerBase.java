@@ -66,8 +66,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     protected final Set<String>                     connectingAddresses;
     protected final Context                         context;
     protected final DeviceRegistry                    fileStorage;
-    protected final DeviceDataAccess.DeviceQueries          pairedDeviceDatabase;
-    protected final DeviceDataAccess.KeyStoreCallbacks               keyStore;
+    protected final HealthDataAccess.ListStore          pairedDeviceDatabase;
+    protected final HealthDataAccess.BondKeyStore               keyStore;
     protected final HealthServiceBridge             dataMarshal;
     protected final InitArgs                initArgs;
     protected final ConnectIqInstalledAppsClient       deviceSetupManager;

@@ -31,31 +31,31 @@ class DeviceRequestHandler implements RequestFactory, DataCallbacks {
   private static final GarminLogger LOG = GarminLogger.createLogger(DeviceRequestHandler.class);
 
   private final LicenseResults licenseChecker;
-  private final SettableFuture<FileTransfer.UserSettingsProvider> deviceProvider;
+  private final SettableFuture<FileTransfer.UserSettingsService> deviceProvider;
   private final Function<String, Long> addressToUnitId;
   private final MacAddressFilter connectionChecker;
   private final HealthDataAccess.BlobStore blobStore;
   private final SleepResultAnalyzer sleepService;
   private final boolean sleepOverride;
 
-  DeviceRequestHandler(RequestManagerCapabilities managerCapabilities, Context context, InitArgs init,
+  DeviceRequestHandler(HealthDeviceApi managerCapabilities, Context context, InitArgs init,
       ListenableFuture<DeviceRegistry2> lfDeviceRegistry
   ) {
     this.sleepService = new SleepResultAnalyzer(
         context,
         init,
-        managerCapabilities.getOAuthClient(),
-        managerCapabilities.getNeuralNetDatabase(),
-        managerCapabilities.getWellnessDatabase(),
-        managerCapabilities.getSleepResultDatabase()
+        managerCapabilities.getSyncDataSource(),
+        managerCapabilities.getSyncDataFutureProvider(),
+        managerCapabilities.getSyncDataLoader(),
+        managerCapabilities.getWellnessSaver()
     );
     this.licenseChecker = init.getFeatures();
-    this.blobStore = managerCapabilities.getDeviceXmlAccess();
+    this.blobStore = managerCapabilities.createDeviceAccess();
     // Completed once lfDeviceRegistry resolves. Sleep requests block on it, so it must always end
     // in a value or an exception.
     this.deviceProvider = SettableFuture.create();
-    this.addressToUnitId = address -> managerCapabilities.getUnitIdForAddress(address);
-    this.connectionChecker = managerCapabilities.getConnectionChecker();
+    this.addressToUnitId = address -> managerCapabilities.getUnitId(address);
+    this.connectionChecker = managerCapabilities.getEnhancedSleepChecker();
     this.sleepOverride = init.isOverrideSleepChecks();
 
     Futures.addCallback(lfDeviceRegistry, new FutureCallback<DeviceRegistry2>() {
@@ -130,7 +130,7 @@ class DeviceRequestHandler implements RequestFactory, DataCallbacks {
           throw new IllegalStateException("Unit Id Was Null.");
         }
         // Blocks the calling thread until the registry, and then the settings lookup, complete.
-        FileTransfer.UserSettingsProvider deviceProvider = Futures.getChecked(this.deviceProvider, Exception.class);
+        FileTransfer.UserSettingsService deviceProvider = Futures.getChecked(this.deviceProvider, Exception.class);
         userSettings = Futures.getChecked(deviceProvider.getUserSettings(unitId), Exception.class);
         if (userSettings == null) {
           throw new IllegalStateException("Mac Address mapped to a device, but UserSettings could not be found.");

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Service interfaces used to fetch, upload and store data for a device.
  */
-public interface FileTransfer extends DeviceCallbacks {
+public interface FileTransfer extends HealthDataAccess {
     /**
      * Records what became of each stored FIT file: processed, failed, or kept as an error record.
      */
@@ -112,14 +112,14 @@ public interface FileTransfer extends DeviceCallbacks {
          * @param lastKnownTimeStamp The last known User Settings version
          * @param deviceType The device type to apply the User Settings to
          */
-        ListenableFuture<UserSettings> getSettings(long lastKnownTimeStamp, DeviceModel deviceType);
+        ListenableFuture<UserSettings> getUserSettings(long lastKnownTimeStamp, DeviceModel deviceType);
 
         /**
          * Fetches {@link UserSettings} starting at the provided lastKnownTimeStamp.
          *
          * @param lastKnownTimeStamp The last known User Settings version
          */
-        ListenableFuture<UserSettings> getSettings(long lastKnownTimeStamp);
+        ListenableFuture<UserSettings> getUserSettings(long lastKnownTimeStamp);
     }
 
     /**
@@ -127,8 +127,8 @@ public interface FileTransfer extends DeviceCallbacks {
      * it.
      */
     interface OAuthTokenStore {
-        OAuthAccessToken load(Context context);
+        OAuthAccessToken loadAccessToken(Context context);
 
-        void save(OAuthAccessToken token, Context context);
+        void saveAccessToken(OAuthAccessToken token, Context context);
     }
 }

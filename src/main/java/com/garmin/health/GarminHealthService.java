@@ -350,55 +350,55 @@ public class GarminHealthService extends AbstractGarminHealthService {
             return new RequestManager.RequestManagerStub() {
                 @Override
                 public long getUnitIdByAddress(final String address) throws RemoteException {
-                    final Long id = requestManagerCapabilities.findUnitId(address);
+                    final Long id = requestManagerCapabilities.getUnitId(address);
                     // -1 stands for an address with no known unit id.
                     return id != null ? id : -1;
                 }
 
                 @Override
                 public boolean hasDevice(final String address) throws RemoteException {
-                    return requestManagerCapabilities.unitRegistry().isRegistered(address);
+                    return requestManagerCapabilities.getEnhancedSleepChecker().accepts(address);
                 }
 
                 @Override
                 public void setAccessToken(final OAuthAccessToken token) throws RemoteException {
-                    requestManagerCapabilities.tokenStore().saveAccessToken(token, applicationContext);
+                    requestManagerCapabilities.getSyncDataSource().saveAccessToken(token, applicationContext);
                 }
 
                 @Override
                 public byte[] getRawData(final long unitId) throws RemoteException {
-                    return unwrapFuture(requestManagerCapabilities.unitDataRequests().fetchUnitData(unitId));
+                    return unwrapFuture(requestManagerCapabilities.createDeviceAccess().getBlob(unitId));
                 }
 
                 @Override
                 public void removeUnit(final long unitId) throws RemoteException {
-                    unwrapFuture(requestManagerCapabilities.unitDataRequests().deleteUnitData(unitId));
+                    unwrapFuture(requestManagerCapabilities.createDeviceAccess().deleteBlob(unitId));
                 }
 
                 @Override
                 public OAuthAccessToken getAccessToken() throws RemoteException {
-                    return requestManagerCapabilities.tokenStore().loadAccessToken(applicationContext);
+                    return requestManagerCapabilities.getSyncDataSource().loadAccessToken(applicationContext);
                 }
 
                 @Override
                 public UserSettings getUserSettings(final long unitId) throws RemoteException {
                     // Blocks on definitionProvider before the user settings request is even built.
-                    return unwrapFuture(requestManagerCapabilities.userSettingsRequests(Futures.getChecked(definitionProvider, RemoteException.class)).fetchUserSettings(unitId));
+                    return unwrapFuture(requestManagerCapabilities.getUserSettingsProvider(Futures.getChecked(definitionProvider, RemoteException.class)).getUserSettings(unitId));
                 }
 
                 @Override
                 public SyncData getSyncData(final String address, final long startTimeEpoch, final long endTimeEpoch) throws RemoteException {
-                    return unwrapFuture(requestManagerCapabilities.syncDataRequests().fetchSyncData(address, startTimeEpoch, endTimeEpoch));
+                    return unwrapFuture(requestManagerCapabilities.getSyncDataFutureProvider().fetchSyncData(address, startTimeEpoch, endTimeEpoch));
                 }
 
                 @Override
                 public List<NeuralNet> getNeuralNets(final long unitId, final long startDateSeconds, final long endDateSeconds) throws RemoteException {
-                    return unwrapFuture(requestManagerCapabilities.neuralNetRequests().fetchNeuralNets(unitId, startDateSeconds, endDateSeconds));
+                    return unwrapFuture(requestManagerCapabilities.getSyncDataLoader().fetchNeuralNets(unitId, startDateSeconds, endDateSeconds));
                 }
 
                 @Override
                 public List<SleepResultDto> getSleepResults(final long unitId, final int startEpochDay, final int endEpochDay) throws RemoteException {
-                    return unwrapFuture(requestManagerCapabilities.sleepRequests().fetchSleepResults(unitId, startEpochDay, endEpochDay));
+                    return unwrapFuture(requestManagerCapabilities.getWellnessSaver().fetchSleepResults(unitId, startEpochDay, endEpochDay));
                 }
 
                 // Blocks the calling binder thread until the future is done. Any failure,

@@ -34,7 +34,7 @@ import java.util.function.Consumer;
  * sleep and FIT files through databaseManager.
  */
 public class HealthServiceBridge extends BaseHealthService
-        implements SyncCapable, FileTransfer.SyncDataSource, HealthDeviceApi, DeviceManagerApi, DataManagerApi {
+        implements SyncCapable, FileTransfer.OAuthTokenStore, HealthDeviceApi, DeviceManagerApi, DataManagerApi {
 
   private static final Logger2 LOG4 = Logger2.createLogger(HealthServiceBridge.class);
   private final DeviceItemRepository contextHolder;
@@ -117,9 +117,9 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDataAccess.BondKeyStore createSettingsAccess() {
+  public HealthDataAccess.BondKeyStore createSettingsAccess() {
     // Straight pass-through of the bond keys to the device database, keyed by MAC address.
-    return new DeviceDataAccess.BondKeyStore() {
+    return new HealthDataAccess.BondKeyStore() {
       @Override
       public void saveBondKeys(String macAddress, byte[] ltk, byte[] ediv, byte[] rand) {
         deviceDatabaseManager.saveBondKeys(macAddress, ltk, ediv, rand);
@@ -145,8 +145,8 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDataAccess.ListStore createNotificationAccess() {
-    return new DeviceDataAccess.ListStore() {
+  public HealthDataAccess.ListStore createNotificationAccess() {
+    return new HealthDataAccess.ListStore() {
       @Override public ListenableFuture<List<DeviceInfoDto>> getByAddress(String id) {
         return deviceDatabaseManager.getDeviceDatabase().deviceInfoDao().findByMacAddress(id);
       }
@@ -158,8 +158,8 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDataAccess.ItemStore createFileAccess() {
-    return new DeviceDataAccess.ItemStore() {
+  public HealthDataAccess.ItemStore createFileAccess() {
+    return new HealthDataAccess.ItemStore() {
       @Override
       public ListenableFuture<Void> insert(DeviceSettingsEntity deviceSettings) {
         return deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().insert(deviceSettings);
@@ -178,7 +178,7 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDataAccess.RecordStore createSensorAccess() {
+  public HealthDataAccess.RecordStore createSensorAccess() {
     return deviceDatabaseManager.getDeviceDatabase().featureSupportDao();
   }
 
@@ -187,8 +187,8 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDataAccess.DeviceStore createWorkoutAccess() {
-    return new DeviceDataAccess.DeviceStore() {
+  public HealthDataAccess.DeviceStore createWorkoutAccess() {
+    return new HealthDataAccess.DeviceStore() {
       @Override
       public ListenableFuture<Void> save(SettingsDto settings) {
         return loggingDatabaseManager.getSettingsDatabase().settingsDao().saveSettings(settings);
@@ -227,8 +227,8 @@ public class HealthServiceBridge extends BaseHealthService
     };
   }
 
-  @Override public DeviceDataAccess.BlobWriter getActivityAccessWriter() {
-    return new DeviceDataAccess.BlobWriter() {
+  @Override public HealthDataAccess.BlobWriter getActivityAccessWriter() {
+    return new HealthDataAccess.BlobWriter() {
       @Override public void writeBlob(long unitId, byte[] data) {
         deviceDatabaseManager.getDeviceDatabase().deviceXmlDao().saveDeviceXml(new DeviceXmlDto(unitId, data));
       }
@@ -268,8 +268,8 @@ public class HealthServiceBridge extends BaseHealthService
     return contextHolder;
   }
 
-  @Override public DeviceDataAccess.BlobStore createDeviceAccess() {
-    return new DeviceDataAccess.BlobStore() {
+  @Override public HealthDataAccess.BlobStore createDeviceAccess() {
+    return new HealthDataAccess.BlobStore() {
       @Override public ListenableFuture<byte[]> getBlob(long unitId) {
         return Futures.transform(deviceDatabaseManager.getDeviceDatabase().deviceXmlDao().loadDeviceXml(unitId),
             new Function<DeviceXmlDto, byte[]>() {
@@ -493,9 +493,9 @@ public class HealthServiceBridge extends BaseHealthService
    * A device counts as supported only when ENHANCED_SLEEP is ENABLED. Missing support info or a
    * query error gives false.
    */
-  @Override public MacAddressFilter getEnhancedSleepSupport() {
+  @Override public MacAddressFilter getEnhancedSleepChecker() {
     return new MacAddressFilter() {
-      @Override public boolean filter(String macAddress) {
+      @Override public boolean accepts(String macAddress) {
         boolean supportedDevice = false;
         try {
           DeviceFeatureSupport supports = Futures.getChecked(
@@ -539,9 +539,9 @@ public class HealthServiceBridge extends BaseHealthService
     }
   }
 
-  @Override public FileTransfer.WellnessSaver getWellnessSaver() {
-    return (unitId, start, end) -> databaseManager.getSleepDatabase().sleepResultDao()
-        .saveWellnessData(unitId, start, end);
+  @Override public FileTransfer.SleepResultsFetcher getWellnessSaver() {
+    return (unitId, start, end) -> databaseManager.getSleepDatabase().getSleepResultDao()
+        .loadRangeAsync(unitId, start, end);
   }
 
   @Override public OAuthAccessToken loadAccessToken(Context context) {
@@ -561,14 +561,14 @@ public class HealthServiceBridge extends BaseHealthService
     return new OAuthAccessToken(tokenType, clientId, accessToken, issuedAt, expiry);
   }
 
-  @Override public FileTransfer.SyncDataLoader getSyncDataReader() {
-    return (unitId, from, to) -> databaseManager.getSleepDatabase().neuralNetDao()
-        .loadRange(unitId, from, to);
+  @Override public FileTransfer.NeuralNetFetcher getSyncDataLoader() {
+    return (unitId, from, to) -> databaseManager.getSleepDatabase().getSleepEpochDao()
+        .loadInRange(unitId, from, to);
   }
 
   @Override
-  public FileTransfer.UserSettingsProvider getUserSettingsProvider(final DeviceRegistry2 registry) {
-    return new FileTransfer.UserSettingsProvider() {
+  public FileTransfer.UserSettingsService getUserSettingsProvider(final DeviceRegistry2 registry) {
+    return new FileTransfer.UserSettingsService() {
       @Override
       public ListenableFuture<UserSettings> getUserSettings(long unitId) {
         ListenableFuture<DeviceSettingsEntity> future =
@@ -581,7 +581,7 @@ public class HealthServiceBridge extends BaseHealthService
       }
 
       @Override
-      public ListenableFuture<UserSettings> getUserSettingsForModel(long unitId,
+      public ListenableFuture<UserSettings> getUserSettings(long unitId,
           final DeviceModel model) {
         ListenableFuture<DeviceSettingsEntity> future =
             deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getByUnitId(unitId);
@@ -652,10 +652,10 @@ public class HealthServiceBridge extends BaseHealthService
     return loggingDatabaseManager.unpairDevice(macAddress, shouldKeepDataOnUnpair);
   }
 
-  @Override public FileTransfer.SyncDataFutureProvider getSyncDataFutureProvider() {
-    return new FileTransfer.SyncDataFutureProvider() {
+  @Override public FileTransfer.SyncService getSyncDataFutureProvider() {
+    return new FileTransfer.SyncService() {
       @Override
-      public ListenableFuture<SyncData> getSyncData(String macAddress, long fromTimestamp, long toTimestamp) {
+      public ListenableFuture<SyncData> fetchSyncData(String macAddress, long fromTimestamp, long toTimestamp) {
         // Adapts the callback API to a future. The future resolves to null, not to an exception,
         // when there is no data or the query fails.
         final SettableFuture<SyncData> future = SettableFuture.create();
@@ -675,7 +675,7 @@ public class HealthServiceBridge extends BaseHealthService
     GHDatabaseManager.deleteByDevice(unitId);
   }
 
-  @Override public FileTransfer.SyncDataSource asSyncDataSource() {
+  @Override public FileTransfer.OAuthTokenStore getSyncDataSource() {
     return this;
   }
 

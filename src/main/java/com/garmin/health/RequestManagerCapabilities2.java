@@ -26,9 +26,9 @@ public class RequestManagerCapabilities2 implements HealthDeviceApi
    }
 
    @Override
-   public FileTransfer.SyncDataSource getSyncDataSource()
+   public FileTransfer.OAuthTokenStore getSyncDataSource()
     {
-        return new FileTransfer.SyncDataSource() {
+        return new FileTransfer.OAuthTokenStore() {
             @Override
             public void saveAccessToken(OAuthAccessToken response, Context mContext)
             {
@@ -57,7 +57,7 @@ public class RequestManagerCapabilities2 implements HealthDeviceApi
     }
 
    @Override
-    public FileTransfer.SyncDataFutureProvider getSyncDataFutureProvider() {
+    public FileTransfer.SyncService getSyncDataFutureProvider() {
         // Runs on the shared listening executor. A RemoteException from getSyncData fails the
         // returned future.
         return (macAddress, startTime, endTime) -> ThreadPools.getListeningExecutor().submit(() -> requestManager.getSyncData(macAddress, startTime, endTime));
@@ -80,21 +80,21 @@ public class RequestManagerCapabilities2 implements HealthDeviceApi
     }
 
     @Override
-    public DeviceXmlRepository.DeviceXmlAccess getDeviceXmlAccess() {
-        return new DeviceXmlRepository.DeviceXmlAccess() {
+    public HealthDataAccess.BlobStore createDeviceAccess() {
+        return new HealthDataAccess.BlobStore() {
             @Override
-            public ListenableFuture<byte[]> getDeviceXml(long unitId) {
+            public ListenableFuture<byte[]> getBlob(long unitId) {
                 return ThreadPools.getListeningExecutor().submit(() -> requestManager.getRawData(unitId));
             }
 
             @Override
-            public ListenableFuture<Void> deleteDeviceXml(long unitId) {
+            public ListenableFuture<Void> deleteBlob(long unitId) {
                 // Void future: completes with null once removeUnit returns.
                 return ThreadPools.getListeningExecutor().submit(() -> { requestManager.removeUnit(unitId); return null; });
             }
 
             @Override
-            public ListenableFuture<Void> insert(long unitId, byte[] deviceXMLBytes) {
+            public ListenableFuture<Void> putBlob(long unitId, byte[] deviceXMLBytes) {
                 // Throws synchronously instead of returning a failed future.
                 throw new AssertionError("Call to insert() not implemented on RequestManagerCapabilityImpl");
             }
@@ -102,34 +102,34 @@ public class RequestManagerCapabilities2 implements HealthDeviceApi
     }
 
     @Override
-    public FileTransfer.SyncDataLoader getSyncDataLoader() {
+    public FileTransfer.NeuralNetFetcher getSyncDataLoader() {
         return (unitId, startTime, endTime) -> ThreadPools.getListeningExecutor().submit(() -> requestManager.getNeuralNets(unitId, startTime, endTime));
     }
 
     @Override
-    public FileTransfer.UserSettingsProvider getUserSettingsProvider(DeviceRegistry2 ignored) {
-        return new FileTransfer.UserSettingsProvider() {
+    public FileTransfer.UserSettingsService getUserSettingsProvider(DeviceRegistry2 ignored) {
+        return new FileTransfer.UserSettingsService() {
             @Override
             public ListenableFuture<UserSettings> getUserSettings(long unitId, DeviceModel deviceModel) {
-                // Throws synchronously. Only getSavedUserSettings is served remotely.
+                // Throws synchronously. Only the stored settings (by unit id) are served remotely.
                 throw new AssertionError("Call to getUserSettings() not implemented on RequestManagerCapabilityImpl");
             }
 
             @Override
-            public ListenableFuture<UserSettings> getSavedUserSettings(long unitId) {
+            public ListenableFuture<UserSettings> getUserSettings(long unitId) {
                 return ThreadPools.getListeningExecutor().submit(() -> requestManager.getUserSettings(unitId));
             }
         };
    }
 
    @Override
-   public FileTransfer.WellnessSaver getWellnessSaver()
+   public FileTransfer.SleepResultsFetcher getWellnessSaver()
     {
         return (date, days, unitId) -> ThreadPools.getListeningExecutor().submit(() -> requestManager.getSleepResults(date, days, unitId));
     }
 
     @Override
-    public EnhancedSleepChecker getEnhancedSleepChecker() {
+    public MacAddressFilter getEnhancedSleepChecker() {
         return mac -> {
                 try {
                     return requestManager.hasDevice(mac);

@@ -52,11 +52,11 @@ public final class SleepResultAnalyzer extends AuthenticatedClient {
 
     private final SleepResultDispatcher resultDispatcher;
     private final OAuthClient oAuthClient;
-    private final Databases.SyncDataFutureProvider wellnessDatabase;
-    private final Databases.SyncDataLoader neuralNetDatabase;
-    private final Databases.WellnessSaver sleepResultDatabase;
+    private final FileTransfer.SyncService wellnessDatabase;
+    private final FileTransfer.NeuralNetFetcher neuralNetDatabase;
+    private final FileTransfer.SleepResultsFetcher sleepResultDatabase;
 
-    public SleepResultAnalyzer(Context context, InitArgs args, Databases.SyncDataSource database, Databases.SyncDataFutureProvider wellnessDatabase, Databases.SyncDataLoader nnDatabase, Databases.WellnessSaver sleepResultDatabase) {
+    public SleepResultAnalyzer(Context context, InitArgs args, FileTransfer.OAuthTokenStore database, FileTransfer.SyncService wellnessDatabase, FileTransfer.NeuralNetFetcher nnDatabase, FileTransfer.SleepResultsFetcher sleepResultDatabase) {
         super(context, args, database);
         this.neuralNetDatabase = nnDatabase;
         this.wellnessDatabase = wellnessDatabase;
@@ -151,7 +151,7 @@ public final class SleepResultAnalyzer extends AuthenticatedClient {
 
         // Window bounds are passed in seconds. A missing SyncData maps to null, which
         // analyzeRawSleepData reports as INSUFFICIENT_DATA.
-        final ListenableFuture<RawSleepData> rawSleepDataFuture = Futures.transform(wellnessDatabase.getSyncData(macAddress, timeWindow.getStart(TimeUnit.SECONDS), timeWindow.getEnd(TimeUnit.SECONDS)),
+        final ListenableFuture<RawSleepData> rawSleepDataFuture = Futures.transform(wellnessDatabase.fetchSyncData(macAddress, timeWindow.getStart(TimeUnit.SECONDS), timeWindow.getEnd(TimeUnit.SECONDS)),
                 new Function<SyncData, RawSleepData>() {
                     @Override
                     public RawSleepData apply(SyncData syncData) {
