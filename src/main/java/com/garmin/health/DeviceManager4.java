@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 /**
  * Manages device connection and pairing listeners, scanners, USB devices and logging sessions.
  */
-interface DeviceManager4 {
+public interface DeviceManager4 {
     void setEventHandler(StatusChecker callback);
     boolean addConnectionListener(DeviceConnectionStateListener listener);
     boolean removeConnectionListener(DeviceConnectionStateListener listener);

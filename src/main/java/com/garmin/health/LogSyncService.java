@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Log sync contract keyed by device address and a start and end time window. The futures carry no
  * value, so results and status arrive only through the callbacks.
  */
-interface LogSyncService {
+public interface LogSyncService {
     ListenableFuture<Void> requestLogSync(
             String macAddress,
             long startTimeMillis,
