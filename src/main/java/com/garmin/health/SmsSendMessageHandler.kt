@@ -29,7 +29,7 @@ internal class SmsSendMessageHandler(context: Context, private val service: SmsN
         val receiverNumber = service.smsSendMessageRequest.receiverNumber
         val message = service.smsSendMessageRequest.message
         val result = sendTextMessage(receiverNumber, message)
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             // The outcome from sendTextMessage is kept; only the reply to the device is attached
             // here.
             result.smart = buildSuccessResponse()
