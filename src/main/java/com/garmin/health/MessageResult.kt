@@ -15,8 +15,6 @@ data class MessageResult(
     var smart: GDISmartProto.Smart? = null
 ) {
 
-    fun isSuccessful(): Boolean = successful
-
     /**
      * Values for error. The class itself never sets error, so callers choose which code goes with
      * an unsuccessful result.
