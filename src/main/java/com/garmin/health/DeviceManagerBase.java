@@ -455,8 +455,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     }
 
     @Override
-    public TaskPriority getPriority() {
-        return TaskPriority.LAST_ASYNCHRONOUS_OP;
+    public PrioritizedOperation.Priority getPriority() {
+        return PrioritizedOperation.Priority.LAST_ASYNCHRONOUS_OP;
     }
 
     /**
@@ -727,7 +727,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
                             startUsbSync(unitId2, usbDelegate, syncResponseWrapper, false);
                     Futures.addCallback(
                             result,
-                            (ThreadPools.SuccessCallback<Void>)
+                            (ThreadPools.IgnoreFailureCallback<Void>)
                                     voidResult -> {
                                         // A second USB sync for the same unit ID fails the wrapper
                                         // instead of starting another task.
@@ -974,8 +974,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
         }
 
         @Override
-        public TaskPriority getPriority() {
-            return TaskPriority.SECOND_BLOCKING_OP;
+        public PrioritizedOperation.Priority getPriority() {
+            return PrioritizedOperation.Priority.SECOND_BLOCKING_OP;
         }
     }
 
