@@ -28,7 +28,7 @@ class BondKeyStore(context: Context, private val macAddress: String) : BondKeySt
     override fun hasBond(connectionId: String): Boolean {
         val bondState: BluetoothDevice = BluetoothUtils.getBluetoothAdapter(appContext).getRemoteDevice(connectionId)
         // Upper-cased so the manufacturer match ignores case. A null manufacturer never matches.
-        val manufacturer = Build.MANUFACTURER?.toUpperCase()
+        val manufacturer = Build.MANUFACTURER?.uppercase()
         return "VIVO" == manufacturer || bondState.bondState != BluetoothDevice.BOND_BONDED
     }
 
@@ -40,7 +40,7 @@ class BondKeyStore(context: Context, private val macAddress: String) : BondKeySt
         BluetoothDeviceRegistry.getInstance().setPasskey(connectionId, passkey)
     }
 
-    override fun requestPasskeyWithTimeout(connectionId: String, pairingPasskeyTimeout: Int, passkeyHandler: PasskeyHandler) {
+    override fun requestPasskey(connectionId: String, pairingPasskeyTimeout: Int, passkeyHandler: PasskeyHandler) {
         BluetoothDeviceRegistry.getInstance().requestPasskey(connectionId, passkeyHandler, pairingPasskeyTimeout)
     }
 

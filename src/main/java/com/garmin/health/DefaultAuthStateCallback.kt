@@ -7,7 +7,7 @@ import android.os.Bundle
  * Relays pairing events to the rest of the app as broadcasts, each logged under the device MAC
  * address.
  */
-open class DefaultAuthStateCallback(protected val context: Context) : PairingCallback2 {
+open class DefaultAuthStateCallback(protected val context: Context) : BluetoothDeviceRegistry.PairingCallback2 {
 
     override fun onPasskeyRequired(macAddress: String, timeout: Int) {
         val bundle = Bundle()

@@ -38,19 +38,19 @@ internal class OutOfBandPasskeyHandler(
         // Anything under 16 bytes is rejected; longer payloads are accepted and only the first 16
         // bytes are kept.
         if (payload.size < 16) {
-            sendResponse(responder, coroutineScope, FrameStatus.LENGTH_ERROR)
+            responder.sendResponse(coroutineScope, FrameStatus.LENGTH_ERROR)
             return
         }
 
         // With a single connection the device gets ACK with 1 and no passkey is stored.
         if (!deviceInfo.isDualBluetoothConnection) {
-            sendResponse(responder, coroutineScope, FrameStatus.ACK, byteArrayOf(1))
+            responder.sendResponse(coroutineScope, FrameStatus.ACK, byteArrayOf(1))
             return // Single BLE connection no destination address needed
         }
 
         // The ACK with 0 goes out before the passkey is stored, so the device is answered even if
         // no address is found below.
-        sendResponse(responder, coroutineScope, FrameStatus.ACK, byteArrayOf(0))
+        responder.sendResponse(coroutineScope, FrameStatus.ACK, byteArrayOf(0))
 
         // The passkey is stored for the address of the transport that is not the current connection
         var destinationAddress: String? = deviceInfo.bleMacAddress

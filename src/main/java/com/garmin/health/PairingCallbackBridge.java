@@ -20,7 +20,7 @@ public abstract class PairingCallbackBridge {
     BluetoothDeviceRegistry.PairingCallback2 pairingCallback = new BluetoothDeviceRegistry.PairingCallback2() {
 
       @Override
-      public void requestPin(String address, int options) {
+      public void onPasskeyRequired(String address, int options) {
         SettableFuture<String> sf = SettableFuture.<String>create();
 
         // The subclass answers through sf. The pin reaches the registry only if that future
@@ -41,7 +41,7 @@ public abstract class PairingCallbackBridge {
       }
 
         @Override
-        public void onLongTermKey(String macAddress, byte[] ediv, byte[] rand, byte[] ltk) {
+        public void onAuthenticated(String macAddress, byte[] ediv, byte[] rand, byte[] ltk) {
         // Passed straight through, on the thread the registry calls from.
         PairingCallbackBridge.this.onLongTermKey(macAddress, ediv, rand, ltk);
       }

@@ -5,19 +5,19 @@ package com.garmin.health
  */
 interface PairingEventListener : DetailsListener,
     BluetoothDeviceRegistry.PairingCallback2 {
-    override fun onPairingResponse(details: ConnectionEvent) {
+    override fun onDetailsUpdated(details: ConnectionEvent) {
         Defaults.onPairingResponseDefault(this, details)
     }
 
-    override fun onPairingRequest(details: DisconnectionEvent) {
+    override fun onDetailsUpdated(details: DisconnectionEvent) {
         Defaults.onPairingRequestDefault(this, details)
     }
 
-    override fun onPairingTimeout(macAddress: String, timeout: Int) {
+    override fun onPasskeyRequired(macAddress: String, timeout: Int) {
         Defaults.onPairingTimeoutDefault(this, macAddress, timeout)
     }
 
-    override fun onLtkDistributed(
+    override fun onAuthenticated(
         macAddress: String,
         ediv: ByteArray,
         rand: ByteArray,
