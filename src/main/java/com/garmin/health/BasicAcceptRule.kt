@@ -5,9 +5,12 @@ import com.garmin.device.discovery.DiscoveredDevice
 
 data class BasicAcceptRule(
         val shouldAccept: (DeviceIdentity) -> Boolean,
-        override val minSecondsElapsed: Long = 0L,
-        override val ruleIdentifier: String? = null
+        val minSecondsElapsed: Long = 0L,
+        val ruleIdentifier: String? = null
 ) : DeviceOperation {
+
+    override val timeout get() = minSecondsElapsed
+    override val name get() = ruleIdentifier
 
     /**
      * The predicate is mapped to ACCEPT or NOT_MATCH only, so a rule built here never yields any
@@ -20,7 +23,7 @@ data class BasicAcceptRule(
     /**
      * Convenience methods to create simple AcceptRule instances.
      */
-    companion object {
+    companion object FACTORY {
 
         fun acceptAll(minSecondsElapsed: Long = 0L): BasicAcceptRule {
             // No ruleIdentifier is given, so it stays null.
@@ -53,7 +56,7 @@ data class BasicAcceptRule(
 
         fun forPairMode(minSecondsElapsed: Long = 0L): BasicAcceptRule {
             // Only a DiscoveredDevice can match; any other DeviceIdentity is rejected.
-            return BasicAcceptRule({ device -> (device as? DiscoveredDevice)?.isFlagOneSet() == true }, minSecondsElapsed, "PairMode")
+            return BasicAcceptRule({ device -> (device as? DiscoveredDevice)?.isFlagOneSet == true }, minSecondsElapsed, "PairMode")
         }
     }
 }

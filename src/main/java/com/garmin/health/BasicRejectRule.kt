@@ -20,9 +20,9 @@ data class BasicRejectRule(val shouldReject: (device: DeviceIdentity) -> Boolean
     /**
      * The minimum elapsed seconds are reported as the timeout, defaulting to 0.
      */
-    override fun getTimeout() = minSecondsElapsed
-    override fun getName() = ruleIdentifier
-    override fun getBuilder() = resultFunction
+    override val timeout get() = minSecondsElapsed
+    override val name get() = ruleIdentifier
+    override val builder get() = resultFunction
 
 
     /**

@@ -2,11 +2,11 @@ package com.garmin.health
 
 import android.bluetooth.le.ScanResult
 
-interface BleScanner {
+internal interface BleScanner {
     /**
      * Builds a DeviceIdentity from each scan result and the criteria of that scan.
      */
-    val resultMapper: (ScanResult, DiscoveryCriteria) -> DeviceIdentity
+    val parseScanResultFunc: DiscoveryResultsMapper<ScanResult>
     fun startScan(criteria: DiscoveryCriteria, callback: DeviceCallback)
     fun stopScan()
 }

@@ -148,7 +148,7 @@ internal class CriteriaFilterer : DiscoveredDeviceSource {
             devicesByMac.clear()
             matchedMacs.clear()
             rules.clear()
-            rules.addAll(criteria.rulesView)
+            rules.addAll(criteria.rules)
             this.callback = callback
             startTimeSeconds = nowSeconds
             // The longest rule timeout sets how long a timer keeps checking for new matching rules.
@@ -205,7 +205,7 @@ internal class CriteriaFilterer : DiscoveredDeviceSource {
             for (rule in rules) {
                 // Check that the rule has elapsed enough since the beginning of the filter
                 // session to be considered for matches.
-                if (isThresholdReached(rule, secondsElapsed)) {
+                if (rule.isThresholdReached(secondsElapsed)) {
                     val match = rule.builder(device)
                     if (match != CriteriaMatch.NOT_MATCH) {
                         return Pair(rule, match)
@@ -233,7 +233,7 @@ internal class CriteriaFilterer : DiscoveredDeviceSource {
         }
         // if no rule has recently become applicable then there's no point proceeding.
         val shouldProceed = rules.any {
-            isThresholdReached(it, elapsedSeconds) &&
+            it.isThresholdReached(elapsedSeconds) &&
             it.timeout > elapsedSeconds - MAX_RULE_SECONDS
         }
         if (!shouldProceed) {

@@ -9,7 +9,7 @@ interface DeviceIdentity {
     /**
      * The [BluetoothDevice] representing the device.
      */
-    val bluetoothDevice: BluetoothDevice
+    val bluetoothDevice: BluetoothDevice?
 
     /**
      * The MAC [String] address of the device.
@@ -40,4 +40,10 @@ interface DeviceIdentity {
      * The [Int] firmware version of the device.
      */
     val firmwareVersion: Int?
+        get() = null
+
+    /**
+     * The [Int] signal strength of the device when it was found, if known.
+     */
+    val rssi: Int?
 }

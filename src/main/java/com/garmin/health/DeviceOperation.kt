@@ -3,7 +3,7 @@ package com.garmin.health
 /** An operation run against devices. */
 interface DeviceOperation {
     /** A pretty name for the operation. */
-    val name: String
+    val name: String?
 
     /** The timeout of the operation. */
     val timeout: Long

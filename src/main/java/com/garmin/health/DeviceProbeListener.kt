@@ -5,9 +5,9 @@ package com.garmin.health
  */
 interface DeviceProbeListener {
 
-    fun onDeviceProbed(probedDevice: DeviceIdentity)
+    fun onDeviceProbed(probedDevice: DeviceIdentity?)
 
     fun onDeviceRemoved(macAddress: String)
 
-    fun onPairingCodeEntered(macAddress: String, code: String)
+    fun onPairingCodeEntered(macAddress: String, code: String?)
 }

@@ -9,7 +9,7 @@ import android.os.Build
  * Otherwise an IllegalArgumentException is thrown.
  */
 data class DiscoveryCriteria(
-    val rules: List<DeviceOperation> = listOf(BasicAcceptRule.FACTORY.forAnyDevice()),
+    val rules: List<DeviceOperation> = listOf(BasicAcceptRule.FACTORY.acceptAll()),
     val nativeFilters: List<ScanFilter> = emptyList(),
     val scanMode: Int = DiscoveryCriteriaFactory.defaultScanMode(),
 ) {
@@ -39,7 +39,7 @@ data class DiscoveryCriteria(
          */
         fun createWithRules(
             excludedMacAddresses: Collection<String>,
-            rules: List<DeviceOperation> = listOf(BasicAcceptRule.FACTORY.forAnyDevice()),
+            rules: List<DeviceOperation> = listOf(BasicAcceptRule.FACTORY.acceptAll()),
             nativeFilters: List<ScanFilter> = emptyList(),
             scanMode: Int = defaultScanMode(),
         ): DiscoveryCriteria {
@@ -63,7 +63,7 @@ data class DiscoveryCriteria(
             rules.add(ExcludedMacRule(excludedMacAddresses))
             // With no product numbers, no reject rule is added.
             if (allSupportedProductNumbers.isNotEmpty()) {
-                rules.add(BasicRejectRule.forProductNumbers(allSupportedProductNumbers))
+                rules.add(BasicRejectRule.createUnsupportedProductRule(allSupportedProductNumbers))
             }
             rules.add(BasicAcceptRule.FACTORY.forAnyProductNumber())
 
@@ -84,7 +84,7 @@ data class DiscoveryCriteria(
 
             // 1. Always reject unsupported
             if (allSupportedProductNumbers.isNotEmpty()) {
-                rules.add(BasicRejectRule.forProductNumbers(allSupportedProductNumbers))
+                rules.add(BasicRejectRule.createUnsupportedProductRule(allSupportedProductNumbers))
             }
 
             // 2. Prefer selected products
@@ -107,7 +107,7 @@ data class DiscoveryCriteria(
                                 BasicAcceptRule.FACTORY.forPairMode(),
                                 preferProductRule,
                             ),
-                            timeout = ZERO_SECONDS
+                            minSecondsElapsed = ZERO_SECONDS
                         )
                     rules.add(preferProductRuleWithWait)
                     ruleCount++
@@ -122,7 +122,7 @@ data class DiscoveryCriteria(
                 // 3. Accept by pair mode
                 rules.add(
                     BasicAcceptRule.FACTORY.forPairMode(
-                        secondsBeforeAllowed =
+                        minSecondsElapsed =
                             if (ruleCount == 0) ZERO_SECONDS else FIFTEEN_SECONDS
                     )
                 )

@@ -18,7 +18,7 @@ private data class ProbeResult(val isComplete: Boolean, val device: DeviceIdenti
 
 typealias ContextProvider = (String) -> SharedPreferences?
 
-class DiscoveryProbeManager(private val sharedPrefsFactory: ContextProvider) {
+internal class DiscoveryProbeManager(private val sharedPrefsFactory: ContextProvider) {
 
     /**
      * Keyed by MAC address. Also the lock that guards foundDeviceCallback and the preference

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * This is something that serves the caller as a provider of discovery information
  */
-internal class DiscoveryScanner(override val parseScanResultFunc:DiscoveryResultsMapper<ScanResult> =
+internal class DiscoveryScanner @JvmOverloads constructor(override val parseScanResultFunc:DiscoveryResultsMapper<ScanResult> =
                          DiscoveredDevice.factory::fromScanResult) : BleScanner {
 
     /**
@@ -47,9 +47,9 @@ internal class DiscoveryScanner(override val parseScanResultFunc:DiscoveryResult
         this.callback = callback
         val scanner = obtainScanner()
         if(scanner != null) {
-            val filters = criteria.getNativeFiltersView()
+            val filters = criteria.nativeFilters
             val scanSettings = ScanSettings.Builder()
-                .setScanMode(criteria.getScanModeView())
+                .setScanMode(criteria.scanMode)
                 .build()
             scanner.startFilteredScan(filters, scanSettings, scanCallback)
         } else {
@@ -75,13 +75,13 @@ internal class DiscoveryScanner(override val parseScanResultFunc:DiscoveryResult
         }
         // Runs directly on the scan callback thread.
         override fun onScanFailed(errorCode: Int) {
-            val errorMappedCode = DiscoveryErrorCode.fromScanErrorCode(errorCode)
+            val errorMappedCode = DiscoveryErrorCode.fromOsErrorCode(errorCode)
             log.error("onScanFailed: Error: $errorMappedCode - $errorCode")
             callback?.onFailure(errorMappedCode)
         }
     }
 
     companion object {
-        private val log = "DISC#DiscoveryScanner".loggerForTag()
+        private val log = LogUtil.getLogger("DISC#DiscoveryScanner")
     }
 }

@@ -42,8 +42,8 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
     * which bonded devices to probe.
     */
    private synchronized void startScanning() {
-      DiscoveryCriteria.DiscoveryCriteriaFactory factory = DiscoveryCriteria.factory;
-      DiscoveryCriteria criteria = factory.createWithRules(Collections.emptyList(), Collections.emptyList(), factory.defaultScanMode());
+      DiscoveryCriteria.DiscoveryCriteriaFactory factory = DiscoveryCriteria.DiscoveryCriteriaFactory;
+      DiscoveryCriteria criteria = factory.createWithProductNumbers(Collections.emptyList(), Collections.emptyList(), factory.defaultScanMode());
 
       activeScanner = scannerFactory.get();
       if(activeScanner != null) {
@@ -77,7 +77,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
          LOG.warnWithThrowable("Issue Occurred Attempting to Filter Probe Devices.", ex);
       }
 
-      BondStateListener listener = BondStateHelper.INSTANCE.getBondStateListener();
+      BluetoothDeviceCallbackListener listener = BondStateHelper.INSTANCE.getBondStateListener();
 
       // Probing needs init-time enablement and at least one live partner that has not explicitly
       // returned FALSE; a null answer allows probing.
@@ -259,7 +259,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
                                              Handler scanHandler,
                                              InitArgs initArgs) {
       return new ProbingDeviceScanner(context,
-              () -> new DiscoveryScanner(BondStateHelper.INSTANCE::getBondStateListener),
+              DiscoveryScanner::new,
               DiscoveryProbeManager.Companion.getInstance(context),
               definitionProvider, deviceProvider, scanHandler, initArgs);
    }

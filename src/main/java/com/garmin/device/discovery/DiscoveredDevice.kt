@@ -51,7 +51,7 @@ data class DiscoveredDevice(
         existingDevice: DeviceIdentity,
         btDevice: BluetoothDevice
     ) : this(
-        existingDevice.serialNumber,
+        existingDevice.serialNumber ?: "",
         existingDevice.macAddress,
         existingDevice.productNumber ?: "",
         btDevice,
@@ -126,7 +126,7 @@ data class DiscoveredDevice(
         return result
     }
 
-    companion object Factory {
+    companion object factory {
         private val rssiOrder = Comparator { first: DeviceIdentity, second: DeviceIdentity -> compareRssi(first, second) }
 
         // Strongest RSSI first; a device without an RSSI sorts before any device that has one.
@@ -164,7 +164,7 @@ data class DiscoveredDevice(
 
             val device = scanResult.device
             val scanRecord = scanResult.scanRecord ?: return null
-            val manufacturerId = getManufacturerId(scanRecord) ?: return null
+            val manufacturerId = scanRecord.getManufacturerId() ?: return null
 
             val serviceData = GarminGenericServiceData.fromScanRecord(scanRecord) ?: return null
             val antDeviceNumber = serviceData.antId
@@ -183,7 +183,7 @@ data class DiscoveredDevice(
                 null
             }
 
-            val unitId = getDeviceId(scanRecord)
+            val unitId = scanRecord.getDeviceId()
 
             // A name from the advertisement takes precedence over the name cached on the
             // BluetoothDevice.
@@ -207,7 +207,9 @@ data class DiscoveredDevice(
         /**
          * Every call returns the same shared comparator instance.
          */
-        fun getRssiOrder(): Comparator<DeviceIdentity> = rssiOrder
+        fun rssiComparator(): Comparator<DeviceIdentity> = rssiOrder
+
+        fun defaultComparator(): Comparator<DeviceIdentity> = rssiOrder
     }
 
     /**

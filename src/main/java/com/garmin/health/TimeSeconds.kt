@@ -1,0 +1,4 @@
+package com.garmin.health
+
+/** A duration or instant in whole seconds. */
+typealias TimeSeconds = Long
