@@ -151,7 +151,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
         this.context = context;
 
         // Store the XML for this unit
-        PairingInitializer.getDatabaseDelegate().saveDeviceXml(
+        PairingInitializer.getDatabaseDelegate().storeDeviceXml(
                 deviceInfo.getUnitId(), garminDeviceXml);
         // Sending and the sync request happen only after the XML has been saved.
         sendDeviceXml(deviceInfo, garminDeviceXml);

@@ -52,7 +52,7 @@ object ConfigurePermissionsUtil {
         if ((setting == null || setting.getMode() == HandshakeOptions.SettingMode.RESPECT_PERMISSION)
             && PairingInitializer.isInitialized) {
             return runBlocking(Dispatchers.IO) {
-                PairingInitializer.databaseDelegate.hasPermission(device, 1)
+                PairingInitializer.databaseDelegate.isFeatureEnabled(device, 1)
             }
         }
         if (setting?.getMode() == HandshakeOptions.SettingMode.ALWAYS_ON) {

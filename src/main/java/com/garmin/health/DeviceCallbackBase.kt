@@ -5,12 +5,12 @@ import com.garmin.device.pairing.PairingState
 
 /**
  * Base class for device callback implementations providing default implementations
- * for the methods in the DeviceDbDelegate interface.
+ * for the methods in the DevicePairingBridge interface.
  *
  * This class allows implementations to override only the specific callback methods
  * they need.
  */
-abstract class DeviceCallbackBase: DeviceDbDelegate {
+abstract class DeviceCallbackBase: DevicePairingBridge {
 
     /**
      * Default implementation for feature enablement check.
@@ -18,8 +18,8 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      * @param featureId The ID of the feature to check
      * @return Default implementation
      */
-    open override fun isFeatureEnabled(deviceInfo: DeviceInfo2?, featureId: Int): Boolean {
-        // Forwards to the DeviceDbDelegate default, so a subclass that overrides this and calls
+    open override fun isFeatureEnabled(deviceInfo: DeviceInfo2, featureId: Int): Boolean {
+        // Forwards to the DevicePairingBridge default, so a subclass that overrides this and calls
         // super keeps the interface behaviour.
         return super.isFeatureEnabled(deviceInfo, featureId)
     }
@@ -30,8 +30,8 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      * @param featureId The ID of the feature to get
      * @return Default implementation
      */
-    open override fun getFeatureValue(deviceInfo: DeviceInfo2?, featureId: Int): Long {
-        // Forwards to the DeviceDbDelegate default value for this feature.
+    open override fun getFeatureValue(deviceInfo: DeviceInfo2, featureId: Int): Long {
+        // Forwards to the DevicePairingBridge default value for this feature.
         return super.getFeatureValue(deviceInfo, featureId)
     }
 
@@ -40,7 +40,7 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      * @param deviceUnitId The unique identifier of the device to remove
      */
     open override fun removeDevice(deviceUnitId: Long) {
-        // Forwards to the DeviceDbDelegate default; nothing is removed here beyond what that
+        // Forwards to the DevicePairingBridge default; nothing is removed here beyond what that
         // default does.
         super.removeDevice(deviceUnitId)
     }
@@ -51,7 +51,7 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      * @return Default implementation
      */
     open override fun hasDevice(deviceUnitId: Long): Boolean {
-        // Forwards to the DeviceDbDelegate default; override together with removeDevice so the two
+        // Forwards to the DevicePairingBridge default; override together with removeDevice so the two
         // agree.
         return super.hasDevice(deviceUnitId)
     }
@@ -63,11 +63,11 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      * @param isGranted Whether the feature should be granted (true) or revoked (false)
      */
     open override fun setFeatureGranted(
-        deviceInfo: DeviceInfo2?,
+        deviceInfo: DeviceInfo2,
         featureId: Int,
         isGranted: Boolean
     ) {
-        // Forwards to the DeviceDbDelegate default; grant state is not recorded in this class.
+        // Forwards to the DevicePairingBridge default; grant state is not recorded in this class.
         super.setFeatureGranted(deviceInfo, featureId, isGranted)
     }
 
@@ -82,7 +82,7 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
         pairingState: PairingState,
         context: Context,
         category: String?,
-        callback: DeviceDbDelegate.ResultCallback<Void>?
+        callback: DevicePairingBridge.ResultCallback<Void?>
     ) {
         // Passes the nullable category and callback through unchanged.
         super.startPairingWithCategories(pairingState, context, category, callback)
@@ -97,11 +97,11 @@ abstract class DeviceCallbackBase: DeviceDbDelegate {
      */
     open override fun storeBondKeys(
         deviceAddress: String,
-        ediv: ByteArray?,
-        rand: ByteArray?,
-        longTermKey: ByteArray?
+        ediv: ByteArray,
+        rand: ByteArray,
+        longTermKey: ByteArray
     ) {
-        // Key arrays may be null and are forwarded as received.
+        // Key arrays are forwarded as received.
         super.storeBondKeys(deviceAddress, ediv, rand, longTermKey)
     }
 

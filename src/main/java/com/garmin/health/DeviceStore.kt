@@ -26,8 +26,8 @@ internal open class DeviceStore : DeviceCallbackBase() {
             ArrayList<DeviceInfoDTO>(devicesByMac.values)
         };
 
-    override fun getDeviceProperties(deviceUnitId: Long): MutableMap<Int?, String?> {
-        val props: HashMap<Int?, String?> = HashMap()
+    override fun getDeviceProperties(deviceUnitId: Long): Map<Int, String> {
+        val props: HashMap<Int, String> = HashMap()
         synchronized(lock) {
             val macs: MutableSet<String>? = savedDeviceIds[deviceUnitId]
             macs?.forEach { mac ->
@@ -59,7 +59,7 @@ internal open class DeviceStore : DeviceCallbackBase() {
     }
 
     override fun startPairing(context: Context, deviceUnitID: Long, productNumber: String?,
-                              callback: DeviceDbDelegate.ResultCallback<Void?>?) {
+                              callback: DevicePairingBridge.ResultCallback<Void?>?) {
         // Clears anything saved for this unit before it is paired again.
         removeUnit(deviceUnitID)
     }

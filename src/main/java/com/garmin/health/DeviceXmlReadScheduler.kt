@@ -106,7 +106,7 @@ class DeviceXmlReadScheduler internal constructor(
             // Save failures are logged and swallowed, so one failed save doesn't affect later
             // updates.
             try {
-                PairingInitializer.databaseDelegate.saveDeviceXml(task.unitId, xmlBytes)
+                PairingInitializer.databaseDelegate.storeDeviceXml(task.unitId, xmlBytes)
             } catch (e: Exception) {
                 logger.error("updateGarminDeviceXML failed", e)
             }

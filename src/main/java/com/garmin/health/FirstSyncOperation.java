@@ -72,7 +72,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                 PairingOperation.disconnectDevice(pairingState, deviceSetupListener, true);
                 if (pairingState.getHandshakeOptions().shouldRestartPairing()) {
                     // Pairing is restarted for the same unit with no pairing listener.
-                    dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getProductNumber(), (GdiPairingListener) null);
+                    dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getProductNumber(), null);
                 }
                 fail(new OperationException(this, errorCode));
             }

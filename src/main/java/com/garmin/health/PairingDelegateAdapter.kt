@@ -4,7 +4,7 @@ import android.content.Context
 import com.garmin.device.pairing.devices.DeviceInfoDTO
 
 internal class PairingDelegateAdapter(private val mDelegate: PairedDeviceDatabaseDelegate) :
-  DeviceDbDelegate {
+  DevicePairingBridge {
 
   override fun storeDeviceInfo(
     device: DeviceInfoDTO,
@@ -49,7 +49,7 @@ internal class PairingDelegateAdapter(private val mDelegate: PairedDeviceDatabas
     context: Context,
     deviceUnitID: Long,
     productNumber: String?,
-    callback: ResultCallback<Void>?,
+    callback: DevicePairingBridge.ResultCallback<Void?>?,
   ) {
     // A null error means success, which is reported as a null result. A null callback drops both
     // outcomes.

@@ -32,7 +32,7 @@ object PairingInitializer {
         private set
 
     @JvmStatic
-    lateinit var databaseDelegate: DeviceDbDelegate
+    lateinit var databaseDelegate: DevicePairingBridge
         private set
 
     private var xmlReader: DeviceXmlReadScheduler? = null
@@ -43,7 +43,7 @@ object PairingInitializer {
             dataCallback: ConnectConfig2,
             gdiAdapter: DeviceRepository,
             serverDelegate: DeviceManager2,
-            databaseDelegate: DeviceDbDelegate,
+            databaseDelegate: DevicePairingBridge,
             analyticsDelegate: PairingCallback3? = null) {
         this.serverDelegate = serverDelegate
         this.dataCallback = dataCallback

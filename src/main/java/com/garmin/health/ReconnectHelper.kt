@@ -91,7 +91,7 @@ object ReconnectHelper {
             // before storage finishes, independent of the caller's lifecycle.
             GlobalScope.launch(Dispatchers.IO) {
                 LOG.info("Update Garmin auth for $macAddress")
-                PairingInitializer.databaseDelegate.storeAuthKeys(
+                PairingInitializer.databaseDelegate.storeBondKeys(
                     macAddress,
                     keyOne,
                     keyTwo,

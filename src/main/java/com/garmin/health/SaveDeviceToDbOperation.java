@@ -7,10 +7,10 @@ import com.garmin.device.pairing.PairingState;
 import com.garmin.device.pairing.devices.DeviceInfoDTO;
 
 /**
- * Pairing operation that requests the DeviceDbDelegate to persist the paired device.
+ * Pairing operation that requests the DevicePairingBridge to persist the paired device.
  */
 public class SaveDeviceToDbOperation extends PairingOperation {
-    private final DeviceDbDelegate dbDelegate;
+    private final DevicePairingBridge dbDelegate;
 
     /**
      * @param context             for the operation to leverage in order to perform various IO operations
@@ -19,7 +19,7 @@ public class SaveDeviceToDbOperation extends PairingOperation {
      * @param dbDelegate          persists the device
      */
     public SaveDeviceToDbOperation(Context context, PairingState pairingState,
-            DeviceSetupListener deviceSetupListener, DeviceDbDelegate dbDelegate) {
+            DeviceSetupListener deviceSetupListener, DevicePairingBridge dbDelegate) {
         super(context, pairingState, deviceSetupListener,
                 "SaveDeviceToDbOperation");
         this.dbDelegate = dbDelegate;
@@ -45,7 +45,7 @@ public class SaveDeviceToDbOperation extends PairingOperation {
         DeviceModel2 device = DeviceModel2.modelsByProductNumber.get(Integer.toString(deviceInfo.getProductNumber()));
         String deviceCategories = device != null ? device.categories : null;
 
-        DeviceDbDelegate.ResultCallback<Void> callback = new DeviceDbDelegate.ResultCallback<Void>() {
+        DevicePairingBridge.ResultCallback<Void> callback = new DevicePairingBridge.ResultCallback<Void>() {
             @Override
             public void onFailure(Throwable throwable) {
                 // Every delegate failure is reported as NETWORK, whatever the throwable; the

@@ -626,14 +626,14 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun hasStoredDevice(): Boolean {
-        return PairingInitializer.databaseDelegate.getDeviceByUnitId(resolveUnitId()) != null
+        return PairingInitializer.databaseDelegate.hasDevice(resolveUnitId())
     }
 
     private fun deleteDeviceFromDb() {
         LOG.debug("deleteDeviceFromDB")
         val deviceInfo = primaryDeviceInfo ?: secondaryDeviceInfo
         if (deviceInfo != null) {
-            PairingInitializer.databaseDelegate.deleteDevice(
+            PairingInitializer.databaseDelegate.startPairing(
                 context, deviceInfo.unitId,
                 deviceInfo.productNumber.toString(), null
             )
