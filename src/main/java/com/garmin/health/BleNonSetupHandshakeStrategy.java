@@ -63,7 +63,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
                 log.debug("handleHandshakeCompleted: Ask for RE-PAIR for device unit id = "
                         + deviceInfo.getUnitId());
                 // If the repair request returns false, the normal reconnect continues below.
-                if (PairingInitializer.getGdiAdapter().requestRepair(deviceInfo)) {
+                if (PairingInitializer.getGdiAdapter().isKnownDevice(deviceInfo)) {
                     // Device requires REPAIR. No more to do here.
                     log.debug(
                             "handleHandshakeCompleted: RE-PAIR in progress. Aborting non-setup handshake");

@@ -54,7 +54,7 @@ public class ConfigPermissionsTask {
     boolean hasWeatherAlerts = this.resolvePermission(Integer.valueOf(3));
     final boolean hasMandatoryGarminAuth;
     final boolean hasLiveTrackAutoStartPerm;
-    DeviceRegistry4 registry = PairingInitializer.getGdiAdapter().getRegistry();
+    DeviceRegistry4 registry = PairingInitializer.getGdiAdapter().getDeviceScanner();
     // Feature 4 is stored only when the registry is a SyncPolicy. Otherwise both flags are sent as
     // false and nothing is stored for 4.
     if (registry != null) {

@@ -95,7 +95,7 @@ object ConfigurePermissionsUtil {
         // Blocks the caller until the lookup and send complete. An unknown MAC is logged and
         // skipped.
         runBlocking {
-            val setDeviceSettingsBroadcasterCompat = PairingInitializer.gdiAdapter.findSetDeviceSettingsManager(macAddress)
+            val setDeviceSettingsBroadcasterCompat = PairingInitializer.gdiAdapter.getDeviceState(macAddress)
             if (setDeviceSettingsBroadcasterCompat == null) {
                 logger.warn("sendSettings called but no SetDeviceSettingsManager found for $macAddress")
                 return@runBlocking

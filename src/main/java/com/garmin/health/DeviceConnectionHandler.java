@@ -64,7 +64,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
         }
 
         // If we're already connected, bail out now
-        if (pairingState.getDeviceInfoDto() != null && PairingInitializer.getGdiAdapter().isAuthenticated(pairingState.getDeviceInfoDto().getMacAddress())) {
+        if (pairingState.getDeviceInfoDto() != null && PairingInitializer.getGdiAdapter().isBonded(pairingState.getDeviceInfoDto().getMacAddress())) {
             logger.debug("Device already connected and authenticated");
             // A pending pairing start means the STARTED milestone was never sent, so the handshake
             // steps are replayed.
@@ -81,7 +81,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
                 abort();
                 return;
             }
-            PairingInitializer.getGdiAdapter().connect(pairingState);
+            PairingInitializer.getGdiAdapter().startPairing(pairingState);
         }
 
         if (deviceSetupListener != null) {
@@ -107,7 +107,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
 
 
         logger.debug("handleHandshakeCompleted: sending milestone STARTED to device");
-        PairingInitializer.getGdiAdapter().sendPairingStarted(
+        PairingInitializer.getGdiAdapter().queryDeviceStatus(
             deviceInfoDTO.getMacAddress(),
             successCallback
         );

@@ -25,7 +25,7 @@ interface DevicePairingBridge {
         // Looks up the feature by the product number as a string. A feature with no known value
         // counts as disabled.
         return ConfigurePermissionsUtil.getFeatureValue(
-            "${device.getProductNumber()}",
+            "${device.productNumber}",
             feature,
         ) ?: false
     }

@@ -14,10 +14,10 @@ import org.slf4j.LoggerFactory
 import android.content.Context
 
 /**
- * Adapts the DeviceManager5 calls onto GdiClient. Every call goes through
+ * Adapts the DeviceRepository calls onto GdiClient. Every call goes through
  * getOrInitialize(context), so the client is created on first use if it doesn't exist yet.
  */
-open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5 {
+open class DevicePairingManager(val delegate: Delegate? = null) : DeviceRepository {
 
     companion object {
         const val FAILURE_CODE = -131
@@ -121,7 +121,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         }
     }
 
-    override fun disconnectAll(
+    override fun removeDevice(
         deviceUnitId: Long,
         macAddress: String?,
         shouldForgetDevice: Boolean
@@ -239,7 +239,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         sendPairingState(OperationStatus.FINISHED_WITH_SUCCESS, macAddress, null, null)
     }
 
-    override fun connectAfterDelay(
+    override fun requestFactoryReset(
         macAddress: String,
         delayMilliseconds: Int,
         callback: Consumer<Boolean>?
@@ -265,7 +265,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         GdiClient.getOrInitialize(context).core.pairWithBtc(btcCandidate, null)
     }
 
-    override fun isDeviceReady(macAddress: String): Boolean {
+    override fun isPairing(macAddress: String): Boolean {
         if (TextUtils.isEmpty(macAddress)) {
             return false
         }
@@ -276,8 +276,8 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         return GdiClient.getOrInitialize(context).getDeviceProfile(macAddress)
     }
 
-    override fun getDeviceCapability(macAddress: String): DeviceCapability? {
-        return GdiClient.getOrInitialize(context).getCapability(macAddress, DeviceCapability::class.java)
+    override fun getDeviceState(macAddress: String): DeviceSettingsManager? {
+        return GdiClient.getOrInitialize(context).getCapability(macAddress, DeviceSettingsManager::class.java)
     }
 
     override fun unbondDevice(macAddress: String) {
@@ -312,7 +312,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         }
     }
 
-    override fun addListener(mac: String, listener: DeviceXmlReader.DeviceXmlListener) {
+    override fun addListener(mac: String, listener: DeviceXmlDownloader.DeviceXmlListener) {
         // Without a DeviceDataRecord capability no callback is set and the listener is never
         // called. A failure reaches it as null content plus the reason.
         val dataTransferService = GdiClient.getOrInitialize(context).getCapability(mac, DeviceDataRecord::class.java)
@@ -352,7 +352,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         AbstractDeviceConnectionWorker.a(macAddress, "ACTION_DEVICE_AUTHENTICATED", clazz, context, inputData)
     }
 
-    override fun notifyDetails(details: DisconnectionEvent) {
+    override fun onDetailsUpdated(details: DisconnectionEvent) {
         val clazz = this.workerClass ?: return
         logger.debug("receive onDeviceDisconnected: $details")
         val inputData = Data.Builder()
@@ -367,7 +367,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceManager5
         )
     }
 
-    override fun notifyDetails(details: ConnectionEvent) {
+    override fun onDetailsUpdated(details: ConnectionEvent) {
         val clazz = this.workerClass ?: return
         logger.debug("receive onDeviceConnected: $details")
         AbstractDeviceConnectionWorker.a(

@@ -46,14 +46,14 @@ interface DeviceRepository : PairingEventListener {
      */
     fun addListener(
             macAddress: String,
-            listener: DeviceDownloader.DownloadCallback)
+            listener: DeviceXmlDownloader.DeviceXmlListener)
 
     /**
      * Plugin registered with the repository to handle scanning.
      *
      * @return DeviceScanner used when searching for devices to pair
      */
-    fun getDeviceScanner(): DeviceScanner
+    fun getDeviceScanner(): DeviceRegistry4
 
     /**
      * Tells if we are currently in a pairing process with the device specified by macAddress.
@@ -96,7 +96,7 @@ interface DeviceRepository : PairingEventListener {
      * @param macAddress mac address to retrieve
      * @return abstract device
      */
-    fun getDeviceState(macAddress: String): DeviceSettingsManager
+    fun getDeviceState(macAddress: String): DeviceSettingsManager?
 
     /**
      * Asks the pool for the session for a device.
@@ -104,7 +104,7 @@ interface DeviceRepository : PairingEventListener {
      * @param macAddress The MAC address of the device
      * @return Session data, if any
      */
-    fun getDeviceSession(macAddress: String): AdvertisementData
+    fun getDeviceSession(macAddress: String): AdvertisementData?
 
     /**
      * Associate the unit Id to the mac address of a device.
@@ -143,7 +143,7 @@ interface DeviceRepository : PairingEventListener {
      * @param macAddress The MAC address of the device
      * @param passkey    as appears on the device
      */
-    fun confirmPasskey(macAddress: String, passkey: String): Int
+    fun confirmPasskey(macAddress: String, passkey: String?): Int
 
     /**
      * Removes a device.
@@ -154,7 +154,7 @@ interface DeviceRepository : PairingEventListener {
      */
     fun removeDevice(
             deviceUnitID: Long,
-            macAddress: String,
+            macAddress: String?,
             shouldForgetDevice: Boolean)
 
     /**
@@ -205,7 +205,7 @@ interface DeviceRepository : PairingEventListener {
     fun startBonding(
             macAddress: String,
             useSystemBonding: Boolean,
-            deviceType: DeviceModel)
+            deviceType: DeviceModel2?)
 
     /**
      * Bond the ble device using the existing bond key info.
@@ -218,10 +218,10 @@ interface DeviceRepository : PairingEventListener {
      */
     fun bondDevice(
             macAddress: String,
-            deviceType: DeviceModel,
-            gbleLongTermKey: ByteArray,
-            gbleEdiv: ByteArray,
-            gbleRand: ByteArray)
+            deviceType: DeviceModel2?,
+            gbleLongTermKey: ByteArray?,
+            gbleEdiv: ByteArray?,
+            gbleRand: ByteArray?)
 
     /**
      * Unbond, or remove bond, between the host and ble device.
@@ -238,7 +238,7 @@ interface DeviceRepository : PairingEventListener {
      */
     fun queryDeviceStatus(
             macAddress: String,
-            callback: Consumer<Int>)
+            callback: Consumer<Int>?)
 
     /**
      * Connect device.
@@ -246,7 +246,7 @@ interface DeviceRepository : PairingEventListener {
      * @param macAddress device mac address
      * @param deviceType device type being paired
      */
-    fun connectDevice(macAddress: String, deviceType: DeviceModel?) {
+    fun connectDevice(macAddress: String, deviceType: DeviceModel2?) {
         // do nothing
     }
 
@@ -256,7 +256,7 @@ interface DeviceRepository : PairingEventListener {
      * @param macAddress device mac address
      * @param deviceType device type being paired
      */
-    fun disconnectDevice(macAddress: String, deviceType: DeviceModel?) {
+    fun disconnectDevice(macAddress: String, deviceType: DeviceModel2?) {
         // do nothing
     }
 
@@ -265,18 +265,18 @@ interface DeviceRepository : PairingEventListener {
      * unknown address yields false.
      */
     fun hasConfigurationFlag(macAddress: String): Boolean {
-        val profile = PairingInitializer.getGdiAdapter().getDeviceProfile(macAddress)
+        val profile = PairingInitializer.gdiAdapter.getDeviceProfile(macAddress)
         // Tests whether the flag set contains the integer 4 as an element; it does not mask bit 2
         // of a combined value.
-        return (profile != null) && profile.configurationFlags.contains(CONFIG_FLAG_BIT)
+        return (profile != null) && profile.configurationFlags?.contains(CONFIG_FLAG_BIT) == true
     }
 
     /**
      * Same check as hasConfigurationFlag, keyed by the DTO's MAC address.
      */
     fun hasConfigurationFlagFor(device: DeviceInfoDTO): Boolean {
-        val profile = PairingInitializer.getGdiAdapter().getDeviceProfile(device.macAddress)
-        return (profile != null) && profile.configurationFlags.contains(CONFIG_FLAG_BIT)
+        val profile = PairingInitializer.gdiAdapter.getDeviceProfile(device.macAddress)
+        return (profile != null) && profile.configurationFlags?.contains(CONFIG_FLAG_BIT) == true
     }
 
     /**
@@ -288,7 +288,7 @@ interface DeviceRepository : PairingEventListener {
     }
 
     // Registers this repository as one of its own callbacks.
-    fun registerSelfCallback() {
+    fun clearDevices() {
         // The repository then receives its own pairing events alongside the other registered
         // callbacks.
         addCallback(this)

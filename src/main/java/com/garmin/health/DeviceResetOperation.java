@@ -143,7 +143,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
             timeoutTimer.cancel();
         }
         if (pairingState.getMacAddress() != null) {
-            PairingInitializer.getGdiAdapter().sendResetCommand(
+            PairingInitializer.getGdiAdapter().requestFactoryReset(
                 pairingState.getMacAddress(),
                 500,
                 this::handleResetResult

@@ -81,7 +81,7 @@ class DeviceXmlDownloader(private val logger: Logger, private val macAddress: St
         logger.debug("readGarminDeviceXml($macAddress) shouldTimeout:$shouldTimeout, allowedRetries:$allowRetries")
         // The timer starts before the request is made. 30 seconds becomes 30000 ms.
         startXmlTimer(DEFAULT_TIMEOUT_SECONDS)
-        PairingInitializer.getGdiAdapter().downloadDeviceXml(macAddress, object : DeviceXmlListener {
+        PairingInitializer.gdiAdapter.addListener(macAddress, object : DeviceXmlListener {
             override fun onProgress(bytesTransferred: Long, fileSize: Long) {
                 // The first progress callback cancels the timeout, so the rest of this attempt has
                 // no time limit.

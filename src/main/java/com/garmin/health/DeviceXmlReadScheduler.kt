@@ -66,10 +66,10 @@ class DeviceXmlReadScheduler internal constructor(
 
     private inner class DeviceXmlUpdateTask(val macAddress: String, val unitId: Long) : Runnable {
         override fun run() {
-            val adapter: GdiAdapter = PairingInitializer.gdiAdapter
+            val adapter: DeviceRepository = PairingInitializer.gdiAdapter
             // Skipped runs are not rescheduled; the fixed-rate schedule simply retries at the next
             // interval.
-            if (PairingInitializer.dataCallback.isBusy() || !adapter.isConnected(macAddress)) {
+            if (PairingInitializer.dataCallback.isBusy() || !adapter.isPairing(macAddress)) {
                 logger.warn("User is pairing a device or sync is in progress. Skipped.")
                 return
             }
@@ -85,7 +85,7 @@ class DeviceXmlReadScheduler internal constructor(
             }
 
             logger.info("retrieveGarminDeviceXml")
-            adapter.retrieveDeviceXml(macAddress, object : DownloadCallback {
+            adapter.addListener(macAddress, object : DeviceXmlDownloader.DeviceXmlListener {
                 override fun onDeviceXmlRead(deviceXMLBytes: ByteArray?, failureReason: String?) {
                     logger.info("retrieveGarminDeviceXml complete. success:" + (deviceXMLBytes != null))
                     if (deviceXMLBytes != null) {

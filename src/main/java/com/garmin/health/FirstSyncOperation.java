@@ -57,7 +57,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                     listener.onSetupFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
                 }
 
-                DeviceManager5 gdiAdapter = PairingInitializer.getGdiAdapter();
+                DeviceRepository gdiAdapter = PairingInitializer.getGdiAdapter();
                 String macAddress = pairingState.getMacAddress();
                 ErrorCode errorCode = ErrorCode.SYNC_FAILURE;
                 gdiAdapter.reportPairingFailure(macAddress, errorCode,"Sync failed.");

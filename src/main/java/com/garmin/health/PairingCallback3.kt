@@ -5,7 +5,7 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
 /**
  * Gives both the DeviceInfo and its DeviceInfoDTO for the failed pairing.
  */
-internal interface PairingCallback3 {
+interface PairingCallback3 {
     /**
      * Called when pairing with [device] fails with [pairingException].
      */

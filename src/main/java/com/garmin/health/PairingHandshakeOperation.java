@@ -19,7 +19,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	 * Status code returned by authenticatePasskey when the device has disconnected; it is read
 	 * once, when the class loads.
 	 */
-	private static final int DISCONNECT_STATUS    = PairingInitializer.getGdiAdapter().getDisconnectStatus();
+	private static final int DISCONNECT_STATUS    = DevicePairingManager.FAILURE_CODE;
 	/**
 	 * Retries are allowed only within 60 seconds of authStartTime, which execute() sets.
 	 */
@@ -164,12 +164,12 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	private void resetPasskeyAuth() {
 		pairingState.setSendPairingStart(true);
 		long unitId = pairingState.getUnitId();
-		// Stays null when no BLE device is known; restartPairing then gets no address.
+		// Stays null when no BLE device is known; removeDevice then gets no address.
 		String mac = null;
 		if (pairingState.getBleDevice() != null) {
 			mac = pairingState.getBleDevice().macAddress;
 		}
-		PairingInitializer.getGdiAdapter().restartPairing(unitId, mac, true);
+		PairingInitializer.getGdiAdapter().removeDevice(unitId, mac, true);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	}
 
 	protected void authenticatePasskey(final String remoteAddr, final String passkey) {
-		int status = PairingInitializer.getGdiAdapter().authenticatePasskey(remoteAddr, passkey);
+		int status = PairingInitializer.getGdiAdapter().confirmPasskey(remoteAddr, passkey);
 		// Zero means success; nothing further happens here in that case.
 		if (status != 0) {
 			if (DISCONNECT_STATUS == status) {

@@ -67,7 +67,7 @@ public class SaveDeviceToDbOperation extends PairingOperation {
                 if (PairingInitializer.getDataCallback().isBondInfoPersistenceEnabled()) {
                     final String macAddress = pairingState.getMacAddress();
                     if (!TextUtils.isEmpty(macAddress)) {
-                        PairingInitializer.getGdiAdapter().saveBondInfo(macAddress,
+                        PairingInitializer.getGdiAdapter().bondDevice(macAddress,
                                 pairingState.getDeviceType(),
                                 pairingState.getLongTermKey(), pairingState.getEdiv(),
                                 pairingState.getRand());

@@ -22,12 +22,12 @@ import com.garmin.health.ErrorCode;
 import com.garmin.health.FinishOperation;
 import com.garmin.health.FirmwareCheckOperation;
 import com.garmin.health.FirstSyncOperation;
-import com.garmin.health.LinkEncryptionListener;
 import com.garmin.health.LogUtil;
 import com.garmin.health.NotifyOperation;
 import com.garmin.health.OperationException;
 import com.garmin.health.OperationSequence;
 import com.garmin.health.PairingDelegate;
+import com.garmin.health.PairingEventListener;
 import com.garmin.health.PairingHandshakeOperation;
 import com.garmin.health.PairingInitializer;
 import com.garmin.health.PairingOperation;
@@ -44,7 +44,7 @@ import org.slf4j.Logger;
 /**
  * BLE pairing flow which runs the setup operations of a device in sequence.
  */
-public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
+public class BleSetupStrategy implements DevicePairing, PairingEventListener {
 
     private static final String LOG_TAG = "PAIR#BleSetupStrategy";
     private final Logger log = LogUtil.getLogger(LOG_TAG);
@@ -71,7 +71,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
      */
     private void registerCallbacks() {
         if (PairingInitializer.getDataCallback().isInitialized() && !registered) {
-            PairingInitializer.getGdiAdapter().registerListener(this);
+            PairingInitializer.getGdiAdapter().addCallback(this);
             registered = true;
         }
     }
@@ -79,7 +79,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
     private void unregisterCallbacks() {
         if (registered) {
             registered = false;
-            PairingInitializer.getGdiAdapter().unregisterListener(this);
+            PairingInitializer.getGdiAdapter().removeCallback(this);
         }
     }
 
@@ -295,7 +295,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
     protected void abortPairing() {
         log.warn("***** BLE PAIRING CANCEL ***** " + pairingState.getMacAddress());
         log.debug("  >> .onCancelFlow() - sending milestone PAIRING CANCELED to device.");
-        PairingInitializer.getGdiAdapter().notifyPairingFailed(
+        PairingInitializer.getGdiAdapter().reportPairingFailure(
                 pairingState.getMacAddress(),
                 ErrorCode.ABORTED,
                 null);
@@ -309,7 +309,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
         // new-device broadcast is sent either way.
         if (deviceSetupListener == null) {
             log.debug(".onCompleteFlow() -- sending milestone PAIRING FINISHED SUCCESS to device.");
-            PairingInitializer.getGdiAdapter().notifyPairingFinished(
+            PairingInitializer.getGdiAdapter().resetDevice(
                     pairingState.getMacAddress());
         }
         DeviceSharingBroadcaster.notifyNewDevicePaired(
@@ -366,7 +366,7 @@ public class BleSetupStrategy implements DevicePairing, LinkEncryptionListener {
 
     protected void handleFailure(OperationException exception) {
         log.error("***** BLE PAIRING FAILURE ***** " + pairingState.getMacAddress(), exception);
-        PairingInitializer.getGdiAdapter().notifyPairingFailed(
+        PairingInitializer.getGdiAdapter().reportPairingFailure(
                 pairingState.getMacAddress(),
                 exception.getErrorCode(),
                 exception.getDetails());
