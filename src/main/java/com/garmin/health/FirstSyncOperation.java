@@ -57,7 +57,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                     listener.onSetupFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
                 }
 
-                DeviceManager5 gdiAdapter = PairingInitializer.getGdiAdapter();
+                DeviceRepository gdiAdapter = PairingInitializer.getGdiAdapter();
                 String macAddress = pairingState.getMacAddress();
                 ErrorCode errorCode = ErrorCode.SYNC_FAILURE;
                 gdiAdapter.reportPairingFailure(macAddress, errorCode,"Sync failed.");
@@ -72,7 +72,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                 PairingOperation.disconnectDevice(pairingState, deviceSetupListener, true);
                 if (pairingState.getHandshakeOptions().shouldRestartPairing()) {
                     // Pairing is restarted for the same unit with no pairing listener.
-                    dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getProductNumber(), (GdiPairingListener) null);
+                    dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getProductNumber(), null);
                 }
                 fail(new OperationException(this, errorCode));
             }
