@@ -25,8 +25,8 @@ internal class MediaCommandRunner(
       sendMediaCommand(appContext, command)
     } else {
       // The QQ Music check runs first, so a package matching both checks gets sendMediaKey.
-      val isQqMusic = MusicConfig.instance.isQqMusicPackage(activeMediaController.packageName)
-      val isEnabled = MusicConfig.instance.isEnabledPackage(activeMediaController.packageName)
+      val isQqMusic = MusicConfig.getInstance().isQqMusicPackage(activeMediaController.packageName)
+      val isEnabled = MusicConfig.getInstance().isEnabledPackage(activeMediaController.packageName)
       if (isQqMusic) {
         // Special QQ Music package
         sendMediaKey(appContext, command)

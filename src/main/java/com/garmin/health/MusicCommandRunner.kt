@@ -9,12 +9,12 @@ import android.os.SystemClock
 import android.util.SparseArray
 import android.view.KeyEvent
 
-private val logger = LogUtil.getLogger("MC#MusicCommandRunner")
+internal val logger = LogUtil.getLogger("MC#MusicCommandRunner")
 
 /**
  * Names for playback state codes 0 to 11; append expects ascending keys, as here.
  */
-private val stateNames = SparseArray<String>(12).apply {
+internal val stateNames = SparseArray<String>(12).apply {
     append(0, "NONE")
     append(1, "STOPPED")
     append(2, "PAUSED")
@@ -46,7 +46,7 @@ fun sendMediaKey(context: Context, command: MediaKey) = dispatchMediaKeyEvent(co
  * component; no player or key code 0 only logs.
  */
 private fun broadcastMediaButton(context: Context, command: MediaKey) {
-    MusicPlayerUtil.getDefaultMusicPlayer(context)?.let { name ->
+    context.getDefaultMusicPlayer()?.let { name ->
         when {
             // Key code 0 is KeyEvent.KEYCODE_UNKNOWN, so there is no key to send.
             command.keyCode == 0 -> logger.warn("$command (media broadcast) -> cannot determine key event")

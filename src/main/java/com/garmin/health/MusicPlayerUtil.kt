@@ -1,3 +1,5 @@
+@file:JvmName("MusicPlayerUtil")
+
 package com.garmin.health
 
 import android.content.ComponentName
