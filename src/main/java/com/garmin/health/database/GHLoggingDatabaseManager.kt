@@ -75,8 +75,8 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           Migration3To4(),
           Migration4To5(),
           Migration5To6(),
-          Migration6To7(),
-          Migration7To8(),
+          LoggingMigration6To7(),
+          LoggingMigration7To8(),
           LoggingMigration8To9(),
           LoggingMigration9To10()
         )

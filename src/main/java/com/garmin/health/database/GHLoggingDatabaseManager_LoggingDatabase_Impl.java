@@ -32,7 +32,7 @@ import com.garmin.health.ZeroCrossingLogDao;
 import com.garmin.health.ZeroCrossingLogRepository;
 
 /**
- * Room implementation of the logging database, in the form Room generates. Version 10 is the schema that Migration1To2 to Migration9To10 lead to.
+ * Room implementation of the logging database, in the form Room generates. Version 10 is the schema that LoggingMigration8To9 and LoggingMigration9To10 lead to (the steps below 8 are not known).
  */
 public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggingDatabaseManager.LoggingDatabase {
   private static final String[] TABLES = {"accelerometer_log", "heart_rate_log", "bbi_log", "ppg_log", "pulse_ox_log", "ecg_log", "respiration_log", "step_log", "stress_log", "zero_crossing_log", "stored_entries", "gyroscope_log"};
