@@ -85,17 +85,17 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
     // eventDao is left out of this set, so getLegacyLogs and hasLoggedData never query the Event
     // table.
     sDaos = setOf(
-        sLoggingDatabase.activityDao(),
-        sLoggingDatabase.accelerometerDao(),
-        sLoggingDatabase.heartRateDao(),
-        sLoggingDatabase.bbiDao(),
-        sLoggingDatabase.speedDao(),
-        sLoggingDatabase.spo2Dao(),
-        sLoggingDatabase.respirationDao(),
-        sLoggingDatabase.stepsDao(),
-        sLoggingDatabase.stressDao(),
-        sLoggingDatabase.otherDao(),
-        sLoggingDatabase.gyroscopeDao()
+        sLoggingDatabase.rawEcgLogDao(),
+        sLoggingDatabase.rawAccelerometerLogDao(),
+        sLoggingDatabase.heartRateLogDao(),
+        sLoggingDatabase.heartRateVariabilityLogDao(),
+        sLoggingDatabase.rawPpgLogDao(),
+        sLoggingDatabase.pulseOxLogDao(),
+        sLoggingDatabase.respirationLogDao(),
+        sLoggingDatabase.stepLogDao(),
+        sLoggingDatabase.stressLogDao(),
+        sLoggingDatabase.zeroCrossingLogDao(),
+        sLoggingDatabase.rawGyroscopeLogDao()
     )
   }
 
@@ -120,23 +120,22 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
     version = 10
   )
   /**
-   * Room generates the implementation. The accessor names differ from the DAO types they return
-   * (activityDao gives RawEcgDao, speedDao gives RawPpgStore), and the code below calls them by
-   * these names.
+   * Room generates the implementation. Each accessor is named after the log it stores, the names
+   * the logging callbacks call it by.
    */
   internal abstract class LoggingDatabase : RoomDatabase() {
-    abstract fun activityDao(): RawEcgDao
-    abstract fun accelerometerDao(): RawAccelerometerLogDao
-    abstract fun heartRateDao(): HeartRateLogDao
-    abstract fun bbiDao(): BbiDao
-    abstract fun speedDao(): RawPpgStore
-    abstract fun spo2Dao(): PulseOxLogDao
-    abstract fun respirationDao(): RespirationLogSource
-    abstract fun stepsDao(): StepLogDao
-    abstract fun stressDao(): StressLogStore
-    abstract fun otherDao(): ZeroCrossingLogRepository
+    abstract fun rawEcgLogDao(): RawEcgDao
+    abstract fun rawAccelerometerLogDao(): RawAccelerometerLogDao
+    abstract fun heartRateLogDao(): HeartRateLogDao
+    abstract fun heartRateVariabilityLogDao(): BbiDao
+    abstract fun rawPpgLogDao(): RawPpgStore
+    abstract fun pulseOxLogDao(): PulseOxLogDao
+    abstract fun respirationLogDao(): RespirationLogSource
+    abstract fun stepLogDao(): StepLogDao
+    abstract fun stressLogDao(): StressLogStore
+    abstract fun zeroCrossingLogDao(): ZeroCrossingLogRepository
     abstract fun eventDao(): StoredEntryRepository
-    abstract fun gyroscopeDao(): GyroscopeDao
+    abstract fun rawGyroscopeLogDao(): GyroscopeDao
   }
 
   companion object {
@@ -162,7 +161,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
      * Get the current instance of the GHLoggingDatabaseManager
      */
     @Synchronized
-    internal fun getInstance(): GHLoggingDatabaseManager {
+    fun getInstance(): GHLoggingDatabaseManager {
       // Throws IllegalStateException if initialize() has not run yet.
       return checkNotNull(instance) { "Database not properly initialized." }
     }
@@ -268,40 +267,40 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
       // accelerometer, gyroscope, raw PPG and ECG take milliseconds, so a 60 s bound becomes
       // 60000. If one delete throws, the tables after it are not cleared.
       try {
-        getInstance().database.heartRateDao()
+        getInstance().database.heartRateLogDao()
             .deleteInRange(macAddress, startTimestampSeconds, endTimestampSeconds)
-        getInstance().database.bbiDao().deleteInRange(
+        getInstance().database.heartRateVariabilityLogDao().deleteInRange(
           macAddress,
           startTimestampSeconds * 1000,
           endTimestampSeconds * 1000
         )
-        getInstance().database.otherDao().deleteInRange(
+        getInstance().database.zeroCrossingLogDao().deleteInRange(
           macAddress,
           startTimestampSeconds,
           endTimestampSeconds
         )
-        getInstance().database.stepsDao().deleteBetween(
+        getInstance().database.stepLogDao().deleteBetween(
           macAddress,
           startTimestampSeconds,
           endTimestampSeconds
         )
-        getInstance().database.spo2Dao()
+        getInstance().database.pulseOxLogDao()
             .deleteByAddressAndTimeRange(macAddress, startTimestampSeconds, endTimestampSeconds)
-        getInstance().database.stressDao()
+        getInstance().database.stressLogDao()
             .deleteStressLogs(macAddress, startTimestampSeconds, endTimestampSeconds)
-        getInstance().database.respirationDao()
+        getInstance().database.respirationLogDao()
             .delete(macAddress, startTimestampSeconds, endTimestampSeconds)
-        getInstance().database.accelerometerDao().deleteInRange(
+        getInstance().database.rawAccelerometerLogDao().deleteInRange(
           macAddress, startTimestampSeconds * 1000, endTimestampSeconds * 1000
         )
-        getInstance().database.gyroscopeDao().deleteInRange(
+        getInstance().database.rawGyroscopeLogDao().deleteInRange(
           macAddress,
           startTimestampSeconds * 1000,
           endTimestampSeconds * 1000
         )
-        getInstance().database.speedDao()
+        getInstance().database.rawPpgLogDao()
             .deleteRawPpg(macAddress, startTimestampSeconds*1000, endTimestampSeconds*1000)
-        getInstance().database.activityDao()
+        getInstance().database.rawEcgLogDao()
           .deleteRange(macAddress, startTimestampSeconds * 1000, endTimestampSeconds * 1000)
       } finally {
         // Make sure we always release the future, even if we hit an exception or cancellation
@@ -324,19 +323,19 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
     private fun deleteDataForTypesNow(
       loggingType: EnumSet<LoggingType>, macAddress: String,
       startTimestampSeconds: Long, endTimestampSeconds: Long,) {
-      // An empty set deletes nothing. Types not matched below, and only those, go to otherDao. No
-      // type reaches speedDao or activityDao.
+      // An empty set deletes nothing. Types not matched below, and only those, go to zeroCrossingLogDao. No
+      // type reaches rawPpgLogDao or rawEcgLogDao.
       for (type in loggingType) {
         when (type) {
           LoggingType.HEART_RATE -> {
-            getInstance().database.heartRateDao()
+            getInstance().database.heartRateLogDao()
                 .deleteInRange(macAddress, startTimestampSeconds, endTimestampSeconds)
           }
 
           // BBI, accelerometer and gyroscope bounds are scaled from seconds to milliseconds. The
           // other branches pass seconds unchanged.
           LoggingType.BBI -> {
-            getInstance().database.bbiDao().deleteInRange(
+            getInstance().database.heartRateVariabilityLogDao().deleteInRange(
               macAddress,
               startTimestampSeconds * 1000,
               endTimestampSeconds * 1000
@@ -344,17 +343,17 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           }
 
           LoggingType.SPO2 -> {
-            getInstance().database.spo2Dao()
+            getInstance().database.pulseOxLogDao()
                 .deleteByAddressAndTimeRange(macAddress, startTimestampSeconds, endTimestampSeconds)
           }
 
           LoggingType.RESPIRATION -> {
-            getInstance().database.respirationDao()
+            getInstance().database.respirationLogDao()
                 .delete(macAddress, startTimestampSeconds, endTimestampSeconds)
           }
 
           LoggingType.STEPS -> {
-            getInstance().database.stepsDao().deleteBetween(
+            getInstance().database.stepLogDao().deleteBetween(
               macAddress,
               startTimestampSeconds,
               endTimestampSeconds
@@ -362,7 +361,7 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           }
 
           LoggingType.STRESS -> {
-            getInstance().database.stressDao().deleteStressLogs(
+            getInstance().database.stressLogDao().deleteStressLogs(
               macAddress,
               startTimestampSeconds,
               endTimestampSeconds
@@ -370,20 +369,20 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
           }
 
           LoggingType.ACCELEROMETER -> {
-            getInstance().database.accelerometerDao().deleteInRange(
+            getInstance().database.rawAccelerometerLogDao().deleteInRange(
               macAddress, startTimestampSeconds * 1000, endTimestampSeconds * 1000
             )
           }
 
           LoggingType.GYROSCOPE -> {
-            getInstance().database.gyroscopeDao().deleteInRange(
+            getInstance().database.rawGyroscopeLogDao().deleteInRange(
               macAddress, startTimestampSeconds * 1000, endTimestampSeconds * 1000
             )
           }
 
           else -> {
             // Several unmatched types in one set each repeat this same delete.
-            getInstance().database.otherDao().deleteInRange(
+            getInstance().database.zeroCrossingLogDao().deleteInRange(
               macAddress,
               startTimestampSeconds,
               endTimestampSeconds
@@ -569,39 +568,39 @@ internal class GHLoggingDatabaseManager @Throws(IOException::class) private cons
     for (type in EnumSet.complementOf(loggingTypes)) {
       when (type) {
         LoggingType.HEART_RATE -> {
-          daos.add(database.heartRateDao())
+          daos.add(database.heartRateLogDao())
         }
 
         LoggingType.BBI -> {
-          daos.add(database.bbiDao())
+          daos.add(database.heartRateVariabilityLogDao())
         }
 
         LoggingType.SPO2 -> {
-          daos.add(database.spo2Dao())
+          daos.add(database.pulseOxLogDao())
         }
 
         LoggingType.RESPIRATION -> {
-          daos.add(database.respirationDao())
+          daos.add(database.respirationLogDao())
         }
 
         LoggingType.STEPS -> {
-          daos.add(database.stepsDao())
+          daos.add(database.stepLogDao())
         }
 
         LoggingType.STRESS -> {
-          daos.add(database.stressDao())
+          daos.add(database.stressLogDao())
         }
 
         LoggingType.ACCELEROMETER -> {
-          daos.add(database.accelerometerDao())
+          daos.add(database.rawAccelerometerLogDao())
         }
 
         LoggingType.GYROSCOPE -> {
-          daos.add(database.gyroscopeDao())
+          daos.add(database.rawGyroscopeLogDao())
         }
 
         else -> {
-          daos.add(database.otherDao())
+          daos.add(database.zeroCrossingLogDao())
         }
       }
     }

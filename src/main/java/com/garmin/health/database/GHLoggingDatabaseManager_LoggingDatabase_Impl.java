@@ -123,7 +123,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized RawEcgDao activityDao() {
+  public synchronized RawEcgDao rawEcgLogDao() {
     if (_activityDao == null) {
       _activityDao = new EcgLogDaoImpl(this);
     }
@@ -131,7 +131,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized RawAccelerometerLogDao accelerometerDao() {
+  public synchronized RawAccelerometerLogDao rawAccelerometerLogDao() {
     if (_accelerometerDao == null) {
       _accelerometerDao = new AccelerometerLogDaoImpl(this);
     }
@@ -139,7 +139,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized HeartRateLogDao heartRateDao() {
+  public synchronized HeartRateLogDao heartRateLogDao() {
     if (_heartRateDao == null) {
       _heartRateDao = new HeartRateLogDaoImpl(this);
     }
@@ -147,7 +147,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized BbiDao bbiDao() {
+  public synchronized BbiDao heartRateVariabilityLogDao() {
     if (_bbiDao == null) {
       _bbiDao = new BbiDaoImpl(this);
     }
@@ -155,7 +155,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized RawPpgStore speedDao() {
+  public synchronized RawPpgStore rawPpgLogDao() {
     if (_speedDao == null) {
       _speedDao = new PpgLogDaoImpl(this);
     }
@@ -163,7 +163,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized PulseOxLogDao spo2Dao() {
+  public synchronized PulseOxLogDao pulseOxLogDao() {
     if (_spo2Dao == null) {
       _spo2Dao = new PulseOxLogDaoImpl(this);
     }
@@ -171,7 +171,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized RespirationLogSource respirationDao() {
+  public synchronized RespirationLogSource respirationLogDao() {
     if (_respirationDao == null) {
       _respirationDao = new RespirationLogDaoImpl(this);
     }
@@ -179,7 +179,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized StepLogDao stepsDao() {
+  public synchronized StepLogDao stepLogDao() {
     if (_stepsDao == null) {
       _stepsDao = new StepLogDao_Impl(this);
     }
@@ -187,7 +187,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized StressLogStore stressDao() {
+  public synchronized StressLogStore stressLogDao() {
     if (_stressDao == null) {
       _stressDao = new StressLogDaoImpl(this);
     }
@@ -195,7 +195,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized ZeroCrossingLogRepository otherDao() {
+  public synchronized ZeroCrossingLogRepository zeroCrossingLogDao() {
     if (_otherDao == null) {
       _otherDao = new ZeroCrossingLogDao(this);
     }
@@ -211,7 +211,7 @@ public final class GHLoggingDatabaseManager_LoggingDatabase_Impl extends GHLoggi
   }
 
   @Override
-  public synchronized GyroscopeDao gyroscopeDao() {
+  public synchronized GyroscopeDao rawGyroscopeLogDao() {
     if (_gyroscopeDao == null) {
       _gyroscopeDao = new GyroscopeDaoImpl(this);
     }
