@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors;
+import com.garmin.health.UploadManager.UploadErrorCode;
 import com.garmin.android.lib.connectdevicesync.DeviceUploadSync;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.garmin.health.TimeSyncService;
 /**
  * Permits instantiation and execution of a device time sync request.
  */
-public class DeviceSyncTime extends BaseSyncStrategy {
+public class DeviceSyncTime extends AbstractSyncStrategy {
 
     /**
      * Intent constants.
@@ -51,7 +51,7 @@ public class DeviceSyncTime extends BaseSyncStrategy {
 	super(aContext, "DeviceSyncTime", aHost );
     }
 
-    // @see BaseSyncStrategy
+    // @see AbstractSyncStrategy
     @Override
     public void execute() {
 
@@ -164,7 +164,7 @@ public class DeviceSyncTime extends BaseSyncStrategy {
 	this.notifyObservers(intent);
     }
 
-    // @see BaseSyncStrategy
+    // @see AbstractSyncStrategy
     @Override
     public void putTimeSyncResult(Bundle bundle) {
 	boolean overallSyncStatus = ALWAYS_TRUE;
@@ -212,7 +212,7 @@ public class DeviceSyncTime extends BaseSyncStrategy {
 	putOverallStatus(bundle, overallSyncStatus, overallFailureCode);
     }
 
-    // @see BaseSyncStrategy
+    // @see AbstractSyncStrategy
     @Override
     protected void onFailure(String aFailureReason) 
     {
@@ -220,7 +220,7 @@ public class DeviceSyncTime extends BaseSyncStrategy {
 	notifyExecuted(aFailureReason);
     }
 
-    // @see BaseSyncStrategy
+    // @see AbstractSyncStrategy
     @Override
     protected String getSyncName() {
 	return null;

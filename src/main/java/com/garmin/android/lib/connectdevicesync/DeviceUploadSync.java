@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-public class DeviceUploadSync extends BaseSyncStrategy {
+public class DeviceUploadSync extends AbstractSyncStrategy {
 
     /**
      * Upload result codes that, when matched, are stored in specialCaseResponseErrorCode.

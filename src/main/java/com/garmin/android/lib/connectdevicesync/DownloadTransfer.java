@@ -35,7 +35,7 @@ import java.util.List;
  * A synchronization object that downloads queued device messages from the server and transfers them to the
  * connected device.
  */
-public class DownloadTransfer extends BaseSyncStrategy {
+public class DownloadTransfer extends AbstractSyncStrategy {
 
    /**
     * Outcome of a download run as seen by app installs. A null failure means success. Only an app
