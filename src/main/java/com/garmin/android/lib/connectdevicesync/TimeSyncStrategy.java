@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.garmin.android.lib.connectdevicesync.DeviceSyncConstants.ErrorCode;
-import com.garmin.android.lib.connectdevicesync.DeviceSyncConstants.ProgressVisibility;
+import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ErrorCode;
+import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ProgressVisibility;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.AnalyticEventListener;
 import com.garmin.health.ConnectionEvent;
