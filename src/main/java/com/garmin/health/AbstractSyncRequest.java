@@ -9,10 +9,10 @@ import org.slf4j.Logger;
  * Holds one asynchronous result. Callers block in awaitResponse until onResult arrives or the
  * timeout passes, whichever comes first.
  */
-public abstract class AbstractSyncRequest implements DataCallback<TaskResult<String>> {
+public abstract class AbstractSyncRequest implements TaskResultCallback {
   public static int UNSET_RESPONSE_CODE = -1;
   protected final Logger logger;
-  protected TaskResult<String> mResponse;
+  protected TaskResult mResponse;
   private static final long DEFAULT_TIMEOUT_SECONDS = 30;
   private final String mTag;
   private final long mTimeoutSeconds;
@@ -36,7 +36,7 @@ public abstract class AbstractSyncRequest implements DataCallback<TaskResult<Str
   }
 
   @Override
-  public void onResult(TaskResult<String> connectAPIResponse) {
+  public void onResult(TaskResult connectAPIResponse) {
     mResponse = connectAPIResponse;
     mLog.append(mTag).append(" response code: ").append(getResponseCode());
     mLog.append("\n");

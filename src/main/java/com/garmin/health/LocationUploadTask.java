@@ -18,8 +18,8 @@ public class LocationUploadTask extends AbstractSyncRequest {
   protected long getDelayMillis() {
     long timeDelay = DEFAULT_DELAY_MS;
 
-    if (response != null) {
-      String value = response.transform("location-in-milliseconds");
+    if (mResponse != null) {
+      String value = mResponse.transform("location-in-milliseconds");
 
       if (value != null) {
         try {
