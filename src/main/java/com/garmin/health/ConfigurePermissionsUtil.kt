@@ -52,7 +52,7 @@ object ConfigurePermissionsUtil {
         if ((setting == null || setting.getMode() == HandshakeOptions.SettingMode.RESPECT_PERMISSION)
             && PairingInitializer.isInitialized) {
             return runBlocking(Dispatchers.IO) {
-                PairingInitializer.databaseDelegate.hasPermission(device, 1)
+                PairingInitializer.databaseDelegate.isFeatureEnabled(device, 1)
             }
         }
         if (setting?.getMode() == HandshakeOptions.SettingMode.ALWAYS_ON) {
@@ -95,7 +95,7 @@ object ConfigurePermissionsUtil {
         // Blocks the caller until the lookup and send complete. An unknown MAC is logged and
         // skipped.
         runBlocking {
-            val setDeviceSettingsBroadcasterCompat = PairingInitializer.gdiAdapter.findSetDeviceSettingsManager(macAddress)
+            val setDeviceSettingsBroadcasterCompat = PairingInitializer.gdiAdapter.getDeviceState(macAddress)
             if (setDeviceSettingsBroadcasterCompat == null) {
                 logger.warn("sendSettings called but no SetDeviceSettingsManager found for $macAddress")
                 return@runBlocking
