@@ -26,7 +26,7 @@ public final class RestingHeartRateCollector implements RecordEventListener, Dat
     }
 
     @Override
-    public List<RestingHeartRate> getRestingHeartRates() {
+    public List<RestingHeartRate> getActivities() {
         return restingHeartRates;
     }
 }

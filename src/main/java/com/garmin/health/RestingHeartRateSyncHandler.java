@@ -31,13 +31,13 @@ public final class RestingHeartRateSyncHandler extends SyncSource<RestingHeartRa
     }
 
     @Override
-    protected void registerListener3(MesgBroadcaster broadcaster, RestingHeartRateCollector listener) {
+    protected void registerListeners(MesgBroadcaster broadcaster, RestingHeartRateCollector listener) {
         LOG.debug("registerListener()");
         broadcaster.addListener(listener);
     }
 
     @Override
-    public void populateSyncResult3(SyncData result) {
+    public void applySyncData(SyncData result) {
         LOG.debug("populateSyncResult()");
         // With no items, nothing is set on the result. The resting heart rate list is left as the
         // result already had it.
@@ -56,7 +56,7 @@ public final class RestingHeartRateSyncHandler extends SyncSource<RestingHeartRa
     }
 
     @Override
-    public void setTimezone(TimeZone timeZone) {
+    public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
     }
 
