@@ -18,6 +18,7 @@ public class MessageTypes2 {
 
     static {
         CLASSES.put(7, "ZonesTarget");
+        CLASSES.put(0, "FileIdMessage");
         CLASSES.put(12, "SessionInfoMessage");
         CLASSES.put(18, "LapMessage");
         CLASSES.put(34, "SummaryMessage");
@@ -25,6 +26,7 @@ public class MessageTypes2 {
         CLASSES.put(21, "EventMesg");
         CLASSES.put(23, "ActivityMessage");
         CLASSES.put(55, "MonitoringMesg");
+        CLASSES.put(103, "PacketEvent");
         CLASSES.put(211, "RecordEvent");
         CLASSES.put(227, "StressLevelMesg");
         CLASSES.put(229, "MaxMetDataMessage");

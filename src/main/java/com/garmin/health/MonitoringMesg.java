@@ -10,6 +10,7 @@ public class MonitoringMesg extends Mesg {
     public static final int CYCLES_FIELD = 3;
     public static final int ACTIVITY_TYPE_FIELD = 5;
     public static final int ACTIVE_CALORIES_FIELD = 19;
+    public static final int TIMESTAMP_16_FIELD = 26;
     public static final int HEART_RATE_FIELD = 27;
     public static final int INTENSITY_FIELD = 28;
     public static final int ASCENT_FIELD = 31;
@@ -26,6 +27,7 @@ public class MonitoringMesg extends Mesg {
         MONITORING_MESG.addField(new FieldDefinition("cycles", CYCLES_FIELD, 134, 2.0, 0.0, "cycles", false, FieldTypes.FieldType.UINT32));
         MONITORING_MESG.addField(new FieldDefinition("activity_type", ACTIVITY_TYPE_FIELD, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.ACTIVITY_TYPE));
         MONITORING_MESG.addField(new FieldDefinition("active_calories", ACTIVE_CALORIES_FIELD, 132, 1.0, 0.0, "kcal", false, FieldTypes.FieldType.UINT16));
+        MONITORING_MESG.addField(new FieldDefinition("timestamp_16", TIMESTAMP_16_FIELD, 132, 1.0, 0.0, "s", false, FieldTypes.FieldType.UINT16));
         MONITORING_MESG.addField(new FieldDefinition("heart_rate", HEART_RATE_FIELD, 2, 1.0, 0.0, "bpm", false, FieldTypes.FieldType.UINT8));
         MONITORING_MESG.addField(new FieldDefinition("intensity", INTENSITY_FIELD, 2, 10.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
         MONITORING_MESG.addField(new FieldDefinition("ascent", ASCENT_FIELD, 134, 1000.0, 0.0, "m", false, FieldTypes.FieldType.UINT32));
@@ -89,6 +91,14 @@ public class MonitoringMesg extends Mesg {
 
     public void setActiveCalories(Integer value) {
         setValue(ACTIVE_CALORIES_FIELD, 0, value, 65535);
+    }
+
+    public Integer getTimestamp16() {
+        return getIntegerValue(TIMESTAMP_16_FIELD, 0, 65535);
+    }
+
+    public void setTimestamp16(Integer value) {
+        setValue(TIMESTAMP_16_FIELD, 0, value, 65535);
     }
 
     public Short getHeartRate() {

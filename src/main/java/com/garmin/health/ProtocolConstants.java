@@ -15,4 +15,7 @@ public @interface ProtocolConstants {
     int LEVEL_4 = 4;
 
     int DEFAULT_TIMEOUT_MS = 2000;
+
+    /** The FIT sport code that names no sport (Sport2.INVALID). */
+    int INVALID_SPORT = 255;
 }

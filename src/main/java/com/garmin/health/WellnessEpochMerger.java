@@ -20,13 +20,13 @@ import java.util.TimeZone;
  */
 public class WellnessEpochMerger {
     private List<WellnessEpoch> epochs = new ArrayList<>();
-    private final FeatureSet license;
+    private final LicenseResults license;
 
-    private WellnessEpochMerger(FeatureSet license) {
+    private WellnessEpochMerger(LicenseResults license) {
         this.license = license;
     }
 
-    public static WellnessEpochMerger create(FeatureSet license) {
+    public static WellnessEpochMerger create(LicenseResults license) {
         return new WellnessEpochMerger(license);
     }
 
@@ -73,7 +73,7 @@ public class WellnessEpochMerger {
             if (feature != LicenseProto.Feature.NONE &&
                     feature != LicenseProto.Feature.RAW &&
                     feature != LicenseProto.Feature.UNRECOGNIZED &&
-                    !this.license.isEnabled(feature)) {
+                    !this.license.hasFeature(feature)) {
                 restrictedFeatures.add(feature);
             }
         }

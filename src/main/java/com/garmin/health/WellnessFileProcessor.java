@@ -60,7 +60,7 @@ public final class WellnessFileProcessor implements FileDataProcessor {
 		// kind.
 		broadcaster.addListener((PacketListener)this.processor);
 		broadcaster.addListener((DataCallback3)this.processor);
-		broadcaster.addListener((MesgListener)this.processor);
+		broadcaster.addListener((FileIdListener)this.processor);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class WellnessFileProcessor implements FileDataProcessor {
 		this.processor = new MonitoringParser(this.license);
 		broadcaster.addListener((PacketListener)this.processor);
 		broadcaster.addListener((DataCallback3)this.processor);
-		broadcaster.addListener((MesgListener)this.processor);
+		broadcaster.addListener((FileIdListener)this.processor);
 	}
 
 	@Override
