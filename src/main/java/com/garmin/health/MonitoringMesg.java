@@ -17,6 +17,8 @@ public class MonitoringMesg extends Mesg {
     public static final int DESCENT_FIELD = 32;
     public static final int MODERATE_ACTIVITY_MINUTES_FIELD = 33;
     public static final int VIGOROUS_ACTIVITY_MINUTES_FIELD = 34;
+    // The wire number of recorded_steps is not known here; 200 lies outside the profile's range.
+    public static final int RECORDED_STEPS_FIELD = 200;
 
     protected static final Mesg MONITORING_MESG = new Mesg("monitoring", 55);
 
@@ -34,6 +36,7 @@ public class MonitoringMesg extends Mesg {
         MONITORING_MESG.addField(new FieldDefinition("descent", DESCENT_FIELD, 134, 1000.0, 0.0, "m", false, FieldTypes.FieldType.UINT32));
         MONITORING_MESG.addField(new FieldDefinition("moderate_activity_minutes", MODERATE_ACTIVITY_MINUTES_FIELD, 132, 1.0, 0.0, "minutes", false, FieldTypes.FieldType.UINT16));
         MONITORING_MESG.addField(new FieldDefinition("vigorous_activity_minutes", VIGOROUS_ACTIVITY_MINUTES_FIELD, 132, 1.0, 0.0, "minutes", false, FieldTypes.FieldType.UINT16));
+        MONITORING_MESG.addField(new FieldDefinition("recorded_steps", RECORDED_STEPS_FIELD, 134, 1.0, 0.0, "steps", false, FieldTypes.FieldType.UINT32));
     }
 
     public MonitoringMesg() {
@@ -149,8 +152,11 @@ public class MonitoringMesg extends Mesg {
         setValue(VIGOROUS_ACTIVITY_MINUTES_FIELD, 0, value, 65535);
     }
 
-    /** The cycles field read as whole steps. */
     public Integer getRecordedSteps() {
-        return getIntegerValue(CYCLES_FIELD, 0, 65535);
+        return getIntegerValue(RECORDED_STEPS_FIELD, 0, 65535);
+    }
+
+    public void setRecordedSteps(Integer value) {
+        setValue(RECORDED_STEPS_FIELD, 0, value, 65535);
     }
 }
