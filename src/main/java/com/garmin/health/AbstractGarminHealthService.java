@@ -709,7 +709,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          */
         @Override
         public boolean addStateListener(DeviceConnectionStateListener2 connectionStateListener) throws RemoteException {
-            long id = connectionStateListener.getId();
+            long id = connectionStateListener.getConnectionDuration();
             ConnectionStateListenerAdapter listener = new ConnectionStateListenerAdapter(connectionStateListener);
             boolean success = this.controlCenter.getDeviceManager().addConnectionStateListener(listener);
             if (success) {
@@ -721,7 +721,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeStateListener(DeviceConnectionStateListener2 connectionStateListener) throws RemoteException {
-            long id = connectionStateListener.getId();
+            long id = connectionStateListener.getConnectionDuration();
             ConnectionStateListenerAdapter listener = AbstractGarminHealthService.connectionStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeConnectionStateListener(listener);
             if (success) {
@@ -783,7 +783,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean addSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
-            long id = pairListener.getId();
+            long id = pairListener.getTimestamp();
             GarminHealthService.PairedStateListenerImpl listener = new GarminHealthService.PairedStateListenerImpl(pairListener);
             boolean success = this.controlCenter.getDeviceManager().addPairedStateListener(listener);
             if (success) {
@@ -795,7 +795,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
-            long id = pairListener.getId();
+            long id = pairListener.getTimestamp();
             PairedStateListenerAdapter listener = AbstractGarminHealthService.pairedStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removePairedStateListener(listener);
             if (success) {
@@ -807,7 +807,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean hasDeviceListener(DeviceListener listener) throws RemoteException {
-            long id = listener.getId();
+            long id = listener.getSyncIdentifier();
             LoggingSyncListenerAdapter listenerAdapter = new LoggingSyncListenerAdapter(listener);
             boolean success = this.controlCenter.getDeviceManager().addLoggingSyncListener(listenerAdapter);
             if (success) {
@@ -819,7 +819,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeListener(DeviceListener syncListener) throws RemoteException {
-            long id = syncListener.getId();
+            long id = syncListener.getSyncIdentifier();
             LoggingSyncListenerAdapter listener = AbstractGarminHealthService.loggingSyncListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeLoggingSyncListener(listener);
             if (success) {
@@ -831,7 +831,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeScanner(BleScanner2 bleScanner) throws RemoteException {
-            long scannerId = bleScanner.getId();
+            long scannerId = bleScanner.getClientId();
             ConcurrentHashMap<Long, GarminDeviceScannerAdapter> adapters = AbstractGarminHealthService.scannerAdapters;
             GarminDeviceScannerAdapter adapter = adapters.get(scannerId);
             boolean success = adapter != null && this.controlCenter.getDeviceManager().unregisterGarminDeviceScanner(adapter);
@@ -844,7 +844,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean startScanner(BleScanner2 bleScanner) throws RemoteException {
-            long scannerId = bleScanner.getId();
+            long scannerId = bleScanner.getClientId();
             GarminDeviceScannerAdapter adapter = new GarminDeviceScannerAdapter(bleScanner);
             boolean success = this.controlCenter.getDeviceManager().registerGarminDeviceScanner(adapter);
             if (success) {
@@ -1503,7 +1503,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public long getId() throws RemoteException {
+        public long getValue() throws RemoteException {
             return this.createdNanos;
         }
     }

@@ -20,6 +20,7 @@ public interface BleScanner2 extends IInterface {
         static final int TRANSACTION_onScannedDevice = 2;
         static final int TRANSACTION_onBatchScannedDevices = 3;
         static final int TRANSACTION_getShouldProbeToScan = 4;
+        static final int TRANSACTION_getClientId = 5;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -84,6 +85,13 @@ public interface BleScanner2 extends IInterface {
                     int _result = this.getShouldProbeToScan();
                     reply.writeNoException();
                     reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getClientId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = this.getClientId();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
                     return true;
                 }
                 default:
@@ -183,6 +191,23 @@ public interface BleScanner2 extends IInterface {
                     _data.recycle();
                 }
             }
+
+            @Override
+            public long getClientId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!mRemote.transact(TRANSACTION_getClientId, _data, _reply, 0) && getDefaultImpl() != null) {
+                        return getDefaultImpl().getClientId();
+                    }
+                    _reply.readException();
+                    return _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
         }
     }
 
@@ -196,4 +221,9 @@ public interface BleScanner2 extends IInterface {
      * Returns 1 to probe while scanning, 0 not to.
      */
     int getShouldProbeToScan() throws RemoteException;
+
+    /**
+     * The id under which the service keeps this scanner.
+     */
+    long getClientId() throws RemoteException;
 }

@@ -142,7 +142,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
         @Override
         public boolean addListener(com.garmin.health.DeviceListener incoming) throws RemoteException {
-            final long id = incoming.getListenerId();
+            final long id = incoming.getSyncIdentifier();
             final SyncListenerStub stub = new SyncListenerStub(incoming);
             final boolean result = controlCenter.getDeviceManager().addSyncListener(stub);
             // An entry is stored only when the device manager accepted the stub, so the map
@@ -155,7 +155,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
         @Override
         public boolean removeDeviceListener(com.garmin.health.DeviceListener incoming) throws RemoteException {
-            final long id = incoming.getListenerId();
+            final long id = incoming.getSyncIdentifier();
             // Returns false for an id that was never added. The entry stays in the map if the
             // device manager refuses the removal.
             final SyncListenerStub stub = (SyncListenerStub) LISTENERS.get(id);
