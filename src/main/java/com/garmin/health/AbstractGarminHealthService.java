@@ -162,7 +162,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.d("GarminHealthService", String.format(message, args));
         } else {
-            currentLogger.debug(message, args);
+            currentLogger.debugFormatted(message, args);
         }
 
     }
@@ -177,7 +177,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.e("GarminHealthService", String.format(message, args));
         } else {
-            currentLogger.error(message, args);
+            currentLogger.errorFormatted(message, args);
         }
 
     }
@@ -191,9 +191,9 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.e("GarminHealthService", String.format(message, args), t);
         } else if (t == null) {
-            currentLogger.error(message, args);
+            currentLogger.errorFormatted(message, args);
         } else {
-            currentLogger.errorWithThrowable(message, t, args);
+            currentLogger.errorWithThrowableFormatted(message, t, args);
         }
 
     }
