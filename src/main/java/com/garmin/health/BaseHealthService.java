@@ -83,7 +83,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
     @Override
     public void verifyLogSync(String macAddress, long startTime, long endTime,
                               final Consumer<Boolean> callback) {
-        if (!licenseManager.supportsLoggedData()) {
+        if (!licenseManager.hasLoggingFeatures()) {
             callback.accept(false);
         } else {
             Future<?> result = ThreadPools.getListeningExecutor().submit(
@@ -235,7 +235,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
     @Override
     public ListenableFuture<Void> requestLogSync(String macAddress, long startTime, long endTime,
                                                  final Consumer<LegacyLoggingResult> callback) {
-        if (!licenseManager.supportsLoggedData()) {
+        if (!licenseManager.hasLoggingFeatures()) {
             callback.accept(null);
             return Futures.immediateFailedFuture(
                     new IllegalStateException("Partner License does not support logged data."));

@@ -316,7 +316,7 @@ public class HealthServiceBridge extends BaseHealthService
       final Consumer<List<com.garmin.health.database.dtos.FitFile>> onResult) {
     // Without the RAW license the caller gets an empty list. An unknown device or no stored files
     // give null instead.
-    if (!licenseManager.isFeatureLicensed(LicenseProto.Feature.RAW)) {
+    if (!licenseManager.hasFeature(LicenseProto.Feature.RAW)) {
       onResult.accept(new ArrayList<com.garmin.health.database.dtos.FitFile>());
       return;
     }
@@ -346,7 +346,7 @@ public class HealthServiceBridge extends BaseHealthService
   @Override
   public void requestDelete(final String macAddress, final long from, final long to,
       Consumer<Boolean> onResult) {
-    if (!licenseManager.isFeatureLicensed(LicenseProto.Feature.RAW)) {
+    if (!licenseManager.hasFeature(LicenseProto.Feature.RAW)) {
       LOG4.error("Raw Fit File queries not supported by license....");
       onResult.accept(false);
       return;
