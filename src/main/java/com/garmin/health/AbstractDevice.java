@@ -81,4 +81,6 @@ public abstract class AbstractDevice {
    }
 
    public abstract DeviceProfile getProfile();
+
+   public abstract boolean isConnected();
 }

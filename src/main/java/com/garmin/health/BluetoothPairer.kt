@@ -11,8 +11,8 @@ internal interface BluetoothPairer {
     fun startScan(callback: DetailsListener)
     fun stopScan(callback: DetailsListener)
     fun pair(candidate: BluetoothDeviceCandidate)
-    fun btcPair(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
-    fun blePair(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)
+    fun pairWithBtc(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
+    fun pairWithBle(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)
     fun unpair(candidate: BluetoothDeviceCandidate)
     fun removeBond(macAddress: String)
     fun isBonded(macAddress: String): Boolean

@@ -17,19 +17,19 @@ import org.slf4j.Logger;
  */
 public class ConnectedDeviceRegistry implements DeviceRegistry3 {
 
-    private final ConcurrentHashMap<String, DeviceProxy> proxies = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, AbstractDevice> proxies = new ConcurrentHashMap<>();
     private final Logger logger = LogUtil.getLogger("GDI#ConnectedDeviceRegistry");
 
     @Override
     public boolean isDeviceConnected(String macAddress) {
-        final DeviceProxy proxy = getProxy(macAddress);
+        final AbstractDevice proxy = getProxy(macAddress);
         // An unknown or empty address reports false rather than failing.
         return null != proxy && proxy.isConnected();
     }
 
     @Override
     public DeviceProfile getDeviceProfile(String macAddress) {
-        final DeviceProxy proxy = getProxy(macAddress);
+        final AbstractDevice proxy = getProxy(macAddress);
         return null != proxy ? proxy.getProfile() : null;
     }
 
@@ -39,7 +39,7 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
      * @param macAddress The MAC address of the device.
      * @return The proxy for the device.
      */
-    public DeviceProxy getProxy(String macAddress) {
+    public AbstractDevice getProxy(String macAddress) {
         // ConcurrentHashMap.get throws on a null key, so this check is needed. Both null and ""
         // return null.
         return TextUtils.isEmpty(macAddress) ? null : proxies.get(macAddress);
@@ -53,7 +53,7 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
     public void unregister(String macAddress) {
         // Null, empty and unknown addresses are ignored. Only an actual removal is logged.
         if (!TextUtils.isEmpty(macAddress)) {
-            final DeviceProxy proxy = proxies.remove(macAddress);
+            final AbstractDevice proxy = proxies.remove(macAddress);
             if (null != proxy) {
                 logger.debug("Unregistered remote device proxy: macAddress=" + macAddress);
             }
@@ -64,7 +64,7 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
     public Collection<DeviceProfile> getConnectedDevices() {
         // Builds a new list on each call. Proxies that have no profile yet are left out.
         final List<DeviceProfile> devices = new ArrayList<>();
-        for (DeviceProxy proxy : proxies.values()) {
+        for (AbstractDevice proxy : proxies.values()) {
             if (proxy.getProfile() != null) {
                 devices.add(proxy.getProfile());
             }
@@ -75,29 +75,29 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
     @Override
     public <T> T getCapability(String macAddress, Class<T> capability) {
         if (!TextUtils.isEmpty(macAddress)) {
-            final DeviceProxy proxy = proxies.get(macAddress);
+            final AbstractDevice proxy = proxies.get(macAddress);
             if (proxy != null)
                 return proxy.getCapability(capability);
         }
         return null;
     }
 
-    public DeviceProxy[] getProxiesByUnitId(long unitId) {
-        List<DeviceProxy> matching = new ArrayList<>();
-        for (DeviceProxy proxy : proxies.values()) {
+    public AbstractDevice[] getProxiesByUnitId(long unitId) {
+        List<AbstractDevice> matching = new ArrayList<>();
+        for (AbstractDevice proxy : proxies.values()) {
             DeviceProfile profile = proxy.getProfile();
             if (profile != null && profile.getUnitId() == unitId) {
                 matching.add(proxy);
             }
         }
         // Returns an empty array, never null, when no proxy has the unit ID.
-        return matching.toArray(new DeviceProxy[0]);
+        return matching.toArray(new AbstractDevice[0]);
     }
 
     @Override
     public String[] getDeviceAddressesByUnitId(long unitId) {
         String[] addresses = new String[0];
-        DeviceProxy[] proxies = getProxiesByUnitId(unitId);
+        AbstractDevice[] proxies = getProxiesByUnitId(unitId);
         if (proxies != null && proxies.length > 0) {
             addresses = new String[proxies.length];
             for (int i = 0; i < proxies.length; i++) {
@@ -113,7 +113,7 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
      * @param macAddress The MAC address of the device.
      * @param proxy      The proxy for the device.
      */
-    public void register(String macAddress, DeviceProxy proxy) {
+    public void register(String macAddress, AbstractDevice proxy) {
         if (!TextUtils.isEmpty(macAddress) && proxy != null) {
             // Registering the same address again replaces the earlier proxy.
             proxies.put(macAddress, proxy);
@@ -127,7 +127,7 @@ public class ConnectedDeviceRegistry implements DeviceRegistry3 {
         // Uses the same filter as getProxiesByUnitId but returns profiles. The result is an empty
         // array when nothing matches.
         List<DeviceProfile> matching = new ArrayList<>();
-        for (DeviceProxy proxy : proxies.values()) {
+        for (AbstractDevice proxy : proxies.values()) {
             DeviceProfile profile = proxy.getProfile();
             if (profile != null && profile.getUnitId() == unitId) {
                 matching.add(proxy.getProfile());

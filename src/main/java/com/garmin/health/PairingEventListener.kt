@@ -35,8 +35,7 @@ interface PairingEventListener : DetailsListener,
     }
 
     /**
-     * All pairing callbacks default to no-ops. Only onDetailsDefault passes the event on, to
-     * DetailsListener.Defaults.
+     * All pairing callbacks default to no-ops, as DetailsListener's connection-failure default is.
      */
     object Defaults {
         @JvmStatic
@@ -44,7 +43,6 @@ interface PairingEventListener : DetailsListener,
             listener: PairingEventListener,
             details: ConnectionFailureEvent
         ) {
-            DetailsListener.Defaults.onDetailsUpdated(listener, details)
         }
 
         @JvmStatic

@@ -124,7 +124,7 @@ public final class ServiceRegistry implements CapabilityProvider {
         }
     }
 
-    public ConnectionCore getCore() {
+    public ConnectionManager getCore() {
         return this.core;
     }
 
