@@ -5,17 +5,15 @@ import com.garmin.proto.generated.GDISmartProto
 /**
  * Result of a message exchange.
  *
- * @property successful Whether the message was successful.
+ * @property isSuccessful Whether the message was successful.
  * @property error The error code, if any.
  * @property smart The [GDISmartProto.Smart] message, if any.
  */
 data class MessageResult(
-    val successful: Boolean = true,
+    val isSuccessful: Boolean = true,
     val error: Int? = null,
     var smart: GDISmartProto.Smart? = null
 ) {
-
-    fun isSuccessful(): Boolean = successful
 
     /**
      * Values for error. The class itself never sets error, so callers choose which code goes with

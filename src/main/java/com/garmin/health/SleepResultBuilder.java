@@ -61,7 +61,7 @@ public class SleepResultBuilder
   }
 
   @Override
-  public void addAssessment(SleepAssessmentMesg sleepAssessmentMesg) {
+  public void onSleepAssessment(SleepAssessmentMesg sleepAssessmentMesg) {
     assessments.add(sleepAssessmentMesg);
   }
 
@@ -137,7 +137,7 @@ public class SleepResultBuilder
   }
 
   @Override
-  public List<SleepResult> buildResults() {
+  public List<SleepResult> getActivities() {
     // No result is built without a start or at least one recorded interval.
     if (startTime == null || lastLevelMesg == null) {
       return new ArrayList<>();
@@ -146,8 +146,8 @@ public class SleepResultBuilder
     // A missing STOP falls back to the last level message's time, and this assignment persists for
     // later calls.
     if (stopTime == null) {
-      stopTime = Instant.ofEpochSecond(lastLevelMesg.getTimestamp().getSeconds()).atZone(ZoneOffset.UTC)
-                        .toLocalDateTime();
+      stopTime = Instant.ofEpochSecond(GarminEpochTime.toUnixTime(lastLevelMesg.getTimestamp().getSeconds(), TimeUnit.SECONDS, TimeUnit.SECONDS))
+                        .atZone(ZoneOffset.UTC).toLocalDateTime();
     }
 
     final List<SleepAssessmentData> assessmentDataList = new ArrayList<>();
