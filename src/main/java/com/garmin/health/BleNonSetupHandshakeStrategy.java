@@ -118,7 +118,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
             // The download path does not request a sync here. The sync is requested from
             // onDeviceXmlRead once the XML arrives.
             PairingInitializer.getGdiAdapter()
-                    .requestDeviceXml(deviceInfo.getMacAddress(),
+                    .addListener(deviceInfo.getMacAddress(),
                             xmlListener);
 
             // Refresh the cached device services for this MAC

@@ -153,9 +153,9 @@ public abstract class PairingOperation extends AsyncOperation {
             final long pairingTimestamp = pairingState.getUnitId();
             // Null address when no BLE device is recorded.
             final String deviceAddress =
-                pairingState.getBleDevice() != null ? pairingState.getBleDevice().address : null;
+                pairingState.getBleDevice() != null ? pairingState.getBleDevice().macAddress : null;
             PairingInitializer.getGdiAdapter()
-                .disconnect(pairingTimestamp, deviceAddress, isPairingStart);
+                .removeDevice(pairingTimestamp, deviceAddress, isPairingStart);
           }
         });
 

@@ -3,12 +3,12 @@ package com.garmin.device.pairing.setup;
 import android.content.Context;
 
 import com.garmin.device.pairing.PairingState;
-import com.garmin.health.AnalyticsDelegate;
 import com.garmin.health.AsyncOperation;
 import com.garmin.health.ConnectOperation;
 import com.garmin.health.ConnectionEvent;
 import com.garmin.health.ConnectionFailureEvent;
 import com.garmin.health.DeviceDtoOperation;
+import com.garmin.health.DeviceManager2;
 import com.garmin.health.DevicePairing;
 import com.garmin.health.DevicePairingBridge;
 import com.garmin.health.DeviceRegisterOperation;
@@ -19,20 +19,20 @@ import com.garmin.health.DeviceSetupListener;
 import com.garmin.health.DeviceSharingBroadcaster;
 import com.garmin.health.DisconnectionEvent;
 import com.garmin.health.ErrorCode;
-import com.garmin.health.FinishOperation;
 import com.garmin.health.FirmwareCheckOperation;
 import com.garmin.health.FirstSyncOperation;
 import com.garmin.health.LogUtil;
 import com.garmin.health.NotifyOperation;
 import com.garmin.health.OperationException;
 import com.garmin.health.OperationSequence;
+import com.garmin.health.PairingCallback3;
 import com.garmin.health.PairingDelegate;
 import com.garmin.health.PairingEventListener;
 import com.garmin.health.PairingHandshakeOperation;
 import com.garmin.health.PairingInitializer;
 import com.garmin.health.PairingOperation;
 import com.garmin.health.RetrieveDeviceXmlOperation;
-import com.garmin.health.ServerDelegate;
+import com.garmin.health.SaveDeviceToDbOperation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +54,9 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     protected DeviceSetupListener deviceSetupListener;
     protected PairingState pairingState;
     protected PairingDelegate pairingDelegate;
-    protected ServerDelegate connectionStore;
+    protected DeviceManager2 connectionStore;
 
-    private AnalyticsDelegate completionHandler;
+    private PairingCallback3 completionHandler;
     private OperationSequence<PairingOperation> operationSequence;
     private boolean registered;
     /**
@@ -220,7 +220,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     }
 
     protected PairingOperation createFinishOperation() {
-        return new FinishOperation(context, pairingState, deviceSetupListener, bondingHelper);
+        return new SaveDeviceToDbOperation(context, pairingState, deviceSetupListener, bondingHelper);
     }
 
     protected PairingOperation createCleanupOperation() {
