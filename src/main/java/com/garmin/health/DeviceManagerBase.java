@@ -66,8 +66,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     protected final Set<String>                     connectingAddresses;
     protected final Context                         context;
     protected final DeviceRegistry                    fileStorage;
-    protected final DeviceDataAccess.DeviceQueries          pairedDeviceDatabase;
-    protected final DeviceDataAccess.KeyStoreCallbacks               keyStore;
+    protected final HealthDataAccess.ListStore          pairedDeviceDatabase;
+    protected final HealthDataAccess.BondKeyStore               keyStore;
     protected final HealthServiceBridge             dataMarshal;
     protected final InitArgs                initArgs;
     protected final ConnectIqInstalledAppsClient       deviceSetupManager;
@@ -455,8 +455,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
     }
 
     @Override
-    public TaskPriority getPriority() {
-        return TaskPriority.LAST_ASYNCHRONOUS_OP;
+    public PrioritizedOperation.Priority getPriority() {
+        return PrioritizedOperation.Priority.LAST_ASYNCHRONOUS_OP;
     }
 
     /**
@@ -727,7 +727,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
                             startUsbSync(unitId2, usbDelegate, syncResponseWrapper, false);
                     Futures.addCallback(
                             result,
-                            (ThreadPools.SuccessCallback<Void>)
+                            (ThreadPools.IgnoreFailureCallback<Void>)
                                     voidResult -> {
                                         // A second USB sync for the same unit ID fails the wrapper
                                         // instead of starting another task.
@@ -974,8 +974,8 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
         }
 
         @Override
-        public TaskPriority getPriority() {
-            return TaskPriority.SECOND_BLOCKING_OP;
+        public PrioritizedOperation.Priority getPriority() {
+            return PrioritizedOperation.Priority.SECOND_BLOCKING_OP;
         }
     }
 
