@@ -8,4 +8,13 @@ interface DetailsListener {
      */
     fun onDetailsUpdated(details: ConnectionFailureEvent) {}
     fun onDetailsUpdated(details: ConnectionEvent)
+
+    /**
+     * The default handling of a connection failure, which PairingEventListener passes events on to:
+     * nothing is done.
+     */
+    object Defaults {
+        @JvmStatic
+        fun onDetailsUpdated(listener: DetailsListener, details: ConnectionFailureEvent) {}
+    }
 }
