@@ -23,7 +23,7 @@ public class DeviceRegistryTest {
         DeviceRegistry registry = new DeviceRegistry(context);
 
         assertEquals(DeviceModel.FENIX_5, registry.findModel("2796", "fenix 5"));
-        assertEquals(DeviceModel.VIVOSMART_4, registry.findModel("3218", "vivosmart 4"));
+        assertEquals(DeviceModel.VIVOFIT_3, registry.findModel("2406", "vivofit 3"));
         assertNull(registry.findModel("1", "unknown"));
         assertNotNull(PairSettingsUtil.getDefaultDeviceSettings(context, DeviceModel.FENIX_5));
     }
