@@ -31,7 +31,7 @@ class SmsSendMessageHandlerTest {
     fun deviceRequestSendsTheTextAndAnswersSuccess() {
         val result = send(SmsSendMessageRequest.newBuilder().setReceiverNumber("5551234").setMessage("On my way"))
 
-        assertEquals(true, result.isSuccessful())
+        assertEquals(true, result.isSuccessful)
         assertEquals(ResponseStatus.SUCCESS, status(result))
         val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("5551234", sent.destinationAddress)
