@@ -16,7 +16,7 @@ public class FilteredPairingManager extends DevicePairingManager
     @Override
     public void associateUnitId(String macAddress, long unitId){
         // Addresses the filter rejects are ignored silently.
-        if(!filter.accepts(macAddress)){
+        if(!filter.handleConnectionCompleted(macAddress)){
             return;
         }
         super.associateUnitId(macAddress, unitId);
@@ -25,7 +25,7 @@ public class FilteredPairingManager extends DevicePairingManager
     @Override
     public void unbondDevice(final String macAddress){
         // Devices the filter rejects are left bonded.
-        if(!filter.accepts(macAddress)){
+        if(!filter.handleConnectionCompleted(macAddress)){
             return;
         }
         super.unbondDevice(macAddress);
