@@ -321,10 +321,10 @@ public abstract class AbstractUsbConnectionActivity extends AppCompatActivity im
    * @param garminDeviceId Garmin device id.
    * @param usbId USB device id of the connected device.
    * @param list Definition of the files to upload.
-   * @return an <code>UploadHandle</code> for the queued uploads, or null if no device is connected with the given USB id.
+   * @return an <code>IUploadQueue</code> for the queued uploads, or null if no device is connected with the given USB id.
    */
   @Override
-  public UploadHandle queueUploads(
+  public IUploadQueue queueUploads(
       long garminDeviceId, int usbId, UploadFileDefinition list) {
     final UsbDeviceInterface deviceSession = connectedSessions.get(usbId);
     if (deviceSession == null) {

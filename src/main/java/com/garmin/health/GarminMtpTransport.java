@@ -208,10 +208,10 @@ public class GarminMtpTransport extends DeviceTransport {
     }
 
     @Override
-    public UploadHandle uploadFiles(UploadFileDefinition files) {
+    public IUploadQueue queueUploads(UploadFileDefinition files) {
         MtpObjectInfo garminRoot = findGarminRoot(device);
         if (garminRoot != null) {
-            MtpFileUploader fileUploader = new MtpFileUploader(device);
+            MtpFileSender fileUploader = new MtpFileSender(device);
             for (FileDefinition def : files.getFiles()) {
                 MtpObjectInfo basePathInfo = findObjectForPath(device, garminRoot, def.getTargetPath());
                 if (basePathInfo != null) {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 /**
- * Transport that reads files from the GARMIN directory of a USB mass-storage device. readFile and
+ * Transport that reads files from the GARMIN directory of a USB mass-storage device. transferFile and
  * deleteFile accept only ids that a previous listFiles stored in filesById.
  */
 public class MassStorageDevice extends DeviceTransport {
@@ -46,8 +46,8 @@ public class MassStorageDevice extends DeviceTransport {
      */
     private final AtomicBoolean closed = new AtomicBoolean(false);
     /**
-     * Object handle to file, filled only by listFiles. Being a concurrent map, puts from listFiles
-     * and removes from readFile and deleteFile need no extra locking.
+     * Object handle to file, filled only by enumerateFiles. Being a concurrent map, puts from enumerateFiles
+     * and removes from transferFile and deleteFile need no extra locking.
      */
     private final ConcurrentMap<Integer, VirtualFile> filesById = new ConcurrentHashMap<>();
 
@@ -70,7 +70,7 @@ public class MassStorageDevice extends DeviceTransport {
      * files across all paths.
      */
     @Override
-    public List<UsbFileInfo> listFiles(DownloadFileDefinition downloadFileDefinition) {
+    public List<UsbFileInfo> enumerateFiles(DownloadFileDefinition downloadFileDefinition) {
         if (closed.get()) {
             LOGGER.error("Cannot run enumerate operation on closed Mass Storage device.");
             return null;
@@ -88,14 +88,14 @@ public class MassStorageDevice extends DeviceTransport {
                     if (currentDir == null) {
                         break;
                     }
-                    currentDir = Arrays.asList(currentDir.listFiles()).stream()
+                    currentDir = Arrays.asList(currentDir.getListFiles()).stream()
                             .filter(it -> it.getName().equalsIgnoreCase(pathPart))
                             .findFirst().orElse(null);
                 }
 
                 if (currentDir != null) {
                     // Load Files.
-                    files.addAll(Arrays.stream(currentDir.listFiles())
+                    files.addAll(Arrays.stream(currentDir.getListFiles())
                             .filter(f -> {
                                 LOGGER.debugFormatted("Attempting to Filter File: [%s] by regex [%s]",
                                         f.getName(), path.getBaseName());
@@ -162,7 +162,7 @@ public class MassStorageDevice extends DeviceTransport {
                 // Upload targets resolve from the volume root. Each part must match exactly one
                 // entry, ignoring case; none or several drops that file definition.
                 for (String pathPart : path) {
-                    List<VirtualFile> newDirList = Arrays.asList(Objects.requireNonNull(currentDir).listFiles())
+                    List<VirtualFile> newDirList = Arrays.asList(Objects.requireNonNull(currentDir).getListFiles())
                             .stream()
                             .filter(it -> pathPart.equalsIgnoreCase(it.getName()))
                             .collect(Collectors.toList());
@@ -176,7 +176,7 @@ public class MassStorageDevice extends DeviceTransport {
                 if (currentDir != null) {
                     // Look for an existing file matching the name.
                     VirtualFile existingFile = null;
-                    for (VirtualFile f : currentDir.listFiles()) {
+                    for (VirtualFile f : currentDir.getListFiles()) {
                         // Unlike listFiles, this regex match is case-sensitive, and the first
                         // match wins.
                         if (f.getName().matches(path.getBaseName())) {
@@ -201,7 +201,7 @@ public class MassStorageDevice extends DeviceTransport {
      * null.
      */
     @Override
-    public byte[] readFile(int id, int expectedSize) {
+    public byte[] transferFile(int id, int expectedSize) {
         if (closed.get()) {
             LOGGER.error("Cannot run transfer operation on closed Mass Storage device.");
             return null;
@@ -356,7 +356,7 @@ public class MassStorageDevice extends DeviceTransport {
         try {
             // Search for Garmin Directory
             VirtualFile garminDir = null;
-            for (VirtualFile f : rootDir.listFiles()) {
+            for (VirtualFile f : rootDir.getListFiles()) {
                 if (f != null && f.isDirectory() && "GARMIN".equalsIgnoreCase(f.getName().trim())) {
                     garminDir = f;
                     break;
@@ -368,7 +368,7 @@ public class MassStorageDevice extends DeviceTransport {
 
             // Search for Garmin Device XML content.
             VirtualFile garminDeviceXml = null;
-            for (VirtualFile f : garminDir.listFiles()) {
+            for (VirtualFile f : garminDir.getListFiles()) {
                 if (f != null && !f.isDirectory() && "GarminDevice.xml".equalsIgnoreCase(f.getName().trim())) {
                     garminDeviceXml = f;
                     break;

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface UsbDelegate {
 
-    UploadHandle queueUploads(long deviceId, int syncType, UploadFileDefinition uploadDefinition);
+    IUploadQueue queueUploads(long deviceId, int syncType, UploadFileDefinition uploadDefinition);
 
     boolean deleteFile(int index, long deviceId, int fileType);
 

@@ -251,7 +251,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
     }
 
     @Override
-    protected UsbSyncTask.TransferredFile prepareUploadFile(UploadHandle uploadHandle, long fileId) throws IOException {
+    protected UsbSyncTask.TransferredFile prepareUploadFile(IUploadQueue uploadHandle, long fileId) throws IOException {
         DeviceQueueItem item = syncQueue.getItem(fileId);
         // The callback deletes the local copy if present, removes the item from the queue and
         // always returns true.

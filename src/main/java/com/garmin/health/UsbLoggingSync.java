@@ -111,7 +111,7 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
     }
 
     @Override
-    protected TransferredFile prepareUploadFile(UploadHandle file, long deviceId) {
+    protected TransferredFile prepareUploadFile(IUploadQueue file, long deviceId) {
         //No Upload used in logging sync
         return null;
     }
