@@ -20,7 +20,7 @@ public interface DeviceConnectionMonitor {
      *
      * @param l the listener to add
      */
-    void addListener3(DeviceConnectionStateListener l);
+    void addListener(DeviceConnectionStateListener l);
 
     /**
      * Removes the state listener.

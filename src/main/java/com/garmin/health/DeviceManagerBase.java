@@ -1159,12 +1159,12 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
             implements DeviceConnectionMonitor {
 
         @Override
-        public void unsubscribe(DeviceConnectionStateListener connectionStateListener) {
+        public void removeListener(DeviceConnectionStateListener connectionStateListener) {
             removeConnectionListener(connectionStateListener);
         }
 
         @Override
-        public void subscribe(DeviceConnectionStateListener connectionStateListener) {
+        public void addListener(DeviceConnectionStateListener connectionStateListener) {
             addConnectionListener(connectionStateListener);
         }
 

@@ -1,5 +1,6 @@
 package com.garmin.health;
 
+import com.garmin.health.HealthDataAccess.RecordStore;
 import com.garmin.health.bluetooth.FailureCode;
 import com.garmin.health.customlog.DataSource;
 import com.garmin.health.internal.SupportedCapability;
@@ -48,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * DTO is saved to the database and the registered listeners are notified.
  */
 public class FeatureSupportManager implements DevicePairedStateListener, DeviceConnectionStateListener {
-    private static final SdkLogger logger = SdkLogger.createLogger(FeatureSupportManager.class);
+    private static final Logger2 logger = Logger2.createLogger(FeatureSupportManager.class);
     private final RecordStore database;
     /**
      * Keyed by device address. It is read by callers and written from executor callbacks.

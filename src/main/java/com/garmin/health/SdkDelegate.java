@@ -52,7 +52,7 @@ public class SdkDelegate implements DeviceRegistry4, ApplicationInfo {
   }
 
   @Override
-  public Set<Integer> getConfigurationFlags(String macAddress) {
+  public Set<Integer> getCapabilities(String macAddress) {
     DeviceProfile deviceProfile = ServiceRegistry.getInstance().getDeviceProfile(macAddress);
     // Null when the registry holds no profile for this MAC address.
     return deviceProfile == null ? null : deviceProfile.getConfigurationFlags();
@@ -98,7 +98,7 @@ public class SdkDelegate implements DeviceRegistry4, ApplicationInfo {
   }
 
   @Override
-  public byte[] getDeviceData(String macAddress) {
+  public byte[] getRawSettings(String macAddress) {
     DeviceDataRecord deviceDataRecord = ServiceRegistry
         .getInstance()
         .getCapability(macAddress, DeviceDataRecord.class);

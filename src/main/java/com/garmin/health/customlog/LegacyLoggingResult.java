@@ -140,6 +140,19 @@ public class LegacyLoggingResult implements Parcelable {
         this.rawEcgList = rawEcgList == null ? new ArrayList<>() : rawEcgList;
     }
 
+    /**
+     * The size in bytes this result takes when written to a Parcel.
+     */
+    public int estimateSize() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            return parcel.dataSize();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;
