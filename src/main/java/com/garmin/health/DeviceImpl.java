@@ -75,7 +75,7 @@ public class DeviceImpl extends BaseDevice implements Device {
    * updateInstalledApps.
    */
   private final AtomicReference<Boolean> updatingConnectIq = new AtomicReference<>(Boolean.FALSE);
-  private final ItemStore settingCapability;
+  private final HealthDataAccess.ItemStore settingCapability;
   private final BlobStore xmlCapability;
   private final ActivityDetailService batteryCapability;
   private final DeviceItemRepository syncQueue;
@@ -100,7 +100,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       DataUploader uploadCapability,
       FitFileStore conversionCapability,
       SleepResultsCallback sleepResultsCallback,
-      ItemStore settingCapability,
+      HealthDataAccess.ItemStore settingCapability,
       BlobStore xmlCapability,
       ActivityDetailService batteryCapability,
       FeatureSupportManager featureSupportManager,
@@ -190,11 +190,11 @@ public class DeviceImpl extends BaseDevice implements Device {
 
       // Get list of installed items from the device.
       List<InstalledApp> deviceInstalledApps = Futures.getChecked(
-          connectIqInstalledAppsClient.getInstalledApps(address(), unitId()), Exception.class);
+          connectIqManager.getInstalledApps(address(), unitId()), Exception.class);
 
       // If the device setting indicates unknown apps should be deleted, do so here:
       List<InstalledApp> finalInstalledApps = settings().get().deviceSettings().shouldDeleteUnknownConnectIqItems() ?
-          connectIqInstalledAppsClient.filterOutRemoved(address(), unitId(), deviceInstalledApps) : deviceInstalledApps;
+          connectIqManager.filterOutRemoved(address(), unitId(), deviceInstalledApps) : deviceInstalledApps;
 
       // When unknown items are to be deleted, the cache holds the list returned by
       // filterOutRemoved, not the list first read from the device.
@@ -598,7 +598,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   public synchronized SyncCompletion requestSync() {
 
     // 1. Verify criteria match to trigger a sync request
-    if (SettingsDeviceModels.isSupportedModel(model()) && !syncPolicy.isGcmCompatibilityEnabled() &&
+    if (DeviceModelProperties.isSupportedModel(model()) && !syncPolicy.isGcmCompatibilityEnabled() &&
         GarminConnectWatcher.isGcmInstalled(context)) {
       LOGGER.info("Garmin Connect is installed. Skipping sync.");
       return SyncFuture.failed(
@@ -625,7 +625,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       final SettableFuture<SyncResponse> syncResponseFuture = SettableFuture.create();
       SyncRequest.Builder builder = SyncRequest.newBuilder();
       // Send the sync request
-      protoResponseSender.sendRequest(address(), unitId(), builder, syncResponseFuture);
+      protobufManager.sendRequest(address(), unitId(), builder, syncResponseFuture);
       Futures.addCallback(syncResponseFuture, new FutureCallback<SyncResponse>() {
         @Override
         public void onSuccess(SyncResponse result) {
@@ -874,7 +874,7 @@ public class DeviceImpl extends BaseDevice implements Device {
             this.settingCapability.getById(unitId());
 
     final DeviceSettingsSchema schema =
-            deviceDefinitionManager.getDeviceDefinition(model()).getSettingsSchema();
+            deviceDefinitionManager.getSettingsSchema(model());
     ListenableFuture<Settings> transform = Futures.transform(
         settingsEntity, entity -> {
           if (entity == null) {
@@ -883,16 +883,16 @@ public class DeviceImpl extends BaseDevice implements Device {
 
           try {
             Settings settings =
-                    SettingsLoader.fromJsonWithSchema(entity.getSettingsJson(), schema);
+                    SettingsLoader.fromJsonWithSchema(entity.getJsonString(), schema);
             // Marks the settings dirty while the sync queue still holds unsent settings for this
             // address.
             settings.setDirtyFlag(syncQueue.hasSettings(deviceAddress));
             return settings;
           } catch (Exception e) {
             // create settings with default values
-            Settings settings = SettingsLoader.createDefault(schema);
+            Settings settings = SettingsLoader.createDefaultSettings(schema);
             this.settingCapability.insert(
-                   new DeviceSettingsEntity(unitId(), address(), SettingsLoader.toJson(settings)));
+                   new DeviceSettingsEntity(unitId(), SettingsLoader.toJson(settings), address()));
             return settings;
           }
         }, ThreadPools.getListeningExecutor()
@@ -943,7 +943,7 @@ public class DeviceImpl extends BaseDevice implements Device {
         // Mark Connect IQ as being updated and send the new list of installed apps.
         updatingConnectIq.set(Boolean.TRUE);
         UpdateInstalledAppsResponse response =
-            connectIqInstalledAppsClient.updateInstalledApps(address(), unitId(), updatedApps).get();
+            connectIqManager.updateInstalledApps(address(), unitId(), updatedApps).get();
 
         // A null reply or a non-OK status resolves to false rather than failing.
         boolean success =

@@ -69,7 +69,7 @@ public final class SettingsLoader {
         return createSettings(builder.build(), schema);
     }
 
-    public static String toJson2(Settings settings) {
+    public static String toJson(Settings settings) {
         if (settings == null) {
             throw new IllegalArgumentException("settings is null");
         }
