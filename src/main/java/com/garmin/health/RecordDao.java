@@ -4,7 +4,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
-public interface RecordDao {
+public interface RecordDao extends HealthDataAccess.ItemStore {
 
     ListenableFuture<Void> insert(final DeviceSettingsEntity record);
 

@@ -20,7 +20,7 @@ public class SettingsLoaderTest {
                 RemoteDeviceSettingsSchema.class);
         Settings settings = SettingsLoader.createDefaultSettings(schema);
 
-        Settings read = SettingsLoader.fromJsonWithSchema(SettingsLoader.toJson2(settings), schema);
+        Settings read = SettingsLoader.fromJsonWithSchema(SettingsLoader.toJson(settings), schema);
 
         assertEquals(30, read.userSettings().age());
         assertEquals("FEMALE", read.userSettings().gender());
