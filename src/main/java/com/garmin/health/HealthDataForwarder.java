@@ -24,7 +24,7 @@ class HealthDataForwarder extends BaseHealthService.LoggingCallback {
   }
 
   @Override
-  public void onSyncRecords(List<SyncRecord> records) {
+  public void onSyncRecords(List<SyncDataDto> records) {
     bridge.databaseManager.getSyncResultDatabase().syncRecordDao().saveRecords(records);
   }
 

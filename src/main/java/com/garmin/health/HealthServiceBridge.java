@@ -295,7 +295,7 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   private void addSyncData(long unitId, long from, long to, SyncData syncData) {
-    List<SyncRecord> records = databaseManager.getSyncResultDatabase().syncRecordDao().getRecords(unitId, from, to);
+    List<SyncDataDto> records = databaseManager.getSyncResultDatabase().syncRecordDao().getRecords(unitId, from, to);
     // A null list leaves the records unset on SyncData rather than setting an empty list.
     if (records != null) {
       syncData.setData(records);

@@ -2,6 +2,7 @@ package com.garmin.android.lib.connectdevicesync;
 
 import android.content.Context;
 
+import com.garmin.health.SyncAuditor;
 import com.garmin.health.SyncRecord;
 
 import java.util.List;
