@@ -316,13 +316,13 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
      * the others, while setup is incomplete, the action is queued under the device address for
      * onSetupComplete.
      */
-    private void notifyListeners(long unitId, final Consumer<SyncNotifier> action) {
+    private void notifyListeners(long unitId, final Consumer<SyncListenerNotifier> action) {
         Device device = devices.findDeviceById(unitId);
         if (device == null)
             return;
         for (final SyncListener listener : syncListeners.getListeners()) {
             if (isListenerReady(device, listener)) {
-                action.accept(new SyncNotifier(listener, device));
+                action.accept(new SyncListenerNotifier(listener, device));
                 continue;
             }
             if (device.setupState() != SetupState.COMPLETE) {
@@ -331,7 +331,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
                 }
                 List<Runnable> tasks = pendingSetupTasksByAddress.get(device.address());
                 if (tasks != null) {
-                    tasks.add(() -> action.accept(new SyncNotifier(listener, device)));
+                    tasks.add(() -> action.accept(new SyncListenerNotifier(listener, device)));
                 }
             }
         }

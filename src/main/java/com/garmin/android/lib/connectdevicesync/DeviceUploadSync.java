@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors.ErrorCode;
-import com.garmin.android.lib.connectdevicesync.SyncStages.TransferStage;
+import com.garmin.android.lib.connectdevicesync.SyncNotifier.TransferStage;
 import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.FailureMessage;
 import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncState;
 import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncStatus;
@@ -90,7 +90,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
 
             if (transferableItem != null) {
                 notifyFileProcessingStarted(transferableItem);
-                SyncNotifier.startItem(
+                notifier.startItem(
                         transferableItem.fileIndex,
                         transferableItem.fileDataType,
                         transferableItem.fileDataSubType);
@@ -99,7 +99,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                         + transferableItem.fileIndex);
 
                 // -- kick off transfer --
-                SyncNotifier.setStage(TransferStage.EXTRACTING);
+                notifier.setStage(TransferStage.EXTRACTING);
 
                 // sendRequest receives only the parent of this path, which is <filesDir>/uploads
                 // in both branches.
@@ -437,7 +437,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
             if (isAutoUploadEnabled()) {
                 // -- get directory listing via SyncTransferCallback --
                 log.debug("prepare: Perform directory listing");
-                SyncNotifier.setStage(TransferStage.LISTING);
+                notifier.setStage(TransferStage.LISTING);
 
                 try {
                     // The call returns before the listing arrives. The prepared broadcast comes
@@ -655,7 +655,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
             queuedItemKeys.remove(workItemKey);
             downloadItems.remove(workItemKey);
 
-            SyncNotifier.setStage(TransferStage.ARCHIVED);
+            notifier.setStage(TransferStage.ARCHIVED);
             // -- notify transfer completion --
             notifyFileProcessingFinished(item, uploadStrategyResult, result);
 
@@ -727,7 +727,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
         setExecutionWarning(null);
 
         // -- set to Upload --
-        SyncNotifier.setSyncType("UPLOAD");
+        notifier.setSyncType("UPLOAD");
 
         // -- obtain custom file processor --
         fileProcessor = SyncInitializer.getCustomStrategyDelegate();
@@ -863,7 +863,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
 
                 // The stage is recorded and the prepared broadcast is sent even when nothing was
                 // queued. In that case execute() finishes with nothing to do.
-                SyncNotifier.recordStage(TransferStage.LISTED, info.toString());
+                notifier.recordStage(TransferStage.LISTED, info.toString());
 
                 // -- set total file count and notify syncManager --
                 setTotalFileCount(queuedItemKeys.size());
@@ -900,7 +900,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                         + "; " + getTotalFileSize() + " bytes)");
             }
 
-            SyncNotifier.recordStage(TransferStage.LISTED, info.toString());
+            notifier.recordStage(TransferStage.LISTED, info.toString());
 
             // -- set total file count and notify syncManager --
             setTotalFileCount(queuedItemKeys.size());
@@ -917,8 +917,8 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
         // internal error.
         if (!TextUtils.isEmpty(aFileIndex)
                 && aFileSize > 0 && !TextUtils.isEmpty(aFileDir) && !TextUtils.isEmpty(aFileName)) {
-            SyncNotifier.addBytes(aFileSize);
-            SyncNotifier.setStage(TransferStage.EXTRACTED);
+            notifier.addBytes(aFileSize);
+            notifier.setStage(TransferStage.EXTRACTED);
             // -- update cumulative file dir and size; increment cumulative count --
             long cumulativeSize = getElapsedTime() + aFileSize;
             setElapsedTime(cumulativeSize);
@@ -937,7 +937,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                 transferableItem.setFileDetails(aFileDir, aFileName, aFileSize);
                 log.info(transferableItem.toString());
 
-                SyncNotifier.setStage(TransferStage.POSTING);
+                notifier.setStage(TransferStage.POSTING);
 
                 // -- get file --
                 File downloadedFile = new File(aFileDir, aFileName);
@@ -967,16 +967,16 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                     try {
                         uploadStrategyResult = uploadStrategy.uploadFile(getRemoteDeviceId(), localFile,
                                 transferableItem, resolvedMode, getGdiProxy());
-                        SyncNotifier.setStage(TransferStage.POSTED);
-                        SyncNotifier.recordResult(uploadStrategyResult);
+                        notifier.setStage(TransferStage.POSTED);
+                        notifier.recordResult(uploadStrategyResult);
                         result = uploadStrategy.getUploadResultText(uploadStrategyResult);
                         archiveItem(aFileIndex, uploadStrategyResult, result);
                     } catch (UploadRetryException e1) {
                         // The retry condition is recorded as a failure first, but the item is
                         // still archived and its result still recorded.
                         failWithException(e1);
-                        SyncNotifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
-                        SyncNotifier.recordResult(uploadStrategyResult);
+                        notifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
+                        notifier.recordResult(uploadStrategyResult);
                         result = uploadStrategy.getUploadResultText(uploadStrategyResult);
                         archiveItem(aFileIndex, uploadStrategyResult, result);
                     } catch (UploadException e2) {
@@ -996,12 +996,12 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                         uploadStrategyResult =
                                 uploadStrategy.uploadFile(getRemoteDeviceId(), localFile, transferableItem,
                                         UploadDeliveryType.GUARANTEED, getGdiProxy());
-                        SyncNotifier.setStage(TransferStage.POSTED);
-                        SyncNotifier.recordResult(uploadStrategyResult);
+                        notifier.setStage(TransferStage.POSTED);
+                        notifier.recordResult(uploadStrategyResult);
                     } catch (UploadRetryException e1) {
                         failWithException(e1);
-                        SyncNotifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
-                        SyncNotifier.recordResult(uploadStrategyResult);
+                        notifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
+                        notifier.recordResult(uploadStrategyResult);
                     } catch (Exception e3) {
                         // -- ignored; the item is archived regardless --
                     }
@@ -1030,7 +1030,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     }
 
     private void archiveItem(String aFileIndex, final LocationUploadTask uploadStrategyResult, final String resultText) {
-        SyncNotifier.setStage(TransferStage.ARCHIVING);
+        notifier.setStage(TransferStage.ARCHIVING);
         log.debug("archive: Archiving item ID=" + aFileIndex);
 
         try {
