@@ -44,6 +44,10 @@ public class SyncAuditor {
         }
     }
 
+    public void record(AuditEvent event) {
+        record(event.create());
+    }
+
     public void recordFailure(SyncRecord record, FitFile file) {
         failed = true;
         record(record);
@@ -96,6 +100,7 @@ public class SyncAuditor {
 
     public enum AuditEvent {
         NOT_STARTED("Not started"),
+        SYNC_STARTED("Sync started"),
         FILES_RECEIVED("Files received"),
         FILE_STARTED("File started"),
         PROCESSOR_SETUP_STARTED("Processor setup started"),

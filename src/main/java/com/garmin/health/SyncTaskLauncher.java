@@ -23,7 +23,7 @@ public class SyncTaskLauncher {
                 synchronized (coreDevice) {
                     // Recorded before the task is built, so the start is audited even if the sync
                     // throws.
-                    syncAuditor.record(SyncAuditor.Event.SYNC_STARTED);
+                    syncAuditor.record(SyncAuditor.AuditEvent.SYNC_STARTED);
                     new DeviceSyncTask(coreDevice, coreDevice.unitId(), syncId, syncAuditor, deviceSyncListener, fileStore, license)
                             .sync(coreDevice.unitId(), saveJsonHandler, fitFileStore);
                     return Boolean.TRUE;
