@@ -37,4 +37,8 @@ public class ErrorEvent extends Mesg {
     public void setRespirationLevel(Float value) {
         setValue(RESPIRATION_RATE_FIELD, 0, value, 65535);
     }
+
+    public Float getRespirationRate() {
+        return getRespirationLevel();
+    }
 }

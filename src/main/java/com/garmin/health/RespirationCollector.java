@@ -14,7 +14,7 @@ public class RespirationCollector implements DataCollector<Respiration>, StatusC
   private List<Respiration> respirations = new ArrayList<>();
 
   @Override
-  public List<Respiration> getRespirations() {
+  public List<Respiration> getActivities() {
     return respirations;
   }
 
