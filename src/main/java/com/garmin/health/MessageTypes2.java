@@ -21,6 +21,7 @@ public class MessageTypes2 {
         CLASSES.put(0, "FileIdMessage");
         CLASSES.put(12, "SessionInfoMessage");
         CLASSES.put(18, "LapMessage");
+        CLASSES.put(30, "WeightScaleMessage");
         CLASSES.put(34, "SummaryMessage");
         CLASSES.put(19, "LapMesg");
         CLASSES.put(21, "EventMesg");

@@ -10,7 +10,7 @@ public class WeightScaleCollector implements DataProvider<WeightScaleData>, Weig
     List<WeightScaleData> dataList = new ArrayList<>();
 
     @Override
-    public List<WeightScaleData> getDataList() {
+    public List<WeightScaleData> getActivities() {
         // Returns the live list, not a copy, so callers see later additions and can change it.
         return dataList;
     }
