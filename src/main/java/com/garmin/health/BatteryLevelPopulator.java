@@ -31,11 +31,11 @@ public final class BatteryLevelPopulator extends SyncSource<BatteryLevel, Batter
     @Override
     protected void registerListeners(MesgBroadcaster broadcaster, BatteryLevelListener delegate) {
         LOG.debug("registerListener()");
-        broadcaster.register(delegate);
+        broadcaster.addListener(delegate);
     }
 
     @Override
-    public void populateSyncResult(SyncData syncResult) {
+    public void applySyncData(SyncData syncResult) {
         LOG.debug("populateSyncResult()");
         // Only the first item is used. With no items, the sync result is left unchanged.
         if (getItems() != null && !getItems().isEmpty()) {

@@ -26,7 +26,7 @@ public final class StressSync extends SyncSource<Stress, StressListener> {
     }
 
     @Override
-    protected void registerListener(MessageBroadcaster mesgBroadcaster, StressListener listener) {
+    protected void registerListeners(MesgBroadcaster mesgBroadcaster, StressListener listener) {
         mesgBroadcaster.addListener(listener);
     }
 

@@ -41,7 +41,7 @@ public final class Vo2MaxSyncHandler extends LicensedSyncProcessor<VO2Max, Vo2Ma
     }
 
     @Override
-    public void populateSyncResult2(final SyncData syncResult) {
+    public void applySyncData(final SyncData syncResult) {
         LOG.debug("populateSyncResult()");
 
         if ((getItems() != null) && (false == getItems().isEmpty())) {
@@ -71,7 +71,7 @@ public final class Vo2MaxSyncHandler extends LicensedSyncProcessor<VO2Max, Vo2Ma
     }
 
     @Override
-    protected void registerListener2(final MesgBroadcaster mesgBroadcaster, final Vo2MaxListener listener) {
+    protected void registerListeners(final MesgBroadcaster mesgBroadcaster, final Vo2MaxListener listener) {
         LOG.debug("registerListener()");
         mesgBroadcaster.addListener(listener);
     }
