@@ -107,7 +107,7 @@ public class DevicePairingManager2
                         mainHandler,
                         initArgs,
                         deviceLookup,
-                        new LoggingDeviceProvider() {
+                        new SyncController() {
                             @Override
                             public ListenableFuture<Void> syncDevice(CoreDevice device) {
                                 return getSyncController(device.unitId()).sync();

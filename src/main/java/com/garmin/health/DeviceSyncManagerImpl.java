@@ -66,7 +66,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 			HealthDataAccess.FitFileStore fileQueryCapability,
 			HealthApi.DataUploader fileUpdateCapability,
 			SyncListenerProvider syncListenerProvider,
-			StatusListener7 disconnectCapability,
+			ConnectionStatusListener disconnectCapability,
 			Consumer<Long> ignoreNextReconnectCapability
 	) {
 		return new DeviceSyncReceiver(context, handler, args, deviceProvider, loggingOpProvider, insertCapability, fileQueryCapability, fileUpdateCapability, syncListenerProvider,

@@ -49,7 +49,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     private final HealthApi.SleepResultsCallback insertCapability;
     private final HealthDataAccess.FitFileStore fileQueryCapability;
     private final HealthApi.DataUploader fileUpdateCapability;
-    private final StatusListener7 disconnectCapability;
+    private final ConnectionStatusListener disconnectCapability;
     private final Consumer<Long> reconnectSuppressor;
 
     /**
@@ -74,7 +74,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
                               final HealthDataAccess.FitFileStore fileQueryCapability,
                               final HealthApi.DataUploader fileUpdateCapability,
                               final SyncListenerProvider syncListenerProvider,
-                              final StatusListener7 disconnectCapability,
+                              final ConnectionStatusListener disconnectCapability,
                               final Consumer<Long> ignoreNextReconnectCapability) {
         super(DEFAULT_EVENTS);
         (new HandlerThread("DeviceSyncReceiver_HandlerThread")).start();
