@@ -611,7 +611,7 @@ public class DeviceImpl extends BaseDevice implements Device {
     }
 
     // 2. Get the future for the existing sync state
-    SyncFuture2 syncFuture = syncStateCapability.getSyncFuture(unitId(), address());
+    SyncFuture2 syncFuture = syncStateCapability.getSyncSession(unitId(), address());
 
     // A repeated call returns the same future, so every caller observes one sync.
     if (syncFuture.wasStandardSyncRequested()) {

@@ -125,7 +125,7 @@ public class DevicePairingManager2
                         sdkComponents.getConnectionRegistry(),
                         suppressedSyncUnitIds::add);
 
-        featureSupportManager.addSyncEventListener(this.syncEventListener);
+        featureSupportManager.addListener(this.syncEventListener);
 
         // Callbacks in this list follow registerBluetoothReceiver and unregisterBluetoothReceiver.
         dataCallbacks = new ArrayList<>();

@@ -59,7 +59,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     private final ConcurrentMap<Long, SyncFuture2> sessionsByUnitId = new ConcurrentHashMap<>();
     /**
      * Holds notifications for devices whose setup is not complete, queued by device address until
-     * onSetupComplete replays them.
+     * notifyMessage (setup complete) replays them.
      */
     private final Map<String, List<Runnable>> pendingSetupTasksByAddress = new ConcurrentHashMap<>();
 
@@ -118,7 +118,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
 
     @Override
     public void onStart(final Context context) {
-        // Stops receiving sync broadcasts; register2 registers again.
+        // Stops receiving sync broadcasts; registerBluetoothReceiver registers again.
         unregister(context);
     }
 
@@ -127,12 +127,12 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     }
 
     @Override
-    public void register2(final Context context) {
+    public void registerBluetoothReceiver(final Context context) {
         this.register(context);
     }
 
     @Override
-    public void onSetupComplete(final String macAddress) {
+    public void notifyMessage(final String macAddress) {
         log.info("DeviceSyncReceiver::onSetupComplete");
         int timeoutFactor = 0;
         List<Runnable> tasks = pendingSetupTasksByAddress.get(macAddress);
@@ -314,7 +314,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     /**
      * Does nothing when the unit id maps to no device. Ready listeners get the action at once. For
      * the others, while setup is incomplete, the action is queued under the device address for
-     * onSetupComplete.
+     * notifyMessage (setup complete).
      */
     private void notifyListeners(long unitId, final Consumer<SyncListenerNotifier> action) {
         Device device = devices.findDeviceById(unitId);
