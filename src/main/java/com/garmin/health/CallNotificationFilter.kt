@@ -9,5 +9,5 @@ internal class CallNotificationFilter : NotificationHandler() {
      * shouldSend is already true.
      */
     override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean =
-        shouldSend && ni.category.let { it != null && it != NotificationInfo.Category.INCOMING_CALL }
+        shouldSend && ni.type.let { it != null && it != NotificationInfo.Category.INCOMING_CALL }
 }

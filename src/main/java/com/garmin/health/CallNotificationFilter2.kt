@@ -8,6 +8,6 @@ import com.garmin.android.gncs.NotificationInfo
 class CallNotificationFilter2: NotificationHandler() {
     override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
         // shouldSend is ignored. The result depends only on the category.
-        return ni.category == NotificationInfo.Category.MISSED_CALL || ni.category == NotificationInfo.Category.INCOMING_CALL
+        return ni.type == NotificationInfo.Category.MISSED_CALL || ni.type == NotificationInfo.Category.INCOMING_CALL
     }
 }

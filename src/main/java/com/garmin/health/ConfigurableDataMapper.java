@@ -111,7 +111,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                     try {
                         String subTitle = getExtraText("android." + config.subTitleMapping.get(i), extras);
                         if (!TextUtils.isEmpty(subTitle)) {
-                            notification.subtitle = subTitle;
+                            notification.subTitle = subTitle;
                         }
                     } catch (JSONException e) {
                         GncsCoreUtil.logError(logTag + "mapExtras (subtitle)", e);
@@ -124,7 +124,7 @@ public class ConfigurableDataMapper extends BaseNotificationMapper {
                     try {
                         String text = getExtraText("android." + config.messageMapping.get(i), extras);
                         if (!TextUtils.isEmpty(text)) {
-                            notification.text = text;
+                            notification.message = text;
                         }
                     } catch (JSONException e) {
                         GncsCoreUtil.logError(logTag + "mapExtras (message mapping)", e);

@@ -8,8 +8,8 @@ class DoNotSendIfForegroundAndOngoingAppHandler : NotificationHandler() {
             // Suppresses only when both flag bits are set. A false input passes straight through,
             // so this never turns a skip into a send.
             if (
-                (ni.flags and 0x40) != 0 &&
-                (ni.flags and 2) != 0
+                (ni.notificationFlags and 0x40) != 0 &&
+                (ni.notificationFlags and 2) != 0
             ) {
                 GncsCoreUtil.debug("DoNotSendIfForegroundAndOngoingAppHandler: not sending notification for " +
                         "package [${ni.packageName}]")

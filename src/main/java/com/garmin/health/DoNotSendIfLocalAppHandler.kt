@@ -10,7 +10,7 @@ public class DoNotSendIfLocalAppHandler : NotificationHandler() {
         // already set to false.
         if(shouldSend) {
             // Notifications flagged as local only are not sent to the device
-            if((ni.flags and Notification.FLAG_LOCAL_ONLY) == Notification.FLAG_LOCAL_ONLY) {
+            if((ni.notificationFlags and Notification.FLAG_LOCAL_ONLY) == Notification.FLAG_LOCAL_ONLY) {
                 shouldSend = false
                 GncsCoreUtil.debug("DoNotSendIfLocalAppHandler: not sending notification for package [${ni.packageName}] -> local only flag set")
             }

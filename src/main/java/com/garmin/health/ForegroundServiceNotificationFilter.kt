@@ -14,7 +14,7 @@ class ForegroundServiceNotificationFilter : NotificationHandler() {
     ): Boolean {
         var result = false
         if (isAllowedToSend) {
-            if ((notificationInfo.flags and Notification.FLAG_FOREGROUND_SERVICE) == 0) {
+            if ((notificationInfo.notificationFlags and Notification.FLAG_FOREGROUND_SERVICE) == 0) {
                 result = true
             } else {
                 GncsCoreUtil.debug("DoNotSendIfForegroundServiceAppHandler: not sending notification for package [" + notificationInfo.packageName + "] -> foreground service flag set")

@@ -10,7 +10,7 @@ import java.util.List;
 public class IncomingCallNotificationHandler extends IndexSelector {
     @Override
     public void showNotification(Context context, NotificationInfo notificationInfo) {
-      if (notificationInfo.category != NotificationInfo.Category.INCOMING_CALL)
+      if (notificationInfo.type != NotificationInfo.Category.INCOMING_CALL)
         super.showNotification(context, notificationInfo);
 
       else {
@@ -19,14 +19,14 @@ public class IncomingCallNotificationHandler extends IndexSelector {
         // default display is skipped. smallIconId and largeIconId are reused to hold entry indices
         // 0 and 1.
         if (entries.size() == 2){
-          notificationInfo.smallIconId = 0;
+          notificationInfo.positiveActionIndex = 0;
           // The first entry becomes the positive action, with its title in subText. The second
           // becomes the negative action, with its title in infoText.
-          notificationInfo.subText = entries.get(notificationInfo.smallIconId).title;
-          entries.get(notificationInfo.smallIconId).actionType = GncsNotificationAction.ActionType.POSITIVE;
-          notificationInfo.largeIconId = 1;
-          notificationInfo.infoText = entries.get(notificationInfo.largeIconId).title;
-          entries.get(notificationInfo.largeIconId).actionType = GncsNotificationAction.ActionType.NEGATIVE;
+          notificationInfo.positiveAction = entries.get(notificationInfo.positiveActionIndex).title;
+          entries.get(notificationInfo.positiveActionIndex).actionType = GncsNotificationAction.ActionType.POSITIVE;
+          notificationInfo.negativeActionIndex = 1;
+          notificationInfo.negativeAction = entries.get(notificationInfo.negativeActionIndex).title;
+          entries.get(notificationInfo.negativeActionIndex).actionType = GncsNotificationAction.ActionType.NEGATIVE;
         }
         else
           super.showNotification(context, notificationInfo);

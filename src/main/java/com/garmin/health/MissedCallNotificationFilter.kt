@@ -7,7 +7,7 @@ class MissedCallNotificationFilter: NotificationHandler() {
         // Only non-summary entries of the MissedCallNotifier group match. They are retagged as
         // MISSED_CALL before true is returned.
         if (!ni.isGroupSummary && "MissedCallNotifier" == ni.groupKey) {
-            ni.category = NotificationInfo.Category.MISSED_CALL
+            ni.type = NotificationInfo.Category.MISSED_CALL
             return true
         }
         return false

@@ -8,7 +8,6 @@ import android.telephony.PhoneNumberUtils
 import com.garmin.android.gncs.GNCSListenerService
 import com.garmin.android.gncs.LogMask
 import com.garmin.android.gncs.NotificationInfo
-import com.garmin.android.gncs.persistence.NotificationCache
 
 /**
  * Ids 94 to 99 select built-in actions. Any other id is a position in the notification's own
@@ -76,8 +75,8 @@ private fun replyToIncomingCall(
     message: String?
 ) {
     // the caller's number is taken from the first live incoming call notification that has one
-    val notifications = ServiceLocator.get(NotificationCache::class.java)
-        .findByCategory(NotificationInfo.Category.INCOMING_CALL)
+    val notifications = ServiceLocator.get(NotificationStore::class.java)
+        .getByType(NotificationInfo.Category.INCOMING_CALL)
 
     // The number comes from the cache, not from the notification passed in. Calls that are no
     // longer live or have no number are skipped.

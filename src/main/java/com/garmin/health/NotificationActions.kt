@@ -13,7 +13,7 @@ private fun GNCSListenerService.performActionByIndex(
 ) {
     notificationInfo.noReplyActions
         .takeUnless { it.isEmpty() }
-        ?.getOrNull(if (isPositiveAction) notificationInfo.smallIconId else notificationInfo.largeIconId)
+        ?.getOrNull(if (isPositiveAction) notificationInfo.positiveActionIndex else notificationInfo.negativeActionIndex)
         ?.let {
             // An id of -1 also falls through to dismissal. A non-numeric id throws
             // NumberFormatException, which performNotificationAction logs.
@@ -42,7 +42,7 @@ private fun GNCSListenerService.performActionByIndex(
 fun GNCSListenerService.performNotificationAction(notificationInfo: NotificationInfo, isPositiveAction: Boolean) {
     try {
         // Categories not listed are ignored without any action or dismissal.
-        when (notificationInfo.category) {
+        when (notificationInfo.type) {
             Category.INCOMING_CALL -> {
                 processIncomingCallNotificationAction(notificationInfo, isPositiveAction)
             }

@@ -3,7 +3,6 @@ package com.garmin.health
 import com.garmin.android.gncs.GNCSListenerService
 import com.garmin.android.gncs.NotificationInfo
 import com.garmin.android.gncs.NotificationManager2
-import com.garmin.android.gncs.persistence.NotificationCache
 
 fun GNCSListenerService.acceptCall() {
     GncsCoreUtil.debug("performAction -> accept incoming call")
@@ -24,7 +23,7 @@ fun GNCSListenerService.dismissNotification(notificationInfo: NotificationInfo) 
     // The group summary is fetched only when the group is inactive after this dismissal.
     val notificationSummary =
         if (notificationManager.isGroupInactive(notificationInfo))
-            ServiceLocator.get<NotificationCache>().get(notificationInfo.groupKey)
+            ServiceLocator.get<NotificationStore>().findFirstByGroupKey(notificationInfo.groupKey)
         else null
 
     GncsCoreUtil.debug("performAction -> notification dismissed" + (if (notificationSummary != null) ", including group summary" else ""))

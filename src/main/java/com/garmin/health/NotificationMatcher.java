@@ -72,13 +72,13 @@ public class NotificationMatcher
         // are compared null-safely.
         return  (!checkRemoveTime || isWithinTimeWindow(info1, info2)) &&
                 Objects.equals(info1.title, info2.title) &&
-                Objects.equals(info1.subtitle, info2.subtitle) &&
-                Objects.equals(info1.text, info2.text);
+                Objects.equals(info1.subTitle, info2.subTitle) &&
+                Objects.equals(info1.message, info2.message);
     }
 
     protected boolean isWithinTimeWindow(NotificationInfo info1, NotificationInfo info2)
     {
-        long timeDelta = Math.abs(info1.removeTime - info2.removeTime);
+        long timeDelta = Math.abs(info1.when - info2.when);
         return timeDelta < TIME_WINDOW_MS;
     }
 }

@@ -22,7 +22,7 @@ public class NotificationSource extends AncsProtocol
                                              CATEGORY_COUNT_LENGTH + NOTIFICATION_ID_LENGTH + FEATURE_FLAGS_LENGTH;
 
    public final EventId eventId;
-   public final Set<EventFlag> eventFlags;
+   public final Set<NotificationFlag> eventFlags;
    public final CategoryId categoryId;
    public final int categoryCount;
    public final long notificationId;
@@ -39,7 +39,7 @@ public class NotificationSource extends AncsProtocol
          int i = 0;
          this.eventId = EventId.fromId(readByte(data, i));
          i += EVENT_ID_LENGTH;
-         this.eventFlags = Collections.unmodifiableSet(EventFlag.parseFlags(readByte(data, i)));
+         this.eventFlags = Collections.unmodifiableSet(NotificationFlag.parseFlags(readByte(data, i)));
          i += EVENT_FLAGS_LENGTH;
          this.categoryId = CategoryId.fromId(readByte(data, i));
          i += CATEGORY_ID_LENGTH;
@@ -58,7 +58,7 @@ public class NotificationSource extends AncsProtocol
     * The flag sets are wrapped, not copied. Collections.unmodifiableSet throws
     * NullPointerException for a null set.
     */
-   public NotificationSource(EventId eventId, Set<EventFlag> eventFlags, CategoryId categoryId,
+   public NotificationSource(EventId eventId, Set<NotificationFlag> eventFlags, CategoryId categoryId,
                              int categoryCount, long notificationId, Set<FeatureFlag> featureFlags) {
       this.eventId = eventId;
       this.eventFlags = Collections.unmodifiableSet(eventFlags);
@@ -76,7 +76,7 @@ public class NotificationSource extends AncsProtocol
       i += EVENT_ID_LENGTH;
       byte eventFlagsByte = 0;
       // Flags are ORed into one byte. An empty set writes 0.
-      for (EventFlag eventFlag : eventFlags) {
+      for (NotificationFlag eventFlag : eventFlags) {
          eventFlagsByte |= eventFlag.flag;
       }
       writeByte(data, i, eventFlagsByte);

@@ -12,12 +12,12 @@ class NotificationStateAdjuster : ConfigurableDataMapper() {
         super.adjustNotification(ni, existing)
 
         // When bit 2 of the flags is set, make sure there is at least one action.
-        if (((ni.flags and 2)) != 0 && (ni.actionCount < 1)) {
-            ni.actionCount = 1
+        if (((ni.notificationFlags and 2)) != 0 && (ni.priority < 1)) {
+            ni.priority = 1
         }
 
         // Calls are not delivered silently.
-        if ((ni.sound == "call" && ni.status == NotificationInfo.Status.NEW_SILENT)) {
+        if ((ni.category == "call" && ni.status == NotificationInfo.Status.NEW_SILENT)) {
             ni.status = NotificationInfo.Status.NEW
         }
     }

@@ -5,32 +5,47 @@ import com.garmin.android.gncs.NotificationInfo;
 import java.util.List;
 
 /**
- * Storage contract for posted notifications, queryable by id, unique key, category or package.
- * Implementations define what active, visible and removed mean.
+ * Storage contract for posted notifications, queryable by cache id, cache key, type, package or
+ * group. Implementations define what active and removed mean.
  */
 public interface NotificationStore {
 
-  int count();
+  int getMaxCacheId();
 
-  void add(NotificationInfo info);
-  void update(NotificationInfo info);
-  void remove(long id);
+  void insert(NotificationInfo info);
+  void delete(NotificationInfo info);
+  void deleteOlderThan(long pruneDate);
 
-  List<NotificationInfo> getByCategory(NotificationInfo.Category category);
-  List<NotificationInfo> getActiveByCategory(NotificationInfo.Category category);
-  void removeByCategory(NotificationInfo.Category category);
+  List<NotificationInfo> getByType(NotificationInfo.Category category);
+  List<NotificationInfo> getActiveByType(NotificationInfo.Category category);
+  void deleteByType(NotificationInfo.Category category);
 
 
-  int countByCategory(NotificationInfo.Category category);
+  int countEventsByType(NotificationInfo.Category category);
 
-  List<NotificationInfo> getByPackage(String pkg);
-  List<NotificationInfo> getActiveByPackage(String pkg);
+  List<NotificationInfo> getByPackageName(String pkg);
+  List<NotificationInfo> getByGroupKey(String groupKey);
 
-  int countByPackage(String pkg);
+  int countByGroupKey(String groupKey);
 
-  List<NotificationInfo> getAll();
-  List<NotificationInfo> getVisible();
+  List<NotificationInfo> getAllOrderedByWhen();
+  List<NotificationInfo> getActive();
   List<NotificationInfo> getRemoved();
-  NotificationInfo findById(long id);
-  NotificationInfo findByUniqueKey(String uniqueKey);
+  NotificationInfo getByCacheId(long id);
+  NotificationInfo getByCacheKey(String cacheKey);
+
+  /**
+   * True when the group holds a row besides the one asking, such as a summary's members.
+   */
+  default boolean hasOtherGroupMembers(String groupKey) {
+    return countByGroupKey(groupKey) > 1;
+  }
+
+  /**
+   * The first row stored for the group, or null.
+   */
+  default NotificationInfo findFirstByGroupKey(String groupKey) {
+    List<NotificationInfo> group = getByGroupKey(groupKey);
+    return group.isEmpty() ? null : group.get(0);
+  }
 }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import com.garmin.android.gncs.NotificationInfo
 import com.garmin.android.gncs.NotificationManager2
 import com.garmin.android.gncs.persistence.GncsNotificationAction
-import com.garmin.android.gncs.persistence.NotificationCache
 import com.garmin.health.GncsCoreUtil.debug
 import com.garmin.health.GncsCoreUtil.logError
 import com.garmin.health.GncsCoreUtil.warn
@@ -196,22 +195,22 @@ class PhoneCallListener {
         // remove the incoming call notification
         val incomingCallNotification = NotificationInfo()
         // The key is built from fixed values, so it matches only a cached row stored under that
-        // same key. Removal happens only when such a row exists, and its rowId is copied so the
+        // same key. Removal happens only when such a row exists, and its cacheId is copied so the
         // removal targets that row.
-        incomingCallNotification.uniqueKey = NotificationInfo.buildKey(0, "", "com.garmin.gncs.phone.incoming")
+        incomingCallNotification.cacheKey = NotificationInfo.buildKey(0, "", "com.garmin.gncs.phone.incoming")
         incomingCallNotification.notificationId = 0
-        incomingCallNotification.category = NotificationInfo.Category.INCOMING_CALL
+        incomingCallNotification.type = NotificationInfo.Category.INCOMING_CALL
         incomingCallNotification.packageName = "com.garmin.gncs.phone.incoming"
         incomingCallNotification.postTime = System.currentTimeMillis()
-        incomingCallNotification.removeTime = 0L
-        incomingCallNotification.infoText = context?.getString(R.string.clear_missed_call) ?: ""
+        incomingCallNotification.`when` = 0L
+        incomingCallNotification.negativeAction = context?.getString(R.string.clear_missed_call) ?: ""
 
         // get the current incoming call notification, if any
-        val currentNotification = getService(NotificationCache::class.java).findByKey(incomingCallNotification.uniqueKey)
+        val currentNotification = ServiceLocator.get(NotificationStore::class.java).getByCacheKey(incomingCallNotification.cacheKey)
 
         if (currentNotification != null) {
-            incomingCallNotification.rowId = currentNotification.rowId
-            getService(NotificationManager2::class.java).removeNotification(incomingCallNotification)
+            incomingCallNotification.cacheId = currentNotification.cacheId
+            ServiceLocator.get(NotificationManager2::class.java).removeNotification(incomingCallNotification)
         }
     }
 
@@ -227,18 +226,18 @@ class PhoneCallListener {
 
         // dismiss the current notification
         val incomingCallNotification = NotificationInfo()
-        incomingCallNotification.uniqueKey = NotificationInfo.buildKey(0, "", "com.garmin.gncs.phone.incoming")
+        incomingCallNotification.cacheKey = NotificationInfo.buildKey(0, "", "com.garmin.gncs.phone.incoming")
         incomingCallNotification.notificationId = 0
-        incomingCallNotification.category = NotificationInfo.Category.INCOMING_CALL
+        incomingCallNotification.type = NotificationInfo.Category.INCOMING_CALL
         incomingCallNotification.packageName = "com.garmin.gncs.voicemail"
         incomingCallNotification.postTime = System.currentTimeMillis()
-        incomingCallNotification.removeTime = 0L
-        incomingCallNotification.infoText = context?.getString(R.string.clear_missed_call) ?: ""
+        incomingCallNotification.`when` = 0L
+        incomingCallNotification.negativeAction = context?.getString(R.string.clear_missed_call) ?: ""
 
-        val currentNotification = getService(NotificationCache::class.java).findByKey(incomingCallNotification.uniqueKey)
+        val currentNotification = ServiceLocator.get(NotificationStore::class.java).getByCacheKey(incomingCallNotification.cacheKey)
         if (currentNotification != null) {
-            incomingCallNotification.rowId = currentNotification.rowId
-            getService(NotificationManager2::class.java).removeNotification(incomingCallNotification)
+            incomingCallNotification.cacheId = currentNotification.cacheId
+            ServiceLocator.get(NotificationManager2::class.java).removeNotification(incomingCallNotification)
         }
     }
 
@@ -253,24 +252,24 @@ class PhoneCallListener {
         val handler = handler ?: return
 
         // we have a request to post incoming call notification
-        val inboxNotifications = getService(NotificationCache::class.java).getByCategory(NotificationInfo.Category.INCOMING_CALL)
+        val inboxNotifications = ServiceLocator.get(NotificationStore::class.java).getByType(NotificationInfo.Category.INCOMING_CALL)
         // Cached INCOMING_CALL notifications are updated in place. The generated notification
         // below is posted only when none are cached.
         if (inboxNotifications.isNotEmpty()) {
             // do this for each notification
             inboxNotifications.forEach { notification ->
                 // replace the number
-                notification.replacementKey = incomingNumber
+                notification.phoneNumber = incomingNumber
                 // is the number available (only care if number is available, not name)
                 val numberAvailable = (incomingNumber?.isNotEmpty() == true)
                 if (numberAvailable) {
                     // set the priority level to contain the phone number available flag
-                    notification.priorityLevel = notification.priorityLevel or AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag
+                    notification.extraFlags = notification.extraFlags or AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag.toInt()
                 } else {
-                    notification.priorityLevel = notification.priorityLevel and AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag.inv()
+                    notification.extraFlags = notification.extraFlags and AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag.toInt().inv()
                 }
                 // update the phone notification with the new data
-                getService(NotificationCache::class.java).update(notification)
+                ServiceLocator.get(NotificationStore::class.java).insert(notification)
             }
             debug("PhoneCallListener.onIncomingCallStarted -> already have an incoming call notification, so not using legacy handling")
             return
@@ -280,25 +279,25 @@ class PhoneCallListener {
         debug("PhoneCallListener.onIncomingCallStarted -> using legacy handling")
         val generatedNotification = NotificationInfo()
         generatedNotification.notificationId = 0
-        generatedNotification.category = NotificationInfo.Category.INCOMING_CALL
+        generatedNotification.type = NotificationInfo.Category.INCOMING_CALL
         generatedNotification.packageName = "com.garmin.gncs.phone.incoming"
         generatedNotification.title = findContactName(context, incomingNumber)
-        generatedNotification.subtitle = ""
-        generatedNotification.text = context.getString(R.string.incoming_call)
+        generatedNotification.subTitle = ""
+        generatedNotification.message = context.getString(R.string.incoming_call)
         generatedNotification.postTime = System.currentTimeMillis()
-        generatedNotification.removeTime = 0L
-        generatedNotification.replacementKey = incomingNumber
+        generatedNotification.`when` = 0L
+        generatedNotification.phoneNumber = incomingNumber
 
         // if the number is available, set the phone number available flag
         if (incomingNumber?.isNotEmpty() == true) {
             // Assignment, not OR. The generated notification starts from only this flag, or from
             // its default when the number is null or empty.
-            generatedNotification.priorityLevel = AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag
+            generatedNotification.extraFlags = AncsProtocol.FeatureFlag.PHONE_NUMBER_AVAILABLE.flag.toInt()
         }
-        generatedNotification.infoText = context.getString(R.string.decline_call)
-        generatedNotification.largeIconId = 1
-        generatedNotification.subText = context.getString(R.string.accept_call)
-        generatedNotification.smallIconId = 0
+        generatedNotification.negativeAction = context.getString(R.string.decline_call)
+        generatedNotification.negativeActionIndex = 1
+        generatedNotification.positiveAction = context.getString(R.string.accept_call)
+        generatedNotification.positiveActionIndex = 0
         val acceptCallStr = context.getString(R.string.accept_call)
         val declineCallStr = context.getString(R.string.decline_call)
         val replyCallStr = context.getString(R.string.reply_call)
@@ -308,8 +307,8 @@ class PhoneCallListener {
                 GncsNotificationAction(95, replyCallStr, true, GncsNotificationAction.ActionType.NEUTRAL))
         generatedNotification.actions = actions
         // ORed after the number flag so that both bits are kept.
-        generatedNotification.priorityLevel = generatedNotification.priorityLevel or AncsProtocol.FeatureFlag.HAS_ANDROID_ACTIONS.flag
-        getService(NotificationManager2::class.java).postNotification(generatedNotification, null, handler)
+        generatedNotification.extraFlags = generatedNotification.extraFlags or AncsProtocol.FeatureFlag.HAS_ANDROID_ACTIONS.flag.toInt()
+        ServiceLocator.get(NotificationManager2::class.java).postNotification(generatedNotification, null, handler)
     }
 
     private fun findContactName(ctx: Context, phoneNumber: String?): String? {
@@ -382,15 +381,15 @@ class PhoneCallListener {
     private var previousState = TelephonyManager.CALL_STATE_IDLE
 
     class PhoneCallListenerRegistrar : ManagedService() {
-        override fun register() {
-            registerService(
+        override fun registerFactories() {
+            registerFactory(
                     PhoneCallListener::class.java,
                     Companion::createInstance)
         }
 
         companion object {
             /**
-             * Factory handed to registerService, so that service creates a fresh instance.
+             * Factory handed to registerFactory, so that service creates a fresh instance.
              */
             private fun createInstance(): PhoneCallListener {
                 return PhoneCallListener()
@@ -403,32 +402,32 @@ class PhoneCallListener {
     companion object {
         private fun dismissIncomingNotification() {
             // Only the first cached INCOMING_CALL notification is removed. Any others stay.
-            val phoneNotification = getService(NotificationCache::class.java).getByCategory(NotificationInfo.Category.INCOMING_CALL).firstOrNull()
+            val phoneNotification = ServiceLocator.get(NotificationStore::class.java).getByType(NotificationInfo.Category.INCOMING_CALL).firstOrNull()
             if (phoneNotification != null) {
-                debug("PhoneCallListener.onIncomingCallAnswered -> removing INCOMING_CALL notification [" + phoneNotification.uniqueKey + "]")
+                debug("PhoneCallListener.onIncomingCallAnswered -> removing INCOMING_CALL notification [" + phoneNotification.cacheKey + "]")
                 val dismissNotification = NotificationInfo()
-                dismissNotification.rowId = phoneNotification.rowId
-                dismissNotification.uniqueKey = phoneNotification.uniqueKey
+                dismissNotification.cacheId = phoneNotification.cacheId
+                dismissNotification.cacheKey = phoneNotification.cacheKey
                 dismissNotification.notificationId = 0
-                dismissNotification.category = NotificationInfo.Category.INCOMING_CALL
+                dismissNotification.type = NotificationInfo.Category.INCOMING_CALL
                 dismissNotification.packageName = phoneNotification.packageName
                 dismissNotification.postTime = System.currentTimeMillis()
-                dismissNotification.removeTime = 0L
-                getService(NotificationManager2::class.java).removeNotification(dismissNotification)
+                dismissNotification.`when` = 0L
+                ServiceLocator.get(NotificationManager2::class.java).removeNotification(dismissNotification)
             } else {
                 debug("PhoneCallListener.onIncomingCallAnswered -> no active INCOMING_CALL notification found")
                 if (Build.MANUFACTURER.equals("OnePlus", ignoreCase = true)) {
                     // On OnePlus devices, look for the dialer notification among regular notifications
-                    val notificationArray = getService(NotificationCache::class.java).getByCategory(NotificationInfo.Category.OTHER)
+                    val notificationArray = ServiceLocator.get(NotificationStore::class.java).getByType(NotificationInfo.Category.OTHER)
                     // Only the first cached OTHER notification from the dialer package is removed.
                     val n = notificationArray.firstOrNull { it.packageName == "com.android.dialer" }
                     if (n != null) {
                         debug("PhoneCallListener.onIncomingCallAnswered-> special handling for OnePlus")
                         n.notificationId = 0
-                        n.category = NotificationInfo.Category.INCOMING_CALL
+                        n.type = NotificationInfo.Category.INCOMING_CALL
                         n.postTime = System.currentTimeMillis()
-                        n.removeTime = 0L
-                        getService(NotificationManager2::class.java).removeNotification(n)
+                        n.`when` = 0L
+                        ServiceLocator.get(NotificationManager2::class.java).removeNotification(n)
                     }
                 }
             }

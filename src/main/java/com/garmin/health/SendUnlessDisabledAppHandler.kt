@@ -15,9 +15,9 @@ class SendUnlessDisabledAppHandler : NotificationHandler() {
                 GncsCoreUtil.debug("SendUnlessDisabledAppHandler: not sending notification for package ["
                         + ni.packageName + "] -> package disabled")
                 false
-            } else if (AppConfig.getInstance().isCategoryRestricted(ni.category)) {
+            } else if (AppConfig.getInstance().isCategoryRestricted(ni.type)) {
                 GncsCoreUtil.debug("SendUnlessDisabledAppHandler: not sending notification for type ["
-                        + ni.category + "] -> type restricted")
+                        + ni.type + "] -> type restricted")
                 false
             } else {
                 GncsCoreUtil.debug("SendUnlessDisabledAppHandler: sending notification for package ["

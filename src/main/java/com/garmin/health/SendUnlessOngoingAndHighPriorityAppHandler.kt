@@ -12,7 +12,7 @@ internal class SendUnlessOngoingAndHighPriorityAppHandler : NotificationHandler(
      * actions are sent.
      */
     override fun shouldSend(ni: NotificationInfo, shouldSend: Boolean): Boolean {
-        return shouldSend || ((ONGOING_FLAG and ni.flags) != 0 && ni.actionCount < 1).also { cond ->
+        return shouldSend || ((ONGOING_FLAG and ni.notificationFlags) != 0 && ni.priority < 1).also { cond ->
             if (cond) {
                 GncsCoreUtil.debug("SendUnlessOngoingAndHighPriorityAppHandler: sending notification for package [${ni.packageName}] -> ongoing flag set, and not high priority")
             }

@@ -12,14 +12,14 @@ class UpdateStatusTracker : ConfigurableDataMapper() {
     override fun onNotificationUpdated(data: NotificationInfo, update: NotificationInfo?) {
         super.onNotificationUpdated(data, update)
 
-        val sound = data.sound
-        val text = data.text
+        val sound = data.category
+        val text = data.message
 
         // Only ongoing notifications without sound are compared; a record with no title, subtitle
         // or text still becomes the baseline for the next comparison.
         if (sound == null && data.isOngoing) {
             val title = data.title
-            val subtitle = data.subtitle
+            val subtitle = data.subTitle
 
             if (!title.isNullOrEmpty() || !subtitle.isNullOrEmpty() || !text.isNullOrEmpty()) {
                 if (data.isSameAs(previousRecord, false)) {

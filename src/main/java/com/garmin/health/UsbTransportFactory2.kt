@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager
 /**
  * Creates transport implementations for USB devices.
  */
-interface UsbTransportFactory2 {
+internal interface UsbTransportFactory2 {
 
     /**
      * Creates a transport for the given USB device.

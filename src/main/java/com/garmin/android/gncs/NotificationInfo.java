@@ -70,24 +70,24 @@ public class NotificationInfo {
     public Status status = Status.NEW;
 
     // Last updated time
-    public long updatedAt = 0;
+    public long statusTimestamp = 0;
 
     // Text fields
     public String title = "";
-    public String subtitle = "";
-    public String text = "";
-    public String subText = "";
-    public String infoText = "";
+    public String subTitle = "";
+    public String message = "";
+    public String positiveAction = "";
+    public String negativeAction = "";
 
-    // carried over from an earlier incoming call notification
-    public String replacementKey = "";
+    // the caller's number, carried over from an earlier incoming call notification
+    public String phoneNumber = "";
 
     // the unique key for this notification in the app
-    public String uniqueKey = "";
+    public String cacheKey = "";
 
     // the row id for the notification cache
     // -1 indicates a new notification
-    public long rowId = -1;
+    public long cacheId = -1;
 
     // the notification's id
     public int notificationId = 0;
@@ -104,49 +104,49 @@ public class NotificationInfo {
     // the group key
     public String groupKey = "";
 
-    // the sort key
-    public String sortKey = "";
+    // the group key that overrides groupKey
+    public String overrideGroupKey = "";
 
-    // the category
-    public Category category = Category.OTHER;
+    // the notification type
+    public Category type = Category.OTHER;
 
     // the notification post time
     public long postTime = 0;
 
-    // the notification remove time
-    public long removeTime = 0;
+    // the notification's when time
+    public long when = 0;
 
-    // the color
-    public int color = Color.WHITE;
+    // the visibility
+    public int visibility = Color.WHITE;
 
-    // the icon
-    public int smallIconId = -1;
-    public int largeIconId = -1;
+    // the positions of the positive and negative actions
+    public int positiveActionIndex = -1;
+    public int negativeActionIndex = -1;
 
     // the notification flags
-    public int flags = 0;
+    public int notificationFlags = 0;
 
     // the ANCS event flag
-    public int importance = 0;
+    public int eventFlags = 0;
+
+    // the ANCS feature flags
+    public int extraFlags = 0;
+
+    // the Android notification category, such as "call"
+    public String category = "";
 
     // the notification priority
-    public int priorityLevel = 0;
+    public int priority = 0;
 
-    // the notification sound
-    public String sound = "";
-
-    // number of actions
-    public int actionCount = 0;
-
-    // the number of pictures included
-    public int imageCount = 0;
+    // the number of events
+    public int numEvents = 0;
 
     // was this notification grouped
-    public boolean grouped = false;
+    public boolean isGroup = false;
 
-    public String extraInfo = "";
+    public String tickerText = "";
 
-    public List<GncsNotificationAction> entries = new ArrayList<>();
+    public List<GncsNotificationAction> actions = new ArrayList<>();
 
     /**
      * Leaves out actions that need input. Never returns null; a null or empty entries list gives
@@ -155,8 +155,8 @@ public class NotificationInfo {
     public List<GncsNotificationAction> getVisibleEntries() {
         List<GncsNotificationAction> actions = new ArrayList<>();
 
-        if (entries != null && entries.size() > 0) {
-            for ( GncsNotificationAction action : entries ) {
+        if (actions != null && actions.size() > 0) {
+            for ( GncsNotificationAction action : actions ) {
                 if (!action.getRequiresInput()) {
                     actions.add(action);
                 }
@@ -168,8 +168,8 @@ public class NotificationInfo {
     // method for determining if this notification instance is clearable from phone
     public boolean isClearable() {
         // Clearable only when neither the ongoing flag nor the no-clear flag is set.
-        return (flags & Notification.FLAG_ONGOING_EVENT) == 0
-            && (flags & Notification.FLAG_NO_CLEAR) == 0;
+        return (notificationFlags & Notification.FLAG_ONGOING_EVENT) == 0
+            && (notificationFlags & Notification.FLAG_NO_CLEAR) == 0;
     }
 
     public boolean isDismissed() {
@@ -177,7 +177,7 @@ public class NotificationInfo {
     }
 
     public boolean isOngoing() {
-        return (flags & Notification.FLAG_ONGOING_EVENT) != 0;
+        return (notificationFlags & Notification.FLAG_ONGOING_EVENT) != 0;
     }
 
     public boolean isRemoved() {
@@ -205,7 +205,7 @@ public class NotificationInfo {
     // 0x200 is Notification.FLAG_GROUP_SUMMARY
     public boolean isGroupSummary() {
         // Also requires grouped, so the flag alone does not make a summary.
-        return grouped && (flags & 0x200) == 0x200;
+        return isGroup && (notificationFlags & 0x200) == 0x200;
     }
 
     public boolean isSameAs(NotificationInfo other, boolean includeWhen) {

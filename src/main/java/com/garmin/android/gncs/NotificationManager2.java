@@ -12,9 +12,9 @@ import com.garmin.health.GncsCoreUtil;
 import com.garmin.health.ManagedService;
 import com.garmin.health.NotificationDispatcher;
 import com.garmin.health.NotificationListener;
+import com.garmin.health.NotificationStore;
 import com.garmin.health.NotificationUpdate;
 import com.garmin.health.ServiceLocator;
-import com.garmin.android.gncs.persistence.NotificationCache;
 
 import java.util.List;
 import java.util.Set;
@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class NotificationManager2 {
     private static final String LOG_TAG = "GNCSNotificationManager: ";
     /**
-     * Static and seeded by the constructor as count() + 1. For example, 4 cached rows make the
-     * first new id 5.
+     * Static and seeded by the constructor as the highest cached id + 1. For example, a highest id
+     * of 4 makes the first new id 5.
      */
     private static int nextId;
     /**
@@ -46,11 +46,11 @@ public class NotificationManager2 {
             return; // Only summaries can remove other notifications
         }
 
-        List<NotificationInfo> grouped = ServiceLocator.get(NotificationCache.class).findByGroupKey(ni.groupKey);
+        List<NotificationInfo> grouped = ServiceLocator.get(NotificationStore.class).getByGroupKey(ni.groupKey);
         for (NotificationInfo n : grouped) {
             n.status = Status.REMOVED;
-            n.updatedAt = System.currentTimeMillis();
-            ServiceLocator.get(NotificationCache.class).update(n);
+            n.statusTimestamp = System.currentTimeMillis();
+            ServiceLocator.get(NotificationStore.class).insert(n);
         }
     }
 
@@ -79,13 +79,13 @@ public class NotificationManager2 {
             return false;
         }
 
-        List<NotificationInfo> group = ServiceLocator.get(NotificationCache.class).findByGroupKey(ni.groupKey);
+        List<NotificationInfo> group = ServiceLocator.get(NotificationStore.class).getByGroupKey(ni.groupKey);
         for (NotificationInfo n : group) {
             if (n.isGroupSummary()) {
                 continue;
             }
             // Only live notifications count
-            if (!n.uniqueKey.equals(ni.uniqueKey) && n.isLive()) {
+            if (!n.cacheKey.equals(ni.cacheKey) && n.isLive()) {
                 return false;
             }
         }
@@ -95,7 +95,7 @@ public class NotificationManager2 {
     }
 
     private NotificationManager2() {
-        nextId = ServiceLocator.get(NotificationCache.class).count() + 1;
+        nextId = ServiceLocator.get(NotificationStore.class).getMaxCacheId() + 1;
     }
 
     /**
@@ -106,7 +106,7 @@ public class NotificationManager2 {
 
         GncsCoreUtil.debug(LOG_TAG + "removeNotification [" + ni.packageName + "] -> status " + ni.status.name());
 
-        NotificationInfo cachedNotification = ServiceLocator.get(NotificationCache.class).findByRowId(ni.rowId);
+        NotificationInfo cachedNotification = ServiceLocator.get(NotificationStore.class).getByCacheId(ni.cacheId);
 
         // An uncached notification returns here without any listener callback.
         if (cachedNotification == null) {
@@ -114,10 +114,10 @@ public class NotificationManager2 {
             markGroupRemoved(ni);
             return;
 
-        } else if (cachedNotification.grouped) {
+        } else if (cachedNotification.isGroup) {
             // A summary whose group still has other members removes the whole group.
             boolean groupSummaryRemoved = (cachedNotification.isGroupSummary())
-                    && ServiceLocator.get(NotificationCache.class).hasOtherGroupMembers(cachedNotification.groupKey);
+                    && ServiceLocator.get(NotificationStore.class).hasOtherGroupMembers(cachedNotification.groupKey);
 
             if (groupSummaryRemoved) {
                 markGroupRemoved(cachedNotification);
@@ -126,35 +126,35 @@ public class NotificationManager2 {
                 if (force) {
 
                     cachedNotification.status = Status.REMOVED;
-                    cachedNotification.updatedAt = System.currentTimeMillis();
+                    cachedNotification.statusTimestamp = System.currentTimeMillis();
 
                 } else {
                     // While the group's first cached entry is not removed, the member is only
-                    // dismissed. Its zero updatedAt is re-stamped if cacheNotification stores it
+                    // dismissed. Its zero statusTimestamp is re-stamped if cacheNotification stores it
                     // again.
-                    NotificationInfo summary = ServiceLocator.get(NotificationCache.class).findFirstByGroupKey(ni.groupKey);
+                    NotificationInfo summary = ServiceLocator.get(NotificationStore.class).findFirstByGroupKey(ni.groupKey);
                     if (summary != null && summary.status != Status.REMOVED) {
                         cachedNotification.status = Status.DISMISSED;
-                        cachedNotification.updatedAt = 0;
+                        cachedNotification.statusTimestamp = 0;
                     } else {
                         cachedNotification.status = Status.REMOVED;
-                        cachedNotification.updatedAt = System.currentTimeMillis();
+                        cachedNotification.statusTimestamp = System.currentTimeMillis();
                     }
                 }
 
-                ServiceLocator.get(NotificationCache.class).update(cachedNotification);
+                ServiceLocator.get(NotificationStore.class).insert(cachedNotification);
             }
 
 
         } else if (cachedNotification.packageName.startsWith("com.garmin.gncs")) {
             // notifications generated by GNCS itself are stored again instead of being marked removed
-            ServiceLocator.get(NotificationCache.class).insert(cachedNotification);
+            ServiceLocator.get(NotificationStore.class).insert(cachedNotification);
 
         } else {
             cachedNotification.status = Status.REMOVED;
-            cachedNotification.updatedAt = System.currentTimeMillis();
+            cachedNotification.statusTimestamp = System.currentTimeMillis();
 
-            ServiceLocator.get(NotificationCache.class).update(cachedNotification);
+            ServiceLocator.get(NotificationStore.class).insert(cachedNotification);
         }
 
         // Reached by every cached branch, including the re-insert branch.
@@ -162,19 +162,19 @@ public class NotificationManager2 {
     }
 
     private void cacheNotification(NotificationInfo ni) {
-        // Each field is filled only when unset: rowId -1, an empty uniqueKey, or an updatedAt of
+        // Each field is filled only when unset: cacheId -1, an empty cacheKey, or a statusTimestamp of
         // 0.
-        if (ni.rowId == -1) {
-            ni.rowId = nextId();
+        if (ni.cacheId == -1) {
+            ni.cacheId = nextId();
         }
-        if (TextUtils.isEmpty(ni.uniqueKey)) {
-            ni.uniqueKey = NotificationInfo.buildKeyFor(ni);
+        if (TextUtils.isEmpty(ni.cacheKey)) {
+            ni.cacheKey = NotificationInfo.buildKeyFor(ni);
         }
-        if (ni.updatedAt == 0) {
-            ni.updatedAt = System.currentTimeMillis();
+        if (ni.statusTimestamp == 0) {
+            ni.statusTimestamp = System.currentTimeMillis();
         }
 
-        ServiceLocator.get(NotificationCache.class).update(ni);
+        ServiceLocator.get(NotificationStore.class).insert(ni);
 
         GncsCoreUtil.debug(LOG_TAG + "cacheNotification [" + ni.packageName + "]");
     }
@@ -220,25 +220,25 @@ public class NotificationManager2 {
                 removeFromListeners(ni);
             }
 
-            ServiceLocator.get(NotificationCache.class).update(ni);
+            ServiceLocator.get(NotificationStore.class).insert(ni);
             return;
         }
 
-        if (ni.category == NotificationInfo.Category.INCOMING_CALL && !ni.packageName.equals("com.garmin.gncs.phone.incoming")) {
+        if (ni.type == NotificationInfo.Category.INCOMING_CALL && !ni.packageName.equals("com.garmin.gncs.phone.incoming")) {
             // we need to remove old incoming call notifications if any other app posted one
-            List<NotificationInfo> activePhoneCalls = ServiceLocator.get(NotificationCache.class).findByCategory(NotificationInfo.Category.INCOMING_CALL);
+            List<NotificationInfo> activePhoneCalls = ServiceLocator.get(NotificationStore.class).getByType(NotificationInfo.Category.INCOMING_CALL);
 
             if (activePhoneCalls.size() > 0) {
                 for ( NotificationInfo callNotification : activePhoneCalls) {
                     if (callNotification.packageName.equals("com.garmin.gncs.phone.incoming")) {
                         GncsCoreUtil.debug(LOG_TAG + "postNotification [" + ni.packageName + "] -> removing unneeded incoming call notification because another app posted one");
                         // Carries the call's replacement key over to the new call notification.
-                        ni.replacementKey = callNotification.replacementKey;
+                        ni.phoneNumber = callNotification.phoneNumber;
                         // then we need to remove this notification
                         ServiceLocator.get(NotificationManager2.class).removeNotification(callNotification);
 
                     } else if (callNotification.packageName.equals(ni.packageName)) {
-                        ni.replacementKey = callNotification.replacementKey;
+                        ni.phoneNumber = callNotification.phoneNumber;
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class NotificationManager2 {
         boolean addedNotification = true;
 
         if (ni.status == Status.UPDATED) {
-            ni.importance = AncsProtocol.EventFlag.SILENT.flag; // Always enforce silent updates
+            ni.eventFlags = AncsProtocol.NotificationFlag.SILENT.flag; // Always enforce silent updates
             addedNotification = false;
         }
 
@@ -255,14 +255,14 @@ public class NotificationManager2 {
             if (existing != null) {
                 // Reusing the existing row and key makes the cache update overwrite that row
                 // instead of adding one.
-                ni.rowId = existing.rowId;
-                ni.uniqueKey = existing.uniqueKey;
+                ni.cacheId = existing.cacheId;
+                ni.cacheKey = existing.cacheKey;
             } else {
-                ni.rowId = nextId();
-                ni.uniqueKey = NotificationInfo.buildKeyFor(ni);
+                ni.cacheId = nextId();
+                ni.cacheKey = NotificationInfo.buildKeyFor(ni);
             }
             // NEW maps to IMPORTANT and NEW_SILENT maps to SILENT.
-            ni.importance = (ni.status == Status.NEW ? AncsProtocol.EventFlag.IMPORTANT : AncsProtocol.EventFlag.SILENT).flag;
+            ni.eventFlags = (ni.status == Status.NEW ? AncsProtocol.NotificationFlag.IMPORTANT : AncsProtocol.NotificationFlag.SILENT).flag;
         }
 
         // A zero or negative post time is replaced with the current time.
@@ -272,30 +272,30 @@ public class NotificationManager2 {
         // Cached before the group checks, so the group queries below see this notification.
         cacheNotification(ni);
 
-        if (ni.grouped) {
+        if (ni.isGroup) {
             if (ni.isGroupSummary()) {
                 // A group summary with other group members is not posted
-                if (ServiceLocator.get(NotificationCache.class).hasOtherGroupMembers(ni.groupKey)) {
+                if (ServiceLocator.get(NotificationStore.class).hasOtherGroupMembers(ni.groupKey)) {
                     // DNS status is kept; any other summary becomes dismissed.
                     if (ni.status != Status.DNS) {
                         ni.status = Status.DISMISSED;
-                        ni.updatedAt = System.currentTimeMillis();
+                        ni.statusTimestamp = System.currentTimeMillis();
                     }
-                    ServiceLocator.get(NotificationCache.class).update(ni);
+                    ServiceLocator.get(NotificationStore.class).insert(ni);
                     return;
                 }
             } else {
                 // A group member was posted, so dismiss the first notification
                 // cached for that group key.
-                NotificationInfo summary = ServiceLocator.get(NotificationCache.class).findFirstByGroupKey(ni.groupKey);
+                NotificationInfo summary = ServiceLocator.get(NotificationStore.class).findFirstByGroupKey(ni.groupKey);
                 // The entry is dismissed only if live, but it is always re-saved and reported as
                 // removed.
                 if (summary != null) {
                     if (summary.isLive()) {
                         summary.status = Status.DISMISSED;
-                        summary.updatedAt = System.currentTimeMillis();
+                        summary.statusTimestamp = System.currentTimeMillis();
                     }
-                    ServiceLocator.get(NotificationCache.class).update(summary);
+                    ServiceLocator.get(NotificationStore.class).insert(summary);
                     removeFromListeners(summary);
                 }
             }
@@ -305,10 +305,10 @@ public class NotificationManager2 {
         // version is removed.
         if (ni.isLive() && DisabledAppRegistry.getInstance().isEnabled(ni)) {
             final boolean added = addedNotification;
-            if (ni.category == NotificationInfo.Category.INCOMING_CALL && !ni.packageName.equals("com.garmin.gncs.phone.incoming")) {
+            if (ni.type == NotificationInfo.Category.INCOMING_CALL && !ni.packageName.equals("com.garmin.gncs.phone.incoming")) {
                 // post after a short delay, using the cached state at that time
                 handler.postDelayed(() -> {
-                    NotificationInfo nu = ServiceLocator.get(NotificationCache.class).findByUniqueKey(ni.uniqueKey);
+                    NotificationInfo nu = ServiceLocator.get(NotificationStore.class).getByCacheKey(ni.cacheKey);
                     if (nu != null) {
                         postToListeners(nu, added);
                     }
@@ -333,7 +333,7 @@ public class NotificationManager2 {
     }
 
     public synchronized void removePackageNotifications(String packageName) {
-        List<NotificationInfo> notifications = ServiceLocator.get(NotificationCache.class).findByPackage(packageName);
+        List<NotificationInfo> notifications = ServiceLocator.get(NotificationStore.class).getByPackageName(packageName);
         for (NotificationInfo notification : notifications) {
             // Forced, so grouped entries become removed instead of dismissed.
             removeNotification(notification, true);
@@ -341,7 +341,7 @@ public class NotificationManager2 {
     }
 
     public void clearMissedCalls() {
-        List<NotificationInfo> missedCalls = ServiceLocator.get(NotificationCache.class).findByPackage("com.garmin.gncs.phone.missed");
+        List<NotificationInfo> missedCalls = ServiceLocator.get(NotificationStore.class).getByPackageName("com.garmin.gncs.phone.missed");
         for (NotificationInfo notification : missedCalls) {
             removeNotification(notification);
         }
@@ -354,13 +354,13 @@ public class NotificationManager2 {
         NotificationUpdate update = parser.parse(appContext, sbn);
         // The key is built from the parsed notification. If a cached row matches, its values
         // replace the parsed ones.
-        NotificationInfo cacheNotification = ServiceLocator.get(NotificationCache.class).findByUniqueKey(NotificationInfo.buildKeyFor(update.existingNotification));
+        NotificationInfo cacheNotification = ServiceLocator.get(NotificationStore.class).getByCacheKey(NotificationInfo.buildKeyFor(update.existingNotification));
 
         if (cacheNotification != null) {
             // we should use the values that have been committed to the DB
             update.notification = cacheNotification;
-            update.existingNotification.rowId = cacheNotification.rowId;
-            update.existingNotification.uniqueKey = cacheNotification.uniqueKey;
+            update.existingNotification.cacheId = cacheNotification.cacheId;
+            update.existingNotification.cacheKey = cacheNotification.cacheKey;
         }
 
         // The posting app's version code is passed to the dispatcher.
@@ -375,10 +375,10 @@ public class NotificationManager2 {
     public static class Registrar extends ManagedService {
 
         @Override
-        public void start() {
+        public void registerFactories() {
             // The constructor is private, so this registration is the only way to create the
             // manager.
-            register(NotificationManager2.class, NotificationManager2::new);
+            registerFactory(NotificationManager2.class, NotificationManager2::new);
         }
     }
 }
