@@ -16,12 +16,12 @@ public class IncomingCallNotificationHandler extends IndexSelector {
       else {
         List<GncsNotificationAction> entries = notificationInfo.getVisibleEntries();
         // Only an incoming call with exactly two visible entries is rewritten, and then the
-        // default display is skipped. smallIconId and largeIconId are reused to hold entry indices
-        // 0 and 1.
+        // default display is skipped. positiveActionIndex and negativeActionIndex hold entry
+        // indices 0 and 1.
         if (entries.size() == 2){
           notificationInfo.positiveActionIndex = 0;
-          // The first entry becomes the positive action, with its title in subText. The second
-          // becomes the negative action, with its title in infoText.
+          // The first entry becomes the positive action, with its title in positiveAction. The
+          // second becomes the negative action, with its title in negativeAction.
           notificationInfo.positiveAction = entries.get(notificationInfo.positiveActionIndex).title;
           entries.get(notificationInfo.positiveActionIndex).actionType = GncsNotificationAction.ActionType.POSITIVE;
           notificationInfo.negativeActionIndex = 1;

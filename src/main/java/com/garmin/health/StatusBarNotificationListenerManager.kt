@@ -9,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArraySet
 class StatusBarNotificationListenerManager private constructor() {
     private val listeners: MutableSet<NotificationListener2>
     fun notifyPosted(sbn: StatusBarNotification) {
-        for (listener in listeners) listener.onNotificationRemoved(sbn)
+        for (listener in listeners) listener.onNotificationPosted(sbn)
     }
 
     fun notifyRemoved(sbn: StatusBarNotification) {
-        for (listener in listeners) listener.onNotificationPosted(sbn)
+        for (listener in listeners) listener.onNotificationRemoved(sbn)
     }
 
     fun removeListener(listener: NotificationListener2) {

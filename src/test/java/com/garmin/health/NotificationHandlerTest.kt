@@ -27,13 +27,13 @@ class NotificationHandlerTest {
         AppConfig.init(ApplicationProvider.getApplicationContext(), Values(mapOf("gncs_restricted_categories" to "[\"NEWS\"]")))
         NotificationHandler.register("com.chat", 0, SendUnlessDisabledAppHandler::class.java)
         val handler = NotificationHandler.forPackage("com.chat", 3)
-        val chat = NotificationInfo().apply { packageName = "com.chat"; category = NotificationInfo.Category.SOCIAL }
+        val chat = NotificationInfo().apply { packageName = "com.chat"; type = NotificationInfo.Category.SOCIAL }
 
         assertTrue(handler.shouldSend(chat, false))
         DisabledAppRegistry.getInstance().block(BlockAppEvent("com.chat", false))
         assertFalse(handler.shouldSend(chat, false))
         DisabledAppRegistry.getInstance().block(BlockAppEvent("com.chat", true))
-        chat.category = NotificationInfo.Category.NEWS
+        chat.type = NotificationInfo.Category.NEWS
         assertFalse(handler.shouldSend(chat, false))
     }
 }
