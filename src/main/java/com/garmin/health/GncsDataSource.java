@@ -65,7 +65,7 @@ public class GncsDataSource {
          this.getPayloadSize(),
          this.getCrc(),
          this.getDataOffset(),
-         HexUtils.toHexString(this.getPayload())
+         ByteUtils.toHexString(this.getPayload())
       );
    }
 
@@ -131,7 +131,9 @@ public class GncsDataSource {
 
             this.length = 6 + payloadLength;
             // CRC covers only the bytes after the 6-byte header, starting from the caller's seed.
-            int crc = CrcCalculator.calculate(this.buffer, 6, payloadLength, (short)initialCrcSeed);
+            Crc16Checksum checksum = new Crc16Checksum((short)initialCrcSeed);
+            checksum.update(this.buffer, 6, payloadLength);
+            int crc = (int) checksum.getValue();
             this.setCrc(crc);
             return maxPayloadLength;
          } else {

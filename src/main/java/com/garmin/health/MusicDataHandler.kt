@@ -1,6 +1,5 @@
 package com.garmin.health
 
-import com.garmin.android.gncs.HexUtils
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +122,7 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
             try {
                 val msgBytes = writer.toByteArray()
                 messenger.sendMessage(MSG_ENTITY_UPDATE, msgBytes)
-                GncsCoreUtil.debug("MusicDataHandler.sendMediaEntityUpdate -> sent entity update(s), size: ${msgBytes.size} byte(s), payload: ${HexUtils.toHexString(msgBytes)}")
+                GncsCoreUtil.debug("MusicDataHandler.sendMediaEntityUpdate -> sent entity update(s), size: ${msgBytes.size} byte(s), payload: ${ByteUtils.toHexString(msgBytes)}")
             } catch (e: Exception) {
                 GncsCoreUtil.logError("MusicDataHandler.sendMediaEntityUpdate", e)
             }
