@@ -690,7 +690,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      */
     @Override
     public boolean openUsbDevice(
-            UsbConnectionApi usbDelegate, UsbDeviceInfo usbDeviceInfo)
+            UsbDelegate usbDelegate, UsbDeviceInfo usbDeviceInfo)
             throws Exception {
         final ListenableFuture<Long> futureUnitId =
                 dataMarshal
@@ -983,7 +983,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
 
     protected abstract ListenableFuture<Void> startUsbSync(
             long unitId,
-            UsbConnectionApi usbDelegate,
+            UsbDelegate usbDelegate,
             SettableFuture<Boolean> successPromise,
             boolean getDeviceParams);
 

@@ -1,6 +1,6 @@
 package com.garmin.health;
 
 /**
- * Marker type that adds no members to UsbConnectionApi.
+ * Marker type that adds no members to UsbDelegate.
  */
-interface SyncRequestType extends UsbConnectionApi { }
+interface SyncRequestType extends UsbDelegate { }

@@ -99,7 +99,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
 
     private final Supplier<CopyOnWriteArraySet<SyncListener>> syncListeners;
     private final SyncAuditor fileTransfer;
-    private final UsbConnectionApi usbDelegate2;
+    private final UsbDelegate usbDelegate2;
     private final InsertCapabilities.FileStore fileInsertCapability;
     private final QueryCapabilities.FileQueryCapability queryCapability;
     private final InsertCapabilities.InsertCapability dataInsertCapability;
@@ -107,7 +107,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
     private final SyncOperation dataUploader;
 
     public UsbFileSync(long deviceId,
-                       UsbConnectionApi usbDelegate,
+                       UsbDelegate usbDelegate,
                        Supplier<CopyOnWriteArraySet<SyncListener>> syncListeners,
                        DeviceProvider deviceProvider,
                        InitArgs initArgs,
@@ -138,7 +138,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
         // step, so two callers cannot both start a sync.
         synchronized (uploadFuture) {
             ListenableFuture<Void> api10Future = uploadFuture.get();
-            UsbConnectionApi usbRetryDelegate = new UsbSyncTask.RetryingUsbDelegate(usbDelegate2);
+            UsbDelegate usbRetryDelegate = new UsbSyncTask.RetryingUsbDelegate(usbDelegate2);
             // PROCESSING is the phase onSyncProgress reports into; the phase names here must match
             // those calls.
             ProgressListener api10ProgressListener = ProgressListener.builder(new ListenerNotifier(syncListeners),
