@@ -17,6 +17,7 @@ import android.os.TransactionTooLargeException;
 import android.util.Log;
 
 import com.garmin.android.services.NotificationChannelConfiguration;
+import com.garmin.android.services.NotificationCompletion;
 import com.garmin.android.services.NotificationData;
 import com.garmin.android.services.ServiceConfiguration;
 import com.garmin.health.bluetooth.FailureCode;
@@ -784,7 +785,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public boolean addSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
             long id = pairListener.getTimestamp();
-            GarminHealthService.PairedStateListenerImpl listener = new GarminHealthService.PairedStateListenerImpl(pairListener);
+            GarminHealthService.PairedStateListenerStub listener = new GarminHealthService.PairedStateListenerStub(pairListener);
             boolean success = this.controlCenter.getDeviceManager().addPairedStateListener(listener);
             if (success) {
                 AbstractGarminHealthService.pairedStateListeners.put(id, listener);
@@ -1007,7 +1008,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncAuditComplete(Device device, boolean syncSuccessful, Callable<File> syncAuditFile) {
             try {
-                this.listener.onSyncAuditComplete(DeviceAdapter.wrap(device), syncSuccessful, new FileSupplierAdapter(syncAuditFile));
+                this.listener.onSyncFinished(DeviceAdapter.wrap(device), syncSuccessful, new FileSupplierAdapter(syncAuditFile));
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1017,7 +1018,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncComplete(Device device) {
             try {
-                this.listener.onSyncComplete(DeviceAdapter.wrap(device));
+                this.listener.onSyncCompleted(DeviceAdapter.wrap(device));
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1037,7 +1038,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncProgress(Device device, int percentComplete) {
             try {
-                this.listener.onSyncProgress(DeviceAdapter.wrap(device), percentComplete);
+                this.listener.onTransferProgress(DeviceAdapter.wrap(device), percentComplete);
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1107,7 +1108,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          * list is reported as a failure.
          */
         @Override
-        public int getConnectIqAppList(final Consumer2 resultConsumer) {
+        public int cancelSync(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.getLaunchableConnectIqApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1205,7 +1206,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int setZeroCrossingConfiguration(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
+        public int setZeroCrossingDeadband(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
             CoreDevice coreDevice = this.device;
             if (coreDevice != null) {
                 coreDevice.setZeroCrossingConfiguration(enabled, (short) deadband, result -> {
@@ -1228,7 +1229,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int launchConnectIqApp(final Consumer2 resultConsumer, ConnectIqItem item) {
+        public int updateConnectIqItem(final Consumer2 resultConsumer, ConnectIqItem item) {
             Futures.addCallback(this.device.launchConnectIqApp(item), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -1259,7 +1260,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int getBatteryPercentage(final Consumer2 resultConsumer) {
+        public int registerConsumer(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.batteryPercentage(), new FutureCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {

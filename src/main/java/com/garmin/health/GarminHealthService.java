@@ -435,7 +435,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
             try {
 
                 // The sync step crosses to the client as its enum name, not as the enum itself.
-                listener.onSyncStepProgress(DeviceAdapter.wrap(device), pendingRequestId, syncStep.name(), progress);
+                listener.onSyncProgress(DeviceAdapter.wrap(device), pendingRequestId, syncStep.name(), progress);
             } catch (RemoteException ex) {
 
                 logRemoteException(ex);
@@ -446,7 +446,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         public void onBiometricDataProcessed(final Device device, final BiometricsData data) {
             try {
 
-                listener.onBiometricDataProcessed(DeviceAdapter.wrap(device), data);
+                listener.onBiometricsReceived(DeviceAdapter.wrap(device), data);
             } catch (RemoteException ex) {
 
                 logRemoteException(ex);
@@ -766,7 +766,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int updateSettings(final Consumer2 callback, final Settings settings) throws RemoteException {
+        public int applySettings(final Consumer2 callback, final Settings settings) throws RemoteException {
             Futures.addCallback(device.updateSettings(settings), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {

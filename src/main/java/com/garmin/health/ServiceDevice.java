@@ -254,7 +254,7 @@ public abstract class ServiceDevice implements Device {
   public ListenableFuture<List<ConnectIqItem>> getLaunchableConnectIqApps() {
     try {
       SettableFuture<List<ConnectIqItem>> future = SettableFuture.create();
-      return this.withTimeout(future, this.device.requestLaunchableConnectIqApps(new GarminHealthService.DefaultConsumer(String.format("getLaunchableConnectIqApps(%s)", this.address())) {
+      return this.withTimeout(future, this.device.cancelSync(new GarminHealthService.DefaultConsumer(String.format("getLaunchableConnectIqApps(%s)", this.address())) {
         @Override
         public void onConnectIqItems(ConnectIqItemsResult items) {
           future.set(items.getReason());
