@@ -63,7 +63,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
                 log.debug("handleHandshakeCompleted: Ask for RE-PAIR for device unit id = "
                         + deviceInfo.getUnitId());
                 // If the repair request returns false, the normal reconnect continues below.
-                if (PairingInitializer.getGdiAdapter().requestRepair(deviceInfo)) {
+                if (PairingInitializer.getGdiAdapter().isKnownDevice(deviceInfo)) {
                     // Device requires REPAIR. No more to do here.
                     log.debug(
                             "handleHandshakeCompleted: RE-PAIR in progress. Aborting non-setup handshake");
@@ -118,7 +118,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
             // The download path does not request a sync here. The sync is requested from
             // onDeviceXmlRead once the XML arrives.
             PairingInitializer.getGdiAdapter()
-                    .requestDeviceXml(deviceInfo.getMacAddress(),
+                    .addListener(deviceInfo.getMacAddress(),
                             xmlListener);
 
             // Refresh the cached device services for this MAC
@@ -151,7 +151,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
         this.context = context;
 
         // Store the XML for this unit
-        PairingInitializer.getDatabaseDelegate().saveDeviceXml(
+        PairingInitializer.getDatabaseDelegate().storeDeviceXml(
                 deviceInfo.getUnitId(), garminDeviceXml);
         // Sending and the sync request happen only after the XML has been saved.
         sendDeviceXml(deviceInfo, garminDeviceXml);

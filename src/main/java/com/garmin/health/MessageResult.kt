@@ -5,7 +5,7 @@ import com.garmin.proto.generated.GDISmartProto
 /**
  * Result of a message exchange.
  *
- * @property successful Whether the message was successful.
+ * @property isSuccessful Whether the message was successful.
  * @property error The error code, if any.
  * @property smart The [GDISmartProto.Smart] message, if any.
  */

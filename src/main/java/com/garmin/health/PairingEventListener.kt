@@ -5,19 +5,19 @@ package com.garmin.health
  */
 interface PairingEventListener : DetailsListener,
     BluetoothDeviceRegistry.PairingCallback2 {
-    override fun onPairingResponse(details: ConnectionEvent) {
+    override fun onDetailsUpdated(details: ConnectionEvent) {
         Defaults.onPairingResponseDefault(this, details)
     }
 
-    override fun onPairingRequest(details: DisconnectionEvent) {
+    override fun onDetailsUpdated(details: DisconnectionEvent) {
         Defaults.onPairingRequestDefault(this, details)
     }
 
-    override fun onPairingTimeout(macAddress: String, timeout: Int) {
+    override fun onPasskeyRequired(macAddress: String, timeout: Int) {
         Defaults.onPairingTimeoutDefault(this, macAddress, timeout)
     }
 
-    override fun onLtkDistributed(
+    override fun onAuthenticated(
         macAddress: String,
         ediv: ByteArray,
         rand: ByteArray,
@@ -35,8 +35,7 @@ interface PairingEventListener : DetailsListener,
     }
 
     /**
-     * All pairing callbacks default to no-ops. Only onDetailsDefault passes the event on, to
-     * DetailsListener.Defaults.
+     * All pairing callbacks default to no-ops, as DetailsListener's connection-failure default is.
      */
     object Defaults {
         @JvmStatic
@@ -44,7 +43,6 @@ interface PairingEventListener : DetailsListener,
             listener: PairingEventListener,
             details: ConnectionFailureEvent
         ) {
-            DetailsListener.Defaults.onDetailsUpdated(listener, details)
         }
 
         @JvmStatic
