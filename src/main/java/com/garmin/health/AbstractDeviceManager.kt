@@ -100,7 +100,7 @@ public abstract class AbstractDeviceManager(
      * @param macAddress The mac address of the device.
      * @return The device, or null if there is none for the given mac address.
      */
-    public override fun getDevice(macAddress: String): Device? =
+    public open fun getDevice(macAddress: String): Device? =
         this.deviceDelegate!!.getDevice(macAddress)
 
 

@@ -7,9 +7,9 @@ import com.garmin.health.internal.UsbDeviceInfo;
  * call.
  */
 public abstract class DeviceDelegateWrapper {
-   private final DeviceDelegate deviceDelegate;
+   private final DeviceManager4 deviceDelegate;
 
-   public DeviceDelegateWrapper(DeviceDelegate deviceDelegate) {
+   public DeviceDelegateWrapper(DeviceManager4 deviceDelegate) {
       this.deviceDelegate = deviceDelegate;
    }
 
