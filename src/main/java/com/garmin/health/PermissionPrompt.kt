@@ -40,6 +40,12 @@ interface PermissionPrompt {
         get() = null
 
     /**
+     * Request code for the Bluetooth settings opened after the enable prompt was declined.
+     */
+    val bluetoothDeniedRequestCode: Int?
+        get() = null
+
+    /**
      * Request code for the app settings prompt.
      */
     val rationaleRequestCode: Int?
@@ -199,7 +205,7 @@ interface PermissionPrompt {
                 val showSettingsMessaging = listOf(settingsMessage, settingsButton, settingsCancelButton).all { it != null }
 
                 return if (showSettingsMessaging) {
-                    LocationBluetoothHelper.showPermissionDialog(context, settingsMessage, settingsButton, settingsCancelButton, builder.settingsRequestCode) {
+                    LocationBluetoothHelper.showAppSettingsDialog(context, settingsMessage, settingsButton, settingsCancelButton, builder.settingsRequestCode) {
                         this.onResult(context, PreReqResult.USER_DID_NOT_ENABLE_LOCATION_PERMISSION)
                     }
 
@@ -262,7 +268,7 @@ interface PermissionPrompt {
                 }
 
                 if (context is PreReqChecker.Callback) {
-                    context.onResult(result)
+                    context.onStatus(result)
                     return
                 }
 

@@ -41,7 +41,7 @@ class PreReqChecker(private val callback: PermissionPrompt) {
             return DiscoveryErrorCode.DISCOVERY_PRE_REQS_NOT_MET_LOCATION
         }
         // location services only need to be on from API level 23
-        if (helper.getSdkVersion() >= 23 &&
+        if (helper.sdkVersion >= 23 &&
             !helper.isLocationEnabled(context.context)) {
             logger.error("Location not enabled")
             callback.showLocationEnableRationale(context)
@@ -91,7 +91,7 @@ class PreReqChecker(private val callback: PermissionPrompt) {
         // Each branch returns early only while its own prerequisite is still unmet. Otherwise
         // control falls through to the full re-check at the end, which may show the next
         // rationale.
-        if (requestCode == callback.getBluetoothRequestCode()) {
+        if (requestCode == callback.bluetoothRequestCode) {
             if (!LocationBluetoothHelper.isBluetoothEnabled()) {
                 logger.error("handleBluetoothEnableResult: BT still not enabled")
                 // While Bluetooth is still required, the prompt is reported as ongoing rather than
@@ -102,18 +102,18 @@ class PreReqChecker(private val callback: PermissionPrompt) {
                     PreReqResult.USER_REJECTED_BLUETOOTH_ENABLE
                 }
             }
-        } else if (requestCode == callback.getBluetoothDeniedRequestCode()) {
+        } else if (requestCode == callback.bluetoothDeniedRequestCode) {
             if (!LocationBluetoothHelper.isBluetoothEnabled()) {
                 logger.error("handleBluetoothDeniedResult: BT still not enabled")
                 return PreReqResult.USER_REJECTED_BLUETOOTH_ENABLE
             }
-        } else if (requestCode == callback.getLocationEnableRequestCode()) {
+        } else if (requestCode == callback.locationEnableRequestCode) {
             if (!LocationBluetoothHelper.isLocationEnabled(context.context)) {
                 logger.error("handleLocationEnableResult: Location still not enabled")
 
                 return PreReqResult.USER_REJECTED_LOCATION_ENABLE
             }
-        } else if (requestCode == callback.getLocationPermissionRequestCode()) {
+        } else if (requestCode == callback.resultRequestCode) {
             val helper = LocationBluetoothHelper
             if (!helper.hasLocationPermission(context.context)) {
                 if (!helper.isLocationPermissionGranted(context)) {
@@ -129,7 +129,7 @@ class PreReqChecker(private val callback: PermissionPrompt) {
 
                 return PreReqResult.USER_REJECTED_LOCATION_PERMISSION
             }
-        } else if (requestCode == callback.getLocationDeniedRequestCode()) {
+        } else if (requestCode == callback.rationaleRequestCode) {
             if (!LocationBluetoothHelper.hasLocationPermission(context.context)) {
                 logger.error("handleLocationDeniedResult: Location permission still not enabled")
 
