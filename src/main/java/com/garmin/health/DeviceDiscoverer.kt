@@ -33,7 +33,7 @@ internal class DeviceDiscoverer private constructor(
 
     init {
         // Filtering starts before scanning, so the first scan results reach a running filterer.
-        filterer.startFiltering(criteria, this)
+        filterer.start(criteria, this)
         scanner.startScan(criteria, this)
         if (probeFunc != null) {
             probe = DiscoveryProbeManager.getInstance(context)
@@ -54,10 +54,10 @@ internal class DeviceDiscoverer private constructor(
     /**
      * Several supertypes provide isOpen, and the DeviceCallback default is chosen.
      */
-    override fun isOpen() = super<DeviceCallback>.isOpen()
+    override val isOpen get() = super<DeviceCallback>.isOpen
 
     override fun onDevice(device: DeviceIdentity) {
-        GlobalScope.launch(Dispatchers.IO) { filterer.filterDevice(device) }
+        GlobalScope.launch(Dispatchers.IO) { filterer.onDeviceFound(device) }
     }
 
     override fun onDeviceDiscovered(device: DeviceIdentity) {
@@ -78,7 +78,7 @@ internal class DeviceDiscoverer private constructor(
         reset()
         GlobalScope.launch(Dispatchers.Main) {
             // A timeout is not reported while the callback still reports itself open.
-            if (failure == DiscoveryErrorCode.DISCOVERY_TIMEOUT && callback.isOpen()) {
+            if (failure == DiscoveryErrorCode.DISCOVERY_TIMEOUT && callback.isOpen) {
                 return@launch
             }
             callback.onFailure(failure)
@@ -88,12 +88,12 @@ internal class DeviceDiscoverer private constructor(
     /**
      * Both the started flag and the filterer must be active.
      */
-    override fun isComplete(): Boolean = started.get() && filterer.isRunning()
+    override fun isComplete(): Boolean = started.get() && filterer.isRunning
 
     override fun reset() {
         if (started.compareAndSet(true, false)) {
             timeoutJob?.cancel()
-            if (filterer.isRunning()) {
+            if (filterer.isRunning) {
                 logger.debug("stopDiscovery")
                 filterer.stop2()
                 probe?.resetCallback()
@@ -104,7 +104,7 @@ internal class DeviceDiscoverer private constructor(
 
     override fun getNextDiscoveredDevice(
         matchRules: Boolean,
-        condition: (DeviceIdentity) -> Boolean
+        condition: ((DeviceIdentity) -> Boolean)?
     ) =
         filterer.getNextDiscoveredDevice(matchRules, condition)
 

@@ -6,7 +6,7 @@ import ch.qos.logback.classic.Logger
 /**
  * Performs device discovery one session at a time.
  */
-class DiscoveryManager(
+internal class DiscoveryManager(
     private val scannerFactory: (DiscoveryCriteria) -> BleScanner,
     private val probeFactory: (() -> BluetoothDeviceCallbackListener?)? = null
 ) : Resettable {
@@ -25,8 +25,7 @@ class DiscoveryManager(
     /**
      * False when no session has been started yet.
      */
-    override val isComplete: Boolean
-        get() = synchronized(lock) { discoverySession?.isComplete ?: false }
+    override fun isComplete(): Boolean = synchronized(lock) { discoverySession?.isComplete() ?: false }
 
     /**
      * Initiate searching for nearby devices. One process is active at a time.
@@ -47,7 +46,7 @@ class DiscoveryManager(
         log.warn("Discovery PreReqs not met: $subFailureReason. Cannot startDiscovery")
         // On a prerequisite failure only the callback is notified and no session is created.
         callback.onFailure(subFailureReason)
-    } ?: startSession(criteria, callback, timeoutSeconds, context.getContext())
+    } ?: startSession(criteria, callback, timeoutSeconds, context.context)
 
     /**
      * Starts discovery without checking prereqs, stopping any running session first.
@@ -67,11 +66,11 @@ class DiscoveryManager(
             discoverySession =
                 DeviceDiscoverer(
                     scanner = scannerFactory(criteria),
-                    deviceCallback = callback,
+                    callback = callback,
                     context = context,
                     criteria = criteria,
-                    timeoutMs = timeoutSeconds,
-                    btBondCheck = probeFactory?.invoke()
+                    timeoutSeconds = timeoutSeconds,
+                    probeFunc = probeFactory?.invoke()
                 )
         }
     }
