@@ -7,7 +7,7 @@ import com.garmin.device.discovery.DiscoveredDevice
 
 internal object AdDeviceScanner {
 
-    private val SERVICE_UUID = ParcelUuid(BleUuids.BLOOD_PRESSURE_SERVICE_UUID)
+    private val SERVICE_UUID = ParcelUuid(ServiceUuids.BLOOD_PRESSURE_SERVICE_UUID)
 
     private const val NAME_PREFIX = "A&D"
 
@@ -22,7 +22,7 @@ internal object AdDeviceScanner {
 
         return DiscoveryCriteria.createWithRules(
             emptyList(),
-            filters = listOf(filter)
+            nativeFilters = listOf(filter)
         )
     }
 
@@ -31,7 +31,7 @@ internal object AdDeviceScanner {
 
     fun discoverDevice(result: ScanResult?, criteria: DiscoveryCriteria) : DiscoveredDevice? {
 
-        val filters = criteria.nativeFiltersView
+        val filters = criteria.nativeFilters
 
         // Only criteria whose every native filter is the blood pressure service filter can match.
         // An empty filter list never matches.
