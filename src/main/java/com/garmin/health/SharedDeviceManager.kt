@@ -82,7 +82,7 @@ class SharedDeviceManager {
   val bondThread: HandlerThread
   private val mainHandler: Handler
   private val bgHandler: Handler
-  private val btHelper: BluetoothDeviceRegistry
+  private val btHelper: BluetoothDeviceRegistry2
   private val receiver: SharedDeviceBroadcastReceiver?
 
   constructor(
@@ -93,7 +93,7 @@ class SharedDeviceManager {
   constructor(
     context: Context,
     config: SharedDeviceConfig,
-    btHelper: BluetoothDeviceRegistry
+    btHelper: BluetoothDeviceRegistry2
   ) {
     // A null list means every product matches; an empty one would match none, so it is rejected.
     require(!(config.deviceProductNumbers != null && config.deviceProductNumbers.isEmpty()))
