@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory
 import android.content.Context
 
 /**
- * Adapts the DeviceRepository calls onto GdiClient. Every call goes through
+ * Adapts the DeviceRepository calls onto ServiceRegistry. Every call goes through
  * getOrInitialize(context), so the client is created on first use if it doesn't exist yet.
  */
 open class DevicePairingManager(val delegate: Delegate? = null) : DeviceRepository {
@@ -79,7 +79,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     /**
      * A delegate candidate is returned as-is only when one exists and at least one of the three
      * keys is missing. With all three keys a new candidate is built that carries the keys plus the
-     * prebuilt candidate's g() value. Partial keys are dropped when a prebuilt candidate exists,
+     * prebuilt candidate's service types. Partial keys are dropped when a prebuilt candidate exists,
      * but passed through when none does.
      */
     protected fun buildCandidate(macAddress: String,
@@ -98,7 +98,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
                 gbleEdiv,
                 gbleRand,
                 true,
-                prebuiltCandidate?.g()
+                prebuiltCandidate?.serviceTypes
             )
         } else {
             prebuiltCandidate
@@ -108,16 +108,16 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     override fun startPairing(pairingState: PairingState) {
         // A missing device or empty address returns silently, with no failure reported to any
         // listener.
-        val device = pairingState.l() ?: return
-        if (TextUtils.isEmpty(device.m)) return
+        val device = pairingState.bleDevice ?: return
+        if (TextUtils.isEmpty(device.macAddress)) return
 
         BlePairingFilter.checkDeviceEligible(device) { useBonding ->
-            logger.info("Use system bonding:$useBonding, gdi auth enabled:${device.h()}")
+            logger.info("Use system bonding:$useBonding, gdi auth enabled:${device.isGdiAuthenticationEnabled}")
             val candidate = buildCandidate(
-                device.m, pairingState.n(), pairingState.p(), pairingState.o(), pairingState.q()
+                device.macAddress, pairingState.deviceType, pairingState.longTermKey, pairingState.ediv, pairingState.rand
             )
             // The callback value is nullable; null is treated as no system bonding.
-            GdiClient.getOrInitialize(context).core.pairWithBle(candidate, useBonding == true, null)
+            ServiceRegistry.getOrInitialize(context).core.pairWithBle(candidate, useBonding == true, null)
         }
     }
 
@@ -146,7 +146,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
 
         logger.debug("getMacAddresses: $deviceUnitId")
 
-        val client = GdiClient.getOrInitialize(context)
+        val client = ServiceRegistry.getOrInitialize(context)
         return client.sessionManager
             .getDeviceAddressesByUnitId(deviceUnitId)
             .mapNotNull {
@@ -161,11 +161,11 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     }
 
     override fun getDeviceScanner(): DeviceRegistry4 {
-        return GdiClient.getOrInitialize(context).deviceRegistry
+        return ServiceRegistry.getOrInitialize(context).hostConfig
     }
 
     override fun removeCallback(callback: PairingEventListener) {
-        GdiClient.getOrInitialize(context).core.removeCallback(callback)
+        ServiceRegistry.getOrInitialize(context).core.removeCallback(callback)
         BluetoothDeviceRegistry.getInstance().removeCallback(callback)
     }
 
@@ -177,15 +177,15 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         // Prefers the delegate's candidate; the fallback carries no bonding keys.
         val candidate = delegate?.findCandidate(macAddress, deviceType)
             ?: BluetoothDeviceCandidate(macAddress, true)
-        GdiClient.getOrInitialize(context).core.pairWithBle(candidate, useSystemBonding, null)
+        ServiceRegistry.getOrInitialize(context).core.pairWithBle(candidate, useSystemBonding, null)
     }
 
     protected fun disconnectDeviceAddress(macAddress: String, shouldForgetDevice: Boolean) {
         if (shouldForgetDevice) {
             logger.trace("Disconnect device: $macAddress")
-            GdiClient.getOrInitialize(context).core.disconnect(macAddress)
+            ServiceRegistry.getOrInitialize(context).core.disconnect(macAddress)
         } else {
-            GdiClient.getOrInitialize(context).core.removeBond(macAddress)
+            ServiceRegistry.getOrInitialize(context).core.removeBond(macAddress)
         }
     }
 
@@ -199,7 +199,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         )
 
         logger.debug("startPersistentConnection: $candidate")
-        GdiClient.getOrInitialize(context).core.pair(candidate)
+        ServiceRegistry.getOrInitialize(context).core.pair(candidate)
     }
 
     override fun connectDevice(macAddress: String, deviceType: DeviceModel2?) {
@@ -207,11 +207,11 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
             buildCandidate(macAddress, deviceType)
 
         logger.debug("startPersistentBtcConnection: $candidate")
-        GdiClient.getOrInitialize(context).core.unpair(candidate)
+        ServiceRegistry.getOrInitialize(context).core.unpair(candidate)
     }
 
     override fun isBonded(macAddress: String): Boolean {
-        return GdiClient.getOrInitialize(context).core.isBonded(macAddress)
+        return ServiceRegistry.getOrInitialize(context).core.isBonded(macAddress)
     }
 
     override fun queryDeviceStatus(macAddress: String, callback: Consumer<Int>?) {
@@ -227,7 +227,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
      * is never invoked.
      */
     protected open fun sendPairingState(newMilestone: OperationStatus, macAddress: String, failureType: ErrorCode?, errorMessage: String?, callback: Consumer<Int>? = null) {
-        val capability = GdiClient.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)
+        val capability = ServiceRegistry.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)
         capability?.updateStatus(newMilestone, callback)
     }
 
@@ -249,62 +249,62 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
             throw RemoteException("Invalid remote device mac address")
         }
 
-        val sessionManager = GdiClient.getOrInitialize(context).sessionManager
+        val sessionManager = ServiceRegistry.getOrInitialize(context).sessionManager
         val profile = sessionManager.getDeviceProfile(macAddress)
         val timeSyncService = sessionManager.getCapability(macAddress, TimeSyncService::class.java)
         // Both profile and capability are required; otherwise nothing happens and the callback is
         // never invoked.
         if (profile != null && timeSyncService != null) {
-            (GdiClient.getOrInitialize(context).core as ConnectionManager).d(macAddress)
+            (ServiceRegistry.getOrInitialize(context).core as ConnectionManager).d(macAddress)
             timeSyncService.setListener(FactoryResetListenerImpl(context, profile, delayMilliseconds, callback))
         }
     }
 
     override fun disconnectDevice(macAddress: String, deviceType: DeviceModel2?) {
         val btcCandidate = buildCandidate(macAddress, deviceType)
-        GdiClient.getOrInitialize(context).core.pairWithBtc(btcCandidate, null)
+        ServiceRegistry.getOrInitialize(context).core.pairWithBtc(btcCandidate, null)
     }
 
     override fun isPairing(macAddress: String): Boolean {
         if (TextUtils.isEmpty(macAddress)) {
             return false
         }
-        return GdiClient.getOrInitialize(context).getDeviceProfile(macAddress) != null
+        return ServiceRegistry.getOrInitialize(context).getDeviceProfile(macAddress) != null
     }
 
     override fun getDeviceProfile(macAddress: String): DeviceProfile? {
-        return GdiClient.getOrInitialize(context).getDeviceProfile(macAddress)
+        return ServiceRegistry.getOrInitialize(context).getDeviceProfile(macAddress)
     }
 
     override fun getDeviceState(macAddress: String): DeviceSettingsManager? {
-        return GdiClient.getOrInitialize(context).getCapability(macAddress, DeviceSettingsManager::class.java)
+        return ServiceRegistry.getOrInitialize(context).getCapability(macAddress, DeviceSettingsManager::class.java)
     }
 
     override fun unbondDevice(macAddress: String) {
-        GdiClient.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)?.unbond()
-        GdiClient.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)?.setUnbonded(true)
+        ServiceRegistry.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)?.unbond()
+        ServiceRegistry.getOrInitialize(context).getCapability(macAddress, TimeSyncService::class.java)?.setUnbonded(true)
     }
 
     override fun getDeviceSession(macAddress: String): AdvertisementData? {
         val device = BluetoothDeviceRegistry.getInstance().getCandidate(macAddress)
-        // Only a registry candidate whose n() is true produces advertisement data; all others give
+        // Only a registry candidate that has keys produces advertisement data; all others give
         // null.
-        return if (device != null && device.n()) {
+        return if (device != null && device.hasKeys()) {
             object : AdvertisementData {
                 override fun getPayloadThree(): ByteArray? {
-                    return device.h()
+                    return device.ediv
                 }
 
                 override fun getPayloadTwo(): ByteArray? {
-                    return device.i()
+                    return device.ltk
                 }
 
                 override fun getPayloadOne(): ByteArray? {
-                    return device.k()
+                    return device.rand
                 }
 
                 override fun getMacAddress(): String {
-                    return device.j()
+                    return device.address
                 }
             }
         } else {
@@ -315,7 +315,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     override fun addListener(mac: String, listener: DeviceXmlDownloader.DeviceXmlListener) {
         // Without a DeviceDataRecord capability no callback is set and the listener is never
         // called. A failure reaches it as null content plus the reason.
-        val dataTransferService = GdiClient.getOrInitialize(context).getCapability(mac, DeviceDataRecord::class.java)
+        val dataTransferService = ServiceRegistry.getOrInitialize(context).getCapability(mac, DeviceDataRecord::class.java)
         dataTransferService?.setCallback(object : DeviceDataRecord.Callback {
             override fun onProgress(progress: Long, fileSize: Long) {
                 listener.onProgress(progress, fileSize)
@@ -336,7 +336,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
      * all events.
      */
     override fun addCallback(callback: PairingEventListener) {
-        GdiClient.getOrInitialize(context).core.addCallback(callback)
+        ServiceRegistry.getOrInitialize(context).core.addCallback(callback)
         BluetoothDeviceRegistry.getInstance().addCallback(callback)
     }
 
