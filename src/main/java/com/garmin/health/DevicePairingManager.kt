@@ -291,19 +291,19 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         // null.
         return if (device != null && device.hasKeys()) {
             object : AdvertisementData {
-                override fun getPayloadThree(): ByteArray? {
+                override val payloadThree: ByteArray? get() {
                     return device.ediv
                 }
 
-                override fun getPayloadTwo(): ByteArray? {
+                override val payloadTwo: ByteArray? get() {
                     return device.ltk
                 }
 
-                override fun getPayloadOne(): ByteArray? {
+                override val payloadOne: ByteArray? get() {
                     return device.rand
                 }
 
-                override fun getMacAddress(): String {
+                override val macAddress: String? get() {
                     return device.address
                 }
             }
