@@ -42,7 +42,7 @@ class DeviceXmlReadScheduler internal constructor(
         PairingInitializer.gdiAdapter.addCallback(this)
     }
 
-    override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+    override fun onDetailsUpdated(details: ConnectionEvent) {
         val macAddress = details.profile.macAddress
         val unitId = details.profile.unitId
         logger.debug("Schedule device XML update $initialDelayMinutes minutes later and then for every $intervalMinutes minutes.")
