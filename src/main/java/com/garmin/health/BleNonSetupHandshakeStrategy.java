@@ -107,7 +107,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
                         BleNonSetupHandshakeStrategy.this.onDeviceXmlRead(context, deviceInfo, xmlBytes);
                     } else {
                         // The XML could not be read from the device
-                        onDeviceXmlReadFailed(context, deviceInfo);
+                        onDeviceXmlUnavailable(context, deviceInfo);
                     }
                 }
 

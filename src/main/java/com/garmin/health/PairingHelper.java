@@ -77,12 +77,12 @@ public abstract class PairingHelper {
         // requireNonNull throws before setup starts if the product number, looked up as a decimal
         // string, has no entry in modelsByProductNumber.
         DeviceSetupHandler pairingHandler =
-                DeviceSetupHandler.create(
+                ReconnectHelper.INSTANCE.createStrategy(
                         Objects.requireNonNull(DeviceModel2.modelsByProductNumber.get(String.valueOf(deviceInfoDto.getProductNumber()))),
                         new NoOpPairingListener());
 
         // Setup runs with a listener that discards the device info it receives.
-        pairingHandler.start(context, dto);
+        pairingHandler.onDeviceConnected(context, dto);
     }
 
     /**
