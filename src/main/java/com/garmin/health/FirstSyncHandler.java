@@ -205,7 +205,7 @@ public class FirstSyncHandler {
 
         if (listener != null) {
             // An empty code is passed on as null.
-            listener.onSyncResult(success, TextUtils.isEmpty(errorCode) ? null : errorCode);
+            listener.onSyncFinished(success, TextUtils.isEmpty(errorCode) ? null : errorCode);
         }
         notifyReceiverFinished();
 
