@@ -142,7 +142,7 @@ public class FirstSyncHandler {
 
     public void startSync() {
         // Runs on the main thread.
-        handler.post(() -> syncReceiver.a(context));
+        handler.post(() -> syncReceiver.register(context));
     }
 
     public void start() {
@@ -163,7 +163,7 @@ public class FirstSyncHandler {
     }
 
     public void notifyReceiverFinished() {
-        handler.post(() -> syncReceiver.f(context));
+        handler.post(() -> syncReceiver.unregister(context));
     }
 
     /**
