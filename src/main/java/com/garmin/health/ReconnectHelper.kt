@@ -27,7 +27,7 @@ object ReconnectHelper {
         }
         val deviceInfo = DeviceInfoDTO(profile)
         // An unknown product number leaves model null, and no strategy is started.
-        var model = DeviceModel2.byProductNumber[deviceInfo.productNumber.toString()]
+        var model = DeviceModel2.modelsByProductNumber[deviceInfo.productNumber.toString()]
 
         // The pairing flow takes precedence; no strategy is created while it is active.
         if (PairingInitializer.dataCallback.isInPairingFlow) {
