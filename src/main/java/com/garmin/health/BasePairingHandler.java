@@ -82,7 +82,7 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
                 timeout.cancel(true);
             }
         } else if (eventType == DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS) {
-            onXmlReceived(pairingState.getDeviceXml());
+            onXmlReceived(pairingState.getDeviceData());
         }
         logger.debugFormatted("Pairing Event [device=<%s,%s>, event=%s]", this.scannedDevice.macAddress, this.deviceModel, eventType);
     }
@@ -137,7 +137,7 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
         pairingState = new PairingState(scannedDevice);
         pairingState.setPaired(false);
         // productNumber must be a decimal string. Anything else throws NumberFormatException here.
-        pairingState.setBleDevice(new BleScannedDevice(scannedDevice.macAddress, scannedDevice.friendlyName, Integer.parseInt(scannedDevice.productNumber), scannedDevice.extraData));
+        pairingState.setBleDevice(new BleScannedDevice(scannedDevice.macAddress, scannedDevice.friendlyName, Integer.parseInt(scannedDevice.productNumber), scannedDevice.serviceDataOptions));
         // A retry calls start() again, so the task from the earlier attempt is cancelled before
         // being replaced.
         DevicePairing previous = setupTask;

@@ -41,7 +41,7 @@ public class DeviceRegisterOperation extends PairingOperation {
         // true, and every other type gives false.
         if (pairingState.getActiveTracker() == null) {
             // Default to trying a new active tracker in case of a type II handshake
-            if(pairingState.getHandshakeOptions().handshakeType == 2) {
+            if(pairingState.getHandshakeOptions().primaryLevel == 2) {
                 pairingState.setActiveTracker(true);
             } else {
                 pairingState.setActiveTracker(false);

@@ -25,7 +25,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
      */
     private void finishRegistration() {
         // A device that is the active tracker on another account has to be reset when the options ask for it
-        if (this.replaceRequired && this.pairingState.getHandshakeOptions().resetRequired) {
+        if (this.replaceRequired && this.pairingState.getHandshakeOptions().extended) {
             this.pairingState.setRequiresReset(true);
         }
         this.complete();
@@ -112,11 +112,11 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
         replaceRequired = results.isThisDeviceAATOnOtherAccount();
 
         // Mode 3 leaves the flag false and skips the reset check.
-        if (pairingState.getHandshakeOptions().registrationMode == 3) {
+        if (pairingState.getHandshakeOptions().secondaryLevel == 3) {
             pairingState.setActiveTracker(false);
             complete();
         } else if (aatOnThisAccount && !isThisAAT) {
-            if (isOtherAAT && pairingState.getHandshakeOptions().registrationMode == 1) {
+            if (isOtherAAT && pairingState.getHandshakeOptions().secondaryLevel == 1) {
                 // An empty name is passed when the server sends none, so the listener never
                 // receives null.
                 String aatName = "";
@@ -125,7 +125,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
                 }
                 // The operation stays open until applyReplaceChoice is called.
                 confirmationListener.onMessage(aatName, this);
-            } else if (pairingState.getHandshakeOptions().registrationMode == 2) {
+            } else if (pairingState.getHandshakeOptions().secondaryLevel == 2) {
                 pairingState.setActiveTracker(true);
                 complete();
             }

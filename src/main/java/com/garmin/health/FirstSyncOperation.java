@@ -29,7 +29,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
 
         boolean sessionHasFitData = false;
         // The session is reported as carrying FIT data only for sync type 2.
-        if (pairingState.getHandshakeOptions().syncType == 2) {
+        if (pairingState.getHandshakeOptions().tertiaryLevel == 2) {
             sessionHasFitData = true;
         }
         // Completion comes back through onFirstSyncFinished2 on this object.

@@ -79,7 +79,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
 
     // Runs on the calling thread before the callback is registered, and for MUST_SYNC models it
     // blocks until the firmware list arrives.
-    handleXmlBytes(pairingState.getDeviceXml());
+    handleXmlBytes(pairingState.getDeviceData());
 
     // The base sync is requested only when shouldSync is true and the result is not Boolean.TRUE.
     // For example, true with FALSE or null requests it, but true with TRUE does not.
@@ -186,7 +186,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
   }
 
   @Override
-  public void requestReset(Callback callback) {
+  public void onRequest(Callback callback) {
     ResetCompletionImpl resetCompletion = new ResetCompletionImpl(callback);
     // Only the latest completion is held, and only weakly, so cancelReset reaches it only while
     // something else still references it.
@@ -294,7 +294,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
         return;
       }
 
-      this.callback.notifyReset(reset);
+      this.callback.onResetPrompted(reset);
     }
 
     @Override

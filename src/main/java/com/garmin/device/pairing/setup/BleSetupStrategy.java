@@ -133,7 +133,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
                     if (pairingState.getDeviceDto() != null) {
                         // The unit id is copied onto the device DTO before it goes to the
                         // analytics delegate. The failure path does the same.
-                        pairingState.getDeviceDto().setUnitId(pairingState.getUnitId());
+                        pairingState.getDeviceDto().setDeviceId(pairingState.getUnitId());
                     }
                     completionHandler.onPairingComplete(pairingState.getDeviceDto(), pairingState.getDeviceInfoDto(), null);
                 }
@@ -168,7 +168,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
 
                 if (completionHandler != null) {
                     if (pairingState.getDeviceDto() != null) {
-                        pairingState.getDeviceDto().setUnitId(pairingState.getUnitId());
+                        pairingState.getDeviceDto().setDeviceId(pairingState.getUnitId());
                     }
                     completionHandler.onPairingComplete(pairingState.getDeviceDto(), pairingState.getDeviceInfoDto(),
                             failure);
