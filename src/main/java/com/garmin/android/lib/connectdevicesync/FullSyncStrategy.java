@@ -19,7 +19,6 @@ import com.garmin.health.DeviceSyncHooks;
 import com.garmin.health.ServiceRegistry;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.OperationStatus;
-import com.garmin.android.lib.connectdevicesync.PendingOperation;
 import com.garmin.health.SyncEventBuffer;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.SyncLogBuffer;
@@ -335,7 +334,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
 
         // This is the state machine for sequential running operations:
         // operations run in the order in which they appear in the operations list
-        final PendingOperation nextOperation;
+        final AbstractSyncStrategy nextOperation;
         // The prepared action of the current operation starts its execution. Its executed action
         // either fails the whole sync or moves on to the next operation.
         if (action.equals(currentOperation.getPreparedAction()))
@@ -933,7 +932,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
             }
         }
 
-        final PendingOperation firstOperation = getCurrentOperation();
+        final AbstractSyncStrategy firstOperation = getCurrentOperation();
         if (firstOperation != null)
         {
             if (firstOperation.getPreparedAction() != null)
