@@ -11,4 +11,8 @@ public class DateTime2 extends DateTime {
     public DateTime2(DateTime dateTime) {
         super(dateTime.getValue());
     }
+
+    public Long getTime() {
+        return getValue();
+    }
 }

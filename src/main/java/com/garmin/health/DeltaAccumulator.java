@@ -73,7 +73,7 @@ public class DeltaAccumulator extends FieldDefinition implements Accumulator {
      * @return Whether the delta written is non-zero
      */
     @Override
-    public boolean flushDelta(MonitoringMesg dl) {
+    public boolean fill(ServiceResult dl) {
         boolean changed = false;
 
         if (currentValue != null && previousValue != null) {
@@ -84,7 +84,7 @@ public class DeltaAccumulator extends FieldDefinition implements Accumulator {
                 delta = 0d;
             }
 
-            dl.setFieldValue(fieldId, 0, delta);
+            dl.setFieldValue(fieldNumber, 0, delta);
 
             // This is reached only when both values are known. Otherwise nothing is written, and
             // previousValue and pending stay as they were.
@@ -97,8 +97,8 @@ public class DeltaAccumulator extends FieldDefinition implements Accumulator {
     }
 
     @Override
-    public void accumulate(MonitoringMesg mesg) {
-        FieldValue fieldValue = mesg.getField(fieldId);
+    public void add(ServiceResult mesg) {
+        FieldValue fieldValue = mesg.getField(fieldNumber);
         long timestamp = mesg.getTimestamp().getTime();
         if (fieldValue == null) {
             return;
@@ -122,7 +122,7 @@ public class DeltaAccumulator extends FieldDefinition implements Accumulator {
 
         boolean first = false;
         // Only the first message that reaches the window, or passes its end, sets pending. Later
-        // messages leave pending alone until flushDelta clears it.
+        // messages leave pending alone until fill clears it.
         if (!pending && (this.isInWindow() || isAfterWindowEnd(timestamp))) {
             pending = true;
             first = true;
@@ -142,11 +142,11 @@ public class DeltaAccumulator extends FieldDefinition implements Accumulator {
 
     @Override
     public int getFieldId() {
-        return fieldId;
+        return fieldNumber;
     }
 
     @Override
-    public void setWindow(long windowStart, long windowEnd) {
+    public void setTimeRange(long windowStart, long windowEnd) {
         this.windowStart = windowStart;
         this.windowEnd = windowEnd;
     }

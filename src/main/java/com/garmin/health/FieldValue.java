@@ -255,6 +255,7 @@ public abstract class FieldValue {
     public Long getLongValue(int index, String subFieldName) { return toLong(getValue(index, subFieldName)); }
     public Float getFloatValue(int index, int subField) { return toFloat(getValue(index, subField)); }
     public Float getFloatValue(int index, String subFieldName) { return toFloat(getValue(index, subFieldName)); }
+    public Double getDoubleValue() { return getDoubleValue(0, 65535); }
     public Double getDoubleValue(int index, int subField) { return toDouble(getValue(index, subField)); }
     public Double getDoubleValue(int index, String subFieldName) { return toDouble(getValue(index, subFieldName)); }
     public String getStringValue(int index, int subField) { return toStr(getValue(index, subField)); }

@@ -1439,6 +1439,10 @@ public class FitMessage {
 		return getCount(fieldNum, subField);
 	}
 
+	public void setFieldValue(int fieldNum, int index, Object value) {
+		setValue(fieldNum, index, value, 65535);
+	}
+
 	public void setFieldValue(int fieldNum, int index, Object value, int subField) {
 		setValue(fieldNum, index, value, subField);
 	}

@@ -20,20 +20,20 @@ public class SumAccumulator extends FieldDefinition implements FieldAccumulator 
     }
 
     @Override
-    public boolean flush(ServiceResult result) {
+    public boolean fill(ServiceResult result) {
         // An exact zero sum writes nothing and returns false; otherwise the sum resets once
         // written.
         if (0d == accumulatedValue) return false;
 
-        result.setFieldValue(fieldNum, 0, accumulatedValue);
+        result.setFieldValue(fieldNumber, 0, accumulatedValue);
         accumulatedValue = 0d;
         return true;
     }
 
     @Override
-    public void accumulate(ServiceResult result) {
+    public void add(ServiceResult result) {
 
-        FieldValue value = result.getField(fieldNum);
+        FieldValue value = result.getField(fieldNumber);
 
         long newTime = result.getTimestamp().getValue();
         // Before setTimeRange, maxTimestamp is 0, so every sample with a positive timestamp is
@@ -64,7 +64,7 @@ public class SumAccumulator extends FieldDefinition implements FieldAccumulator 
 
     @Override
     public int getFieldId() {
-        return fieldNum;
+        return fieldNumber;
     }
 
     @Override
