@@ -15,19 +15,19 @@ public final class MotionIntensityCollector implements DataProvider<MotionIntens
     private long lastTimestamp = 0;
 
     private boolean isIncomplete(ServiceResult monitoringMesg) {
-        return monitoringMesg.getSubtype() == null;
+        return monitoringMesg.getIntensity() == null;
     }
 
     @Override
     public void onResult(ServiceResult monitoringMesg) {
-        final MonitoringMode mode = monitoringMesg.getMode();
+        final LegacyActivityType mode = monitoringMesg.getActivityType();
         // Entries are built only once a reference timestamp exists; results with no subtype, no
         // mode or mode ALL only update the reference.
-        if (lastTimestamp != 0 && !isIncomplete(monitoringMesg) && mode != null && mode != MonitoringMode.ALL) {
+        if (lastTimestamp != 0 && !isIncomplete(monitoringMesg) && mode != null && mode != LegacyActivityType.ALL) {
             if (monitoringMesg.getTimestamp() == null) {
                 // A compact result carries only the low 16 bits of time. Example: reference
                 // 0x12345678 with offset 0x9ABC gives 0x12349ABC.
-                final long lower16Bits = monitoringMesg.getTimeOffset() & 0xFFFFL;
+                final long lower16Bits = monitoringMesg.getTimestamp16() & 0xFFFFL;
                 final long high16Bits = lastTimestamp & (~0xFFFFL);
                 monitoringMesg.setTimestamp(new DateTime2(high16Bits | lower16Bits));
             }
@@ -45,7 +45,7 @@ public final class MotionIntensityCollector implements DataProvider<MotionIntens
     }
 
     @Override
-    public List<MotionIntensity> getIntensities() {
+    public List<MotionIntensity> getActivities() {
         // Returns the live list, which later results keep growing.
         return intensities;
     }

@@ -31,7 +31,7 @@ public final class MotionIntensityHandler extends SyncSource<MotionIntensity,
     }
 
     @Override
-    public void populateSyncData(SyncData syncResult) {
+    public void applySyncData(SyncData syncResult) {
         List<MotionIntensity> itemsList = getItems();
 
         // Items are changed in place, then the same list is handed to the sync result. Each
