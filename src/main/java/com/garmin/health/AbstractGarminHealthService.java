@@ -997,7 +997,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
     }
 
-    protected abstract static class SyncListenerAdapter implements AbstractSyncListener {
+    protected abstract static class SyncListenerAdapter implements AbstractSyncListener, DeviceSyncListener {
         protected final DeviceListener listener;
 
         public SyncListenerAdapter(DeviceListener listener) {
