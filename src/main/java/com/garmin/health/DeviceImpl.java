@@ -76,7 +76,7 @@ public class DeviceImpl extends BaseDevice implements Device {
    */
   private final AtomicReference<Boolean> updatingConnectIq = new AtomicReference<>(Boolean.FALSE);
   private final HealthDataAccess.ItemStore settingCapability;
-  private final BlobStore xmlCapability;
+  private final HealthDataAccess.BlobStore xmlCapability;
   private final ActivityDetailService batteryCapability;
   private final DeviceItemRepository syncQueue;
   private final Context context;
@@ -101,7 +101,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       FitFileStore conversionCapability,
       SleepResultsCallback sleepResultsCallback,
       HealthDataAccess.ItemStore settingCapability,
-      BlobStore xmlCapability,
+      HealthDataAccess.BlobStore xmlCapability,
       ActivityDetailService batteryCapability,
       FeatureSupportManager featureSupportManager,
       DeviceDataRecord dataTransferCapability,

@@ -3,7 +3,7 @@ package com.garmin.health.customlog;
 import android.util.Pair;
 
 import com.garmin.health.ConnectionState;
-import com.garmin.health.HealthDatabase;
+import com.garmin.health.HealthDataAccess;
 import com.garmin.health.LoggingUtils;
 import com.garmin.health.ProtoResponseSender;
 import com.garmin.health.settings.SupportStatus;
@@ -42,7 +42,7 @@ public class DeviceLoggingController {
 
   private final ProtoResponseSender manager;
   private final Predicate<String> downloadingChecker;
-  private final HealthDatabase.DeviceStore database;
+  private final HealthDataAccess.DeviceStore database;
   /**
    * One executor per device address, shared by every controller instance and never removed, so all
    * requests to one device run one at a time in submission order.
@@ -50,7 +50,7 @@ public class DeviceLoggingController {
   private static final Map<String, ListeningExecutorService> executorsByAddress = new ConcurrentHashMap();
   private static final EnumSet<SupportStatus> busyStatuses;
 
-  public DeviceLoggingController(ProtoResponseSender manager, Predicate<String> downloadingChecker, HealthDatabase.DeviceStore database) {
+  public DeviceLoggingController(ProtoResponseSender manager, Predicate<String> downloadingChecker, HealthDataAccess.DeviceStore database) {
     this.manager = manager;
     this.downloadingChecker = downloadingChecker;
     this.database = database;
