@@ -148,7 +148,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
         scannerManager = ProbingDeviceScanner.create(context, fileStorage, deviceLookup, mainHandler, initArgs);
         featureSupportPolicy = sdkComponents.createFeatureSupportPolicy(supportedCapabilities, sdkComponents.getConfiguration());
         featureSupportManager = new FeatureSupportManager(
-                dataMarshal.createFileAccess(),
+                dataMarshal.createSensorAccess(),
                 featureSupportPolicy,
                 sdkComponents.getCapabilityRegistry(),
                 connectionStateAccess);
