@@ -59,7 +59,7 @@ public abstract class BaseDevice implements CoreDevice {
             new AtomicReference<>(SetupState.WAITING_UNFINISHED);
 
     public BaseDevice(DeviceInfoDto connectDto, InitArgs initArgs, FileTransfer.FileStore fileStore,
-                      DeviceCallbacks.FileQueryCapability fileQueryCapability,
+                      HealthDataAccess.FitFileStore fileQueryCapability,
                       FileTransfer.InsertCapability uploadCapability, FeatureSupportManager supportManager,
                       ProtoResponseSender protobufManager,
                       DeviceRegistry deviceRegistry, ConnectIqInstalledAppsClient connectIqClient,

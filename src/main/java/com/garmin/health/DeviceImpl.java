@@ -98,7 +98,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       DeviceInfoDto deviceInfoDto,
       InitArgs initArgs,
       DataUploader uploadCapability,
-      FitFileStore conversionCapability,
+      HealthDataAccess.FitFileStore conversionCapability,
       SleepResultsCallback sleepResultsCallback,
       HealthDataAccess.ItemStore settingCapability,
       HealthDataAccess.BlobStore xmlCapability,
