@@ -152,10 +152,10 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
             @Override
             public ListenableFuture<Void> setProperty(String macAddress, final long unitId) {
                 return Futures.transformAsync(
-                        deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress),
+                        deviceDatabaseManager.getDeviceDatabase().deviceUnitDao().getUnitId(macAddress),
                         storedUnitId -> {
                             if (storedUnitId == null) {
-                                return deviceDatabaseManager.getDatabase().deviceUnitDao().insert(
+                                return deviceDatabaseManager.getDeviceDatabase().deviceUnitDao().insert(
                                         new DeviceUnit(macAddress, unitId));
                             }
                             return Futures.immediateFuture(null);
@@ -164,13 +164,13 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
 
             @Override
             public ListenableFuture<Long> getProperty(String macAddress) {
-                return deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress);
+                return deviceDatabaseManager.getDeviceDatabase().deviceUnitDao().getUnitId(macAddress);
             }
 
             // True exactly when some unit id is stored for this MAC address.
             @Override
             public ListenableFuture<Boolean> hasProperty(String macAddress) {
-                return Futures.transform(deviceDatabaseManager.getDatabase().deviceUnitDao().getUnitId(macAddress),
+                return Futures.transform(deviceDatabaseManager.getDeviceDatabase().deviceUnitDao().getUnitId(macAddress),
                         storedUnitId -> Objects.nonNull(storedUnitId), ThreadPools.getListeningExecutor());
             }
         };
@@ -185,13 +185,13 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
 
             @Override
             public ListenableFuture<Void> bindId(long unitId, String usbId) {
-                return BaseHealthService.this.deviceDatabaseManager.getDatabase().knownDeviceDao().bind(unitId, usbId);
+                return BaseHealthService.this.deviceDatabaseManager.getDeviceDatabase().knownDeviceDao().updateUsbId(unitId, usbId);
             }
 
             @Override
             public ListenableFuture<Void> bindIdAndName(long unitId, String usbId,
                                                         String json) {
-                return BaseHealthService.this.deviceDatabaseManager.getDatabase().knownDeviceDao().insert(
+                return BaseHealthService.this.deviceDatabaseManager.getDeviceDatabase().knownDeviceDao().insert(
                         new KnownDeviceDto(unitId, usbId, json));
             }
         };
@@ -206,11 +206,11 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         return (unitId, usbId) -> {
             try {
                 if (unitId != null) {
-                    return Futures.transform(deviceDatabaseManager.getDatabase().knownDeviceDao().findByUnitId(unitId),
+                    return Futures.transform(deviceDatabaseManager.getDeviceDatabase().knownDeviceDao().getByUnitId(unitId),
                             d -> d == null ? null : d.getUnitId(),
                             ThreadPools.getListeningExecutor());
                 } else if (usbId != null) {
-                    return Futures.transform(deviceDatabaseManager.getDatabase().knownDeviceDao().findByUsbId(usbId),
+                    return Futures.transform(deviceDatabaseManager.getDeviceDatabase().knownDeviceDao().getByUsbId(usbId),
                             d -> d == null ? null : d.getUnitId(),
                             ThreadPools.getListeningExecutor());
                 }
@@ -245,7 +245,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
             // read fails, allAsList fails and the callback is never called.
             ListenableFuture<Void> result = Futures.<List<LegacyLoggingResult>, Void>transform(
                     Futures.allAsList(
-                            Futures.transformAsync(deviceDatabaseManager.getDatabase()
+                            Futures.transformAsync(deviceDatabaseManager.getDeviceDatabase()
                                             .deviceUnitDao().getUnitId(macAddress),
                                     f -> fetchLoggedDataByKey(
                                             f == null ? null : Long.toString(f.longValue()),

@@ -349,7 +349,7 @@ public final class DeviceInfoDaoImpl implements ItemStore {
     }
 
     @Override
-    public ListenableFuture<DeviceInfoDto> getById(final long deviceUnitId) {
+    public ListenableFuture<DeviceInfoDto> findByUnitId(final long deviceUnitId) {
         final String _sql = "SELECT * FROM device_info WHERE unit_id = ?";
         // The id is bound now, on the calling thread, so the query is complete before the callable
         // runs on another thread.
@@ -446,7 +446,7 @@ public final class DeviceInfoDaoImpl implements ItemStore {
     }
 
     @Override
-    public ListenableFuture<Void> setValue(final long unitId, final String address,
+    public ListenableFuture<Void> updateDirtyFlag(final long unitId, final String address,
             final int value) {
         return GuavaRoom.createListenableFuture(database, true, new Callable<Void>() {
             @Override
@@ -480,7 +480,7 @@ public final class DeviceInfoDaoImpl implements ItemStore {
     }
 
     @Override
-    public ListenableFuture<List<DeviceInfoDto>> getByName(final String macAddress) {
+    public ListenableFuture<List<DeviceInfoDto>> findByMacAddress(final String macAddress) {
         final String _sql = "SELECT * FROM device_info WHERE mac_address = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -577,7 +577,7 @@ public final class DeviceInfoDaoImpl implements ItemStore {
     }
 
     @Override
-    public ListenableFuture<Integer> countByKey(final long unitId, final String address) {
+    public ListenableFuture<Integer> getDirtyFlag(final long unitId, final String address) {
         // LIMIT 1 keeps the result to a single row even if both keys ever match more than one.
         final String _sql = "SELECT logging_setting_dirty FROM device_info WHERE mac_address = ? AND unit_id = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

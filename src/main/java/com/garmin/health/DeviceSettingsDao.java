@@ -44,10 +44,10 @@ public final class DeviceSettingsDao implements RecordDao {
       public void bind(final SupportSQLiteStatement statement,
           final DeviceSettingsEntity entity) {
         statement.bindLong(1, entity.getUnitId());
-        if (entity.getJsonString() == null) {
+        if (entity.getSettingsJson() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getJsonString());
+          statement.bindString(2, entity.getSettingsJson());
         }
         if (entity.getMacAddress() == null) {
           statement.bindNull(3);
@@ -68,10 +68,10 @@ public final class DeviceSettingsDao implements RecordDao {
       public void bind(final SupportSQLiteStatement statement,
           final DeviceSettingsEntity entity) {
         statement.bindLong(1, entity.getUnitId());
-        if (entity.getJsonString() == null) {
+        if (entity.getSettingsJson() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getJsonString());
+          statement.bindString(2, entity.getSettingsJson());
         }
         if (entity.getMacAddress() == null) {
           statement.bindNull(3);

@@ -29,7 +29,7 @@ public class DeviceSettingsEntity {
         return unitId;
     }
 
-    public String getJsonString() {
+    public String getSettingsJson() {
         return jsonString;
     }
 

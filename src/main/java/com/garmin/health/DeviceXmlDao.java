@@ -48,10 +48,10 @@ public final class DeviceXmlDao implements DeviceXmlDto.Dao {
                 stmt.bindLong(1, value.getUnitId());
                 // Null xml bytes are stored as SQL NULL, and the reads below turn that back into
                 // null.
-                if (value.getXmlBytes() == null) {
+                if (value.getDeviceXmlBytes() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindBlob(2, value.getXmlBytes());
+                    stmt.bindBlob(2, value.getDeviceXmlBytes());
                 }
             }
         };
@@ -66,10 +66,10 @@ public final class DeviceXmlDao implements DeviceXmlDto.Dao {
             @Override
             public void bind(SupportSQLiteStatement stmt, DeviceXmlDto value) {
                 stmt.bindLong(1, value.getUnitId());
-                if (value.getXmlBytes() == null) {
+                if (value.getDeviceXmlBytes() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindBlob(2, value.getXmlBytes());
+                    stmt.bindBlob(2, value.getDeviceXmlBytes());
                 }
                 stmt.bindLong(3, value.getUnitId());
             }
@@ -123,7 +123,7 @@ public final class DeviceXmlDao implements DeviceXmlDto.Dao {
     }
 
     @Override
-    public ListenableFuture<Void> save(final DeviceXmlDto dto) {
+    public ListenableFuture<Void> saveDeviceXml(final DeviceXmlDto dto) {
         return GuavaRoom.createListenableFuture(__db, true, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -183,7 +183,7 @@ public final class DeviceXmlDao implements DeviceXmlDto.Dao {
     }
 
     @Override
-    public ListenableFuture<DeviceXmlDto> getByUnitId(final long deviceUnitID) {
+    public ListenableFuture<DeviceXmlDto> loadDeviceXml(final long deviceUnitID) {
         final String _sql = "SELECT * FROM device_xml WHERE unit_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

@@ -30,7 +30,7 @@ public class DeviceXmlDto {
         return unitId;
     }
 
-    public byte[] getXmlBytes() {
+    public byte[] getDeviceXmlBytes() {
         return xmlBytes;
     }
 
@@ -41,12 +41,12 @@ public class DeviceXmlDto {
     public interface Dao {
         ListenableFuture<List<DeviceXmlDto>> getAll();
 
-        ListenableFuture<Void> save(DeviceXmlDto dto);
+        ListenableFuture<Void> saveDeviceXml(DeviceXmlDto dto);
 
         ListenableFuture<Void> update(DeviceXmlDto dto);
 
         ListenableFuture<Void> deleteByUnitId(long unitId);
 
-        ListenableFuture<DeviceXmlDto> getByUnitId(long deviceUnitID);
+        ListenableFuture<DeviceXmlDto> loadDeviceXml(long deviceUnitID);
     }
 }

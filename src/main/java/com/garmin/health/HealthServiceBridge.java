@@ -172,7 +172,7 @@ public class HealthServiceBridge extends BaseHealthService
 
       @Override
       public ListenableFuture<DeviceSettingsEntity> getById(long unitId) {
-        return deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getByUnitId(unitId);
+        return deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getById(unitId);
       }
     };
   }
@@ -295,7 +295,7 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   private void addSyncData(long unitId, long from, long to, SyncData syncData) {
-    List<SyncRecord> records = databaseManager.getSyncResultDatabase().syncRecordDao().getRecords(unitId, from, to);
+    List<SyncDataDto> records = databaseManager.getSyncResultDatabase().getSyncDataDao().getEntriesInRange(unitId, from, to);
     // A null list leaves the records unset on SyncData rather than setting an empty list.
     if (records != null) {
       syncData.setData(records);
@@ -499,7 +499,7 @@ public class HealthServiceBridge extends BaseHealthService
         boolean supportedDevice = false;
         try {
           DeviceFeatureSupport supports = Futures.getChecked(
-              deviceDatabaseManager.getDeviceDatabase().featureSupportDao().getFeatureSupport(macAddress),
+              deviceDatabaseManager.getDeviceDatabase().featureSupportDao().getByMacAddress(macAddress),
               Exception.class);
           if (supports != null && supports.getFeatureStatus(Feature.ENHANCED_SLEEP)
               == SupportStatus.ENABLED) {
@@ -572,10 +572,10 @@ public class HealthServiceBridge extends BaseHealthService
       @Override
       public ListenableFuture<UserSettings> getUserSettings(long unitId) {
         ListenableFuture<DeviceSettingsEntity> future =
-            deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getByUnitId(unitId);
+            deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getById(unitId);
         return Futures.transform(future, new Function<DeviceSettingsEntity, UserSettings>() {
           @Override public UserSettings apply(DeviceSettingsEntity input) {
-            return input == null ? null : SettingsLoader.fromJson2(input.getSettingsData()).userSettings();
+            return input == null ? null : SettingsLoader.fromJson2(input.getSettingsJson()).userSettings();
           }
         }, ThreadPools.getListeningExecutor());
       }
@@ -584,12 +584,12 @@ public class HealthServiceBridge extends BaseHealthService
       public ListenableFuture<UserSettings> getUserSettings(long unitId,
           final DeviceModel model) {
         ListenableFuture<DeviceSettingsEntity> future =
-            deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getByUnitId(unitId);
+            deviceDatabaseManager.getDeviceDatabase().deviceSettingsDao().getById(unitId);
         return Futures.transform(future, new Function<DeviceSettingsEntity, UserSettings>() {
           @Override public UserSettings apply(DeviceSettingsEntity input) {
             // The schema is looked up on every call, inside the transform on the executor.
             DeviceSettingsSchema schema = registry.getSettingsSchema(model);
-            return input == null ? null : SettingsLoader.fromJsonWithSchema(input.getSettingsData(), schema)
+            return input == null ? null : SettingsLoader.fromJsonWithSchema(input.getSettingsJson(), schema)
                 .userSettings();
           }
         }, ThreadPools.getListeningExecutor());
@@ -622,7 +622,7 @@ public class HealthServiceBridge extends BaseHealthService
 
   private void addEpochs(long unitId, long from, long to, SyncData syncData) {
     syncData.setEpochs(WellnessEpochUtilities.constructSetFromDtos(databaseManager
-        .getSyncResultDatabase().epochDao().getEpochs(unitId,
+        .getSyncResultDatabase().getSyncEpochDao().getRecordsInRange(unitId,
             from, to)));
   }
 

@@ -9,13 +9,13 @@ import java.util.List;
  * through the returned future.
  */
 public interface ItemStore {
-    ListenableFuture<DeviceInfoDto> getById(long deviceId);
+    ListenableFuture<DeviceInfoDto> findByUnitId(long deviceId);
     ListenableFuture<List<DeviceInfoDto>> getAll();
-    ListenableFuture<List<DeviceInfoDto>> getByName(String deviceName);
+    ListenableFuture<List<DeviceInfoDto>> findByMacAddress(String deviceName);
     ListenableFuture<DeviceInfoDto> getByKey(long deviceId, String key);
-    ListenableFuture<Integer> countByKey(long deviceId, String key);
+    ListenableFuture<Integer> getDirtyFlag(long deviceId, String key);
 
-    ListenableFuture<Void> setValue(long deviceId, String key, int value);
+    ListenableFuture<Void> updateDirtyFlag(long deviceId, String key, int value);
 
     ListenableFuture<Void> insert(DeviceInfoDto deviceInfo);
     ListenableFuture<Void> update(DeviceInfoDto deviceInfo);

@@ -8,8 +8,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.garmin.health.ConnectionAuth;
 import com.garmin.health.ConnectionAuthDaoImpl;
+import com.garmin.health.DeviceFeatureSupportDao;
 import com.garmin.health.DeviceInfoDaoImpl;
 import com.garmin.health.DeviceSettingsDao;
+import com.garmin.health.DeviceStore2;
 import com.garmin.health.DeviceUnitDao;
 import com.garmin.health.DeviceUnitDaoImpl;
 import com.garmin.health.DeviceXmlDao;
@@ -33,6 +35,7 @@ public final class DeviceDatabase_Impl extends DeviceDatabase {
   private volatile RecordDao _deviceSettingsDao;
   private volatile DeviceXmlDto.Dao _deviceXmlDao;
   private volatile ConnectionAuth.ConnectionAuthDao _connectionAuthDao;
+  private volatile DeviceStore2 _featureSupportDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -147,5 +150,13 @@ public final class DeviceDatabase_Impl extends DeviceDatabase {
       _connectionAuthDao = new ConnectionAuthDaoImpl(this);
     }
     return _connectionAuthDao;
+  }
+
+  @Override
+  public synchronized DeviceStore2 featureSupportDao() {
+    if (_featureSupportDao == null) {
+      _featureSupportDao = new DeviceFeatureSupportDao(this);
+    }
+    return _featureSupportDao;
   }
 }

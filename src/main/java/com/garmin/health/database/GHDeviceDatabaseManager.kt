@@ -17,7 +17,7 @@ class GHDeviceDatabaseManager @Throws(IOException::class) private constructor(
   passphrase: ByteArray?
 ) {
 
-  val database: DeviceDatabase
+  val deviceDatabase: DeviceDatabase
 
   init {
     // A plaintext file is encrypted in place first, so that it matches the key the factory opens
@@ -25,7 +25,7 @@ class GHDeviceDatabaseManager @Throws(IOException::class) private constructor(
     if (DatabaseFileManager.getDatabaseState(context, databaseName) == DatabaseFileManager.DatabaseState.UNLOCKED) {
       DatabaseFileManager.encrypt(context, databaseName, passphrase)
     }
-    database = Room.databaseBuilder(context, DeviceDatabase::class.java, databaseName)
+    deviceDatabase = Room.databaseBuilder(context, DeviceDatabase::class.java, databaseName)
         .openHelperFactory(SupportFactory(passphrase))
         .addMigrations(Migration6To7(), Migration7To8(), Migration8To9(), Migration9To10())
         .build()

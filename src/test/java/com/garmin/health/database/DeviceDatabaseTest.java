@@ -33,12 +33,12 @@ public class DeviceDatabaseTest {
         DeviceDatabase db = Room.inMemoryDatabaseBuilder(context, DeviceDatabase.class).build();
         db.knownDeviceDao().insert(new KnownDeviceDto(7L, "usb-1", "{}")).get();
         db.deviceUnitDao().insert(new DeviceUnit("AA:BB", 7L)).get();
-        db.deviceXmlDao().save(new DeviceXmlDto(7L, new byte[] {1, 2})).get();
+        db.deviceXmlDao().saveDeviceXml(new DeviceXmlDto(7L, new byte[] {1, 2})).get();
 
         assertEquals("usb-1", db.knownDeviceDao().getByUsbId("usb-1").get().getUsbId());
         assertEquals(Long.valueOf(7L), db.deviceUnitDao().getUnitId("AA:BB").get());
         assertNull(db.deviceUnitDao().getUnitId("CC:DD").get());
-        assertArrayEquals(new byte[] {1, 2}, db.deviceXmlDao().getByUnitId(7L).get().getXmlBytes());
+        assertArrayEquals(new byte[] {1, 2}, db.deviceXmlDao().loadDeviceXml(7L).get().getDeviceXmlBytes());
         db.close();
     }
 
@@ -64,7 +64,7 @@ public class DeviceDatabaseTest {
         assertEquals(1, devices.size());
         assertEquals(3290, devices.get(0).getProductNumber());
         assertEquals("Watch", devices.get(0).getDeviceLabel());
-        assertEquals("{\"a\":1}", db.deviceSettingsDao().getById(3L).get().getJsonString());
+        assertEquals("{\"a\":1}", db.deviceSettingsDao().getById(3L).get().getSettingsJson());
         assertEquals(Long.valueOf(3L), insertAndReadUnit(db));
         try (Cursor c = db.query("SELECT software_version, supports_generic_query FROM device_feature_support", null)) {
             c.moveToFirst();
