@@ -649,7 +649,7 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   public ListenableFuture<Void> unpairDevice(String macAddress, boolean shouldKeepDataOnUnpair) {
-    return loggingDatabaseManager.unpairDevice(macAddress, shouldKeepDataOnUnpair);
+    return loggingDatabaseManager.clearLoggingData(macAddress, shouldKeepDataOnUnpair);
   }
 
   @Override public FileTransfer.SyncService getSyncDataFutureProvider() {
