@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class DeviceItemRepository implements DeviceItemStore {
    /**
-    * For these types, addItem defers straight to containsMacAndType and skips the path and
+    * For these types, addItem defers straight to the table's updateItem and skips the path and
     * remote-URL checks.
     */
    private static final Set<DeviceQueueItem.ItemType> alwaysStoredTypes = ImmutableSet.of(
@@ -36,7 +36,7 @@ public class DeviceItemRepository implements DeviceItemStore {
    public boolean addItem(DeviceQueueItem item) {
       synchronized (this.lock) {
          if (alwaysStoredTypes.contains(item.getItemType())) {
-            return this.itemStore.containsMacAndType(item);
+            return this.itemStore.updateItem(item);
          } else if (item.getItemType() == DeviceQueueItem.ItemType.SOFTWARE) {
             // A SOFTWARE item is refused when any queued item for the same MAC has metadata with
             // the same remoteUrl. This call parses item metadata as FirmwareUpdate JSON.
@@ -58,11 +58,11 @@ public class DeviceItemRepository implements DeviceItemStore {
                return false;
             }
 
-            return this.itemStore.containsItem(item);
+            return this.itemStore.addItem(item);
          } else if (item.getPath() != null && this.itemStore.getIdByPath(item.getPath()) != -1L) {
             return false;
          } else {
-            return this.itemStore.containsItem(item);
+            return this.itemStore.addItem(item);
          }
       }
    }
@@ -79,10 +79,10 @@ public class DeviceItemRepository implements DeviceItemStore {
       }
    }
 
-   public boolean containsItem(DeviceQueueItem item) {
+   public boolean removeItem(DeviceQueueItem item) {
       synchronized (this.lock) {
          // A null item yields true without touching the store.
-         return item == null || this.itemStore.containsId(item.getId());
+         return item == null || this.itemStore.deleteById(item.getId());
       }
    }
 
@@ -97,7 +97,7 @@ public class DeviceItemRepository implements DeviceItemStore {
       DeviceQueueItem goalsItem = new DeviceQueueItem(
          macAddress, goalsKind.getQueueType(), goalsFile.getPath(), goalsKind.getSinglePath()
       );
-      return this.itemStore.containsItem(goalsItem);
+      return this.itemStore.addItem(goalsItem);
    }
 
    public DeviceQueueItem findItem(String macAddress, DeviceQueueItem.ItemType itemType) {
@@ -108,13 +108,13 @@ public class DeviceItemRepository implements DeviceItemStore {
 
    public boolean removeDevice(String macAddress) {
       synchronized (this.lock) {
-         return this.itemStore.containsMacAddress(macAddress);
+         return this.itemStore.deleteByMacAddress(macAddress);
       }
    }
 
    public void removeItem(long itemId) {
       synchronized (this.lock) {
-         this.itemStore.containsId(itemId);
+         this.itemStore.deleteById(itemId);
       }
    }
 
@@ -123,7 +123,7 @@ public class DeviceItemRepository implements DeviceItemStore {
       DeviceQueueItem goalsItem = new DeviceQueueItem(
          macAddress, goalsKind.getQueueType(), settingsFile.getPath(), goalsKind.getSinglePath()
       );
-      return this.itemStore.containsItem(goalsItem);
+      return this.itemStore.addItem(goalsItem);
    }
 
    public boolean addFirmware(String macAddress, FirmwareDownload download, String device) {

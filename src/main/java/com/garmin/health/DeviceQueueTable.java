@@ -34,10 +34,11 @@ public class DeviceQueueTable extends AbstractDbTable<DeviceQueueItem> {
     }
 
     /**
-     * Rows are selected by MAC address plus item type, so every row with that pair is updated.
+     * The row with this MAC address and item type is updated, or the item is inserted when there is
+     * none.
      */
     public boolean updateItem(DeviceQueueItem item) {
-        return update(item.getContentValues(),
+        return upsert(item.getContentValues(),
                 new String[]{item.getMacAddress(), String.valueOf(item.getItemType())},
                 new String[]{"mac_address", "item_type"},
                 "device_queue"
