@@ -20,16 +20,16 @@ class HealthDataForwarder extends BaseHealthService.LoggingCallback {
 
   @Override
   public void onSleepResults(List<SleepResultDto> results) {
-    bridge.databaseManager.getSleepDatabase().sleepResultDao().saveSleepResults(results);
+    bridge.databaseManager.getSleepDatabase().getSleepResultDao().insertAll(results);
   }
 
   @Override
-  public void onSyncRecords(List<SyncRecord> records) {
-    bridge.databaseManager.getSyncResultDatabase().syncRecordDao().saveRecords(records);
+  public void onSyncRecords(List<SyncDataDto> records) {
+    bridge.databaseManager.getSyncResultDatabase().getSyncDataDao().insertEntries(records);
   }
 
   @Override
   public void onEpochs(List<WellnessEpochRecord> epochs) {
-    bridge.databaseManager.getSyncResultDatabase().epochDao().saveEpochs(epochs);
+    bridge.databaseManager.getSyncResultDatabase().getSyncEpochDao().insertRecords(epochs);
   }
 }
