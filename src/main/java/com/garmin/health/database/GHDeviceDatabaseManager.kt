@@ -2,6 +2,8 @@ package com.garmin.health.database
 
 import android.content.Context
 import androidx.room.Room
+import com.garmin.health.DeviceInfoDto
+import com.garmin.health.ThreadPools
 import net.sqlcipher.database.SupportFactory
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -30,6 +32,23 @@ class GHDeviceDatabaseManager @Throws(IOException::class) private constructor(
         .addMigrations(Migration6To7(), Migration7To8(), Migration8To9(), Migration9To10())
         .build()
   }
+
+  /** The bond keys live in the ltk, ediv and rand columns of every device_info row of the address. */
+  fun saveBondKeys(macAddress: String, ltk: ByteArray?, ediv: ByteArray?, rand: ByteArray?) {
+    deviceDatabase.openHelper.writableDatabase.execSQL(
+        "UPDATE device_info SET ltk = ?, ediv = ?, rand = ? WHERE mac_address = ?",
+        arrayOf<Any?>(ltk, ediv, rand, macAddress))
+  }
+
+  fun getLtk(macAddress: String): ByteArray? = findDevice(macAddress)?.ltk
+
+  fun getEdiv(macAddress: String): ByteArray? = findDevice(macAddress)?.ediv
+
+  fun getRand(macAddress: String): ByteArray? = findDevice(macAddress)?.rand
+
+  /** Blocks on the lookup; an unknown address or a failed query gives null. */
+  private fun findDevice(macAddress: String): DeviceInfoDto? =
+      ThreadPools.getOrNull(deviceDatabase.deviceInfoDao().findByMacAddress(macAddress))?.firstOrNull()
 
   companion object companion {
     private const val databaseName = "device_database"

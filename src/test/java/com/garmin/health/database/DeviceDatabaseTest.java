@@ -19,6 +19,7 @@ import com.garmin.health.KnownDeviceDto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +78,19 @@ public class DeviceDatabaseTest {
     private Long insertAndReadUnit(DeviceDatabase db) throws Exception {
         db.deviceUnitDao().insert(new DeviceUnit("AA:BB", 3L)).get();
         return db.deviceUnitDao().getUnitId("AA:BB").get();
+    }
+
+    @Test
+    @Config(shadows = LoggingDatabaseTest.PlainSupportFactory.class)
+    public void bondKeysSavedThroughTheManagerAreReadBackByAddress() throws Exception {
+        GHDeviceDatabaseManager.companion.initialize(context, "key".getBytes());
+        GHDeviceDatabaseManager manager = GHDeviceDatabaseManager.companion.getInstance();
+        manager.getDeviceDatabase().deviceInfoDao().insert(new DeviceInfoDto(3L, "AA:BB", 3290, "Watch", 512, "{}", 100L, 21, null, null, null, null, 0)).get();
+
+        manager.saveBondKeys("AA:BB", new byte[] {1}, new byte[] {2}, new byte[] {3});
+        assertArrayEquals(new byte[] {1}, manager.getLtk("AA:BB"));
+        assertArrayEquals(new byte[] {3}, manager.getRand("AA:BB"));
+        assertNull(manager.getEdiv("CC:DD"));
     }
 
     @Test
