@@ -381,57 +381,57 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
     protected abstract class LoggingCallback implements LoggedDataSync.SleepResultsCallback {
         @Override
         public void onGyroscopeLogs(List<RawGyroscopeLog> logs) {
-            loggingDatabaseManager.getDatabase().rawGyroscopeLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().rawGyroscopeLogDao().insertAll(logs);
         }
 
         @Override
         public void onAccelerometerLogs(List<RawAccelerometerLog> logs) {
-            loggingDatabaseManager.getDatabase().rawAccelerometerLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().rawAccelerometerLogDao().insertAll(logs);
         }
 
         @Override
         public void onPulseOxLogs(List<PulseOxLog> logs) {
-            loggingDatabaseManager.getDatabase().pulseOxLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().pulseOxLogDao().insertAll(logs);
         }
 
         @Override
         public void onEcgLogs(List<RawEcgLog> logs) {
-            loggingDatabaseManager.getDatabase().rawEcgLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().rawEcgLogDao().insertAll(logs);
         }
 
         @Override
         public void onPpgLogs(List<RawPpgLog> logs) {
-            loggingDatabaseManager.getDatabase().rawPpgLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().rawPpgLogDao().insertAll(logs);
         }
 
         @Override
         public void onZeroCrossingLogs(List<ZeroCrossingLog> logs) {
-            loggingDatabaseManager.getDatabase().zeroCrossingLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().zeroCrossingLogDao().insertAll(logs);
         }
 
         @Override
         public void onHeartRateVariabilityLogs(List<HeartRateVariabilityLog> logs) {
-            loggingDatabaseManager.getDatabase().heartRateVariabilityLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().heartRateVariabilityLogDao().insertAll(logs);
         }
 
         @Override
         public void onStepLogs(List<StepLog> logs) {
-            loggingDatabaseManager.getDatabase().stepLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().stepLogDao().insertAll(logs);
         }
 
         @Override
         public void onRespirationLogs(List<RespirationLog> logs) {
-            loggingDatabaseManager.getDatabase().respirationLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().respirationLogDao().insertAll(logs);
         }
 
         @Override
         public void onHeartRateLogs(List<HeartRateLog> logs) {
-            loggingDatabaseManager.getDatabase().heartRateLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().heartRateLogDao().insertAll(logs);
         }
 
         @Override
         public void onStressLogs(List<StressLog> logs) {
-            loggingDatabaseManager.getDatabase().stressLogDao().insert(logs);
+            loggingDatabaseManager.getDatabase().stressLogDao().addStressLogs(logs);
         }
     }
 }
