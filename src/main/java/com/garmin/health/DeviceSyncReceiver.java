@@ -49,7 +49,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     private final HealthApi.SleepResultsCallback insertCapability;
     private final HealthDataAccess.FitFileStore fileQueryCapability;
     private final HealthApi.DataUploader fileUpdateCapability;
-    private final StatusListener7 disconnectCapability;
+    private final ConnectionStatusListener disconnectCapability;
     private final Consumer<Long> reconnectSuppressor;
 
     /**
@@ -59,7 +59,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     private final ConcurrentMap<Long, SyncFuture2> sessionsByUnitId = new ConcurrentHashMap<>();
     /**
      * Holds notifications for devices whose setup is not complete, queued by device address until
-     * onSetupComplete replays them.
+     * notifyMessage (setup complete) replays them.
      */
     private final Map<String, List<Runnable>> pendingSetupTasksByAddress = new ConcurrentHashMap<>();
 
@@ -74,7 +74,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
                               final HealthDataAccess.FitFileStore fileQueryCapability,
                               final HealthApi.DataUploader fileUpdateCapability,
                               final SyncListenerProvider syncListenerProvider,
-                              final StatusListener7 disconnectCapability,
+                              final ConnectionStatusListener disconnectCapability,
                               final Consumer<Long> ignoreNextReconnectCapability) {
         super(DEFAULT_EVENTS);
         (new HandlerThread("DeviceSyncReceiver_HandlerThread")).start();
@@ -118,7 +118,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
 
     @Override
     public void onStart(final Context context) {
-        // Stops receiving sync broadcasts; register2 registers again.
+        // Stops receiving sync broadcasts; registerBluetoothReceiver registers again.
         unregister(context);
     }
 
@@ -127,12 +127,12 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     }
 
     @Override
-    public void register2(final Context context) {
+    public void registerBluetoothReceiver(final Context context) {
         this.register(context);
     }
 
     @Override
-    public void onSetupComplete(final String macAddress) {
+    public void notifyMessage(final String macAddress) {
         log.info("DeviceSyncReceiver::onSetupComplete");
         int timeoutFactor = 0;
         List<Runnable> tasks = pendingSetupTasksByAddress.get(macAddress);
@@ -314,15 +314,15 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     /**
      * Does nothing when the unit id maps to no device. Ready listeners get the action at once. For
      * the others, while setup is incomplete, the action is queued under the device address for
-     * onSetupComplete.
+     * notifyMessage (setup complete).
      */
-    private void notifyListeners(long unitId, final Consumer<SyncNotifier> action) {
+    private void notifyListeners(long unitId, final Consumer<SyncListenerNotifier> action) {
         Device device = devices.findDeviceById(unitId);
         if (device == null)
             return;
         for (final SyncListener listener : syncListeners.getListeners()) {
             if (isListenerReady(device, listener)) {
-                action.accept(new SyncNotifier(listener, device));
+                action.accept(new SyncListenerNotifier(listener, device));
                 continue;
             }
             if (device.setupState() != SetupState.COMPLETE) {
@@ -331,7 +331,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
                 }
                 List<Runnable> tasks = pendingSetupTasksByAddress.get(device.address());
                 if (tasks != null) {
-                    tasks.add(() -> action.accept(new SyncNotifier(listener, device)));
+                    tasks.add(() -> action.accept(new SyncListenerNotifier(listener, device)));
                 }
             }
         }

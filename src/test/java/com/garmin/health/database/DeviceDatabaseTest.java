@@ -19,6 +19,7 @@ import com.garmin.health.KnownDeviceDto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +34,12 @@ public class DeviceDatabaseTest {
         DeviceDatabase db = Room.inMemoryDatabaseBuilder(context, DeviceDatabase.class).build();
         db.knownDeviceDao().insert(new KnownDeviceDto(7L, "usb-1", "{}")).get();
         db.deviceUnitDao().insert(new DeviceUnit("AA:BB", 7L)).get();
-        db.deviceXmlDao().save(new DeviceXmlDto(7L, new byte[] {1, 2})).get();
+        db.deviceXmlDao().saveDeviceXml(new DeviceXmlDto(7L, new byte[] {1, 2})).get();
 
         assertEquals("usb-1", db.knownDeviceDao().getByUsbId("usb-1").get().getUsbId());
         assertEquals(Long.valueOf(7L), db.deviceUnitDao().getUnitId("AA:BB").get());
         assertNull(db.deviceUnitDao().getUnitId("CC:DD").get());
-        assertArrayEquals(new byte[] {1, 2}, db.deviceXmlDao().getByUnitId(7L).get().getXmlBytes());
+        assertArrayEquals(new byte[] {1, 2}, db.deviceXmlDao().loadDeviceXml(7L).get().getDeviceXmlBytes());
         db.close();
     }
 
@@ -64,7 +65,7 @@ public class DeviceDatabaseTest {
         assertEquals(1, devices.size());
         assertEquals(3290, devices.get(0).getProductNumber());
         assertEquals("Watch", devices.get(0).getDeviceLabel());
-        assertEquals("{\"a\":1}", db.deviceSettingsDao().getById(3L).get().getJsonString());
+        assertEquals("{\"a\":1}", db.deviceSettingsDao().getById(3L).get().getSettingsJson());
         assertEquals(Long.valueOf(3L), insertAndReadUnit(db));
         try (Cursor c = db.query("SELECT software_version, supports_generic_query FROM device_feature_support", null)) {
             c.moveToFirst();
@@ -77,6 +78,19 @@ public class DeviceDatabaseTest {
     private Long insertAndReadUnit(DeviceDatabase db) throws Exception {
         db.deviceUnitDao().insert(new DeviceUnit("AA:BB", 3L)).get();
         return db.deviceUnitDao().getUnitId("AA:BB").get();
+    }
+
+    @Test
+    @Config(shadows = LoggingDatabaseTest.PlainSupportFactory.class)
+    public void bondKeysSavedThroughTheManagerAreReadBackByAddress() throws Exception {
+        GHDeviceDatabaseManager.companion.initialize(context, "key".getBytes());
+        GHDeviceDatabaseManager manager = GHDeviceDatabaseManager.companion.getInstance();
+        manager.getDeviceDatabase().deviceInfoDao().insert(new DeviceInfoDto(3L, "AA:BB", 3290, "Watch", 512, "{}", 100L, 21, null, null, null, null, 0)).get();
+
+        manager.saveBondKeys("AA:BB", new byte[] {1}, new byte[] {2}, new byte[] {3});
+        assertArrayEquals(new byte[] {1}, manager.getLtk("AA:BB"));
+        assertArrayEquals(new byte[] {3}, manager.getRand("AA:BB"));
+        assertNull(manager.getEdiv("CC:DD"));
     }
 
     @Test
