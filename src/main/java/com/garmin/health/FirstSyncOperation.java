@@ -39,7 +39,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
     @Override
     public void onFirstSyncFinished2(final boolean successful) {
         // Results that arrive after the operation has finished are ignored.
-        if (isFinished()) {
+        if (isIdle()) {
             return;
         }
         // The work runs on the executor, so the caller returns before any listener is notified.
@@ -48,13 +48,13 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
             if (successful) {
                 DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {
-                    listener.onSetupEvent(DeviceSetupEventType.SYNC_FINISHED);
+                    listener.onEvent(DeviceSetupEventType.SYNC_FINISHED);
                 }
                 stop();
             } else {
                 DeviceSetupListener listener = deviceSetupListener;
                 if (listener != null) {
-                    listener.onSetupFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
+                    listener.onEventFailed(DeviceSetupEventType.SYNC_FAILED, ErrorCode.SYNC_FAILURE, null);
                 }
 
                 DeviceRepository gdiAdapter = PairingInitializer.getGdiAdapter();

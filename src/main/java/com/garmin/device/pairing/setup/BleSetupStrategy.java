@@ -369,7 +369,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
         PairingInitializer.getGdiAdapter().reportPairingFailure(
                 pairingState.getMacAddress(),
                 exception.getErrorCode(),
-                exception.getDetails());
+                exception.getFailureCode());
         // Passes a null listener, unlike abortPairing and cancel.
         if (exception.shouldDisconnect()) {
             PairingOperation.disconnectDevice(pairingState, null, true);
