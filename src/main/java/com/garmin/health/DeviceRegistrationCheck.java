@@ -104,12 +104,12 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
         // Start from "not active"; the branches below overwrite it where the device takes the
         // role.
         pairingState.setActiveTracker(false);
-        boolean aatOnThisAccount = results.isAatOnThisAccount();
+        boolean aatOnThisAccount = results.getAatOnThisAccount();
         // A device ID of 0 counts as no device, so neither isOtherAAT nor isThisAAT can be true
         // for it.
         boolean isOtherAAT = results.getDeviceID() != 0 && results.getDeviceID() != results.getPrimaryActivityTrackerID();
         boolean isThisAAT = results.getDeviceID() != 0 && results.getDeviceID() == results.getPrimaryActivityTrackerID();
-        replaceRequired = results.isThisDeviceAATOnOtherAccount();
+        replaceRequired = results.getThisDeviceAATOnOtherAccount();
 
         // Mode 3 leaves the flag false and skips the reset check.
         if (pairingState.getHandshakeOptions().secondaryLevel == 3) {
