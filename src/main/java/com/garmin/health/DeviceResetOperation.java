@@ -77,7 +77,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
             // failing.
             if (resetPending) {
                 logger.warn("Receive device disconnect try reconnect again");
-                reconnect();
+                connect();
             } else {
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
@@ -168,7 +168,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
             // The 10 second delay gives the device time to reset before reconnecting. It runs on
             // the single-thread scheduler.
             scheduler.schedule(() -> {
-                reconnect();
+                connect();
                 logger.debug("Start reconnect...");
             }, 10, TimeUnit.SECONDS);
         } else {
