@@ -17,6 +17,7 @@ import android.os.TransactionTooLargeException;
 import android.util.Log;
 
 import com.garmin.android.services.NotificationChannelConfiguration;
+import com.garmin.android.services.NotificationCompletion;
 import com.garmin.android.services.NotificationData;
 import com.garmin.android.services.ServiceConfiguration;
 import com.garmin.health.bluetooth.FailureCode;
@@ -162,7 +163,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.d("GarminHealthService", String.format(message, args));
         } else {
-            currentLogger.debug(message, args);
+            currentLogger.debugFormatted(message, args);
         }
 
     }
@@ -177,7 +178,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.e("GarminHealthService", String.format(message, args));
         } else {
-            currentLogger.error(message, args);
+            currentLogger.errorFormatted(message, args);
         }
 
     }
@@ -191,9 +192,9 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             Log.w("Garmin Health", "Logger not initialized before messages were sent.");
             Log.e("GarminHealthService", String.format(message, args), t);
         } else if (t == null) {
-            currentLogger.error(message, args);
+            currentLogger.errorFormatted(message, args);
         } else {
-            currentLogger.errorWithThrowable(message, t, args);
+            currentLogger.errorWithThrowableFormatted(message, t, args);
         }
 
     }
@@ -709,7 +710,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          */
         @Override
         public boolean addStateListener(DeviceConnectionStateListener2 connectionStateListener) throws RemoteException {
-            long id = connectionStateListener.getId();
+            long id = connectionStateListener.getConnectionDuration();
             ConnectionStateListenerAdapter listener = new ConnectionStateListenerAdapter(connectionStateListener);
             boolean success = this.controlCenter.getDeviceManager().addConnectionStateListener(listener);
             if (success) {
@@ -721,7 +722,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeStateListener(DeviceConnectionStateListener2 connectionStateListener) throws RemoteException {
-            long id = connectionStateListener.getId();
+            long id = connectionStateListener.getConnectionDuration();
             ConnectionStateListenerAdapter listener = AbstractGarminHealthService.connectionStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeConnectionStateListener(listener);
             if (success) {
@@ -783,8 +784,8 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean addSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
-            long id = pairListener.getId();
-            GarminHealthService.PairedStateListenerImpl listener = new GarminHealthService.PairedStateListenerImpl(pairListener);
+            long id = pairListener.getTimestamp();
+            GarminHealthService.PairedStateListenerStub listener = new GarminHealthService.PairedStateListenerStub(pairListener);
             boolean success = this.controlCenter.getDeviceManager().addPairedStateListener(listener);
             if (success) {
                 AbstractGarminHealthService.pairedStateListeners.put(id, listener);
@@ -795,7 +796,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeSyncListener2(DevicePairedStateListener2 pairListener) throws RemoteException {
-            long id = pairListener.getId();
+            long id = pairListener.getTimestamp();
             PairedStateListenerAdapter listener = AbstractGarminHealthService.pairedStateListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removePairedStateListener(listener);
             if (success) {
@@ -807,7 +808,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean hasDeviceListener(DeviceListener listener) throws RemoteException {
-            long id = listener.getId();
+            long id = listener.getSyncIdentifier();
             LoggingSyncListenerAdapter listenerAdapter = new LoggingSyncListenerAdapter(listener);
             boolean success = this.controlCenter.getDeviceManager().addLoggingSyncListener(listenerAdapter);
             if (success) {
@@ -819,7 +820,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeListener(DeviceListener syncListener) throws RemoteException {
-            long id = syncListener.getId();
+            long id = syncListener.getSyncIdentifier();
             LoggingSyncListenerAdapter listener = AbstractGarminHealthService.loggingSyncListeners.get(id);
             boolean success = listener != null && this.controlCenter.getDeviceManager().removeLoggingSyncListener(listener);
             if (success) {
@@ -831,7 +832,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean removeScanner(BleScanner2 bleScanner) throws RemoteException {
-            long scannerId = bleScanner.getId();
+            long scannerId = bleScanner.getClientId();
             ConcurrentHashMap<Long, GarminDeviceScannerAdapter> adapters = AbstractGarminHealthService.scannerAdapters;
             GarminDeviceScannerAdapter adapter = adapters.get(scannerId);
             boolean success = adapter != null && this.controlCenter.getDeviceManager().unregisterGarminDeviceScanner(adapter);
@@ -844,7 +845,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
 
         @Override
         public boolean startScanner(BleScanner2 bleScanner) throws RemoteException {
-            long scannerId = bleScanner.getId();
+            long scannerId = bleScanner.getClientId();
             GarminDeviceScannerAdapter adapter = new GarminDeviceScannerAdapter(bleScanner);
             boolean success = this.controlCenter.getDeviceManager().registerGarminDeviceScanner(adapter);
             if (success) {
@@ -1007,7 +1008,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncAuditComplete(Device device, boolean syncSuccessful, Callable<File> syncAuditFile) {
             try {
-                this.listener.onSyncAuditComplete(DeviceAdapter.wrap(device), syncSuccessful, new FileSupplierAdapter(syncAuditFile));
+                this.listener.onSyncFinished(DeviceAdapter.wrap(device), syncSuccessful, new FileSupplierAdapter(syncAuditFile));
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1017,7 +1018,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncComplete(Device device) {
             try {
-                this.listener.onSyncComplete(DeviceAdapter.wrap(device));
+                this.listener.onSyncCompleted(DeviceAdapter.wrap(device));
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1037,7 +1038,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         @Override
         public void onSyncProgress(Device device, int percentComplete) {
             try {
-                this.listener.onSyncProgress(DeviceAdapter.wrap(device), percentComplete);
+                this.listener.onTransferProgress(DeviceAdapter.wrap(device), percentComplete);
             } catch (RemoteException e) {
                 AbstractGarminHealthService.logRemoteException(e);
             }
@@ -1107,7 +1108,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
          * list is reported as a failure.
          */
         @Override
-        public int getConnectIqAppList(final Consumer2 resultConsumer) {
+        public int cancelSync(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.getLaunchableConnectIqApps(), new FutureCallback<List<ConnectIqItem>>() {
                 @Override
                 public void onSuccess(List<ConnectIqItem> result) {
@@ -1205,7 +1206,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int setZeroCrossingConfiguration(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
+        public int setZeroCrossingDeadband(boolean enabled, int deadband, Consumer2 consumer) throws RemoteException {
             CoreDevice coreDevice = this.device;
             if (coreDevice != null) {
                 coreDevice.setZeroCrossingConfiguration(enabled, (short) deadband, result -> {
@@ -1228,7 +1229,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int launchConnectIqApp(final Consumer2 resultConsumer, ConnectIqItem item) {
+        public int updateConnectIqItem(final Consumer2 resultConsumer, ConnectIqItem item) {
             Futures.addCallback(this.device.launchConnectIqApp(item), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -1259,7 +1260,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public int getBatteryPercentage(final Consumer2 resultConsumer) {
+        public int registerConsumer(final Consumer2 resultConsumer) {
             Futures.addCallback(this.device.batteryPercentage(), new FutureCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
@@ -1503,7 +1504,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         }
 
         @Override
-        public long getId() throws RemoteException {
+        public long getValue() throws RemoteException {
             return this.createdNanos;
         }
     }

@@ -142,7 +142,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
         @Override
         public boolean addListener(com.garmin.health.DeviceListener incoming) throws RemoteException {
-            final long id = incoming.getListenerId();
+            final long id = incoming.getSyncIdentifier();
             final SyncListenerStub stub = new SyncListenerStub(incoming);
             final boolean result = controlCenter.getDeviceManager().addSyncListener(stub);
             // An entry is stored only when the device manager accepted the stub, so the map
@@ -155,7 +155,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
         @Override
         public boolean removeDeviceListener(com.garmin.health.DeviceListener incoming) throws RemoteException {
-            final long id = incoming.getListenerId();
+            final long id = incoming.getSyncIdentifier();
             // Returns false for an id that was never added. The entry stays in the map if the
             // device manager refuses the removal.
             final SyncListenerStub stub = (SyncListenerStub) LISTENERS.get(id);
@@ -435,7 +435,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
             try {
 
                 // The sync step crosses to the client as its enum name, not as the enum itself.
-                listener.onSyncStepProgress(DeviceAdapter.wrap(device), pendingRequestId, syncStep.name(), progress);
+                listener.onSyncProgress(DeviceAdapter.wrap(device), pendingRequestId, syncStep.name(), progress);
             } catch (RemoteException ex) {
 
                 logRemoteException(ex);
@@ -446,7 +446,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         public void onBiometricDataProcessed(final Device device, final BiometricsData data) {
             try {
 
-                listener.onBiometricDataProcessed(DeviceAdapter.wrap(device), data);
+                listener.onBiometricsReceived(DeviceAdapter.wrap(device), data);
             } catch (RemoteException ex) {
 
                 logRemoteException(ex);
@@ -766,7 +766,7 @@ public class GarminHealthService extends AbstractGarminHealthService {
         }
 
         @Override
-        public int updateSettings(final Consumer2 callback, final Settings settings) throws RemoteException {
+        public int applySettings(final Consumer2 callback, final Settings settings) throws RemoteException {
             Futures.addCallback(device.updateSettings(settings), new FutureCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
