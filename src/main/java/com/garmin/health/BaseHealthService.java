@@ -120,27 +120,27 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
 
             @Override
             public List<FitFile> getFitFiles(long unitId) {
-                return databaseManager.getDatabase().fitFileDao().getFitFiles(unitId);
+                return databaseManager.getDatabase().fitFileDao().getUnprocessedLoggingFiles(unitId);
             }
 
             @Override
             public List<FitFile> getFitFilesOffset(long unitId, int limit) {
-                return databaseManager.getDatabase().fitFileDao().getFitFilesOffset(unitId, limit);
+                return databaseManager.getDatabase().fitFileDao().getUnprocessedLoggingFilesLimit(unitId, limit);
             }
 
             @Override
             public List<FitFile> getUnsyncedFitFiles(long unitId) {
-                return databaseManager.getDatabase().fitFileDao().getUnsyncedFitFiles(unitId);
+                return databaseManager.getDatabase().fitFileDao().getUnprocessedNonLoggingFiles(unitId);
             }
 
             @Override
             public List<FitFile> getFitFilesLimit(long unitId, int limit) {
-                return databaseManager.getDatabase().fitFileDao().getFitFilesLimit(unitId, limit);
+                return databaseManager.getDatabase().fitFileDao().getUnprocessedNonLoggingFilesLimit(unitId, limit);
             }
 
             @Override
             public int countFitFiles(long unitId) {
-                return databaseManager.getDatabase().fitFileDao().countFitFiles(unitId);
+                return databaseManager.getDatabase().fitFileDao().countUnprocessedLoggingFiles(unitId);
             }
         };
     }

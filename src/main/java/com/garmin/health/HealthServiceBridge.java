@@ -332,7 +332,7 @@ public class HealthServiceBridge extends BaseHealthService
         long ttId = device.getUnitId();
         List<com.garmin.health.database.dtos.FitFile> records =
             databaseManager.getDatabase()
-                .fitFileDao().getFitFiles(ttId, from, to);
+                .fitFileDao().getProcessedNonLoggingInRange(ttId, from, to);
         // An empty query result is reported as null, the same as no result.
         if (records != null && !records.isEmpty()) {
           onResult.accept(records);
@@ -364,7 +364,7 @@ public class HealthServiceBridge extends BaseHealthService
             new Runnable() {
               @Override public void run() {
                 long ttId = device.getUnitId();
-                if (databaseManager.getDatabase().fitFileDao().countFitFiles(ttId, from, to) > 0) {
+                if (databaseManager.getDatabase().fitFileDao().countProcessedNonLoggingInRange(ttId, from, to) > 0) {
                   onResult.accept(true);
                 } else {
                   onResult.accept(false);
