@@ -153,6 +153,14 @@ public class LegacyLoggingResult implements Parcelable {
         }
     }
 
+    /** True when any of the lists holds a log. */
+    public boolean hasData() {
+        return !hrvList.isEmpty() || !zeroCrossingList.isEmpty() || !heartRateList.isEmpty()
+                || !stressList.isEmpty() || !stepList.isEmpty() || !pulseOxList.isEmpty()
+                || !respirationList.isEmpty() || !rawAccelerometerList.isEmpty()
+                || !rawGyroscopeList.isEmpty() || !rawPpgList.isEmpty() || !rawEcgList.isEmpty();
+    }
+
     @Override
     public int describeContents() {
         return 0;

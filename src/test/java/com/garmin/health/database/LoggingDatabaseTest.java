@@ -55,11 +55,13 @@ public class LoggingDatabaseTest {
         }).get();
 
         LegacyLoggingResult result = manager.getLegacyLogs("AA:BB", 900L, 1_100L);
+        assertTrue(result.hasData());
         assertEquals(72, result.getHeartRateList().get(0).getHeartRate());
         assertEquals(HeartRateLog.LockStatus.LOCKED, result.getHeartRateList().get(0).getStatus());
         assertEquals(12L, result.getStepList().get(0).getStepCount());
         assertTrue(manager.getLegacyLogs("AA:BB", 1_100L, 2_000L).getStepList().isEmpty());
         assertFalse(manager.hasLoggedData("CC:DD", 900L, 1_100L));
+        assertFalse(manager.getLegacyLogs("CC:DD", 900L, 1_100L).hasData());
 
         manager.clearLoggingData("AA:BB", false).get();
         assertFalse(manager.hasLoggedData("AA:BB", 900L, 1_100L));
