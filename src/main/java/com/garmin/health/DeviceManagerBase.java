@@ -148,7 +148,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
         scannerManager = ProbingDeviceScanner.create(context, fileStorage, deviceLookup, mainHandler, initArgs);
         featureSupportPolicy = sdkComponents.createFeatureSupportPolicy(supportedCapabilities, sdkComponents.getConfiguration());
         featureSupportManager = new FeatureSupportManager(
-                dataMarshal.createFileAccess(),
+                dataMarshal.createSensorAccess(),
                 featureSupportPolicy,
                 sdkComponents.getCapabilityRegistry(),
                 connectionStateAccess);
@@ -690,7 +690,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      */
     @Override
     public boolean openUsbDevice(
-            UsbConnectionApi usbDelegate, UsbDeviceInfo usbDeviceInfo)
+            UsbDelegate usbDelegate, UsbDeviceInfo usbDeviceInfo)
             throws Exception {
         final ListenableFuture<Long> futureUnitId =
                 dataMarshal
@@ -983,7 +983,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
 
     protected abstract ListenableFuture<Void> startUsbSync(
             long unitId,
-            UsbConnectionApi usbDelegate,
+            UsbDelegate usbDelegate,
             SettableFuture<Boolean> successPromise,
             boolean getDeviceParams);
 
