@@ -204,7 +204,7 @@ public class DevicePairingManager2
         }
 
         if (device == null) {
-            GdiClient.getInstance().getCore().requestConnection(deviceAddress);
+            ServiceRegistry.getInstance().getCore().requestConnection(deviceAddress);
             connectingAddresses.add(deviceAddress);
         }
     }
@@ -262,7 +262,7 @@ public class DevicePairingManager2
     public void onUnitConnected(long unitId, String deviceAddress) {
         // The setup capability is started and marked connected before the device is told it is
         // connected.
-        SetupCapability setupCapability = sessionComponents.getSetupCapability(deviceAddress);
+        DeviceSetupCapability setupCapability = sessionComponents.getSetupCapability(deviceAddress);
         if (setupCapability != null) {
             setupCapability.start();
             setupCapability.setConnected(true);
@@ -473,7 +473,7 @@ public class DevicePairingManager2
     @Override
     protected DeviceImpl createDevice(DeviceInfoDto deviceInfoDto, InitArgs initArgs) {
         DeviceDataRecord commandServiceCapability =
-                GdiClient.getInstance()
+                ServiceRegistry.getInstance()
                         .getCapability(deviceInfoDto.getMacAddress(), DeviceDataRecord.class);
 
         return new DeviceImpl(
@@ -512,7 +512,7 @@ public class DevicePairingManager2
             Device finalDevice, SetupOption actionType) {
         try {
             TransferBase transferCapability =
-                    GdiClient.getOrInitialize(this.context)
+                    ServiceRegistry.getOrInitialize(this.context)
                             .getCapability(finalDevice.address(), TransferBase.class);
 
             if (transferCapability != null) {
@@ -532,7 +532,7 @@ public class DevicePairingManager2
                                 if (syncedDevice.unitId() == finalDevice.unitId()) {
                                     try {
                                         // drop connection and re-init
-                                        SetupCapability setupCapability =
+                                        DeviceSetupCapability setupCapability =
                                                 sessionComponents.getSetupCapability(syncedDevice.address());
 
                                         if (setupCapability != null
@@ -557,7 +557,7 @@ public class DevicePairingManager2
             // Without a disconnect, the finish status is also sent through the setup capability
             // right away, not after the sync.
             if (actionType == SetupOption.SEND_FINISHED_WITHOUT_DISCONNECT) {
-                SetupCapability setupCapability =
+                DeviceSetupCapability setupCapability =
                         sessionComponents.getSetupCapability(finalDevice.address());
                 if (setupCapability != null) {
                     setupCapability.sendStatus(OperationStatus.FINISHED_WITH_SUCCESS.name());
@@ -596,7 +596,7 @@ public class DevicePairingManager2
 
         LOG.error(msg);
 
-        GdiClient gdiClient = GdiClient.getInstance();
+        ServiceRegistry gdiClient = ServiceRegistry.getInstance();
         // Resetting the connection is how device setup is finalized.
         gdiClient.getCore().resetConnection(finalDevice.address());
     }
