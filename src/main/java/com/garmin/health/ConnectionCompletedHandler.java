@@ -32,7 +32,7 @@ public class ConnectionCompletedHandler implements DeviceFilter {
             // device is non-null here, because status is only assigned after the device was found.
             // A NEW_PAIR returns true without notifying a sync callback.
             if (status != PairingStatus.NEW_PAIR) {
-               SyncStatusCallback syncCallback = this.syncProvider.get(macAddress, device.unitId());
+               StatusCallback6 syncCallback = this.syncProvider.get(macAddress, device.unitId());
                if (syncCallback != null) {
                   // Devices with manual sync report -1. All others report 791302.
                   syncCallback.onStatusChanged(false, device.supportsManualSync() ? -1 : 791302);
