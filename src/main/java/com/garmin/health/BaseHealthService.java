@@ -101,13 +101,13 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
 
     public abstract HealthDataAccess.BondKeyStore createSettingsAccess();
 
-    public abstract LoggedDataSync.SleepResultsCallback createSyncCallbacks();
+    public abstract FileTransfer.SleepResultsCallback createSyncCallbacks();
 
-    public abstract DeviceStore createWorkoutAccess();
+    public abstract HealthDataAccess.DeviceStore createWorkoutAccess();
 
     public abstract HealthDataAccess.RecordStore createSensorAccess();
 
-    public abstract HealthDataAccess.FileStore createClock();
+    public abstract GHDeviceDatabaseManager createClock();
 
     public abstract HealthDataAccess.ItemStore createFileAccess();
 
@@ -378,7 +378,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
      * Each handler stores the received batch in the matching table of the logging database. The
      * remaining callbacks are left to subclasses.
      */
-    protected abstract class LoggingCallback implements LoggedDataSync.SleepResultsCallback {
+    protected abstract class LoggingCallback implements FileTransfer.SleepResultsCallback {
         @Override
         public void onGyroscopeLogs(List<RawGyroscopeLog> logs) {
             loggingDatabaseManager.getDatabase().rawGyroscopeLogDao().insertAll(logs);

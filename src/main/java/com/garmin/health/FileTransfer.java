@@ -87,6 +87,10 @@ public interface FileTransfer extends HealthDataAccess {
         ListenableFuture<Void> upload(NeuralNet neuralNet);
     }
 
+    interface UnitDataRemover {
+        void removeData(long unitId);
+    }
+
     interface ActivityDetailService {
         ListenableFuture<SyncDataDto> getActivityDetail(long id);
     }

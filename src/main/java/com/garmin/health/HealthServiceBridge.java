@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.garmin.health.database.GHDatabaseManager;
+import com.garmin.health.database.GHDeviceDatabaseManager;
 import com.garmin.health.database.dtos.FitFile;
 import com.garmin.health.database.dtos.NeuralNet;
 import com.garmin.health.database.dtos.SleepResultDto;
@@ -65,7 +66,7 @@ public class HealthServiceBridge extends BaseHealthService
             if (input == null) {
               LOG4.error("Device queried for SyncData does not exist.");
             }
-            return input == null ? createGarminLoggingAccess().findUnitIdByMac(macAddress)
+            return input == null ? createGarminLoggingAccess().getProperty(macAddress)
                 : Futures.<Long>immediateFuture(input.getUnitId());
           }
         }, ThreadPools.getListeningExecutor());
@@ -140,7 +141,7 @@ public class HealthServiceBridge extends BaseHealthService
   }
 
   @Override
-  public DeviceDatabaseManager createClock() {
+  public GHDeviceDatabaseManager createClock() {
     return deviceDatabaseManager;
   }
 
@@ -182,7 +183,7 @@ public class HealthServiceBridge extends BaseHealthService
     return deviceDatabaseManager.getDeviceDatabase().featureSupportDao();
   }
 
-  @Override public FileTransfer.InsertCapability createSyncCallbacks() {
+  @Override public FileTransfer.SleepResultsCallback createSyncCallbacks() {
     return new HealthDataForwarder(this);
   }
 
@@ -190,14 +191,14 @@ public class HealthServiceBridge extends BaseHealthService
   public HealthDataAccess.DeviceStore createWorkoutAccess() {
     return new HealthDataAccess.DeviceStore() {
       @Override
-      public ListenableFuture<Void> save(SettingsDto settings) {
-        return loggingDatabaseManager.getSettingsDatabase().settingsDao().saveSettings(settings);
+      public ListenableFuture<Void> save(StoredEntry settings) {
+        return loggingDatabaseManager.getDatabase().eventDao().insert(settings);
       }
 
       @Override
-      public ListenableFuture<SettingsDto> find(String macAddress,
+      public ListenableFuture<StoredEntry> find(String macAddress,
           String sourceString) {
-        return loggingDatabaseManager.getSettingsDatabase().settingsDao().findSettings(macAddress, sourceString);
+        return loggingDatabaseManager.getDatabase().eventDao().get(macAddress, sourceString);
       }
 
       @Override
@@ -211,7 +212,7 @@ public class HealthServiceBridge extends BaseHealthService
       @Override
       public ListenableFuture<Void> remove(String macAddress,
           String sourceString) {
-        return loggingDatabaseManager.getSettingsDatabase().settingsDao().deleteSettings(macAddress, sourceString);
+        return loggingDatabaseManager.getDatabase().eventDao().delete(macAddress);
       }
 
       @Override public ListenableFuture<Boolean> isPaired(CoreDevice device) {
@@ -227,10 +228,10 @@ public class HealthServiceBridge extends BaseHealthService
     };
   }
 
-  @Override public HealthDataAccess.BlobWriter getActivityAccessWriter() {
+  @Override public HealthDataAccess.BlobWriter createActivityAccess() {
     return new HealthDataAccess.BlobWriter() {
-      @Override public void writeBlob(long unitId, byte[] data) {
-        deviceDatabaseManager.getDeviceDatabase().deviceXmlDao().saveDeviceXml(new DeviceXmlDto(unitId, data));
+      @Override public ListenableFuture<Void> writeBlob(long unitId, byte[] data) {
+        return deviceDatabaseManager.getDeviceDatabase().deviceXmlDao().saveDeviceXml(new DeviceXmlDto(unitId, data));
       }
     };
   }
@@ -238,33 +239,33 @@ public class HealthServiceBridge extends BaseHealthService
   public FileTransfer.UnitDataRemover getUnitDataRemover() {
     return new FileTransfer.UnitDataRemover() {
       @Override public void removeData(long unitId) {
-        databaseManager.getSyncResultDatabase().syncRecordDao().deleteRecords(unitId);
+        databaseManager.getSyncResultDatabase().getSyncDataDao().deleteForDevice(unitId);
       }
     };
   }
 
-  public FileTransfer.FileStore getFileStore() {
-    return new FileTransfer.FileStore() {
-      @Override public ListenableFuture<Void> saveNeuralNet(NeuralNet neuralNet) {
-        return databaseManager.getSleepDatabase().neuralNetDao().saveNeuralNet(neuralNet);
+  public FileTransfer.DataUploader getFileStore() {
+    return new FileTransfer.DataUploader() {
+      @Override public ListenableFuture<Void> upload(NeuralNet neuralNet) {
+        return databaseManager.getSleepDatabase().getSleepEpochDao().insert(neuralNet);
       }
 
-      @Override public ListenableFuture<Void> saveFitFile(FitFile fitFile) {
-        return databaseManager.getDatabase().fitFileDao().saveFitFile(fitFile);
+      @Override public ListenableFuture<Void> upload(FitFile fitFile) {
+        return databaseManager.getDatabase().fitFileDao().insert(fitFile);
       }
 
       @Override
-      public ListenableFuture<Void> saveFitFileRecord(FitFileRecord fitFile) {
-        return databaseManager.getDatabase().fitFileRecordDao().saveRecord(fitFile);
+      public ListenableFuture<Void> upload(FitFileRecord fitFile) {
+        return databaseManager.getDatabase().syncRecordDao().insert(fitFile);
       }
 
-      @Override public void removeFitFiles(long unitId, long startTimestamp) {
-        databaseManager.getDatabase().fitFileDao().removeFitFilesFrom(unitId, startTimestamp);
+      @Override public void acknowledge(long unitId, long startTimestamp) {
+        databaseManager.getDatabase().fitFileDao().markProcessed(unitId, startTimestamp);
       }
     };
   }
 
-  public DeviceRepository getDeviceManager() {
+  public DeviceItemRepository getDeviceManager() {
     return contextHolder;
   }
 
@@ -382,7 +383,7 @@ public class HealthServiceBridge extends BaseHealthService
             if (input == null) {
               LOG4.error("Device queried for SyncData does not exist.");
             }
-            return input == null ? createGarminLoggingAccess().findUnitIdByMac(macAddress)
+            return input == null ? createGarminLoggingAccess().getProperty(macAddress)
                 : Futures.<Long>immediateFuture(input.getUnitId());
           }
         }, ThreadPools.getListeningExecutor());
@@ -402,10 +403,10 @@ public class HealthServiceBridge extends BaseHealthService
         // Sums sleep results, epochs and sync records in the range. Any one of them being non-zero
         // is enough for true.
         deleteFileCount += databaseManager.countSleepResults(unitId, from, to);
-        deleteFileCount += databaseManager.getSyncResultDatabase().epochDao()
-            .countEpochs(unitId, from, to);
-        deleteFileCount += databaseManager.getSyncResultDatabase().syncRecordDao()
-            .countRecords(unitId, from, to);
+        deleteFileCount += databaseManager.getSyncResultDatabase().getSyncEpochDao()
+            .getRecordsInRange(unitId, from, to).size();
+        deleteFileCount += databaseManager.getSyncResultDatabase().getSyncDataDao()
+            .countEntries(unitId, from, to);
 
         if (deleteFileCount > 0) {
           onResult.accept(true);
@@ -525,17 +526,17 @@ public class HealthServiceBridge extends BaseHealthService
   @Override public void saveAccessToken(OAuthAccessToken accessToken, Context context) {
     PreferenceStore preferences = PreferenceStore.getInstance(context);
     if (accessToken != null) {
-      preferences.putString("access_token", accessToken.getAccessToken());
-      preferences.putString("token_type", accessToken.getTokenType());
-      preferences.putString("client_id", accessToken.getClientId());
-      preferences.putLong("issued_at", accessToken.getIssuedAt());
-      preferences.putInt("expires", accessToken.getTokenExpiry());
+      preferences.setString("access_token", accessToken.getAccessToken());
+      preferences.setString("token_type", accessToken.getTokenType());
+      preferences.setString("client_id", accessToken.getClientId());
+      preferences.setLong("issued_at", accessToken.getIssuedAt());
+      preferences.setInt("expires", accessToken.getTokenExpiry());
     } else {
-      preferences.putString("access_token", "");
-      preferences.putString("token_type", "");
-      preferences.putString("client_id", "");
-      preferences.putLong("issued_at", 0L);
-      preferences.putInt("expires", 0);
+      preferences.setString("access_token", "");
+      preferences.setString("token_type", "");
+      preferences.setString("client_id", "");
+      preferences.setLong("issued_at", 0L);
+      preferences.setInt("expires", 0);
     }
   }
 
