@@ -105,7 +105,7 @@ class BtcConnection
             this.callback = null;
         }
 
-        ResourceCloser.closeAllCollectingError(this.socket);
+        Closeables.closeAllCollectingError(this.socket);
     }
 
     /**
@@ -144,7 +144,7 @@ class BtcConnection
 
         final GfdiDevice2 device = GfdiDevice2.create(this.context, this.macAddress, 2);
         final DeviceRegistry4 hostConfig =
-                GdiClient.getOrInitialize(this.context).getHostConfig();
+                ServiceRegistry.getOrInitialize(this.context).getHostConfig();
         if(hostConfig == null)
         {
             logger.error("Failed to start GFDI device. No HostConfiguration available");
@@ -185,7 +185,7 @@ class BtcConnection
                 (result) -> {
             // success
             logger.info("Started GFDI device");
-            device.attach(result);
+            device.attachDevice(result);
             HandshakeBroadcaster.notifyHandshakeCompleted(device.getProfile());
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
@@ -211,7 +211,7 @@ class BtcConnection
     }
 
     public ConnectedDeviceRegistry getDevice() {
-        GdiClient client = GdiClient.getOrInitialize(this.context);
+        ServiceRegistry client = ServiceRegistry.getOrInitialize(this.context);
         // Throws ClassCastException if the session manager is not a ConnectedDeviceRegistry.
         return (ConnectedDeviceRegistry) client.getSessionManager();
     }

@@ -55,7 +55,7 @@ class GfdiDevice private constructor(
             input: InputStream,
             output: OutputStream,
             connectionId: String,
-            hostConfig: DeviceRegistry,
+            hostConfig: DeviceRegistry4,
             gfdiConfig: RetryPolicy = RetryPolicy.getDefault()
         ): GfdiDevice {
             val reader = MessageReader(input)
@@ -68,7 +68,7 @@ class GfdiDevice private constructor(
         private suspend fun startSession(
             connectionId: String,
             dispatcher: Dispatcher,
-            hostConfig: DeviceRegistry
+            hostConfig: DeviceRegistry4
         ): GfdiDevice {
             val cachedContext = CachedSyncContext(hostConfig)
             val fitHandler = FitHandler(dispatcher)
