@@ -1,5 +1,6 @@
 package com.garmin.health
 
+import com.garmin.health.sync.SyncException
 import com.google.protobuf.ExtensionRegistryLite
 import java.io.InputStream
 import java.io.OutputStream
@@ -56,7 +57,7 @@ class GfdiDevice private constructor(
             output: OutputStream,
             connectionId: String,
             hostConfig: DeviceRegistry4,
-            gfdiConfig: RetryPolicy = RetryPolicy.getDefault()
+            gfdiConfig: RetryPolicy = RetryPolicy.default()
         ): GfdiDevice {
             val reader = MessageReader(input)
             val writer = MessageWriter(output)
@@ -150,14 +151,14 @@ class GfdiDevice private constructor(
             val firstMessage = CompletableDeferred<Unit>(coroutineContext[Job])
             // Any incoming message completes the wait. Message id 5024 additionally disconnects
             // the auth handler.
-            dispatcher.setMessageCallback {
+            dispatcher.messageCallback = {
                 firstMessage.complete(Unit)
                 if (it == 5024) {
                     authHandler.disconnect()
                 }
             }
             // The callback is installed before opening so the very first message cannot be missed.
-            dispatcher.open3()
+            dispatcher.open()
             try {
                 // Gives the device up to 15 s to send anything before authentication is attempted.
                 val firstMessageResult: Unit? = withTimeoutOrNull(handshakeTimeoutMs) { firstMessage.await() }
@@ -194,7 +195,7 @@ class GfdiDevice private constructor(
             } finally {
                 // Runs on success and failure alike, so the handshake callback never outlives the
                 // handshake.
-                dispatcher.setMessageCallback(null)
+                dispatcher.messageCallback = null
             }
         }
     }
