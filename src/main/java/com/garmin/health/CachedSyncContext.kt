@@ -8,13 +8,11 @@ internal class CachedSyncContext(private val delegate: DeviceRegistry4) : Device
   private var handlersCache: List<DeviceConnectionListener>? = null
   private var providersCache: List<ConnectionHandler>? = null
   private var idsCache: Set<Int>? = null
-  override fun getAppId(): String {
-    return delegate.appId
-  }
+  override val appId: String
+    get() = delegate.appId
 
-  override fun getAppVersion(): Int {
-    return delegate.appVersion
-  }
+  override val appVersion: Int
+    get() = delegate.appVersion
 
   override fun getBondKeyStore(connectionId: String): BondKeyStore2 {
     return delegate.getBondKeyStore(connectionId)
@@ -40,7 +38,7 @@ internal class CachedSyncContext(private val delegate: DeviceRegistry4) : Device
     result += delegate.getSupportedFeatures(deviceInfo)
     // Built from the cached lists, so the ids come from the same handler instances that
     // getProfiles returns.
-    getProfiles(deviceInfo).forEach { result += it.activeUnitIds }
+    getProfiles(deviceInfo).forEach { result += it.getActiveUnitIds().filterNotNull() }
     getServices(deviceInfo).forEach { result += it.deviceIds }
     idsCache = result
     return result

@@ -115,7 +115,7 @@ class GfdiDevice private constructor(
                     handler.setSessionKey(sessionKey)
                 }
                 if (handler is SyncMessageManager) {
-                    systemEventSender.setListener(handler)
+                    systemEventSender.listener = handler
                     handler.setProtobufMessenger(sessionProtobufHandler, ext)
                 }
                 handler.onDeviceConnected(settings, dispatcher)
@@ -130,7 +130,7 @@ class GfdiDevice private constructor(
                     break // Only warn once
                 }
             }
-            val protobufHandlers: List<ConnectionHandler> = cachedContext.getProtobufHandlers(settings)
+            val protobufHandlers: List<ConnectionHandler> = cachedContext.getServices(settings)
             for (handler in protobufHandlers) {
                 // There is no break here, so each member of a duplicated class logs its own
                 // warning.
@@ -164,10 +164,10 @@ class GfdiDevice private constructor(
                 val firstMessageResult: Unit? = withTimeoutOrNull(handshakeTimeoutMs) { firstMessage.await() }
                 if (firstMessageResult == null) throw SyncException("Device failed to start sending messages")
                 val authDeferred = authHandler.connect()
-                val keys = authDeferred.await()
-                val sessionKey = keys.sessionKey
-                val deviceInitializationVector = keys.deviceInitializationVector
-                val hostInitializationVector = keys.hostInitializationVector
+                val keys = authDeferred?.await()
+                val sessionKey = keys?.sessionKey
+                val deviceInitializationVector = keys?.deviceInitializationVector
+                val hostInitializationVector = keys?.hostInitializationVector
                 // The dispatcher session is only initialised when the key and both vectors are all
                 // present.
                 if (sessionKey != null &&

@@ -24,7 +24,7 @@ internal class HandshakeHandler(
     private val connectionId: String,
     private val messenger: TransferLimits,
     private val fitHandler: FitHandler,
-    private val hostConfig: DeviceRegistry
+    private val hostConfig: DeviceRegistry4
 ) : MessageHandler2, DeviceConnectionListener,
     CapabilitiesReceiver {
 
