@@ -20,7 +20,7 @@ class Dispatcher(
     val connectionId: String,
     private val config: RetryPolicy,
     coroutineContext: CoroutineContext = Dispatchers.Default
-) : MessageDispatcher, MessageListener2, MessageTransport {
+) : MessageDispatcher, MessageListener2, TransferLimits {
 
     var messageCallback: ((Int) -> Unit)? = null
 

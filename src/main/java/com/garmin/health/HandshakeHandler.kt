@@ -165,7 +165,7 @@ internal class HandshakeHandler(
             // limit and currentInfo. Repeats are still answered but change no state.
             if (state.compareAndSet(HandshakeState.NOT_STARTED, HandshakeState.IN_PROGRESS)) {
                 logger.info("DeviceInformation message received: Begin Handshake")
-                messenger.limit = maxPacketSize
+                messenger.setLimit(maxPacketSize)
                 // Same condition as in sendDeviceInfo, so the reset only happens when the newer
                 // protocol version is sent back.
                 if (GfdiLog.isEnabled() && protocolVersion >= PROTOCOL_VERSION) {
