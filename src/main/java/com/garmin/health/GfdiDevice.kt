@@ -1,5 +1,6 @@
 package com.garmin.health
 
+import com.garmin.health.sync.SyncException
 import com.google.protobuf.ExtensionRegistryLite
 import java.io.InputStream
 import java.io.OutputStream
@@ -55,8 +56,8 @@ class GfdiDevice private constructor(
             input: InputStream,
             output: OutputStream,
             connectionId: String,
-            hostConfig: DeviceRegistry,
-            gfdiConfig: RetryPolicy = RetryPolicy.getDefault()
+            hostConfig: DeviceRegistry4,
+            gfdiConfig: RetryPolicy = RetryPolicy.default()
         ): GfdiDevice {
             val reader = MessageReader(input)
             val writer = MessageWriter(output)
@@ -68,7 +69,7 @@ class GfdiDevice private constructor(
         private suspend fun startSession(
             connectionId: String,
             dispatcher: Dispatcher,
-            hostConfig: DeviceRegistry
+            hostConfig: DeviceRegistry4
         ): GfdiDevice {
             val cachedContext = CachedSyncContext(hostConfig)
             val fitHandler = FitHandler(dispatcher)
@@ -114,7 +115,7 @@ class GfdiDevice private constructor(
                     handler.setSessionKey(sessionKey)
                 }
                 if (handler is SyncMessageManager) {
-                    systemEventSender.setListener(handler)
+                    systemEventSender.listener = handler
                     handler.setProtobufMessenger(sessionProtobufHandler, ext)
                 }
                 handler.onDeviceConnected(settings, dispatcher)
@@ -129,7 +130,7 @@ class GfdiDevice private constructor(
                     break // Only warn once
                 }
             }
-            val protobufHandlers: List<ConnectionHandler> = cachedContext.getProtobufHandlers(settings)
+            val protobufHandlers: List<ConnectionHandler> = cachedContext.getServices(settings)
             for (handler in protobufHandlers) {
                 // There is no break here, so each member of a duplicated class logs its own
                 // warning.
@@ -150,23 +151,23 @@ class GfdiDevice private constructor(
             val firstMessage = CompletableDeferred<Unit>(coroutineContext[Job])
             // Any incoming message completes the wait. Message id 5024 additionally disconnects
             // the auth handler.
-            dispatcher.setMessageCallback {
+            dispatcher.messageCallback = {
                 firstMessage.complete(Unit)
                 if (it == 5024) {
                     authHandler.disconnect()
                 }
             }
             // The callback is installed before opening so the very first message cannot be missed.
-            dispatcher.open3()
+            dispatcher.open()
             try {
                 // Gives the device up to 15 s to send anything before authentication is attempted.
                 val firstMessageResult: Unit? = withTimeoutOrNull(handshakeTimeoutMs) { firstMessage.await() }
                 if (firstMessageResult == null) throw SyncException("Device failed to start sending messages")
                 val authDeferred = authHandler.connect()
-                val keys = authDeferred.await()
-                val sessionKey = keys.sessionKey
-                val deviceInitializationVector = keys.deviceInitializationVector
-                val hostInitializationVector = keys.hostInitializationVector
+                val keys = authDeferred?.await()
+                val sessionKey = keys?.sessionKey
+                val deviceInitializationVector = keys?.deviceInitializationVector
+                val hostInitializationVector = keys?.hostInitializationVector
                 // The dispatcher session is only initialised when the key and both vectors are all
                 // present.
                 if (sessionKey != null &&
@@ -194,7 +195,7 @@ class GfdiDevice private constructor(
             } finally {
                 // Runs on success and failure alike, so the handshake callback never outlives the
                 // handshake.
-                dispatcher.setMessageCallback(null)
+                dispatcher.messageCallback = null
             }
         }
     }
