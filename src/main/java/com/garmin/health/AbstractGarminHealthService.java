@@ -42,6 +42,7 @@ import com.garmin.health.sync.SyncCompletion;
 import com.garmin.health.sync.SyncException;
 import com.garmin.health.usb.ConnectionStateMap;
 import com.garmin.health.usb.GarminUsbException;
+import com.garmin.health.usb.ConnectionListener;
 import com.garmin.health.usb.UsbError;
 import com.google.common.base.Throwables;
 import com.google.common.util.concurrent.FutureCallback;

@@ -19,6 +19,7 @@ import com.garmin.health.internal.UsbFileInfo;
 import com.garmin.health.usb.ConnectionStateMap;
 import com.garmin.health.usb.GarminUsbDevice;
 import com.garmin.health.usb.GarminUsbException;
+import com.garmin.health.usb.ConnectionListener;
 import com.garmin.health.usb.UsbError;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;

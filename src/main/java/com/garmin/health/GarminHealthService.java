@@ -980,11 +980,11 @@ public class GarminHealthService extends AbstractGarminHealthService {
             try {
                 SyncCompletion completion = device.requestSync();
                 long syncCompletionId;
-                // A SyncSession supplies its own creation time as the id, so the id seen by the
+                // A SyncFuture2 supplies its own creation time as the id, so the id seen by the
                 // client matches the session. Any other completion gets a fresh System.nanoTime()
                 // value.
-                if (completion instanceof SyncSession) {
-                    syncCompletionId = ((SyncSession) completion).getCreationNanos();
+                if (completion instanceof SyncFuture2) {
+                    syncCompletionId = ((SyncFuture2) completion).getCreationNanos();
                 } else {
                     syncCompletionId = System.nanoTime();
                     // -1 marks a failed sync request

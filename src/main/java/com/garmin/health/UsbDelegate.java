@@ -3,6 +3,7 @@ package com.garmin.health;
 import com.garmin.health.internal.DownloadFileDefinition;
 import com.garmin.health.internal.UploadFileDefinition;
 import com.garmin.health.internal.UsbFileInfo;
+import com.garmin.health.usb.ConnectionListener;
 import com.garmin.health.usb.UsbError;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.garmin.health.AbstractGarminHealthService;
 import com.garmin.health.AuthCompletion;
 import com.garmin.health.BleScanner2;
 import com.garmin.health.CompanionDeviceDelegate;
-import com.garmin.health.ConnectionListener;
+import com.garmin.health.usb.ConnectionListener;
 import com.garmin.health.DataService;
 import com.garmin.health.Device;
 import com.garmin.health.DeviceAdapter;
