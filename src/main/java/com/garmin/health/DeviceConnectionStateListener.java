@@ -11,4 +11,6 @@ public interface DeviceConnectionStateListener {
     void onDeviceDisconnected(Device device);
 
     void onDeviceConnectionFailed(Device device, FailureCode failureCode);
+
+    default void onServiceDisconnected() {}
 }

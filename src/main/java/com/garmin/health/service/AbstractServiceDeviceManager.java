@@ -976,7 +976,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
 
         @Override
         public boolean unregisterConnectionListener(UsbConnectionListener listener) throws RemoteException {
-            long id = listener.getValue2();
+            long id = listener.getValue();
             ConnectionListenerStub listenerStub = connectionListeners.get(id);
             // Only a stub that is already in the map and that the delegate accepts for removal is
             // dropped. Otherwise the entry stays.
@@ -991,7 +991,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         public boolean registerConnectionListener(UsbConnectionListener listener) throws RemoteException {
             // Keyed by listener.getValue2(): registering again with the same id replaces the
             // earlier stub in the map.
-            long id = listener.getValue2();
+            long id = listener.getValue();
             ConnectionListenerStub listenerStub = new ConnectionListenerStub(listener);
             boolean succeeded = delegate.registerConnectionListener(listenerStub);
             if (succeeded) {

@@ -106,7 +106,7 @@ class DeadServiceStub extends RemoteGHService.RemoteGHServiceStub {
     }
 
     @Override
-    public void hasSyncDataWithInterval(Consumer2 callback, String macAddress, long startTimeMillis, long endTimeMillis) {
+    public void stopStream(Consumer2 callback, String macAddress, long startTimeMillis, long endTimeMillis) {
         logDeadServiceCall("hasSyncDataWithInterval", logger);
         handler.post(() -> {
             try {
@@ -120,7 +120,7 @@ class DeadServiceStub extends RemoteGHService.RemoteGHServiceStub {
     }
 
     @Override
-    public void fetchSyncData(Consumer2 consumer, String macAddress, long startTimeMillis, long endTimeMillis) {
+    public void startStreamAsync(Consumer2 consumer, String macAddress, long startTimeMillis, long endTimeMillis) {
         logDeadServiceCall("getSyncDataForDevice", logger);
         handler.post(() -> {
             try {
@@ -133,7 +133,7 @@ class DeadServiceStub extends RemoteGHService.RemoteGHServiceStub {
     }
 
     @Override
-    public void hasRawFitFilesWithInterval(Consumer2 consumer, String macAddress, long startTimeMillis, long endTimeMillis) {
+    public void stopDataStream(Consumer2 consumer, String macAddress, long startTimeMillis, long endTimeMillis) {
         logDeadServiceCall("hasRawFitFilesWithInterval", logger);
         handler.post(() -> {
             try {
@@ -181,7 +181,7 @@ class DeadServiceStub extends RemoteGHService.RemoteGHServiceStub {
     }
 
     @Override
-    public void bindCallback(Consumer2 callback, String macAddress) {
+    public void registerConsumer(Consumer2 callback, String macAddress) {
         logDeadServiceCall("hasRawFitFiles", logger);
         handler.post(() -> {
             try {
@@ -247,7 +247,7 @@ class DeadServiceStub extends RemoteGHService.RemoteGHServiceStub {
     }
 
     @Override
-    public void hasLoggedData(String macAddress, Consumer2 callback) {
+    public void bindCallback(String macAddress, Consumer2 callback) {
         logDeadServiceCall("hasLoggedData", logger);
         handler.post(() -> {
             try {
