@@ -16,6 +16,7 @@ import com.garmin.health.sync.AbstractSyncListener;
 import com.garmin.health.sync.SyncException;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.File;
@@ -257,7 +258,7 @@ public abstract class ServiceDevice implements Device {
       return this.withTimeout(future, this.device.cancelSync(new GarminHealthService.DefaultConsumer(String.format("getLaunchableConnectIqApps(%s)", this.address())) {
         @Override
         public void onConnectIqItems(ConnectIqItemsResult items) {
-          future.set(items.getReason());
+          future.set(items.getItems());
         }
 
         @Override
@@ -272,7 +273,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> result) {
     try {
       SettableFuture<Void> future = SettableFuture.create();
       return this.withTimeout(future, this.device.startLogging(type, new GarminHealthService.DefaultConsumer(String.format("getLoggingState(%s)", this.address())) {
@@ -363,7 +364,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> result) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.enableLogging(loggingType, enabled, new GarminHealthService.DefaultConsumer(String.format("setLogging(%s)", this.address())) {
@@ -392,7 +393,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> configuration) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.configureLogging(type, enabled, intervalS, new GarminHealthService.DefaultConsumer(String.format("setLoggingWithInterval(%s)", this.address())) {
@@ -421,7 +422,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1<? super Result<ZeroCrossingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1<? super GarminHealthResult<ZeroCrossingConfiguration, LoggingError>, Unit> configuration) {
     try {
       SettableFuture<Void> future;
       // A null deadband is sent as 50. Any other value is widened from short to int.
@@ -510,5 +511,21 @@ public abstract class ServiceDevice implements Device {
    */
   protected <T> ListenableFuture<T> withTimeout(SettableFuture<T> future, int timeoutS) {
     return Futures.withTimeout(future, Duration.of(timeoutS, ChronoUnit.SECONDS), ThreadPools.getScheduledExecutor());
+  }
+
+  /**
+   * Ties a local future to the remote request that fills it: cancelling the local one cancels the remote one.
+   */
+  protected <T> ListenableFuture<T> linkFuture(SettableFuture<T> future, FutureWrapper remote) {
+    future.addListener(() -> {
+      if (future.isCancelled()) {
+        try {
+          remote.cancel(true);
+        } catch (RemoteException e) {
+          AbstractGarminHealthService.logRemoteException(e);
+        }
+      }
+    }, MoreExecutors.directExecutor());
+    return future;
   }
 }

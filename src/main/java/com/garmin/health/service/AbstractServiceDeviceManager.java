@@ -258,7 +258,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     @Override
     public boolean addLoggingSyncListener(LoggingSyncListener syncListener) {
         try {
-            DeviceAdapter.LoggingSyncListenerAdapter listener = new DeviceAdapter.LoggingSyncListenerAdapter(syncListener, mainHandler);
+            DeviceAdapter.ListenerSyncCallback listener = new DeviceAdapter.ListenerSyncCallback(syncListener, mainHandler);
             boolean succeeded = getService().hasDeviceListener(listener);
             if (succeeded) {
                 loggingSyncListeners.add(listener);

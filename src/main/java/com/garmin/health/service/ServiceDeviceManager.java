@@ -201,7 +201,7 @@ public class ServiceDeviceManager extends AbstractServiceDeviceManager {
     @Override
     public boolean addSyncListener(SyncListener sync) {
         try {
-            DeviceAdapter.SyncListenerWrapper listener = new DeviceAdapter.SyncListenerWrapper(sync, mainHandler);
+            DeviceAdapter.ListenerSyncCallback listener = new DeviceAdapter.ListenerSyncCallback(sync, mainHandler);
             boolean result = getService().addListener(listener);
 
             if (result) {
