@@ -66,7 +66,7 @@ public abstract class ServiceDevice implements Device {
 
     public DeviceSyncCallback(AbstractSyncListener listener, Handler handler){
       this.syncListener = listener;
-      // Fixed when the callback is built; getStartNanos reports this value, not the moment the
+      // Fixed when the callback is built; getSyncIdentifier reports this value, not the moment the
       // sync actually starts.
       this.startNanos = System.nanoTime();
       if (handler != null) {
@@ -112,7 +112,7 @@ public abstract class ServiceDevice implements Device {
     }
 
     @Override
-    public long getStartNanos() throws RemoteException {
+    public long getSyncIdentifier() throws RemoteException {
       return startNanos;
     }
 

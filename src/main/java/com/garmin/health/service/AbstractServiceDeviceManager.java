@@ -32,6 +32,7 @@ import com.garmin.health.IUploadQueue;
 import com.garmin.health.RemoteFutures;
 import com.garmin.health.RemoteGHService;
 import com.garmin.health.ScannedBleDevice;
+import com.garmin.health.ScannedDevice;
 import com.garmin.health.ServiceDevice;
 import com.garmin.health.StatusChecker;
 import com.garmin.health.UploadFileHandle;
@@ -829,7 +830,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         @Override
         public void onBatchScannedDevices(List<ScannedBleDevice> results) throws RemoteException {
             // A snapshot of the list, so the posted task sees its contents as of this call.
-            List<ScannedBleDevice> copy = new ArrayList<>(results);
+            List<ScannedDevice> copy = new ArrayList<>(results);
             postTask(() -> scanner.onBatchScannedDevices(copy));
         }
 
