@@ -50,7 +50,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<BatteryLevel> batteryLevel() {
         try {
             final SettableFuture<BatteryLevel> future = SettableFuture.create();
-            FutureWrapper result = device.requestStatus(new GarminHealthService.DefaultConsumer(
+            int result = device.requestStatus(new GarminHealthService.DefaultConsumer(
                     String.format("batteryLevel(%s)", address())) {
                 @Override
                 public void onBatteryLevel(BatteryLevel batteryLevel) {
@@ -63,7 +63,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -89,7 +89,7 @@ public class DeviceAdapter extends ServiceDevice {
             final SettableFuture<List<ConnectIqItem>> future = SettableFuture.create();
             // Only onConnectIqItems and onException complete this future; other consumer callbacks
             // leave it pending.
-            FutureWrapper result = device.pauseSync(new GarminHealthService.DefaultConsumer(
+            int result = device.pauseSync(new GarminHealthService.DefaultConsumer(
                     String.format("getEnabledApps(%s)", address())) {
                 @Override
                 public void onConnectIqItems(ConnectIqItemsResult connectIqItemsResult) {
@@ -102,7 +102,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -113,7 +113,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<List<ConnectIqItem>> getEnabledCustomScreens() {
         try {
             final SettableFuture<List<ConnectIqItem>> future = SettableFuture.create();
-            FutureWrapper result = device.unregisterConsumer(new GarminHealthService.DefaultConsumer(
+            int result = device.unregisterConsumer(new GarminHealthService.DefaultConsumer(
                     String.format("getEnabledCustomScreens(%s)", address())) {
                 @Override
                 public void onConnectIqItems(ConnectIqItemsResult connectIqItemsResult) {
@@ -126,7 +126,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -137,7 +137,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<Set<String>> getLanguagesSupportedByDevice() {
         try {
             SettableFuture<Set<String>> future = SettableFuture.create();
-            FutureWrapper result = device.resumeSync(new GarminHealthService.DefaultConsumer(
+            int result = device.resumeSync(new GarminHealthService.DefaultConsumer(
                     String.format("getLanguagesSupportedByDevice(%s)", address())) {
                 @Override
                 public void onStringSet(StringSetResult stringSet) {
@@ -150,7 +150,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -161,7 +161,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<List<ConnectIqItem>> getSupportedApps() {
         try {
             final SettableFuture<List<ConnectIqItem>> future = SettableFuture.create();
-            FutureWrapper result = device.requestDeviceInfo(new GarminHealthService.DefaultConsumer(
+            int result = device.requestDeviceInfo(new GarminHealthService.DefaultConsumer(
                     String.format("getSupportedApps(%s)", address())) {
                 @Override
                 public void onConnectIqItems(ConnectIqItemsResult connectIqItemsResult) {
@@ -174,7 +174,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -185,7 +185,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<List<ConnectIqItem>> getSupportedCustomScreens() {
         try {
             final SettableFuture<List<ConnectIqItem>> future = SettableFuture.create();
-            FutureWrapper result = device.requestStop(new GarminHealthService.DefaultConsumer(
+            int result = device.requestStop(new GarminHealthService.DefaultConsumer(
                     String.format("getSupportedCustomScreens(%s)", address())) {
                 @Override
                 public void onConnectIqItems(ConnectIqItemsResult connectIqItemsResult) {
@@ -198,7 +198,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -213,7 +213,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<List<Widget>> getWidgets() throws WidgetError {
         try {
             final SettableFuture<List<Widget>> future = SettableFuture.create();
-            FutureWrapper result = device.clearQueue(new GarminHealthService.DefaultConsumer(
+            int result = device.clearQueue(new GarminHealthService.DefaultConsumer(
                     String.format("getWidgets(%s)", address())) {
                 @Override
                 public void onWidgets(List<Widget> widgets) {
@@ -226,7 +226,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -314,7 +314,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<Boolean> setWidgets(List<Widget> widgets) throws WidgetError {
         try {
             final SettableFuture<Boolean> future = SettableFuture.create();
-            FutureWrapper result = device.updateWidgets(widgets, new GarminHealthService.DefaultConsumer(
+            int result = device.updateWidgets(widgets, new GarminHealthService.DefaultConsumer(
                     String.format("getWidgets(%s)", address())) {
                 @Override
                 public void onBoolean(boolean updated) {
@@ -327,7 +327,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -338,7 +338,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<Settings> settings() {
         try {
             final SettableFuture<Settings> future = SettableFuture.create();
-            FutureWrapper result = device.requestData(new GarminHealthService.DefaultConsumer(
+            int result = device.requestData(new GarminHealthService.DefaultConsumer(
                     String.format("settings(%s)", address())) {
                 @Override
                 public void onSettings(Settings settings) {
@@ -351,7 +351,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             });
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -375,7 +375,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<Boolean> updateConnectIqItems(List<ConnectIqItem> iqApps, List<ConnectIqItem> iqWidgets) {
         try {
             final SettableFuture<Boolean> future = SettableFuture.create();
-            FutureWrapper result = device.updateEnabledApps(new GarminHealthService.DefaultConsumer(
+            int result = device.updateEnabledApps(new GarminHealthService.DefaultConsumer(
                     String.format("updateConnectIqItems(%s)", address())) {
                 @Override
                 public void onBoolean(boolean updated) {
@@ -388,7 +388,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             }, iqApps, iqWidgets);
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -399,7 +399,7 @@ public class DeviceAdapter extends ServiceDevice {
     public ListenableFuture<Boolean> updateSettings(Settings settings) {
         try {
             final SettableFuture<Boolean> future = SettableFuture.create();
-            FutureWrapper result = device.applySettings(new GarminHealthService.DefaultConsumer(
+            int result = device.applySettings(new GarminHealthService.DefaultConsumer(
                     String.format("updateSettings(%s)", address())) {
                 @Override
                 public void onBoolean(boolean updated) {
@@ -412,7 +412,7 @@ public class DeviceAdapter extends ServiceDevice {
                 }
             }, settings);
 
-            return linkFuture(future, result);
+            return withTimeout(future, result);
         } catch (RemoteException remoteException) {
             AbstractGarminHealthService.logRemoteException(remoteException);
             return Futures.immediateFailedFuture(remoteException);
@@ -561,7 +561,7 @@ public class DeviceAdapter extends ServiceDevice {
         }
 
         @Override
-        public void syncBiometricData(IDevice device, BiometricsData bioMetricsData) {
+        public void onBiometricsReceived(IDevice device, BiometricsData bioMetricsData) {
             // Callbacks are posted to the handler, so the listener runs on the handler's thread,
             // not the calling one.
             if (listener != null) {
@@ -572,7 +572,7 @@ public class DeviceAdapter extends ServiceDevice {
         }
 
         @Override
-        public void syncStepProgress(IDevice device, long id, String stepString, int percent) {
+        public void onSyncProgress(IDevice device, long id, String stepString, int percent) {
             if (listener != null) {
                 // SyncStep.valueOf throws IllegalArgumentException inside the posted task if
                 // stepString names no SyncStep constant. Each callback also builds a new

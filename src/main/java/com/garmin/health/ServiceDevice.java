@@ -16,7 +16,6 @@ import com.garmin.health.sync.AbstractSyncListener;
 import com.garmin.health.sync.SyncException;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.File;
@@ -81,7 +80,7 @@ public abstract class ServiceDevice implements Device {
     }
 
     @Override
-    public void syncFailed(IDevice device, GHException e) throws RemoteException {
+    public void onSyncFailed(IDevice device, GHException e) throws RemoteException {
       // The user notification is sent right away on the calling thread; the listener call runs
       // later, when the handler processes the post.
       AbstractServiceDeviceManager.notifyUser(false,"%s sync failed.", device.model().simpleName());
@@ -89,24 +88,24 @@ public abstract class ServiceDevice implements Device {
     }
 
     @Override
-    public void syncStarted(IDevice device) throws RemoteException {
+    public void onSyncStarted(IDevice device) throws RemoteException {
       AbstractServiceDeviceManager.notifyUser(true, "%s syncing data...", device.model().simpleName());
       handler.post(() -> syncListener.onSyncStarted(new DeviceAdapter(device)));
     }
 
     @Override
-    public void syncComplete(IDevice device) throws RemoteException {
+    public void onSyncCompleted(IDevice device) throws RemoteException {
       AbstractServiceDeviceManager.notifyUser(false, "%s sync complete!", device.model().simpleName());
       handler.post(() -> syncListener.onSyncComplete(new DeviceAdapter(device)));
     }
 
     @Override
-    public void syncProgress(IDevice device, int percentSynced) {
+    public void onTransferProgress(IDevice device, int percentSynced) {
       handler.post(() -> syncListener.onSyncProgress(new DeviceAdapter(device), percentSynced));
     }
 
     @Override
-    public void syncAuditComplete(IDevice device, boolean passed, FileRef comparedLogs) {
+    public void onSyncFinished(IDevice device, boolean passed, FileRef comparedLogs) {
       // The path is turned into a File only when the listener calls the supplier.
       handler.post(() -> syncListener.onSyncAuditComplete(new DeviceAdapter(device), passed, () -> new File(comparedLogs.getPath())));
     }
@@ -273,7 +272,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1 result) {
     try {
       SettableFuture<Void> future = SettableFuture.create();
       return this.withTimeout(future, this.device.startLogging(type, new GarminHealthService.DefaultConsumer(String.format("getLoggingState(%s)", this.address())) {
@@ -364,7 +363,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1 result) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.enableLogging(loggingType, enabled, new GarminHealthService.DefaultConsumer(String.format("setLogging(%s)", this.address())) {
@@ -393,7 +392,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1<? super GarminHealthResult<LoggingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1 configuration) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.configureLogging(type, enabled, intervalS, new GarminHealthService.DefaultConsumer(String.format("setLoggingWithInterval(%s)", this.address())) {
@@ -422,7 +421,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1<? super GarminHealthResult<ZeroCrossingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1 configuration) {
     try {
       SettableFuture<Void> future;
       // A null deadband is sent as 50. Any other value is widened from short to int.
@@ -511,21 +510,5 @@ public abstract class ServiceDevice implements Device {
    */
   protected <T> ListenableFuture<T> withTimeout(SettableFuture<T> future, int timeoutS) {
     return Futures.withTimeout(future, Duration.of(timeoutS, ChronoUnit.SECONDS), ThreadPools.getScheduledExecutor());
-  }
-
-  /**
-   * Ties a local future to the remote request that fills it: cancelling the local one cancels the remote one.
-   */
-  protected <T> ListenableFuture<T> linkFuture(SettableFuture<T> future, FutureWrapper remote) {
-    future.addListener(() -> {
-      if (future.isCancelled()) {
-        try {
-          remote.cancel(true);
-        } catch (RemoteException e) {
-          AbstractGarminHealthService.logRemoteException(e);
-        }
-      }
-    }, MoreExecutors.directExecutor());
-    return future;
   }
 }

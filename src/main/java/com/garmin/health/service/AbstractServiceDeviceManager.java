@@ -624,7 +624,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
                     private final AtomicInteger totalParts = new AtomicInteger(-1);
 
                     @Override
-                    public void onLoggingResult(LegacyLoggingResult result) {
+                    public void onLegacyLoggingResult(LegacyLoggingResult result) {
                         // The merge below locks on the same object, so it cannot start while a
                         // part is still being added, even after the future has been set.
                         synchronized (resultsReceived) {
