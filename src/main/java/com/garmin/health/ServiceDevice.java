@@ -65,7 +65,7 @@ public abstract class ServiceDevice implements Device {
 
     public DeviceSyncCallback(AbstractSyncListener listener, Handler handler){
       this.syncListener = listener;
-      // Fixed when the callback is built; getStartNanos reports this value, not the moment the
+      // Fixed when the callback is built; getSyncIdentifier reports this value, not the moment the
       // sync actually starts.
       this.startNanos = System.nanoTime();
       if (handler != null) {
@@ -80,7 +80,7 @@ public abstract class ServiceDevice implements Device {
     }
 
     @Override
-    public void syncFailed(IDevice device, GHException e) throws RemoteException {
+    public void onSyncFailed(IDevice device, GHException e) throws RemoteException {
       // The user notification is sent right away on the calling thread; the listener call runs
       // later, when the handler processes the post.
       AbstractServiceDeviceManager.notifyUser(false,"%s sync failed.", device.model().simpleName());
@@ -88,30 +88,30 @@ public abstract class ServiceDevice implements Device {
     }
 
     @Override
-    public void syncStarted(IDevice device) throws RemoteException {
+    public void onSyncStarted(IDevice device) throws RemoteException {
       AbstractServiceDeviceManager.notifyUser(true, "%s syncing data...", device.model().simpleName());
       handler.post(() -> syncListener.onSyncStarted(new DeviceAdapter(device)));
     }
 
     @Override
-    public void syncComplete(IDevice device) throws RemoteException {
+    public void onSyncCompleted(IDevice device) throws RemoteException {
       AbstractServiceDeviceManager.notifyUser(false, "%s sync complete!", device.model().simpleName());
       handler.post(() -> syncListener.onSyncComplete(new DeviceAdapter(device)));
     }
 
     @Override
-    public void syncProgress(IDevice device, int percentSynced) {
+    public void onTransferProgress(IDevice device, int percentSynced) {
       handler.post(() -> syncListener.onSyncProgress(new DeviceAdapter(device), percentSynced));
     }
 
     @Override
-    public void syncAuditComplete(IDevice device, boolean passed, FileRef comparedLogs) {
+    public void onSyncFinished(IDevice device, boolean passed, FileRef comparedLogs) {
       // The path is turned into a File only when the listener calls the supplier.
       handler.post(() -> syncListener.onSyncAuditComplete(new DeviceAdapter(device), passed, () -> new File(comparedLogs.getPath())));
     }
 
     @Override
-    public long getStartNanos() throws RemoteException {
+    public long getSyncIdentifier() throws RemoteException {
       return startNanos;
     }
 
@@ -257,7 +257,7 @@ public abstract class ServiceDevice implements Device {
       return this.withTimeout(future, this.device.cancelSync(new GarminHealthService.DefaultConsumer(String.format("getLaunchableConnectIqApps(%s)", this.address())) {
         @Override
         public void onConnectIqItems(ConnectIqItemsResult items) {
-          future.set(items.getReason());
+          future.set(items.getItems());
         }
 
         @Override
@@ -272,7 +272,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> getLoggingStatus(LoggingType type, Function1 result) {
     try {
       SettableFuture<Void> future = SettableFuture.create();
       return this.withTimeout(future, this.device.startLogging(type, new GarminHealthService.DefaultConsumer(String.format("getLoggingState(%s)", this.address())) {
@@ -363,7 +363,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> result) {
+  public ListenableFuture<Void> setLogging(LoggingType loggingType, boolean enabled, Function1 result) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.enableLogging(loggingType, enabled, new GarminHealthService.DefaultConsumer(String.format("setLogging(%s)", this.address())) {
@@ -392,7 +392,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1<? super Result<LoggingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setLoggingWithInterval(LoggingType type, boolean enabled, int intervalS, Function1 configuration) {
     try {
       SettableFuture<Void> future;
       return this.withTimeout(future = SettableFuture.create(), this.device.configureLogging(type, enabled, intervalS, new GarminHealthService.DefaultConsumer(String.format("setLoggingWithInterval(%s)", this.address())) {
@@ -421,7 +421,7 @@ public abstract class ServiceDevice implements Device {
   }
 
   @Override
-  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1<? super Result<ZeroCrossingConfiguration, LoggingError>, Unit> configuration) {
+  public ListenableFuture<Void> setZeroCrossingConfiguration(boolean enabled, Short deadbandMS, Function1 configuration) {
     try {
       SettableFuture<Void> future;
       // A null deadband is sent as 50. Any other value is widened from short to int.
