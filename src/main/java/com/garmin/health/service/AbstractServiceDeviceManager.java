@@ -11,7 +11,7 @@ import com.garmin.health.AbstractGarminHealthService;
 import com.garmin.health.AuthCompletion;
 import com.garmin.health.BleScanner2;
 import com.garmin.health.CompanionDeviceDelegate;
-import com.garmin.health.ConnectionListener;
+import com.garmin.health.usb.ConnectionListener;
 import com.garmin.health.DataService;
 import com.garmin.health.Device;
 import com.garmin.health.DeviceAdapter;
@@ -32,6 +32,7 @@ import com.garmin.health.IUploadQueue;
 import com.garmin.health.RemoteFutures;
 import com.garmin.health.RemoteGHService;
 import com.garmin.health.ScannedBleDevice;
+import com.garmin.health.ScannedDevice;
 import com.garmin.health.ServiceDevice;
 import com.garmin.health.StatusChecker;
 import com.garmin.health.UploadFileHandle;
@@ -258,7 +259,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     @Override
     public boolean addLoggingSyncListener(LoggingSyncListener syncListener) {
         try {
-            DeviceAdapter.LoggingSyncListenerAdapter listener = new DeviceAdapter.LoggingSyncListenerAdapter(syncListener, mainHandler);
+            DeviceAdapter.ListenerSyncCallback listener = new DeviceAdapter.ListenerSyncCallback(syncListener, mainHandler);
             boolean succeeded = getService().hasDeviceListener(listener);
             if (succeeded) {
                 loggingSyncListeners.add(listener);
@@ -623,7 +624,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
                     private final AtomicInteger totalParts = new AtomicInteger(-1);
 
                     @Override
-                    public void onLoggingResult(LegacyLoggingResult result) {
+                    public void onLegacyLoggingResult(LegacyLoggingResult result) {
                         // The merge below locks on the same object, so it cannot start while a
                         // part is still being added, even after the future has been set.
                         synchronized (resultsReceived) {
@@ -829,7 +830,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         @Override
         public void onBatchScannedDevices(List<ScannedBleDevice> results) throws RemoteException {
             // A snapshot of the list, so the posted task sees its contents as of this call.
-            List<ScannedBleDevice> copy = new ArrayList<>(results);
+            List<ScannedDevice> copy = new ArrayList<>(results);
             postTask(() -> scanner.onBatchScannedDevices(copy));
         }
 
@@ -976,7 +977,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
 
         @Override
         public boolean unregisterConnectionListener(UsbConnectionListener listener) throws RemoteException {
-            long id = listener.getValue2();
+            long id = listener.getValue();
             ConnectionListenerStub listenerStub = connectionListeners.get(id);
             // Only a stub that is already in the map and that the delegate accepts for removal is
             // dropped. Otherwise the entry stays.
@@ -991,7 +992,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
         public boolean registerConnectionListener(UsbConnectionListener listener) throws RemoteException {
             // Keyed by listener.getValue2(): registering again with the same id replaces the
             // earlier stub in the map.
-            long id = listener.getValue2();
+            long id = listener.getValue();
             ConnectionListenerStub listenerStub = new ConnectionListenerStub(listener);
             boolean succeeded = delegate.registerConnectionListener(listenerStub);
             if (succeeded) {
