@@ -1,6 +1,7 @@
 package com.garmin.health
 
 import android.os.SystemClock
+import com.garmin.health.ByteUtils.toHexString
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.SecureRandom
@@ -112,7 +113,7 @@ internal class AuthManager(
 
         val algorithms = readUInt32(payload, 1)
         val out = ByteArrayOutputStream()
-        val ourAlgorithms = GfdiAuth.algorithmMask()
+        val ourAlgorithms = GfdiAuth.algorithmMask().toLong()
         if (algorithms and ourAlgorithms == 0L) {
             // No common algorithms
             out.write(1)
@@ -470,7 +471,7 @@ internal class AuthManager(
         val response = try {
             val out = ByteArrayOutputStream()
             writeUInt8(out, 0)
-            writeUInt64(out, GfdiAuth.algorithmMask())
+            writeUInt64(out, GfdiAuth.algorithmMask().toLong())
             messenger.sendMessage(5101, out.toByteArray())
         } catch (e: Exception) {
             result.completeExceptionally(

@@ -74,6 +74,10 @@ internal fun ByteArray.writeUInt16At(offset: Int, value: Int) = writeUInt16(offs
 internal fun checksumRange(bytes: ByteArray, offset: Int, length: Int): Int = bytes.checksumRange(offset, length)
 @JvmName("writeUInt16AtOf")
 internal fun writeUInt16At(bytes: ByteArray, offset: Int, value: Int) = bytes.writeUInt16(offset, value)
+@JvmName("writeUInt8Of") internal fun writeUInt8(out: ByteArrayOutputStream, value: Int) = out.writeUInt8(value)
+@JvmName("writeUInt32Of") internal fun writeUInt32(out: ByteArrayOutputStream, value: Long) = out.writeUInt32(value)
+@JvmName("writeUInt32IntOf") internal fun writeUInt32(out: ByteArrayOutputStream, value: Int) = out.writeUInt32(value)
+@JvmName("writeUInt64Of") internal fun writeUInt64(out: ByteArrayOutputStream, value: Long) = out.writeUInt64(value)
 
 /** Feeds one byte into the running CRC-16 (the table of [Crc16Checksum]). */
 internal fun Int.updateChecksum(b: Byte): Int =

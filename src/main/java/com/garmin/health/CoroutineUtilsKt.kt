@@ -27,3 +27,8 @@ internal fun StatusReporter.sendResponse(coroutineScope: CoroutineScope, status:
         }
     }
 }
+
+/** [sendResponse] in call form, for callers that pass the responder first. */
+@JvmName("sendResponseOf")
+internal fun sendResponse(responder: StatusReporter, coroutineScope: CoroutineScope, status: FrameStatus, payload: ByteArray = ByteArray(0)) =
+    responder.sendResponse(coroutineScope, status, payload)

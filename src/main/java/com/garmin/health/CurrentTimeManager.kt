@@ -99,7 +99,7 @@ class CurrentTimeManager : DeviceConnectionListener, MessageHandler2 {
     suspend fun syncTime() {
         // Without flag 71 the settings are pushed directly; with it, the device is told the time
         // changed and is expected to request it.
-        if (!deviceInfo.configurationFlags.contains(71)) {
+        if (deviceInfo.configurationFlags?.contains(71) != true) {
             val byteArrayOutputStream = ByteArrayOutputStream()
             // Leading byte 5 matches the five entries written below.
             writeUInt8(byteArrayOutputStream, 5)

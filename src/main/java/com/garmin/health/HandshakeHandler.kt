@@ -26,7 +26,7 @@ internal class HandshakeHandler(
     private val fitHandler: FitHandler,
     private val hostConfig: DeviceRegistry4
 ) : MessageHandler2, DeviceConnectionListener,
-    CapabilitiesReceiver {
+    CapabilitiesMessageReceiver {
 
     private val logger: Logger = LoggerFactory.getLogger(GfdiLog.formatTag("HandshakeHandler", this, connectionId))
     private val state = AtomicReference(HandshakeState.NOT_STARTED)
@@ -168,7 +168,7 @@ internal class HandshakeHandler(
                 messenger.setLimit(maxPacketSize)
                 // Same condition as in sendDeviceInfo, so the reset only happens when the newer
                 // protocol version is sent back.
-                if (GfdiLog.isEnabled() && protocolVersion >= PROTOCOL_VERSION) {
+                if (GfdiLog.enabled && protocolVersion >= PROTOCOL_VERSION) {
                     messenger.reset()
                 }
 
@@ -188,7 +188,7 @@ internal class HandshakeHandler(
      */
     private fun sendDeviceInfo(protocolVersion: Int, responder: StatusReporter) {
         val stream = ByteArrayOutputStream().apply {
-            if (GfdiLog.isEnabled() && protocolVersion >= PROTOCOL_VERSION) {
+            if (GfdiLog.enabled && protocolVersion >= PROTOCOL_VERSION) {
                 writeUInt16(PROTOCOL_VERSION)
             } else {
                 writeUInt16(PROTOCOL_VERSION_LEGACY)
@@ -197,7 +197,7 @@ internal class HandshakeHandler(
             writeUInt32(MAX_UINT32)
             writeUInt16(hostConfig.appVersion)
             writeUInt16(MAX_PACKET_SIZE)
-            writeUInt16(hostConfig.appId)
+            writeString(hostConfig.appId)
             writeString(Build.MANUFACTURER ?: "")
             writeString(Build.MODEL ?: "")
             write(1)
@@ -366,8 +366,8 @@ internal class HandshakeHandler(
                     // Device settings must be sent before the handshake completes. If sending
                     // fails, the handshake fails.
                     fitHandler.sendDeviceSettings(
-                        useHostSyncAlert = useHostSyncAlert,
-                        keepSyncing = keepSyncing
+                        liveTrackEnabled = useHostSyncAlert,
+                        liveTrackAutoStartEnabled = keepSyncing
                     )
 
                     val streamFromDevice = mergeConfig(device, cfgBits, true)
