@@ -90,7 +90,7 @@ class FitHandler(private val messenger: MessageTransport) : MessageHandler2, Dev
 
                 // The reply is always an ACK frame; the one-byte body carries the FIT status, 0 or
                 // 3.
-                launchSupervised(scope) {
+                scope.launchSupervised {
                     try {
                         responder.sendStatusWithPayload(FrameStatus.ACK, byteArrayOf(status.toByte()))
                     } catch (ioe: IOException) {
@@ -166,7 +166,7 @@ class FitHandler(private val messenger: MessageTransport) : MessageHandler2, Dev
         }
 
         // Used as the byte limit for every 5011 and 5012 payload built below.
-        val protocolMaxPayload = messenger.protocolType
+        val protocolMaxPayload = messenger.getProtocolType()
         val availableMessageTypes = mutableSetOf<Int>()
         // Each pass sends as many definitions as fit in one payload, then whatever data those
         // definitions cover.
@@ -288,6 +288,5 @@ class FitHandler(private val messenger: MessageTransport) : MessageHandler2, Dev
     /**
      * Always empty.
      */
-    override val activeUnitIds: Set<Int>
-        get() = setOf()
+    override fun getActiveUnitIds(): Set<Int?> = setOf()
 }

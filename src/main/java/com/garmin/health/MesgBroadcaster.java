@@ -9,6 +9,10 @@ public class MesgBroadcaster extends MessageBroadcaster {
         super(decoder);
     }
 
+    public boolean dispatch(java.io.InputStream in) {
+        return read(in);
+    }
+
     public void addEventCallback(EventCallback listener) {
         addListener(listener);
     }
