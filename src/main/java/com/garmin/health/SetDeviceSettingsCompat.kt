@@ -16,14 +16,14 @@ internal class SetDeviceSettingsCompat(
     fun setCurrentTime(callback: TimeSyncService.SyncCallback?) {
         logger.debug("setCurrentTime")
         // If currentTimeManager is null the coroutine ends without calling the callback, so
-        // neither onSuccess nor onFailure fires. Only SyncException reaches onFailure.
+        // neither onComplete nor onTimeout fires. Only SyncException2 reaches onTimeout.
         GlobalScope.launch {
             try {
                 (currentTimeManager ?: return@launch).syncTime()
-                callback?.onSuccess()
-            } catch (e: SyncException) {
+                callback?.onComplete()
+            } catch (e: SyncException2) {
                 logger.warn("Sync time failed", e)
-                callback?.onFailure()
+                callback?.onTimeout()
             }
         }
     }

@@ -130,7 +130,7 @@ public final class SleepResultAnalyzer extends AuthenticatedClient {
                             // Stored before the upload below is issued.
                             storeToken(oAuthAccessToken);
                             return manager.postSleepIntensity("application/json", new MinuteIntensityList(data.getMotionIntensities()))
-                                    .onErrorResumeNext(Observable::error);
+                                    .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<LegacySleepResult>>) Observable::error);
                         })
                         .retry(MAX_RETRIES)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -252,7 +252,7 @@ public final class SleepResultAnalyzer extends AuthenticatedClient {
                         .subscribeOn(Schedulers.io())
                         .flatMap(oAuthAccessToken -> {
                             storeToken(oAuthAccessToken);
-                            return manager.uploadEnhancedSleep(paramMap, bPart).onErrorResumeNext(Observable::error);
+                            return manager.uploadEnhancedSleep(paramMap, bPart).onErrorResumeNext((io.reactivex.functions.Function<Throwable, Observable<LegacySleepResult>>) Observable::error);
                         })
                         .retry(MAX_RETRIES)
                         .observeOn(AndroidSchedulers.mainThread())
