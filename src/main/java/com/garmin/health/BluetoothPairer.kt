@@ -6,10 +6,8 @@ import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
  * Pairing, bonding and connection operations, keyed by a device candidate or a MAC address. The
  * callback on btcPair and blePair is optional.
  */
-internal interface BluetoothPairer {
+internal interface BluetoothPairer : CoreService {
     fun cancelPairing()
-    fun startScan(callback: DetailsListener)
-    fun stopScan(callback: DetailsListener)
     fun pair(candidate: BluetoothDeviceCandidate)
     fun pairWithBtc(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
     fun pairWithBle(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)

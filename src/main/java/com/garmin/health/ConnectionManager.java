@@ -403,7 +403,7 @@ public class ConnectionManager implements BluetoothPairer {
 
   // Unregister a connection event listener
   @Override
-  public void stopScan(final DetailsListener callback) {
+  public void unregisterListener(final DetailsListener callback) {
     // Removal is safe while events are being delivered. Iteration works on a snapshot, so the
     // current delivery still reaches the remaining listeners.
     callbacks.remove(callback);
@@ -411,7 +411,7 @@ public class ConnectionManager implements BluetoothPairer {
 
   // Register a connection event listener
   @Override
-  public void startScan(final DetailsListener callback) {
+  public void registerListener(final DetailsListener callback) {
     // Set semantics: adding a listener that is already registered (by equals) has no effect.
     callbacks.add(callback);
   }
@@ -510,7 +510,7 @@ public class ConnectionManager implements BluetoothPairer {
     // is not missed.
     if (callback != null) {
       // Store the callback
-      startScan(new OneShotCallback(callback, candidate.getAddress()));
+      registerListener(new OneShotCallback(callback, candidate.getAddress()));
     }
     final String remoteDeviceMacAddress = candidate.getAddress();
     logger.debug("pairDevice: remoteDeviceMacAddress=" + remoteDeviceMacAddress +
@@ -587,7 +587,7 @@ public class ConnectionManager implements BluetoothPairer {
                           final DetailsListener responseCallback) {
     if (responseCallback != null) {
       // Store the callback
-      startScan(new OneShotCallback(responseCallback, candidate.getAddress()));
+      registerListener(new OneShotCallback(responseCallback, candidate.getAddress()));
     }
     // The one-shot callback above stays registered even when Classic is disabled. It still fires
     // on a matching event.
@@ -668,7 +668,7 @@ public class ConnectionManager implements BluetoothPairer {
       }
       // The wrapper is unregistered before delegating, so it is removed even if the delegate
       // throws.
-      stopScan(this);
+      unregisterListener(this);
       delegate.onDetailsUpdated(details);
     }
 
@@ -680,7 +680,7 @@ public class ConnectionManager implements BluetoothPairer {
       }
       // The wrapper is unregistered before delegating, so it is removed even if the delegate
       // throws.
-      stopScan(this);
+      unregisterListener(this);
       delegate.onDetailsUpdated(details);
     }
 
@@ -692,7 +692,7 @@ public class ConnectionManager implements BluetoothPairer {
       }
       // The wrapper is unregistered before delegating, so it is removed even if the delegate
       // throws.
-      stopScan(this);
+      unregisterListener(this);
       delegate.onDetailsUpdated(details);
     }
   }

@@ -139,9 +139,9 @@ public class FactoryResetListenerImpl implements TimeSyncService.PairingListener
             callback.accept(success);
         }
         else if (success) {
-            Broadcaster.broadcast("com.garmin.device.pairingACTION_FACTORY_RESET_REQUESTED", bundle, getLogTag(), getContext());
+            Broadcaster.sendBroadcast("com.garmin.device.pairingACTION_FACTORY_RESET_REQUESTED", bundle, getLogTag(), getContext());
         } else {
-            Broadcaster.broadcast("com.garmin.device.pairingACTION_FACTORY_RESET_REQUESTING_FAILURE", bundle, getLogTag(), getContext());
+            Broadcaster.sendBroadcast("com.garmin.device.pairingACTION_FACTORY_RESET_REQUESTING_FAILURE", bundle, getLogTag(), getContext());
         }
     }
 }

@@ -55,11 +55,11 @@ class FitHandler(private val messenger: MessageTransport) : MessageHandler2, Dev
     }
 
     /**
-     * Registers a given [HdReceiver] with the [messageDispatcher].
+     * Registers a given [CapabilitiesMessageReceiver] with the [messageDispatcher].
      *
-     * @param listener The [HdReceiver] to be registered.
+     * @param listener The [CapabilitiesMessageReceiver] to be registered.
      */
-    fun registerListener(listener: HdReceiver) {
+    fun registerListener(listener: CapabilitiesMessageReceiver) {
         messageDispatcher.addListener(listener)
     }
 

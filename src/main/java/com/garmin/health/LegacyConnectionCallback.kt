@@ -15,7 +15,7 @@ class LegacyConnectionCallback private constructor(private val context: Context)
 
         // The disconnect broadcast uses the same extras keys as the handshake broadcast, plus the
         // GATT status.
-        Broadcaster.send("com.garmin.android.gdi.ACTION_DEVICE_DISCONNECTED", b, TAG, context)
+        Broadcaster.sendBroadcast("com.garmin.android.gdi.ACTION_DEVICE_DISCONNECTED", b, TAG, context)
     }
 
     override fun onDetailsUpdated(details: ConnectionEvent) {
@@ -24,7 +24,7 @@ class LegacyConnectionCallback private constructor(private val context: Context)
         b.putString("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", details.profile.macAddress)
         b.putLong("com.garmin.android.gdi.EXTRA_REMOTE_DEVICE_UNIT_ID", details.profile.unitId)
 
-        Broadcaster.post("com.garmin.android.gdi.ACTION_DEVICE_HANDSHAKE_COMPLETED", b, TAG, context)
+        Broadcaster.sendBroadcast("com.garmin.android.gdi.ACTION_DEVICE_HANDSHAKE_COMPLETED", b, TAG, context)
     }
 
     override fun onDetailsUpdated(details: ConnectionFailureEvent) {
@@ -34,12 +34,12 @@ class LegacyConnectionCallback private constructor(private val context: Context)
         // Order matters here. A failure that is both fatal and recoverable is reported as a
         // timeout.
         val action = when {
-            details.isFatal() -> "com.garmin.android.gdi.ACTION_DEVICE_CONNECTING_TIMEOUT"
+            details.isFatal -> "com.garmin.android.gdi.ACTION_DEVICE_CONNECTING_TIMEOUT"
             details.isRecoverable() -> "com.garmin.android.gdi.ACTION_BAD_BLUETOOTH_LE_STATE"
             else -> "com.garmin.android.gdi.ACTION_DEVICE_CONNECTING_FAILURE"
         }
 
-        Broadcaster.post(action, b, TAG, context)
+        Broadcaster.sendBroadcast(action, b, TAG, context)
     }
 
     companion object {

@@ -19,6 +19,7 @@ public class MessageTypes2 {
     static {
         CLASSES.put(7, "ZonesTarget");
         CLASSES.put(0, "FileIdMessage");
+        CLASSES.put(1, "CapabilitiesMessage");
         CLASSES.put(2, "DeviceSettingsMessage");
         CLASSES.put(12, "SessionInfoMessage");
         CLASSES.put(18, "LapMessage");

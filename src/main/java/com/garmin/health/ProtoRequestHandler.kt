@@ -259,25 +259,6 @@ internal class ProtoRequestHandler(
 
     }
 
-    /**
-     * Settles the pending request of [macAddress]/[deviceId]/[requestId] with what the device
-     * answered.
-     */
-    private class MacRequestListener(
-        private val macAddress: String,
-        private val deviceId: Long,
-        private val requestId: Int,
-    ) : ResponseListener {
-        override fun onSmartResponse(requestId: Int, responseMessage: GDISmartProto.Smart) =
-            replyRequest(macAddress, deviceId, this.requestId, responseMessage)
-
-        override fun onRequestError(requestId: Int, e: Exception) =
-            failRequest(macAddress, deviceId, this.requestId, e)
-
-        override fun onProtoResponse(requestId: Int, responseMessage: GDISmartProto.Smart) =
-            completeRequest(macAddress, deviceId, this.requestId, responseMessage)
-    }
-
     internal interface ResponseListener {
 
         fun onSmartResponse(requestId: Int, responseMessage: GDISmartProto.Smart) {}

@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
-class SystemEventReporter(private val eventSender: SystemEventSender, connectionId: String) {
+internal class SystemEventReporter(private val eventSender: SystemEventSender, connectionId: String) {
     private val logger = LoggerFactory.getLogger(LogTagBuilder.build("GDI#", "SystemEventCompat", this, connectionId))
     fun onSyncMilestone(newMilestone: OperationStatus) {
         // Only finished states map to an event. Other states send nothing.
