@@ -57,47 +57,55 @@ public class HandshakeOptions implements Parcelable {
 
     public static final HandshakeOptions WIRELESS_ALWAYS_ON;
 
-    public static final HandshakeOptions RESPECT_ALWAYS_ON;
+    /*
+     * Chosen here: DeviceModel2 names sixteen presets that were built under other names. Each used
+     * name stands on the built preset its name describes best: FEATURE_F on the extended presets,
+     * I_ and N_ on the initialise-only ones, the LEVEL_TWO names on the level-two copies (P_ on the
+     * copy of N_INITIALIZE that EDGE_130 uses before EDGE_130_PLUS, Z_ on the extended one that
+     * VIVOFIT4's preset copies, G_ on the RESPECT_ALL copy that the other GPSMAP models use),
+     * M_ALWAYS_ON and RESPECT_ALWAYS_OFF on the mode presets, the rest in written order.
+     */
+    public static final HandshakeOptions RESPECT_ALWAYS_OFF;
 
-    public static final HandshakeOptions EXTENDED;
+    public static final HandshakeOptions FEATURE_F_ENABLED;
 
-    public static final HandshakeOptions EXTENDED_LEVEL_TWO;
+    public static final HandshakeOptions Z_LEVEL_TWO;
 
     public static final HandshakeOptions INITIALIZE_ONLY_CONFIG;
 
-    public static final HandshakeOptions LEVEL_THREE_EXTENDED;
+    public static final HandshakeOptions LEVEL_THREE_FEATURE_F;
 
-    public static final HandshakeOptions RESPECT_EXTENDED;
+    public static final HandshakeOptions RESPECT_FEATURE_F;
 
     public static final HandshakeOptions INIT_ALWAYS_ON;
 
     public static final HandshakeOptions LEVEL_THREE_NO_BOND;
 
-    public static final HandshakeOptions NO_BOND_LEVEL_TWO;
+    public static final HandshakeOptions ALIAS_M;
 
-    public static final HandshakeOptions NO_BOND_BASE;
+    public static final HandshakeOptions CONFIG_M;
 
-    public static final HandshakeOptions NO_BOND_ALWAYS_ON;
+    public static final HandshakeOptions M_ALWAYS_ON;
 
-    public static final HandshakeOptions NO_BOND_ALL_ON;
+    public static final HandshakeOptions EDGE_PLUS;
 
-    public static final HandshakeOptions NO_BOND_RESPECT;
+    public static final HandshakeOptions ALIAS_G;
 
     public static final HandshakeOptions FULL_LEVEL_THREE;
 
-    public static final HandshakeOptions RESPECT_INIT_ONLY;
+    public static final HandshakeOptions I_RESPECT;
 
-    public static final HandshakeOptions RESPECT_INIT_ONLY_ALWAYS_ON;
+    public static final HandshakeOptions I_ALWAYS_ON;
 
-    public static final HandshakeOptions RESPECT_INIT_ONLY_BASE;
+    public static final HandshakeOptions I_INIT_OFF;
 
-    public static final HandshakeOptions RESPECT_INITIALIZE_BOTH;
+    public static final HandshakeOptions N_INITIALIZE;
 
-    public static final HandshakeOptions RESPECT_INITIALIZE_BOTH_LEVEL_TWO;
+    public static final HandshakeOptions P_LEVEL_TWO;
 
     public static final HandshakeOptions RESPECT_ALL;
 
-    public static final HandshakeOptions RESPECT_ALL_LEVEL_TWO;
+    public static final HandshakeOptions G_LEVEL_TWO;
 
     static {
         // Starts from an empty builder, not from the defaults
@@ -146,17 +154,17 @@ public class HandshakeOptions implements Parcelable {
         Builder respectAlwaysOn = Builder.newDefault();
         respectAlwaysOn.setLevelOne(SettingMode.RESPECT_PERMISSION, true);
         respectAlwaysOn.setLevelTwo(SettingMode.ALWAYS_ON, null);
-        RESPECT_ALWAYS_ON = respectAlwaysOn.build();
+        RESPECT_ALWAYS_OFF = respectAlwaysOn.build();
 
         Builder extended = Builder.newDefault();
         extended.extended = true;
-        EXTENDED = extended.build();
+        FEATURE_F_ENABLED = extended.build();
 
-        Builder extendedLevelTwo = Builder.copyOf(EXTENDED);
+        Builder extendedLevelTwo = Builder.copyOf(FEATURE_F_ENABLED);
         extendedLevelTwo.tertiaryLevel = 2;
-        EXTENDED_LEVEL_TWO = extendedLevelTwo.build();
+        Z_LEVEL_TWO = extendedLevelTwo.build();
 
-        Builder initializeOnly = Builder.copyOf(EXTENDED_LEVEL_TWO);
+        Builder initializeOnly = Builder.copyOf(Z_LEVEL_TWO);
         initializeOnly.setLevelTwo(SettingMode.ALWAYS_ON, true);
         initializeOnly.setLevelThree(SettingMode.INITIALIZE_ONLY, false);
         INITIALIZE_ONLY_CONFIG = initializeOnly.build();
@@ -164,12 +172,12 @@ public class HandshakeOptions implements Parcelable {
         Builder levelThreeExtended = Builder.newDefault();
         levelThreeExtended.secondaryLevel = 3;
         levelThreeExtended.extended = true;
-        LEVEL_THREE_EXTENDED = levelThreeExtended.build();
+        LEVEL_THREE_FEATURE_F = levelThreeExtended.build();
 
         Builder respectExtended = Builder.newDefault();
         respectExtended.setLevelTwo(SettingMode.RESPECT_PERMISSION, true);
         respectExtended.extended = true;
-        RESPECT_EXTENDED = respectExtended.build();
+        RESPECT_FEATURE_F = respectExtended.build();
 
         Builder initAlwaysOn = Builder.newDefault();
         initAlwaysOn.setLevelOne(SettingMode.RESPECT_PERMISSION, true);
@@ -187,31 +195,31 @@ public class HandshakeOptions implements Parcelable {
 
         Builder noBondLevelTwo = Builder.copyOf(LEVEL_THREE_NO_BOND);
         noBondLevelTwo.primaryLevel = 2;
-        NO_BOND_LEVEL_TWO = noBondLevelTwo.build();
+        ALIAS_M = noBondLevelTwo.build();
 
         // This is the same instance as LEVEL_THREE_NO_BOND, not a copy, so the two are identical
         // by reference.
-        NO_BOND_BASE = LEVEL_THREE_NO_BOND;
+        CONFIG_M = LEVEL_THREE_NO_BOND;
 
-        Builder noBondAlwaysOn = Builder.copyOf(NO_BOND_BASE);
+        Builder noBondAlwaysOn = Builder.copyOf(CONFIG_M);
         noBondAlwaysOn.setLevelOne(SettingMode.ALWAYS_ON, true);
-        NO_BOND_ALWAYS_ON = noBondAlwaysOn.build();
+        M_ALWAYS_ON = noBondAlwaysOn.build();
 
-        Builder noBondAllOn = Builder.copyOf(NO_BOND_BASE);
+        Builder noBondAllOn = Builder.copyOf(CONFIG_M);
         noBondAllOn.setLevelOne(SettingMode.ALWAYS_ON, true);
         // Setting secondaryLevel to 1 makes BleSetupStrategy add the passkey operation, which the
         // copied level 3 would skip.
         noBondAllOn.secondaryLevel = SettingLevel.LEVEL_ONE;
         noBondAllOn.setLevelThree(SettingMode.ALWAYS_ON, false);
         noBondAllOn.setLevelTwo(SettingMode.ALWAYS_ON, null);
-        NO_BOND_ALL_ON = noBondAllOn.build();
+        EDGE_PLUS = noBondAllOn.build();
 
-        Builder noBondRespect = Builder.copyOf(NO_BOND_BASE);
+        Builder noBondRespect = Builder.copyOf(CONFIG_M);
         noBondRespect.secondaryLevel = SettingLevel.LEVEL_ONE;
         noBondRespect.setLevelOne(SettingMode.RESPECT_PERMISSION, true);
         noBondRespect.setLevelTwo(SettingMode.ALWAYS_ON, null);
         noBondRespect.setLevelThree(SettingMode.INITIALIZE_ONLY, false);
-        NO_BOND_RESPECT = noBondRespect.build();
+        ALIAS_G = noBondRespect.build();
 
         Builder fullLevelThree = Builder.newDefault();
         fullLevelThree.secondaryLevel = 3;
@@ -228,22 +236,22 @@ public class HandshakeOptions implements Parcelable {
         respectInitOnly.setLevelOne(SettingMode.RESPECT_PERMISSION, true);
         respectInitOnly.setLevelTwo(SettingMode.RESPECT_PERMISSION, false);
         respectInitOnly.setLevelThree(SettingMode.INITIALIZE_ONLY, true);
-        RESPECT_INIT_ONLY = respectInitOnly.build();
+        I_RESPECT = respectInitOnly.build();
 
-        Builder respectInitOnlyAlwaysOn = Builder.copyOf(RESPECT_INIT_ONLY);
+        Builder respectInitOnlyAlwaysOn = Builder.copyOf(I_RESPECT);
         respectInitOnlyAlwaysOn.setLevelTwo(SettingMode.ALWAYS_ON, true);
-        RESPECT_INIT_ONLY_ALWAYS_ON = respectInitOnlyAlwaysOn.build();
+        I_ALWAYS_ON = respectInitOnlyAlwaysOn.build();
 
-        // This is an alias of RESPECT_INIT_ONLY, not a copy.
-        RESPECT_INIT_ONLY_BASE = RESPECT_INIT_ONLY;
+        // This is an alias of I_RESPECT, not a copy.
+        I_INIT_OFF = I_RESPECT;
 
-        Builder respectInitializeBoth = Builder.copyOf(RESPECT_INIT_ONLY_BASE);
+        Builder respectInitializeBoth = Builder.copyOf(I_INIT_OFF);
         respectInitializeBoth.setLevelTwo(SettingMode.INITIALIZE_ONLY, true);
-        RESPECT_INITIALIZE_BOTH = respectInitializeBoth.build();
+        N_INITIALIZE = respectInitializeBoth.build();
 
-        Builder respectInitializeBothLevelTwo = Builder.copyOf(RESPECT_INITIALIZE_BOTH);
+        Builder respectInitializeBothLevelTwo = Builder.copyOf(N_INITIALIZE);
         respectInitializeBothLevelTwo.primaryLevel = 2;
-        RESPECT_INITIALIZE_BOTH_LEVEL_TWO = respectInitializeBothLevelTwo.build();
+        P_LEVEL_TWO = respectInitializeBothLevelTwo.build();
 
         Builder respectAll = Builder.newDefault();
         respectAll.secondaryLevel = 3;
@@ -255,7 +263,7 @@ public class HandshakeOptions implements Parcelable {
 
         Builder respectAllLevelTwo = Builder.copyOf(RESPECT_ALL);
         respectAllLevelTwo.primaryLevel = 2;
-        RESPECT_ALL_LEVEL_TWO = respectAllLevelTwo.build();
+        G_LEVEL_TWO = respectAllLevelTwo.build();
     }
 
     /**
