@@ -4,7 +4,7 @@ import android.os.Build
 
 // Builds the attributes for an analytics event; the merged attributes are not recorded anywhere.
 @JvmOverloads
-fun track(eventType: GncsStatus, attributes: Map<String, Any?>? = null) {
+internal fun track(eventType: GncsStatus, attributes: Map<String, Any?>? = null) {
     val defaultAttributes = mapOf(
         "android_model" to Build.MODEL,
         "android_mfg" to Build.MANUFACTURER,

@@ -1,6 +1,6 @@
 package com.garmin.health;
 
-import com.garmin.health.Ancs.NotificationAttributeId;
+import com.garmin.health.AncsProtocol.NotificationAttributeId;
 
 public class AncsAttribute extends AttributeEntry {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.garmin.android.gncs.ByteArrayUtil;
+import com.garmin.android.gncs.BytesFormatter;
 
 /**
  * Bridges GNCS callbacks and the ANCS message manager for one device connection.
@@ -56,7 +56,7 @@ class AncsMessageTransport implements GncsClient.GncsListener, AncsListener {
         GncsClient gncsClient = getGncsClient(deviceMacAddress);
         if (gncsClient != null) {
             gncsClient.sendNotificationSource(messageData);
-            GncsCoreUtil.debug("GfdiAncsMsgTransport.sendGncsNotificationSource -> device " + deviceMacAddress + ", payload " + ByteArrayUtil.format(messageData));
+            GncsCoreUtil.debug("GfdiAncsMsgTransport.sendGncsNotificationSource -> device " + deviceMacAddress + ", payload " + BytesFormatter.format(messageData));
         }
     }
 
@@ -65,7 +65,7 @@ class AncsMessageTransport implements GncsClient.GncsListener, AncsListener {
         GncsClient gncsClient = getGncsClient(deviceMacAddress);
         if (gncsClient != null) {
             gncsClient.sendDataSource(messageData);
-            GncsCoreUtil.debug("GfdiAncsMsgTransport.sendGncsDataSource -> device " + deviceMacAddress + ", payload(" + messageData.length + ") " + ByteArrayUtil.format(messageData));
+            GncsCoreUtil.debug("GfdiAncsMsgTransport.sendGncsDataSource -> device " + deviceMacAddress + ", payload(" + messageData.length + ") " + BytesFormatter.format(messageData));
         }
     }
 

@@ -69,7 +69,7 @@ internal class AppManager {
      * Gets whether or not notifications from a particular application should be displayed.
      */
     fun isNotificationAllowed(packageName: String) =
-        GNCSApplicationsDatabase.getInstance().applicationsDao().findByPackageName(packageName).let {
+        GNCSApplicationsDatabase.getInstance().applicationsDao().getApplicationInfo(packageName).let {
             // A package with no row is allowed; only a stored row with enabled false blocks it.
             it == null || it.enabled
         }
@@ -89,7 +89,7 @@ internal class AppManager {
             // Only blocked apps are kept as rows, so enabling an app deletes its row, which counts
             // as allowed.
             if (appInfo.enabled) {
-                GNCSApplicationsDatabase.getInstance().applicationsDao().deleteByPackageName(appInfo.packageName)
+                GNCSApplicationsDatabase.getInstance().applicationsDao().delete(appInfo.packageName)
             } else {
                 GNCSApplicationsDatabase.getInstance().applicationsDao().insert(appInfo)
             }
@@ -99,7 +99,7 @@ internal class AppManager {
     fun enableApp(packageName: String) {
         GlobalScope.launch {
             try {
-                GNCSApplicationsDatabase.getInstance().applicationsDao().deleteByPackageName(packageName)
+                GNCSApplicationsDatabase.getInstance().applicationsDao().delete(packageName)
             } catch (e: Throwable) {
                 GncsCoreUtil.logError("AppManager.enable", e)
             }

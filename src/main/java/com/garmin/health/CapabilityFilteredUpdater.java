@@ -25,7 +25,7 @@ class CapabilityFilteredUpdater implements SyncCallback {
    */
   @Override
   public void onBatchReady(String deviceMacAddress, List<EntityAttribute> entityUpdates, byte capabilities) {
-    List<EntityUpdate> updates = new ArrayList<>(entityUpdates.size());
+    List<EntityAttribute> updates = new ArrayList<>(entityUpdates.size());
     for (EntityAttribute entityUpdate : entityUpdates) {
       // Only updates whose matching capability bit is set are sent; all others are dropped
       boolean allowed = false;
@@ -48,7 +48,7 @@ class CapabilityFilteredUpdater implements SyncCallback {
       }
       if (allowed) {
         // Ids and flags are narrowed to byte when copied.
-        updates.add(new EntityUpdate(
+        updates.add(new EntityAttribute(
           (byte)entityUpdate.entityId,
           (byte)entityUpdate.attributeId,
           (byte)entityUpdate.updateFlags,

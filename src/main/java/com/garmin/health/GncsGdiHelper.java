@@ -3,6 +3,7 @@ package com.garmin.health;
 import android.content.Context;
 
 import com.garmin.android.gncs.GNCSListenerService;
+import com.garmin.android.gncs.NotificationManager2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,11 +43,11 @@ public final class GncsGdiHelper {
         final Context applicationContext = ctx.getApplicationContext();
 
         if (smartNotifications) {
-            // Instantiate a status update listener (shared by all GncsClients) if it has not already been instantiated
+            // The ANCS message manager, shared by all GncsClients, listens to the notification manager once
             synchronized (LOCK) {
                 if (sharedListener == null) {
-                    sharedListener = new NotificationListener();
-                    ServiceRegistry.getOrInitialize(applicationContext).getCore().addListener(sharedListener);
+                    sharedListener = ServiceLocator.get(AncsMessageManager.class);
+                    ServiceLocator.get(NotificationManager2.class).addListener(sharedListener);
                 }
             }
 

@@ -7,7 +7,7 @@ import com.garmin.android.gncs.persistence.GncsNotificationAction;
 
 import java.util.List;
 
-public class IncomingCallNotificationHandler extends IndexSelector {
+public class IncomingCallNotificationHandler extends BaseNotificationMapper {
     @Override
     public void showNotification(Context context, NotificationInfo notificationInfo) {
       if (notificationInfo.type != NotificationInfo.Category.INCOMING_CALL)

@@ -1,3 +1,5 @@
+@file:JvmName("MediaSessionKt")
+
 package com.garmin.health
 
 import android.media.MediaMetadata
@@ -35,7 +37,7 @@ fun trackToEntries(trackData: TrackData?): List<EntityAttribute> = listOf(
     EntityAttribute(2, 3, 0, trackData?.durationInSeconds?.toString() ?: "0")
 )
 
-fun playbackToSnapshot(playbackState: PlaybackState?): MediaPlayerState {
+fun playbackToSnapshot(playbackState: PlaybackState?): PlayerState {
     val state =
         when (playbackState?.state ?: PlaybackState.STATE_NONE) {
             // Only these three states get a non-zero code; paused, stopped, buffering and every
@@ -54,16 +56,16 @@ fun playbackToSnapshot(playbackState: PlaybackState?): MediaPlayerState {
     }
 
     // PlaybackState.getPosition() returns milliseconds
-    // MediaPlayerState.playbackPositionInSeconds expects seconds
+    // PlayerState.playbackPositionInSeconds expects seconds
     val positionInSeconds = (playbackState?.position ?: 0L) / 1000.0f
 
     // Position keeps its fraction (12345 ms becomes 12.345 s), unlike the truncated track
     // duration.
-    return MediaPlayerState(state, speed, positionInSeconds)
+    return PlayerState(state, speed, positionInSeconds)
 }
 
 // Player state sent as "state,speed,position"
-fun snapshotToEntries(snapshot: MediaPlayerState?): List<EntityAttribute> = listOf(
+fun snapshotToEntries(snapshot: PlayerState?): List<EntityAttribute> = listOf(
     EntityAttribute(
         0, 1, 0,
         "${snapshot?.playbackState ?: 0},${snapshot?.playbackSpeed ?: 0.0f},${snapshot?.playbackPositionInSeconds ?: 0.0f}"

@@ -18,12 +18,13 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
 
     {
 
+    private val music = MusicManager.getInstance()
+
     // SupervisorJob keeps one failed launch from cancelling the others. Once onDeviceDisconnected
     // cancels this scope, later launches from this instance never run.
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineName("MusicDataHandler"))
 
-    override val activeUnitIds: Set<Int>
-        get() = setOf(7, 52)
+    override fun getActiveUnitIds(): Set<Int?> = setOf(7, 52)
 
     // Set only by onDeviceConnected. If sendEntityUpdates runs first, the access fails inside the
     // launched try and is only logged.
@@ -109,10 +110,10 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
     // Each item is written as a length byte and then its bytes. write(Int) keeps only the low 8
     // bits of the size. The buffer is built on the caller's thread, and an empty list sends an
     // empty payload.
-    fun sendEntityUpdates(entityUpdates: List<EntityUpdate>) {
+    fun sendEntityUpdates(entityUpdates: List<EntityAttribute>) {
         val writer = ByteArrayOutputStream().apply {
             for (item in entityUpdates) {
-                val itemMsg = item.toMessage()
+                val itemMsg = item.serialize()
                 write(itemMsg.size)
                 write(itemMsg)
             }

@@ -10,7 +10,7 @@ import java.util.Set;
  * Wire layout: action id (1 byte), flag bits (1 byte), title length (1 byte), then the title
  * bytes.
  */
-public class NotificationAction extends AncsMessage {
+public class NotificationAction extends AncsProtocol {
 
   private static final int ACTION_ID_SIZE = 1;
   private static final int FLAGS_SIZE = 1;

@@ -22,9 +22,9 @@ internal fun GNCSListenerService.performAction(
         when (actionId) {
             94 -> replyWithTextMessage(this, notificationInfo, actionText)
             95 -> replyToIncomingCall(this, notificationInfo, actionText)
-            96 -> acceptCall(this)
-            97 -> rejectCall(this, notificationInfo)
-            98 -> dismissNotification(this, notificationInfo)
+            96 -> acceptCall()
+            97 -> rejectCall(notificationInfo)
+            98 -> dismissNotification(notificationInfo)
             99 -> blockApp(notificationInfo)
             else -> triggerNotificationAction(this, notificationInfo, actionId, actionText)
         }
@@ -66,7 +66,7 @@ private fun replyWithTextMessage(
     SmsHelper.sendSms(service.applicationContext, to, message)
     // The notification is dismissed only after the SMS has been handed off, never when a check
     // failed.
-    dismissNotification(service, notificationInfo)
+    service.dismissNotification(notificationInfo)
 }
 
 private fun replyToIncomingCall(
@@ -103,7 +103,7 @@ private fun replyToIncomingCall(
 
     // The call is rejected even when no SMS went out because the number or the message was
     // missing.
-    rejectCall(service, notificationInfo)
+    service.rejectCall(notificationInfo)
 }
 
 private fun triggerNotificationAction(

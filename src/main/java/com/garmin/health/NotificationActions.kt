@@ -11,7 +11,7 @@ private fun GNCSListenerService.performActionByIndex(
     notificationInfo: NotificationInfo,
     isPositiveAction: Boolean
 ) {
-    notificationInfo.noReplyActions
+    notificationInfo.visibleEntries
         .takeUnless { it.isEmpty() }
         ?.getOrNull(if (isPositiveAction) notificationInfo.positiveActionIndex else notificationInfo.negativeActionIndex)
         ?.let {
@@ -21,10 +21,9 @@ private fun GNCSListenerService.performActionByIndex(
                 GncsCoreUtil.debug("performNotificationAction -> calling 'performAndroidAction' with action ID [$id], is positive action [$isPositiveAction]")
 
                 performAction(
-                    source = this,
                     notificationInfo = notificationInfo,
-                    actionIndex = id.toInt(),
-                    title = null
+                    actionId = id.toInt(),
+                    actionText = null
                 )
 
                 // Returning here skips the dismissal below once an action has run.
@@ -33,7 +32,7 @@ private fun GNCSListenerService.performActionByIndex(
         }
 
     // No actions to perform - dismiss notification
-    dismissNotification(this, notificationInfo)
+    dismissNotification(notificationInfo)
 }
 
 /**
@@ -76,7 +75,7 @@ private fun GNCSListenerService.processMissedCallNotificationAction(
     notificationInfo: NotificationInfo,
     isPositiveAction: Boolean
 ) {
-    val actions = notificationInfo.noReplyActions
+    val actions = notificationInfo.visibleEntries
     // A missed call with no actions does nothing, whereas other categories would be dismissed.
     if (!actions.isEmpty()) {
         performActionByIndex(notificationInfo, isPositiveAction)
@@ -87,13 +86,13 @@ private fun GNCSListenerService.processIncomingCallNotificationAction(
     notificationInfo: NotificationInfo,
     isPositiveAction: Boolean
 ) {
-    val actions = notificationInfo.noReplyActions
+    val actions = notificationInfo.visibleEntries
     // With no actions attached, the call is accepted or rejected directly.
     if (actions.isEmpty()) {
         if (isPositiveAction) {
-            acceptCall(this)
+            acceptCall()
         } else {
-            rejectCall(this, notificationInfo)
+            rejectCall(notificationInfo)
         }
     } else {
         performActionByIndex(notificationInfo, isPositiveAction)

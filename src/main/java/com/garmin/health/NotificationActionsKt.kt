@@ -6,7 +6,7 @@ import com.garmin.android.gncs.NotificationManager2
 
 fun GNCSListenerService.acceptCall() {
     GncsCoreUtil.debug("performAction -> accept incoming call")
-    TelephonyUtil.answerCall(this)
+    answerCall(this)
 }
 
 fun GNCSListenerService.rejectCall(notificationInfo: NotificationInfo) {
@@ -14,7 +14,7 @@ fun GNCSListenerService.rejectCall(notificationInfo: NotificationInfo) {
     // Looks up only this notification's key.
     val statusBarNotifications = getActiveNotifications(arrayOf(notificationInfo.notificationKey))
     // Passes null when the notification is no longer active.
-    TelephonyUtil.rejectIncomingCall(this, statusBarNotifications.firstOrNull())
+    rejectIncomingCall(this, statusBarNotifications.firstOrNull())
 }
 
 fun GNCSListenerService.dismissNotification(notificationInfo: NotificationInfo) {

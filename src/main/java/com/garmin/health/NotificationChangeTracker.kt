@@ -8,9 +8,9 @@ import com.garmin.android.gncs.NotificationInfo
 class NotificationChangeTracker: ConfigurableDataMapper() {
     private var previousNotification: NotificationInfo? = null
 
-    override fun onNotificationChanged(ni: NotificationInfo, existing: NotificationInfo?) {
+    override fun updateNotification(ni: NotificationInfo, existing: NotificationInfo?) {
         // super runs first, so it sees the status before it may be changed to UPDATED.
-        super.onNotificationChanged(ni, existing)
+        super.updateNotification(ni, existing)
         if (ni.isSameAs(previousNotification, false)) {
             ni.status = NotificationInfo.Status.UPDATED
         }

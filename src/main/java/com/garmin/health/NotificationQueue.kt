@@ -1,7 +1,7 @@
 package com.garmin.health
 
-import com.garmin.health.NotificationConstants.EventId.NOTIFICATION_ADDED
-import com.garmin.health.NotificationConstants.EventId.NOTIFICATION_MODIFIED
+import com.garmin.health.AncsProtocol.EventId.NOTIFICATION_ADDED
+import com.garmin.health.AncsProtocol.EventId.NOTIFICATION_MODIFIED
 import java.util.HashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -27,12 +27,12 @@ internal class NotificationQueue {
             } else if (knownSource.eventId == NOTIFICATION_ADDED && source.eventId == NOTIFICATION_MODIFIED) {
                 val newSource =
                     NotificationSource(
-                        eventId = NOTIFICATION_ADDED,
-                        eventFlags = source.eventFlags,
-                        categoryId = source.categoryId,
-                        categoryCount = source.categoryCount,
-                        notificationId = source.notificationId,
-                        featureBits = source.featureBits
+                        NOTIFICATION_ADDED,
+                        source.eventFlags,
+                        source.categoryId,
+                        source.categoryCount,
+                        source.notificationId,
+                        source.featureFlags
                     )
                 sourcesById[source.notificationId] = newSource
             } else {

@@ -7,9 +7,9 @@ import com.garmin.android.gncs.NotificationInfo
  */
 class NotificationStateAdjuster : ConfigurableDataMapper() {
 
-    override fun adjustNotification(ni: NotificationInfo, existing: NotificationInfo?) {
+    override fun updateNotification(ni: NotificationInfo, existing: NotificationInfo?) {
         // Base adjustments run first, so the checks below see their result and can override it.
-        super.adjustNotification(ni, existing)
+        super.updateNotification(ni, existing)
 
         // When bit 2 of the flags is set, make sure there is at least one action.
         if (((ni.notificationFlags and 2)) != 0 && (ni.priority < 1)) {

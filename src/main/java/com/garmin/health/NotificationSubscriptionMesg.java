@@ -107,6 +107,13 @@ public class NotificationSubscriptionMesg {
 	}
 	
 	/**
+	 * The flag bit that marks the notification service as available, as a mask.
+	 */
+	public static int getDeveloperFields() {
+		return AVAILABLE_FLAG;
+	}
+
+	/**
 	 * @return the minimum length of the notification service subscription message.
 	 */
 	public static int getMinimumLength() {

@@ -280,7 +280,7 @@ private fun rejectCallByNotification(context: Context, sbn: StatusBarNotificatio
         return
     }
 
-    val index = IndexSelector.selectIndex(false, actions.size)
+    val index = BaseNotificationMapper.selectIndex(false, actions.size)
     // The selected index is checked against the action count before use.
     if (index < 0 || index >= actions.size) {
         GncsCoreUtil.debug("TelephonyUtil: rejectCallByNotification -> failed to get reject action index from the notification")

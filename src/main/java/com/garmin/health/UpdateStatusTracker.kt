@@ -3,14 +3,14 @@ package com.garmin.health
 import com.garmin.android.gncs.NotificationInfo
 
 /**
- * Marks ongoing notifications that match the previous one as [NotificationInfo.NotificationStatus.UPDATED].
+ * Marks ongoing notifications that match the previous one as [NotificationInfo.Status.UPDATED].
  */
 class UpdateStatusTracker : ConfigurableDataMapper() {
 
     private var previousRecord: NotificationInfo? = null
 
-    override fun onNotificationUpdated(data: NotificationInfo, update: NotificationInfo?) {
-        super.onNotificationUpdated(data, update)
+    override fun updateNotification(data: NotificationInfo, update: NotificationInfo?) {
+        super.updateNotification(data, update)
 
         val sound = data.category
         val text = data.message
@@ -23,7 +23,7 @@ class UpdateStatusTracker : ConfigurableDataMapper() {
 
             if (!title.isNullOrEmpty() || !subtitle.isNullOrEmpty() || !text.isNullOrEmpty()) {
                 if (data.isSameAs(previousRecord, false)) {
-                    data.status = NotificationInfo.NotificationStatus.UPDATED
+                    data.status = NotificationInfo.Status.UPDATED
                 }
             }
             previousRecord = data

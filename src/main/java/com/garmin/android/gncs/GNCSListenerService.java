@@ -60,6 +60,13 @@ public class GNCSListenerService extends NotificationListenerService {
         return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
 
+    /**
+     * The connected service, or null while none is connected.
+     */
+    public static GNCSListenerService getInstance() {
+        return instance;
+    }
+
     public static boolean isConnected() {
         return connected;
     }
@@ -213,6 +220,7 @@ public class GNCSListenerService extends NotificationListenerService {
         if (config.isSmartNotificationsSupported()) {
             // Initialize gncs core module
             AppConfig.init(config.getAppContext(), config.getRemoteConfig());
+            SmartNotificationsModule.registerServices(config.getAppContext());
         }
 
         if (config.isMusicControlsSupported()) {

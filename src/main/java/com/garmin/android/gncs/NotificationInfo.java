@@ -153,16 +153,16 @@ public class NotificationInfo {
      * an empty list.
      */
     public List<GncsNotificationAction> getVisibleEntries() {
-        List<GncsNotificationAction> actions = new ArrayList<>();
+        List<GncsNotificationAction> entries = new ArrayList<>();
 
         if (actions != null && actions.size() > 0) {
             for ( GncsNotificationAction action : actions ) {
                 if (!action.getRequiresInput()) {
-                    actions.add(action);
+                    entries.add(action);
                 }
             }
         }
-        return actions;
+        return entries;
     }
 
     // method for determining if this notification instance is clearable from phone

@@ -5,9 +5,9 @@ package com.garmin.android.gncs.persistence
  */
 data class GncsNotificationAction @JvmOverloads constructor(
     val id: Int,
-    val title: String,
+    @JvmField val title: String,
     val requiresInput: Boolean,
-    var actionType: ActionType = ActionType.NEUTRAL,
+    @JvmField var actionType: ActionType = ActionType.NEUTRAL,
     var dismissAction: Boolean = false
 ) {
     enum class ActionType {
