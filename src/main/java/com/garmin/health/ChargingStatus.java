@@ -21,6 +21,19 @@ public class ChargingStatus
     public static final int NOT_CHARGING_OTHER = 32768;
     public static final int UNKNOWN = ProtocolConstants2.INVALID_INT;
 
+    /** One status as a FIT enum field holds it (DogTrainingMessage's charging_status). */
+    public final short value;
+
+    private ChargingStatus(short value)
+    {
+        this.value = value;
+    }
+
+    public static ChargingStatus fromCode(Short code)
+    {
+        return new ChargingStatus(code);
+    }
+
     private static final Map<Integer, String> labels = new HashMap<Integer, String>();
 
     static {

@@ -112,7 +112,7 @@ public class DogTrainingMessage extends FitMessage
 
    public void setDogType(DetectionMode dogType)
    {
-      setValue(DOG_TYPE_ID, 0, dogType.value, 65535);
+      setValue(DOG_TYPE_ID, 0, dogType.getCode(), 65535);
    }
 
    /**
@@ -191,7 +191,7 @@ public class DogTrainingMessage extends FitMessage
 
    public void setTrainingType(StimulusType trainingType)
    {
-      setValue(TRAINING_TYPE_ID, 0, trainingType.value, 65535);
+      setValue(TRAINING_TYPE_ID, 0, trainingType.getCode(), 65535);
    }
 
    public StimulusType getTrainingType()

@@ -50,16 +50,16 @@ public class MultisportLegMessage extends Mesg {
 
     /**
      * Returns null when the field is unset; otherwise the raw short goes through
-     * EventType.fromValue.
+     * Sport2.fromValue.
      */
-    public EventType getSport() {
+    public Sport2 getSport() {
         Short field = getShortValue(MultisportLegMessage.SPORT_FIELD, 0, 65535);
 
         if (field == null) {
             return null;
         }
 
-        return EventType.fromValue(field);
+        return Sport2.fromValue(field);
     }
 
     /**
@@ -106,7 +106,7 @@ public class MultisportLegMessage extends Mesg {
     /**
      * The enum is unwrapped to its short value, so a null argument throws NullPointerException.
      */
-    public void setSport(EventType sport) {
+    public void setSport(Sport2 sport) {
         setValue(MultisportLegMessage.SPORT_FIELD, 0, Short.valueOf(sport.value), 65535);
     }
 

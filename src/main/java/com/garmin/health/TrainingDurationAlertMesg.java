@@ -131,7 +131,7 @@ public class TrainingDurationAlertMesg extends FitMessage {
         if (v == null) {
             return null;
         }
-        return AlertType.fromValue(v);
+        return AlertType.fromCode(v);
     }
 
     public Long getAlertValue() {
@@ -189,7 +189,7 @@ public class TrainingDurationAlertMesg extends FitMessage {
      * setRepeat, setEnabled and setCustomType.
      */
     public void setAlertType(AlertType alertType) {
-        setValue(1, 0, Short.valueOf(alertType.value), 65535);
+        setValue(1, 0, Short.valueOf(alertType.getCode()), 65535);
     }
 
     /** @param descent Scale 100, in m */

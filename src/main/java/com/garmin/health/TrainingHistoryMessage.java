@@ -104,7 +104,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public void setTrainingStatus(TrainingStatus value) {
-    setValue(FIELD_TRAINING_STATUS, 0, Short.valueOf(value.code), 65535);
+    setValue(FIELD_TRAINING_STATUS, 0, Short.valueOf(value.getValue()), 65535);
   }
 
   public FitnessLevelTrend getFitnessLevelTrend() {

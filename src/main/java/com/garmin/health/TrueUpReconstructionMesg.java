@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.health.sync.ActivityType;
+
 /**
  * Typed accessors for global message 368. The field number passed to each getter and setter must
  * match the constants and the profile entries below.
@@ -184,9 +186,9 @@ public class TrueUpReconstructionMesg extends Mesg {
         return this.getByteValueAt(17, 0, 65535);
     }
 
-    public BodyBatteryEventType getBodyBatteryEventType() {
+    public BodyBatteryEvent getBodyBatteryEventType() {
         Short rawValue = getShortValue(15, 0, 65535);
-        return rawValue == null ? null : BodyBatteryEventType.fromValue(rawValue);
+        return rawValue == null ? null : BodyBatteryEvent.fromValue(rawValue);
     }
 
     public Byte getBodyBatteryStatus() {
@@ -261,7 +263,7 @@ public class TrueUpReconstructionMesg extends Mesg {
         setValue(11, 0, bodyBatteryStatus, 65535);
     }
 
-    public void setBodyBatteryEventType(BodyBatteryEventType eventType) {
+    public void setBodyBatteryEventType(BodyBatteryEvent eventType) {
         // Stores the enum's raw value, so a null argument throws NullPointerException. The other
         // enum setters behave the same way.
         setValue(15, 0, eventType.value, 65535);

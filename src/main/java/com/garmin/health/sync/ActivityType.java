@@ -30,6 +30,9 @@ public enum ActivityType implements Parcelable {
   public static final long SIZE;
   public static final Creator<ActivityType> CREATOR;
 
+  /** The FIT activity_type number: the one LegacyActivityType gives the same name. */
+  public final short value = LegacyActivityType.valueOf(name()).value;
+
   /**
    * Maps each legacy type to the constant with the same name. All twelve legacy values are
    * present, so a lookup for one of them never returns null.
@@ -79,6 +82,11 @@ public enum ActivityType implements Parcelable {
         return new ActivityType[size];
       }
     };
+  }
+
+  /** The constant of a FIT activity_type number; null for one that none has. */
+  public static ActivityType fromValue(Short value) {
+    return activityTypeMapping.get(LegacyActivityType.fromValue(value));
   }
 
   @Override
