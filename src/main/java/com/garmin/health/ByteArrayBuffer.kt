@@ -16,9 +16,8 @@ class ByteArrayBuffer : ByteSink {
         return output.toByteArray()
     }
 
-    override fun getSize(): Int {
-        return output.size()
-    }
+    override val size: Int
+        get() = output.size()
 
     override fun write(data: ByteArray) {
         output.write(data)

@@ -6,4 +6,9 @@ package com.garmin.health;
 public class Checksum2 extends Crc16Checksum {
     private Checksum2() {
     }
+
+    /** The byte form the Kotlin file transfer calls with. */
+    public static int update(int crc, byte b) {
+        return update(crc, (int) b);
+    }
 }

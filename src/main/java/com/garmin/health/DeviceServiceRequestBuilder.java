@@ -74,12 +74,12 @@ public final class DeviceServiceRequestBuilder {
       // DeviceSoftwareUpdate.
       FirmwareUpdate su = new Gson().fromJson(request.getPayload(), FirmwareUpdate.class);
       DeviceSoftwareUpdate swUpdate = new Gson().fromJson(su.getFullJson(), DeviceSoftwareUpdate.class);
-      metaData.setFileSize(swUpdate.getDeliverable().getFileSize());
+      metaData.setFileSize(swUpdate.getDeliverable().getSize());
       metaData.setPartNumber(swUpdate.getPartNumber());
       metaData.setVersion(swUpdate.getVersion());
 
-      metaData.setFilenameOnDevice(swUpdate.getInstallation().getFilenameOnDevice());
-      metaData.setInstallationOrder(swUpdate.getInstallation().getInstallationOrder());
+      metaData.setFilenameOnDevice(swUpdate.getInstallation().getFileName());
+      metaData.setInstallationOrder(swUpdate.getInstallation().getOrder());
       metaData.setPath(swUpdate.getInstallation().getPath());
       metaData.setProductName(swUpdate.getProductName());
       // Splits at the last '/': "a/b/fw.bin" gives server path "a/b/" and file name "fw.bin". A

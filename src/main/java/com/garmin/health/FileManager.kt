@@ -33,7 +33,7 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
     private var writeTask: WriteTask? = null
     private var readTask: ReadTask? = null
     private var protocolVersion: Int = 0
-    override val activeUnitIds: Set<Int> get() = emptySet()
+    override fun getActiveUnitIds(): Set<Int?> = emptySet()
 
     override fun onDeviceConnected(
         deviceInfo: DeviceInfo2,
@@ -505,8 +505,8 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
             // Types are matched on data type and only the first subtype byte; an entry with no
             // match gets a null file type.
             val fileType = supportedTypes.firstOrNull {
-                it.dataTypeValue == dataType && it.subTypeValue == subType[0].toInt()
-            }?.garminDeviceXmlTypeValue
+                it.dataType == dataType && it.subType == subType[0].toInt()
+            }?.garminDeviceXmlType
             files += FieldDescriptor(
                 index,
                 dataType,
@@ -525,7 +525,6 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
      * stored, so the device is queried again on the next call.
      */
     @Throws(Exception::class)
-    @Synchronized
     suspend fun fetchSupportedFileTypes(): List<DeviceFileType> {
         // Only need to query the device once
         if (supportedFileTypes.isNotEmpty())

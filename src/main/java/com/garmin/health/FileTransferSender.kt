@@ -35,10 +35,10 @@ class FileTransferSender(
   override val transferState: MessageTransport =
     messenger
 
-  override val cRCEngine: SeekableInput = fileData
+  override val crcEngine: SeekableInput = fileData
 
   // Payload size of a file data message: the transport's size minus the message header.
-  private val chunkSize = messenger.protocolType - HEADER_SIZE
+  private val payloadSize = messenger.getProtocolType() - HEADER_SIZE
   /**
    * This goes out as one byte per message and wraps from 255 back to 0.
    */
@@ -52,18 +52,21 @@ class FileTransferSender(
   }
 
   // Total number of compressed bytes sent so far.
-  override var sentOffset = 0
+  private var sentOffset = 0
+
+  // The session's transferred size: the compressed bytes sent.
+  override val chunkSize get() = sentOffset
 
   // Compute the CRC over the first [dataOffset] bytes of the file.
   override fun getChunkOffset(dataOffset: Int): Int {
     var crc = 0
     var off = 0
-    // Reads in chunks of chunkSize, so the whole prefix is never held in memory at once. A
+    // Reads in chunks of payloadSize, so the whole prefix is never held in memory at once. A
     // dataOffset of 0 returns 0.
-    val buf = ByteArray(chunkSize)
+    val buf = ByteArray(payloadSize)
     while (off < dataOffset) {
-      val toRead = minOf(chunkSize, dataOffset - off)
-      cRCEngine.readFully(buf, 0, toRead)
+      val toRead = minOf(payloadSize, dataOffset - off)
+      crcEngine.readFully(buf, 0, toRead)
       for (i in 0 until toRead) {
         crc = Checksum2.update(crc, buf[i].toInt())
       }
@@ -76,7 +79,7 @@ class FileTransferSender(
    * Compresses the file from [offset] onwards and sends it in GFDI file data messages.
    * Returns the CRC of the uncompressed data that was sent.
    */
-  override suspend fun sendFile(offset: Int,
+  override suspend fun sendFileChunk(offset: Int,
                                 crcSeed: Int,
                                 restart: Boolean,
                                 progress: ((Int, Int) -> Unit)?
@@ -91,9 +94,9 @@ class FileTransferSender(
         // Set up the deflater and the buffers.
         DeflaterOutputStream(compressionBuffer, Deflater(JZlib.Z_DEFAULT_COMPRESSION, windowBits)).use { deflaterStream ->
           deflaterStream.syncFlush = true
-          while (summarizer < cRCEngine.size) {
+          while (summarizer < crcEngine.getSize()) {
             // Get the next chunk of data from the source.
-            val bytesRead = cRCEngine.readFully(buffer, 0, minOf(buffer.size, cRCEngine.size - summarizer))
+            val bytesRead = crcEngine.readFully(buffer, 0, minOf(buffer.size, crcEngine.getSize() - summarizer))
             LOG.debug("Compressing bytes $summarizer-${summarizer + bytesRead}")
             // Feed the data to the deflater.
             deflaterStream.write(buffer, 0, bytesRead)
@@ -102,7 +105,7 @@ class FileTransferSender(
             deflaterStream.flush()
 
             // At the end of the data, finish the deflater.
-            if (summarizer + bytesRead == cRCEngine.size) {
+            if (summarizer + bytesRead == crcEngine.getSize()) {
               LOG.debug("End of uncompressed file. Finishing deflater")
               // Writes the final deflate block and the zlib trailer into compressionBuffer before
               // it is read.
@@ -113,7 +116,7 @@ class FileTransferSender(
             var flushed = 0
             while (flushed < data.size) {
               var beforeFlush = summarizer
-              val bytesToSend = minOf(data.size - flushed, chunkSize)
+              val bytesToSend = minOf(data.size - flushed, payloadSize)
               // If we are writing the last chunk of bytes, advance the count
               // by the size of the last block of data uncompressed, so that the
               // hash is set correctly.
@@ -127,9 +130,9 @@ class FileTransferSender(
                 }
               }
               // A partial chunk is only sent once the whole file has been compressed.
-              if (bytesToSend != chunkSize && (summarizer < cRCEngine.size)) {
+              if (bytesToSend != payloadSize && (summarizer < crcEngine.getSize())) {
                 // A short tail is carried over to the next block, so every message except the last
-                // is a full chunkSize.
+                // is a full payloadSize.
                 break
               }
               LOG.debug("Sending compressed $flushed-${flushed + bytesToSend}")
@@ -142,9 +145,9 @@ class FileTransferSender(
                   // For example, with beforeFlush 32768, bytesRead 32768 and flushed 1000, this
                   // reports 33768, capped at the file size.
                   beforeFlush += minOf(flushed, bytesRead)
-                  beforeFlush = minOf(beforeFlush, cRCEngine.size)
+                  beforeFlush = minOf(beforeFlush, crcEngine.getSize())
                   // Any exception from the callback is swallowed so it cannot stop the transfer.
-                  progress?.invoke(beforeFlush, cRCEngine.size)
+                  progress?.invoke(beforeFlush, crcEngine.getSize())
                 } catch (_: Exception) {
                 }
               }
@@ -170,7 +173,7 @@ class FileTransferSender(
   private suspend fun sendChunk(offset: Int, crc: Int, isFinal: Boolean, data: ByteArray, dataOffset: Int = 0, retry: Boolean = false): Int {
     val final = if (isFinal) 1 else 0
 
-    val length = minOf(data.size - dataOffset, chunkSize)
+    val length = minOf(data.size - dataOffset, payloadSize)
     if (length <= 0) {
       throw IllegalArgumentException("Invalid compressedOffset supplied")
     }
@@ -198,7 +201,7 @@ class FileTransferSender(
       )
     }
 
-    val packetCounterState = response.readUInt8At(0)
+    val packetCounterState = response.readUInt8(0)
     val status = response[1].toInt()
 
     when (status) {
@@ -236,7 +239,7 @@ class FileTransferSender(
           )
         }
         // Status 4 needs a third byte, which must be one past the acknowledged counter.
-        val firstPacketCounter = response.readUInt8At(2)
+        val firstPacketCounter = response.readUInt8(2)
 
         // packet_counter + 1 = first_packet_counter
         if ((packetCounterState + 1 != firstPacketCounter) || (packetCounterState != packetCounter)

@@ -16,7 +16,7 @@ interface FileTransferSession {
         crcSeed: Int,
         restart: Boolean,
         progress: ((Int, Int) -> Unit)? = null,
-    ): Triple<Int, Int, Boolean>
+    ): Triple<Int?, Int, Boolean>
 
     val crcEngine: SeekableInput
 

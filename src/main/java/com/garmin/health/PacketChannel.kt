@@ -8,5 +8,5 @@ interface PacketChannel {
     /**
      * The result pairs an exception value with a payload that may be null.
      */
-    fun exchange(payload: ByteArray): Pair<FileTransferException, ByteArray?>
+    fun exchange(payload: ByteArray): Pair<FileTransferException?, ByteArray?>
 }

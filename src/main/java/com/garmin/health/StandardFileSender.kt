@@ -7,20 +7,23 @@ import org.slf4j.LoggerFactory
  * Handles the standard file transfer, sending the file data in chunks.
  */
 internal class StandardFileSender(
-        override val messenger: MessageTransport,
-        override val fileData: SeekableInput
+        private val messenger: MessageTransport,
+        private val fileData: SeekableInput
 ) : FileTransferSession {
+    override val transferState get() = messenger
+    override val crcEngine get() = fileData
+
     /**
      * Bytes left from the first offset sent, and 0 before any send. For example, size 1000 with a
      * first offset of 200 gives 800.
      */
-    override val chunkSize get() = cachedDataOffset?.let { fileData.size - it } ?: 0
+    override val chunkSize get() = cachedDataOffset?.let { fileData.getSize() - it } ?: 0
     private var cachedDataOffset: Int? = null
     /**
      * Payload bytes per message. For example, a protocolType of 250 leaves 243 after the 7-byte
      * header.
      */
-    private val fileChunkSize = messenger.protocolType - HEADER_LENGTH
+    private val fileChunkSize = messenger.getProtocolType() - HEADER_LENGTH
 
     /**
      * Reads dataOffset bytes from the current position, advancing the input, and returns their CRC
@@ -45,17 +48,17 @@ internal class StandardFileSender(
      * Returns the next offset (null when finished), the CRC to pass as the next crcSeed, and the
      * restart flag.
      */
-    override suspend fun sendFileData(
+    override suspend fun sendFileChunk(
             offset: Int,
             crcSeed: Int,
             restart: Boolean,
-            progress: (Int, Int) -> Unit
+            progress: ((Int, Int) -> Unit)?
     ): Triple<Int?, Int, Boolean> {
         // Only the first call records the offset, so chunkSize stays fixed for the session.
         if (cachedDataOffset == null) {
             cachedDataOffset = offset
         }
-        val chunkSize = minOf(fileData.size - offset, fileChunkSize)
+        val chunkSize = minOf(fileData.getSize() - offset, fileChunkSize)
         // Header layout: byte 0 is the restart flag, bytes 1-2 the CRC written below, and bytes
         // 3-6 the offset.
         val fileDataMessage = ByteArray(chunkSize + HEADER_LENGTH).apply {
@@ -91,7 +94,7 @@ internal class StandardFileSender(
                 }
                 val nextDataOffset = response.readUInt32(1).toInt()
                 // A short last chunk ends exactly at the file size, so it is caught here first.
-                if (nextDataOffset == fileData.size) {
+                if (nextDataOffset == fileData.getSize()) {
                     // Done
                     Triple(null, outputCrc, false)
                 } else if (nextDataOffset == (offset + fileChunkSize)) {

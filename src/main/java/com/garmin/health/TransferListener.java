@@ -1,5 +1,7 @@
 package com.garmin.health;
 
+import com.garmin.android.lib.connectdevicesync.DownloadTransfer.TransferResult;
+
 /**
  * Callback that receives the result of a transfer as a TransferResult.
  */
