@@ -23,7 +23,7 @@ class DeviceSettingsManager : FitHandlerRegistrar {
         this.fitHandler = fitHandler
     }
 
-    override fun onDeviceConnected(deviceInfo: DeviceInfo, messenger: MessageTransport) {
+    override fun onDeviceConnected(deviceInfo: DeviceInfo2, messenger: MessageTransport) {
         logger = LoggerFactory.getLogger(GfdiLog.formatTag("SetDeviceSettingsManager", this, deviceInfo.connectionId))
         this.messenger = messenger
         // Throws IllegalStateException for any other DeviceInfo type, because the flags read in
@@ -107,7 +107,7 @@ class DeviceSettingsManager : FitHandlerRegistrar {
 
                 async {
                     fitHandler.sendDeviceSettings(
-                        autoSyncEnabled = autoUpload,
+                        autoUploadEnabled = autoUpload,
                         liveTrackEnabled = liveTrackEnabled,
                         liveTrackAutoStartEnabled = liveTrackAutoStartEnabled,
                         weatherAlertsEnabled = weatherAlerts,
