@@ -77,7 +77,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   private final AtomicReference<Boolean> updatingConnectIq = new AtomicReference<>(Boolean.FALSE);
   private final HealthDataAccess.ItemStore settingCapability;
   private final HealthDataAccess.BlobStore xmlCapability;
-  private final ActivityDetailService batteryCapability;
+  private final FileTransfer.ActivityDetailService batteryCapability;
   private final DeviceItemRepository syncQueue;
   private final Context context;
   private final SyncEventListener syncStateCapability;
@@ -97,12 +97,12 @@ public class DeviceImpl extends BaseDevice implements Device {
   public DeviceImpl(
       DeviceInfoDto deviceInfoDto,
       InitArgs initArgs,
-      DataUploader uploadCapability,
+      FileTransfer.DataUploader uploadCapability,
       HealthDataAccess.FitFileStore conversionCapability,
-      SleepResultsCallback sleepResultsCallback,
+      FileTransfer.SleepResultsCallback sleepResultsCallback,
       HealthDataAccess.ItemStore settingCapability,
       HealthDataAccess.BlobStore xmlCapability,
-      ActivityDetailService batteryCapability,
+      FileTransfer.ActivityDetailService batteryCapability,
       FeatureSupportManager featureSupportManager,
       DeviceDataRecord dataTransferCapability,
       ProtoResponseSender protoResponseSender,

@@ -49,7 +49,7 @@ import java.util.stream.Collectors;
 
 import javax.annotation.OverridingMethodsMustInvokeSuper;
 
-abstract class DeviceManagerBase<T extends PairingCandidate>
+abstract class DeviceManagerBase<T extends CombinedSyncListener>
         implements DeviceManager4, ConnectionCallbacks, PrioritizedOperation, ContextProvider, FileUploadCallback,
                    DataLoggingController, DataCallbacks, PairingDelegate, DeviceForgetDelegate {
 
@@ -240,7 +240,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
                                                 }
                                             });
                         }
-                        final DeviceRecord record = DeviceProfileMapper.toDeviceIdentity(callback.getProfile());
+                        final DeviceInfoDto record = DeviceProfileMapper.toDeviceIdentity(callback.getProfile());
                         final Set<Integer> flags = DeviceProfileMapper.getConfigurationFlags(callback.getProfile());
 
                         // The profile is converted before the hand-off. loadFromDto still runs
@@ -268,7 +268,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      */
     private void loadPairedDevices() {
         try {
-            final List<DeviceRecord> devices =
+            final List<DeviceInfoDto> devices =
                     Futures.getChecked(pairedDeviceDatabase.getAll(), Exception.class);
 
             if (devices == null) {
@@ -276,7 +276,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
                         "Paired devices could not be queried" + " from SDK database.");
             }
 
-            for (final DeviceRecord device : devices) {
+            for (final DeviceInfoDto device : devices) {
                 final DeviceImpl pairedDevice = getDeviceByAddress(device.getMacAddress());
                 // This happens for records whose createDevice failed in restorePairedDevices.
                 if (pairedDevice == null) {
@@ -384,13 +384,13 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      * That device then has no entry in either map.
      */
     public void restorePairedDevices() throws Exception {
-        final List<DeviceRecord> devices =
+        final List<DeviceInfoDto> devices =
                 Futures.getChecked(pairedDeviceDatabase.getAll(), Exception.class);
         // Both maps are rebuilt together so every known address has exactly one forget tracker.
         devicesByAddress.clear();
         forgetTasks.clear();
         if (devices != null) {
-            for (final DeviceRecord savedDevice : devices) {
+            for (final DeviceInfoDto savedDevice : devices) {
                 try {
                     final DeviceImpl pairedDevice = createDevice(savedDevice, initArgs);
                     devicesByAddress.put(savedDevice.getMacAddress(), pairedDevice);
@@ -979,7 +979,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
         }
     }
 
-    protected abstract DeviceImpl createDevice(final DeviceRecord record, InitArgs initArgs);
+    protected abstract DeviceImpl createDevice(final DeviceInfoDto record, InitArgs initArgs);
 
     protected abstract ListenableFuture<Void> startUsbSync(
             long unitId,
@@ -996,7 +996,7 @@ abstract class DeviceManagerBase<T extends PairingCandidate>
      * caller. On legacy platforms no reconnect loop is started here.
      */
     @Override
-    public <M extends Device> M addPairedDevice(DeviceRecord savedDevice) {
+    public <M extends Device> M addPairedDevice(DeviceInfoDto savedDevice) {
         final DeviceImpl pairedDevice = createDevice(savedDevice, initArgs);
         devicesByAddress.put(pairedDevice.address(), pairedDevice);
         forgetTasks.put(savedDevice.getMacAddress(), createSyncTracker(pairedDevice));
