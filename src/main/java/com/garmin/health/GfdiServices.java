@@ -10,13 +10,16 @@ import java.util.UUID;
 
 /**
  * The GATT services the connection manager subscribes to, each with the factory of its subscriber.
- * Only subscribers whose classes are built are listed: today the real-time service.
+ * The GFDI service (secure pairing) is read through its notification characteristic and written
+ * through its command characteristic, the pair MultiLinkSubscriber gives it.
  */
 public final class GfdiServices {
     private static final Map<UUID, BleService.BleServiceFactory> FACTORIES = new HashMap<>();
 
     static {
         FACTORIES.put(ServiceUuids.REAL_TIME_SERVICE_UUID, new RealTimeSubscriber.RealTimeSubscriberFactory());
+        FACTORIES.put(ServiceUuids.SECURE_PAIRING_SERVICE_UUID, new GfdiServiceSubscriber.GfdiSubscriberFactory(
+                ServiceUuids.SECURE_PAIRING_SERVICE_UUID, ServiceUuids.NOTIFICATION_UUID, ServiceUuids.COMMAND_UUID));
     }
 
     private GfdiServices() {}

@@ -59,7 +59,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
     }
 
     @Override
-    public boolean refreshDeviceCache() {
+    public boolean isConnected() {
         logger.debug("Cannot refresh device cache through Multi-Link shim.");
         return false;
     }
@@ -91,7 +91,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
 
     @Override
     public OutputStream openOutputStream(UUID serviceUuid, UUID characteristicUuid) throws IOException {
-        return new CharacteristicOutputStream(this, serviceUuid, characteristicUuid);
+        return new BleOutputStream(this, serviceUuid, characteristicUuid);
     }
 
     @Override
@@ -178,7 +178,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
 
     @Override
     public InputStream openInputStream(UUID serviceUuid, UUID characteristicUuid) throws IOException {
-        return new CharacteristicInputStream(this, serviceUuid, characteristicUuid);
+        return new BleInputStream(this, serviceUuid, characteristicUuid);
     }
 
     @Override
@@ -202,7 +202,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
         if (enable) {
             MultiLinkCommunicator.ServiceCallback callback = new MultiLinkCommunicator.ServiceCallback() {
                 @Override
-                public void onData(DeviceService serviceKind, byte[] data) {
+                public void onServiceData(DeviceService serviceKind, byte[] data) {
                     for (Subscription sub : subscriptions) {
                         if (sub.serviceKind.equals(serviceKind)) {
                             sub.listener.onCharacteristicValue(MultiLinkLegacyShim.this, service, characteristic, data);
@@ -211,7 +211,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
                 }
 
                 @Override
-                public void onClosed(DeviceService serviceKind) {
+                public void onServiceClosed(DeviceService serviceKind) {
                     // Do nothing...
                 }
             };
@@ -252,7 +252,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
         if (enable) {
             MultiLinkCommunicator.ServiceCallback callback = new MultiLinkCommunicator.ServiceCallback() {
                 @Override
-                public void onData(DeviceService serviceKind, byte[] data) {
+                public void onServiceData(DeviceService serviceKind, byte[] data) {
                     for (Subscription sub : subscriptions) {
                         if (sub.serviceKind.equals(serviceKind)) {
                             // Reports the UUIDs passed to this call for every data event of that
@@ -263,7 +263,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
                 }
 
                 @Override
-                public void onClosed(DeviceService serviceKind) {
+                public void onServiceClosed(DeviceService serviceKind) {
                     // Do nothing...
                 }
             };
@@ -289,17 +289,17 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
     }
 
     @Override
-    public void onServiceReady(DeviceService service) {
+    public void setListener(DeviceService service) {
         // Ignores which service became ready and always announces this shim's service with all its
         // characteristics. setSubscriber must be called first, because only start() checks for
         // null.
-        subscriber.onServicesReady(serviceUuid, characteristicUuids);
+        subscriber.initialize(serviceUuid, characteristicUuids);
     }
 
     @Override
     public void start() {
         if (subscriber != null) {
-            subscriber.start();
+            subscriber.close();
         }
     }
 
