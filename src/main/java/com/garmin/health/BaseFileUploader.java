@@ -71,6 +71,13 @@ public abstract class BaseFileUploader {
     }
 
 
+    /**
+     * Drops the files staged for upload.
+     */
+    public void release() {
+        deleteStagedFiles();
+    }
+
     protected void checkCredentials() throws UploadException {
         if (!SyncInitializer.getDataCallback().isLoggedIn()) {
             String message = UploadErrorCode.INVALID_USER_CREDENTIAL.getMessage();
@@ -145,7 +152,7 @@ public abstract class BaseFileUploader {
         LocationUploadTask uploadTask = new LocationUploadTask(endpoint);
         // The endpoint serves as the upload id until the server's status responses give another.
         uploadTask.setUploadId(endpoint);
-        SyncInitializer.getSyncServerDelegate().upload(remoteDeviceId, files.getName(), data, fileDataType, fileDataSubType, endpoint, headers, isUnknownFileType, uploadTask);
+        SyncInitializer.getSyncServerDelegate().sendProfile(remoteDeviceId, files.getName(), data, fileDataType, fileDataSubType, endpoint, headers, isUnknownFileType, uploadTask);
 
         return uploadTask;
     }
@@ -191,8 +198,8 @@ public abstract class BaseFileUploader {
                 statusTask.setLocationHeader(result.getLocationHeader());
                 statusTask.setUploadId(uploadId);
 
-                SyncInitializer.getSyncServerDelegate().checkUploadStatus(remoteDeviceId, uploadId, statusTask);
-                statusTask.close();
+                SyncInitializer.getSyncServerDelegate().requestStatus(remoteDeviceId, uploadId, statusTask);
+                statusTask.awaitResponse();
 
                 result = statusTask;
             }
@@ -307,7 +314,7 @@ public abstract class BaseFileUploader {
                         if (hexCode.length() == 4) {
                             int dataType = Integer.parseInt(hexCode.substring(0, 2), 16);
                             int dataSubType = Integer.parseInt(hexCode.substring(2, 4), 16);
-                            fileName = String.format("fileIdx:%s, type:%s-%s, %s", fileIndex, FileDataTypes.getName((byte) dataType), DeviceUploadSync.getFileTypeName(dataSubType), fileName);
+                            fileName = String.format("fileIdx:%s, type:%s-%s, %s", fileIndex, FileDataTypeNames.getName((byte) dataType), DeviceUploadSync.getFileTypeName(dataSubType), fileName);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 	private final DeviceSyncService deviceSyncService;
 	private final Function<String, DeviceQuery> syncManagers;
 
-	public DeviceSyncManagerImpl(Context context, DeviceItemRepository syncQueue, HealthApi.DataUploader fileDatabase, HealthApi.UserSettingsService settingsDatabase, Function<Long, DeviceInfoDto> deviceProvider, Supplier<Boolean> isInPairingFlow, SdkDelegate deviceInterfaceProxy, Function<String, DeviceQuery> syncManagerProvider, SyncCallbackAdapter syncCapabilityProvider) {
+	public DeviceSyncManagerImpl(Context context, DeviceItemRepository syncQueue, FileTransfer.DataUploader fileDatabase, FileTransfer.UserSettingsService settingsDatabase, Function<Long, DeviceInfoDto> deviceProvider, Supplier<Boolean> isInPairingFlow, SdkDelegate deviceInterfaceProxy, Function<String, DeviceQuery> syncManagerProvider, SyncCallbackAdapter syncCapabilityProvider) {
 		DeviceFileService deviceFileRepo = new DeviceFileService(syncQueue, fileDatabase, settingsDatabase);
 		// The sync library is set up before the service singleton is fetched and started below;
 		// keep this order when moving setup code.
@@ -33,7 +33,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 		deviceInterfaceProxy.register(this);
 		// The lambda looks up the DeviceSyncManager and SyncGdiProxy singletons at each call
 		// rather than capturing them now.
-		syncCapabilityProvider.setSyncCapability((mac, unitId, capability1, handler) -> DeviceSyncManager.getInstance().getSyncCapability(SyncGdiProxy.getInstance(), mac, unitId, capability1, handler));
+		syncCapabilityProvider.setSyncRequest((mac, unitId, capability1, handler) -> DeviceSyncManager.getInstance().requestSync(SyncGdiProxy.getInstance(), mac, unitId, capability1, handler));
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 			InitArgs args,
 			DeviceProvider deviceProvider,
 			SyncController loggingOpProvider,
-			HealthApi.SleepResultsCallback insertCapability,
+			FileTransfer.InsertCapability insertCapability,
 			HealthDataAccess.FitFileStore fileQueryCapability,
-			HealthApi.DataUploader fileUpdateCapability,
+			FileTransfer.FileStore fileUpdateCapability,
 			SyncListenerProvider syncListenerProvider,
 			ConnectionStatusListener disconnectCapability,
 			Consumer<Long> ignoreNextReconnectCapability
@@ -94,7 +94,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 							"device=%s",
 					macAddress
 			);
-			handlers.addAll(DeviceSyncManager.createStrategies((SyncStrategyConfig) null));
+			handlers.addAll(DeviceSyncManager.createStrategies((DeviceInfo2) null));
 		}
 
 		// A new list is built on every call, so callers may modify it.

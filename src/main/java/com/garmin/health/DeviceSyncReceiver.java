@@ -46,9 +46,9 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     private final long timeoutMillis;
     private final File storageDir;
     private final LicenseResults features;
-    private final HealthApi.SleepResultsCallback insertCapability;
+    private final FileTransfer.InsertCapability insertCapability;
     private final HealthDataAccess.FitFileStore fileQueryCapability;
-    private final HealthApi.DataUploader fileUpdateCapability;
+    private final FileTransfer.FileStore fileUpdateCapability;
     private final ConnectionStatusListener disconnectCapability;
     private final Consumer<Long> reconnectSuppressor;
 
@@ -70,9 +70,9 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
                               final InitArgs initArgs,
                               final DeviceProvider deviceProvider,
                               final SyncController loggingOpProvider,
-                              final HealthApi.SleepResultsCallback insertCapability,
+                              final FileTransfer.InsertCapability insertCapability,
                               final HealthDataAccess.FitFileStore fileQueryCapability,
-                              final HealthApi.DataUploader fileUpdateCapability,
+                              final FileTransfer.FileStore fileUpdateCapability,
                               final SyncListenerProvider syncListenerProvider,
                               final ConnectionStatusListener disconnectCapability,
                               final Consumer<Long> ignoreNextReconnectCapability) {
@@ -372,7 +372,7 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
     }
 
     @Override
-    public void onSyncProgress2(CoreDevice device, long syncIdentifier, SyncStep step, float progress) {
+    public void onSyncProgress(CoreDevice device, long syncIdentifier, SyncStep step, float progress) {
         if (device == null) return;
         reportProgress(device.unitId(), syncIdentifier, progress, step);
     }

@@ -15,7 +15,7 @@ public class FileSyncItem {
 
     private static final String TAG = "TransferableItem";
 
-    public static final byte INVALID = (byte) ActivityType2.INVALID.getValue();
+    public static final byte INVALID = (byte) ActivityType.INVALID.getValue();
 
     public String fileDir;
 
@@ -100,7 +100,7 @@ public class FileSyncItem {
         // Golf club messages replace both the type and the subtype set just above.
         if (MessageType.GOLF_CLUB == messageType) {
             this.fileDataType = -128;
-            this.fileDataSubType = (byte) ActivityType2.GOLF_CLUB.getValue();
+            this.fileDataSubType = (byte) ActivityType.GOLF_CLUB.getValue();
         }
         this.userInitiated = userInitiated;
         this.isLastFile = false;

@@ -1,3 +1,5 @@
+@file:JvmName("FileValidator")
+
 package com.garmin.health
 
 import com.garmin.android.lib.connectdevicesync.cloudsource.MessageType

@@ -22,8 +22,8 @@ public class ImmediateUploadStrategy extends BaseFileUploader {
         this.validateUploadInput(file, endpoint);
         this.checkCredentials();
         LocationUploadTask task = this.sendFile(file, endpoint, fileDataType, fileDataSubType, lastFile, remoteDeviceId, null);
-        task.checkResponse();
-        if (task.hasFailed()) {
+        task.awaitResponse();
+        if (!task.isSuccessful()) {
             // The file is not deleted on this path.
             this.handleUploadFailure(file, task);
         } else {

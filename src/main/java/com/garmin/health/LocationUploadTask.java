@@ -3,6 +3,8 @@ package com.garmin.health;
 public class LocationUploadTask extends AbstractSyncRequest {
   private static final int DEFAULT_DELAY_MS = 1000;
   private final String endpoint;
+  private String uploadId;
+  private String locationHeader;
 
   /**
    * Delegates with an empty endpoint.
@@ -52,6 +54,32 @@ public class LocationUploadTask extends AbstractSyncRequest {
 
   protected String getEndpoint() {
     return endpoint;
+  }
+
+  /** The id that the status checks of this upload ask about. */
+  public String getUploadId() {
+    return uploadId;
+  }
+
+  public void setUploadId(String uploadId) {
+    this.uploadId = uploadId;
+  }
+
+  /** The response's Location header, or the one carried over from the upload it checks. */
+  @Override
+  public String getLocationHeader() {
+    String header = super.getLocationHeader();
+    return header != null ? header : locationHeader;
+  }
+
+  public void setLocationHeader(String locationHeader) {
+    this.locationHeader = locationHeader;
+  }
+
+  /** Whether the upload failed because no network connection could be made. */
+  public boolean isNetworkUnavailable() {
+    Exception error = getException();
+    return error instanceof java.net.ConnectException || error instanceof java.net.UnknownHostException;
   }
 
   public LocationUploadTask(String endpoint) {

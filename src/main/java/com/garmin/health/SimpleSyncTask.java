@@ -40,7 +40,7 @@ public class SimpleSyncTask implements DeviceQuery {
     public static final Set<Integer> PRODUCT_NUMBERS = Collections.singleton(3461);
 
     private final DeviceItemRepository syncQueue;
-    private final HealthApi.DataUploader fileInsert;
+    private final FileTransfer.DataUploader fileInsert;
     private final HealthDataAccess.BlobWriter xmlInsert;
     private final File filesDir;
 
@@ -53,7 +53,7 @@ public class SimpleSyncTask implements DeviceQuery {
     private SettableFuture<Boolean> syncCompletion;
     private String macAddress;
 
-    public SimpleSyncTask(final DeviceItemRepository syncQueue, final HealthApi.DataUploader fileInsert,
+    public SimpleSyncTask(final DeviceItemRepository syncQueue, final FileTransfer.DataUploader fileInsert,
                           final HealthDataAccess.BlobWriter xmlInsert, final File filesDir) {
         this.syncQueue = syncQueue;
         this.fileInsert = fileInsert;
@@ -159,8 +159,8 @@ public class SimpleSyncTask implements DeviceQuery {
                                                 // Tagged with the task's stored unitId field, set by
                                                 // createSyncTasks, not with the unitId argument of
                                                 // firstSync.
-                                                FitFile fitFile = FitFileHelper.createFitFileUncompressed(SimpleSyncTask.this.unitId, bytes);
-                                                fileInsert.insert(fitFile);
+                                                FitFile fitFile = FileStore.createFitFileUncompressed(SimpleSyncTask.this.unitId, bytes);
+                                                fileInsert.upload(fitFile);
                                                 // Archive is requested only after the FIT file is
                                                 // inserted, and its outcome is only logged. The
                                                 // local copy is deleted without waiting for it.

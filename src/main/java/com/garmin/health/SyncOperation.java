@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-public class SyncOperation extends SyncFuture<SyncData> {
+public class SyncOperation extends FitFileProcessor<SyncData> {
 	
 	private static final Logger2 LOG = Logger2.getLogger(SyncOperation.class);
 	private final CoreDevice device;
@@ -26,12 +26,12 @@ public class SyncOperation extends SyncFuture<SyncData> {
 	 */
 	private float processedFiles2 = 0;
 	protected final long unitId;
-	private final SyncSetupListener processingCallback;
+	private final DeviceDataListener processingCallback;
 	private final LicenseResults license;
 	private final long syncId;
 
 	public SyncOperation(CoreDevice device, long unitId, final long syncId,
-			SyncAuditor state, SyncSetupListener syncProcessingCallback, FileTransfer.FileStore fileInsertCapability, LicenseResults license) {
+			SyncAuditor state, DeviceDataListener syncProcessingCallback, FileTransfer.FileStore fileInsertCapability, LicenseResults license) {
 		// Without a device, the unit id as a string stands in for the device address.
 		super(device == null ? Long.toString(unitId) : device.address(), state,
 				fileInsertCapability);
@@ -85,7 +85,7 @@ public class SyncOperation extends SyncFuture<SyncData> {
 			// Progress, FILE_PROGRESS, notifyFileStored and FILE_COMPLETED also run for entries
 			// that failed above.
 			processedFiles2++;
-			processingCallback.onSyncProgress2(device, syncId, SyncStep.PROCESSING, (processedFiles2 / totalFiles) * 100);
+			processingCallback.onSyncProgress(device, syncId, SyncStep.PROCESSING, (processedFiles2 / totalFiles) * 100);
 			processingState.record(SyncAuditor.AuditEvent.FILE_PROGRESS.forFile(fileIndex));
 			notifyFileStored(entry.getKey());
 			processingState.record(SyncAuditor.AuditEvent.FILE_COMPLETED

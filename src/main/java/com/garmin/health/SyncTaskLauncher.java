@@ -13,7 +13,7 @@ public class SyncTaskLauncher {
     public static ListenableFuture<Boolean> submitSync(final CoreDevice coreDevice, final long syncId, final SyncAuditor syncAuditor,
                                                        final LicenseResults license,
                                                        final FileTransfer.InsertCapability saveJsonHandler, final HealthDataAccess.FitFileStore fitFileStore,
-                                                       final FileTransfer.FileStore fileStore, final SyncSetupListener deviceSyncListener) {
+                                                       final FileTransfer.FileStore fileStore, final DeviceDataListener deviceSyncListener) {
 
         // The future yields TRUE both after a sync and when the device is skipped, so its value
         // does not show whether a sync ran. Exceptions from the sync fail the future.
@@ -24,8 +24,8 @@ public class SyncTaskLauncher {
                     // Recorded before the task is built, so the start is audited even if the sync
                     // throws.
                     syncAuditor.record(SyncAuditor.AuditEvent.SYNC_STARTED);
-                    new DeviceSyncTask(coreDevice, coreDevice.unitId(), syncId, syncAuditor, deviceSyncListener, fileStore, license)
-                            .sync(coreDevice.unitId(), saveJsonHandler, fitFileStore);
+                    new SyncOperation(coreDevice, coreDevice.unitId(), syncId, syncAuditor, deviceSyncListener, fileStore, license)
+                            .syncWellness(coreDevice.unitId(), saveJsonHandler, fitFileStore);
                     return Boolean.TRUE;
                 }
             }

@@ -172,11 +172,11 @@ public class UploadEndpointConfig
         // anything up.
         if (aRemoteDeviceId > NO_DEVICE_ID && aFileSubType != FileSyncItem.INVALID) {
             String fileFlag = null;
-            DeviceProfile[] deviceProfiles = ServiceRegistry.getOrInitialize(this.context).getSessionManager().getDeviceProfiles(aRemoteDeviceId);
+            DeviceProfile[] deviceProfiles = ServiceRegistry.getOrInitialize(this.context).getSessionManager().getDeviceProfilesByUnitId(aRemoteDeviceId);
             for (DeviceProfile deviceProfile : deviceProfiles) {
                 // The first profile whose MAC address yields a non-null name wins. An empty name
                 // also stops the loop, but it then fails the isEmpty check, so the result is null.
-                if ((fileFlag = gdiProxy.getDataTypeName(deviceProfile.getMacAddress(), aFileSubType)) != null) {
+                if ((fileFlag = gdiProxy.resolveFile(deviceProfile.getMacAddress(), aFileSubType)) != null) {
                     break;
                 }
             }

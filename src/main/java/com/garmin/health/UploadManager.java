@@ -110,8 +110,8 @@ public class UploadManager {
                                          final FileSyncItem item,
                                          UploadDeliveryType deliveryType,
                                          DeviceConnectionManager remoteDeviceMgr) throws UploadException {
-        final byte fileType = item.fileType;
-        final byte fileSubType = item.fileSubType;
+        final byte fileType = item.fileDataType;
+        final byte fileSubType = item.fileDataSubType;
 
         // The endpoint is resolved before the file is checked, so the lookup runs even for an
         // invalid file.
@@ -175,7 +175,7 @@ public class UploadManager {
     public String getUploadResultText(LocationUploadTask task) {
         String result = null;
         if (task != null) {
-            result = task.getResultText();
+            result = task.getResponseBody();
         }
         return result;
     }
@@ -187,7 +187,7 @@ public class UploadManager {
         int result = -1;
 
         if (task != null) {
-            result = task.getResultCode();
+            result = task.getResponseCode();
         }
         return result;
     }

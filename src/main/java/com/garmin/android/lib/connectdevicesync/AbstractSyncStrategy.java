@@ -748,14 +748,14 @@ public abstract class AbstractSyncStrategy extends Observable implements
 	return progressBySize;
     }
 
-    protected final String getDeviceName()
+    protected final String getRemoteDeviceFullName()
     {
 	// Without a profile this falls back to the unit id text, which is "-1".
 	return getDeviceProfile() != null ? getDeviceProfile().getDeviceFullName() 
-		: String.valueOf(getUnitId2());
+		: String.valueOf(getRemoteDeviceId());
     }
 
-    protected final long getUnitId2()
+    protected final long getRemoteDeviceId()
     {
 	return getDeviceProfile() != null ? getDeviceProfile().getUnitId() 
 		: UNSET_INT;
@@ -777,7 +777,7 @@ public abstract class AbstractSyncStrategy extends Observable implements
 	return null;
     }
 
-    protected final String getMacAddress2()
+    protected final String getRemoteMacAddress()
     {
 	return (getDeviceProfile() != null)?
 		getDeviceProfile().getMacAddress()
@@ -842,7 +842,7 @@ public abstract class AbstractSyncStrategy extends Observable implements
     {
 	// The constructor calls this before any profile is set, so the final log field is tagged with
 	// unit id -1.
-	return LogTags.formatTag("SYNC#" , syncTag, getUnitId2());
+	return LogTags.formatTag("SYNC#" , syncTag, getRemoteDeviceId());
     }
 
     protected void failWithInternalThrowable( Throwable pThrowable, 
@@ -1110,6 +1110,40 @@ public abstract class AbstractSyncStrategy extends Observable implements
 	resetState();
 
 	setDeviceProfile( aRemoteDeviceProfile );
+    }
+
+    /**
+     * Prepares the operation. An operation without a prepared action has no prepare step and is
+     * executed straight away.
+     */
+    public void prepare()
+    {
+    }
+
+    public abstract void execute();
+
+    public abstract void cancel();
+
+    /**
+     * @return the action of the notice sent once prepared, or null when there is no prepare step.
+     */
+    public abstract String getPreparedAction();
+
+    /**
+     * @return the action of the notice sent once executed.
+     */
+    public abstract String getExecutedAction();
+
+    /**
+     * Puts this operation's outcome into the result bundle of the sync.
+     */
+    public abstract void fillResultBundle(Bundle bundle);
+
+    /**
+     * Called when the operation has ended, executed or cancelled, before its notice goes out.
+     */
+    protected void handlePostCompletion()
+    {
     }
 
     /**

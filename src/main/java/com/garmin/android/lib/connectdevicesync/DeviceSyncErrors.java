@@ -36,15 +36,21 @@ public final class DeviceSyncErrors
         DEVICE_MESSAGE_DOWNLOAD_FAILED(19, "Device message download failed"),
         SOFTWARE_UPDATE_FILE_DOWNLOAD_FAILED(20, "Software update file download failed"),
         INVALID_SOFTWARE_UPDATE_FILE_URL(21, "Invalid software update file URL"),
-        OMT_EXCEPTION_MESSAGE(22, "OMT exception");
+        OMT_EXCEPTION_MESSAGE(22, "OMT exception"),
+        // Chosen here (TimeSyncStrategy's analytics name them without a number).
+        SYNC_NOT_ENABLED(23, "Sync not enabled"),
+        SYNC_STATUS_CHECK_FAILED(24, "Sync status check failed");
 
         private final int code;
         private final String message;
+        /** The detail last recorded with this code (the upload settings store one per device). */
+        private volatile String description;
 
         ErrorCode(int code, String message)
         {
             this.code = code;
             this.message = message;
+            this.description = message;
         }
 
         public int getCode()
@@ -56,6 +62,16 @@ public final class DeviceSyncErrors
         {
             return message;
         }
+
+        public String getDescription()
+        {
+            return description;
+        }
+
+        public void setMessage(String description)
+        {
+            this.description = description;
+        }
     }
 
     /** When the host shows the progress of a sync. */
@@ -64,6 +80,11 @@ public final class DeviceSyncErrors
         INVISIBLE,
         SHOW_PROGRESS_ONLY_WHEN_FILES_FOUND,
         ALWAYS_SHOW_PROGRESS;
+
+        public int getCode()
+        {
+            return ordinal();
+        }
 
         /** The constant of that name, or {@code fallback} for a null or unknown name. */
         public static ProgressVisibility fromName(String name, ProgressVisibility fallback)
@@ -95,6 +116,28 @@ public final class DeviceSyncErrors
         REMOTE_DEVICE_NO_SLOTS_FOR_FILE_TYPE
     }
 
+    /**
+     * What the device made of a message it was sent, acknowledged to the message source. The
+     * values are chosen here: the source only stores them with the message.
+     */
+    public enum DeviceError
+    {
+        RECEIVED("RECEIVED"),
+        ERROR("ERROR");
+
+        private final String value;
+
+        DeviceError(String value)
+        {
+            this.value = value;
+        }
+
+        public String getValue()
+        {
+            return value;
+        }
+    }
+
     /** Why a requested sync was not started. */
     public enum SyncDenialReason
     {
@@ -102,6 +145,7 @@ public final class DeviceSyncErrors
         DENIED_INVALID_USER_CREDENTIAL,
         DENIED_DEVICE_NOT_CONNECTED,
         DENIED_DEVICE_HANDSHAKE_NOT_COMPLETED,
-        DENIED_APP_WILL_HANDLE_SYNC
+        DENIED_APP_WILL_HANDLE_SYNC,
+        DENIED_NO_INTERNET_CONNECTIVITY
     }
 }

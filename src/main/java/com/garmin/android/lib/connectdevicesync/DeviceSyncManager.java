@@ -94,7 +94,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
             LOG.warn(LogTags.formatDeviceTag(remoteDeviceId) + "Unable to execute sync request for device [" + remoteDeviceId + "]: Remote device not connected.");
             this.broadcastSyncDenied(remoteDeviceId, null, DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_NOT_CONNECTED.name());
             return false;
-        } else if (!proxy.isHandshakeCompleted(profile.getMacAddress())) {
+        } else if (!proxy.isConnected(profile.getMacAddress())) {
             LOG.warn(LogTags.formatDeviceTag(remoteDeviceId) + "Unable to execute sync request for device [" + remoteDeviceId + "]: Handshake is not completed.");
             this.broadcastSyncDenied(remoteDeviceId, profile.getMacAddress(), DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_HANDSHAKE_NOT_COMPLETED.name());
             return false;
@@ -156,7 +156,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
         synchronized (GDI_PROXY_LOCK) {
             // The proxy is returned only while it reports itself available; callers must handle
             // null.
-            return this.gdiProxy != null && this.gdiProxy.isAvailable() ? this.gdiProxy : null;
+            return this.gdiProxy != null && this.gdiProxy.isReady() ? this.gdiProxy : null;
         }
     }
 
@@ -273,7 +273,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
     }
 
     public void requestSync(DeviceConnectionManager proxy, String mac, long remoteDeviceUnitId, boolean softwareDownloadBlocked) {
-        this.requestSync(proxy, mac, remoteDeviceUnitId, softwareDownloadBlocked ? "Block" : "Normal", proxy.getDownloadBitMask(mac));
+        this.requestSync(proxy, mac, remoteDeviceUnitId, softwareDownloadBlocked ? "Block" : "Normal", proxy.getLastSeen(mac));
     }
 
     public void requestSync(DeviceConnectionManager proxy, String mac, long remoteDeviceUnitId, boolean softwareDownloadBlocked, long bitmask) {
@@ -284,7 +284,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
         LOG.debug(LogTags.formatDeviceTag(remoteDeviceUnitId) + "requestSync!");
         // A negative bitmask such as -1 means none was given, and the mask for this MAC is read
         // from the proxy instead; 0 and above are used as passed.
-        bitmask = bitmask > -1L ? bitmask : proxy.getDownloadBitMask(mac);
+        bitmask = bitmask > -1L ? bitmask : proxy.getLastSeen(mac);
         getInstance().requestSyncWithProgress(proxy, remoteDeviceUnitId, mac, bitmask, DeviceSyncErrors.ProgressVisibility.ALWAYS_SHOW_PROGRESS, "REQUEST_SYNC", softwareUpdateMode);
     }
 
@@ -294,11 +294,11 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
      * started twice.
      */
     public boolean requestSyncWithProgress(final DeviceConnectionManager gdiProxy, final long remoteDeviceUnitId, final String macAddress, final long bitMask, final ProgressVisibility progressVisibility, final String syncReason, final String detail) {
-        final DeviceProfile deviceProfile = gdiProxy.getDeviceProfile(macAddress);
+        final DeviceProfile deviceProfile = gdiProxy.getProfile(macAddress);
         if (!this.canRequestSync(gdiProxy, remoteDeviceUnitId, deviceProfile)) {
             return false;
         } else if (!isDeviceSyncAllowed(remoteDeviceUnitId, macAddress)) {
-            gdiProxy.onSyncRequestRejected(macAddress);
+            gdiProxy.failConnection(macAddress);
             return false;
         } else {
             final AbstractDeviceSyncStrategy deviceSyncTransaction = this.getOrCreateStrategy(SyncStrategyFactory.StrategyType.FULL_SYNC, deviceProfile, gdiProxy);
@@ -324,7 +324,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
      * canRequestSync do not apply to uploads.
      */
     public boolean requestFileUploadSync(final DeviceConnectionManager proxy, final long remoteDeviceId, final String macAddress, final String fileDir, final String[] filesToUpload, final byte[] fileTypes, final byte[] fileSubTypes, final ProgressVisibility progressVisibility, final String syncReason) {
-        DeviceProfile profile = proxy.getDeviceProfile(macAddress);
+        DeviceProfile profile = proxy.getProfile(macAddress);
         if (!this.checkDeviceReadiness(proxy, remoteDeviceId, profile)) {
             return false;
         } else {
@@ -357,7 +357,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
     }
 
     public void requestSyncWithIntent(final DeviceConnectionManager gdiProxy, final long remoteDeviceUnitId, final String macAddress, final long bitMask, final Intent intent) {
-        final DeviceProfile profile = gdiProxy.getDeviceProfile(macAddress);
+        final DeviceProfile profile = gdiProxy.getProfile(macAddress);
         if (this.canRequestSync(gdiProxy, remoteDeviceUnitId, profile) && isDeviceSyncAllowed(remoteDeviceUnitId, macAddress)) {
             final AbstractDeviceSyncStrategy deviceSyncTransaction = this.getOrCreateStrategy(SyncStrategyFactory.StrategyType.FULL_SYNC, profile, gdiProxy);
             // Unlike the other request paths, a running sync is not denied: the file-ready intent
@@ -374,7 +374,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
                 }
             });
         } else {
-            gdiProxy.onSyncRequestRejected(macAddress);
+            gdiProxy.failConnection(macAddress);
         }
     }
 
@@ -401,7 +401,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
             LOG.warn(LogTags.formatDeviceTag(remoteDeviceId) + "Unable to execute sync request for device [" + remoteDeviceId + "]: Remote device not connected.");
             this.broadcastSyncDenied(remoteDeviceId, null, DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_NOT_CONNECTED.name());
             return false;
-        } else if (!gdiProxy.isHandshakeCompleted(profile.getMacAddress())) {
+        } else if (!gdiProxy.isConnected(profile.getMacAddress())) {
             LOG.warn(LogTags.formatDeviceTag(remoteDeviceId) + "Unable to execute sync request for device [" + remoteDeviceId + "]: Handshake is not completed.");
             this.broadcastSyncDenied(remoteDeviceId, profile.getMacAddress(), DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_HANDSHAKE_NOT_COMPLETED.name());
             return false;

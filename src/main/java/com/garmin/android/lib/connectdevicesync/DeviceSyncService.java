@@ -14,12 +14,12 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.garmin.device.datatypes.DeviceProfile;
-import com.garmin.health.ActivityType2;
+import com.garmin.health.ActivityType;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.ServiceRegistry;
 import com.garmin.health.LogUtil;
 import com.garmin.health.LogTags;
-import com.garmin.health.ServiceCallback;
+import com.garmin.health.SyncConfig;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.SyncServiceConfig;
 import com.garmin.health.UploadManager;
@@ -79,7 +79,7 @@ public class DeviceSyncService
             LOG.warn("Attempting to getServiceConfig without initializing library");
             return null;
         }
-        ServiceCallback dataCallback = SyncInitializer.getDataCallback();
+        SyncConfig dataCallback = SyncInitializer.getDataCallback();
         if (dataCallback instanceof SyncServiceConfig) {
             return (SyncServiceConfig) dataCallback;
         }
@@ -190,7 +190,7 @@ public class DeviceSyncService
         syncRequest.putExtra(EXTRA_FILE_DIR, fileDir);
         syncRequest.putExtra(EXTRA_FILE_NAMES, new String[] {fileName});
         syncRequest.putExtra(EXTRA_FILE_DATA_TYPES, new byte[] {-128});
-        syncRequest.putExtra(EXTRA_FILE_DATA_SUB_TYPES, new byte[] {(byte) ActivityType2.GOLF_SWING.getValue()});
+        syncRequest.putExtra(EXTRA_FILE_DATA_SUB_TYPES, new byte[] {(byte) ActivityType.GOLF_SWING.getValue()});
         syncRequest.putExtra(EXTRA_PROGRESS_VISIBILITY_POLICY, DeviceSyncErrors.ProgressVisibility.INVISIBLE.name());
 
         SyncServiceConfig syncServiceConfig = getServiceConfig();

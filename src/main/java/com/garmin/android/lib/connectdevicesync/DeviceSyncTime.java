@@ -78,7 +78,7 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
 
 	try 
 	{
-	getGdiProxy().synchronizeTime(getMacAddress2(),
+	getGdiProxy().synchronizeTime(getRemoteMacAddress(),
 		new TimeSyncService.SyncCallback()
 	{
 	    @Override
@@ -102,7 +102,7 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
 	}
 	catch (ServiceUnavailableException e) 
 	{
-	    // The status is not set here. With a null status, putTimeSyncResult then reports 1 with
+	    // The status is not set here. With a null status, fillResultBundle then reports 1 with
 	    // the "No failure information available" type.
 	    onFailure(e.getMessage()); 
 	} 
@@ -131,17 +131,17 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
      */
     private void notifyExecuted(String aFailureReason) 
     {
-	resetPendingState();
+	handlePostCompletion();
 
-	Intent intent = new Intent(getActionName());
+	Intent intent = new Intent(getExecutedAction());
 
 	// Notify consumer of this sync's parameters.
 	intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID",
-		getUnitId2());
+		getRemoteDeviceId());
 	intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS",
-		getMacAddress2());
+		getRemoteMacAddress());
 	intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME",
-		getDeviceName());
+		getRemoteDeviceFullName());
 
 	if ( !TextUtils.isEmpty(aFailureReason) ) {
 	    intent.putExtra(IntentConstants.EXTRA_NAME_FAILURE_REASON,
@@ -166,7 +166,7 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
 
     // @see AbstractSyncStrategy
     @Override
-    public void putTimeSyncResult(Bundle bundle) {
+    public void fillResultBundle(Bundle bundle) {
 	boolean overallSyncStatus = ALWAYS_TRUE;
 	DeviceSyncErrors.ErrorCode overallFailureCode = null;
 
@@ -220,14 +220,12 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
 	notifyExecuted(aFailureReason);
     }
 
-    // @see AbstractSyncStrategy
-    @Override
     protected String getSyncName() {
 	return null;
     }
 
     @Override
-    public void clearPending() {
+    protected void handlePostCompletion() {
 	//not used here
     }
     
@@ -240,14 +238,14 @@ public class DeviceSyncTime extends AbstractSyncStrategy {
     }
 
 	@Override
-	public String getActionName() {
+	public String getExecutedAction() {
 		return IntentConstants.ACTION_EXECUTED;
 	}
 
 
 
 	@Override
-	public String getStrategyName() {
+	public String getPreparedAction() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncState;
 import com.garmin.android.lib.connectdevicesync.AbstractSyncStrategy.SyncStatus;
 import com.garmin.android.lib.connectdevicesync.SyncTransferCallback.SyncResultCallback;
 import com.garmin.device.datatypes.DeviceProfile;
-import com.garmin.health.ActivityType2;
+import com.garmin.health.ActivityType;
 import com.garmin.health.DeviceBusyException;
 import com.garmin.health.DeviceConnectionManager;
 import com.garmin.health.DeviceDataRecord;
@@ -20,7 +20,7 @@ import com.garmin.health.DeviceDataRecord.ArchiveCallback;
 import com.garmin.health.DeviceDataRecord.FileReadCallback;
 import com.garmin.health.DeviceSyncHooks;
 import com.garmin.health.FileSyncItem;
-import com.garmin.health.FileUtils;
+import com.garmin.health.FileHelper;
 import com.garmin.health.LocationUploadTask;
 import com.garmin.health.LogTags;
 import com.garmin.health.ServiceRegistry;
@@ -194,7 +194,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
         // The whole uploads tree is deleted and both subfolders are recreated, so any files still
         // waiting there are discarded.
         if (localAppDir.exists()) {
-            FileUtils.deleteRecursively(localAppDir);
+            FileHelper.deleteRecursively(localAppDir);
         }
         ensureUploadDirectories(aContext);
     }
@@ -215,7 +215,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
      * Broadcast sync executed event with the provided failure reason
      */
     private void notifyUploadExecuted(String aFailureReason) {
-        resetTransferState();
+        handlePostCompletion();
 
         // -- construct base intent containing common extras --
         Intent intent = new Intent(getExecutedAction());
@@ -295,7 +295,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
      * Broadcast sync cancelled event
      */
     private void notifyUploadCancelled() {
-        resetCancelState();
+        handlePostCompletion();
 
         // -- construct base intent containing common extras --
         Intent intent = new Intent("com.garmin.android.lib.connectdevicesync.action.ACTION_UPLOAD_CANCELLED");
@@ -308,7 +308,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
         intent.putExtra(
                 "com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME",
                 getRemoteDeviceFullName());
-        // A null state makes hasState() false. populateResultBundle then relies on isCancelled()
+        // A null state makes hasState() false. fillResultBundle then relies on isCancelled()
         // to tell a cancelled sync from one that never started.
         setState(null);
 
@@ -333,17 +333,15 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     }
 
     @Override
-    protected void onPostCancellation() {
+    protected void onCancel() {
         log.debug("handlePostCancellation");
         notifyUploadCancelled();
     }
 
-    @Override
     public synchronized boolean canExecute() {
         return hasNoItems();
     }
 
-    @Override
     protected String describeUploadConfig() {
         StringBuilder config = new StringBuilder("\n#Auto Upload=");
         config.append(isAutoUploadEnabled());
@@ -386,7 +384,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
 
     @Override
     public void cancel() {
-        abortSync();
+        processCancellation();
     }
 
     /**
@@ -396,9 +394,9 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     public synchronized void prepare() {
         log.trace("prepare: begin");
         // PREPARING must be set first. The listing callback only processes results in this state,
-        // and handlePostException uses it to choose the prepared broadcast over the executed one.
+        // and onFailure uses it to choose the prepared broadcast over the executed one.
         setState(SyncState.PREPARING);
-        resetCounters();
+        initializeProgress();
         // The queue is cleared but downloadItems is kept, so items left over from an earlier run
         // are queued again below.
         queuedItemKeys.clear();
@@ -568,7 +566,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     }
 
     @Override
-    public void populateResultBundle(Bundle out) {
+    public void fillResultBundle(Bundle out) {
 
         // -- gather cumulative information --
         ErrorCode overallFailureCode = null;
@@ -671,7 +669,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     public static String getFileTypeName(int fileSubType) {
         // The sub-type is narrowed to short before lookup. A byte passed in keeps its sign, so
         // -128 stays -128.
-        return ActivityType2.fromCode((short) fileSubType).name();
+        return ActivityType.fromCode((short) fileSubType).name();
     }
 
     /**
@@ -717,8 +715,8 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
     }
 
     @Override
-    public synchronized void setRemoteDeviceProfile(DeviceProfile aRemoteDeviceProfile) {
-        super.setRemoteDeviceProfile(aRemoteDeviceProfile);
+    public synchronized void onDeviceProfileChanged(DeviceProfile aRemoteDeviceProfile) {
+        super.onDeviceProfileChanged(aRemoteDeviceProfile);
         // This is cleared for each new profile so a previous device's uploadable list is not
         // shown.
         uploadableFileTypes = null;
@@ -1086,7 +1084,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
      * Handle notice of failure
      */
     @Override
-    protected void handlePostException(String aFailureReason) {
+    protected void onFailure(String aFailureReason) {
         String failureReason = !TextUtils.isEmpty(aFailureReason) ? aFailureReason
                 : FailureMessage.NO_FAILURE_INFO_AVAILABLE.getMessage();
         LogTags.logMessage(
@@ -1196,8 +1194,8 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
         boolean isSupported = false;
 
         // Only monitoring and sleep sub-types qualify for the last-file flag.
-        if ((aFileSubType == ActivityType2.MONITORING_B.getCode()) ||
-                (aFileSubType == ActivityType2.SLEEP_DATA.getCode())) {
+        if ((aFileSubType == ActivityType.MONITORING_B.getCode()) ||
+                (aFileSubType == ActivityType.SLEEP_DATA.getCode())) {
             isSupported = true;
         }
         return isSupported;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garmin.android.lib.connectdevicesync.cloudsource.MessageType;
-import com.garmin.android.lib.connectdevicesync.cloudsource.gc.DownloadQueueAgent;
+import com.garmin.android.lib.connectdevicesync.cloudsource.gc.GcDownloadQueueAgent;
 import com.garmin.device.datatypes.DeviceProfile;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.DeviceBusyException;
@@ -119,7 +119,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    //  Private Fields
    //--------------------------------------------------------------------------------
 
-   private final DownloadQueueAgent downloadSource;
+   private final GcDownloadQueueAgent downloadSource;
    private final RequestHandler transferTarget;
 
    //--------------------------------------------------------------------------------
@@ -127,7 +127,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    //--------------------------------------------------------------------------------
    DownloadTransfer(Context context, RequestHandler target, DeviceConnectionManager sender) {
       super(context, "DeviceSyncDownload", sender);
-      downloadSource = new DownloadQueueAgent(context);
+      downloadSource = new GcDownloadQueueAgent(context);
       // A null target falls back to the connection manager, which then handles the device
       // transfers itself.
       transferTarget = target != null ? target : sender;
@@ -151,18 +151,16 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    }
 
    @Override
-   protected void handlePostCancellation() {
+   protected void onCancel() {
       log.debug("handlePostCancellation");
 
       notifyDownloadCancelled();
    }
 
-   @Override
-   public synchronized boolean isInProgress() {
+   public synchronized boolean canExecute() {
       return hasNoItems();
    }
 
-   @Override
    protected String getLogSuffix() {
       StringBuilder suffix = new StringBuilder();
 
@@ -210,7 +208,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    //--------------------------------------------------------------------------------
    @Override
    public void cancel() {
-      requestCancellation();
+      processCancellation();
    }
 
    @Override
@@ -219,7 +217,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
 
       setState(SyncState.PREPARING);
 
-      resetCounters();
+      initializeProgress();
 
       queuedItemKeys.clear();
 
@@ -461,13 +459,13 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    }
 
    private void notifyDownloadExecuted(String aFailureReason) {
-      markExecuted();
+      handlePostCompletion();
 
       Intent aBroadcast = new Intent(getExecutedAction());
 
       aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
 
       if (!TextUtils.isEmpty(aFailureReason)) {
          aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.extra.EXTRA_NAME_FAILURE_REASON", aFailureReason);
@@ -485,13 +483,13 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    }
 
    private void notifyDownloadCancelled() {
-      markCancelled();
+      handlePostCompletion();
 
       Intent aBroadcast = new Intent("com.garmin.android.lib.connectdevicesync.action.ACTION_CANCELLED");
 
       aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
 
       // State is cleared here rather than moved to a terminal value.
       setState(null);
@@ -557,7 +555,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
          }
 
          @Override
-         public void onDownloadFailed(long aMessageId, DeviceSyncErrors.ErrorCode aCode, String aDescription, Exception e) {
+         public void onDownloadFailed(long aMessageId, DeviceSyncErrors.ErrorCode aCode, String aDescription, Throwable e) {
             //exception condition
             if (aCode == DeviceSyncErrors.ErrorCode.CONTENT_DOES_NOT_EXIST) {
                log.warn("******************** SYNC NON-FATAL FAILURE: Download: " + aDescription);
@@ -690,7 +688,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
       String messageId = Long.toString(item.deviceMessageId);
 
       try {
-         transferTarget.handle(this.getRemoteDeviceMacAddress(),
+         transferTarget.handle(this.getRemoteMacAddress(),
                                messageId,
                                item.fileDir,
                                item.fileName,
@@ -892,8 +890,8 @@ public class DownloadTransfer extends AbstractSyncStrategy {
       Intent aBroadcast = new Intent(getPreparedAction());
 
       aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
 
       long aTotalFileSize = getTotalFileSize();
 
@@ -1067,7 +1065,7 @@ public class DownloadTransfer extends AbstractSyncStrategy {
    }
 
    @Override
-   protected void handlePostException(String aReason) {
+   protected void onFailure(String aReason) {
       LogTags.logMessage(log, "handlePostException: Failure reason=" + aReason, hasFailureReason(aReason));
 
       if (TextUtils.isEmpty(aReason)) {
@@ -1089,8 +1087,8 @@ public class DownloadTransfer extends AbstractSyncStrategy {
       Intent aBroadcast = new Intent("com.garmin.android.lib.connectdevicesync.action.ACTION_DOWNLOAD_DEVICE_TRANSFER_PROGRESS");
 
       aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+      aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
 
       if (!TextUtils.isEmpty(aFileName)) {
          aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.extra.EXTRA_NAME_FILE_NAME", aFileName);
@@ -1141,17 +1139,17 @@ public class DownloadTransfer extends AbstractSyncStrategy {
       Intent intent = new Intent("com.garmin.android.lib.connectdevicesync.action.ACTION_APP_INSTALLATION_FAILED");
       intent.putExtra("com.garmin.android.lib.connectdevicesync.extra.EXTRA_APP_INSTALL_FAILURE_REASON", failure.name());
       intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-      intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-      intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+      intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+      intent.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
 
       log.debug("broadcastAppInstallFailure");
 
       if (DeviceSyncManager.getInstance().isGlobalSyncEnabled()) {
          BroadcastSender.sendGlobal("com.garmin.android.lib.connectdevicesync.action.ACTION_APP_INSTALLATION_FAILED", intent.getExtras(),
-                                        getBroadcastTarget(), getContext());
+                                        buildLogTag(), getContext());
       } else {
          BroadcastSender.sendLocal("com.garmin.android.lib.connectdevicesync.action.ACTION_APP_INSTALLATION_FAILED", intent.getExtras(),
-                                        getBroadcastTarget(), getContext());
+                                        buildLogTag(), getContext());
       }
    }
 
@@ -1170,8 +1168,8 @@ public class DownloadTransfer extends AbstractSyncStrategy {
          Intent aBroadcast = new Intent(aName);
 
          aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_ID", getRemoteDeviceId());
-         aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteDeviceMacAddress());
-         aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getDeviceName());
+         aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_MAC_ADDRESS", getRemoteMacAddress());
+         aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_REMOTE_DEVICE_FULL_NAME", getRemoteDeviceFullName());
          aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_MESSAGE_TYPE", currentItem.messageType.name());
          aBroadcast.putExtra("com.garmin.android.lib.connectdevicesync.EXTRA_MESSAGE_ID", currentItem.deviceMessageId);
 

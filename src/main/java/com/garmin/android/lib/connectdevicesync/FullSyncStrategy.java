@@ -269,7 +269,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         // File ready intents arrive through onIntentReceived and are handed to downloadOperation.
         registerBroadcastReceiver(FILE_READY_ACTIONS);
 
-        ServiceRegistry.getOrInitialize(getContext()).getCore().addDetailsListener(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().registerListener(this);
         logger.trace("initialize: end");
     }
 
@@ -499,13 +499,13 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         }
 
         // add iq operation states
-        if (!iqInstallOperation.getResult().isSuccessful())
+        if (!iqInstallOperation.getResult().isSuccess())
         {
             // The status code is the enum ordinal, so it changes if the constants are reordered.
-            syncInfo.putInt("extra.sync.result.connect.iq.install.status.code", iqInstallOperation.getResult().getStatus().ordinal());
-            syncInfo.putString("extra.sync.result.connect.iq.install.status.message", iqInstallOperation.getResult().getStatus().name());
-            syncInfo.putString("extra.sync.result.failed.app.message.url", iqInstallOperation.getResult().getUrl());
-            syncInfo.putString("extra.sync.result.failed.app.message.name", iqInstallOperation.getResult().getName());
+            syncInfo.putInt("extra.sync.result.connect.iq.install.status.code", iqInstallOperation.getResult().getFailure().ordinal());
+            syncInfo.putString("extra.sync.result.connect.iq.install.status.message", iqInstallOperation.getResult().getFailure().name());
+            syncInfo.putString("extra.sync.result.failed.app.message.url", iqInstallOperation.getResult().getMessageUrl());
+            syncInfo.putString("extra.sync.result.failed.app.message.name", iqInstallOperation.getResult().getMessageName());
         }
 
         return syncInfo;
@@ -515,8 +515,8 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
     public DeviceSyncTransferProgress getTransferProgress()
     {
         final DeviceSyncTransferProgress status = new DeviceSyncTransferProgress();
-        status.setRemoteDeviceId(getRemoteDeviceId());
-        status.setRemoteDeviceFullName(getRemoteDeviceFullName());
+        status.setValue(getRemoteDeviceId());
+        status.setLabel(getRemoteDeviceFullName());
 
         status.setUploadCumulativeFileSize(downloadOperation.getCumulativeFileSize());
         status.setUploadTotalFileSize(downloadOperation.getTotalFileSize());
@@ -591,7 +591,7 @@ class FullSyncStrategy extends AbstractDeviceSyncStrategy implements DetailsList
         super.close();
 
         unregisterBroadcastReceiver();
-        ServiceRegistry.getOrInitialize(getContext()).getCore().removeDetailsListener(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().unregisterListener(this);
         for (AbstractSyncStrategy operation : operations)
         {
             operation.deleteObserver(this);

@@ -51,7 +51,7 @@ public class TimeSyncStrategy extends AbstractDeviceSyncStrategy implements Deta
 
         this.timeSyncOperation = new DeviceSyncTime(context, gdiProxy);
         timeSyncOperation.addObserver(this);
-        ServiceRegistry.getOrInitialize(getContext()).getCore().addObserver(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().registerListener(this);
 
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -69,7 +69,7 @@ public class TimeSyncStrategy extends AbstractDeviceSyncStrategy implements Deta
             if (syncStartBroadcasted) {
                 setSyncFinishTime(System.currentTimeMillis());
                 resultBundle = new Bundle();
-                timeSyncOperation.putTimeSyncResult(resultBundle);
+                timeSyncOperation.fillResultBundle(resultBundle);
                 reportAnalytics(resultBundle);
                 syncStartBroadcasted = false;
                 lastActivityTime = 0;
@@ -125,7 +125,7 @@ public class TimeSyncStrategy extends AbstractDeviceSyncStrategy implements Deta
         handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
         super.close();
-        ServiceRegistry.getOrInitialize(getContext()).getCore().removeObserver(this);
+        ServiceRegistry.getOrInitialize(getContext()).getCore().unregisterListener(this);
         timeSyncOperation.terminate();
     }
 
@@ -156,8 +156,8 @@ public class TimeSyncStrategy extends AbstractDeviceSyncStrategy implements Deta
 
             // showUi is 2 when progress shows always or only when files are found, and 1
             // otherwise.
-            int showUi = progressVisibility.getValue() == ProgressVisibility.ALWAYS_SHOW_PROGRESS.getValue()
-                    || progressVisibility.getValue() == ProgressVisibility.SHOW_PROGRESS_ONLY_WHEN_FILES_FOUND.getValue() ?
+            int showUi = progressVisibility.getCode() == ProgressVisibility.ALWAYS_SHOW_PROGRESS.getCode()
+                    || progressVisibility.getCode() == ProgressVisibility.SHOW_PROGRESS_ONLY_WHEN_FILES_FOUND.getCode() ?
                     2 : 1;
 
             final SyncSession sync = new SyncSession(showUi, getDownloadBitmask());

@@ -35,6 +35,12 @@ public enum MessageType
         return gcValue;
     }
 
+    /** Whether a message of this type carries a FIT file (checked with the FIT decoder). */
+    public boolean isFitFile()
+    {
+        return this == SETTINGS || this == WORKOUTS || this == COURSES || this == GOALS || this == GOLF_CLUB;
+    }
+
     /** The type that the server names {@code gcValue} (case ignored), else {@link #UNKNOWN_TYPE}. */
     public static MessageType getMessageType(String gcValue)
     {

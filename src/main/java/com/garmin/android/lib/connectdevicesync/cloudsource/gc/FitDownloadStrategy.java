@@ -38,7 +38,7 @@ class FitDownloadStrategy {
             final String url = messageDto.getMessageUrl().trim();
             // Absolute URLs are fetched as they are; anything else is treated as a server path.
             if (url.startsWith("http")) {
-                SyncInitializer.getSyncServerDelegate().downloadFromUrl(deviceId, url, pendingRequest);
+                SyncInitializer.getSyncServerDelegate().requestProfile(deviceId, url, pendingRequest);
             } else {
                 StringBuilder builder = new StringBuilder();
                 // Adds a leading slash when it is missing, e.g. "messages/7" becomes
@@ -48,7 +48,7 @@ class FitDownloadStrategy {
                 }
 
                 builder.append(messageDto.getMessageUrl().trim());
-                SyncInitializer.getSyncServerDelegate().downloadFromPath(deviceId, builder.toString(),
+                SyncInitializer.getSyncServerDelegate().sendStatus(deviceId, builder.toString(),
                         pendingRequest);
             }
 

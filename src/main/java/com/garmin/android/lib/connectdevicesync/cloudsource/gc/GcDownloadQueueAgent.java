@@ -86,7 +86,7 @@ public class GcDownloadQueueAgent {
         logger.debug("Browsing queue for device " + profile.getUnitId());
         final AbstractSyncRequest request = new DownloadResult();
         SyncInitializer.getSyncServerDelegate()
-                .browseDownloadQueue(profile.getUnitId(), profile.getConnectionId(),
+                .requestSetting(profile.getUnitId(), profile.getConnectionId(),
                         request);
         request.awaitResponse();
         // On a failed request the listener gets only onError, and pendingMessages is left as it
@@ -295,7 +295,7 @@ public class GcDownloadQueueAgent {
         final long deviceId = deviceMessageDto.getDeviceId();
         final DownloadResult request = new DownloadResult();
         SyncInitializer.getSyncServerDelegate()
-                .acknowledgeMessage(deviceId, messageId, status.getValue(), request);
+                .sendSetting(deviceId, messageId, status.getValue(), request);
         request.awaitResponse();
 
         // A failed ACK is only logged, with no retry and no callback. The message stays in
