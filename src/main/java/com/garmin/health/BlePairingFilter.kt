@@ -18,7 +18,7 @@ internal object BlePairingFilter {
     val isPairingSupported: Boolean
         get() {
             val manufacturer = Build.MANUFACTURER?.uppercase(Locale.getDefault())
-            return Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)
+            return Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.getMinSdkVersion() && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)
         }
 
     /**
@@ -27,16 +27,16 @@ internal object BlePairingFilter {
      */
     fun checkDeviceEligible(bleDevice: BleScannedDevice, isDeviceEligibleCallback: Consumer<Boolean>) {
         val manufacturer = Build.MANUFACTURER?.uppercase(Locale.getDefault())
-        val deviceModelFromProductNumber = if (bleDevice.productNumber != null) DeviceModel2.Companion.modelsByProductNumber!![bleDevice.productNumber] else null
+        val deviceModelFromProductNumber = if (bleDevice.productNumber != null) DeviceModel2.modelsByProductNumber[bleDevice.productNumber] else null
         val gdiAdapter = PairingInitializer.gdiAdapter
         val deviceSession = gdiAdapter.getDeviceSession(bleDevice.macAddress)
         if (deviceSession != null) {
             // A device with a session counts as eligible only while it is not yet paired.
-            isDeviceEligibleCallback.accept(!deviceSession.isPaired)
+            isDeviceEligibleCallback.accept(!deviceSession.hasAnyPayload())
         } else if (deviceModelFromProductNumber != null && ELF_MODELS_SET.contains(deviceModelFromProductNumber)) {
             isDeviceEligibleCallback.accept(true)
         } else {
-            if ((bleDevice.isGdiAuthenticationEnabled() || isBondedDevice(bleDevice.macAddress)) && Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.minSdkVersion && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)) {
+            if ((bleDevice.isGdiAuthenticationEnabled() || isBondedDevice(bleDevice.macAddress)) && Build.VERSION.SDK_INT >= PairingInitializer.dataCallback.getMinSdkVersion() && "VIVO" != manufacturer && ("HUAWEI" != manufacturer || Build.VERSION.SDK_INT >= 26)) {
                 PairingInitializer.serverDelegate.getDeviceList(BlePairingFilter.ModelBlocklistCallback(isDeviceEligibleCallback))
             } else {
                 isDeviceEligibleCallback.accept(false)
@@ -68,12 +68,12 @@ internal object BlePairingFilter {
      * The server result is a JSON array of phone model prefixes. An empty or null result allows
      * pairing; a failure or malformed JSON denies it.
      */
-    class ModelBlocklistCallback constructor(private val isDeviceEligibleCallback: Consumer<Boolean>) : Callback<String?> {
+    class ModelBlocklistCallback constructor(private val isDeviceEligibleCallback: Consumer<Boolean>) : DeviceManager2.Callback<String> {
         override fun onFailure(throwable: Throwable) {
             isDeviceEligibleCallback.accept(false)
         }
 
-        override fun onResult(result: String?) {
+        override fun onResult(result: String) {
             try {
                 if (TextUtils.isEmpty(result)) {
                     isDeviceEligibleCallback.accept(true)

@@ -109,12 +109,16 @@ public final class BluetoothDeviceRegistry {
     }
   }
 
-  /** A passkey the user typed for the address, handed to the handler waiting for it. */
-  public void setPin(String macAddress, String pin) {
+  /**
+   * A passkey the user typed for the address, handed to the handler waiting for it; false when none
+   * waits.
+   */
+  public boolean setPin(String macAddress, String pin) {
     PasskeyHandler handler = passkeyHandlers.remove(macAddress);
     if (handler != null) {
       handler.onPasskeyEntered(pin);
     }
+    return handler != null;
   }
 
   /**

@@ -45,12 +45,12 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
 
         // check for valid device XML database object
         val gdi: ByteArray? =
-            PairingInitializer.databaseDelegate.getDeviceXml(device.getUnitId())
+            PairingInitializer.databaseDelegate.getDeviceXml(device.unitId)
 
         // check cached XML firmware version against device firmware version
         if (gdi != null && FirmwareVersionComparator.isDeviceFirmwareNewer(
-                device.getSoftwareVersion(),
-                gdi, device.getUnitId()
+                device.softwareVersion,
+                gdi, device.unitId
             )
         ) {
             LOG.debug("Device firmware version is greater than the cached XML firmware version... requesting device XML download.")
@@ -69,7 +69,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         // The listener is keyed by MAC address. Its result goes through handleDeviceXmlRead, which
         // stores the XML and runs the firmware check.
         PairingInitializer.gdiAdapter.addListener(device.getMacAddress(),
-            object : DeviceXmlTransfer.DeviceXmlListener {
+            object : DeviceXmlDownloader.DeviceXmlListener {
                 override fun onDeviceXmlRead(
                     deviceXMLBytes: ByteArray?,
                     failureReason: String?
@@ -82,11 +82,11 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
     private fun applyProductSettings(deviceInfoDTO: DeviceInfoDTO?) {
         // Skipped for a null device or a product number of zero or below. Unknown products, and
         // models without handshake options, are skipped as well.
-        if (deviceInfoDTO == null || deviceInfoDTO.getProductNumber() <= 0) {
+        if (deviceInfoDTO == null || deviceInfoDTO.productNumber <= 0) {
             return
         }
 
-        DeviceModel2.modelsByProductNumber["${deviceInfoDTO.getProductNumber()}"]
+        DeviceModel2.modelsByProductNumber["${deviceInfoDTO.productNumber}"]
             ?.handshakeOptions?.let { config ->
                 val permissionsTask = ConfigPermissionsTask(deviceInfoDTO, config)
                 permissionsTask.configurePermissions()
@@ -102,7 +102,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         if (deviceXMLBytes == null || deviceXMLBytes.size == 0) {
             LOG.error(
                 ("onGarminDeviceXmlRead("
-                        + device.getUnitId()
+                        + device.unitId
                         + "-"
                         + device.getMacAddress()
                         + ") failure: "
@@ -112,14 +112,14 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         }
         LOG.info(
             ("onGarminDeviceXmlRead("
-                    + device.getUnitId()
+                    + device.unitId
                     + "-"
                     + device.getMacAddress() + ")")
         )
 
         // The XML is stored before the firmware check, so it stays saved even when the check is
         // skipped or fails.
-        saveGarminDeviceXml(device.getUnitId(), deviceXMLBytes)
+        saveGarminDeviceXml(device.unitId, deviceXMLBytes)
 
         checkForFirmwareUpdate3(device, deviceXMLBytes)
     }
@@ -142,19 +142,19 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         xmlBytes: ByteArray
     ) {
         if (xmlBytes.size == 0) {
-            LOG.error("checkForFirmwareUpdate: missing required device information (" + device.getUnitId() + "), aborting")
+            LOG.error("checkForFirmwareUpdate: missing required device information (" + device.unitId + "), aborting")
             return
         }
 
-        LOG.debug("checkForFirmwareUpdate(" + device.getUnitId() + ")")
+        LOG.debug("checkForFirmwareUpdate(" + device.unitId + ")")
 
         // Only units the delegate accepts go to the firmware service. The delegate hears only
         // about successes; failures are only logged.
-        if (mNonSetupDelegate.isUnitIdAccepted(device.getUnitId())) {
+        if (mNonSetupDelegate.isUnitIdAccepted(device.unitId)) {
             // send device info and XML to firmware service for firmware version check.
-            PairingInitializer.serverDelegate.checkFirmwareUpdate(
+            PairingInitializer.serverDelegate.checkDeviceFirmwareUpdate(
                 DeviceInfoWithXml(device, xmlBytes),
-                object : DeviceManager2.Callback<String> {
+                object : DeviceManager2.Callback<String?> {
                     override fun onResult(result: String?) {
                         // The result may be null and is passed on as is.
                         mNonSetupDelegate.onDeviceInfoReceived(device, xmlBytes, result)

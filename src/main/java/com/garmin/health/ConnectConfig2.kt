@@ -32,6 +32,16 @@ interface ConnectConfig2 {
     fun getConsumerSecret(): String?
 
     /**
+     * Whether this is a debug build.
+     */
+    fun isDebugBuild(): Boolean
+
+    /**
+     * Whether the app is in its pairing flow.
+     */
+    val isInPairingFlow: Boolean
+
+    /**
      * Specifies whether the device supports the given device product. Defaults to `false`.
      */
     fun supportsDeviceProduct(deviceProductNbr: Int): Boolean {

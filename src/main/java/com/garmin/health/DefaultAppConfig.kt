@@ -34,4 +34,7 @@ open class DefaultAppConfig(private val appContext: Context) : ConnectConfig2 {
     override fun isDebugBuild(): Boolean {
         return false
     }
+
+    override val isInPairingFlow: Boolean
+        get() = false
 }

@@ -165,7 +165,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     }
 
     override fun removeCallback(callback: PairingEventListener) {
-        ServiceRegistry.getOrInitialize(context).core.removeCallback(callback)
+        ServiceRegistry.getOrInitialize(context).core.stopScan(callback)
         BluetoothDeviceRegistry.getInstance().removeCallback(callback)
     }
 
@@ -255,7 +255,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         // Both profile and capability are required; otherwise nothing happens and the callback is
         // never invoked.
         if (profile != null && timeSyncService != null) {
-            (ServiceRegistry.getOrInitialize(context).core as ConnectionManager).d(macAddress)
+            ServiceRegistry.getOrInitialize(context).core.removeBleDevice(macAddress)
             timeSyncService.setListener(FactoryResetListenerImpl(context, profile, delayMilliseconds, callback))
         }
     }
@@ -336,11 +336,11 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
      * all events.
      */
     override fun addCallback(callback: PairingEventListener) {
-        ServiceRegistry.getOrInitialize(context).core.addCallback(callback)
+        ServiceRegistry.getOrInitialize(context).core.startScan(callback)
         BluetoothDeviceRegistry.getInstance().addCallback(callback)
     }
 
-    override fun onLtkDistributed(macAddress: String, ediv: ByteArray, rand: ByteArray, ltk: ByteArray) {
+    override fun onAuthenticated(macAddress: String, ediv: ByteArray, rand: ByteArray, ltk: ByteArray) {
         // Without a workerClass the keys are dropped, not queued. The three key strings name the
         // worker's input entries, so renaming them changes what the worker receives.
         val clazz = this.workerClass ?: return
@@ -349,7 +349,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         inputData.putByteArray("GBLE_DIV_KEY", ediv)
         inputData.putByteArray("GBLE_RAND_KEY", rand)
         inputData.putByteArray("GBLE_LTK_KEY", ltk)
-        AbstractDeviceConnectionWorker.a(macAddress, "ACTION_DEVICE_AUTHENTICATED", clazz, context, inputData)
+        AbstractDeviceConnectionWorker.beginWorkForMac(macAddress, "ACTION_DEVICE_AUTHENTICATED", clazz, context, inputData)
     }
 
     override fun onDetailsUpdated(details: DisconnectionEvent) {
@@ -357,9 +357,9 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         logger.debug("receive onDeviceDisconnected: $details")
         val inputData = Data.Builder()
         // Disconnect work gets the GATT status, whereas handshake work below gets no input data.
-        inputData.putInt("GATT_STATUS_KEY", details.getGattStatus())
-        AbstractDeviceConnectionWorker.a(
-            details.getProfile(),
+        inputData.putInt("GATT_STATUS_KEY", details.gattStatus)
+        AbstractDeviceConnectionWorker.beginWorkForDevice(
+            details.profile,
             "ACTION_DEVICE_DISCONNECTED",
             clazz,
             context,
@@ -370,8 +370,8 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     override fun onDetailsUpdated(details: ConnectionEvent) {
         val clazz = this.workerClass ?: return
         logger.debug("receive onDeviceConnected: $details")
-        AbstractDeviceConnectionWorker.a(
-            details.getProfile(),
+        AbstractDeviceConnectionWorker.beginWorkForDevice(
+            details.profile,
             "ACTION_DEVICE_HANDSHAKE_COMPLETED",
             clazz,
             context,
@@ -379,7 +379,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         )
     }
 
-    override fun onPairingTimeout(macAddress: String, timeout: Int) {
+    override fun onPasskeyRequired(macAddress: String, timeout: Int) {
         // no-op
     }
 

@@ -16,7 +16,7 @@ abstract class DeviceSharingAdapter : SharedDeviceRegistry {
         onDeviceCleared(device)
     }
 
-    override fun removeDevice(info: SharedDeviceInfo?) {
+    override fun removeDevice(info: SharedDeviceInfo) {
         super.removeDevice(info)
     }
 

@@ -8,7 +8,7 @@ import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 /**
  * Forwards shared-device events to the pairing database and adapter held by PairingInitializer.
  */
-abstract class DeviceSharingListener : LocalDevicesDelegate() {
+abstract class DeviceSharingListener : DeviceSharingAdapter() {
     override fun applyPairing(updatedDevice: SharedDeviceInfo, previouslyPaired: Boolean) {
         // Devices lacking a MAC address, connection type or numeric product number are not stored.
         updatedDevice.toDeviceInfoDto()?.let {
@@ -38,9 +38,9 @@ abstract class DeviceSharingListener : LocalDevicesDelegate() {
         if (device.hasMacAddress()) {
             device.connectionType?.let {
                 when(it) {
-                    2 -> PairingInitializer.gdiAdapter.connectDevice(device.macAddress!!, GarminDeviceType.modelsByProductNumber.get(device.productNumber))
+                    2 -> PairingInitializer.gdiAdapter.connectDevice(device.macAddress!!, DeviceModel2.modelsByProductNumber.get(device.productNumber))
                     1 -> PairingInitializer.gdiAdapter.bondDevice(
-                        device.macAddress!!, GarminDeviceType.modelsByProductNumber.get(device.productNumber),
+                        device.macAddress!!, DeviceModel2.modelsByProductNumber.get(device.productNumber),
                         device.longTermKey, device.encryptionDiversifier, device.rand)
                 }
             }
@@ -64,10 +64,10 @@ abstract class DeviceSharingListener : LocalDevicesDelegate() {
         /**
          * Builds a new collection on each access.
          */
-        val supportedProductNumbers: Collection<String> get() = GarminDeviceType.getProductNumbers(setOf(
-            GarminDeviceType.VIVOFIT4, GarminDeviceType.VIVOFIT3,
-            GarminDeviceType.VIVOFIT2, GarminDeviceType.VIVOFIT,
-            GarminDeviceType.VIVOMOVE, GarminDeviceType.INDEX_SMART_SCALE,
-            GarminDeviceType.INDEX_SMART_SCALE_2, GarminDeviceType.VIVOKI))
+        val supportedProductNumbers: Collection<String> get() = DeviceModel2.productNumbersOf(setOf(
+            DeviceModel2.VIVOFIT4, DeviceModel2.VIVOFIT3,
+            DeviceModel2.VIVOFIT2, DeviceModel2.VIVOFIT,
+            DeviceModel2.VIVOMOVE, DeviceModel2.INDEX_SMART_SCALE,
+            DeviceModel2.INDEX_SMART_SCALE_2, DeviceModel2.VIVOKI))
     }
 }

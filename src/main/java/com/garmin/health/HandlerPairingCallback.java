@@ -32,7 +32,7 @@ public class HandlerPairingCallback implements PairingCallback {
     public void handlePairedDto(DeviceRecord dto) {
         // A result arriving after a failure, or a second result, is ignored.
         if (!pending.getAndSet(false)) return;
-        pairingSucceeded(delegate.createDevice(dto));
+        pairingSucceeded(delegate.addPairedDevice(dto));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class HandlerPairingCallback implements PairingCallback {
     public void pairingFailed(PairingFailedException cause) {
         // Drops a failure after an outcome was already reported.
         if (!pending.getAndSet(false)) return;
-        delegate.onPairingFinished();
+        delegate.clearPendingPair();
         postTask(() -> userCallback.pairingFailed(cause));
     }
 
@@ -57,7 +57,7 @@ public class HandlerPairingCallback implements PairingCallback {
     public final void pairingSucceeded(Device device) {
         // Posted before onPairingFinished, unlike the failure path, which finishes first.
         postTask(() -> userCallback.pairingSucceeded(device));
-        delegate.onPairingFinished();
+        delegate.clearPendingPair();
     }
 
     @Override

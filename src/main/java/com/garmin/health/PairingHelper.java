@@ -125,7 +125,7 @@ public abstract class PairingHelper {
         }
 
         @Override
-        public boolean isProduction() {
+        public boolean isInPairingFlow() {
             // A null from the supplier counts as false.
             final Boolean comingFromPairingFlow = pairingFlowCheck.get();
             return Boolean.TRUE.equals(comingFromPairingFlow);

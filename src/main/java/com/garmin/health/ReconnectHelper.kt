@@ -36,7 +36,7 @@ object ReconnectHelper {
         } else if (model != null) {
             val strategy = createStrategyFunc(model, handshakeDelegate)
             // createStrategyFunc may return null on failure; start is then skipped.
-            strategy?.onDeviceConnected(PairingInitializer.dataCallback.applicationContext, deviceInfo)
+            strategy?.onDeviceConnected(PairingInitializer.dataCallback.getContext(), deviceInfo)
         }
     }
 

@@ -42,9 +42,9 @@ class SharedDeviceManager {
         ) {
           null
         } else {
-          val encryptionDiversifier = Base64Codec.encode(encryptionDiversifier)
-          val rand = Base64Codec.encode(rand)
-          val longTermKey = Base64Codec.encode(longTermKey)
+          val encryptionDiversifier = KeyEncoder.encode(encryptionDiversifier)
+          val rand = KeyEncoder.encode(rand)
+          val longTermKey = KeyEncoder.encode(longTermKey)
           GarminBondingInfo(encryptionDiversifier, rand, longTermKey)
         }
 
@@ -55,7 +55,7 @@ class SharedDeviceManager {
           ConnectionType.CLASSIC
         }
 
-        val capabilities = Base64Codec.encode(deviceCapabilities)
+        val capabilities = KeyEncoder.encode(deviceCapabilities)
         if (capabilities == null) {
           LOG.warn("uploadNewDeviceInfo $unitID skipped, missing capabilities")
           return
@@ -88,7 +88,7 @@ class SharedDeviceManager {
   constructor(
     context: Context,
     config: SharedDeviceConfig,
-  ) : this(context, config, BluetoothHelper(context))
+  ) : this(context, config, AndroidBluetoothHelper(context))
 
   constructor(
     context: Context,
@@ -212,7 +212,7 @@ class SharedDeviceManager {
    * Syncs the devices currently stored on the device with paired devices from Garmin Connect
    */
   fun syncDevices(retriever: ConnectionInfoRetriever): Collection<SharedDeviceInfo> {
-    val localDevices = config.localDeviceDelegate.devices
+    val localDevices = config.localDeviceDelegate.getDevices()
     val registeredDevices = retriever.getKnownDevices(
       config.deviceProductNumbers ?: emptySet(),
       config.connectionTypes
@@ -632,7 +632,7 @@ class SharedDeviceManager {
      * Locally saved devices with a supported connection type and product number.
      */
     val sharedDevices: List<SharedDeviceInfo>
-      get() = localDeviceDelegate.devices.filter {
+      get() = localDeviceDelegate.getDevices().filter {
         it.supportsConnectionType(connectionTypes) && matchesProduct(deviceProductNumbers, it.productNumber)
       }
 

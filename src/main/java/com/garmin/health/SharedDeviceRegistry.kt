@@ -10,15 +10,17 @@ interface SharedDeviceRegistry {
     fun addDevice(device: SharedDeviceInfo) {
         // No-op by default
     }
-    fun removeDevice(device: SharedDeviceInfo)
+    fun removeDevice(device: SharedDeviceInfo) {
+        // No-op by default
+    }
     fun updateDevice(updatedDevice: SharedDeviceInfo, previousDevice: SharedDeviceInfo)
-    fun downgradePairedDevice(updatedDevice: SharedDeviceInfo, previousDevice: SharedDeviceInfo)
+    fun downgradePairedDevice(updatedDevice: SharedDeviceInfo, previousDevice: SharedDeviceInfo?)
     /**
      * retryBondFunc is optional and defaults to null when no bond retry is supplied.
      */
     fun updateRegisteredDevice(
         updatedDevice: SharedDeviceInfo,
-        previousDevice: SharedDeviceInfo,
+        previousDevice: SharedDeviceInfo?,
         retryBondFunc: (() -> Boolean)? = null
     )
     fun downgradePairedToRegisteredDevice(updatedDevice: SharedDeviceInfo,

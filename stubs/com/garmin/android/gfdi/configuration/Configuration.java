@@ -37,6 +37,15 @@ public class Configuration implements Parcelable {
         return Collections.unmodifiableSet(flags);
     }
 
+    /** The flags as the capability bit mask they are read from. */
+    public byte[] getCapabilityFlags() {
+        byte[] mask = new byte[flags.isEmpty() ? 0 : ((TreeSet<Integer>) flags).last() / 8 + 1];
+        for (int flag : flags) {
+            mask[flag / 8] |= (byte) (1 << (flag % 8));
+        }
+        return mask;
+    }
+
     @Override
     public int describeContents() {
         return 0;

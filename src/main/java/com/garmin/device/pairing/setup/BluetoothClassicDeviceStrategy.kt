@@ -279,7 +279,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         LOG.info("sendPairingComplete: Sending milestone PAIR_COMPLETE (GFDI #5030 option 4) to remote device")
         deviceGateway.resetDevice(macAddress)
         DeviceSharingBroadcaster.notifyNewDevicePaired(
-            PairingInitializer.dataCallback.context,
+            PairingInitializer.dataCallback.getContext(),
             resolveUnitId(), primaryDeviceInfo?.productNumber
         )
     }
@@ -710,7 +710,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
                         // syncMode 2 marks a device that needs server pairing; finishPairing also
                         // skips SYNC_READY for it.
-                        val requiresServerPairing = model?.handshakeOptions?.syncMode == 2
+                        val requiresServerPairing = model?.handshakeOptions?.primaryLevel == 2
                         setupComplete(requiresServerPairing)
                     }
 
@@ -743,7 +743,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             "***** BTC PAIRING SUCCESS ***** " + resolveUnitId() + '/' + bluetoothDevice?.address +
                     (if (!TextUtils.isEmpty(bleMacAddress)) "/$bleMacAddress" else "")
         )
-        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
+        PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo, null)
         listener?.onSetupComplete(shouldSync)
     }
 
@@ -770,7 +770,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
         val exception = OperationException(failureType, failureCode)
 
-        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
+        PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
         listener?.onSetupFailed(exception)
     }
 
@@ -806,7 +806,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             // started. Failures and completion just cancel the task.
             if (registrationTask != null && state == PairingState2.CANCELLED) {
                 LOG.debug("Cancelled after starting register call. Calling GC to remove device.")
-                PairingInitializer.serverDelegate.removeDeviceById(resolveUnitId(), false)
+                PairingInitializer.serverDelegate.removeDevice(resolveUnitId(), false)
             }
             registrationTask = null
         }
@@ -932,7 +932,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         checkForFirmwareUpdate2(deviceDTO, deviceXMLBytes)
         notifyState(DeviceSetupEventType.COMPLETE)
 
-        val skipDeviceReady = deviceType?.handshakeOptions?.syncMode == 2
+        val skipDeviceReady = deviceType?.handshakeOptions?.primaryLevel == 2
 
         if (!skipDeviceReady) {
             LOG.info("Sending milestone SYNC_READY (GFDI #5030 option 8) to remote device")

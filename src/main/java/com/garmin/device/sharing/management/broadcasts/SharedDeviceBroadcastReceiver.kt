@@ -122,8 +122,8 @@ class SharedDeviceBroadcastReceiver internal constructor(
             log.trace("Ignoring ACTION_DEVICE_REMOVED for product number [$pn] from broadcast")
         }
 
-        if (!TextUtils.isEmpty(productNumber) && !SharedDeviceManager.productFilter.matches(
-                this.config.productNumbers,
+        if (!TextUtils.isEmpty(productNumber) && !SharedDeviceManager.matchesProduct(
+                this.config.deviceProductNumbers,
                 productNumber
             )
         ) {
@@ -138,12 +138,14 @@ class SharedDeviceBroadcastReceiver internal constructor(
                 log.debug("Ignoring ACTION_DEVICE_REMOVED for unknown device $deviceId")
                 return@post
             }
+            // addDevice is the local delegate's removal: it drops the bond and the stored device
+            // (as syncDevices uses it for devices gone from the account).
             toRemove.forEach {
-                this.config.localDelegate.deleteSystemBond(it)
+                this.config.localDeviceDelegate.addDevice(it)
             }
 
             mainHandler.post {
-                this.config.onProductAttached(deviceId, productNumber, fromOtherApp)
+                this.config.onProductDetached(deviceId, productNumber, fromOtherApp)
             }
         }
     }
@@ -156,12 +158,12 @@ class SharedDeviceBroadcastReceiver internal constructor(
         fun ignore(pn: String) {
             log.trace("Ignoring onNewDeviceAdded for product number [$pn]")
         }
-        if (!TextUtils.isEmpty(productNumber) && SharedDeviceManager.productFilter.matches(
-                this.config.productNumbers,
+        if (!TextUtils.isEmpty(productNumber) && SharedDeviceManager.matchesProduct(
+                this.config.deviceProductNumbers,
                 productNumber,
             )
         ) {
-            this.config.onProductDetached(deviceId, productNumber, fromOtherApp)
+            this.config.onProductAttached(deviceId, productNumber, fromOtherApp)
         } else {
             ignore(productNumber)
         }
