@@ -2,6 +2,9 @@ package com.garmin.health;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -22,6 +25,7 @@ public class FitEncoder implements FitMessageListener, MessageDefinitionListener
      */
     private MessageDefinition[] localDefinitions = new MessageDefinition[16];
     private FeatureSet features;
+    private File file;
 
     @Deprecated
     public FitEncoder() {
@@ -84,6 +88,21 @@ public class FitEncoder implements FitMessageListener, MessageDefinitionListener
 
         // Start the file with a header
         reset();
+    }
+
+    /** An encoder whose close() writes the finished file to {@code file}. */
+    public FitEncoder(File file, FitProtocol.ProtocolVersion protocolVersion) {
+        this(protocolVersion);
+        this.file = file;
+    }
+
+    /** Finishes the file and writes it out; an I/O error throws FitRuntimeException. */
+    public void close() {
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
+            fileOut.write(finish());
+        } catch (IOException e) {
+            throw new FitRuntimeException(e);
+        }
     }
 
     @Override

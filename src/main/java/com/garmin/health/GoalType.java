@@ -7,6 +7,9 @@ public enum GoalType {
 
     TIME((short)0), // Time based
     DISTANCE((short)1), // Distance based
+    STEPS((short)4),
+    ASCENT((short)5),
+    ACTIVE_MINUTES((short)6),
     INVALID((short)255);
 
     protected short value;

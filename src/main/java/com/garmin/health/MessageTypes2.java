@@ -21,6 +21,9 @@ public class MessageTypes2 {
         CLASSES.put(0, "FileIdMessage");
         CLASSES.put(1, "CapabilitiesMessage");
         CLASSES.put(2, "DeviceSettingsMessage");
+        CLASSES.put(3, "UserProfileMessage");
+        CLASSES.put(15, "GoalMessage");
+        CLASSES.put(159, "WatchfaceMessage");
         CLASSES.put(12, "SessionInfoMessage");
         CLASSES.put(18, "LapMessage");
         CLASSES.put(30, "WeightScaleMessage");

@@ -1,6 +1,6 @@
 package com.garmin.health.settings;
 
-import com.garmin.health.ActivityType2;
+import com.garmin.health.ActivityType;
 import com.garmin.health.AnalogFaceStyle;
 import com.garmin.health.BoolValue;
 import com.garmin.health.DateFormat;
@@ -104,7 +104,7 @@ public final class SettingsFitWriter {
             // File ID
             FileIdMessage fileIdMsg = new FileIdMessage();
             fileIdMsg.setFileNumber(1);
-            fileIdMsg.setFileType(ActivityType2.SETTINGS);
+            fileIdMsg.setType(ActivityType.SETTINGS.getValue());
             fitEncoder.writeMessage(fileIdMsg);
 
             UserProfileMessage profileMesg = new UserProfileMessage();
@@ -246,7 +246,7 @@ public final class SettingsFitWriter {
 
             FileIdMessage fileIdMessage = new FileIdMessage();
             fileIdMessage.setFileNumber(1);
-            fileIdMessage.setFileType(ActivityType2.GOALS);
+            fileIdMessage.setType(ActivityType.GOALS.getValue());
             fitEncoder.writeMessage(fileIdMessage);
 
             // One message per goal the schema supports. If the schema lists none, this method
@@ -288,7 +288,7 @@ public final class SettingsFitWriter {
             // File ID
             FileIdMessage fileIdMsg = new FileIdMessage();
             fileIdMsg.setFileNumber(1);
-            fileIdMsg.setFileType(ActivityType2.SETTINGS);
+            fileIdMsg.setType(ActivityType.SETTINGS.getValue());
             fitEncoder.writeMessage(fileIdMsg);
 
             fitEncoder.writeMessage(buildDeviceSettingsMessage(settings));
@@ -760,7 +760,7 @@ public final class SettingsFitWriter {
         return false;
     }
 
-    public static Settings buildSettings(UserSettings userSettings, DeviceSettings deviceSettings, UnitSettings unitSettings) {
+    public static Settings create(UserSettings userSettings, DeviceSettings deviceSettings, UnitSettings unitSettings) {
         return new Settings(userSettings, deviceSettings, unitSettings, true);
     }
 
