@@ -1,0 +1,207 @@
+/*
+ * Stand-in for a wearable device, at the lowest boundary the library talks to: its Bluetooth LE
+ * side. It advertises (name, product number, unit id), offers the GATT services the library looks
+ * up (the Multi-Link service and the dedicated real-time service), answers the Multi-Link commands
+ * (close all, register, close handle, the service info request) and carries a GFDI session
+ * (WatchSession) on the handle the library registers for it. It holds what a run gives it. The
+ * radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
+ * connects and pass it what the phone writes.
+ */
+package standin
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import com.garmin.device.realtime.util.RealTimeUuidDefinition
+import com.garmin.health.DeviceLogTag
+import com.garmin.health.DeviceService
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+
+class Watch(
+    val address: String,
+    /** One of the models under src/main/assets/devices. */
+    val model: String,
+    val productNumber: Int,
+    val unitId: Long,
+    val name: String = model,
+) {
+    /** The phone's side of a connection: what the radio lets the watch do to it. */
+    interface Link {
+        fun notify(characteristic: UUID, value: ByteArray)
+        fun drop()
+    }
+
+    /** A FIT file the watch hands over in a sync. */
+    class FitFile(val type: Int, val subType: Int, val data: ByteArray)
+
+    /** Software version as major * 100 + minor. */
+    @Volatile var softwareVersion = 720
+    @Volatile var battery = 80
+    @Volatile var acceptsBond = true
+    val settings: MutableMap<String, Any> = ConcurrentHashMap()
+    val widgets: MutableList<String> = CopyOnWriteArrayList()
+    val apps: MutableList<String> = CopyOnWriteArrayList()
+    val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
+    val fitFiles: MutableList<FitFile> = CopyOnWriteArrayList()
+    /** Files the phone wrote to the watch, by name. */
+    val received: MutableMap<String, ByteArray> = ConcurrentHashMap()
+    /** Real-time characteristics the phone subscribed to. */
+    val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
+
+    private val worker = Executors.newSingleThreadExecutor { Thread(it, "watch $address").apply { isDaemon = true } }
+    @Volatile private var link: Link? = null
+    @Volatile private var mtu = 23
+    private val handles = ConcurrentHashMap<Int, Int>()
+    @Volatile private var session: WatchSession? = null
+
+    /** The raw advertisement: flags, complete name, manufacturer data (product number) and FE1F service data (unit id). */
+    fun advertisement(): ByteArray = ByteArrayOutputStream().apply {
+        fun field(type: Int, vararg body: Byte) { write(body.size + 1); write(type); write(body) }
+        field(0x01, 0x06)
+        field(0x09, *name.toByteArray())
+        field(0xFF, 0x87.toByte(), 0x00, (productNumber shr 8).toByte(), productNumber.toByte())
+        field(0x16, 0x1F, 0xFE.toByte(), 0x01, *ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(unitId.toInt()).array())
+    }.toByteArray()
+
+    /** Fresh GATT services for one connection. */
+    fun services(): List<BluetoothGattService> {
+        val multiLink = BluetoothGattService(DeviceLogTag.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        multiLink.addCharacteristic(notifying(READ_UUID))
+        multiLink.addCharacteristic(BluetoothGattCharacteristic(WRITE_UUID, WRITABLE, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        val realTime = BluetoothGattService(RealTimeUuidDefinition.REAL_TIME_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        RealTimeUuidDefinition.REAL_TIME_UUID_TO_DATA_TYPE.keys.forEach { realTime.addCharacteristic(notifying(it)) }
+        return listOf(multiLink, realTime)
+    }
+
+    fun connected(link: Link) = worker.execute {
+        this.link = link
+        mtu = 23
+    }
+
+    fun mtuChanged(mtu: Int) = worker.execute { this.mtu = mtu }
+
+    fun written(characteristic: UUID, value: ByteArray) = worker.execute {
+        if (characteristic == WRITE_UUID && value.isNotEmpty()) {
+            if (value[0].toInt() == 0) command(value) else data(value[0].toInt() and 0xFF, value.copyOfRange(1, value.size))
+        }
+    }
+
+    fun subscriptionWritten(characteristic: UUID, enabled: Boolean) = worker.execute {
+        if (RealTimeUuidDefinition.REAL_TIME_UUID_TO_DATA_TYPE.containsKey(characteristic)) {
+            if (enabled) subscribed.add(characteristic) else subscribed.remove(characteristic)
+        }
+    }
+
+    fun disconnected() = worker.execute {
+        link = null
+        handles.clear()
+        subscribed.clear()
+        session?.close()
+        session = null
+    }
+
+    /** Sends a real-time value on a characteristic the phone subscribed to; false when it did not. */
+    fun sendRealTime(characteristic: UUID, value: ByteArray): Boolean {
+        if (characteristic !in subscribed) return false
+        worker.execute { link?.notify(characteristic, value) }
+        return true
+    }
+
+    /** Ends the connection from the watch's side. */
+    fun disconnect() = worker.execute { link?.drop() }
+
+    /** Multi-Link command: byte 1 the command, then the app UUID (8) and the service id (2), little-endian. */
+    private fun command(value: ByteArray) {
+        if (value.size < 12) return
+        val input = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN)
+        val command = value[1].toInt()
+        val app = input.getLong(2)
+        val service = input.getShort(10).toInt() and 0xFFFF
+        fun reply(type: Int, vararg tail: Int) = ByteBuffer.allocate(12 + tail.size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put(0); put(type.toByte()); putLong(app); putShort(service.toShort()); tail.forEach { put(it.toByte()) }
+        }.array()
+        val response = when (command) {
+            REGISTER -> if (service in OFFERED) {
+                val handle = (1..0x7F).first { !handles.containsKey(it) }
+                handles[handle] = service
+                if (service == DeviceService.GFDI.multilinkId) startSession(handle)
+                reply(1, 0, handle, 0, REVISION)
+            } else {
+                reply(1, 1)
+            }
+            CLOSE_HANDLE -> {
+                val handle = value.getOrElse(12) { 0 }.toInt() and 0xFF
+                close(handle)
+                reply(3, handle, 0)
+            }
+            CLOSE_ALL -> {
+                handles.keys.toList().forEach { close(it) }
+                reply(6, 0)
+            }
+            else -> reply(0xFF, command)
+        }
+        link?.notify(READ_UUID, response)
+    }
+
+    private fun close(handle: Int) {
+        if (handles.remove(handle) == DeviceService.GFDI.multilinkId) {
+            session?.close()
+            session = null
+        }
+    }
+
+    private fun data(handle: Int, payload: ByteArray) {
+        when (handles[handle]) {
+            // The service info request: the offered services as a bit set by Multi-Link id.
+            DeviceService.REGISTRATION.multilinkId -> {
+                val bits = ByteArray(OFFERED.max() / 8 + 1)
+                OFFERED.forEach { bits[it / 8] = (bits[it / 8].toInt() or (1 shl (it % 8))).toByte() }
+                link?.notify(READ_UUID, byteArrayOf(handle.toByte(), 0) + bits)
+            }
+            DeviceService.GFDI.multilinkId -> session?.receive(payload)
+        }
+    }
+
+    private fun startSession(handle: Int) {
+        session?.close()
+        session = WatchSession(this) { bytes ->
+            // The session's frames go out in notifications of at most the negotiated size, behind the handle byte.
+            val room = mtu - 4
+            var at = 0
+            while (at < bytes.size) {
+                val end = minOf(bytes.size, at + room)
+                val packet = byteArrayOf(handle.toByte()) + bytes.copyOfRange(at, end)
+                worker.execute { link?.notify(READ_UUID, packet) }
+                at = end
+            }
+        }.also { it.start() }
+    }
+
+    private fun notifying(uuid: UUID) = BluetoothGattCharacteristic(
+        uuid,
+        BluetoothGattCharacteristic.PROPERTY_NOTIFY or WRITABLE,
+        BluetoothGattCharacteristic.PERMISSION_WRITE,
+    ).apply {
+        addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIGURATION, BluetoothGattDescriptor.PERMISSION_WRITE or BluetoothGattDescriptor.PERMISSION_READ))
+    }
+
+    companion object {
+        /** The one Multi-Link characteristic pair the watch offers: 0x2810 to read, 0x2820 to write. */
+        val READ_UUID: UUID = UUID.fromString(String.format(DeviceLogTag.UUID_FORMAT, 0x2810))
+        val WRITE_UUID: UUID = UUID.fromString(String.format(DeviceLogTag.UUID_FORMAT, 0x2820))
+        val CLIENT_CONFIGURATION: UUID = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")
+        private const val WRITABLE = BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+        private const val REGISTER = 0
+        private const val CLOSE_HANDLE = 2
+        private const val CLOSE_ALL = 5
+        /** Registration revision 1: the service info request goes over the registration handle. */
+        private const val REVISION = 1
+        private val OFFERED = setOf(DeviceService.REGISTRATION.multilinkId, DeviceService.GFDI.multilinkId)
+    }
+}
