@@ -7,13 +7,15 @@ import com.garmin.device.datatypes.DeviceProfile;
 /**
  * The connected-device entry for one GFDI session: registered under its MAC address in the
  * ConnectedDeviceRegistry when created, it answers capabilities from the session's handlers once
- * the session is attached.
+ * the session is attached. Over Multi-Link, MultiLinkSubscriber creates and starts the entry and
+ * the GFDI subscriber of the channel attaches its session to that same entry.
  */
 public class GfdiDevice2 extends AbstractDevice {
 
     private final ConnectedDeviceRegistry registry;
     private GfdiDevice device;
     private DeviceProfile profile;
+    private boolean multiLink;
 
     private GfdiDevice2(String macAddress, int connectionType, ConnectedDeviceRegistry registry) {
         super(macAddress, connectionType);
@@ -23,9 +25,20 @@ public class GfdiDevice2 extends AbstractDevice {
     public static GfdiDevice2 create(Context context, String macAddress, int connectionType) {
         ConnectedDeviceRegistry registry =
                 (ConnectedDeviceRegistry) ServiceRegistry.getOrInitialize(context).getSessionManager();
+        AbstractDevice registered = registry.getProxy(macAddress);
+        if (registered instanceof GfdiDevice2) {
+            return (GfdiDevice2) registered;
+        }
         GfdiDevice2 proxy = new GfdiDevice2(macAddress, connectionType, registry);
         registry.register(macAddress, proxy);
         return proxy;
+    }
+
+    /** Starts the entry; multiLink tells whether its session runs over Multi-Link. */
+    public void start(boolean multiLink) {
+        synchronized (capabilityLock) {
+            this.multiLink = multiLink;
+        }
     }
 
     /** Takes the started session; its device info becomes this device's profile. */
@@ -34,7 +47,7 @@ public class GfdiDevice2 extends AbstractDevice {
         String dualAddress = connectionType == 2 ? info.getBleMacAddress() : info.getBtcMacAddress();
         DeviceProfile newProfile = new DeviceProfile(info.getUnitId(), info.getProductNumber(),
                 info.getDeviceName(), info.getSoftwareVersion(), macAddress, connectionType,
-                info.getConfigurationFlags(), dualAddress, false, info.getBluetoothLimitation());
+                info.getConfigurationFlags(), dualAddress, multiLink, info.getBluetoothLimitation());
         synchronized (capabilityLock) {
             this.device = device;
             this.profile = newProfile;

@@ -20,6 +20,7 @@ public final class GfdiServices {
         FACTORIES.put(ServiceUuids.REAL_TIME_SERVICE_UUID, new RealTimeSubscriber.RealTimeSubscriberFactory());
         FACTORIES.put(ServiceUuids.SECURE_PAIRING_SERVICE_UUID, new GfdiServiceSubscriber.GfdiSubscriberFactory(
                 ServiceUuids.SECURE_PAIRING_SERVICE_UUID, ServiceUuids.NOTIFICATION_UUID, ServiceUuids.COMMAND_UUID));
+        FACTORIES.put(DeviceLogTag.SERVICE_UUID, new MultiLinkSubscriber.MultiLinkSubscriberFactory());
     }
 
     private GfdiServices() {}

@@ -158,7 +158,7 @@ public class MultiLinkSubscriber implements BleService {
 			public void onSuccess(ServiceList info) {
 
 				if (MultiLinkSubscriber.this.channel != null) {
-					MultiLinkSubscriber.this.channel.register(MultiLinkCommunicator.class, communicator);
+					MultiLinkSubscriber.this.channel.registerCapability(MultiLinkCommunicator.class, communicator);
 				}
 				// Stored before handlers are made, so getSubscribedServices lists every offered
 				// service even when some get no handler.
@@ -216,7 +216,7 @@ public class MultiLinkSubscriber implements BleService {
 		// Cleared before stopping, so a second disconnect skips stop and unregister.
 		this.channel = null;
 		if (temp != null) {
-			temp.stop();
+			temp.disconnect();
 
 			// Unregistering happens only when a channel had been created.
 			ServiceRegistry reg = ServiceRegistry.getOrInitialize(this.context);
@@ -290,7 +290,7 @@ public class MultiLinkSubscriber implements BleService {
 		MultiLinkLegacyShim mll = new MultiLinkLegacyShim(communicator, primary, characteristics);
 
 		// internal BLE service factory
-		BleService service = BleServiceFactories.create(context, primary, this.config, mll);
+		BleService service = GfdiServices.createSubscriber(context, primary, this.config, mll);
 		// The shim is returned only when the factory gives a service, and only after that service
 		// is attached to it.
 		if (service != null) {
