@@ -4,17 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Sends the sync library's broadcasts. Global broadcasts go to any receiver; local ones stay in this
- * app and reach only receivers that hold the app's broadcast permission.
+ * app and reach only receivers that hold the app's broadcast permission. Each one sent is noted in
+ * {@link SyncEventBuffer}, which the sync log gets when the sync ends.
  */
 public final class BroadcastSender
 {
-    private static final Logger LOG = LoggerFactory.getLogger("SYNC#BroadcastSender");
-
     private BroadcastSender()
     {
     }
@@ -57,13 +53,13 @@ public final class BroadcastSender
 
     public static void sendGlobalBroadcast(String action, Bundle extras, String label, Context context)
     {
-        LOG.debug("{} global broadcast {}", label, action);
+        SyncEventBuffer.getInstance().add(label + " global broadcast " + action);
         context.sendBroadcast(createIntent(action, extras));
     }
 
     public static void sendLocalBroadcast(String action, Bundle extras, String label, Context context)
     {
-        LOG.debug("{} local broadcast {}", label, action);
+        SyncEventBuffer.getInstance().add(label + " local broadcast " + action);
         Intent intent = createIntent(action, extras);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent, getPermission(context));

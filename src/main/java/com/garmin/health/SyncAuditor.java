@@ -80,6 +80,20 @@ public class SyncAuditor {
         return !failed;
     }
 
+    /**
+     * Saves a sync's summary with the device it ran on, as sync_result_&lt;time&gt;.txt in the folder.
+     */
+    public void saveResult(String deviceInfo, String result, File directory) {
+        File file = new File(directory, "sync_result_" + System.currentTimeMillis() + ".txt");
+        try (Writer writer = new FileWriter(file)) {
+            writer.write(deviceInfo == null ? "" : deviceInfo);
+            writer.write('\n');
+            writer.write(result);
+        } catch (IOException e) {
+            // The summary is a record only; a failed write loses it.
+        }
+    }
+
     /** Writes the records to the audit file when called and returns the file. */
     public Callable<File> getAuditResults() {
         final List<SyncRecord> snapshot = getRecords();

@@ -92,6 +92,12 @@ internal object SyncInitializer {
         }
     }
 
+    /**
+     * Where a sync's audit result is saved: the app's files folder.
+     */
+    @JvmStatic
+    fun getAuditOptions(): java.io.File = dataCallback.context.filesDir
+
     // Is SyncInitializer initialized?
     @JvmStatic
     fun isInitialized(): Boolean {

@@ -7,6 +7,11 @@ import org.slf4j.LoggerFactory
 interface SyncServiceConfig : SyncConfig {
     fun startService(context: Context, serviceIntent: Intent)
 
+    /**
+     * Gives the device registry its host configuration when it has none yet.
+     */
+    fun initializeHostConfig(context: Context)
+
     fun startGdiService(context: Context) {
         try {
             // Looked up by name, so a missing class is caught below rather than failing at link

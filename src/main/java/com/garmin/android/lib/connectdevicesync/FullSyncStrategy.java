@@ -19,6 +19,7 @@ import com.garmin.health.DeviceSyncHooks;
 import com.garmin.health.ServiceRegistry;
 import com.garmin.health.BroadcastSender;
 import com.garmin.health.OperationStatus;
+import com.garmin.health.SyncAuditor;
 import com.garmin.health.SyncEventBuffer;
 import com.garmin.health.SyncInitializer;
 import com.garmin.health.SyncLogBuffer;

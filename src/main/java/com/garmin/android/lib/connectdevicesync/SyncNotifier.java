@@ -3,6 +3,7 @@ package com.garmin.android.lib.connectdevicesync;
 import com.garmin.android.lib.connectdevicesync.cloudsource.MessageType;
 import com.garmin.health.LocationUploadTask;
 import com.garmin.health.LogUtil;
+import com.garmin.health.SyncLogBuffer;
 
 import org.slf4j.Logger;
 
@@ -11,7 +12,8 @@ import java.util.Locale;
 
 /**
  * Follows one sync strategy's transfer: the sync type, the item being moved, the stage it has
- * reached, the bytes moved and the failure, and writes each step to the sync log.
+ * reached, the bytes moved and the failure, and writes each step to the sync log: the steps are
+ * held in {@link SyncLogBuffer} until the sync ends, a failure goes out at once.
  */
 public class SyncNotifier {
 
@@ -38,7 +40,7 @@ public class SyncNotifier {
         this.itemId = itemId;
         this.stage = null;
         this.transferredBytes = 0L;
-        log.debug(String.format(Locale.US, "%s item [%s] started: type=%d, subtype=%d, message=%s",
+        SyncLogBuffer.getInstance().add(String.format(Locale.US, "%s item [%s] started: type=%d, subtype=%d, message=%s",
                 syncType, itemId, fileDataType, fileDataSubType, messageType));
     }
 
@@ -48,7 +50,7 @@ public class SyncNotifier {
 
     public synchronized void setStageResult(TransferStage stage, String result) {
         this.stage = stage;
-        log.debug(String.format("%s item [%s] -> %s%s", syncType, itemId, stage, result == null ? "" : ": " + result));
+        SyncLogBuffer.getInstance().add(String.format("%s item [%s] -> %s%s", syncType, itemId, stage, result == null ? "" : ": " + result));
     }
 
     public void recordStage(TransferStage stage, String result) {
@@ -64,7 +66,7 @@ public class SyncNotifier {
     }
 
     public synchronized void recordResult(LocationUploadTask result) {
-        log.debug(String.format(Locale.US, "%s item [%s] %s after %d bytes: %s", syncType, itemId, stage, transferredBytes, result));
+        SyncLogBuffer.getInstance().add(String.format(Locale.US, "%s item [%s] %s after %d bytes: %s", syncType, itemId, stage, transferredBytes, result));
     }
 
     public synchronized void notifyFailure(String failure, List<String> transferredItems) {
