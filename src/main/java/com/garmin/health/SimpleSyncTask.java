@@ -217,7 +217,7 @@ public class SimpleSyncTask implements DeviceQuery {
 
     /**
      * Records mac address and unit id for resync and for tagging downloaded files. The returned
-     * SyncMessageManager only logs messages.
+     * SyncMessageManager starts the simple sync when the device asks for a sync.
      */
     private List<DeviceConnectionListener> createSyncTasks(final long unitId, final String macAddress) {
         this.macAddress = macAddress;
@@ -225,12 +225,7 @@ public class SimpleSyncTask implements DeviceQuery {
         final List<DeviceConnectionListener> deviceConnectionListeners = new ArrayList<>();
         deviceConnectionListeners.add(new FileManager());
         final SyncMessageManager syncMessageManager = new SyncMessageManager();
-        syncMessageManager.setListener((item) -> {
-            FitMessage msg = item.getMessage();
-            LOG.debugFormatted("Received Sync Message during Simple Sync Task|message=%s|direction=%s"
-                    + "|status=%s|messageId=%d", msg.name, item.getDirection().toString(),
-                    item.getStatus().map(SyncStatus::toString).orElse("none"), msg.globalMessageNumber);
-        });
+        syncMessageManager.setListener(this::startSync);
         deviceConnectionListeners.add(syncMessageManager);
 
         return deviceConnectionListeners;
