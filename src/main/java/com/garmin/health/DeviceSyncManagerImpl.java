@@ -30,7 +30,7 @@ public class DeviceSyncManagerImpl implements SyncManager, DeviceQuery {
 		// The global broadcast receiver is registered as soon as the object is built; stop()
 		// unregisters it.
 		this.start();
-		deviceInterfaceProxy.register(this);
+		deviceInterfaceProxy.addHandlerProvider(this);
 		// The lambda looks up the DeviceSyncManager and SyncGdiProxy singletons at each call
 		// rather than capturing them now.
 		syncCapabilityProvider.setSyncRequest((mac, unitId, capability1, handler) -> DeviceSyncManager.getInstance().requestSync(SyncGdiProxy.getInstance(), mac, unitId, capability1, handler));
