@@ -128,8 +128,11 @@ public class AncsMessageManager implements NotificationListener {
                 }
                 List<NotificationAttribute> attributes = new ArrayList<>();
                 for (NotificationAttribute requested : request.attributes) {
-                    attributes.add(new NotificationAttribute(requested.attributeId, requested.maxLength,
-                            requested.maxActions, requested.actionFlags, valueOf(ni, requested)));
+                    byte[] value = valueOf(ni, requested);
+                    // An attribute asked for without a maximum length is sent whole.
+                    int maxLength = requested.maxLength > 0 ? requested.maxLength : value.length;
+                    attributes.add(new NotificationAttribute(requested.attributeId, maxLength,
+                            requested.maxActions, requested.actionFlags, value));
                 }
                 AncsGetNotificationAttributesResponse response = new AncsGetNotificationAttributesResponse(request.notificationId, attributes);
                 response.logDetails();

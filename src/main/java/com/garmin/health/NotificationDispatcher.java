@@ -15,8 +15,6 @@ import com.garmin.android.gncs.NotificationManager2;
  */
 public class NotificationDispatcher {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     private final BaseNotificationMapper mapper;
     private final NotificationHandler filter;
 
@@ -48,7 +46,7 @@ public class NotificationDispatcher {
         if (!filter.shouldSend(info, isAllowed(info))) {
             info.status = NotificationInfo.Status.DNS;
         }
-        ServiceLocator.get(NotificationManager2.class).postNotification(info, existing, MAIN_HANDLER);
+        ServiceLocator.get(NotificationManager2.class).postNotification(info, existing, new Handler(Looper.getMainLooper()));
     }
 
     /**

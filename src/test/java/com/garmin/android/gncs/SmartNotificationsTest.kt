@@ -1,0 +1,166 @@
+package com.garmin.android.gncs
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.app.PendingIntent
+import android.app.RemoteInput
+import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.telephony.SmsManager
+import android.telephony.TelephonyManager
+import androidx.test.core.app.ApplicationProvider
+import com.garmin.health.AncsGetNotificationAttributesRequest
+import com.garmin.health.AncsGetNotificationAttributesResponse
+import com.garmin.health.AncsListener
+import com.garmin.health.AncsMessageManager
+import com.garmin.health.AncsPerformAndroidAction
+import com.garmin.health.AncsPerformNotificationAction
+import com.garmin.health.AncsProtocol.CategoryId
+import com.garmin.health.AncsProtocol.EventId
+import com.garmin.health.AncsProtocol.FeatureFlag
+import com.garmin.health.AncsProtocol.NotificationAttributeId
+import com.garmin.health.AncsProtocol.NotificationFlag
+import com.garmin.health.AncsProtocol.Polarity
+import com.garmin.health.BlockAppEvent
+import com.garmin.health.DisabledAppRegistry
+import com.garmin.health.NotificationAttribute
+import com.garmin.health.NotificationSource
+import com.garmin.health.ServiceLocator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** A subscribed device: what the phone sends it. */
+class RecordingDevice : AncsListener {
+    private val sources = LinkedBlockingQueue<ByteArray>()
+    val data = LinkedBlockingQueue<ByteArray>()
+
+    override fun sendNotificationSource(messageData: ByteArray, deviceMacAddress: String) {
+        sources.add(messageData)
+    }
+
+    override fun sendDataSource(messageData: ByteArray, deviceMacAddress: String) {
+        data.add(messageData)
+    }
+
+    /** The next notification source that is not one of those active before the subscription. */
+    fun nextSource(): NotificationSource {
+        while (true) {
+            val source = NotificationSource(sources.poll(5, TimeUnit.SECONDS) ?: throw AssertionError("no notification source"))
+            if (NotificationFlag.PRE_EXISTING !in source.eventFlags) return source
+        }
+    }
+
+    fun attributes(): List<String> =
+        AncsGetNotificationAttributesResponse(data.poll(5, TimeUnit.SECONDS)).attributes.map { String(it.getValueBytes(true)) }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SmartNotificationsTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val device = RecordingDevice()
+    private lateinit var service: GNCSListenerService
+    private lateinit var manager: AncsMessageManager
+
+    @Before
+    fun start() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS)
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
+        service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
+        service.onListenerConnected()
+        manager = ServiceLocator.get(AncsMessageManager::class.java)
+        // What GncsGdiHelper and the device's GncsClient do when the device subscribes.
+        ServiceLocator.get(NotificationManager2::class.java).addListener(manager)
+        manager.subscribe("device", device)
+    }
+
+    @After
+    fun stop() {
+        manager.unsubscribe("device")
+        service.onListenerDisconnected()
+        service.onDestroy()
+    }
+
+    private fun post(pkg: String, id: Int, notification: Notification): StatusBarNotification {
+        val sbn = StatusBarNotification(pkg, pkg, id, null, 1000, 0, notification, Process.myUserHandle(), null, 1000L)
+        shadowOf(service).addActiveNotification(sbn)
+        service.onNotificationPosted(sbn)
+        return sbn
+    }
+
+    private fun message(title: String, text: String) = Notification.Builder(app, "chat")
+        .setContentTitle(title).setContentText(text).setCategory(Notification.CATEGORY_MESSAGE)
+
+    private fun askFor(source: NotificationSource, vararg ids: NotificationAttributeId) =
+        manager.handleControlPointMessage(
+            AncsGetNotificationAttributesRequest(source.notificationId, ids.map { NotificationAttribute(it, 64, 0, 0) }).encode(), "device")
+
+    @Test
+    fun postedNotificationReachesTheDeviceAndItsPositiveActionRuns() {
+        val archive = PendingIntent.getBroadcast(app, 0, Intent("test.ARCHIVE"), PendingIntent.FLAG_IMMUTABLE)
+        val reply = Notification.Action.Builder(null, "Reply", archive).addRemoteInput(RemoteInput.Builder("text").build()).build()
+        post("com.example.chat", 7, message("Ann", "Lunch at noon?")
+            .addAction(Notification.Action.Builder(null, "Archive", archive).build()).addAction(reply).build())
+
+        val source = device.nextSource()
+        assertEquals(EventId.NOTIFICATION_ADDED, source.eventId)
+        assertEquals(CategoryId.SMS, source.categoryId)
+        assertTrue(NotificationFlag.POSITIVE_ACTION in source.eventFlags)
+
+        askFor(source, NotificationAttributeId.TITLE, NotificationAttributeId.MESSAGE, NotificationAttributeId.POSITIVE_ACTION_LABEL)
+        assertEquals(listOf("Ann", "Lunch at noon?", "Archive"), device.attributes())
+
+        manager.handleControlPointMessage(AncsPerformNotificationAction(source.notificationId, Polarity.POSITIVE.id).encode(), "device")
+        assertEquals("test.ARCHIVE", shadowOf(app).broadcastIntents.last().action)
+    }
+
+    @Test
+    fun blockedAppIsHeldBackAndAnActionlessNegativeDismisses() {
+        DisabledAppRegistry.getInstance().block(BlockAppEvent("com.example.blocked", false))
+        post("com.example.blocked", 1, message("Spam", "Buy now").build())
+        val kept = post("com.example.chat", 8, message("Bob", "Running late").build())
+
+        // The blocked app's notification never reaches the device; the next one does.
+        val source = device.nextSource()
+        askFor(source, NotificationAttributeId.APP_IDENTIFIER)
+        assertEquals(listOf("com.example.chat"), device.attributes())
+
+        manager.handleControlPointMessage(AncsPerformNotificationAction(source.notificationId, Polarity.NEGATIVE.id).encode(), "device")
+        assertTrue(service.getActiveNotifications(arrayOf(kept.key)).isEmpty())
+    }
+
+    @Test
+    fun incomingCallReachesTheDeviceWhichAnswersBySms() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val telephony = app.getSystemService(TelephonyManager::class.java)!!
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val call = device.nextSource()
+        assertEquals(CategoryId.INCOMING_CALL, call.categoryId)
+        assertTrue(FeatureFlag.PHONE_NUMBER_AVAILABLE in call.featureFlags)
+        askFor(call, NotificationAttributeId.TITLE, NotificationAttributeId.PHONE_NUMBER)
+        assertEquals(listOf("5551234", "5551234"), device.attributes())
+
+        // Action 95 replies to the caller with the device's text and rejects the call.
+        manager.handleControlPointMessage(AncsPerformAndroidAction(call.notificationId, 95, "In a meeting").encode(), "device")
+        val sms = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals(listOf("5551234", "In a meeting"), listOf(sms.destinationAddress, sms.text))
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        val ended = device.nextSource()
+        assertEquals(listOf(EventId.NOTIFICATION_REMOVED, call.notificationId), listOf(ended.eventId, ended.notificationId))
+    }
+}
