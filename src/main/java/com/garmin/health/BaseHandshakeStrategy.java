@@ -42,10 +42,10 @@ abstract public class BaseHandshakeStrategy implements DeviceSetupHandler {
     log.debug("requestSync: send SYNC_READY (GFDI #5030 option 8) to complete handshake");
     // forceSyncReady skips the adapter's shouldSendSyncReady decision. Otherwise a plain device
     // sync is requested instead.
-    if (forceSyncReady || PairingInitializer.getGdiAdapter().shouldSendSyncReady(deviceInfoDTO)) {
-      PairingInitializer.getGdiAdapter().sendSyncReady(deviceInfoDTO);
+    if (forceSyncReady || PairingInitializer.getGdiAdapter().hasConfigurationFlagFor(deviceInfoDTO)) {
+      PairingInitializer.getGdiAdapter().addDevice(deviceInfoDTO);
     } else {
-      PairingInitializer.getGdiAdapter().requestDeviceSync(deviceInfoDTO);
+      PairingInitializer.getGdiAdapter().updateDevice(deviceInfoDTO);
     }
   }
 

@@ -38,21 +38,21 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
     protected boolean isGcmDevice;
     protected PairingState pairingState;
     private final Consumer<Pair<Long, String>> simpleSetupDelegate;
-    private final DeviceCallbacks.DeviceQueries deviceInfoDatabase;
+    private final HealthDataAccess.ListStore deviceInfoDatabase;
     protected AtomicReference<ScheduledFuture<?>> connectionTimeout = new AtomicReference<>(null);
     protected AtomicReference<ScheduledFuture<?>> xmlTimeout = new AtomicReference<>(null);
     protected final AtomicBoolean firstStart = new AtomicBoolean(true);
     protected SetupCapabilityProvider setupCapability;
     private WeakReference<AuthCompletionImpl> authCompletion = new WeakReference<>(null);
 
-    public BasePairingHandler(ScannedBleDevice scannedDevice, HandlerPairingCallback callback, Context context, boolean isGcmDevice, Consumer<Pair<Long, String>> simpleSetupDelegate, DeviceCallbacks.DeviceQueries deviceInfoDatabase, DeviceRegistry deviceDefinitionManager,
+    public BasePairingHandler(ScannedBleDevice scannedDevice, HandlerPairingCallback callback, Context context, boolean isGcmDevice, Consumer<Pair<Long, String>> simpleSetupDelegate, HealthDataAccess.ListStore deviceInfoDatabase, DeviceRegistry deviceDefinitionManager,
                                 SetupCapabilityProvider setupCapabilityProvider) {
         Integer serviceData = scannedDevice.serviceData();
         Long deviceId = scannedDevice.deviceId();
         // Null service data and null device id become -1 so the setup library gets primitive
         // values.
         BleScannedDevice device = new BleScannedDevice(scannedDevice.address(), scannedDevice.friendlyName(), scannedDevice.pin(), serviceData == null ? -1 : serviceData, scannedDevice.productNumber(), -1L, deviceId == null ? -1L : deviceId);
-        this.deviceModel = deviceDefinitionManager.getSettingsForProduct(device.productNumber, device.friendlyName).getDeviceModel();
+        this.deviceModel = deviceDefinitionManager.getSettingsForProduct(device.productNumber, device.friendlyName).getModel();
         this.scannedDevice = device;
         this.callback = callback;
         this.context = context;
@@ -135,7 +135,7 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
             return Futures.immediateCancelledFuture();
         }
         pairingState = new PairingState(scannedDevice);
-        pairingState.setPaired(false);
+        pairingState.setHasConfiguredPermissions(false);
         // productNumber must be a decimal string. Anything else throws NumberFormatException here.
         pairingState.setBleDevice(new BleScannedDevice(scannedDevice.macAddress, scannedDevice.friendlyName, Integer.parseInt(scannedDevice.productNumber), scannedDevice.serviceDataOptions));
         // A retry calls start() again, so the task from the earlier attempt is cancelled before

@@ -42,7 +42,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
         if (handshakeOptions != null && handshakeOptions.getEnabled()) {
             // When the options are null or disabled, both the paired check and the repair check
             // are skipped.
-            if (!DeviceRepository.isDevicePaired(
+            if (!deviceRepository.hasDevice(
                     deviceInfo.getUnitId())) {
                 log.warn("Ignoring handshake completed for unit ID ["
                         + deviceInfo.getUnitId()
@@ -90,7 +90,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
     private void refreshDeviceXml(final DeviceInfoDTO deviceInfo) {
         // Check if the current XML is older than the current version. This will indicate the
         // device needs to download new XML.
-        byte[] dbXml = DeviceRepository.getDeviceXml(
+        byte[] dbXml = deviceRepository.getDeviceXml(
                 deviceInfo.getUnitId());
         // An empty cached XML is treated like a missing one and triggers a download.
         if (dbXml == null || dbXml.length == 0 || FirmwareVersionComparator.isDeviceFirmwareNewer(
@@ -123,7 +123,7 @@ public class BleNonSetupHandshakeStrategy extends BaseHandshakeStrategy {
 
             // Refresh the cached device services for this MAC
             boolean success = PairingInitializer.getGdiAdapter()
-                    .refreshDeviceServiceCache(deviceInfo.getMacAddress());
+                    .isBonded(deviceInfo.getMacAddress());
             log.debug("Refresh device service cache [" + "success = " + success + "] for unitID ["
                     + deviceInfo.getUnitId() + "]");
         } else {

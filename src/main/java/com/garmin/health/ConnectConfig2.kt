@@ -32,9 +32,9 @@ interface ConnectConfig2 {
     fun getConsumerSecret(): String?
 
     /**
-     * Whether this is a debug build.
+     * Whether the bond keys of a paired device are kept once the device is saved.
      */
-    fun isDebugBuild(): Boolean
+    fun isBondInfoPersistenceEnabled(): Boolean
 
     /**
      * Whether the app is in its pairing flow.

@@ -31,7 +31,7 @@ open class DefaultAppConfig(private val appContext: Context) : ConnectConfig2 {
         return true
     }
 
-    override fun isDebugBuild(): Boolean {
+    override fun isBondInfoPersistenceEnabled(): Boolean {
         return false
     }
 

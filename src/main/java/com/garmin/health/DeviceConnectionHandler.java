@@ -26,7 +26,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
      * Builds the device info from the connection profile and treats it as a finished handshake.
      */
     @Override
-    public void onDeviceDetails(ConnectionEvent2 connectionEvent) {
+    public void onDeviceDetails(ConnectionEvent connectionEvent) {
         handleHandshakeCompleted(new DeviceInfoDTO(connectionEvent.getProfile()));
     }
 
@@ -72,7 +72,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
                 handleHandshakeCompleted(pairingState.getDeviceInfoDto());
             } else {
                 deviceSetupListener.onEvent(DeviceSetupEventType.CONNECTING_SUCCESS);
-                complete();
+                stop();
             }
             return;
         } else {
@@ -122,7 +122,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
             onAwaitingCompletion();
         } else {
             // Everything is now setup
-            complete();
+            stop();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garmin.health;
 
 import android.os.Handler;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.garmin.health.customlog.LoggingSyncListener;
@@ -99,7 +100,7 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
                 pairedDevice -> pairedDeviceFetchFinished.set(null));
 
         return Futures.transformAsync(pairedDeviceFetchFinished, input -> loggingDatabaseDeletion.get(),
-                ExecutorUtils.getListeningExecutor());
+                ThreadPools.getListeningExecutor());
     }
 
     /**
@@ -129,26 +130,26 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
         disconnect();
 
         // The sync future is read once here; a sync that starts after this call is not waited for.
-        ListenableFuture<?> syncing = Futures.withTimeout(getSyncFuture(), TIMEOUT_SECONDS,
-                TimeUnit.SECONDS, ExecutorUtils.getScheduledExecutor());
-        syncing = ExecutorUtils.wrapWithTimeout(syncing);
+        ListenableFuture<?> syncing = Futures.withTimeout(getAllPendingFutures(), TIMEOUT_SECONDS,
+                TimeUnit.SECONDS, ThreadPools.getScheduledExecutor());
+        syncing = ThreadPools.wrapWithTimeout(syncing);
         ListenableFuture<Void> removeDeviceFromDatabase = Futures.transformAsync(syncing, ignored -> deleteFromDatabases(),
-                ExecutorUtils.getListeningExecutor());
-        removeDeviceFromDatabase = ExecutorUtils.wrapWithTimeout(removeDeviceFromDatabase);
+                ThreadPools.getListeningExecutor());
+        removeDeviceFromDatabase = ThreadPools.wrapWithTimeout(removeDeviceFromDatabase);
 
         ListenableFuture<Void> unpairAndRemoveFromPair = Futures.transform(removeDeviceFromDatabase, ignored -> {
             // forgetDevice runs before the companion-device step, on the listening executor.
             forgetDeviceDelegate.forgetDevice(address);
             return unpairCompanionDevice();
-        }, ExecutorUtils.getListeningExecutor());
+        }, ThreadPools.getListeningExecutor());
 
         ListenableFuture<Void> removeFromServices = Futures.transform(unpairAndRemoveFromPair, ignored ->
-                notifyUnpaired(), ExecutorUtils.getListeningExecutor());
+                notifyUnpaired(), ThreadPools.getListeningExecutor());
 
-        return Futures.transform(removeFromServices, ss -> true, ExecutorUtils.getListeningExecutor());
+        return Futures.transform(removeFromServices, ss -> true, ThreadPools.getListeningExecutor());
     }
 
-    protected synchronized ListenableFuture<?> getSyncFuture() {
+    protected synchronized ListenableFuture<?> getAllPendingFutures() {
         return syncFuture;
     }
 
@@ -160,11 +161,13 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
             final CompanionDeviceDelegate companionDeviceDelegate = this.companionDeviceDelegate.get();
 
             if (companionDeviceDelegate != null) {
-                if (companionDeviceDelegate.isEnabled(address)) {
-                    return null;
-                } else {
-                    logger.debug("Issue occurred unpairing CompanionDevice");
+                try {
+                    if (companionDeviceDelegate.removeBond(address)) {
+                        return null;
+                    }
+                } catch (RemoteException ignored) {
                 }
+                logger.debug("Issue occurred unpairing CompanionDevice");
             }
         }
         return null;

@@ -3,7 +3,7 @@ package com.garmin.health
 import android.content.Context
 import com.garmin.device.pairing.PairingState
 
-interface DevicePairing : DelegateHolder<PairingDelegate> {
+interface DevicePairing : SyncController2<MessageListener11> {
 
     /**
      * Starts device pairing.
@@ -11,7 +11,7 @@ interface DevicePairing : DelegateHolder<PairingDelegate> {
     fun startDevicePairing(pairingState: PairingState,
                            context: Context,
                            deviceSetupListener: DeviceSetupListener?,
-                           pairingDelegate: PairingDelegate?)
+                           pairingDelegate: MessageListener11?)
 
     /**
      * Must be called when a passkey is required during pairing.

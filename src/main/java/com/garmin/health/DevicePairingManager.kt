@@ -165,7 +165,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     }
 
     override fun removeCallback(callback: PairingEventListener) {
-        ServiceRegistry.getOrInitialize(context).core.stopScan(callback)
+        ServiceRegistry.getOrInitialize(context).core.unregisterListener(callback)
         BluetoothDeviceRegistry.getInstance().removeCallback(callback)
     }
 
@@ -336,7 +336,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
      * all events.
      */
     override fun addCallback(callback: PairingEventListener) {
-        ServiceRegistry.getOrInitialize(context).core.startScan(callback)
+        ServiceRegistry.getOrInitialize(context).core.registerListener(callback)
         BluetoothDeviceRegistry.getInstance().addCallback(callback)
     }
 

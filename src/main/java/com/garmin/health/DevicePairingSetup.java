@@ -18,7 +18,7 @@ public class DevicePairingSetup extends BleSetupStrategy {
     @Override
     protected PairingOperation createPasskeyOperation() {
         // The passkey step gets the pairing delegate rather than the bonding helper.
-        return new PasskeyOperation(context, pairingState, deviceSetupListener, pairingDelegate);
+        return new PairingHandshakeOperation(context, pairingState, deviceSetupListener, pairingDelegate);
     }
 
 }

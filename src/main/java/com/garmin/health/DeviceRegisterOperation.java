@@ -63,7 +63,7 @@ public class DeviceRegisterOperation extends PairingOperation {
 
         // Exactly one of onFailure or onResult ends the operation, through fail,
         // handleRegistrationFailure or finish.
-        registerCall = PairingInitializer.getServerDelegate().registerDevice(pairingState, new DeviceManager2.Callback<RegistrationResult>() {
+        registerCall = PairingInitializer.getServerDelegate().getDeviceStatus(pairingState, new DeviceManager2.Callback<RegistrationResult>() {
 
             /**
              * Handler for a failed device registration call.

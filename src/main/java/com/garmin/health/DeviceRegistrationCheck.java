@@ -11,7 +11,7 @@ import org.json.JSONException;
  * user through confirmationListener when another tracker already holds that role.
  */
 public class DeviceRegistrationCheck extends PairingOperation implements ErrorInfo {
-    private boolean replaceRequired;
+    protected boolean replaceRequired;
     private Cancellable registrationCall = null;
     private final MessageListener11 confirmationListener;
 
@@ -23,12 +23,12 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
     /**
      * Always completes the operation; setting the reset flag is its only other effect.
      */
-    private void finishRegistration() {
+    protected void finishRegistration() {
         // A device that is the active tracker on another account has to be reset when the options ask for it
         if (this.replaceRequired && this.pairingState.getHandshakeOptions().extended) {
             this.pairingState.setRequiresReset(true);
         }
-        this.complete();
+        this.stop();
     }
 
     /**
@@ -56,7 +56,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
         Boolean active = this.pairingState.getActiveTracker();
         // A value set earlier, even false, skips the server call entirely.
         if (active != null) {
-            complete();
+            stop();
             return;
         }
 
@@ -97,7 +97,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
 
         // With no result the flag stays null and no reset is considered.
         if (results == null) {
-            complete();
+            stop();
             return;
         }
 
@@ -114,7 +114,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
         // Mode 3 leaves the flag false and skips the reset check.
         if (pairingState.getHandshakeOptions().secondaryLevel == 3) {
             pairingState.setActiveTracker(false);
-            complete();
+            stop();
         } else if (aatOnThisAccount && !isThisAAT) {
             if (isOtherAAT && pairingState.getHandshakeOptions().secondaryLevel == 1) {
                 // An empty name is passed when the server sends none, so the listener never
@@ -127,7 +127,7 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
                 confirmationListener.onMessage(aatName, this);
             } else if (pairingState.getHandshakeOptions().secondaryLevel == 2) {
                 pairingState.setActiveTracker(true);
-                complete();
+                stop();
             }
         } else {
             // Goes through finishRegistration so a device that is active on another account can be

@@ -50,7 +50,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
         // didReset is set before the command is sent, so running this step again skips the reset.
         if (pairingState.isDidReset()) {
             logger.debug("Skipping device reset");
-            continuePairing();
+            connect();
         } else {
             promptResetDevice2();
         }
@@ -66,11 +66,11 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
                 timeoutTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        disconnect(event.getFailureCode());
+                        disconnect(event.getFailureCode().ordinal());
                     }
                 }, reconnectDelaySeconds * 1000);
             } else {
-                disconnect(event.getFailureCode());
+                disconnect(event.getFailureCode().ordinal());
             }
         } else {
             // A drop while a reset is pending is expected, so the step reconnects instead of
@@ -82,7 +82,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
-                handleGattStatus(event.getFailureCode());
+                handleGattStatus(event.getFailureCode().ordinal());
             }
         }
     }
@@ -126,7 +126,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
         } else {
             // Declining clears requiresReset, and pairing continues without a reset.
             pairingState.setRequiresReset(false);
-            continuePairing();
+            connect();
         }
     }
 

@@ -27,7 +27,7 @@ public class FirmwareCheckOperation extends PairingOperation {
 		logger.debug(".checkForFirmwareUpdate()");
 
 		// Success and failure both end with stop(), so a failed check never stops pairing.
-		pendingRequest = PairingInitializer.getServerDelegate().checkForFirmwareUpdate(pairingState,
+		pendingRequest = PairingInitializer.getServerDelegate().checkDeviceFirmwareUpdate(pairingState,
 			new DeviceManager2.Callback<String>() {
 				@Override
 				public void onResult(String s) {

@@ -33,7 +33,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
             sessionHasFitData = true;
         }
         // Completion comes back through onFirstSyncFinished2 on this object.
-        this.confirmationListener.requestFirstSync(pairingState.getUnitId(), sessionHasFitData, this);
+        this.confirmationListener.syncDevice(pairingState.getUnitId(), sessionHasFitData, this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
                 dbDelegate.removeDevice(pairingState.getUnitId());
 
                 PairingOperation.disconnectDevice(pairingState, deviceSetupListener, true);
-                if (pairingState.getHandshakeOptions().shouldRestartPairing()) {
+                if (pairingState.getHandshakeOptions().getInitialized()) {
                     // Pairing is restarted for the same unit with no pairing listener.
                     dbDelegate.startPairing(context, pairingState.getUnitId(), pairingState.getProductNumber(), null);
                 }

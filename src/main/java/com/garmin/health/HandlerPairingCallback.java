@@ -29,7 +29,7 @@ public class HandlerPairingCallback implements PairingCallback {
         this.delegate = delegate;
     }
 
-    public void handlePairedDto(DeviceRecord dto) {
+    public void handlePairedDto(DeviceInfoDto dto) {
         // A result arriving after a failure, or a second result, is ignored.
         if (!pending.getAndSet(false)) return;
         pairingSucceeded(delegate.addPairedDevice(dto));

@@ -4,9 +4,9 @@ package com.garmin.health;
  * Adds data transfer, lifecycle and callback methods to SyncListener3.
  */
 public interface MessageListener11 extends SyncListener3 {
-  void sendData(final long value, boolean flag, DataPayload payload);
+  void syncDevice(long unitId, boolean suppressSoftwareDownload, DataPayload callbackInfo);
 
-  void start3();
+  void cancelReset();
 
   void stop();
 

@@ -45,4 +45,12 @@ public class OperationException extends Exception {
     public AsyncOperation getOperation() {
         return operation;
     }
+
+    /**
+     * Whether the failed pairing should still drop the device's link: every failure but the
+     * device's own disconnection, after which there is no link left to drop.
+     */
+    public boolean shouldDisconnect() {
+        return errorCode != ErrorCode.DISCONNECTION;
+    }
 }

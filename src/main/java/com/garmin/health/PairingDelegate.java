@@ -9,7 +9,7 @@ public interface PairingDelegate {
     /**
      * Creates the device of a paired record and keeps it with the paired devices.
      */
-    <M extends Device> M addPairedDevice(DeviceRecord record);
+    <M extends Device> M addPairedDevice(DeviceInfoDto deviceDto);
 
     /**
      * Called once the pairing has ended, whether it succeeded or failed.

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.garmin.device.pairing.PairingState;
 
-public class PairingDeviceSetup extends PairingOperation {
+public class PairingDeviceSetup extends DeviceConnectionHandler {
 
-    public PairingDeviceSetup(Context context, PairingState pairingState, TransferListener deviceSetupListener, String tag) {
+    public PairingDeviceSetup(Context context, PairingState pairingState, DeviceSetupListener deviceSetupListener, String tag) {
         super(context, pairingState, deviceSetupListener, tag);
     }
 
@@ -16,6 +16,6 @@ public class PairingDeviceSetup extends PairingOperation {
      */
     @Override
     protected void execute() throws OperationException {
-        startPairing();
+        connect();
     }
 }

@@ -132,7 +132,7 @@ public abstract class PairingHelper {
         }
 
         @Override
-        public boolean isDebugBuild() {
+        public boolean isBondInfoPersistenceEnabled() {
             // Always true, independent of the supplier.
             return true;
         }

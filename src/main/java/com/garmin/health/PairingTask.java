@@ -33,7 +33,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
   private final DeviceItemRepository itemRepository;
 
   private final DeviceRegistry   deviceRegistry;
-  private final DeviceSettingsAccess settingsAccess;
+  private final HealthDataAccess.ItemStore settingsAccess;
   private final Settings         settings;
 
   /**
@@ -49,8 +49,8 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
       boolean isGcmDevice,
       Settings settings,
       Consumer<Pair<Long, String>> simpleSetupDelegate,
-      DeviceQueries infoDatabase,
-      DeviceSettingsAccess settingsAccess,
+      HealthDataAccess.ListStore infoDatabase,
+      HealthDataAccess.ItemStore settingsAccess,
       DeviceRegistry deviceRegistry,
       DeviceItemRepository itemRepository,
       SetupCapabilityProvider setupCapabilityProvider) {
@@ -94,7 +94,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
             try {
               // A failure to save settings is only logged, and the pairing result is still
               // forwarded below.
-              settingsAccess.save(
+              settingsAccess.insert(
                       new DeviceSettingsEntity(
                               pairingState.getUnitId(), SettingsLoader.toJson(settings), scannedDevice.macAddress));
             } catch (Exception e) {
@@ -123,7 +123,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
       return;
     }
 
-    if (DeviceModelProperties.getModelProfile(deviceModel) == SyncMode.MUST_SYNC) {
+    if (DeviceModelProperties.getModelProfile(deviceModel) == SyncProfileType.MUST_SYNC) {
       SettableFuture<List<FirmwareDownload>> firmwares = SettableFuture.create();
       // Without a MAC address the future fails at once, so getChecked below does not wait.
       if (pairingState.getMacAddress() == null) {
@@ -221,7 +221,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
               // Integer.parseInt throws NumberFormatException if productNumber is null or
               // non-numeric.
               DeviceInfoDTO dto =
-                  DeviceInfoFactory.createDeviceInfo(
+                  DeviceInfoUtils.createDeviceInfo(
                       unitId,
                       Integer.parseInt(scannedDevice.productNumber),
                       scannedDevice.macAddress,

@@ -20,16 +20,16 @@ public class ReplaceDeviceRegistrationCheck extends DeviceRegistrationCheck {
 
         if (status == null) {
             // couldn't get status, so finish trying this check
-            finishCheck();
+            finishRegistration();
             return;
         }
 
         // flag a replacement only when a previous association exists
-        if (status.isPreviousAssociationWithOther()) {
-            replaceDialog.setShouldReplace(true);
+        if (status.getThisDeviceAATOnOtherAccount()) {
+            replaceRequired = true;
         }
 
-        finishCheck();
+        finishRegistration();
     }
 
 }

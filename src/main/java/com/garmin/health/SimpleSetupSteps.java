@@ -76,13 +76,13 @@ public class SimpleSetupSteps extends BleSetupStrategy {
                 if (this.pairingState.getDeviceInfoDto() != null) {
                     if (!DeviceInfoUtils.getConfigurationFlags(this.pairingState.getDeviceInfoDto()).contains(SIMPLE_SETUP_CAPABILITY)) {
                         logger.debug("Simple Setup Not Supported By Device");
-                        complete();
+                        stop();
                     } else if (delegate != null) {
                         // The pair holds the unit ID first and the connection ID second; with a
                         // null delegate the step just completes.
                         delegate.accept(new Pair<>(pairingState.getUnitId(), DeviceInfoUtils.getConnectionId(pairingState.getDeviceInfoDto())));
                     }
-                    complete();
+                    stop();
                 }
             } catch (Exception exception) {
                 // Any exception, including one thrown by the delegate, fails the step.
@@ -113,7 +113,7 @@ public class SimpleSetupSteps extends BleSetupStrategy {
                 // and fails the step.
                 Integer response = Futures.getChecked(handshakeResponse, Exception.class, 10, TimeUnit.SECONDS);
                 if (response.equals(SUCCESS_RESPONSE)) {
-                    complete();
+                    stop();
                 } else {
                     fail(new IllegalStateException("Received a Not Accepted Response form Pairing Start Message"));
                 }

@@ -22,11 +22,11 @@ import com.garmin.health.ErrorCode;
 import com.garmin.health.FirmwareCheckOperation;
 import com.garmin.health.FirstSyncOperation;
 import com.garmin.health.LogUtil;
+import com.garmin.health.MessageListener11;
 import com.garmin.health.NotifyOperation;
 import com.garmin.health.OperationException;
 import com.garmin.health.OperationSequence;
 import com.garmin.health.PairingCallback3;
-import com.garmin.health.PairingDelegate;
 import com.garmin.health.PairingEventListener;
 import com.garmin.health.PairingHandshakeOperation;
 import com.garmin.health.PairingInitializer;
@@ -53,7 +53,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     protected DevicePairingBridge bondingHelper;
     protected DeviceSetupListener deviceSetupListener;
     protected PairingState pairingState;
-    protected PairingDelegate pairingDelegate;
+    protected MessageListener11 pairingDelegate;
     protected DeviceManager2 connectionStore;
 
     private PairingCallback3 completionHandler;
@@ -70,7 +70,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
      * from registering twice.
      */
     private void registerCallbacks() {
-        if (PairingInitializer.getDataCallback().isInitialized() && !registered) {
+        if (PairingInitializer.isInitialized() && !registered) {
             PairingInitializer.getGdiAdapter().addCallback(this);
             registered = true;
         }
@@ -92,7 +92,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     public final void cancel(boolean withSync) {
         pairingDelegate.close();
         pairingDelegate.stop();
-        pairingDelegate.killGaugeAnimation();
+        pairingDelegate.cancelReset();
         unregisterCallbacks();
         if (operationSequence != null) {
             operationSequence.cancel();
@@ -107,7 +107,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
      * startDevicePairing must have supplied pairingState.
      */
     @Override
-    public final void startDeviceSetup() {
+    public final void finish() {
         if (succeeded.get()) {
             log.warn("Attempting to call startDeviceSetup after successful completion");
             return;
@@ -138,7 +138,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
                     completionHandler.onPairingComplete(pairingState.getDeviceDto(), pairingState.getDeviceInfoDto(), null);
                 }
                 // The delegate learns only whether primaryLevel equals 2.
-                pairingDelegate.onPairingSucceeded(pairingState.getHandshakeOptions().primaryLevel == 2);
+                pairingDelegate.onSyncRequested(pairingState.getHandshakeOptions().primaryLevel == 2);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
                     completionHandler.onPairingComplete(pairingState.getDeviceDto(), pairingState.getDeviceInfoDto(),
                             failure);
                 }
-                pairingDelegate.onPairingFailed(failure);
+                pairingDelegate.onSyncError(failure);
             }
         };
 
@@ -336,19 +336,19 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     }
 
     @Override
-    public final void onActivityStop() {
+    public final void start2() {
         log.debug("onActivityStop()");
         cancel(false);
     }
 
     @Override
-    public final void onActivityStart(PairingDelegate completionListener) {
+    public final void setListener(MessageListener11 completionListener) {
         // Restarts only after a cancel, such as one from onActivityStop. The delegate is replaced
         // first so the new run reports to it.
         if (operationSequence.isCancelled()) {
             log.debug("onActivityStart()");
             this.pairingDelegate = completionListener;
-            startDeviceSetup();
+            finish();
         }
     }
 
@@ -356,7 +356,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     public final void handlePairingPasskeyRequired(int timeoutInSeconds, long antId) {
         // Starts the setup lazily when a passkey request arrives before any setup has run.
         if (operationSequence == null) {
-            startDeviceSetup();
+            finish();
         }
         PairingOperation currentOperation = operationSequence.getCurrentOperation();
         if (currentOperation != null) {
@@ -427,7 +427,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     }
 
     @Override
-    public void onPairingTimeout(String macAddress, int timeInSeconds) {
+    public void onPasskeyRequired(String macAddress, int timeInSeconds) {
         if (macAddress.equals(pairingState.getMacAddress())) {
             PairingOperation operation = null;
             if (operationSequence != null) {
@@ -443,7 +443,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     }
 
     @Override
-    public void onLtkDistributed(String macAddress, byte[] encryptedDiversifier, byte[] random, byte[] longTermKey) {
+    public void onAuthenticated(String macAddress, byte[] encryptedDiversifier, byte[] random, byte[] longTermKey) {
         if (macAddress.equals(pairingState.getMacAddress())) {
             PairingOperation operation = null;
             if (operationSequence != null) {
@@ -481,7 +481,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
             PairingState pairingState,
             Context context,
             DeviceSetupListener deviceSetupListener,
-            PairingDelegate pairingCompletion) {
+            MessageListener11 pairingCompletion) {
         // This only stores the collaborators; nothing runs until startDeviceSetup. The three
         // delegates are fetched from PairingInitializer once, here.
         this.pairingState = pairingState;

@@ -586,7 +586,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private fun updateBtConnectionInfo2(deviceInfo: DeviceInfoDTO) {
         val deviceConfig = deviceInfo.configuration
-        val capabilityFlags = deviceConfig.capabilityFlags
+        val capabilityFlags = deviceConfig?.capabilityFlags
         // Only BLE info counts as linked. The auth payloads are sent only for it and only once
         // bleAuth is cached. Base64.DEFAULT wraps lines and ends with a newline.
         val linked = deviceInfo.connectionType == CONNECTION_TYPE_BLE
@@ -744,7 +744,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
                     (if (!TextUtils.isEmpty(bleMacAddress)) "/$bleMacAddress" else "")
         )
         PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo, null)
-        listener?.onSetupComplete(shouldSync)
+        listener?.onSyncRequested(shouldSync)
     }
 
     private fun onDeviceBonded(device: BluetoothDevice) {
@@ -771,7 +771,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         val exception = OperationException(failureType, failureCode)
 
         PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
-        listener?.onSetupFailed(exception)
+        listener?.onSyncError(exception)
     }
 
     override fun setListener(listener: DeviceEventListener2) {
@@ -791,7 +791,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun notifyState(current: DeviceSetupEventType) {
-        listener?.onSetupEvent(current)
+        listener?.onEvent(current)
     }
 
     private fun resetPairingState() {
@@ -879,7 +879,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
                 LOG, macAddress,
                 object: DeviceXmlDownloader.DeviceXmlListener {
                     override fun onProgress(bytesTransferred: Long, fileSize: Long) {
-                        listener?.onDownloadProgress(bytesTransferred, fileSize)
+                        listener?.onTransferProgress(bytesTransferred, fileSize)
                     }
 
                     override fun onDeviceXmlRead(
