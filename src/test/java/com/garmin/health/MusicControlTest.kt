@@ -31,52 +31,21 @@ class MusicControlTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var service: GNCSListenerService? = null
 
-    /** The device's end of the link: the messages the phone sends it, and its own messages. */
-    private class Device : MessageTransport, StatusReporter {
-        val sent = LinkedBlockingQueue<Pair<Int, ByteArray>>()
-        val replies = LinkedBlockingQueue<Pair<FrameStatus, ByteArray>>()
-        val handlers = HashMap<Int, MessageHandler2>()
-        override fun getProtocolType() = 256
-        override suspend fun sendMessage(messageType: Int, payload: ByteArray): ByteArray {
-            sent.add(messageType to payload)
-            return byteArrayOf()
+    /** The entity updates of the next update message, as "entity.attribute=value". */
+    private fun FakeLink.nextUpdate(): List<String> {
+        val (type, payload) = next()
+        assertEquals(MusicDataHandler.MSG_ENTITY_UPDATE, type)
+        val updates = ArrayList<String>()
+        var i = 0
+        while (i < payload.size) {
+            val length = payload[i].toInt()
+            updates += "${payload[i + 1]}.${payload[i + 2]}=${String(payload, i + 4, length - 3)}"
+            i += length + 1
         }
-        override fun registerListener(messageType: Int, listener: MessageHandler2) {
-            handlers[messageType] = listener
-        }
-        override suspend fun sendStatusWithPayload(status: FrameStatus, payload: ByteArray) {
-            replies.add(status to payload)
-        }
-        fun send(messageType: Int, vararg payload: Byte) = handlers.getValue(messageType).handleMessage(messageType, payload, this)
-        fun reply() = replies.poll(5, TimeUnit.SECONDS)!!
-
-        /** The entity updates of the next update message, as "entity.attribute=value". */
-        fun nextUpdate(): List<String> {
-            val (type, payload) = sent.poll(5, TimeUnit.SECONDS)!!
-            assertEquals(MusicDataHandler.MSG_ENTITY_UPDATE, type)
-            val updates = ArrayList<String>()
-            var i = 0
-            while (i < payload.size) {
-                val length = payload[i].toInt()
-                updates += "${payload[i + 1]}.${payload[i + 2]}=${String(payload, i + 4, length - 3)}"
-                i += length + 1
-            }
-            return updates
-        }
+        return updates
     }
 
-    private val deviceInfo = object : DeviceInfo2 {
-        override val productNumber = 1
-        override val unitId = 1L
-        override val deviceName = "watch"
-        override val bleMacAddress: String? = null
-        override val connectionId = "watch-1"
-        override val btcMacAddress: String? = null
-        override val softwareVersion = 1
-        override val bluetoothLimitation = 0
-        override val configurationFlags: Set<Int>? = null
-        override val isDualBluetoothConnection = false
-    }
+    private val deviceInfo = FakeLink.watch
 
     /** A media session whose controller records the commands it is given. */
     private fun session(commands: LinkedBlockingQueue<String>): MediaController {
@@ -119,7 +88,7 @@ class MusicControlTest {
         val attached = System.currentTimeMillis() + 5000
         while (shadowOf(controller).callbacks.isEmpty() && System.currentTimeMillis() < attached) Thread.sleep(10)
 
-        val device = Device()
+        val device = FakeLink()
         MusicDataHandler(deviceInfo).onDeviceConnected(deviceInfo, device)
         // The device wants the app name, the track and the volume.
         device.send(MusicDataHandler.MSG_CAPABILITIES, (MusicManager.FLAG_APP_NAME or MusicManager.FLAG_METADATA or MusicManager.FLAG_VOLUME).toByte())
@@ -140,7 +109,7 @@ class MusicControlTest {
 
     @Test
     fun emptyCommandIsALengthErrorAndOnlyCapableUpdatesPass() {
-        val device = Device()
+        val device = FakeLink()
         MusicDataHandler(deviceInfo).onDeviceConnected(deviceInfo, device)
         device.send(MusicDataHandler.MSG_CONTROL_MESSAGE)
         assertEquals(FrameStatus.LENGTH_ERROR, device.reply().first)

@@ -26,6 +26,9 @@ import com.garmin.health.AncsProtocol.NotificationFlag
 import com.garmin.health.AncsProtocol.Polarity
 import com.garmin.health.BlockAppEvent
 import com.garmin.health.DisabledAppRegistry
+import com.garmin.health.FakeLink
+import com.garmin.health.GncsClient
+import com.garmin.health.GncsGdiHelper
 import com.garmin.health.NotificationAttribute
 import com.garmin.health.NotificationSource
 import com.garmin.health.ServiceLocator
@@ -80,9 +83,10 @@ class SmartNotificationsTest {
         GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
         service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
         service.onListenerConnected()
+        // A device connects: its handlers come with the listener that feeds the devices.
+        assertTrue(GncsGdiHelper.createGncsHandlers(FakeLink.watch, app).any { it is GncsClient })
         manager = ServiceLocator.get(AncsMessageManager::class.java)
-        // What GncsGdiHelper and the device's GncsClient do when the device subscribes.
-        ServiceLocator.get(NotificationManager2::class.java).addListener(manager)
+        // What the device's GncsClient does when the device subscribes.
         manager.subscribe("device", device)
     }
 
