@@ -107,4 +107,21 @@ public class FieldDefinition extends FieldValue {
     public int getPatch() {
         return type;
     }
+
+    /** The name of the given sub field, or the field's own name when the index names none. */
+    public String getSubFieldName(int subField) {
+        SubFieldDef sub = getFieldByNumber(subField);
+        return sub != null ? sub.name : name;
+    }
+
+    /** The units of the given sub field, or the field's own units when the index names none. */
+    public String getUnits(int subField) {
+        SubFieldDef sub = getFieldByNumber(subField);
+        return sub != null ? sub.units : units;
+    }
+
+    /** The base type of the field's values. */
+    public FitProfile.FieldType getType() {
+        return FitProfile.FieldType.fromBaseType(type);
+    }
 }

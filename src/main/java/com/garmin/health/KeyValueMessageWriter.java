@@ -58,9 +58,9 @@ public class KeyValueMessageWriter extends AbstractMessageWriter implements Mess
             if (!idx.isEmpty()) {
                 key += "[" + idx + "]";
             }
-            writer.write(key, value);
+            writer.putValue(key, value);
         }
-        for (DeveloperField devField : message.getDeveloperFields()) {
+        for (SensorDataWrapper devField : message.getDeveloperFields()) {
 
             // Invalid developer fields are dropped only when skipUnknown is set. Otherwise they
             // are still written.
@@ -77,12 +77,12 @@ public class KeyValueMessageWriter extends AbstractMessageWriter implements Mess
             if (idx != null && !idx.isEmpty()) {
                 key += "[" + idx + "]";
             }
-            writer.write(key, value);
+            writer.putValue(key, value);
         }
-        writer.endRecord();
+        writer.writeRow();
     }
 
     public void writeLength(int writeLength) {
-        writer.writeLength(writeLength);
+        writer.setColumnCount(writeLength);
     }
 }
