@@ -5,7 +5,7 @@ package com.garmin.health;
  * the key in the matching getter and setter, so renumbering a constant means changing every place
  * that uses it.
  */
-public class ActivityDataMessage extends gj0 { 
+public class ActivityDataMessage extends Mesg { 
 
    public static final int DEVICE_INDEX = 0;
    public static final int POSITION_LAT = 1;
@@ -35,101 +35,101 @@ public class ActivityDataMessage extends gj0 {
     * Built once per class load and shared by every instance. Its number 57 must stay equal to the
     * one passed in the no-argument constructor.
     */
-   protected static final gj0 ACTIVITY_DATA = new gj0("activity_data", 57);
+   protected static final Mesg ACTIVITY_DATA = new Mesg("activity_data", 57);
    static
       {
-      ACTIVITY_DATA.a(new ev("device_index", DEVICE_INDEX, 2, 1.0, 0.0, "", false, zt0.c.DEVICE_INDEX));
-      ACTIVITY_DATA.a(new ev("position_lat", POSITION_LAT, 133, 1.0, 0.0, "semicircles", false, zt0.c.SINT32));
-      ACTIVITY_DATA.a(new ev("position_long", POSITION_LONG, 133, 1.0, 0.0, "semicircles", false, zt0.c.SINT32));
+      ACTIVITY_DATA.addField(new FieldDefinition("device_index", DEVICE_INDEX, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.DEVICE_INDEX));
+      ACTIVITY_DATA.addField(new FieldDefinition("position_lat", POSITION_LAT, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
+      ACTIVITY_DATA.addField(new FieldDefinition("position_long", POSITION_LONG, 133, 1.0, 0.0, "semicircles", false, FieldTypes.FieldType.SINT32));
       // Altitude, cycle_length, speed, distance, grade and latency are registered with numbers
       // other than 1.0 and 0.0, and their accessors use Float. The fields registered with 1.0 and
       // 0.0 use integer wrapper types.
-      ACTIVITY_DATA.a(new ev("altitude", ALTITUDE, 132, 5.0, 500.0, "m", false, zt0.c.UINT16));
-      ACTIVITY_DATA.a(new ev("heart_rate", HEART_RATE, 2, 1.0, 0.0, "bpm", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("calories", CALORIES, 2, 1.0, 0.0, "kcal", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("cadence", CADENCE, 2, 1.0, 0.0, "rpm", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("cycles", CYCLES, 2, 1.0, 0.0, "", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("cycle_length", CYCLE_LENGTH, 2, 100.0, 0.0, "m", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("speed", SPEED, 132, 1000.0, 0.0, "m/s", false, zt0.c.UINT16));
-      ACTIVITY_DATA.a(new ev("distance", DISTANCE, 132, 100.0, 0.0, "m", false, zt0.c.UINT16));
-      ACTIVITY_DATA.a(new ev("power", POWER, 132, 1.0, 0.0, "watts", false, zt0.c.UINT16));
-      ACTIVITY_DATA.a(new ev("grade", GRADE, 131, 100.0, 0.0, "%", false, zt0.c.SINT16));
-      ACTIVITY_DATA.a(new ev("resistance", RESISTANCE, 2, 1.0, 0.0, "", false, zt0.c.UINT8));
-      ACTIVITY_DATA.a(new ev("temperature", TEMPERATURE, 1, 1.0, 0.0, "C", false, zt0.c.SINT8));
-      // Registered with zt0.c.SWIM_STROKE. The getter and setter convert between ta1 and a Short
+      ACTIVITY_DATA.addField(new FieldDefinition("altitude", ALTITUDE, 132, 5.0, 500.0, "m", false, FieldTypes.FieldType.UINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("heart_rate", HEART_RATE, 2, 1.0, 0.0, "bpm", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("calories", CALORIES, 2, 1.0, 0.0, "kcal", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("cadence", CADENCE, 2, 1.0, 0.0, "rpm", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("cycles", CYCLES, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("cycle_length", CYCLE_LENGTH, 2, 100.0, 0.0, "m", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("speed", SPEED, 132, 1000.0, 0.0, "m/s", false, FieldTypes.FieldType.UINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("distance", DISTANCE, 132, 100.0, 0.0, "m", false, FieldTypes.FieldType.UINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("power", POWER, 132, 1.0, 0.0, "watts", false, FieldTypes.FieldType.UINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("grade", GRADE, 131, 100.0, 0.0, "%", false, FieldTypes.FieldType.SINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("resistance", RESISTANCE, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
+      ACTIVITY_DATA.addField(new FieldDefinition("temperature", TEMPERATURE, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
+      // Registered as an enum. The getter and setter convert between SwimStroke and a Short
       // for this field.
-      ACTIVITY_DATA.a(new ev("swim_stroke", SWIM_STROKE, 0, 1.0, 0.0, "", false, zt0.c.SWIM_STROKE));
-      ACTIVITY_DATA.a(new ev("latency", LATENCY, 132, 100.0, 0.0, "s", false, zt0.c.UINT16));
-      ACTIVITY_DATA.a(new ev("checksum", CHECKSUM, 2, 1.0, 0.0, "", false, zt0.c.CHECKSUM));
-      ACTIVITY_DATA.a(new ev("pad", PAD, 13, 1.0, 0.0, "", false, zt0.c.BYTE));
+      ACTIVITY_DATA.addField(new FieldDefinition("swim_stroke", SWIM_STROKE, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.ENUM));
+      ACTIVITY_DATA.addField(new FieldDefinition("latency", LATENCY, 132, 100.0, 0.0, "s", false, FieldTypes.FieldType.UINT16));
+      ACTIVITY_DATA.addField(new FieldDefinition("checksum", CHECKSUM, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.CHECKSUM));
+      ACTIVITY_DATA.addField(new FieldDefinition("pad", PAD, 13, 1.0, 0.0, "", false, FieldTypes.FieldType.BYTE));
       }
 
     public ActivityDataMessage()
       {
       // Uses the same number 57 as ACTIVITY_DATA above.
-      super(qt.a(57));
+      super(MessageTypes2.createMesg(57));
       }
 
-    public ta1 getSwimStroke()
+    public SwimStroke getSwimStroke()
       {
-   // A null stored value gives null, so ta1.a is never called with null.
-   Short val = g(SWIM_STROKE, 0, 65535);
+   // A null stored value gives null, so SwimStroke.fromValue is never called with null.
+   Short val = getShortValue(SWIM_STROKE, 0, 65535);
    if (val == null)
        return null;
    else
-       return ta1.a(val);
+       return SwimStroke.fromValue(val);
       }
       
   public Byte       getTemperature()
       {
    // TEMPERATURE is registered as SINT8, so its getter and setter use Byte.
-   return b(TEMPERATURE, 0, 65535);
+   return getByteValueAt(TEMPERATURE, 0, 65535);
       }
       
 
-   public ActivityDataMessage(gj0 memoryMessage)
+   public ActivityDataMessage(FitMessage memoryMessage)
    {
       super(memoryMessage);
    }
 
    public void setPositionLat(Integer position_lat)
       {
-      a(POSITION_LAT, 0, position_lat, 65535);
+      setValue(POSITION_LAT, 0, position_lat, 65535);
       }
 
    public void setPositionLong(Integer position_long)
       {
-      a(POSITION_LONG, 0, position_long, 65535);
+      setValue(POSITION_LONG, 0, position_long, 65535);
       }
 
    public void setCadence(Short cadence)
       {
-      a(CADENCE, 0, cadence, 65535);
+      setValue(CADENCE, 0, cadence, 65535);
       }
 
    public void setCalories(Short calories)
       {
-      a(CALORIES, 0, calories, 65535);
+      setValue(CALORIES, 0, calories, 65535);
       }
 
    public void setCycles(Short cycles)
       {
-      a(CYCLES, 0, cycles, 65535);
+      setValue(CYCLES, 0, cycles, 65535);
       }
 
    public void setDeviceIndex(Short device_index)
       {
-      a(DEVICE_INDEX, 0, device_index, 65535);
+      setValue(DEVICE_INDEX, 0, device_index, 65535);
       }
 
    public void setHeartRate(Short heart_rate)
       {
-      a(HEART_RATE, 0, heart_rate, 65535);
+      setValue(HEART_RATE, 0, heart_rate, 65535);
       }
 
    public void setResistance(Short resistance)
       {
-      a(RESISTANCE, 0, resistance, 65535);
+      setValue(RESISTANCE, 0, resistance, 65535);
       }
 
    /**
@@ -137,7 +137,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getAltitude()
       {
-   return d(ALTITUDE, 0, 65535);
+   return getFloatValue(ALTITUDE, 0, 65535);
       }
 
    /**
@@ -145,7 +145,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getCadence()
       {
-   return g(CADENCE, 0, 65535);
+   return getShortValue(CADENCE, 0, 65535);
       }
 
    /**
@@ -153,7 +153,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getCalories()
       {
-   return g(CALORIES, 0, 65535);
+   return getShortValue(CALORIES, 0, 65535);
       }
 
    /**
@@ -161,7 +161,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getChecksum()
       {
-   return g(CHECKSUM, 0, 65535);
+   return getShortValue(CHECKSUM, 0, 65535);
       }
 
    /**
@@ -169,7 +169,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getCycleLength()
       {
-   return d(CYCLE_LENGTH, 0, 65535);
+   return getFloatValue(CYCLE_LENGTH, 0, 65535);
       }
 
    /**
@@ -177,7 +177,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getCycles()
       {
-   return g(CYCLES, 0, 65535);
+   return getShortValue(CYCLES, 0, 65535);
       }
 
    /**
@@ -185,7 +185,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getDeviceIndex()
       {
-   return g(DEVICE_INDEX, 0, 65535);
+   return getShortValue(DEVICE_INDEX, 0, 65535);
       }
 
    /**
@@ -193,7 +193,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getDistance()
       {
-   return d(DISTANCE, 0, 65535);
+   return getFloatValue(DISTANCE, 0, 65535);
       }
 
    /**
@@ -201,7 +201,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getGrade()
       {
-   return d(GRADE, 0, 65535);
+   return getFloatValue(GRADE, 0, 65535);
       }
 
    /**
@@ -209,7 +209,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getHeartRate()
       {
-   return g(HEART_RATE, 0, 65535);
+   return getShortValue(HEART_RATE, 0, 65535);
       }
 
    /**
@@ -217,7 +217,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getLatency()
       {
-   return d(LATENCY, 0, 65535);
+   return getFloatValue(LATENCY, 0, 65535);
       }
 
    /**
@@ -225,7 +225,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Byte getPad()
       {
-   return b(PAD, 0, 65535);
+   return getByteValueAt(PAD, 0, 65535);
       }
 
    /**
@@ -233,7 +233,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Integer getPositionLat()
       {
-   return e(POSITION_LAT, 0, 65535);
+   return getIntegerValue(POSITION_LAT, 0, 65535);
       }
 
    /**
@@ -241,7 +241,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Integer getPositionLong()
       {
-   return e(POSITION_LONG, 0, 65535);
+   return getIntegerValue(POSITION_LONG, 0, 65535);
       }
 
    /**
@@ -249,7 +249,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Integer getPower()
       {
-   return e(POWER, 0, 65535);
+   return getIntegerValue(POWER, 0, 65535);
       }
 
    /**
@@ -257,7 +257,7 @@ public class ActivityDataMessage extends gj0 {
     */
    public Short getResistance()
       {
-   return g(RESISTANCE, 0, 65535);
+   return getShortValue(RESISTANCE, 0, 65535);
       }
 
    /**
@@ -265,64 +265,64 @@ public class ActivityDataMessage extends gj0 {
     */
    public Float getSpeed()
       {
-   return d(SPEED, 0, 65535);
+   return getFloatValue(SPEED, 0, 65535);
       }
 
    public void setAltitude(Float altitude)
       {
-      a(ALTITUDE, 0, altitude, 65535);
+      setValue(ALTITUDE, 0, altitude, 65535);
       }
 
    public void setCycleLength(Float cycle_length)
       {
-      a(CYCLE_LENGTH, 0, cycle_length, 65535);
+      setValue(CYCLE_LENGTH, 0, cycle_length, 65535);
       }
 
    public void setDistance(Float distance)
       {
-      a(DISTANCE, 0, distance, 65535);
+      setValue(DISTANCE, 0, distance, 65535);
       }
 
    public void setChecksum(Short checksum)
       {
-      a(CHECKSUM, 0, checksum, 65535);
+      setValue(CHECKSUM, 0, checksum, 65535);
       }
 
    public void setLatency(Float latency)
       {
-      a(LATENCY, 0, latency, 65535);
+      setValue(LATENCY, 0, latency, 65535);
       }
 
    public void setSpeed(Float speed)
       {
-      a(SPEED, 0, speed, 65535);
+      setValue(SPEED, 0, speed, 65535);
       }
 
-   public void setSwimStroke(ta1 swim_stroke)
+   public void setSwimStroke(SwimStroke swim_stroke)
       {
-      // Reads swim_stroke.m directly, so a null argument throws NullPointerException. The other
+      // Reads swim_stroke.value directly, so a null argument throws NullPointerException. The other
       // setters pass their boxed argument straight through.
-      a(SWIM_STROKE, 0, Short.valueOf(swim_stroke.m), 65535);
+      setValue(SWIM_STROKE, 0, Short.valueOf(swim_stroke.value), 65535);
       }
 
    public void setGrade(Float grade)
       {
-      a(GRADE, 0, grade, 65535);
+      setValue(GRADE, 0, grade, 65535);
       }
 
    public void setPower(Integer power)
       {
-      a(POWER, 0, power, 65535);
+      setValue(POWER, 0, power, 65535);
       }
 
    public void setPad(Byte pad)
       {
-      a(PAD, 0, pad, 65535);
+      setValue(PAD, 0, pad, 65535);
       }
 
    public void setTemperature(Byte temperature)
       {
-      a(TEMPERATURE, 0, temperature, 65535);
+      setValue(TEMPERATURE, 0, temperature, 65535);
       }
    
 } // Class

@@ -26,7 +26,7 @@ public class ActivityTypes {
      * becomes -2147483648, not 2147483648.
      */
     public static final long RESERVED = 0x80000000; // @item Reserved
-    public static final long UNKNOWN = ProtocolConstants.UNKNOWN_VALUE; // @item Unknown value
+    public static final long UNKNOWN = ProtocolConstants2.INVALID_LONG; // @item Unknown value
 
     private final static Map<Long, String> NAMES;
 

@@ -95,7 +95,7 @@ public class ComplicationTypes {
     public static final short GOLF_LAST_ROUND_SHOT_TOTAL = 88;
     public static final short GOLF_LAST_ROUND_SCORE = 89;
     public static final short ALARM = 90;
-    public static final short DEFAULT_TYPE = Constants.INVALID_TYPE;
+    public static final short DEFAULT_TYPE = ProtocolConstants2.INVALID_ENUM;
     private static final Map<Short, String> TYPE_NAMES = new HashMap<>();
 
     static {

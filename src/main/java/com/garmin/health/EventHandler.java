@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Receives ChallengeParticipantMessage objects through a single callback method.
+ * Receives ChallengeParticipantMesg objects through a single callback method.
  */
 public interface EventHandler {
-    void handle(ChallengeParticipantMessage msg);
+    void handle(ChallengeParticipantMesg msg);
 }

@@ -32,6 +32,7 @@ public class MessageTypes2 {
         CLASSES.put(21, "EventMesg");
         CLASSES.put(23, "ActivityMessage");
         CLASSES.put(55, "MonitoringMesg");
+        CLASSES.put(57, "ActivityDataMessage");
         CLASSES.put(103, "PacketEvent");
         CLASSES.put(211, "RecordEvent");
         CLASSES.put(227, "StressLevelMesg");
@@ -121,6 +122,7 @@ public class MessageTypes2 {
         CLASSES.put(271, "ChallengeParticipantMesg");
         CLASSES.put(272, "CameraExposureMesg");
         CLASSES.put(273, "NeuralNetworkInfoMesg");
+        CLASSES.put(269, "Spo2DataMesg");
         CLASSES.put(275, "SleepLevelMessage");
         CLASSES.put(277, "AirSettingsMessage");
         CLASSES.put(278, "SoftwareImage");

@@ -57,10 +57,10 @@ public final class NeuralNetParser {
         // These tags are only logged, to show which listeners fired.
         Set<String> listenersTriggered = new HashSet<>();
         FitFileDecoder decoder = new FitFileDecoder();
-        FitMessageBroadcaster mesgBroadcaster = new FitMessageBroadcaster(decoder);
+        MesgBroadcaster mesgBroadcaster = new MesgBroadcaster(decoder);
         // Listeners fire in message order, so for each slot the last matching message in the file
         // wins.
-        mesgBroadcaster.addListener((FileInfoListener) msg -> {
+        mesgBroadcaster.addListener((FileIdListener) msg -> {
             if(msg.getTimeCreated() != null && msg.getTimeCreated().getValue() != null) {
                 ret[0] = GarminEpochTime.toUnixTime(msg.getTimeCreated().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 listenersTriggered.add("fw");
@@ -84,7 +84,7 @@ public final class NeuralNetParser {
                 listenersTriggered.add("el0");
             }
         });
-        mesgBroadcaster.addListener((TimedEventListener) msg -> {
+        mesgBroadcaster.addListener((EventCallback) msg -> {
             if (msg.getTimestamp() != null) {
                 ret[1] = GarminEpochTime.toUnixTime(msg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 listenersTriggered.add("ae0");
@@ -114,7 +114,7 @@ public final class NeuralNetParser {
                 listenersTriggered.add("f21");
             }
         });
-        mesgBroadcaster.addListener((EventRecordListener) msg -> {
+        mesgBroadcaster.addListener((EventListener) msg -> {
             if (msg.getTimestamp() != null) {
                 ret[1] = GarminEpochTime.toUnixTime(msg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 listenersTriggered.add("x1");
@@ -138,7 +138,7 @@ public final class NeuralNetParser {
                 listenersTriggered.add("gs");
             }
         });
-        mesgBroadcaster.addListener((EventMessageListener) msg -> {
+        mesgBroadcaster.addListener((EventMesgListener) msg -> {
             if (msg.getTimestamp() != null) {
                 ret[1] = GarminEpochTime.toUnixTime(msg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 listenersTriggered.add("m80");
@@ -162,10 +162,10 @@ public final class NeuralNetParser {
             }
         });
 
-        FitParseException failure = null;
+        FitRuntimeException failure = null;
         try {
-            mesgBroadcaster.parse(new ByteArrayInputStream(neuralNetFile));
-        } catch(FitParseException ex) {
+            mesgBroadcaster.read(new ByteArrayInputStream(neuralNetFile));
+        } catch(FitRuntimeException ex) {
             failure = ex;
             LOG.errorWithThrowable("Exception in FitFile parsing.", ex);
         }

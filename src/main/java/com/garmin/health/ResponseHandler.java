@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Receives a TrainingDurationAlertMessage through a single callback.
+ * Receives a TrainingDurationAlertMesg through a single callback.
  */
 public interface ResponseHandler {
-    void handle(TrainingDurationAlertMessage resp);
+    void handle(TrainingDurationAlertMesg resp);
 }

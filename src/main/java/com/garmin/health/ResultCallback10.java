@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Single-method interface, so a lambda taking a SoftwareImageMessage can implement it.
+ * Single-method interface, so a lambda taking a SoftwareImage message can implement it.
  */
 public interface ResultCallback10 {
-   void onResult(SoftwareImageMessage softwareImageMesg);
+   void onResult(SoftwareImage softwareImageMesg);
 }

@@ -21,6 +21,8 @@ public class SleepAssessmentMesg extends Mesg {
     protected static final Mesg SLEEP_ASSESSMENT_MESG = new Mesg("sleep_assessment", 346);
 
     static {
+        // 253 is the timestamp field of every FIT message.
+        SLEEP_ASSESSMENT_MESG.addField(new FieldDefinition("timestamp", 253, 134, 1.0, 0.0, "s", false, FieldTypes.FieldType.DATE_TIME));
         SLEEP_ASSESSMENT_MESG.addField(new FieldDefinition("combined_awake_score", COMBINED_AWAKE_SCORE_FIELD, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
         SLEEP_ASSESSMENT_MESG.addField(new FieldDefinition("awake_time_score", AWAKE_TIME_SCORE_FIELD, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
         SLEEP_ASSESSMENT_MESG.addField(new FieldDefinition("awakenings_count_score", AWAKENINGS_COUNT_SCORE_FIELD, 2, 1.0, 0.0, "", false, FieldTypes.FieldType.UINT8));
@@ -42,6 +44,10 @@ public class SleepAssessmentMesg extends Mesg {
 
     public SleepAssessmentMesg(FitMessage mesg) {
         super(mesg);
+    }
+
+    public DateTime2 getTimestamp() {
+        return timestampToDateTime(getLongValueAt(253, 0, 65535));
     }
 
     public Short getCombinedAwakeScore() {

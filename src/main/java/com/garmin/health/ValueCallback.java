@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * Single-method callback taking a ValuePayload, so a lambda can implement it.
+ * Single-method callback taking an event message, so a lambda can implement it.
  */
 public interface ValueCallback {
-  void onValue(ValuePayload value);
+  void onValue(EventMesg value);
 }
