@@ -402,21 +402,21 @@ public abstract class AbstractUsbConnectionActivity extends AppCompatActivity im
           final GarminModeUsbDevice modeDevice = new GarminModeUsbDevice(device, usbManager);
           ThreadPools.getListeningExecutor().execute(() -> {
             LOG.debug("GARMIN MODE: Sending 05 Ping....");
-            boolean connectPingSent = modeDevice.sendConnectPing();
-            boolean connectPingReceived = modeDevice.receiveConnectPingResponse();
+            boolean connectPingSent = modeDevice.connect();
+            boolean connectPingReceived = modeDevice.pollInterrupt();
             LOG.debug(String.format("GARMIN MODE: Processed Connect Ping! \n\tSent: %s\n\tReceived: %s",
                 connectPingSent ? "SUCCESS!" : "FAILED", connectPingReceived ? "SUCCESS!" : "FAILED"));
             // Each step runs only if the previous send and its response both succeeded. A failure
             // is logged and the handshake stops there.
             if (connectPingSent && connectPingReceived) {
               LOG.debug("GARMIN MODE: Sending 10 Ping....");
-              boolean tenPingSent = modeDevice.sendTenPing();
-              boolean tenPingReceived = modeDevice.receiveConnectPingResponse();
+              boolean tenPingSent = modeDevice.sendReset();
+              boolean tenPingReceived = modeDevice.pollInterrupt();
               LOG.debug(String.format("GARMIN MODE: Processed 10 Ping! \n\tSent: %s\n\tReceived: %s",
                   tenPingSent ? "SUCCESS!" : "FAILED", tenPingReceived ? "SUCCESS!" : "FAILED"));
               if (tenPingSent && tenPingReceived) {
                 LOG.debug("GARMIN MODE: Sending Mount Command....");
-                int mountSent = modeDevice.sendMountCommand((short) 1071);
+                int mountSent = modeDevice.sendSync((short) 1071);
                 LOG.debug(String.format("GARMIN MODE: Processed Mount Command! \n\tSent: %s", mountSent > 0 ? "SUCCESS!" : "FAILED"));
               }
             }
@@ -479,7 +479,7 @@ public abstract class AbstractUsbConnectionActivity extends AppCompatActivity im
                     public void onSuccess(final Boolean result) {
                       // Only TRUE starts a transfer. FALSE or null leaves the device idle.
                       if (result == Boolean.TRUE) {
-                        final UsbTransferManager deviceManager;
+                        final DeviceManager deviceManager;
                         try {
                           ensureSdkInitialized();
                           deviceManager = DeviceManager.getDeviceManager();

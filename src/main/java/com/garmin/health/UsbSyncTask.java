@@ -127,13 +127,13 @@ public abstract class UsbSyncTask implements ConnectionListener {
             runChecked(UsbError.FILE_TRANSFER_FAILED, () -> {
                //Make sure device saved file correctly.
                long totalFileLength = new File(uploadedFile.getFilePath()).length();
-               long uploadedBytes = uploadHandle.uploadFile(id, uploadedFile.getFilePath());
+               long uploadedBytes = uploadHandle.registerUpload(id, uploadedFile.getFilePath());
                // The byte count sent must equal the local file length, or the upload counts as
                // failed.
                if(uploadedBytes != totalFileLength) {
                   throw new IllegalStateException("File transfer completed did not match byte expected..");
                }
-               String description = uploadHandle.getDescription(id);
+               String description = uploadHandle.getFilePath(id);
                LOG.debugFormatted("Successful File Upload [description=%s, size=%d]", description, uploadedBytes);
                // Progress is counted only when the delete operation returns TRUE. A false or null
                // result marks the upload as failed.
@@ -147,7 +147,7 @@ public abstract class UsbSyncTask implements ConnectionListener {
             });
          } catch (Throwable e) {
             failedUploads.add(new GarminUsbException(String.format("Error uploading file [%s]",
-                                                                   uploadHandle.getDescription(id)), UsbError.FILE_UPLOAD_ERROR));
+                                                                   uploadHandle.getFilePath(id)), UsbError.FILE_UPLOAD_ERROR));
          }
       }
 
