@@ -32,6 +32,16 @@ interface ConnectConfig2 {
     fun getConsumerSecret(): String?
 
     /**
+     * Whether the bond keys of a paired device are kept once the device is saved.
+     */
+    fun isBondInfoPersistenceEnabled(): Boolean
+
+    /**
+     * Whether the app is in its pairing flow.
+     */
+    val isInPairingFlow: Boolean
+
+    /**
      * Specifies whether the device supports the given device product. Defaults to `false`.
      */
     fun supportsDeviceProduct(deviceProductNbr: Int): Boolean {

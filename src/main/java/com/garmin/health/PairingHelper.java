@@ -125,14 +125,14 @@ public abstract class PairingHelper {
         }
 
         @Override
-        public boolean isProduction() {
+        public boolean isInPairingFlow() {
             // A null from the supplier counts as false.
             final Boolean comingFromPairingFlow = pairingFlowCheck.get();
             return Boolean.TRUE.equals(comingFromPairingFlow);
         }
 
         @Override
-        public boolean isDebugBuild() {
+        public boolean isBondInfoPersistenceEnabled() {
             // Always true, independent of the supplier.
             return true;
         }

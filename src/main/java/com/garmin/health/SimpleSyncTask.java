@@ -40,7 +40,7 @@ public class SimpleSyncTask implements DeviceQuery {
     public static final Set<Integer> PRODUCT_NUMBERS = Collections.singleton(3461);
 
     private final DeviceItemRepository syncQueue;
-    private final HealthApi.DataUploader fileInsert;
+    private final FileTransfer.DataUploader fileInsert;
     private final HealthDataAccess.BlobWriter xmlInsert;
     private final File filesDir;
 
@@ -53,7 +53,7 @@ public class SimpleSyncTask implements DeviceQuery {
     private SettableFuture<Boolean> syncCompletion;
     private String macAddress;
 
-    public SimpleSyncTask(final DeviceItemRepository syncQueue, final HealthApi.DataUploader fileInsert,
+    public SimpleSyncTask(final DeviceItemRepository syncQueue, final FileTransfer.DataUploader fileInsert,
                           final HealthDataAccess.BlobWriter xmlInsert, final File filesDir) {
         this.syncQueue = syncQueue;
         this.fileInsert = fileInsert;
@@ -159,8 +159,8 @@ public class SimpleSyncTask implements DeviceQuery {
                                                 // Tagged with the task's stored unitId field, set by
                                                 // createSyncTasks, not with the unitId argument of
                                                 // firstSync.
-                                                FitFile fitFile = FitFileHelper.createFitFileUncompressed(SimpleSyncTask.this.unitId, bytes);
-                                                fileInsert.insert(fitFile);
+                                                FitFile fitFile = FileStore.createFitFileUncompressed(SimpleSyncTask.this.unitId, bytes);
+                                                fileInsert.upload(fitFile);
                                                 // Archive is requested only after the FIT file is
                                                 // inserted, and its outcome is only logged. The
                                                 // local copy is deleted without waiting for it.
@@ -217,7 +217,7 @@ public class SimpleSyncTask implements DeviceQuery {
 
     /**
      * Records mac address and unit id for resync and for tagging downloaded files. The returned
-     * SyncMessageManager only logs messages.
+     * SyncMessageManager starts the simple sync when the device asks for a sync.
      */
     private List<DeviceConnectionListener> createSyncTasks(final long unitId, final String macAddress) {
         this.macAddress = macAddress;
@@ -225,12 +225,7 @@ public class SimpleSyncTask implements DeviceQuery {
         final List<DeviceConnectionListener> deviceConnectionListeners = new ArrayList<>();
         deviceConnectionListeners.add(new FileManager());
         final SyncMessageManager syncMessageManager = new SyncMessageManager();
-        syncMessageManager.setListener((item) -> {
-            FitMessage msg = item.getMessage();
-            LOG.debugFormatted("Received Sync Message during Simple Sync Task|message=%s|direction=%s"
-                    + "|status=%s|messageId=%d", msg.name, item.getDirection().toString(),
-                    item.getStatus().map(SyncStatus::toString).orElse("none"), msg.globalMessageNumber);
-        });
+        syncMessageManager.setListener(this::startSync);
         deviceConnectionListeners.add(syncMessageManager);
 
         return deviceConnectionListeners;

@@ -279,7 +279,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         LOG.info("sendPairingComplete: Sending milestone PAIR_COMPLETE (GFDI #5030 option 4) to remote device")
         deviceGateway.resetDevice(macAddress)
         DeviceSharingBroadcaster.notifyNewDevicePaired(
-            PairingInitializer.dataCallback.context,
+            PairingInitializer.dataCallback.getContext(),
             resolveUnitId(), primaryDeviceInfo?.productNumber
         )
     }
@@ -586,7 +586,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
     private fun updateBtConnectionInfo2(deviceInfo: DeviceInfoDTO) {
         val deviceConfig = deviceInfo.configuration
-        val capabilityFlags = deviceConfig.capabilityFlags
+        val capabilityFlags = deviceConfig?.capabilityFlags
         // Only BLE info counts as linked. The auth payloads are sent only for it and only once
         // bleAuth is cached. Base64.DEFAULT wraps lines and ends with a newline.
         val linked = deviceInfo.connectionType == CONNECTION_TYPE_BLE
@@ -710,7 +710,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
                         // syncMode 2 marks a device that needs server pairing; finishPairing also
                         // skips SYNC_READY for it.
-                        val requiresServerPairing = model?.handshakeOptions?.syncMode == 2
+                        val requiresServerPairing = model?.handshakeOptions?.primaryLevel == 2
                         setupComplete(requiresServerPairing)
                     }
 
@@ -743,8 +743,8 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             "***** BTC PAIRING SUCCESS ***** " + resolveUnitId() + '/' + bluetoothDevice?.address +
                     (if (!TextUtils.isEmpty(bleMacAddress)) "/$bleMacAddress" else "")
         )
-        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo, null)
-        listener?.onSetupComplete(shouldSync)
+        PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo, null)
+        listener?.onSyncRequested(shouldSync)
     }
 
     private fun onDeviceBonded(device: BluetoothDevice) {
@@ -770,8 +770,8 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
         val exception = OperationException(failureType, failureCode)
 
-        PairingInitializer.analyticsDelegate?.onPairingFailed(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
-        listener?.onSetupFailed(exception)
+        PairingInitializer.analyticsDelegate?.onPairingComplete(deviceDto, primaryDeviceInfo ?: secondaryDeviceInfo, exception)
+        listener?.onSyncError(exception)
     }
 
     override fun setListener(listener: DeviceEventListener2) {
@@ -791,7 +791,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     }
 
     private fun notifyState(current: DeviceSetupEventType) {
-        listener?.onSetupEvent(current)
+        listener?.onEvent(current)
     }
 
     private fun resetPairingState() {
@@ -806,7 +806,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             // started. Failures and completion just cancel the task.
             if (registrationTask != null && state == PairingState2.CANCELLED) {
                 LOG.debug("Cancelled after starting register call. Calling GC to remove device.")
-                PairingInitializer.serverDelegate.removeDeviceById(resolveUnitId(), false)
+                PairingInitializer.serverDelegate.removeDevice(resolveUnitId(), false)
             }
             registrationTask = null
         }
@@ -879,7 +879,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
                 LOG, macAddress,
                 object: DeviceXmlDownloader.DeviceXmlListener {
                     override fun onProgress(bytesTransferred: Long, fileSize: Long) {
-                        listener?.onDownloadProgress(bytesTransferred, fileSize)
+                        listener?.onTransferProgress(bytesTransferred, fileSize)
                     }
 
                     override fun onDeviceXmlRead(
@@ -932,7 +932,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         checkForFirmwareUpdate2(deviceDTO, deviceXMLBytes)
         notifyState(DeviceSetupEventType.COMPLETE)
 
-        val skipDeviceReady = deviceType?.handshakeOptions?.syncMode == 2
+        val skipDeviceReady = deviceType?.handshakeOptions?.primaryLevel == 2
 
         if (!skipDeviceReady) {
             LOG.info("Sending milestone SYNC_READY (GFDI #5030 option 8) to remote device")
