@@ -2,12 +2,12 @@ package com.garmin.health;
 
 public class ConnectionCompletedHandler implements DeviceFilter {
    private static final GarminLogger LOG = GarminLogger.createLogger(ConnectionCompletedHandler.class);
-   private final PairingCallback pairingCallback;
+   private final ConnectionCallbacks pairingCallback;
    private final KeyedProvider syncProvider;
    private final DeviceProvider deviceProvider;
    private final SetupCapabilityProvider setupProvider;
 
-   public ConnectionCompletedHandler(PairingCallback callback, KeyedProvider syncProvider, SetupCapabilityProvider setupProvider, DeviceProvider deviceProvider) {
+   public ConnectionCompletedHandler(ConnectionCallbacks callback, KeyedProvider syncProvider, SetupCapabilityProvider setupProvider, DeviceProvider deviceProvider) {
       this.pairingCallback = callback;
       this.syncProvider = syncProvider;
       this.deviceProvider = deviceProvider;
@@ -21,7 +21,7 @@ public class ConnectionCompletedHandler implements DeviceFilter {
       Device device = this.deviceProvider.findDeviceByAddress(macAddress);
       boolean result = false;
       if (device != null) {
-         status = this.pairingCallback.getPairingStatus(macAddress);
+         status = this.pairingCallback.connectDevice(macAddress);
       }
 
       // A sync-suppressed pairing only completes the connection and returns false, without

@@ -44,14 +44,18 @@ class DeviceLinkTest {
     private lateinit var core: ConnectionManager
     private lateinit var address: String
 
-    /** Starts the link as the SDK's start does, and pairs the watch. */
-    private fun connect(watch: Watch) {
+    private fun start() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        Air.place(watch)
         // The start builds SdkComponents before anything asks ServiceRegistry.getInstance().
         SdkComponents(app, InitArgs.builder().build(), emptySet()).register { app }
         core = ServiceRegistry.getInstance().core
         core.registerListener(listener)
+    }
+
+    /** Starts the link as the SDK's start does, and pairs the watch. */
+    private fun connect(watch: Watch) {
+        Air.place(watch)
+        start()
         address = watch.address
         core.pair(BluetoothDeviceCandidate(watch.address, true))
     }
@@ -76,6 +80,31 @@ class DeviceLinkTest {
         assertTrue(Air.runUntil { mine().size == 2 })
         assertEquals("disconnected ${watch.address}", mine()[1])
         assertFalse(core.connectedDevices.any { it.macAddress == watch.address })
+    }
+
+    @Test
+    fun aPairingCallbackHearsTheFirstFailureOfItsOwnDeviceOnly() {
+        start()
+        address = "C0:FF:EE:00:20:03"
+        val pairing = mutableListOf<String>()
+        core.pairWithBle(BluetoothDeviceCandidate(address, true), false, object : DetailsListener {
+            override fun onDetailsUpdated(details: ConnectionEvent) {
+                pairing += "connected"
+            }
+            override fun onDetailsUpdated(details: DisconnectionEvent) {
+                pairing += "disconnected"
+            }
+            override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+                pairing += "failed ${details.macAddress} ${details.failureCode}"
+            }
+        })
+        HandshakeBroadcaster.notifyHandshakeFailure("C0:FF:EE:00:20:04", "other device")
+        HandshakeBroadcaster.notifyHandshakeFailure(address, "refused")
+        HandshakeBroadcaster.notifyHandshakeFailure(address, "refused again")
+
+        assertEquals(listOf("failed $address HANDSHAKE_FAILURE"), pairing)
+        assertEquals(listOf("failed C0:FF:EE:00:20:04 HANDSHAKE_FAILURE", "failed $address HANDSHAKE_FAILURE",
+            "failed $address HANDSHAKE_FAILURE"), events.filter { "C0:FF:EE:00:20:0" in it })
     }
 
     @Test
