@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the analog layout of {@link WatchfaceMessage} (FIT analog_watchface_layout); numbered as the public FIT profile gives them unless marked.
+ * Values of the analog layout of {@link WatchfaceMessage} (FIT analog_watchface_layout); numbered
+ * as the public FIT profile gives them unless marked.
  */
 public enum AnalogFaceStyle {
     MINIMAL((short) 0),

@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the digital layout of {@link WatchfaceMessage} (FIT digital_watchface_layout); numbered as the public FIT profile gives them unless marked.
+ * Values of the digital layout of {@link WatchfaceMessage} (FIT digital_watchface_layout);
+ * numbered as the public FIT profile gives them unless marked.
  */
 public enum DigitalStyle {
     TRADITIONAL((short) 0),

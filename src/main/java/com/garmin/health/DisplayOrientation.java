@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the display_orientation field of {@link DeviceSettingsMessage}; numbered as the public FIT profile gives them unless marked.
+ * Values of the display_orientation field of {@link DeviceSettingsMessage}; numbered as the public
+ * FIT profile gives them unless marked.
  */
 public enum DisplayOrientation {
     AUTO((short) 0),

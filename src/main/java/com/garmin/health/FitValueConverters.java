@@ -73,7 +73,10 @@ public final class FitValueConverters {
         return floors * METRES_PER_FLOOR;
     }
 
-    /** FLOORS_CLIMBED is an ascent goal and INTENSITY_MINUTES an active-minutes goal; other names match GoalType's. */
+    /**
+     * FLOORS_CLIMBED is an ascent goal and INTENSITY_MINUTES an active-minutes goal; other names
+     * match GoalType's.
+     */
     public static GoalType toGoalType(String goalType) {
         if ("FLOORS_CLIMBED".equals(goalType)) {
             return GoalType.ASCENT;

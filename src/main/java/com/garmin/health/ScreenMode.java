@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the screen mode of {@link WatchfaceMessage}, a field the public FIT profile does not define; numbered as the public FIT profile gives them unless marked.
+ * Values of the screen mode of {@link WatchfaceMessage}, a field the public FIT profile does not
+ * define; numbered as the public FIT profile gives them unless marked.
  */
 public enum ScreenMode {
     // Chosen here from 200 up: the public FIT profile does not name these.

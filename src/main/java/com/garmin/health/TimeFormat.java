@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the time_mode field of {@link DeviceSettingsMessage}; numbered as the public FIT profile gives them unless marked.
+ * Values of the time_mode field of {@link DeviceSettingsMessage}; numbered as the public FIT
+ * profile gives them unless marked.
  */
 public enum TimeFormat {
     HOUR12((short) 0),

@@ -1,7 +1,8 @@
 package com.garmin.health;
 
 /**
- * Values of the mode field of {@link WatchfaceMessage} (FIT watchface_mode); numbered as the public FIT profile gives them unless marked.
+ * Values of the mode field of {@link WatchfaceMessage} (FIT watchface_mode); numbered as the
+ * public FIT profile gives them unless marked.
  */
 public enum WatchfaceType {
     DIGITAL((short) 0),
