@@ -17,7 +17,7 @@ public abstract class AbstractMessageWriter {
     }
 
     /**
-     * Every value of the field read through the given sub field, separated by '|'.
+     * Every value of the field read through the given sub field, separated by '|' (chosen here).
      */
     protected String formatValue(FieldValue field, int subField) {
         StringBuilder builder = new StringBuilder();

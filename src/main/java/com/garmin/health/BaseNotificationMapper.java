@@ -18,7 +18,8 @@ import java.util.List;
 public class BaseNotificationMapper {
 
     /**
-     * The action a side gets among count actions: the positive action is the last one and the
+     * The action a side gets among count actions (chosen here, to agree with
+     * IncomingCallNotificationHandler and TelephonyUtil): the positive action is the last one and the
      * negative action the first one, so a single action is only positive. -1 when there is none.
      */
     public static int selectIndex(boolean positive, int count) {
@@ -29,7 +30,8 @@ public class BaseNotificationMapper {
     }
 
     /**
-     * Sets the category the device shows from the Android category of the notification.
+     * Sets the category the device shows from the Android category of the notification (the pairing
+     * is chosen here).
      */
     protected void bindNotification(Context c, NotificationInfo info) {
         info.type = categoryOf(info.category);
@@ -95,7 +97,7 @@ public class BaseNotificationMapper {
 
     /**
      * A notification whose cached version is still live is an update. Otherwise it is new, and
-     * silent when it is ongoing or of less than default priority.
+     * (chosen here) silent when it is ongoing or of less than default priority.
      */
     protected void updateNotification(NotificationInfo info, NotificationInfo existing) {
         if (existing != null && existing.isLive()) {

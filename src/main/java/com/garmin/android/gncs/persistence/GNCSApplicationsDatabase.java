@@ -15,6 +15,7 @@ import com.garmin.health.NotificationStore;
  */
 public abstract class GNCSApplicationsDatabase extends RoomDatabase {
 
+    // Chosen here: the code names no file for this database.
     private static final String DATABASE_NAME = "gncs.db";
 
     private static volatile GNCSApplicationsDatabase instance;
