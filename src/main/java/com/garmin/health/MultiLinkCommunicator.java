@@ -235,37 +235,37 @@ public final class MultiLinkCommunicator implements Closeable, HandleListener {
             if (serviceList.getServices().isEmpty()) {
                 return Futures.immediateFailedFuture(new DeviceIOException("No supported services."));
             }
+            // Wired before the returned future completes, so a caller that waited on it can open
+            // a service at once. This does not block: the registration future has succeeded.
+            final MultiLinkRegistrationTask.RegistrationResult registrationResult = Futures.getUnchecked(registrationFuture);
+            registeredCharacteristic = registrationResult.readCharacteristic;
+            gatt.addCharacteristicListener(DeviceLogTag.SERVICE_UUID,
+                    registrationResult.readCharacteristic, gattListener);
+
+            logger.debug("Multi-Link registered on characteristic {}", registrationResult);
+
+            serviceRegistrar = new MultiLinkCommandManager(gatt,
+                    registrationResult.readCharacteristic, registrationResult.writeCharacteristic, appUuid);
+            // Lets the command manager report closed and released handles back to this object.
+            serviceRegistrar.setListener(MultiLinkCommunicator.this);
+
+            dataChannel = new MultiLinkWriter2(gatt, registrationResult.writeCharacteristic);
+            dataChannel.start4();
+
+            // Reliable transport needs the native helper; without it openService never
+            // requests reliability.
+            if (MLRInitializer.isLoaded()) {
+                reliableHelper = new MLRConnectionHelper(dataChannel, gatt.getMacAddress());
+            } else {
+                logger.warn("MLRInitializer not setup. Reliable multilink unsupported");
+                reliableHelper = null;
+            }
             return Futures.immediateFuture(serviceList);
         }, MoreExecutors.directExecutor());
 
         Futures.addCallback(future, new FutureCallback<ServiceList>() {
             @Override
             public void onSuccess(ServiceList result) {
-                // This does not block, because this callback only runs after the registration
-                // future has succeeded.
-                final MultiLinkRegistrationTask.RegistrationResult registrationResult = Futures.getUnchecked(registrationFuture);
-                registeredCharacteristic = registrationResult.readCharacteristic;
-                gatt.addCharacteristicListener(DeviceLogTag.SERVICE_UUID,
-                        registrationResult.readCharacteristic, gattListener);
-
-                logger.debug("Multi-Link registered on characteristic {}", registrationResult);
-
-                serviceRegistrar = new MultiLinkCommandManager(gatt,
-                        registrationResult.readCharacteristic, registrationResult.writeCharacteristic, appUuid);
-                // Lets the command manager report closed and released handles back to this object.
-                serviceRegistrar.setListener(MultiLinkCommunicator.this);
-
-                dataChannel = new MultiLinkWriter2(gatt, registrationResult.writeCharacteristic);
-                dataChannel.start4();
-
-                // Reliable transport needs the native helper; without it openService never
-                // requests reliability.
-                if (MLRInitializer.isLoaded()) {
-                    reliableHelper = new MLRConnectionHelper(dataChannel, gatt.getMacAddress());
-                } else {
-                    logger.warn("MLRInitializer not setup. Reliable multilink unsupported");
-                    reliableHelper = null;
-                }
             }
 
             @Override
