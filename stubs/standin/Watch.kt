@@ -37,8 +37,12 @@ class Watch(
         fun drop()
     }
 
-    /** A FIT file the watch hands over in a sync. */
-    class FitFile(val type: Int, val subType: Int, val data: ByteArray)
+    /** A file the watch holds: FIT files to hand over in a sync (data type 128, the FIT file type as sub type). */
+    class StoredFile(val index: Int, val dataType: Int, val subType: Int, val data: ByteArray, val path: String = "") {
+        /** Unix seconds; the directory gives it as seconds since 1989-12-31. */
+        @Volatile var time = System.currentTimeMillis() / 1000
+        @Volatile var archived = false
+    }
 
     /** Software version as major * 100 + minor. */
     @Volatile var softwareVersion = 720
@@ -48,11 +52,21 @@ class Watch(
     val widgets: MutableList<String> = CopyOnWriteArrayList()
     val apps: MutableList<String> = CopyOnWriteArrayList()
     val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
-    val fitFiles: MutableList<FitFile> = CopyOnWriteArrayList()
-    /** Files the phone wrote to the watch, by name. */
-    val received: MutableMap<String, ByteArray> = ConcurrentHashMap()
+    /** What the watch lists in its directory, FIT files to hand over among them. */
+    val files: MutableList<StoredFile> = CopyOnWriteArrayList()
+    /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */
+    val received: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Real-time characteristics the phone subscribed to. */
     val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
+
+    private var lastIndex = 0
+
+    /** Holds a FIT file of the given FIT file type for the next sync. */
+    fun holdFit(fitType: Int, data: ByteArray): StoredFile = store(128, fitType, data, "", files)
+
+    @Synchronized
+    internal fun store(dataType: Int, subType: Int, data: ByteArray, path: String, into: MutableList<StoredFile>) =
+        StoredFile(++lastIndex, dataType, subType, data, path).also { into.add(it) }
 
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "watch $address").apply { isDaemon = true } }
     @Volatile private var link: Link? = null

@@ -7,19 +7,30 @@
  */
 package standin
 
+import com.garmin.health.AccessFlag
+import com.garmin.health.ByteArrayReader
+import com.garmin.health.CompressedDataProcessor
 import com.garmin.health.DeviceInfo2
 import com.garmin.health.DeviceService2
 import com.garmin.health.Dispatcher
+import com.garmin.health.FileDataParser
+import com.garmin.health.FileManager
+import com.garmin.health.FileTransferSender
 import com.garmin.health.FrameStatus
 import com.garmin.health.MessageHandler2
 import com.garmin.health.MessageReader
 import com.garmin.health.MessageTypes
 import com.garmin.health.MessageWriter
+import com.garmin.health.PacketChannel
 import com.garmin.health.ProtobufHandler
 import com.garmin.health.RetryPolicy
 import com.garmin.health.SmartHandler
 import com.garmin.health.SmartTransport
+import com.garmin.health.StandardFileSender
 import com.garmin.health.StatusReporter
+import com.garmin.health.readUInt16
+import com.garmin.health.readUInt32
+import com.garmin.health.readUInt8
 import com.garmin.health.writeString
 import com.garmin.health.writeUInt16
 import com.garmin.health.writeUInt32
@@ -60,6 +71,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             hostFeatures = bits(payload.copyOfRange(1, 1 + (payload[0].toInt() and 0xFF)))
             FrameStatus.ACK to ByteArray(0)
         })
+        fileService()
         protobuf.addListener(SmartAnswers())
         dispatcher.open()
         scope.launch {
@@ -94,6 +106,108 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         write(0) // no limitation
     }.toByteArray()
 
+    /**
+     * The file protocol from the device's side: supported types, directory filter, download (file 0
+     * is the directory), delete, archive flag, create and upload. Downloads are sent, and uploads
+     * taken in, by the library's own file-data classes.
+     */
+    private fun fileService() {
+        dispatcher.registerListener(MessageTypes.SUPPORTED_FILE_TYPES, handler {
+            val types = watch.files.map { it.dataType to it.subType }.distinct()
+            FrameStatus.ACK to ByteArrayOutputStream().apply {
+                write(types.size)
+                types.forEach { (type, sub) -> write(type); write(sub); writeString("FIT_TYPE_$sub") }
+            }.toByteArray()
+        })
+        dispatcher.registerListener(MessageTypes.DIRECTORY_FILTER, handler { FrameStatus.ACK to byteArrayOf(0) })
+        dispatcher.registerListener(MessageTypes.DELETE_FILE, handler { payload ->
+            FrameStatus.ACK to byteArrayOf(if (watch.files.remove(find(payload.readUInt16(0)))) 0 else 1)
+        })
+        dispatcher.registerListener(MessageTypes.SET_FILE_FLAGS, handler { payload ->
+            val file = find(payload.readUInt16(0))
+            file?.archived = payload[2].toInt() and AccessFlag.ARCHIVE.mask != 0
+            FrameStatus.ACK to byteArrayOf(if (file == null) 1 else 0)
+        })
+        dispatcher.registerListener(MessageTypes.DOWNLOAD_FILE, object : MessageHandler2 {
+            override fun handleMessage(messageType: Int, payload: ByteArray, responder: StatusReporter) {
+                val index = payload.readUInt16(0)
+                val data = if (index == 0) directory() else find(index)?.data
+                val reply = ByteArrayOutputStream().apply { write(if (data == null) 1 else 0); writeUInt32(data?.size ?: 0) }
+                runBlocking { responder.sendStatusWithPayload(FrameStatus.ACK, reply.toByteArray()) }
+                if (data != null) scope.launch { send(data, payload.getOrNull(13) == FileManager.MODE_COMPRESSED) }
+            }
+        })
+        dispatcher.registerListener(MessageTypes.CREATE_FILE, handler { payload ->
+            val file = watch.store(payload.readUInt8(4), payload.readUInt8(5), ByteArray(payload.readUInt32(0).toInt()),
+                String(payload, 17, payload.readUInt8(16)), creating)
+            FrameStatus.ACK to ByteArrayOutputStream().apply { write(0); writeUInt16(file.index) }.toByteArray()
+        })
+        dispatcher.registerListener(MessageTypes.UPLOAD_FILE, handler { payload ->
+            val file = creating.firstOrNull { it.index == payload.readUInt16(0) }
+            if (file == null) {
+                FrameStatus.ACK to byteArrayOf(1, 0, 0, 0, 0)
+            } else {
+                val out = ByteArrayOutputStream()
+                val size = payload.readUInt32(2).toInt()
+                upload = Triple(file, out, if (payload[6] == FileManager.MODE_COMPRESSED) CompressedDataProcessor(out, size) else FileDataParser(out, size))
+                takeIfComplete()
+                FrameStatus.ACK to byteArrayOf(0, 0, 0, 0, 0)
+            }
+        })
+        val data = handler { payload ->
+            val channel = upload?.third ?: return@handler FrameStatus.ACK to byteArrayOf(2)
+            val (error, reply) = channel.exchange(payload)
+            if (error != null) upload = null else takeIfComplete()
+            FrameStatus.ACK to (reply ?: ByteArray(0))
+        }
+        dispatcher.registerListener(MessageTypes.FILE_DATA, data)
+        dispatcher.registerListener(MessageTypes.COMPRESSED_FILE_DATA, data)
+    }
+
+    private val creating = java.util.concurrent.CopyOnWriteArrayList<Watch.StoredFile>()
+    @Volatile private var upload: Triple<Watch.StoredFile, ByteArrayOutputStream, PacketChannel>? = null
+
+    private fun takeIfComplete() {
+        val (file, out, channel) = upload ?: return
+        if (!channel.isOpen) {
+            upload = null
+            creating.remove(file)
+            watch.received.add(Watch.StoredFile(file.index, file.dataType, file.subType, out.toByteArray(), file.path))
+        }
+    }
+
+    private fun find(index: Int) = watch.files.firstOrNull { it.index == index }
+
+    /** A 16-byte header (the directory's own entry), then one 16-byte entry a file. */
+    private fun directory(): ByteArray = ByteArrayOutputStream().apply {
+        fun entry(index: Int, type: Int, sub: Int, flags: Int, size: Int, time: Long) {
+            writeUInt16(index); write(type); write(sub); write(0); write(0); write(0); write(flags)
+            writeUInt32(size); writeUInt32(maxOf(0L, time - FIT_EPOCH))
+        }
+        entry(0, 0, 0, AccessFlag.READ.mask, 16 * (watch.files.size + 1), System.currentTimeMillis() / 1000)
+        watch.files.forEach {
+            entry(it.index, it.dataType, it.subType, AccessFlag.READ.mask or AccessFlag.ERASE.mask or
+                (if (it.archived) AccessFlag.ARCHIVE.mask else 0), it.data.size, it.time)
+        }
+    }.toByteArray()
+
+    private suspend fun send(data: ByteArray, compressed: Boolean) {
+        val sender = if (compressed) FileTransferSender(dispatcher, ByteArrayReader(data), 15) else StandardFileSender(dispatcher, ByteArrayReader(data))
+        var offset: Int? = 0
+        var crc = 0
+        var restart = false
+        try {
+            while (offset != null && offset < data.size) {
+                val (next, nextCrc, nextRestart) = sender.sendFileChunk(offset, crc, restart, null)
+                offset = next
+                crc = nextCrc
+                restart = nextRestart
+            }
+        } catch (e: Exception) {
+            log.warn("file transfer to the phone failed", e)
+        }
+    }
+
     private fun handler(answer: (ByteArray) -> Pair<FrameStatus, ByteArray>) = object : MessageHandler2 {
         override fun handleMessage(messageType: Int, payload: ByteArray, responder: StatusReporter) {
             val (status, reply) = try { answer(payload) } catch (e: RuntimeException) { FrameStatus.NAK to ByteArray(0) }
@@ -119,6 +233,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
     companion object {
         private const val PROTOCOL_VERSION = 150
         private const val MAX_PACKET = 4096
+        /** Seconds between the Unix epoch and the FIT epoch (1989-12-31). */
+        private const val FIT_EPOCH = 631065600L
         /** The configuration bits the watch reports (none yet). */
         private val CONFIGURATION = ByteArray(1)
 
