@@ -37,6 +37,15 @@ class Watch(
         fun drop()
     }
 
+    /** A widget; a required one is always shown and has no switch. */
+    class Widget(val name: String, @Volatile var enabled: Boolean, val required: Boolean = false)
+
+    /** An installed app, or a widget-type app when [widget]. */
+    class App(val id: UUID, val name: String, val widget: Boolean = false, val version: Int = 1) {
+        @Volatile var disabled = false
+        @Volatile var launches = 0
+    }
+
     /** A file the watch holds: FIT files to hand over in a sync (data type 128, the FIT file type as sub type). */
     class StoredFile(val index: Int, val dataType: Int, val subType: Int, val data: ByteArray, val path: String = "") {
         /** Unix seconds; the directory gives it as seconds since 1989-12-31. */
@@ -49,8 +58,9 @@ class Watch(
     @Volatile var battery = 80
     @Volatile var acceptsBond = true
     val settings: MutableMap<String, Any> = ConcurrentHashMap()
-    val widgets: MutableList<String> = CopyOnWriteArrayList()
-    val apps: MutableList<String> = CopyOnWriteArrayList()
+    /** Watch-face widgets in the order the watch shows the enabled ones. */
+    val widgets: MutableList<Widget> = CopyOnWriteArrayList()
+    val apps: MutableList<App> = CopyOnWriteArrayList()
     val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()

@@ -34,7 +34,17 @@ import com.garmin.health.readUInt8
 import com.garmin.health.writeString
 import com.garmin.health.writeUInt16
 import com.garmin.health.writeUInt32
+import com.garmin.health.SmartMessageMapper
+import com.garmin.proto.generated.GDIConnectIQInstalledApps as Apps
+import com.garmin.proto.generated.GDICore
+import com.garmin.proto.generated.GDIDeviceStatus
+import com.garmin.proto.generated.GDIRealtimeSettingsProto as Settings
 import com.garmin.proto.generated.GDISmartProto
+import com.garmin.proto.generated.RealtimeSettingsExtensions
+import com.google.protobuf.ByteString
+import com.google.protobuf.MessageLite
+import java.nio.ByteBuffer
+import java.util.UUID
 import com.google.protobuf.ExtensionRegistryLite
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -61,7 +71,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         watch.address,
         RetryPolicy.default(),
     )
-    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance())
+    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also { SmartMessageMapper.registerExtensions(it) })
 
     /** The host configuration the phone sent, as feature bits. */
     @Volatile var hostFeatures: Set<Int> = emptySet()
@@ -222,13 +232,89 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         override fun disconnect(connectionId: String) = Unit
 
         override fun handleMessage(smart: GDISmartProto.Smart, responder: SmartHandler): Boolean {
-            val answer = answer(smart) ?: return false
-            scope.launch { responder.handleSmart(answer) }
+            val request = SmartMessageMapper.extractMessage(smart)
+            val answer = answer(request) ?: return false
+            scope.launch {
+                responder.handleSmart(answer)
+                // Asked to sync, the watch then asks the phone for one, showing it as needed.
+                if (request is GDICore.SyncRequest) dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 0))
+            }
             return true
         }
     }
 
-    private fun answer(smart: GDISmartProto.Smart): GDISmartProto.Smart? = null
+    private fun answer(request: MessageLite?): GDISmartProto.Smart? = when (request) {
+        is Settings.CompositionRequest -> realtime { setCompositionResponse(Settings.CompositionResponse.newBuilder()
+            .setStatus(Settings.CompositionResponse.ResponseStatus.SUCCESS).addCompositions(widgetComposition())) }
+        is Settings.SettingsChangeRequest -> realtime { setSettingsChangeResponse(Settings.SettingsChangeResponse.newBuilder().setStatus(
+            if (changeWidget(request)) Settings.SettingsChangeResponse.ResponseStatus.SUCCESS else Settings.SettingsChangeResponse.ResponseStatus.UNKNOWN_RESPONSE_STATUS)) }
+        else -> mapped(request)?.let { SmartMessageMapper.buildSmart(it) }
+    }
+
+    /** The answers the library's own mapper can wrap. */
+    private fun mapped(request: MessageLite?): MessageLite.Builder? = when (request) {
+        is GDICore.SyncRequest -> GDICore.SyncResponse.newBuilder().setStatus(GDICore.SyncResponse.ResponseStatus.OK)
+        is GDIDeviceStatus.RemoteDeviceBatteryStatusRequest -> GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.newBuilder()
+            .setStatus(GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.ResponseStatus.OK).setCurrentBatteryLevel(watch.battery)
+        is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
+            watch.apps.filter { request.appType == Apps.AppType.ALL || request.appType == type(it) }.forEach {
+                addInstalledApp(Apps.GetInstalledAppsResponse.InstalledApp.newBuilder().setStoreAppId(bytes(it.id)).setAppType(type(it))
+                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version))
+            }
+        }
+        is Apps.LaunchAppRequest -> {
+            val app = watch.apps.firstOrNull { bytes(it.id) == request.appUuid && !it.disabled }
+            app?.let { it.launches++ }
+            Apps.LaunchAppResponse.newBuilder().setStatus(
+                if (app == null) Apps.LaunchAppResponse.Status.UNKNOWN_STATUS else Apps.LaunchAppResponse.Status.LAUNCH_STATUS_SUCCESS)
+        }
+        is Apps.DeleteAppRequest -> Apps.DeleteAppResponse.newBuilder().setStatus(
+            if (watch.apps.removeIf { bytes(it.id) == request.storeAppId }) Apps.DeleteAppResponse.Status.OK else Apps.DeleteAppResponse.Status.UNKNOWN_STATUS)
+        is Apps.UpdateInstalledAppsRequest -> {
+            request.installedAppList.forEach { change -> watch.apps.filter { bytes(it.id) == change.appId }.forEach { it.disabled = change.disabled } }
+            Apps.UpdateInstalledAppsResponse.newBuilder().setStatus(Apps.UpdateInstalledAppsResponse.Status.OK)
+        }
+        else -> null
+    }
+
+    /** The realtime-settings answers, which only the device side sends. */
+    private fun realtime(fill: Settings.RealtimeSettingsService.Builder.() -> Unit): GDISmartProto.Smart =
+        GDISmartProto.Smart.newBuilder().setExtension(RealtimeSettingsExtensions.realtimeSettingsExtension,
+            Settings.RealtimeSettingsService.newBuilder().apply(fill).build()).build()
+
+    private fun type(app: Watch.App) = if (app.widget) Apps.AppType.WIDGET else Apps.AppType.WATCH_APP
+
+    private fun bytes(id: UUID): ByteString =
+        ByteString.copyFrom(ByteBuffer.allocate(16).putLong(id.mostSignificantBits).putLong(id.leastSignificantBits).array())
+
+    /** "Widgets": a reorder row of the enabled widgets in order, then a switch row for each widget that is not required. Row ids count from 1. */
+    private fun widgetComposition() = Settings.Composition.newBuilder().setTitle(text("Widgets")).apply {
+        val rows = watch.widgets
+        addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.REORDER_ITEM).setReorderListOptions(
+            Settings.ReorderListOptions.newBuilder().apply {
+                rows.forEachIndexed { i, w -> if (w.enabled || w.required) addListItems(Settings.ReorderListItem.newBuilder().setTitle(text(w.name)).setRowId(i + 1)) }
+            }))
+        rows.forEachIndexed { i, w ->
+            if (!w.required) addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.SINGLE_LABEL_WITH_ACTION_ICON).setTitle(text(w.name)).setRowId(i + 1))
+        }
+    }
+
+    private fun text(value: String) = Settings.Text.newBuilder().setText(value)
+
+    /** Switches a widget on or off, or moves it to a new place among the widgets. */
+    private fun changeWidget(request: Settings.SettingsChangeRequest): Boolean {
+        val widget = watch.widgets.getOrNull(request.rowId - 1) ?: return false
+        val change = request.reorderableItemChange
+        if (change.hasIsDelete()) {
+            if (widget.required && change.isDelete) return false
+            widget.enabled = !change.isDelete
+        }
+        if (change.hasNewListPosition()) synchronized(watch.widgets) {
+            watch.widgets.remove(widget)
+            watch.widgets.add(minOf(change.newListPosition, watch.widgets.size), widget)
+        }
+        return true
+    }
 
     companion object {
         private const val PROTOCOL_VERSION = 150
