@@ -1,0 +1,100 @@
+package com.garmin.health
+
+import android.content.pm.PackageManager
+import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+import com.garmin.device.realtime.RealTimeDataType
+import com.garmin.device.realtime.RealTimeHeartRate
+import com.garmin.device.realtime.listeners.SimpleRealTimeListener
+import com.garmin.device.realtime.util.RealTimeUuidDefinition
+import com.garmin.health.internal.InitArgs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Air
+import standin.Watch
+
+/**
+ * The device link as the start joins it: SdkComponents starts ServiceRegistry, whose
+ * ConnectionManager connects a paired stand-in watch over GATT and Multi-Link, runs the GFDI
+ * handshake and reports to the DetailsListeners registered on the core.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceLinkTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+    private val listener = object : DetailsListener {
+        override fun onDetailsUpdated(details: ConnectionEvent) {
+            events += "connected ${details.macAddress} ${details.profile.unitId}"
+        }
+
+        override fun onDetailsUpdated(details: DisconnectionEvent) {
+            events += "disconnected ${details.macAddress}"
+        }
+
+        override fun onDetailsUpdated(details: ConnectionFailureEvent) {
+            events += "failed ${details.macAddress} ${details.failureCode}"
+        }
+    }
+    private lateinit var core: ConnectionManager
+    private lateinit var address: String
+
+    /** Starts the link as the SDK's start does, and pairs the watch. */
+    private fun connect(watch: Watch) {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        Air.place(watch)
+        // The start builds SdkComponents before anything asks ServiceRegistry.getInstance().
+        SdkComponents(app, InitArgs.builder().build(), emptySet()).register { app }
+        core = ServiceRegistry.getInstance().core
+        core.registerListener(listener)
+        address = watch.address
+        core.pair(BluetoothDeviceCandidate(watch.address, true))
+    }
+
+    @After
+    fun release() {
+        core.unregisterListener(listener)
+        core.disconnect(address)
+    }
+
+    @Test
+    fun connectionStateReachesDetailsListeners() {
+        val watch = Watch("C0:FF:EE:00:20:01", "FENIX_6", 3290, 3_000_111L)
+        connect(watch)
+        // The core is process-wide, so events of other tests' devices are left aside.
+        val mine = { events.filter { watch.address in it } }
+        assertTrue(Air.runUntil { mine().isNotEmpty() })
+        assertEquals(listOf("connected ${watch.address} 3000111"), mine())
+        assertTrue(core.connectedDevices.any { it.macAddress == watch.address })
+
+        watch.disconnect()
+        assertTrue(Air.runUntil { mine().size == 2 })
+        assertEquals("disconnected ${watch.address}", mine()[1])
+        assertFalse(core.connectedDevices.any { it.macAddress == watch.address })
+    }
+
+    @Test
+    fun realTimeDataOfAConnectedDeviceReachesItsSubscriber() {
+        val watch = Watch("C0:FF:EE:00:20:02", "FENIX_6", 3290, 3_000_112L)
+        connect(watch)
+        assertTrue(Air.runUntil { RealTimeSubscriber.getForMacAddress(watch.address) != null })
+        val rates = mutableListOf<Int>()
+        RealTimeSubscriber.getForMacAddress(watch.address)!!.subscribe(object : SimpleRealTimeListener() {
+            override fun onHeartRate(deviceAddress: String, data: RealTimeHeartRate) {
+                rates += data.currentHeartRate
+            }
+        }, RealTimeDataType.HEART_RATE)
+        val hr = RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID
+        // Subscribing turns the characteristic's notifications on at the watch.
+        assertTrue(Air.runUntil { hr in watch.subscribed })
+
+        watch.sendRealTime(hr, byteArrayOf(0, 72, 55, 0xC8.toByte(), 0xFF.toByte()))
+        assertTrue(Air.runUntil { rates.isNotEmpty() })
+        assertEquals(listOf(72), rates)
+    }
+}
