@@ -37,22 +37,46 @@ class Watch(
         fun drop()
     }
 
-    /** A FIT file the watch hands over in a sync. */
-    class FitFile(val type: Int, val subType: Int, val data: ByteArray)
+    /** A widget; a required one is always shown and has no switch. */
+    class Widget(val name: String, @Volatile var enabled: Boolean, val required: Boolean = false)
+
+    /** An installed app, or a widget-type app when [widget]. */
+    class App(val id: UUID, val name: String, val widget: Boolean = false, val version: Int = 1) {
+        @Volatile var disabled = false
+        @Volatile var launches = 0
+    }
+
+    /** A file the watch holds: FIT files to hand over in a sync (data type 128, the FIT file type as sub type). */
+    class StoredFile(val index: Int, val dataType: Int, val subType: Int, val data: ByteArray, val path: String = "") {
+        /** Unix seconds; the directory gives it as seconds since 1989-12-31. */
+        @Volatile var time = System.currentTimeMillis() / 1000
+        @Volatile var archived = false
+    }
 
     /** Software version as major * 100 + minor. */
     @Volatile var softwareVersion = 720
     @Volatile var battery = 80
     @Volatile var acceptsBond = true
     val settings: MutableMap<String, Any> = ConcurrentHashMap()
-    val widgets: MutableList<String> = CopyOnWriteArrayList()
-    val apps: MutableList<String> = CopyOnWriteArrayList()
+    /** Watch-face widgets in the order the watch shows the enabled ones. */
+    val widgets: MutableList<Widget> = CopyOnWriteArrayList()
+    val apps: MutableList<App> = CopyOnWriteArrayList()
     val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
-    val fitFiles: MutableList<FitFile> = CopyOnWriteArrayList()
-    /** Files the phone wrote to the watch, by name. */
-    val received: MutableMap<String, ByteArray> = ConcurrentHashMap()
+    /** What the watch lists in its directory, FIT files to hand over among them. */
+    val files: MutableList<StoredFile> = CopyOnWriteArrayList()
+    /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */
+    val received: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Real-time characteristics the phone subscribed to. */
     val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
+
+    private var lastIndex = 0
+
+    /** Holds a FIT file of the given FIT file type for the next sync. */
+    fun holdFit(fitType: Int, data: ByteArray): StoredFile = store(128, fitType, data, "", files)
+
+    @Synchronized
+    internal fun store(dataType: Int, subType: Int, data: ByteArray, path: String, into: MutableList<StoredFile>) =
+        StoredFile(++lastIndex, dataType, subType, data, path).also { into.add(it) }
 
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "watch $address").apply { isDaemon = true } }
     @Volatile private var link: Link? = null
