@@ -21,7 +21,7 @@ class FileManagerTest {
     }
 
     /** The device side: answers requests and pushes file data to the registered listeners. */
-    private inner class Device(val protocolVersion: Int, val chunk: Int = 300) : MessageTransport {
+    private inner class Device(val protocolVersion: Int, val chunk: Int = 300, var served: ByteArray = file) : MessageTransport {
         val listeners = HashMap<Int, MessageHandler2>()
         val replies = mutableListOf<ByteArray>()
         val received = ByteArrayOutputStream()
@@ -48,7 +48,7 @@ class FileManagerTest {
             return when (messageType) {
                 5002 -> {
                     if (payload[13] == FileManager.MODE_COMPRESSED) pushCompressed() else pushPlain()
-                    byteArrayOf(0).plus(ByteArray(4).also { it.writeUInt32(0, file.size) })
+                    byteArrayOf(0).plus(ByteArray(4).also { it.writeUInt32(0, served.size) })
                 }
                 5005 -> byteArrayOf(0, 7, 0)
                 5003 -> byteArrayOf(0, 0, 0, 0, 0)
@@ -64,18 +64,21 @@ class FileManagerTest {
                     if (payload[1].toInt() and 2 != 0) inflater.flush()
                     byteArrayOf(payload[0], 0)
                 }
+                // Supported file types: one, FIT activity (128/4) named "fit".
+                5031 -> byteArrayOf(1, -128, 4, 3, 'f'.code.toByte(), 'i'.code.toByte(), 't'.code.toByte())
+                5006 -> byteArrayOf(1)
                 else -> ByteArray(1)
             }
         }
 
         private fun pushPlain() {
             var offset = 0
-            while (offset < file.size) {
-                val end = minOf(offset + chunk, file.size)
+            while (offset < served.size) {
+                val end = minOf(offset + chunk, served.size)
                 val packet = ByteArray(7 + end - offset)
-                packet.writeUInt16(1, crcOf(file, 0, end) xor if (corruptCrc) 1 else 0)
+                packet.writeUInt16(1, crcOf(served, 0, end) xor if (corruptCrc) 1 else 0)
                 packet.writeUInt32(3, offset)
-                file.copyInto(packet, 7, offset, end)
+                served.copyInto(packet, 7, offset, end)
                 listeners.getValue(5004).handleMessage(5004, packet, responder)
                 offset = end
             }
@@ -87,14 +90,14 @@ class FileManagerTest {
                 return
             }
             val deflater = Deflater()
-            deflater.setInput(file)
+            deflater.setInput(served)
             deflater.finish()
             val out = ByteArray(2000)
             val size = deflater.deflate(out)
             val packet = ByteArray(8 + size)
             packet[1] = 2
-            packet.writeUInt32(2, file.size)
-            packet.writeUInt16(6, crcOf(file, 0, file.size))
+            packet.writeUInt32(2, served.size)
+            packet.writeUInt16(6, crcOf(served, 0, served.size))
             out.copyInto(packet, 8, 0, size)
             listeners.getValue(5054).handleMessage(5054, packet, responder)
         }
@@ -140,5 +143,27 @@ class FileManagerTest {
         compressed.manager.sendTypedFile(file, 128, 4)
         assertArrayEquals(file, compressed.inflated.toByteArray())
         assertEquals(5054, compressed.requests.last())
+    }
+
+    @Test
+    fun listsTheDeviceDirectoryWithItsFileTypes() = runBlocking {
+        // A 16-byte header, then one 16-byte entry: index 9, type 128, subtype 4, flags, size 1000.
+        val directory = java.nio.ByteBuffer.allocate(32).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        directory.position(16)
+        directory.putShort(9).put(-128).put(byteArrayOf(4, 0, 0)).put(0).put(0).putInt(1000).putInt(12345)
+        val device = Device(protocolVersion = 100, served = directory.array())
+        val entry = device.manager.listFiles(UploadFilterMode.NO_FILTER).single()
+        assertEquals(9, entry.index)
+        assertEquals(1000, entry.size)
+        assertEquals("fit", entry.xmlDataType)
+        assertEquals(listOf(5007, 5031, 5002), device.requests)
+    }
+
+    @Test
+    fun aDeleteTheDeviceRefusesFails() {
+        val e = assertThrows(FileTransferException::class.java) {
+            runBlocking { Device(protocolVersion = 100).manager.deleteFile(9) }
+        }
+        assertEquals(FileTransferException.Reason.FILE_INDEX_DOES_NOT_EXIST, e.reason)
     }
 }
