@@ -6,7 +6,7 @@ import android.content.Context;
  * The device manager's side of the device link: told when a device has connected and when the
  * devices must be paired again.
  */
-interface ConnectionCallbacks {
+public interface ConnectionCallbacks {
 
     /**
      * Marks the device connected and tells how it stands with its pairing; null for an address
