@@ -81,7 +81,7 @@ public class DeviceImpl extends BaseDevice implements Device {
   private final DeviceItemRepository syncQueue;
   private final Context context;
   private final SyncEventListener syncStateCapability;
-  private final LicenseResults syncPolicy;
+  private final InitArgs syncPolicy;
 
   protected final WidgetSettingsClient widgetManager;
 
@@ -97,9 +97,9 @@ public class DeviceImpl extends BaseDevice implements Device {
   public DeviceImpl(
       DeviceInfoDto deviceInfoDto,
       InitArgs initArgs,
-      FileTransfer.DataUploader uploadCapability,
+      FileTransfer.FileStore uploadCapability,
       HealthDataAccess.FitFileStore conversionCapability,
-      FileTransfer.SleepResultsCallback sleepResultsCallback,
+      FileTransfer.InsertCapability sleepResultsCallback,
       HealthDataAccess.ItemStore settingCapability,
       HealthDataAccess.BlobStore xmlCapability,
       FileTransfer.ActivityDetailService batteryCapability,
@@ -122,8 +122,9 @@ public class DeviceImpl extends BaseDevice implements Device {
           connectIqInstalledAppsClient, deviceQueryConsumer, syncListenerDispatcher, deviceProvider,
           dataLoggingCapability);
 
-    // Used only for the Garmin Connect compatibility check in requestSync().
-    this.syncPolicy = initArgs.getFeatures();
+    // Used only for the Garmin Connect compatibility check in requestSync(): the companion pairing
+    // mode is the one that runs beside Garmin Connect.
+    this.syncPolicy = initArgs;
 
     this.syncQueue = syncQueue;
     this.context = context;
@@ -213,12 +214,12 @@ public class DeviceImpl extends BaseDevice implements Device {
   @Override
   public ListenableFuture<BatteryLevel> batteryLevel() {
     ListenableFuture<BatteryLevel> transform = Futures.transform(
-        batteryCapability.getBatteryLevel(unitId()),
+        batteryCapability.getActivityDetail(unitId()),
         batteryResult -> {
           if (batteryResult == null) {
             throw new IllegalStateException("No battery level could be found for device.");
           }
-          return batteryResult.getValue();
+          return batteryResult.<BatteryLevel>parse();
         },
         ThreadPools.getListeningExecutor()
     );
@@ -592,13 +593,13 @@ public class DeviceImpl extends BaseDevice implements Device {
   /**
    * Calls are serialized on this device object. Refusals come back as failed SyncCompletion
    * values, never as thrown exceptions. The Garmin Connect check applies only to models listed in
-   * SettingsDeviceModels when compatibility is off.
+   * DeviceModelProperties when the SDK does not run in the companion pairing mode.
    */
   @Override
   public synchronized SyncCompletion requestSync() {
 
     // 1. Verify criteria match to trigger a sync request
-    if (DeviceModelProperties.isSupportedModel(model()) && !syncPolicy.isGcmCompatibilityEnabled() &&
+    if (DeviceModelProperties.isSupportedModel(model()) && !syncPolicy.isCompanion() &&
         GarminConnectWatcher.isGcmInstalled(context)) {
       LOGGER.info("Garmin Connect is installed. Skipping sync.");
       return SyncFuture.failed(
@@ -654,7 +655,7 @@ public class DeviceImpl extends BaseDevice implements Device {
       // Without a persistent connection, a sync is nudged through TimeSyncService and then
       // recorded as success, even though the device may never start one.
       TimeSyncService timeSyncService =
-          GdiClient.getInstance().getCapability(address(), TimeSyncService.class);
+          ServiceRegistry.getInstance().getCapability(address(), TimeSyncService.class);
 
       if (timeSyncService == null) {
         syncFuture.recordStandardSyncRequest(
@@ -883,7 +884,7 @@ public class DeviceImpl extends BaseDevice implements Device {
 
           try {
             Settings settings =
-                    SettingsLoader.fromJsonWithSchema(entity.getJsonString(), schema);
+                    SettingsLoader.fromJsonWithSchema(entity.getSettingsJson(), schema);
             // Marks the settings dirty while the sync queue still holds unsent settings for this
             // address.
             settings.setDirtyFlag(syncQueue.hasSettings(deviceAddress));

@@ -171,7 +171,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
     DetailsListener deviceEventCallback =
             new DetailsListener() {
                 @Override
-                public void onConnectionFailed(PairingInfo callback) {
+                public void onDetailsUpdated(ConnectionFailureEvent callback) {
                     final String macAddress = callback.getMacAddress();
                     final String failureName = callback.getFailureCode().name();
                     final DeviceImpl device = getDeviceByAddress(macAddress);
@@ -213,7 +213,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                 }
 
                 @Override
-                public void onDisconnected(DeviceRemovedDetails callback) {
+                public void onDetailsUpdated(DisconnectionEvent callback) {
                     final String macAddress = callback.getMacAddress();
                     final DeviceImpl device = getDeviceByAddress(macAddress);
                     if (device != null) {
@@ -224,7 +224,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                     }
                 }
                 @Override
-                public void onConnected(DeviceDetails callback) {
+                public void onDetailsUpdated(ConnectionEvent callback) {
                     final String macAddress = callback.getMacAddress();
                     final DeviceImpl device = getDeviceByAddress(macAddress);
                     if (device != null) {
@@ -290,7 +290,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                         if (!shouldRemoveUnbondedDevice(pairedDevice)) {
                             ServiceRegistry.getInstance()
                                     .getCore()
-                                    .connect(deviceCandidate);
+                                    .pair(deviceCandidate);
                         }
                     } else {
                         scheduleManualReconnect(deviceCandidate);
@@ -667,7 +667,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                     || pairedDevice.model().name().equals("INDEX_S2_SMART_SCALE")) {
                 return false;
             } else if (BluetoothUtils.isBluetoothEnabled(context)
-                    && !BluetoothUtils.isBonded(pairedDevice.bluetoothDevice)) {
+                    && !BluetoothUtils.isBonded(BluetoothUtils.getBluetoothAdapter(context).getRemoteDevice(pairedDevice.address()))) {
                 final ListenableFuture<Boolean> futureResult =
                         requestPairedStatus(pairedDevice.address());
                 // getOrNull yields null on failure, and null is treated as not removed.
@@ -694,12 +694,12 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
             throws Exception {
         final ListenableFuture<Long> futureUnitId =
                 dataMarshal
-                        .getUsbUnitStore()
-                        .findUnitId(
+                        .createUnitAccess()
+                        .lookupId(
                                 usbDeviceInfo.getGarminUnitId(),
                                 Integer.toString(usbDeviceInfo.getUsbId()));
         // The lookup uses the unit ID reported over USB, not the stored one resolved by
-        // findUnitId.
+        // lookupId.
         final Device pairedDevice = getDeviceByUnitId(usbDeviceInfo.getGarminUnitId());
 
         // Completed by the sync task with the final result.
@@ -746,7 +746,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                                         deviceLookup,
                                                         initArgs,
                                                         dataMarshal.getFileStore(),
-                                                        dataMarshal.getDeviceSettingsStore(),
+                                                        dataMarshal.createFitFileAccess(),
                                                         dataMarshal.createSyncCallbacks());
                                         syncTasks.put(unitId2, task);
                                         final ListenableFuture<Boolean> syncCompleted =
@@ -806,7 +806,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                                 .disconnect(device.address());
                                         ServiceRegistry.getInstance()
                                                 .getCore()
-                                                .connect(candidate);
+                                                .pair(candidate);
                                     }
                                 },
                                 0,
@@ -816,6 +816,14 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
 
     protected void onForgetComplete(DeviceSyncTracker task, String macAddress) {
         releaseForgetTask(task);
+    }
+
+    /**
+     * The forget tracker listens to logging syncs from its creation; once its forget has run it
+     * is let go.
+     */
+    private void releaseForgetTask(DeviceSyncTracker task) {
+        removeLoggingListener(task);
     }
 
     abstract void disconnectDevice(String macAddress);
@@ -858,7 +866,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
         final DeviceImpl baseDevice = getDeviceByAddress(macAddress);
         if (baseDevice != null) {
             baseDevice.setConnectionState(ConnectionState.CONNECTED);
-            dataMarshal.getConnectedDeviceStore().recordConnection(baseDevice.address(), baseDevice.unitId());
+            dataMarshal.createGarminLoggingAccess().setProperty(baseDevice.address(), baseDevice.unitId());
             for (final DeviceConnectionStateListener listener : connectionStateListeners) {
                 mainHandler.post(() -> listener.onDeviceConnected(baseDevice));
             }
