@@ -22,7 +22,7 @@ public class PairingTaskFactory extends PairingHelper {
      */
     public PairingTaskFactory(Context context,
                               InitArgs args,
-                              FileStore deviceDatabaseDelegate,
+                              PairedDeviceDatabaseDelegate deviceDatabaseDelegate,
                               DeviceFilter connectionDelegate,
                               Supplier<Boolean> isInPairingFlow,
                               FileUploadCallback pinCodeProvider,

@@ -2,7 +2,10 @@ package com.garmin.health.database
 
 import android.content.Context
 import androidx.room.Room
+import com.garmin.health.BondingKeys
 import com.garmin.health.DeviceInfoDto
+import com.garmin.health.DeviceXmlDto
+import com.garmin.health.PairedDeviceDatabaseDelegate
 import com.garmin.health.ThreadPools
 import net.sqlcipher.database.SupportFactory
 import org.slf4j.Logger
@@ -17,7 +20,7 @@ import java.io.IOException
 class GHDeviceDatabaseManager @Throws(IOException::class) private constructor(
   context: Context,
   passphrase: ByteArray?
-) {
+) : PairedDeviceDatabaseDelegate {
 
   val deviceDatabase: DeviceDatabase
 
@@ -45,6 +48,34 @@ class GHDeviceDatabaseManager @Throws(IOException::class) private constructor(
   fun getEdiv(macAddress: String): ByteArray? = findDevice(macAddress)?.ediv
 
   fun getRand(macAddress: String): ByteArray? = findDevice(macAddress)?.rand
+
+  /** A paired device: its row, its device XML and its bond keys. Blocks until they are stored. */
+  override fun writeRecord(deviceInfo: DeviceInfoDto, record: ByteArray?, bondingKeys: BondingKeys?) {
+    ThreadPools.getOrThrow(deviceDatabase.deviceInfoDao().insert(deviceInfo))
+    record?.let { putRecord(deviceInfo.unitId, it) }
+    bondingKeys?.let { saveBondKeys(deviceInfo.macAddress, it.ltk, it.ediv, it.rand) }
+  }
+
+  /** The device XML of a unit. */
+  override fun putRecord(offset: Long, data: ByteArray): Boolean =
+      ThreadPools.getError(deviceDatabase.deviceXmlDao().saveDeviceXml(DeviceXmlDto(offset, data))) == null
+
+  /**
+   * Removes a unit's row and device XML, as its callers (a forget, a pairing started again) need;
+   * the listener gets null once they are gone, or the error.
+   */
+  override fun fetchAsync(deviceId: Long, errorListener: PairedDeviceDatabaseDelegate.ErrorListener) {
+    ThreadPools.getListeningExecutor().execute {
+      errorListener.onError(ThreadPools.getError(deviceDatabase.deviceInfoDao().deleteById(deviceId))
+          ?: ThreadPools.getError(deviceDatabase.deviceXmlDao().deleteByUnitId(deviceId)))
+    }
+  }
+
+  override fun getRecord(offset: Long): ByteArray? =
+      ThreadPools.getOrNull(deviceDatabase.deviceXmlDao().loadDeviceXml(offset))?.deviceXmlBytes
+
+  override fun getName(deviceId: Long): String? =
+      ThreadPools.getOrNull(deviceDatabase.deviceInfoDao().findByUnitId(deviceId))?.deviceName
 
   /** Blocks on the lookup; an unknown address or a failed query gives null. */
   private fun findDevice(macAddress: String): DeviceInfoDto? =
