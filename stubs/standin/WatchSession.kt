@@ -7,23 +7,44 @@
  */
 package standin
 
+import com.garmin.health.AccessFlag
+import com.garmin.health.ByteArrayReader
+import com.garmin.health.CompressedDataProcessor
 import com.garmin.health.DeviceInfo2
 import com.garmin.health.DeviceService2
 import com.garmin.health.Dispatcher
+import com.garmin.health.FileDataParser
+import com.garmin.health.FileManager
+import com.garmin.health.FileTransferSender
 import com.garmin.health.FrameStatus
 import com.garmin.health.MessageHandler2
 import com.garmin.health.MessageReader
 import com.garmin.health.MessageTypes
 import com.garmin.health.MessageWriter
+import com.garmin.health.PacketChannel
 import com.garmin.health.ProtobufHandler
 import com.garmin.health.RetryPolicy
 import com.garmin.health.SmartHandler
 import com.garmin.health.SmartTransport
+import com.garmin.health.StandardFileSender
 import com.garmin.health.StatusReporter
+import com.garmin.health.readUInt16
+import com.garmin.health.readUInt32
+import com.garmin.health.readUInt8
 import com.garmin.health.writeString
 import com.garmin.health.writeUInt16
 import com.garmin.health.writeUInt32
+import com.garmin.health.SmartMessageMapper
+import com.garmin.proto.generated.GDIConnectIQInstalledApps as Apps
+import com.garmin.proto.generated.GDICore
+import com.garmin.proto.generated.GDIDeviceStatus
+import com.garmin.proto.generated.GDIRealtimeSettingsProto as Settings
 import com.garmin.proto.generated.GDISmartProto
+import com.garmin.proto.generated.RealtimeSettingsExtensions
+import com.google.protobuf.ByteString
+import com.google.protobuf.MessageLite
+import java.nio.ByteBuffer
+import java.util.UUID
 import com.google.protobuf.ExtensionRegistryLite
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -50,7 +71,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         watch.address,
         RetryPolicy.default(),
     )
-    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance())
+    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also { SmartMessageMapper.registerExtensions(it) })
 
     /** The host configuration the phone sent, as feature bits. */
     @Volatile var hostFeatures: Set<Int> = emptySet()
@@ -60,6 +81,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             hostFeatures = bits(payload.copyOfRange(1, 1 + (payload[0].toInt() and 0xFF)))
             FrameStatus.ACK to ByteArray(0)
         })
+        fileService()
         protobuf.addListener(SmartAnswers())
         dispatcher.open()
         scope.launch {
@@ -94,6 +116,108 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         write(0) // no limitation
     }.toByteArray()
 
+    /**
+     * The file protocol from the device's side: supported types, directory filter, download (file 0
+     * is the directory), delete, archive flag, create and upload. Downloads are sent, and uploads
+     * taken in, by the library's own file-data classes.
+     */
+    private fun fileService() {
+        dispatcher.registerListener(MessageTypes.SUPPORTED_FILE_TYPES, handler {
+            val types = watch.files.map { it.dataType to it.subType }.distinct()
+            FrameStatus.ACK to ByteArrayOutputStream().apply {
+                write(types.size)
+                types.forEach { (type, sub) -> write(type); write(sub); writeString("FIT_TYPE_$sub") }
+            }.toByteArray()
+        })
+        dispatcher.registerListener(MessageTypes.DIRECTORY_FILTER, handler { FrameStatus.ACK to byteArrayOf(0) })
+        dispatcher.registerListener(MessageTypes.DELETE_FILE, handler { payload ->
+            FrameStatus.ACK to byteArrayOf(if (watch.files.remove(find(payload.readUInt16(0)))) 0 else 1)
+        })
+        dispatcher.registerListener(MessageTypes.SET_FILE_FLAGS, handler { payload ->
+            val file = find(payload.readUInt16(0))
+            file?.archived = payload[2].toInt() and AccessFlag.ARCHIVE.mask != 0
+            FrameStatus.ACK to byteArrayOf(if (file == null) 1 else 0)
+        })
+        dispatcher.registerListener(MessageTypes.DOWNLOAD_FILE, object : MessageHandler2 {
+            override fun handleMessage(messageType: Int, payload: ByteArray, responder: StatusReporter) {
+                val index = payload.readUInt16(0)
+                val data = if (index == 0) directory() else find(index)?.data
+                val reply = ByteArrayOutputStream().apply { write(if (data == null) 1 else 0); writeUInt32(data?.size ?: 0) }
+                runBlocking { responder.sendStatusWithPayload(FrameStatus.ACK, reply.toByteArray()) }
+                if (data != null) scope.launch { send(data, payload.getOrNull(13) == FileManager.MODE_COMPRESSED) }
+            }
+        })
+        dispatcher.registerListener(MessageTypes.CREATE_FILE, handler { payload ->
+            val file = watch.store(payload.readUInt8(4), payload.readUInt8(5), ByteArray(payload.readUInt32(0).toInt()),
+                String(payload, 17, payload.readUInt8(16)), creating)
+            FrameStatus.ACK to ByteArrayOutputStream().apply { write(0); writeUInt16(file.index) }.toByteArray()
+        })
+        dispatcher.registerListener(MessageTypes.UPLOAD_FILE, handler { payload ->
+            val file = creating.firstOrNull { it.index == payload.readUInt16(0) }
+            if (file == null) {
+                FrameStatus.ACK to byteArrayOf(1, 0, 0, 0, 0)
+            } else {
+                val out = ByteArrayOutputStream()
+                val size = payload.readUInt32(2).toInt()
+                upload = Triple(file, out, if (payload[6] == FileManager.MODE_COMPRESSED) CompressedDataProcessor(out, size) else FileDataParser(out, size))
+                takeIfComplete()
+                FrameStatus.ACK to byteArrayOf(0, 0, 0, 0, 0)
+            }
+        })
+        val data = handler { payload ->
+            val channel = upload?.third ?: return@handler FrameStatus.ACK to byteArrayOf(2)
+            val (error, reply) = channel.exchange(payload)
+            if (error != null) upload = null else takeIfComplete()
+            FrameStatus.ACK to (reply ?: ByteArray(0))
+        }
+        dispatcher.registerListener(MessageTypes.FILE_DATA, data)
+        dispatcher.registerListener(MessageTypes.COMPRESSED_FILE_DATA, data)
+    }
+
+    private val creating = java.util.concurrent.CopyOnWriteArrayList<Watch.StoredFile>()
+    @Volatile private var upload: Triple<Watch.StoredFile, ByteArrayOutputStream, PacketChannel>? = null
+
+    private fun takeIfComplete() {
+        val (file, out, channel) = upload ?: return
+        if (!channel.isOpen) {
+            upload = null
+            creating.remove(file)
+            watch.received.add(Watch.StoredFile(file.index, file.dataType, file.subType, out.toByteArray(), file.path))
+        }
+    }
+
+    private fun find(index: Int) = watch.files.firstOrNull { it.index == index }
+
+    /** A 16-byte header (the directory's own entry), then one 16-byte entry a file. */
+    private fun directory(): ByteArray = ByteArrayOutputStream().apply {
+        fun entry(index: Int, type: Int, sub: Int, flags: Int, size: Int, time: Long) {
+            writeUInt16(index); write(type); write(sub); write(0); write(0); write(0); write(flags)
+            writeUInt32(size); writeUInt32(maxOf(0L, time - FIT_EPOCH))
+        }
+        entry(0, 0, 0, AccessFlag.READ.mask, 16 * (watch.files.size + 1), System.currentTimeMillis() / 1000)
+        watch.files.forEach {
+            entry(it.index, it.dataType, it.subType, AccessFlag.READ.mask or AccessFlag.ERASE.mask or
+                (if (it.archived) AccessFlag.ARCHIVE.mask else 0), it.data.size, it.time)
+        }
+    }.toByteArray()
+
+    private suspend fun send(data: ByteArray, compressed: Boolean) {
+        val sender = if (compressed) FileTransferSender(dispatcher, ByteArrayReader(data), 15) else StandardFileSender(dispatcher, ByteArrayReader(data))
+        var offset: Int? = 0
+        var crc = 0
+        var restart = false
+        try {
+            while (offset != null && offset < data.size) {
+                val (next, nextCrc, nextRestart) = sender.sendFileChunk(offset, crc, restart, null)
+                offset = next
+                crc = nextCrc
+                restart = nextRestart
+            }
+        } catch (e: Exception) {
+            log.warn("file transfer to the phone failed", e)
+        }
+    }
+
     private fun handler(answer: (ByteArray) -> Pair<FrameStatus, ByteArray>) = object : MessageHandler2 {
         override fun handleMessage(messageType: Int, payload: ByteArray, responder: StatusReporter) {
             val (status, reply) = try { answer(payload) } catch (e: RuntimeException) { FrameStatus.NAK to ByteArray(0) }
@@ -108,17 +232,95 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         override fun disconnect(connectionId: String) = Unit
 
         override fun handleMessage(smart: GDISmartProto.Smart, responder: SmartHandler): Boolean {
-            val answer = answer(smart) ?: return false
-            scope.launch { responder.handleSmart(answer) }
+            val request = SmartMessageMapper.extractMessage(smart)
+            val answer = answer(request) ?: return false
+            scope.launch {
+                responder.handleSmart(answer)
+                // Asked to sync, the watch then asks the phone for one, showing it as needed.
+                if (request is GDICore.SyncRequest) dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 0))
+            }
             return true
         }
     }
 
-    private fun answer(smart: GDISmartProto.Smart): GDISmartProto.Smart? = null
+    private fun answer(request: MessageLite?): GDISmartProto.Smart? = when (request) {
+        is Settings.CompositionRequest -> realtime { setCompositionResponse(Settings.CompositionResponse.newBuilder()
+            .setStatus(Settings.CompositionResponse.ResponseStatus.SUCCESS).addCompositions(widgetComposition())) }
+        is Settings.SettingsChangeRequest -> realtime { setSettingsChangeResponse(Settings.SettingsChangeResponse.newBuilder().setStatus(
+            if (changeWidget(request)) Settings.SettingsChangeResponse.ResponseStatus.SUCCESS else Settings.SettingsChangeResponse.ResponseStatus.UNKNOWN_RESPONSE_STATUS)) }
+        else -> mapped(request)?.let { SmartMessageMapper.buildSmart(it) }
+    }
+
+    /** The answers the library's own mapper can wrap. */
+    private fun mapped(request: MessageLite?): MessageLite.Builder? = when (request) {
+        is GDICore.SyncRequest -> GDICore.SyncResponse.newBuilder().setStatus(GDICore.SyncResponse.ResponseStatus.OK)
+        is GDIDeviceStatus.RemoteDeviceBatteryStatusRequest -> GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.newBuilder()
+            .setStatus(GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.ResponseStatus.OK).setCurrentBatteryLevel(watch.battery)
+        is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
+            watch.apps.filter { request.appType == Apps.AppType.ALL || request.appType == type(it) }.forEach {
+                addInstalledApp(Apps.GetInstalledAppsResponse.InstalledApp.newBuilder().setStoreAppId(bytes(it.id)).setAppType(type(it))
+                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version))
+            }
+        }
+        is Apps.LaunchAppRequest -> {
+            val app = watch.apps.firstOrNull { bytes(it.id) == request.appUuid && !it.disabled }
+            app?.let { it.launches++ }
+            Apps.LaunchAppResponse.newBuilder().setStatus(
+                if (app == null) Apps.LaunchAppResponse.Status.UNKNOWN_STATUS else Apps.LaunchAppResponse.Status.LAUNCH_STATUS_SUCCESS)
+        }
+        is Apps.DeleteAppRequest -> Apps.DeleteAppResponse.newBuilder().setStatus(
+            if (watch.apps.removeIf { bytes(it.id) == request.storeAppId }) Apps.DeleteAppResponse.Status.OK else Apps.DeleteAppResponse.Status.UNKNOWN_STATUS)
+        is Apps.UpdateInstalledAppsRequest -> {
+            request.installedAppList.forEach { change -> watch.apps.filter { bytes(it.id) == change.appId }.forEach { it.disabled = change.disabled } }
+            Apps.UpdateInstalledAppsResponse.newBuilder().setStatus(Apps.UpdateInstalledAppsResponse.Status.OK)
+        }
+        else -> null
+    }
+
+    /** The realtime-settings answers, which only the device side sends. */
+    private fun realtime(fill: Settings.RealtimeSettingsService.Builder.() -> Unit): GDISmartProto.Smart =
+        GDISmartProto.Smart.newBuilder().setExtension(RealtimeSettingsExtensions.realtimeSettingsExtension,
+            Settings.RealtimeSettingsService.newBuilder().apply(fill).build()).build()
+
+    private fun type(app: Watch.App) = if (app.widget) Apps.AppType.WIDGET else Apps.AppType.WATCH_APP
+
+    private fun bytes(id: UUID): ByteString =
+        ByteString.copyFrom(ByteBuffer.allocate(16).putLong(id.mostSignificantBits).putLong(id.leastSignificantBits).array())
+
+    /** "Widgets": a reorder row of the enabled widgets in order, then a switch row for each widget that is not required. Row ids count from 1. */
+    private fun widgetComposition() = Settings.Composition.newBuilder().setTitle(text("Widgets")).apply {
+        val rows = watch.widgets
+        addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.REORDER_ITEM).setReorderListOptions(
+            Settings.ReorderListOptions.newBuilder().apply {
+                rows.forEachIndexed { i, w -> if (w.enabled || w.required) addListItems(Settings.ReorderListItem.newBuilder().setTitle(text(w.name)).setRowId(i + 1)) }
+            }))
+        rows.forEachIndexed { i, w ->
+            if (!w.required) addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.SINGLE_LABEL_WITH_ACTION_ICON).setTitle(text(w.name)).setRowId(i + 1))
+        }
+    }
+
+    private fun text(value: String) = Settings.Text.newBuilder().setText(value)
+
+    /** Switches a widget on or off, or moves it to a new place among the widgets. */
+    private fun changeWidget(request: Settings.SettingsChangeRequest): Boolean {
+        val widget = watch.widgets.getOrNull(request.rowId - 1) ?: return false
+        val change = request.reorderableItemChange
+        if (change.hasIsDelete()) {
+            if (widget.required && change.isDelete) return false
+            widget.enabled = !change.isDelete
+        }
+        if (change.hasNewListPosition()) synchronized(watch.widgets) {
+            watch.widgets.remove(widget)
+            watch.widgets.add(minOf(change.newListPosition, watch.widgets.size), widget)
+        }
+        return true
+    }
 
     companion object {
         private const val PROTOCOL_VERSION = 150
         private const val MAX_PACKET = 4096
+        /** Seconds between the Unix epoch and the FIT epoch (1989-12-31). */
+        private const val FIT_EPOCH = 631065600L
         /** The configuration bits the watch reports (none yet). */
         private val CONFIGURATION = ByteArray(1)
 
