@@ -56,6 +56,12 @@ class Watch(
     /** Software version as major * 100 + minor. */
     @Volatile var softwareVersion = 720
     @Volatile var battery = 80
+    @Volatile var heartRate = 62
+    @Volatile var restingHeartRate = 55
+    @Volatile var steps = 0
+    @Volatile var stepGoal = 7500
+    private var lowHeartRate = heartRate
+    private var highHeartRate = heartRate
     @Volatile var acceptsBond = true
     val settings: MutableMap<String, Any> = ConcurrentHashMap()
     /** Watch-face widgets in the order the watch shows the enabled ones. */
@@ -119,6 +125,7 @@ class Watch(
     fun subscriptionWritten(characteristic: UUID, enabled: Boolean) = worker.execute {
         if (RealTimeUuidDefinition.REAL_TIME_UUID_TO_DATA_TYPE.containsKey(characteristic)) {
             if (enabled) subscribed.add(characteristic) else subscribed.remove(characteristic)
+            publish(characteristic)
         }
     }
 
@@ -130,11 +137,35 @@ class Watch(
         session = null
     }
 
-    /** Sends a real-time value on a characteristic the phone subscribed to; false when it did not. */
-    fun sendRealTime(characteristic: UUID, value: ByteArray): Boolean {
-        if (characteristic !in subscribed) return false
-        worker.execute { link?.notify(characteristic, value) }
-        return true
+    /**
+     * New readings: the watch keeps the day's low and high heart rate and sends each reading to a
+     * phone that subscribed to it.
+     */
+    fun measure(heartRate: Int? = null, steps: Int? = null) = worker.execute {
+        heartRate?.let {
+            this.heartRate = it
+            lowHeartRate = minOf(lowHeartRate, it)
+            highHeartRate = maxOf(highHeartRate, it)
+            publish(RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID)
+        }
+        steps?.let {
+            this.steps = it
+            publish(RealTimeUuidDefinition.REAL_TIME_STEPS_CHARACTERISTIC_UUID)
+        }
+    }
+
+    /** The current value of a real-time characteristic, when the watch measures that kind. */
+    private fun publish(characteristic: UUID) {
+        val value = when (characteristic) {
+            // heart rate source, current, resting, day's low and high (0xFF when unknown)
+            RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID ->
+                byteArrayOf(0, heartRate.toByte(), restingHeartRate.toByte(), lowHeartRate.toByte(), highHeartRate.toByte())
+            // steps today and the step goal, little-endian
+            RealTimeUuidDefinition.REAL_TIME_STEPS_CHARACTERISTIC_UUID ->
+                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(steps).putInt(stepGoal).array()
+            else -> return
+        }
+        if (characteristic in subscribed) link?.notify(characteristic, value)
     }
 
     /** Ends the connection from the watch's side. */

@@ -93,8 +93,9 @@ class DeviceLinkTest {
         // Subscribing turns the characteristic's notifications on at the watch.
         assertTrue(Air.runUntil { hr in watch.subscribed })
 
-        watch.sendRealTime(hr, byteArrayOf(0, 72, 55, 0xC8.toByte(), 0xFF.toByte()))
-        assertTrue(Air.runUntil { rates.isNotEmpty() })
-        assertEquals(listOf(72), rates)
+        // The watch sends its current reading on subscribing, then each new one.
+        watch.measure(heartRate = 72)
+        assertTrue(Air.runUntil { rates.size == 2 })
+        assertEquals(listOf(62, 72), rates)
     }
 }
