@@ -321,8 +321,12 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         private const val MAX_PACKET = 4096
         /** Seconds between the Unix epoch and the FIT epoch (1989-12-31). */
         private const val FIT_EPOCH = 631065600L
-        /** The configuration bits the watch reports (none yet). */
-        private val CONFIGURATION = ByteArray(1)
+        /**
+         * The configuration bits the watch reports: the capabilities the library reads by
+         * SupportedCapability ordinal (GNCS 0, app management 1, realtime settings 2, host-initiated
+         * sync requests 3).
+         */
+        private val CONFIGURATION = byteArrayOf(0x0F)
 
         private fun bits(bytes: ByteArray): Set<Int> =
             bytes.indices.flatMap { i -> (0 until 8).filter { bytes[i].toInt() and (1 shl it) != 0 }.map { i * 8 + it } }.toSet()
