@@ -67,13 +67,13 @@ public final class FileStore {
     // Only this listener and the next one set the begin slot. Every other listener sets the end
     // slot, and each write overwrites the last, so the last matching message decides the value.
     fitFileBroadcaster.addListener(
-        (StartTimestampListener)
+        (FileIdListener)
             startMesg -> {
-              if (startMesg.getStartTime() != null
-                  && startMesg.getStartTime().getTimestamp() != null) {
+              if (startMesg.getTimeCreated() != null
+                  && startMesg.getTimeCreated().getTimestamp() != null) {
                 ret[0] =
                     GarminEpochTime.toUnixTime(
-                        startMesg.getStartTime().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);
+                        startMesg.getTimeCreated().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 trigger.add("fw");
               }
             });
@@ -90,7 +90,7 @@ public final class FileStore {
             });
 
     fitFileBroadcaster.addListener(
-        (EndTimestampListener)
+        (RecordDataListener)
             mesg -> {
               if (mesg.getTimestamp() != null) {
                 ret[1] =
@@ -125,10 +125,10 @@ public final class FileStore {
     fitFileBroadcaster.addListener(
         (ValueCallback)
             valueMesg -> {
-              if (valueMesg.getEndTime().getTimestamp() != null) {
+              if (valueMesg.getEventTime().getTimestamp() != null) {
                 ret[1] =
                     GarminEpochTime.toUnixTime(
-                        valueMesg.getEndTime().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);
+                        valueMesg.getEventTime().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 trigger.add("aa1");
               }
             });
@@ -145,7 +145,7 @@ public final class FileStore {
             });
 
     fitFileBroadcaster.addListener(
-        (Spo2DataMesgListener)
+        (Spo2DataListener)
             spo2DataMesg -> {
               if (spo2DataMesg.getTimestamp() != null) {
                 ret[1] =
@@ -193,7 +193,7 @@ public final class FileStore {
             });
 
     fitFileBroadcaster.addListener(
-        (RecordTimestampListener)
+        (MonitoringDataListener)
             recordMesg -> {
               if (recordMesg.getTimestamp() != null) {
                 ret[1] = GarminEpochTime.toUnixTime(
@@ -286,7 +286,7 @@ public final class FileStore {
 
     fitFileBroadcaster.addListener(
         (NeuralNetworkInfoListener) mesg -> found.set(true));
-    fitFileBroadcaster.addListener((KnownRecordListener) mesg -> found.set(true));
+    fitFileBroadcaster.addListener((DataListener0) mesg -> found.set(true));
     fitFileBroadcaster.addListener((SleepAssessmentListener) mesg -> found.set(true));
     fitFileBroadcaster.addListener((SleepLevelListener) mesg -> found.set(true));
     fitFileBroadcaster.addListener((ResultListener3) mesg -> found.set(true));
