@@ -15,6 +15,9 @@ import android.bluetooth.BluetoothGattService
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.DeviceLogTag
 import com.garmin.health.DeviceService
+import com.garmin.health.FitFileDecoder
+import com.garmin.health.FitMessageListener
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -83,6 +86,35 @@ class Watch(
     @Synchronized
     internal fun store(dataType: Int, subType: Int, data: ByteArray, path: String, into: MutableList<StoredFile>) =
         StoredFile(++lastIndex, dataType, subType, data, path).also { into.add(it) }
+
+    /** The languages the watch offers, by the device XML's language numbers. */
+    val languages: MutableList<Int> = CopyOnWriteArrayList(listOf(0, 1))
+
+    /** GarminDevice.xml as the watch describes itself: model, software version, languages, the firmware file it takes. */
+    fun deviceXml(): ByteArray {
+        val part = String.format("006-B%04d-00", productNumber)
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Device><Model><PartNumber>$part</PartNumber>" +
+            "<SoftwareVersion>$softwareVersion</SoftwareVersion><Description>$name</Description></Model><Id>$unitId</Id>" +
+            "<LanguageSelectionList>" + languages.joinToString("") { "<Lang>$it</Lang>" } + "</LanguageSelectionList>" +
+            "<MassStorageMode><UpdateFile><PartNumber>$part</PartNumber><Version><Major>${softwareVersion / 100}</Major>" +
+            "<Minor>${softwareVersion % 100}</Minor></Version><Path>GARMIN</Path><FileName>GUPDATE.GCD</FileName></UpdateFile>" +
+            "</MassStorageMode></Device>").toByteArray()
+    }
+
+    /** A FIT file the phone wrote: its fields become the watch's settings, as "message.field". */
+    internal fun applySettings(fit: ByteArray) {
+        val decoder = FitFileDecoder()
+        decoder.addListener(FitMessageListener { message ->
+            (0..255).filter { message.hasFieldNum(it) }.forEach { field ->
+                message.getValue(field)?.let { settings["${message.name}.${message.getField(field).getSubFieldName(0xFFFF)}"] = it }
+            }
+        })
+        try {
+            decoder.read(ByteArrayInputStream(fit))
+        } catch (e: RuntimeException) {
+            // not a FIT file the watch can read: kept as a file only
+        }
+    }
 
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "watch $address").apply { isDaemon = true } }
     @Volatile private var link: Link? = null

@@ -183,6 +183,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             upload = null
             creating.remove(file)
             watch.received.add(Watch.StoredFile(file.index, file.dataType, file.subType, out.toByteArray(), file.path))
+            if (file.dataType == 128) watch.applySettings(out.toByteArray())
         }
     }
 
