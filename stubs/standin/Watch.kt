@@ -3,7 +3,8 @@
  * side. It advertises (name, product number, unit id), offers the GATT services the library looks
  * up (the Multi-Link service and the dedicated real-time service), answers the Multi-Link commands
  * (close all, register, close handle, the service info request) and carries a GFDI session
- * (WatchSession) on the handle the library registers for it. It holds what a run gives it. The
+ * (WatchSession) on the handle the library registers for it, which also shows the phone's smart
+ * notifications once the watch subscribed. It holds what a run gives it. The
  * radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
  * connects and pass it what the phone writes.
  */
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
+import com.garmin.health.AncsProtocol
 import com.garmin.health.DeviceLogTag
 import com.garmin.health.DeviceService
 import java.io.ByteArrayOutputStream
@@ -53,6 +55,11 @@ class Watch(
         @Volatile var archived = false
     }
 
+    /** A notification on show: its category, and its texts once the phone sent them. */
+    class Notice(val category: AncsProtocol.CategoryId) {
+        val texts: MutableMap<AncsProtocol.NotificationAttributeId, String> = ConcurrentHashMap()
+    }
+
     /** Software version as major * 100 + minor. */
     @Volatile var softwareVersion = 720
     @Volatile var battery = 80
@@ -68,6 +75,8 @@ class Watch(
     val received: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Real-time characteristics the phone subscribed to. */
     val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
+    /** The smart notifications on show, by notification id. */
+    val notices: MutableMap<Long, Notice> = ConcurrentHashMap()
 
     private var lastIndex = 0
 
@@ -136,6 +145,12 @@ class Watch(
         worker.execute { link?.notify(characteristic, value) }
         return true
     }
+
+    /** Turns smart notifications on at the watch. */
+    fun subscribeNotifications() = worker.execute { session?.subscribeNotifications() }
+
+    /** The wearer answers a notification on show with its positive or negative action. */
+    fun act(notificationId: Long, positive: Boolean) = worker.execute { session?.act(notificationId, positive) }
 
     /** Ends the connection from the watch's side. */
     fun disconnect() = worker.execute { link?.drop() }

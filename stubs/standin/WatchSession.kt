@@ -2,12 +2,18 @@
  * The GFDI session of the wearable stand-in (see Watch): the device's end of the message protocol,
  * framed, dispatched and chunked by the library's own classes (MessageReader/MessageWriter,
  * Dispatcher, ProtobufHandler). It opens with the device information and configuration messages,
- * acknowledges the host's configuration and answers the Smart (protobuf) requests from what the
- * watch holds.
+ * acknowledges the host's configuration, answers the Smart (protobuf) requests from what the
+ * watch holds and shows the smart notifications the phone sends once it subscribed.
  */
 package standin
 
 import com.garmin.health.AccessFlag
+import com.garmin.health.AncsGetNotificationAttributesRequest
+import com.garmin.health.AncsGetNotificationAttributesResponse
+import com.garmin.health.AncsPerformNotificationAction
+import com.garmin.health.AncsProtocol
+import com.garmin.health.AncsRequest
+import com.garmin.health.Crc16Checksum
 import com.garmin.health.ByteArrayReader
 import com.garmin.health.CompressedDataProcessor
 import com.garmin.health.DeviceInfo2
@@ -17,10 +23,16 @@ import com.garmin.health.FileDataParser
 import com.garmin.health.FileManager
 import com.garmin.health.FileTransferSender
 import com.garmin.health.FrameStatus
+import com.garmin.health.GncsClient
+import com.garmin.health.GncsDataSource
+import com.garmin.health.GncsDataSourceResponse
 import com.garmin.health.MessageHandler2
 import com.garmin.health.MessageReader
 import com.garmin.health.MessageTypes
 import com.garmin.health.MessageWriter
+import com.garmin.health.NotificationAttribute
+import com.garmin.health.NotificationSource
+import com.garmin.health.NotificationSubscriptionMesg
 import com.garmin.health.PacketChannel
 import com.garmin.health.ProtobufHandler
 import com.garmin.health.RetryPolicy
@@ -82,6 +94,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             FrameStatus.ACK to ByteArray(0)
         })
         fileService()
+        notifications()
         protobuf.addListener(SmartAnswers())
         dispatcher.open()
         scope.launch {
@@ -172,6 +185,65 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }
         dispatcher.registerListener(MessageTypes.FILE_DATA, data)
         dispatcher.registerListener(MessageTypes.COMPRESSED_FILE_DATA, data)
+    }
+
+    /**
+     * Smart notifications from the device's side: each notification the phone announces is shown and
+     * its texts asked for; removed ones go. The answers come as data sources in chunks, each checked
+     * against the CRC that runs on from the chunk before, put together and read once complete.
+     */
+    private fun notifications() {
+        dispatcher.registerListener(GncsClient.MSG_NOTIFICATION_SOURCE, handler { payload ->
+            val source = NotificationSource(payload)
+            if (source.eventId == AncsProtocol.EventId.NOTIFICATION_REMOVED) {
+                watch.notices.remove(source.notificationId)
+            } else {
+                watch.notices[source.notificationId] = Watch.Notice(source.categoryId)
+                controlPoint(AncsGetNotificationAttributesRequest(source.notificationId, SHOWN.map { NotificationAttribute(it, 64, 0, 0) }))
+            }
+            FrameStatus.ACK to ByteArray(0)
+        })
+        dispatcher.registerListener(GncsDataSource.MSG_ID, handler { chunk ->
+            val offset = chunk.readUInt16(4)
+            if (offset == 0) incoming.reset()
+            val data = chunk.copyOfRange(GncsDataSource.HEADER_LENGTH, chunk.size)
+            val crc = Crc16Checksum(if (offset == 0) 0 else incomingCrc).apply { update(data, 0, data.size) }.value.toInt()
+            val result = when {
+                offset != incoming.size() -> GncsDataSourceResponse.ResponseType.ERROR_DATA_OFFSET_MISMATCH
+                crc != chunk.readUInt16(2) -> GncsDataSourceResponse.ResponseType.ERROR_CRC_MISMATCH
+                else -> GncsDataSourceResponse.ResponseType.TRANSFER_SUCCESSFUL
+            }
+            if (result == GncsDataSourceResponse.ResponseType.TRANSFER_SUCCESSFUL) {
+                incoming.write(data)
+                incomingCrc = crc
+                if (incoming.size() == chunk.readUInt16(0)) {
+                    val answer = AncsGetNotificationAttributesResponse(incoming.toByteArray())
+                    watch.notices[answer.notificationId]?.texts?.putAll(answer.attributes.associate { it.attributeId to String(it.getValueBytes(true)) })
+                }
+            }
+            FrameStatus.ACK to byteArrayOf(result.toByte())
+        })
+    }
+
+    private val incoming = ByteArrayOutputStream()
+    @Volatile private var incomingCrc = 0
+
+    /** Turns the watch's smart notifications on: it subscribes, and the service is available. */
+    fun subscribeNotifications() = scope.launch {
+        dispatcher.sendMessage(NotificationSubscriptionMesg.MESG_NUM,
+            byteArrayOf(NotificationSubscriptionMesg.IntentIndicator.SUBSCRIBE.ordinal.toByte(), NotificationSubscriptionMesg.getDeveloperFields().toByte()))
+    }
+
+    /** The wearer answers a notification with its positive or negative action. */
+    fun act(notificationId: Long, positive: Boolean) = controlPoint(AncsPerformNotificationAction(notificationId,
+        (if (positive) AncsProtocol.Polarity.POSITIVE else AncsProtocol.Polarity.NEGATIVE).id))
+
+    private fun controlPoint(request: AncsRequest) = scope.launch {
+        try {
+            dispatcher.sendMessage(GncsClient.MSG_CONTROL_POINT, request.encode())
+        } catch (e: Exception) {
+            log.warn("control point request not answered", e)
+        }
     }
 
     private val creating = java.util.concurrent.CopyOnWriteArrayList<Watch.StoredFile>()
@@ -323,6 +395,9 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         private const val FIT_EPOCH = 631065600L
         /** The configuration bits the watch reports (none yet). */
         private val CONFIGURATION = ByteArray(1)
+        /** The texts the watch shows of a notification. */
+        private val SHOWN = listOf(AncsProtocol.NotificationAttributeId.TITLE, AncsProtocol.NotificationAttributeId.MESSAGE,
+            AncsProtocol.NotificationAttributeId.POSITIVE_ACTION_LABEL, AncsProtocol.NotificationAttributeId.NEGATIVE_ACTION_LABEL)
 
         private fun bits(bytes: ByteArray): Set<Int> =
             bytes.indices.flatMap { i -> (0 until 8).filter { bytes[i].toInt() and (1 shl it) != 0 }.map { i * 8 + it } }.toSet()

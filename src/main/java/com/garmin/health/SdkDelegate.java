@@ -39,8 +39,8 @@ public class SdkDelegate implements DeviceRegistry4, ApplicationInfo {
 
   @Override
   public List<DeviceConnectionListener> getProfiles(DeviceInfo2 deviceInfo) {
-    // Matches by connection id, unit id and product number. The list is empty when no provider is
-    // registered.
+    // Matches by connection id, unit id and product number, then adds the device's smart
+    // notification and music handlers (none when neither is configured).
     List<DeviceConnectionListener> deviceRecords = new ArrayList<>();
     for (DeviceQuery provider : handlerProviders) {
       deviceRecords.addAll(provider.getDeviceRecordsByProduct(
@@ -48,6 +48,7 @@ public class SdkDelegate implements DeviceRegistry4, ApplicationInfo {
           deviceInfo.getUnitId(),
           deviceInfo.getProductNumber()));
     }
+    deviceRecords.addAll(GncsGdiHelper.createGncsHandlers(deviceInfo, sdkHost.getContext()));
     return deviceRecords;
   }
 

@@ -1,6 +1,8 @@
 package com.garmin.health
 
 import androidx.test.core.app.ApplicationProvider
+import com.garmin.android.gncs.GNCSListenerService
+import com.garmin.android.gncs.ListenerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
@@ -13,7 +15,7 @@ class AncsMessageTest {
 
     @Before
     fun setUp() {
-        AppConfig.init(ApplicationProvider.getApplicationContext(), null)
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(ApplicationProvider.getApplicationContext()).setSmartNotificationsSupported(true))
     }
 
     @Test

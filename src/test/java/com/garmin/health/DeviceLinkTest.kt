@@ -1,11 +1,19 @@
 package com.garmin.health
 
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import com.garmin.android.gncs.GNCSListenerService
+import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 import com.garmin.device.realtime.RealTimeDataType
 import com.garmin.device.realtime.RealTimeHeartRate
 import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
+import com.garmin.health.AncsProtocol.NotificationAttributeId
 import com.garmin.health.internal.InitArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +31,8 @@ import standin.Watch
 /**
  * The device link as the start joins it: SdkComponents starts ServiceRegistry, whose
  * ConnectionManager connects a paired stand-in watch over GATT and Multi-Link, runs the GFDI
- * handshake and reports to the DetailsListeners registered on the core.
+ * handshake and reports to the DetailsListeners registered on the core; the connected watch gets
+ * the handlers of the features the app configured.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLinkTest {
@@ -125,5 +135,34 @@ class DeviceLinkTest {
         watch.sendRealTime(hr, byteArrayOf(0, 72, 55, 0xC8.toByte(), 0xFF.toByte()))
         assertTrue(Air.runUntil { rates.isNotEmpty() })
         assertEquals(listOf(72), rates)
+    }
+
+    @Test
+    fun aNotificationPostedOnThePhoneReachesTheSubscribedWatchWhoseActionRuns() {
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
+        val service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
+        service.onListenerConnected()
+        val watch = Watch("C0:FF:EE:00:20:05", "FENIX_6", 3290, 3_000_115L)
+        connect(watch)
+        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
+        watch.subscribeNotifications()
+
+        val archive = PendingIntent.getBroadcast(app, 0, Intent("test.ARCHIVE"), PendingIntent.FLAG_IMMUTABLE)
+        val notification = Notification.Builder(app, "chat").setContentTitle("Ann").setContentText("Lunch at noon?")
+            .setCategory(Notification.CATEGORY_MESSAGE).addAction(Notification.Action.Builder(null, "Archive", archive).build()).build()
+        val posted = StatusBarNotification("com.example.chat", "com.example.chat", 7, null, 1000, 0, notification, Process.myUserHandle(), null, 1000L)
+        shadowOf(service).addActiveNotification(posted)
+        service.onNotificationPosted(posted)
+
+        // The watch shows it with the texts it asked for, and its wearer takes the positive action.
+        assertTrue(Air.runUntil { watch.notices.values.any { it.texts.isNotEmpty() } })
+        val (id, notice) = watch.notices.entries.single()
+        assertEquals(AncsProtocol.CategoryId.SMS, notice.category)
+        assertEquals(listOf("Ann", "Lunch at noon?", "Archive"), listOf(NotificationAttributeId.TITLE,
+            NotificationAttributeId.MESSAGE, NotificationAttributeId.POSITIVE_ACTION_LABEL).map { notice.texts[it] })
+        watch.act(id, positive = true)
+        assertTrue(Air.runUntil { shadowOf(app).broadcastIntents.any { it.action == "test.ARCHIVE" } })
+        service.onListenerDisconnected()
+        service.onDestroy()
     }
 }

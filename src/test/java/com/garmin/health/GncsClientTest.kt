@@ -2,6 +2,8 @@ package com.garmin.health
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.garmin.android.gncs.GNCSListenerService
+import com.garmin.android.gncs.ListenerConfig
 import com.garmin.health.GncsDataSourceResponse.ResponseType
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +16,7 @@ class GncsClientTest {
 
     @Test
     fun subscriptionIsAnsweredAndAControlPointRequestGetsItsErrorCode() {
-        AppConfig.init(app, null)
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
         val link = FakeLink()
         GncsClient(FakeLink.watch, app).onDeviceConnected(FakeLink.watch, link)
 

@@ -2,6 +2,8 @@ package com.garmin.health
 
 import android.util.Pair
 import androidx.test.core.app.ApplicationProvider
+import com.garmin.android.gncs.GNCSListenerService
+import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.gncs.NotificationInfo
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +26,8 @@ class NotificationHandlerTest {
 
     @Test
     fun blockedAppAndRestrictedCategoryAreNotForwarded() {
-        AppConfig.init(ApplicationProvider.getApplicationContext(), Values(mapOf("gncs_restricted_categories" to "[\"NEWS\"]")))
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(ApplicationProvider.getApplicationContext())
+            .setSmartNotificationsSupported(true).setRemoteConfig(Values(mapOf("gncs_restricted_categories" to "[\"NEWS\"]"))))
         NotificationHandler.register("com.chat", 0, SendUnlessDisabledAppHandler::class.java)
         val handler = NotificationHandler.forPackage("com.chat", 3)
         val chat = NotificationInfo().apply { packageName = "com.chat"; type = NotificationInfo.Category.SOCIAL }

@@ -3,9 +3,6 @@ package com.garmin.android.gncs
 import android.Manifest
 import android.app.Application
 import android.app.Notification
-import android.app.PendingIntent
-import android.app.RemoteInput
-import android.content.Intent
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -110,25 +107,6 @@ class SmartNotificationsTest {
     private fun askFor(source: NotificationSource, vararg ids: NotificationAttributeId) =
         manager.handleControlPointMessage(
             AncsGetNotificationAttributesRequest(source.notificationId, ids.map { NotificationAttribute(it, 64, 0, 0) }).encode(), "device")
-
-    @Test
-    fun postedNotificationReachesTheDeviceAndItsPositiveActionRuns() {
-        val archive = PendingIntent.getBroadcast(app, 0, Intent("test.ARCHIVE"), PendingIntent.FLAG_IMMUTABLE)
-        val reply = Notification.Action.Builder(null, "Reply", archive).addRemoteInput(RemoteInput.Builder("text").build()).build()
-        post("com.example.chat", 7, message("Ann", "Lunch at noon?")
-            .addAction(Notification.Action.Builder(null, "Archive", archive).build()).addAction(reply).build())
-
-        val source = device.nextSource()
-        assertEquals(EventId.NOTIFICATION_ADDED, source.eventId)
-        assertEquals(CategoryId.SMS, source.categoryId)
-        assertTrue(NotificationFlag.POSITIVE_ACTION in source.eventFlags)
-
-        askFor(source, NotificationAttributeId.TITLE, NotificationAttributeId.MESSAGE, NotificationAttributeId.POSITIVE_ACTION_LABEL)
-        assertEquals(listOf("Ann", "Lunch at noon?", "Archive"), device.attributes())
-
-        manager.handleControlPointMessage(AncsPerformNotificationAction(source.notificationId, Polarity.POSITIVE.id).encode(), "device")
-        assertEquals("test.ARCHIVE", shadowOf(app).broadcastIntents.last().action)
-    }
 
     @Test
     fun blockedAppIsHeldBackAndAnActionlessNegativeDismisses() {
