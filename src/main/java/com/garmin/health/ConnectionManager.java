@@ -469,6 +469,14 @@ public class ConnectionManager implements BluetoothPairer {
     BluetoothDeviceRegistry.getInstance().removeCandidate(aMacAddress);
   }
 
+  // Tells the device that the sync it asked for has ended well.
+  public void notifySyncComplete(String aMacAddress) {
+    TransferBase transfer = ServiceRegistry.getInstance().getCapability(aMacAddress, TransferBase.class);
+    if (transfer != null) {
+      transfer.sendOperationStatus(OperationStatus.FINISHED_WITH_SUCCESS);
+    }
+  }
+
   // Fetch the application`s context
   private Context getContext() {
     return appContext;

@@ -279,6 +279,12 @@ interface DeviceRepository : PairingEventListener {
         return (profile != null) && profile.configurationFlags?.contains(CONFIG_FLAG_BIT) == true
     }
 
+    /** Whether this repository runs the device's syncs itself; by default the sync engine runs them. */
+    fun handlesDevice(device: DeviceInfoDTO): Boolean = false
+
+    /** Runs a sync of a device that [handlesDevice]; a repository that handles none has nothing to run. */
+    fun requestSync(device: DeviceInfoDTO) {}
+
     /**
      * By default pairing is allowed for every address; implementations override this to restrict
      * it.
