@@ -1,5 +1,6 @@
 package com.garmin.health
 
+import com.garmin.android.gfdi.filetransfer.RemoteFile
 import com.garmin.health.FileTransferException.Reason
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -17,7 +18,7 @@ import kotlinx.coroutines.supervisorScope
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class FileManager : DeviceConnectionListener, MessageHandler2 {
+class FileManager : DeviceConnectionListener, MessageHandler2, DeviceDataRecord, FileTransferService {
 
     /**
      * This scope is cancelled on disconnect and never recreated.
@@ -574,6 +575,155 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
         return list
     }
 
+    // region - Sync capabilities (DeviceDataRecord, FileTransferService): the calls above, by callback
+
+    @Volatile
+    private var deviceXml: ByteArray? = null
+
+    @Volatile
+    private var xmlCallback: DeviceDataRecord.Callback? = null
+
+    @Volatile
+    private var sentBytes = 0L
+
+    /** The FIT sub-types of the file types the device named; empty until they were fetched. */
+    override fun getPayload(): ByteArray =
+        supportedFileTypes.filter { it.dataType == FIT_DATA_TYPE }.map { it.subType.toByte() }.toByteArray()
+
+    /** A plain listing asks for every sub-type. */
+    override fun getFileFilter(): ByteArray = ByteArray(0)
+
+    override fun getData(): ByteArray? = deviceXml
+
+    override fun resolveFileType(dataType: Byte): String? =
+        supportedFileTypes.firstOrNull { it.subType == dataType.toInt() and 0xFF }?.garminDeviceXmlType
+
+    override fun listFiles(dataSubTypes: ByteArray?, callback: DeviceDataRecord.FileListCallback) =
+        listRemoteFiles(dataSubTypes, callback::onFilesListed, callback::onFailure)
+
+    override fun listFiles(dataSubTypes: ByteArray?, callback: DeviceDataRecord.ListCallback) =
+        listRemoteFiles(dataSubTypes, callback::onListed, callback::onFailure)
+
+    /** Lists the files not yet archived whose first sub-type byte is asked for (all when none is). */
+    private fun listRemoteFiles(subTypes: ByteArray?, done: (MutableList<RemoteFile>) -> Unit, failed: (String?) -> Unit) =
+        scope.launchSupervised {
+            val files = try {
+                listFiles(UploadFilterMode.PENDING_UPLOADS_ONLY)
+                    .filter { AccessFlag.ARCHIVE !in it.flags && (subTypes == null || subTypes.isEmpty() || it.identifier[0] in subTypes) }
+                    .mapTo(ArrayList()) { RemoteFile(it.dataType.toByte(), it.identifier, it.index, it.size.toLong(), it.xmlDataType) }
+            } catch (e: Exception) {
+                failed(e.message)
+                return@launchSupervised
+            }
+            done(files)
+        }
+
+    override fun extractFile(fileIndex: String, outputDirectory: File, callback: DeviceDataRecord.ExtractCallback) =
+        download(fileIndex, outputDirectory, { callback.onFileDownloaded(fileIndex, it) },
+            { callback.onProgress(fileIndex, it) }, { callback.onFailure(fileIndex, it) })
+
+    override fun downloadFile(fileIndex: String, outputDirectory: File, callback: DeviceDataRecord.FileCallback) =
+        download(fileIndex, outputDirectory, { callback.onFileReady(fileIndex, it) },
+            { callback.onFileProgress(fileIndex, it) }, { callback.onFileFailed(fileIndex, it) })
+
+    /** Reads file [fileIndex] into the directory as "<index>.fit" (name chosen). */
+    private fun download(fileIndex: String, directory: File, done: (File) -> Unit, progress: (Long) -> Unit, failed: (String?) -> Unit) =
+        scope.launchSupervised {
+            val file = File(directory, "$fileIndex.fit")
+            try {
+                directory.mkdirs()
+                var received = 0L
+                downloadFile(fileIndex.toInt(), file) { delta, _ -> received += delta; progress(received) }
+            } catch (e: Exception) {
+                failed(e.message)
+                return@launchSupervised
+            }
+            done(file)
+        }
+
+    override fun archiveFile(fileIndex: String, callback: DeviceDataRecord.ArchiveCallback) =
+        scope.launchSupervised {
+            try {
+                archiveFile(fileIndex.toInt())
+            } catch (e: Exception) {
+                callback.onArchiveFailed(fileIndex, e.message)
+                return@launchSupervised
+            }
+            callback.onArchived(fileIndex)
+        }
+
+    override fun downloadDeviceXml(callback: DeviceDataRecord.DownloadCallback) =
+        readDeviceXml(callback::onProgress, callback::onDownloaded, callback::onFailure)
+
+    override fun requestDeviceXml(listener: DeviceDataRecord.XmlDownloadListener) =
+        readDeviceXml(listener::onProgress, listener::onDownloaded, listener::onFailure)
+
+    override fun setCallback(callback: DeviceDataRecord.Callback) {
+        xmlCallback = callback
+        readDeviceXml({ _, _ -> }, {}, {})
+    }
+
+    /** Reads the device XML, the listed file of data type 8, sub-type 255, and tells the callback set too. */
+    private fun readDeviceXml(progress: (Long, Long) -> Unit, done: (ByteArray) -> Unit, failed: (String?) -> Unit) =
+        scope.launchSupervised {
+            val watcher = xmlCallback
+            val xml = try {
+                val entry = listFiles(UploadFilterMode.NO_FILTER)
+                    .firstOrNull { it.dataType == DEVICE_XML_DATA_TYPE && it.firstKey == DEVICE_XML_SUB_TYPE }
+                    ?: throw FileTransferException(Reason.FILE_INDEX_DOES_NOT_EXIST, "The device lists no device XML")
+                var received = 0L
+                readFile(entry.index) { delta, total ->
+                    received += delta
+                    progress(received, total.toLong())
+                    watcher?.onProgress(received, total.toLong())
+                }
+            } catch (e: Exception) {
+                failed(e.message)
+                watcher?.onFailure(e.message)
+                return@launchSupervised
+            }
+            deviceXml = xml
+            done(xml)
+            watcher?.onContent(xml)
+        }
+
+    /** Sends the file whole: the file protocol has no append, so [append] changes nothing. */
+    override fun send(token: String?, file: File, dataType: Byte, partNumber: Byte, destinationFolder: String?,
+                      fileId: Long, append: Boolean, listener: FileTransferService.TransferCallback) =
+        scope.launchSupervised {
+            try {
+                sentBytes = 0
+                sendTypedFile(file, dataType.toInt() and 0xFF, partNumber.toInt() and 0xFF, destinationFolder, fileId) { delta, _ ->
+                    sentBytes += delta
+                    listener.onProgress(file.name, sentBytes)
+                }
+            } catch (e: FileTransferException) {
+                listener.onError(file.name, e)
+                return@launchSupervised
+            }
+            listener.onComplete(file.name)
+        }
+
+    override fun getBytesSent(): Long = sentBytes
+
+    /** Tells the device how its sync ended, as the system event SyncMessageManager sends too; other statuses send nothing. */
+    override fun sendOperationStatus(status: OperationStatus) {
+        val event = when (status) {
+            OperationStatus.FINISHED_WITH_SUCCESS -> DeviceEvent2.SYNC_COMPLETE
+            OperationStatus.FINISHED_WITH_FAILURE -> DeviceEvent2.SYNC_FAIL
+            else -> return
+        }
+        scope.launchSupervised {
+            try {
+                messenger.sendMessage(5030, byteArrayOf(event.code, 0))
+            } catch (e: Exception) {
+                logger.warn("Failed to send $event system event", e)
+            }
+        }
+    }
+
+    // endregion
+
     companion object {
         /**
          * Read timeout of 60000 ms, that is 60 seconds, passed to every ReadTask.
@@ -591,5 +741,11 @@ class FileManager : DeviceConnectionListener, MessageHandler2 {
         const val REPLACEMENT_CHAR = '\uFFFD'.code
 
         private const val MIN_COMPRESSION_PROTOCOL_VERSION = 150
+
+        private const val FIT_DATA_TYPE = 128
+
+        // The device XML's data type and sub-type in the device's file directory (chosen).
+        private const val DEVICE_XML_DATA_TYPE = 8
+        private const val DEVICE_XML_SUB_TYPE = 255
     }
 }
