@@ -4,8 +4,8 @@
  * up (the Multi-Link service and the dedicated real-time service), answers the Multi-Link commands
  * (close all, register, close handle, the service info request) and carries a GFDI session
  * (WatchSession) on the handle the library registers for it, which also shows the phone's smart
- * notifications once the watch subscribed. It holds what a run gives it. The
- * radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
+ * notifications once the watch subscribed and asks the phone to send texts and for its calendar. It holds what a run
+ * gives it. The radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
  * connects and pass it what the phone writes.
  */
 package standin
@@ -20,6 +20,7 @@ import com.garmin.health.DeviceService
 import com.garmin.health.FitFileDecoder
 import com.garmin.health.FitMessageListener
 import java.io.ByteArrayInputStream
+import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -86,6 +87,10 @@ class Watch(
     val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
     /** The smart notifications on show, by notification id. */
     val notices: MutableMap<Long, Notice> = ConcurrentHashMap()
+    /** The phone's answers to the texts the wearer asked it to send, in order. */
+    val textAnswers: MutableList<SmsSendMessageResponse.ResponseStatus> = CopyOnWriteArrayList()
+    /** How many calendar requests the phone answered. */
+    val calendarAnswers = java.util.concurrent.atomic.AtomicInteger()
 
     private var lastIndex = 0
 
@@ -214,6 +219,12 @@ class Watch(
 
     /** The wearer answers a notification on show with its positive or negative action. */
     fun act(notificationId: Long, positive: Boolean) = worker.execute { session?.act(notificationId, positive) }
+
+    /** The wearer asks the phone to send a text message. */
+    fun text(number: String, message: String) = worker.execute { session?.text(number, message) }
+
+    /** The watch asks the phone for its calendar. */
+    fun calendar() = worker.execute { session?.calendar() }
 
     /** Ends the connection from the watch's side. */
     fun disconnect() = worker.execute { link?.drop() }

@@ -47,11 +47,16 @@ import com.garmin.health.writeString
 import com.garmin.health.writeUInt16
 import com.garmin.health.writeUInt32
 import com.garmin.health.SmartMessageMapper
+import com.garmin.health.SmsNotificationExtensions
+import com.garmin.health.CalendarServiceUtil
 import com.garmin.proto.generated.GDIConnectIQInstalledApps as Apps
 import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDIDeviceStatus
 import com.garmin.proto.generated.GDIRealtimeSettingsProto as Settings
 import com.garmin.proto.generated.GDISmartProto
+import com.garmin.proto.generated.GDICalendarProto.CalendarService
+import com.garmin.proto.generated.GDISmsNotificationProto.SmsNotificationService
+import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageRequest
 import com.garmin.proto.generated.RealtimeSettingsExtensions
 import com.google.protobuf.ByteString
 import com.google.protobuf.MessageLite
@@ -83,7 +88,11 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         watch.address,
         RetryPolicy.default(),
     )
-    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also { SmartMessageMapper.registerExtensions(it) })
+    private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also {
+        SmartMessageMapper.registerExtensions(it)
+        SmsNotificationExtensions.registerExtensions(it)
+        CalendarServiceUtil.registerExtensions(it)
+    })
 
     /** The host configuration the phone sent, as feature bits. */
     @Volatile var hostFeatures: Set<Int> = emptySet()
@@ -243,6 +252,27 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             dispatcher.sendMessage(GncsClient.MSG_CONTROL_POINT, request.encode())
         } catch (e: Exception) {
             log.warn("control point request not answered", e)
+        }
+    }
+
+    /** Asks the phone to send a text message for the wearer, and keeps the phone's answer. */
+    fun text(number: String, message: String) = scope.launch {
+        try {
+            val answer = protobuf.sendAndReceive(SmsNotificationExtensions.buildSmart(SmsNotificationService.newBuilder()
+                .setSmsSendMessageRequest(SmsSendMessageRequest.newBuilder().setReceiverNumber(number).setMessage(message))))
+            SmsNotificationExtensions.getSmsNotification(answer)?.let { watch.textAnswers += it.smsSendMessageResponse.status }
+        } catch (e: Exception) {
+            log.warn("text request not answered", e)
+        }
+    }
+
+    /** Asks the phone for its calendar, and counts the phone's answers. */
+    fun calendar() = scope.launch {
+        try {
+            val answer = protobuf.sendAndReceive(CalendarServiceUtil.toSmartFromBuilder(CalendarService.newBuilder()))
+            if (CalendarServiceUtil.getCalendarService(answer) != null) watch.calendarAnswers.incrementAndGet()
+        } catch (e: Exception) {
+            log.warn("calendar request not answered", e)
         }
     }
 

@@ -95,6 +95,8 @@ public class SdkDelegate implements DeviceRegistry4, ApplicationInfo {
           provider.getDeviceRecords(deviceInfo.getConnectionId(), deviceInfo.getUnitId());
       handlers.addAll(services);
     }
+    // Each device also gets the phone's services it may ask for (SMS sending, calendar).
+    handlers.add(new PhoneServiceHandler(sdkHost.getContext()));
     return handlers;
   }
 

@@ -1,11 +1,13 @@
 package com.garmin.health
 
+import android.Manifest
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.telephony.SmsManager
 import com.garmin.android.gncs.GNCSListenerService
 import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
@@ -15,6 +17,7 @@ import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.AncsProtocol.NotificationAttributeId
 import com.garmin.health.internal.InitArgs
+import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,5 +168,22 @@ class DeviceLinkTest {
         assertTrue(Air.runUntil { shadowOf(app).broadcastIntents.any { it.action == "test.ARCHIVE" } })
         service.onListenerDisconnected()
         service.onDestroy()
+    }
+
+    @Test
+    fun theWatchsTextIsSentAndItsCalendarRequestAnsweredByThePhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+        val watch = Watch("C0:FF:EE:00:20:06", "FENIX_6", 3290, 3_000_116L)
+        connect(watch)
+        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
+
+        watch.text("5551234", "On my way")
+        assertTrue(Air.runUntil { watch.textAnswers.isNotEmpty() })
+        assertEquals(listOf(SmsSendMessageResponse.ResponseStatus.SUCCESS), watch.textAnswers)
+        val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals(listOf("5551234", "On my way"), listOf(sent.destinationAddress, sent.text))
+
+        watch.calendar()
+        assertTrue(Air.runUntil { watch.calendarAnswers.get() == 1 })
     }
 }

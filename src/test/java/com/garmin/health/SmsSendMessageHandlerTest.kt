@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.telephony.SmsManager
 
 @RunWith(RobolectricTestRunner::class)
 class SmsSendMessageHandlerTest {
@@ -26,17 +25,6 @@ class SmsSendMessageHandlerTest {
 
     private fun status(result: MessageResult): ResponseStatus =
         SmsNotificationExtensions.getSmsNotification(result.smart).smsSendMessageResponse.status
-
-    @Test
-    fun deviceRequestSendsTheTextAndAnswersSuccess() {
-        val result = send(SmsSendMessageRequest.newBuilder().setReceiverNumber("5551234").setMessage("On my way"))
-
-        assertEquals(true, result.isSuccessful)
-        assertEquals(ResponseStatus.SUCCESS, status(result))
-        val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
-        assertEquals("5551234", sent.destinationAddress)
-        assertEquals("On my way", sent.text)
-    }
 
     @Test
     fun requestWithoutTextIsAnsweredWithAnError() {
