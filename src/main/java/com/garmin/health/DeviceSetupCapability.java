@@ -1,8 +1,8 @@
 package com.garmin.health;
 
 /**
- * The setup steps of a connected device, looked up as a capability of its session in
- * ServiceRegistry (see SessionComponents).
+ * The setup steps of a connected device; SessionComponents gives them as the device's
+ * MacAddressCallback.
  */
 public interface DeviceSetupCapability {
     void start();

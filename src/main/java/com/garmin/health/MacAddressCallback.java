@@ -1,16 +1,36 @@
 package com.garmin.health;
 
 /**
- * The pairing steps of one connected device, addressed by its MAC address.
+ * The pairing steps of one connected device, addressed by its MAC address. It is the device's
+ * setup capability: the steps the pairing flow names otherwise are carried by these.
  */
-interface MacAddressCallback {
+interface MacAddressCallback extends DeviceSetupCapability {
     void setVisibility(boolean discoverable);
-
-    void start();
-
-    void finish();
 
     void stop();
 
     void recordMilestone(String milestoneName);
+
+    // Pairing chosen here (the code never gives it): a connected device is no longer
+    // discoverable, one that still needs setup is discoverable again, completing the connection
+    // stops the step started on connecting, and a status is the milestone of that name.
+    @Override
+    default void setConnected(boolean connected) {
+        setVisibility(!connected);
+    }
+
+    @Override
+    default void setRequiresSetup(boolean requiresSetup) {
+        setVisibility(requiresSetup);
+    }
+
+    @Override
+    default void completeConnection() {
+        stop();
+    }
+
+    @Override
+    default void sendStatus(String status) {
+        recordMilestone(status);
+    }
 }

@@ -31,7 +31,7 @@ class SdkComponents {
     SdkComponents(Context context, InitArgs initArgs, Set<Integer> supportedCapabilities) {
         sdkDelegate = new SdkDelegate(supportedCapabilities);
         ServiceRegistry.initializeWithHost(context, readClientConfiguration(context), sdkDelegate);
-        sessionComponents = new SessionComponents();
+        sessionComponents = new SessionComponents(new MacAddressCallbackFactory(ServiceRegistry.getInstance()));
     }
 
     SessionComponents getSessionComponents() {

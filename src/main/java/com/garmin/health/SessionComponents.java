@@ -1,12 +1,21 @@
 package com.garmin.health;
 
 /**
- * Looks up the per-connection components of a device session in ServiceRegistry.
+ * The per-connection components of a device session.
  */
 class SessionComponents implements SetupCapabilityProvider {
+    private final CallbackFactory callbackFactory;
 
+    SessionComponents(CallbackFactory callbackFactory) {
+        this.callbackFactory = callbackFactory;
+    }
+
+    /**
+     * A device's setup steps are its pairing callback, made from its capabilities in
+     * ServiceRegistry (null when it lacks them).
+     */
     @Override
     public DeviceSetupCapability getSetupCapability(String macAddress) {
-        return ServiceRegistry.getInstance().getCapability(macAddress, DeviceSetupCapability.class);
+        return callbackFactory.createCallback(macAddress);
     }
 }
