@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Local implementation of {@link RemoteSettingsClient} that answers device requests
- * from the queue of {@link DeviceQueueItem}s kept by {@link DeviceManager2}.
+ * from the queue of {@link DeviceQueueItem}s kept by {@link DeviceItemRepository}.
  */
 public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandler {
     /**
@@ -26,11 +26,11 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
      */
     private static final Logger2 LOG = Logger2.getLogger(DeviceFileService.class);
 
-    private final DeviceManager2 syncQueue;
-    private final FileTransfer.FileDatabase fileDatabase;
+    private final DeviceItemRepository syncQueue;
+    private final FileTransfer.DataUploader fileDatabase;
     private final FileTransfer.UserSettingsService database;
 
-    public DeviceFileService(DeviceManager2 syncQueue, FileTransfer.FileDatabase fileDatabase,
+    public DeviceFileService(DeviceItemRepository syncQueue, FileTransfer.DataUploader fileDatabase,
                              FileTransfer.UserSettingsService database) {
         this.syncQueue = syncQueue;
         this.fileDatabase = fileDatabase;
@@ -52,10 +52,10 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
         ThreadPools.getListeningExecutor().execute(() -> {
             // A software item whose stored update JSON has no full JSON is dropped from the queue
             // before the reply, so the device is never offered it.
-            for (DeviceQueueItem item : syncQueue.getItems(macAddress)) {
+            for (DeviceQueueItem item : syncQueue.getItemsForDevice(macAddress)) {
                 if (item.getType() == ItemType.SOFTWARE) {
                     FirmwareUpdate download =
-                            new Gson().fromJson(item.getData(), FirmwareUpdate.class);
+                            new Gson().fromJson(item.getMetadata(), FirmwareUpdate.class);
                     if (download.getFullJson() == null) {
                         syncQueue.removeItem(item);
                     }
@@ -63,7 +63,7 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
             }
 
             // Read again after the removals above so the response lists only what is still queued.
-            List<DeviceQueueItem> items = syncQueue.getItems(macAddress);
+            List<DeviceQueueItem> items = syncQueue.getItemsForDevice(macAddress);
             final String serviceResponseJson = DeviceServiceRequestBuilder.buildServiceResponseJson(items, deviceId);
 
             listener.onResult(new Response(serviceResponseJson));
@@ -137,7 +137,7 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
     }
 
     public boolean hasPendingSync(String macAddress) {
-        return syncQueue.hasItems(macAddress);
+        return !syncQueue.getItemsForDevice(macAddress).isEmpty();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
         ThreadPools.getListeningExecutor().execute(() -> {
             // The item is deleted before the reply, and the same reply is sent whatever the delete
             // did.
-            syncQueue.deleteItem(id);
+            syncQueue.removeItem(id);
 
             final String mockResponse = "{message: NO DATA REQUIRED}";
             listener.onResult(new Response(mockResponse));
@@ -169,25 +169,25 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
             if (type == -128) {
                 // The type is a signed byte, so -128 matches the unsigned value 0x80. Sleep data
                 // is both scanned for a neural net and, below, saved as a fit file.
-                if (subType == ActivityType2.SLEEP_DATA.getValue()) {
+                if (subType == ActivityType.SLEEP_DATA.getValue()) {
                     // Check if this fit file contains a Neural Net.
                     NeuralNet neuralNet = NeuralNetParser.createNeuralNet(deviceId, fileName, data, settings);
                     if (null != neuralNet) {
-                        fileDatabase.saveNeuralNet(neuralNet);
+                        fileDatabase.upload(neuralNet);
                     }
 
                 }
-                if(subType == ActivityType2.ACTIVITY.getValue() ||
-                        subType == ActivityType2.MONITORING_B.getValue() ||
-                        subType == ActivityType2.SLEEP_DATA.getValue() ||
-                        subType == ActivityType2.WEIGHT.getValue() ||
-                        subType == ActivityType2.BIOMETRIC_DATA.getValue() ||
-                        subType == ActivityType2.HSA_DATA.getValue()) {
+                if(subType == ActivityType.ACTIVITY.getValue() ||
+                        subType == ActivityType.MONITORING_B.getValue() ||
+                        subType == ActivityType.SLEEP_DATA.getValue() ||
+                        subType == ActivityType.WEIGHT.getValue() ||
+                        subType == ActivityType.BIOMETRIC_DATA.getValue() ||
+                        subType == ActivityType.HSA_DATA.getValue()) {
 
                     // A null result stores nothing, yet the same reply is still sent.
-                    FitFile fitFile = FitFileFactory.createFitFileUncompressed(deviceId, data);
+                    FitFile fitFile = FileStore.createFitFileUncompressed(deviceId, data);
                     if (null != fitFile) {
-                        fileDatabase.saveFitFile(fitFile);
+                        fileDatabase.upload(fitFile);
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
 
     @Override
     public void clearQueue(String macAddress) {
-        syncQueue.clearItems(macAddress);
+        syncQueue.removeDevice(macAddress);
     }
 
     /**
