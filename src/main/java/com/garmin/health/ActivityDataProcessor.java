@@ -29,7 +29,7 @@ public class ActivityDataProcessor implements SampleAggregator {
      * Accumulators are created on first use of a kind and kept across process calls, so their
      * state carries over between windows.
      */
-    private TreeMap<ActivityKind, List<FieldAccumulator>> processorsByType;
+    private TreeMap<LegacyActivityType, List<FieldAccumulator>> processorsByType;
     private HashMap<Integer, Boolean> enabledMap;
     /**
      * Built once here and added by createProcessors to every kind's list, so all kinds share these
@@ -43,7 +43,7 @@ public class ActivityDataProcessor implements SampleAggregator {
     private boolean suppressGymSamples;
 
     public ActivityDataProcessor() {
-        calculator = new LinearSampleInterpolator();
+        calculator = new LinearInterpolator();
         processorsByType = new TreeMap<>();
         enabledMap = new HashMap<>();
         processors = new LinkedList<>();
@@ -96,7 +96,7 @@ public class ActivityDataProcessor implements SampleAggregator {
     }
 
     @Override
-    public SortedMap<ActivityKind, ServiceResult> process(SortedMap<ActivityKind, List<ServiceResult>> source) {
+    public SortedMap<LegacyActivityType, ServiceResult> process(SortedMap<LegacyActivityType, List<ServiceResult>> source) {
 
         // An empty source gives null, not an empty map.
         if (source.size() == 0) {
@@ -104,9 +104,9 @@ public class ActivityDataProcessor implements SampleAggregator {
         }
 
         List<ServiceResult> all = new LinkedList<ServiceResult>();
-        TreeMap<ActivityKind, ServiceResult> toProcess = new TreeMap<>();
+        TreeMap<LegacyActivityType, ServiceResult> toProcess = new TreeMap<>();
 
-        for (ActivityKind t : source.keySet()) {
+        for (LegacyActivityType t : source.keySet()) {
             ServiceResult sample = new ServiceResult();
             sample.setTimestamp(new DateTime2(currentTime));
             sample.setLocalTime(currentTime + timeOffset);
@@ -122,11 +122,11 @@ public class ActivityDataProcessor implements SampleAggregator {
         // last-of-timestamp check below relies on.
         Collections.sort(all, TIMESTAMP_COMPARATOR);
 
-        HashSet<ActivityKind> toSave = new HashSet<>();
+        HashSet<LegacyActivityType> toSave = new HashSet<>();
 
         int index = 0;
         for (ServiceResult data : all) {
-            ActivityKind type = data.getType();
+            LegacyActivityType type = data.getType();
 
             long timestamp = data.getTimestamp().getTime();
 
@@ -169,15 +169,15 @@ public class ActivityDataProcessor implements SampleAggregator {
         }
 
         /* Drop types without any sample inside the time window */
-        for (ActivityKind t : source.keySet()) {
+        for (LegacyActivityType t : source.keySet()) {
             if (!toSave.contains(t)) {
                 toProcess.remove(t);
             }
         }
 
         /* Ensure that at least one field from the sample is available */
-        HashSet<ActivityKind> toSave2 = new HashSet<>();
-        for (ActivityKind t : source.keySet()) {
+        HashSet<LegacyActivityType> toSave2 = new HashSet<>();
+        for (LegacyActivityType t : source.keySet()) {
             List<FieldAccumulator> processors = processorsByType.get(t);
             if (processors != null) {
                 for (FieldAccumulator processor : processors) {
@@ -193,7 +193,7 @@ public class ActivityDataProcessor implements SampleAggregator {
                 }
             }
         }
-        for (ActivityKind t : source.keySet()) {
+        for (LegacyActivityType t : source.keySet()) {
             if (!toSave2.contains(t)) {
                 toProcess.remove(t);
             }
@@ -260,9 +260,9 @@ public class ActivityDataProcessor implements SampleAggregator {
         timeOffset = offset;
     }
 
-    private boolean isStationary(ActivityKind type) {
-        return ActivityKind.WALKING != type &&
-                ActivityKind.RUNNING != type;
+    private boolean isStationary(LegacyActivityType type) {
+        return LegacyActivityType.WALKING != type &&
+                LegacyActivityType.RUNNING != type;
     }
 
 }

@@ -200,7 +200,7 @@ public class ActivitySummaryBuilder implements SummaryBuilder, DeviceStatusListe
         FileIdMessage fileId = fileIdMessage;
         if (fileId == null) {
             fileId = new FileIdMessage();
-            fileId.setType(ActivityType2.ACTIVITY);
+            fileId.setType(ActivityType.ACTIVITY.getValue());
             fileId.setProduct(0);
             fileId.setSerialNumber((long) activityId);
         }

@@ -10,7 +10,7 @@ public class DateTime {
     /** Seconds from 1970-01-01T00:00:00Z to 1989-12-31T00:00:00Z. */
     public static final long OFFSET = 631065600L;
 
-    private final Long timestamp;
+    private Long timestamp;
     private long reference;
 
     public DateTime(long timestamp) {
@@ -31,6 +31,11 @@ public class DateTime {
 
     public Long getSeconds() {
         return timestamp;
+    }
+
+    /** Moves this time by offset seconds. */
+    public void applyOffset(long offset) {
+        timestamp += offset;
     }
 
     /** The time stamp of the message this value was read from. */

@@ -89,6 +89,10 @@ public class FieldDefinition extends FieldValue {
         return fieldNumber;
     }
 
+    public int getId() {
+        return fieldNumber;
+    }
+
     public int getBaseType() {
         return type;
     }

@@ -170,9 +170,12 @@ public class FitDecoder implements DeviceStatusListener {
         // Save architecture id byte to handle endian'ness
         definitions[localMessageType].version = stream.read();
 
-        // The global message number is always read low byte first, whatever the architecture byte
-        // says.
+        // The global message number is stored in the record's byte order: low byte first unless
+        // the architecture byte marks big endian, as the encoder writes it.
         definitions[localMessageType].globalMessageNumber = stream.readUInt16();
+        if ((definitions[localMessageType].version & 0x01) == 1) {
+            definitions[localMessageType].globalMessageNumber = Integer.reverseBytes(definitions[localMessageType].globalMessageNumber) >>> 16;
+        }
 
         int number_of_fields = stream.read();
 

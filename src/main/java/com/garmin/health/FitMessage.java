@@ -141,6 +141,14 @@ public class FitMessage {
 	}
 
 	/**
+	 * Readies a decoded message to be kept and handed on: the fields that hold only invalid
+	 * values are dropped, so they read as absent.
+	 */
+	public void prepare() {
+		removeInvalidFields();
+	}
+
+	/**
 	 * Invalid fields are collected first and removed afterwards. Removing from fields while
 	 * iterating over it would throw ConcurrentModificationException.
 	 */

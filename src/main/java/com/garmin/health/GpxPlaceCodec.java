@@ -3,6 +3,7 @@ package com.garmin.health;
 import android.location.Address;
 import android.os.Build;
 
+import com.garmin.android.framework.util.location.AddressUtil;
 import com.garmin.android.framework.util.location.Place;
 
 import java.io.File;

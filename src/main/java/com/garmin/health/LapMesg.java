@@ -24,6 +24,8 @@ public class LapMesg extends Mesg {
     public static final int AVG_TEMPERATURE_FIELD = 50;
     public static final int MAX_TEMPERATURE_FIELD = 51;
     public static final int MIN_TEMPERATURE_FIELD = 124;
+    public static final int SPORT_FIELD = 25;
+    public static final int SUB_SPORT_FIELD = 39;
 
     protected static final Mesg LAP_MESG = new Mesg("lap", 19);
 
@@ -48,6 +50,8 @@ public class LapMesg extends Mesg {
         LAP_MESG.addField(new FieldDefinition("avg_temperature", AVG_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
         LAP_MESG.addField(new FieldDefinition("max_temperature", MAX_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
         LAP_MESG.addField(new FieldDefinition("min_temperature", MIN_TEMPERATURE_FIELD, 1, 1.0, 0.0, "C", false, FieldTypes.FieldType.SINT8));
+        LAP_MESG.addField(new FieldDefinition("sport", SPORT_FIELD, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.SPORT));
+        LAP_MESG.addField(new FieldDefinition("sub_sport", SUB_SPORT_FIELD, 0, 1.0, 0.0, "", false, FieldTypes.FieldType.SUB_SPORT));
     }
 
     public LapMesg() {
@@ -56,6 +60,16 @@ public class LapMesg extends Mesg {
 
     public LapMesg(FitMessage mesg) {
         super(mesg);
+    }
+
+    public Sport2 getSport() {
+        Short value = getShortValue(SPORT_FIELD, 0, 65535);
+        return value == null ? null : Sport2.fromValue(value);
+    }
+
+    public SubSport getSubSport() {
+        Short value = getShortValue(SUB_SPORT_FIELD, 0, 65535);
+        return value == null ? null : SubSport.fromValue(value);
     }
 
     public Integer getMessageIndex() {

@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * {@link ValueInterpolator} implementation for linear interpolation.
  */
-public class LinearInterpolator implements ValueInterpolator {
+public class LinearInterpolator implements Interpolator2 {
 
     @Override
     public double interpolate(long x1, long x2, long x, double y1, double y2) {

@@ -88,4 +88,28 @@ public class PacketEvent extends Mesg {
     public void setAverageValue(int index, Float value) {
         setValue(AVERAGE_VALUE_FIELD, index, value, 65535);
     }
+
+    public int getNumActivityCategories() {
+        return getActivityTypeCount();
+    }
+
+    public LegacyActivityType getActivityCategory(int index) {
+        return getActivityType(index);
+    }
+
+    public int getNumCyclesToDistance() {
+        return getCountAt(CYCLES_TO_DISTANCE_FIELD);
+    }
+
+    public Float getCyclesToDistance(int index) {
+        return getFloatValue(CYCLES_TO_DISTANCE_FIELD, index, 65535);
+    }
+
+    public int getNumCyclesToCalories() {
+        return getCountAt(CYCLES_TO_CALORIES_FIELD);
+    }
+
+    public Float getCyclesToCalories(int index) {
+        return getFloatValue(CYCLES_TO_CALORIES_FIELD, index, 65535);
+    }
 }

@@ -26,7 +26,7 @@ public class RecordMerger implements RecordMergeStrategy {
      * Per-category interpolation state, kept across records so that records carrying only cycles
      * can be expanded.
      */
-    private SortedMap<ActivityCategory, QuadFloat> stateByKey = new TreeMap<>();
+    private SortedMap<LegacyActivityType, QuadFloat> stateByKey = new TreeMap<>();
     private long lastTimestamp = 0;
 
     /**
@@ -37,7 +37,7 @@ public class RecordMerger implements RecordMergeStrategy {
      * @param mapByCompressedTimestamp previously merged results by category
      */
     @Override
-    public ServiceResult mergeRecord(ServiceResult fullResult, SortedMap<ActivityCategory, ServiceResult> mapByCompressedTimestamp) {
+    public ServiceResult mergeRecord(ServiceResult fullResult, SortedMap<LegacyActivityType, ServiceResult> mapByCompressedTimestamp) {
         ServiceResult newFullResult = new ServiceResult();
 
         // Interpolation runs first and sets the timestamp. The copy steps then only overwrite
@@ -77,7 +77,7 @@ public class RecordMerger implements RecordMergeStrategy {
     }
 
     @Override
-    public void applyInterpolation(ServiceResult fullResult, ServiceResult fullRecord, SortedMap<ActivityCategory, ServiceResult> mapByCompressedTimestamp) {
+    public void applyInterpolation(ServiceResult fullResult, ServiceResult fullRecord, SortedMap<LegacyActivityType, ServiceResult> mapByCompressedTimestamp) {
         // A full timestamp resets the running value, and compressed ones advance it. With none
         // present, the previous timestamp is reused.
         if (fullRecord.getTimestamp() != null) {
@@ -105,7 +105,7 @@ public class RecordMerger implements RecordMergeStrategy {
             // Derived local time is the offset-applied timestamp plus timestampOffset.
             fullResult.setLocalTimestamp(dateTime.getValue() + timestampOffset);
         }
-        ActivityCategory decompressedTimestamp = fullRecord.getActivityCategory();
+        LegacyActivityType decompressedTimestamp = fullRecord.getActivityCategory();
         QuadFloat quadFloat = null;
         if (decompressedTimestamp != null) {
             fullResult.setActivityCategory(decompressedTimestamp);

@@ -20,6 +20,14 @@ public class ResultContainer<T> {
 	private Handler handler = new ResultHandler();
 	private static final int LOG_WHAT_RESULT = 1;
 	
+	/**
+	 * Receives each batch added to a container. Nested, because the package's ResultListener is a
+	 * different, non-generic interface.
+	 */
+	public interface ResultListener<T> {
+		void onResults(T[] results);
+	}
+
 	public ResultContainer(Class<T> cls) {
 		resultClass = cls;
 		results = new ArrayList<T>();

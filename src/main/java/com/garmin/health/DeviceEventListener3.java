@@ -3,7 +3,7 @@ package com.garmin.health;
 /**
  * Callback class that notifies the developer about an observed device event.
  */
-public interface DeviceEventListener {
+public interface DeviceEventListener3 {
 
     /**
      * The event that occurred on the device.

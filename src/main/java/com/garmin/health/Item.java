@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link ItemCallback} receives. */
+public class Item {
+}

@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link DataCallback5} receives. */
+public class Product {
+}

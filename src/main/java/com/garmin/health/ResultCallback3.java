@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The listener that a {@link ResultDispatcher} is handed. */
+public interface ResultCallback3 {
+}

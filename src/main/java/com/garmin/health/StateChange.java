@@ -1,0 +1,5 @@
+package com.garmin.health;
+
+/** The payload that {@link StateListener4} receives. */
+public class StateChange {
+}
