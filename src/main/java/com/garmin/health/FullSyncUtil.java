@@ -34,10 +34,10 @@ public class FullSyncUtil {
         logger.debug("requestSync from " + calledFromDebugTag + ", userInitiated:" + userInitiated);
 
         // Use GDI Adapter
-        if (PairingInitializer.getGdiAdapter().handlesDevice(deviceInfo)) {
+        if (PairingInitializer.getGdiAdapter().isKnownDevice(deviceInfo)) {
             // This path takes only the device, so suppressSoftwareDownload and userInitiated are
             // not passed on.
-            PairingInitializer.getGdiAdapter().requestSync(deviceInfo);
+            PairingInitializer.getGdiAdapter().updateDevice(deviceInfo);
         } else {
             // use raw GDI
             DeviceConnectionManager proxy = DeviceSyncManager.getInstance().getGdiProxy();

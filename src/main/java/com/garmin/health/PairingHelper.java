@@ -62,7 +62,7 @@ public abstract class PairingHelper {
      * @param deviceInfoDto {@link DeviceInfoDto}
      * @throws Exception exception if pairing goes wrong
      */
-    public void pair(Context context,
+    public void restoreConnection(Context context,
                      Set<Integer> configurationFlags,
                      DeviceInfoDto deviceInfoDto) throws Exception {
 
