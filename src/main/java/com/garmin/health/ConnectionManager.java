@@ -581,6 +581,20 @@ public class ConnectionManager implements BluetoothPairer {
     connectBle(candidate);
   }
 
+  // Asks for a persistent connection to an address that has no system bond.
+  public void requestConnection(final String aMacAddress) {
+    if (bleEnabled && bleConnector != null) {
+      bleConnector.requestPersistent(aMacAddress, this.configuration);
+    }
+  }
+
+  // Drops the device's connection; a persistent one stays requested and reconnects.
+  public void resetConnection(final String aMacAddress) {
+    if (bleEnabled && bleConnector != null) {
+      bleConnector.reset(aMacAddress);
+    }
+  }
+
   // Pair a new Bluetooth Classic device with a callback provided by the client app
   @Override
   public void pairWithBtc(final BluetoothDeviceCandidate candidate,

@@ -997,7 +997,13 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
 
     protected abstract DeviceSyncTracker createSyncTracker(final DeviceImpl device);
 
-    protected abstract void removeDeviceByUnitId(long unitId, String mac);
+    /**
+     * A simple-setup device can come back under another address: the entries of its unit ID under
+     * other addresses are dropped, so the unit ID resolves to the connected one.
+     */
+    protected void removeDeviceByUnitId(long unitId, String mac) {
+        devicesByAddress.entrySet().removeIf(e -> e.getValue().unitId() == unitId && !e.getKey().equals(mac));
+    }
 
     /**
      * The cast to M is unchecked, so a wrong type argument fails with ClassCastException at the

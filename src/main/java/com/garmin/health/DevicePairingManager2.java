@@ -56,8 +56,8 @@ public class DevicePairingManager2
      */
     private final Set<Long> suppressedSyncUnitIds = new CopyOnWriteArraySet<>();
     private final boolean suppressSyncOnReconnect;
-    private final DeviceManager2 deviceManager;
-    private final DeviceSyncManager syncManager;
+    private final DeviceItemRepository deviceManager;
+    private final SyncManager syncManager;
     private final SyncEventListener syncEventListener;
     private final ArrayList<DataCallbacks> dataCallbacks;
     private final Consumer<Pair<Long, String>> unitConnectedHandler;
@@ -92,8 +92,8 @@ public class DevicePairingManager2
                         context,
                         dataMarshal.getDeviceManager(),
                         dataMarshal.getFileStore(),
-                        dataMarshal.createSyncHandler(this.fileStorage),
-                        dataMarshal::createSyncHandler,
+                        dataMarshal.getUserSettingsProvider(this.fileStorage),
+                        dataMarshal::findDevice,
                         () -> pendingPair.get() != null,
                         sdkComponents.getSyncScheduler(),
                         this::createSyncSession,
@@ -102,7 +102,7 @@ public class DevicePairingManager2
         // The provider resolves the sync controller by unit id on every call, not when the
         // listener is built.
         this.syncEventListener =
-                syncManager.createSyncListener(
+                syncManager.createSyncEventListener(
                         context,
                         mainHandler,
                         initArgs,
@@ -118,8 +118,8 @@ public class DevicePairingManager2
                                 return getSyncController(unitId).isSyncEnabled();
                             }
                         },
-                        dataMarshal.getSyncStore(),
-                        dataMarshal.getUploadStore(),
+                        dataMarshal.createSyncCallbacks(),
+                        dataMarshal.createFitFileAccess(),
                         dataMarshal.getFileStore(),
                         () -> syncListeners,
                         sdkComponents.getConnectionRegistry(),
@@ -148,7 +148,7 @@ public class DevicePairingManager2
     @Override
     boolean isDeviceConnected(String deviceAddress) {
         // False when no device is known for the address.
-        DeviceImpl device = findDevice(null, deviceAddress);
+        DeviceImpl device = resolveDevice(null, deviceAddress);
         return (device != null) ? device.isConnected() : false;
     }
 
@@ -162,7 +162,7 @@ public class DevicePairingManager2
                 new SimpleSyncTask(
                         dataMarshal.getDeviceManager(),
                         dataMarshal.getFileStore(),
-                        dataMarshal.getSyncRepository(),
+                        dataMarshal.createActivityAccess(),
                         initArgs.getFilesDir());
 
         if (pending != null
@@ -258,7 +258,6 @@ public class DevicePairingManager2
         return syncListeners.remove(syncListener);
     }
 
-    @Override
     public void onUnitConnected(long unitId, String deviceAddress) {
         // The setup capability is started and marked connected before the device is told it is
         // connected.
@@ -273,7 +272,7 @@ public class DevicePairingManager2
         // Blocks the calling thread for one second after connecting. Any exception, including an
         // interrupted sleep, is swallowed.
         try {
-            DeviceImpl.onConnected(deviceAddress, unitId, featureSupportPolicy);
+            DeviceImpl.requestGymMode(deviceAddress, unitId, featureSupportPolicy);
             Thread.sleep(1000);
         } catch (Exception e) {
         }
@@ -298,8 +297,8 @@ public class DevicePairingManager2
                 SettingsLoader.createSettings(
                         userSettings,
                         this.fileStorage
-                                .getProfile(scannedDevice.productNumber(), scannedDevice.friendlyName())
-                                .getDefaultSettings());
+                                .getSettingsForProduct(scannedDevice.productNumber(), scannedDevice.friendlyName())
+                                .getDeviceSettingsSchema());
         return this.pairWithSettings(
                 scannedDevice, userSettings, settings.deviceSettings(), settings.unitSettings(), callback);
     }
@@ -332,8 +331,8 @@ public class DevicePairingManager2
                     SettingsLoader.createSettings(
                             userSettings,
                             this.fileStorage
-                                    .getProfile(scannedDevice.productNumber(), scannedDevice.friendlyName())
-                                    .getDefaultSettings());
+                                    .getSettingsForProduct(scannedDevice.productNumber(), scannedDevice.friendlyName())
+                                    .getDeviceSettingsSchema());
             // fill in missing settings with the model's defaults
             settings =
                     SettingsFitWriter.create(
@@ -377,8 +376,8 @@ public class DevicePairingManager2
                             scannedBleDevice.isGcmDevice(),
                             settings,
                             unitConnectedHandler,
-                            dataMarshal.getPairingStore(),
-                            dataMarshal.getDeviceStore(),
+                            dataMarshal.createNotificationAccess(),
+                            dataMarshal.createFileAccess(),
                             fileStorage,
                             dataMarshal.getDeviceManager(),
                             sessionComponents);
@@ -397,7 +396,7 @@ public class DevicePairingManager2
         // An unknown device or a null status is passed through unchanged. NEVER_SYNC models below
         // return null instead of the status.
         if (device == null || status == null) return status;
-        ActionConstraints actions = DeviceModelProperties.getModelProfile(device.model());
+        SyncProfileType actions = DeviceModelProperties.getModelProfile(device.model());
 
         switch (status) {
             case NEW_PAIR:
@@ -480,10 +479,10 @@ public class DevicePairingManager2
                 deviceInfoDto,
                 initArgs,
                 dataMarshal.getFileStore(),
-                dataMarshal.getUploadStore(),
-                dataMarshal.getSyncStore(),
-                dataMarshal.getDeviceStore(),
-                dataMarshal.getEventStore(),
+                dataMarshal.createFitFileAccess(),
+                dataMarshal.createSyncCallbacks(),
+                dataMarshal.createFileAccess(),
+                dataMarshal.createDeviceAccess(),
                 dataMarshal.getSettingsStore(),
                 featureSupportManager,
                 commandServiceCapability,
@@ -570,23 +569,23 @@ public class DevicePairingManager2
     }
 
     @Override
-    protected DeviceSyncTracker createForgetTask(DeviceImpl device) {
+    protected DeviceSyncTracker createSyncTracker(DeviceImpl device) {
         // The deletion and connection release run as lambdas when the tracker invokes them.
         // Paired-state listeners are copied at that moment.
         DeviceSyncTracker tracker = new DeviceSyncTracker(
                 this,
                 device,
-                dataMarshal.getForgetStore(),
-                () -> dataMarshal.deleteDeviceData(device.address(), initArgs.isKeepDataOnUnpair()),
-                () -> sdkComponents.getConnectionRegistry().release(device.address(), false),
+                dataMarshal.createClock(),
+                () -> dataMarshal.unpairDevice(device.address(), initArgs.isKeepDataOnUnpair()),
+                () -> sdkComponents.getConnectionRegistry().onStatusChanged(device.address(), false),
                 mainHandler,
                 () -> new ArrayList<>(pairedStateListeners),
-                DeviceManagerBase.createForgetHelper(context),
+                DeviceManagerBase.supportsCompanionDevice(context),
                 companionDeviceDelegate);
 
         // The tracker is registered as both a logging and a sync listener. onForgetComplete
         // removes the sync listener again.
-        addLoggingSyncListener((LoggingSyncListener) tracker);
+        addLoggingListener((LoggingSyncListener) tracker);
         addSyncListener(tracker.getSyncListener());
         return tracker;
     }
@@ -608,7 +607,7 @@ public class DevicePairingManager2
 
         // The device is stored by its address, and its forget task by the DTO's MAC address.
         this.devicesByAddress.put(device.address(), device);
-        this.forgetTasks.put(deviceDto.getMacAddress(), createForgetTask(device));
+        this.forgetTasks.put(deviceDto.getMacAddress(), createSyncTracker(device));
 
         if (!DeviceCompat.needsLegacyHandling()) {
             scheduleManualReconnect(createDeviceCandidate(device.address()));
@@ -646,8 +645,8 @@ public class DevicePairingManager2
                         deviceLookup,
                         initArgs,
                         dataMarshal.getFileStore(),
-                        dataMarshal.getUploadStore(),
-                        dataMarshal.getSyncStore(),
+                        dataMarshal.createFitFileAccess(),
+                        dataMarshal.createSyncCallbacks(),
                         deviceManager);
 
         // The sync is registered before it starts, and the listener below removes it whether the

@@ -265,6 +265,13 @@ public class HealthServiceBridge extends BaseHealthService
     };
   }
 
+  /**
+   * A unit's battery level is its latest BATTERY sync record.
+   */
+  public FileTransfer.ActivityDetailService getSettingsStore() {
+    return databaseManager.getSyncResultDatabase().getSyncDataDao()::getLatestEntry;
+  }
+
   public DeviceItemRepository getDeviceManager() {
     return contextHolder;
   }

@@ -22,6 +22,7 @@ class SdkComponents {
 
     private final SdkDelegate sdkDelegate;
     private final SessionComponents sessionComponents;
+    private final AuthStateStore authStateStore = new AuthStateStore();
 
     /**
      * ServiceRegistry is started here, with the client configuration from the app's
@@ -32,6 +33,24 @@ class SdkComponents {
         sdkDelegate = new SdkDelegate(supportedCapabilities);
         ServiceRegistry.initializeWithHost(context, readClientConfiguration(context), sdkDelegate);
         sessionComponents = new SessionComponents();
+    }
+
+    AuthStateStore getAuthStateStore() {
+        return authStateStore;
+    }
+
+    /**
+     * Lets a device's connection go: reset, so that it reconnects, or dropped.
+     */
+    ConnectionStatusListener getConnectionRegistry() {
+        return (macAddress, reconnect) -> {
+            ConnectionManager core = ServiceRegistry.getInstance().getCore();
+            if (reconnect) {
+                core.resetConnection(macAddress);
+            } else {
+                core.disconnect(macAddress);
+            }
+        };
     }
 
     SessionComponents getSessionComponents() {
