@@ -28,9 +28,9 @@ public interface FileTransfer extends HealthDataAccess {
     }
 
     /**
-     * Stores the results parsed out of a sync.
+     * Stores the results parsed out of a sync, and the logs parsed out of a logging file.
      */
-    interface InsertCapability {
+    interface InsertCapability extends LogCallbacks {
         void insertEpochs(List<WellnessEpochRecord> epochs);
 
         void insertSyncData(List<SyncDataDto> syncData);
@@ -71,7 +71,7 @@ public interface FileTransfer extends HealthDataAccess {
      * Each upload overload takes a different payload type. Only acknowledge returns nothing, so
      * its completion cannot be awaited.
      */
-    interface DataUploader {
+    interface DataUploader extends FileStore {
         ListenableFuture<Void> upload(FitFileRecord fitFileDto);
 
         ListenableFuture<Void> upload(FitFile fitFile);
@@ -85,6 +85,23 @@ public interface FileTransfer extends HealthDataAccess {
         void acknowledge(long timestamp, long legacyCloudId);
 
         ListenableFuture<Void> upload(NeuralNet neuralNet);
+
+        // As the FileStore of the file processors: a processed file is acknowledged, a failed or
+        // error file is kept as its record.
+        @Override
+        default void markInserted(long deviceId, long startTimestamp) {
+            acknowledge(deviceId, startTimestamp);
+        }
+
+        @Override
+        default ListenableFuture<Void> markFailed(FitFileRecord failedFile) {
+            return upload(failedFile);
+        }
+
+        @Override
+        default ListenableFuture<Void> store(FitFileRecord errorFile) {
+            return upload(errorFile);
+        }
     }
 
     interface UnitDataRemover {
@@ -99,10 +116,26 @@ public interface FileTransfer extends HealthDataAccess {
      * Parsed results arrive in three separate callbacks. Implementers also take on the
      * LogCallbacks methods, since this interface extends it.
      */
-    interface SleepResultsCallback extends LogCallbacks {
+    interface SleepResultsCallback extends InsertCapability {
         void onSleepResults(List<SleepResultDto> parsedSleepResults);
         void onSyncRecords(List<SyncDataDto> parsedSyncRecords);
         void onEpochs(List<WellnessEpochRecord> parsedEpochs);
+
+        // As the InsertCapability of the file processors.
+        @Override
+        default void insertEpochs(List<WellnessEpochRecord> epochs) {
+            onEpochs(epochs);
+        }
+
+        @Override
+        default void insertSyncData(List<SyncDataDto> syncData) {
+            onSyncRecords(syncData);
+        }
+
+        @Override
+        default void insertSleepResults(List<SleepResultDto> sleepResults) {
+            onSleepResults(sleepResults);
+        }
     }
 
     /**

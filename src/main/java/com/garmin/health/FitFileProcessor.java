@@ -45,7 +45,7 @@ public abstract class FitFileProcessor<T extends Marker> {
 
     // build processor only for legacy
     public static FitFileProcessor<LegacyLoggingResult> createLegacyProcessor(CoreDevice device,
-                                                                              SyncAuditor processingState, FileTransfer.FileStore fileInsertCapability, LicenseResults license) {
+                                                                              Auditor processingState, FileTransfer.FileStore fileInsertCapability, LicenseResults license) {
         return new LegacyLoggingProcessor(device.address(), processingState,
                 fileInsertCapability, license);
     }
@@ -191,7 +191,7 @@ public abstract class FitFileProcessor<T extends Marker> {
                 throw new ProtocolException("FIT file is corrupted per FIT decoder.");
 
             processingState.record(AuditEvent.DECODING_STARTED.withIndex(counter));
-            broadcaster.a(new ByteArrayInputStream(contents));
+            broadcaster.read(new ByteArrayInputStream(contents));
         } catch (ProtocolException e) {
             // Invalid header size: decoding is retried once with the size check disabled. Even
             // when the retry succeeds, the original exception is returned.
@@ -199,7 +199,7 @@ public abstract class FitFileProcessor<T extends Marker> {
                 logger.warn2("Invalid FIT file size in header. Trying again.");
                 decoder.skipFileSizeCheck();
                 try {
-                    broadcaster.a(new ByteArrayInputStream(contents));
+                    broadcaster.read(new ByteArrayInputStream(contents));
                     processingState.recordRecovered(e);
                 } catch (Exception e1) {
                     return e1;

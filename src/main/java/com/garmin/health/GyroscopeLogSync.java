@@ -31,7 +31,7 @@ public class GyroscopeLogSync extends ListSyncTask<RawGyroscopeLog, RawGyroscope
   }
 
   @Override
-  public void setSyncId(long syncId) {
+  public void setFileId(long syncId) {
     // do nothing
   }
 
@@ -41,7 +41,7 @@ public class GyroscopeLogSync extends ListSyncTask<RawGyroscopeLog, RawGyroscope
   }
 
   @Override
-  public void fillSyncResult(LegacyLoggingResult syncResult) {
-    syncResult.setRawGyroscopeList(getCollectedLogs());
+  public void applySyncData(LegacyLoggingResult syncResult) {
+    syncResult.setRawGyroscopeList(getLogs());
   }
 }

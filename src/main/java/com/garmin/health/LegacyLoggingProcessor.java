@@ -21,10 +21,12 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
    private static final int FILE_BATCH_SIZE = 3;
    private static final GarminLogger LOG = GarminLogger.createLogger(LegacyLoggingProcessor.class);
    private final LicenseResults license;
+   private final Auditor auditor;
 
-   public LegacyLoggingProcessor(String macAddress, Auditor auditor, DatabaseCapabilities.FileInsertUpdate fileInsertUpdateCapability, LicenseResults license) {
+   public LegacyLoggingProcessor(String macAddress, Auditor auditor, FileTransfer.FileStore fileInsertUpdateCapability, LicenseResults license) {
       super(macAddress, auditor, fileInsertUpdateCapability);
       this.license = license;
+      this.auditor = auditor;
    }
 
    @Override
@@ -50,11 +52,11 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
       }
 
       if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_RESPIRATION)) {
-         this.addProcessor(new RespirationLoggingProcessor(this.macAddress, this.license));
+         this.addProcessor(new RespirationSyncTask(this.macAddress, this.license));
       }
 
       if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_STEPS)) {
-         this.addProcessor(new StepsLoggingProcessor(this.macAddress, this.license));
+         this.addProcessor(new StepLogSync(this.macAddress, this.license));
       }
 
       if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_STRESS)) {
@@ -74,7 +76,7 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
       }
 
       if (this.license.hasLoggingFeature(LicenseProto.LoggingFeature.LOGGING_GYROSCOPE)) {
-         this.addProcessor(new GyroscopeLoggingProcessor(this.macAddress, this.license));
+         this.addProcessor(new GyroscopeLogSync(this.macAddress, this.license));
       }
 
    }
@@ -98,7 +100,7 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
    }
 
    @Override
-   public void sync(long deviceId, DatabaseCapabilities.SleepResultsCallback loggingInsertCapability, HealthDataAccess.FitFileStore fileQueryCapability, Consumer<Integer> progressConsumer) {
+   public void sync(long deviceId, FileTransfer.InsertCapability loggingInsertCapability, HealthDataAccess.FitFileStore fileQueryCapability, Consumer<Integer> progressConsumer) {
       // With zero files the loop never runs, so the progress division below never sees a zero
       // count.
       int fileCount = fileQueryCapability.countFitFiles(deviceId);
@@ -149,43 +151,43 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
     * Each insert runs on its own guard, so one failing table does not stop the rest. Failures are
     * audited and logged, not thrown.
     */
-   protected void insertLoggingResult(Auditor auditor, DatabaseCapabilities.SleepResultsCallback loggingInsertCapability, Marker in) {
+   protected void insertLoggingResult(Auditor auditor, FileTransfer.InsertCapability loggingInsertCapability, Marker in) {
       if (!(in instanceof LegacyLoggingResult)) {
          throw new AssertionError("Result Must Be LoggingResult");
       } else {
          LegacyLoggingResult result = (LegacyLoggingResult)in;
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertZeroCrossings(result.getZeroCrossingList());
+            loggingInsertCapability.onZeroCrossingLogs(result.getZeroCrossingList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertHeartRates(result.getHeartRateList());
+            loggingInsertCapability.onHeartRateLogs(result.getHeartRateList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertHrv(result.getHrvList());
+            loggingInsertCapability.onHeartRateVariabilityLogs(result.getHrvList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertPulseOx(result.getPulseOxList());
+            loggingInsertCapability.onPulseOxLogs(result.getPulseOxList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertRespiration(result.getRespirationList());
+            loggingInsertCapability.onRespirationLogs(result.getRespirationList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertSteps(result.getStepList());
+            loggingInsertCapability.onStepLogs(result.getStepList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertStress(result.getStressList());
+            loggingInsertCapability.onStressLogs(result.getStressList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertRawPpg(result.getRawPpgList());
+            loggingInsertCapability.onPpgLogs(result.getRawPpgList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertRawAccelerometer(result.getRawAccelerometerList());
+            loggingInsertCapability.onAccelerometerLogs(result.getRawAccelerometerList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertRawGyroscope(result.getRawGyroscopeList());
+            loggingInsertCapability.onGyroscopeLogs(result.getRawGyroscopeList());
          });
          this.runAndAudit(auditor, () -> {
-            loggingInsertCapability.insertRawEcg(result.getRawEcgList());
+            loggingInsertCapability.onEcgLogs(result.getRawEcgList());
          });
       }
    }
@@ -198,7 +200,7 @@ public class LegacyLoggingProcessor extends FitFileProcessor<LegacyLoggingResult
       try {
          action.run();
       } catch (Exception exception) {
-         auditor.record(Auditor.AuditEvent.LOGGING_INSERT_ERROR.withException(exception));
+         auditor.record(Auditor.AuditEvent.LOGGING_INSERT_ERROR.create().withException(exception));
          LOG.warnWithThrowable("Some error occurred inserting logged data to database", exception);
       }
 

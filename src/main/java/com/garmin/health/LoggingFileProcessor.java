@@ -18,19 +18,19 @@ import java.util.function.Consumer;
 public class LoggingFileProcessor implements DeviceTransfer {
 
   private static final Logger2 LOGGER = GarminLogger.forClass(LoggingFileProcessor.class);
-  private final FitFileDatabase.DataUploader insertCapability;
-  private final FitFileDatabase.LoggingInsertCapability loggingInsertCapability;
+  private final FileTransfer.DataUploader insertCapability;
+  private final FileTransfer.SleepResultsCallback loggingInsertCapability;
   private final DeviceProvider deviceProvider;
   private final File loggingDirectory;
   private final long sessionId;
-  private final LoggingDatabase.FitFileStore queryCapability;
+  private final HealthDataAccess.FitFileStore queryCapability;
   private final LicenseResults store;
 
   public LoggingFileProcessor(
       InitArgs initArgs,
-      FitFileDatabase.DataUploader insertCapability,
-      LoggingDatabase.FitFileStore queryCapability,
-      FitFileDatabase.LoggingInsertCapability loggingInsertCapability,
+      FileTransfer.DataUploader insertCapability,
+      HealthDataAccess.FitFileStore queryCapability,
+      FileTransfer.SleepResultsCallback loggingInsertCapability,
       DeviceProvider deviceProvider) {
     this.store = initArgs.getFeatures();
     this.insertCapability = insertCapability;
@@ -44,7 +44,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
   @Override
   public final boolean isOpen(long deviceId) {
     // Ignores deviceId and depends only on the logging feature flag.
-    return this.store.isLoggingEnabled();
+    return this.store.hasLoggingFeatures();
   }
 
   @Override
@@ -58,7 +58,7 @@ public class LoggingFileProcessor implements DeviceTransfer {
               () -> {
                 try {
                   LOGGER.debugFormatted("File download complete, size=%d.", fileBytes.length);
-                  boolean compressed = LegacyLoggingProcessor.isCompressed(fileBytes);
+                  boolean compressed = LegacyLoggingProcessor.matchesLoggingHeader(fileBytes);
                   FitFile fitFileDto = FileStore.createFitFile(deviceId, fileBytes, compressed);
                   // A null DTO means the file could not be read. The raw bytes are still stored,
                   // as an error record marked LOGGING_FILE_TS_ERROR.
@@ -71,19 +71,19 @@ public class LoggingFileProcessor implements DeviceTransfer {
                             "LOGGING_FILE_TS_ERROR",
                             true,
                             compressed);
-                    this.insertCapability.insert(idfErrorDto);
+                    this.insertCapability.upload(idfErrorDto);
                   } else {
                     fitFileDto.setIsLoggingFile(1);
                     fitFileDto.setIsCompressed(compressed ? 1 : 0);
                     // Waits for the insert so that a failure can be caught. On failure an error
                     // record is stored and the task does not fail.
                     try {
-                      Futures.getChecked(this.insertCapability.insert(fitFileDto), Exception.class);
+                      Futures.getChecked(this.insertCapability.upload(fitFileDto), Exception.class);
                     } catch (Exception e) {
                       LOGGER.errorWithThrowable(
                           "Error occurred inserting fit file into database", e);
                       final FitFileRecord errorFitFileDto = new FitFileRecord(fitFileDto, e);
-                      this.insertCapability.insert(errorFitFileDto);
+                      this.insertCapability.upload(errorFitFileDto);
                     }
                     LOGGER.debug("Logging file persisted to database.");
                   }

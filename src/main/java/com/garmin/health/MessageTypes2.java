@@ -133,6 +133,18 @@ public class MessageTypes2 {
         CLASSES.put(295, "SetSummaryMessage");
         CLASSES.put(298, "RespirationRateWakeAverage");
         CLASSES.put(302, "HsaAccelerometerMesg");
+        CLASSES.put(304, "StepLogMesg");
+        CLASSES.put(305, "PulseOxMesg");
+        CLASSES.put(306, "StressMessage");
+        CLASSES.put(307, "FitMessage2");
+        CLASSES.put(308, "HsaHeartRateMesg");
+        CLASSES.put(315, "EventMesg2");
+        CLASSES.put(376, "Message2");
+        CLASSES.put(389, "HsaConfigurationDataMesg");
+        // Logging messages the public FIT profile does not define; numbers chosen in the
+        // manufacturer-specific range (see the two classes).
+        CLASSES.put(0xFF00, "ZeroCrossingMesg");
+        CLASSES.put(0xFF01, "HsaPpgMesg");
         CLASSES.put(320, "UserBehaviorMessage");
         CLASSES.put(322, "ClubTotalStats");
         CLASSES.put(325, "GnssSatDataFitMessage");

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PulseOxLogCollector implements DataProvider<PulseOxLog>, MesgListener {
+public class PulseOxLogCollector implements DataProvider<PulseOxLog>, PulseOxMesgListener {
 
     private List<PulseOxLog> logs;
     private final String macAddress;
@@ -19,7 +19,7 @@ public class PulseOxLogCollector implements DataProvider<PulseOxLog>, MesgListen
     }
 
     @Override
-    public List<PulseOxLog> getLogs() {
+    public List<PulseOxLog> getActivities() {
         // Returns the live list that onMesg appends to, not a copy.
         return logs;
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class RawAccelerometerLogger implements DataProvider<RawAccelerometerLog>, RecordMesgListener, EventMesgListener {
+public class RawAccelerometerLogger implements DataProvider<RawAccelerometerLog>, RecordMesgListener, HsaEventListener {
 
     /**
      * A forward jump between the second-resolution timestamps of at least this many milliseconds
@@ -39,7 +39,7 @@ public class RawAccelerometerLogger implements DataProvider<RawAccelerometerLog>
     }
 
     @Override
-    public List<RawAccelerometerLog> getLogs() {
+    public List<RawAccelerometerLog> getActivities() {
         return logs;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Turns each gyroscope message into a RawGyroscopeLog kept in memory. getLogs hands out the live
+ * Turns each gyroscope message into a RawGyroscopeLog kept in memory. getActivities hands out the live
  * list, not a copy.
  */
 public class RawGyroscopeLogCollector implements DataProvider<RawGyroscopeLog>, ValueListener {
@@ -22,7 +22,7 @@ public class RawGyroscopeLogCollector implements DataProvider<RawGyroscopeLog>, 
     }
 
     @Override
-    public List<RawGyroscopeLog> getLogs() {
+    public List<RawGyroscopeLog> getActivities() {
         return logs;
     }
 

@@ -35,7 +35,7 @@ public class RespirationLogCollector implements com.garmin.health.DataProvider<R
      * @return List of @RespirationLog objects
      */
     @Override
-    public List<RespirationLog> getLogs() {
+    public List<RespirationLog> getActivities() {
         // Returns the live list, which keeps growing as messages arrive.
         return logs;
     }

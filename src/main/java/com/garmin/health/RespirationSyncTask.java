@@ -19,7 +19,7 @@ class RespirationSyncTask extends ListSyncTask<RespirationLog, RespirationLogCol
     }
 
     @Override
-    public void applySyncResult(LegacyLoggingResult result) {
+    public void applySyncData(LegacyLoggingResult result) {
         // The logs gathered by the collector are copied onto the result when the sync finishes.
         result.setRespirationList(getLogs());
     }
@@ -40,8 +40,8 @@ class RespirationSyncTask extends ListSyncTask<RespirationLog, RespirationLogCol
      * ignored.
      */
     @Override
-    public void onSyncIdChanged(long syncId) {}
+    public void setFileId(long syncId) {}
 
     @Override
-    public void onTimeZoneChanged(TimeZone timezone) {}
+    public void setTimeZone(TimeZone timezone) {}
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Turns StepLogMesg records into StepLog entries. Steps and intervals are deltas against the count
  * and time kept from the previous record, so records must arrive in order.
  */
-public class StepLogCollector implements DataCollector<StepLog>, MesgListener {
+public class StepLogCollector implements DataCollector<StepLog>, StepLogMesgListener {
 
   private static final GarminLogger LOG = GarminLogger.getLogger(StepLogCollector.class);
 
@@ -34,7 +34,7 @@ public class StepLogCollector implements DataCollector<StepLog>, MesgListener {
   }
 
   @Override
-  public List<StepLog> getStepLogs() {
+  public List<StepLog> getActivities() {
     // Returns the internal list itself; later messages keep appending to it.
     return stepLogs;
   }
@@ -56,7 +56,9 @@ public class StepLogCollector implements DataCollector<StepLog>, MesgListener {
                   - lastTimestamp.get());
       long timestamp = lastTimestamp.get();
       lastStepCount.set(mesg.getValueAt(0));
-      lastTimestamp.set(mesg.getTimestamp().getSeconds());
+      lastTimestamp.set(
+          GarminEpochTime.toUnixTime(
+              mesg.getTimestamp().getSeconds(), TimeUnit.SECONDS, TimeUnit.SECONDS));
 
       // The baseline was already advanced above, so a rejected record still becomes the reference
       // for the next one.

@@ -14,7 +14,7 @@ class StepLogSync extends ListSyncTask<StepLog, StepLogCollector> {
 
     private final String macAddress;
 
-    StepLogSync(String syncDeviceAddress, FeatureSet featureResult) {
+    StepLogSync(String syncDeviceAddress, LicenseResults featureResult) {
         super(LicenseProto.LoggingFeature.LOGGING_STEPS, featureResult);
         macAddress = syncDeviceAddress;
     }
@@ -31,15 +31,15 @@ class StepLogSync extends ListSyncTask<StepLog, StepLogCollector> {
     }
 
     @Override
-    public void applySyncResult(LegacyLoggingResult result) {
-        result.setStepList(getResults());
+    public void applySyncData(LegacyLoggingResult result) {
+        result.setStepList(getLogs());
     }
 
     /**
      * This is a no-op, and so is setTimeZone: neither value reaches the collector or the result.
      */
     @Override
-    public void setSyncId(long syncId) {
+    public void setFileId(long syncId) {
     }
 
     @Override

@@ -18,7 +18,7 @@ public class StressLogCollector implements DataCollector<StressLog>, MessageHand
     }
 
     @Override
-    public List<StressLog> getStressLogs() {
+    public List<StressLog> getActivities() {
         // Returns the live list, so messages added later show up in it.
         return stressLogs;
     }

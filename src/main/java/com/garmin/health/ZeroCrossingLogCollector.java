@@ -30,13 +30,13 @@ public class ZeroCrossingLogCollector implements DataCollector<ZeroCrossingLog>,
   }
 
   @Override
-  public List<ZeroCrossingLog> getLogs() {
+  public List<ZeroCrossingLog> getActivities() {
     // The live list is returned, not a copy.
     return logs;
   }
 
   @Override
-  public void onMesg(Mesg mesg) {
+  public void onMesg(ZeroCrossingMesg mesg) {
 
     if (mesg.getEnergyTotal().intValue() == INVALID_VALUE || mesg.getZeroCrossingCount().longValue() == INVALID_VALUE) {
       // sample is invalid.  Ignore it
@@ -49,7 +49,7 @@ public class ZeroCrossingLogCollector implements DataCollector<ZeroCrossingLog>,
       // Timestamp has already been processed.  Ignore it
       return;
     }
-    lastTimestamp.set(mesg.getTimestamp().getValue());
+    lastTimestamp.set(GarminEpochTime.toUnixTime(mesg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS));
 
     logs.add(
             new ZeroCrossingLog(
@@ -57,8 +57,8 @@ public class ZeroCrossingLogCollector implements DataCollector<ZeroCrossingLog>,
                     GarminEpochTime.toUnixTime(
                             mesg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS),
                     mesg.getTimeElapsed(),
-                    mesg.getZeroCrossingCount(),
                     mesg.getEnergyTotal(),
+                    mesg.getZeroCrossingCount(),
                     deadbandMg.get()));
   }
 

@@ -3,6 +3,7 @@ package com.garmin.health.customlog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garmin.health.Marker;
 import com.garmin.health.database.dtos.HeartRateLog;
 import com.garmin.health.database.dtos.HeartRateVariabilityLog;
 import com.garmin.health.database.dtos.PulseOxLog;
@@ -22,7 +23,7 @@ import java.util.List;
  * The raw logged data of one device and time window, one list per logging DAO. Each DAO fills its
  * own list, and a list that no DAO filled stays empty, never null.
  */
-public class LegacyLoggingResult implements Parcelable {
+public class LegacyLoggingResult implements Parcelable, Marker {
     private List<HeartRateVariabilityLog> hrvList = new ArrayList<>();
     private List<ZeroCrossingLog> zeroCrossingList = new ArrayList<>();
     private List<HeartRateLog> heartRateList = new ArrayList<>();
