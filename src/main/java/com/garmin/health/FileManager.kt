@@ -590,8 +590,8 @@ class FileManager : DeviceConnectionListener, MessageHandler2, DeviceDataRecord,
     override fun getPayload(): ByteArray =
         supportedFileTypes.filter { it.dataType == FIT_DATA_TYPE }.map { it.subType.toByte() }.toByteArray()
 
-    /** A plain listing asks for every sub-type. */
-    override fun getFileFilter(): ByteArray = ByteArray(0)
+    /** A plain listing asks for the FIT sub-types too (every sub-type while none were fetched). */
+    override fun getFileFilter(): ByteArray = getPayload()
 
     override fun getData(): ByteArray? = deviceXml
 
@@ -687,7 +687,7 @@ class FileManager : DeviceConnectionListener, MessageHandler2, DeviceDataRecord,
             watcher?.onContent(xml)
         }
 
-    /** Sends the file whole: the file protocol has no append, so [append] changes nothing. */
+    /** Sends the file whole (the file protocol has no append, so [append] changes nothing); the listener hears of it by [token]. */
     override fun send(token: String?, file: File, dataType: Byte, partNumber: Byte, destinationFolder: String?,
                       fileId: Long, append: Boolean, listener: FileTransferService.TransferCallback) =
         scope.launchSupervised {
@@ -695,13 +695,13 @@ class FileManager : DeviceConnectionListener, MessageHandler2, DeviceDataRecord,
                 sentBytes = 0
                 sendTypedFile(file, dataType.toInt() and 0xFF, partNumber.toInt() and 0xFF, destinationFolder, fileId) { delta, _ ->
                     sentBytes += delta
-                    listener.onProgress(file.name, sentBytes)
+                    listener.onProgress(token, sentBytes)
                 }
             } catch (e: FileTransferException) {
-                listener.onError(file.name, e)
+                listener.onError(token, e)
                 return@launchSupervised
             }
-            listener.onComplete(file.name)
+            listener.onComplete(token)
         }
 
     override fun getBytesSent(): Long = sentBytes

@@ -1,0 +1,79 @@
+package com.garmin.health
+
+import android.content.pm.PackageManager
+import androidx.room.Room
+import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+import com.garmin.health.database.AbstractGHDatabaseManager
+import com.garmin.health.database.dtos.FitFile
+import com.garmin.health.database.dtos.NeuralNet
+import com.garmin.health.internal.InitArgs
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Air
+import standin.Watch
+
+/**
+ * J7: a sync of a connected device's FIT files. The device's handlers come from the sync task as the
+ * device link asks its handler providers; the sync reads the device XML and the monitoring and sleep
+ * files through the device's FileManager (its DeviceDataRecord), stores them and archives them on the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceFileSyncTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun fit(start: Long): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+        writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
+        writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + 60)) })
+        finish()
+    }
+
+    @Test
+    fun theDevicesMonitoringAndSleepFilesAreStoredAndArchived() {
+        val watch = Watch("C0:FF:EE:00:21:01", "FENIX_6", 3461, 3_000_211L)
+        val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
+        val sleep = watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), fit(1_000_003_600L))
+        watch.files += Watch.StoredFile(100, 8, 255, watch.deviceXml())
+        val db = Room.inMemoryDatabaseBuilder(app, AbstractGHDatabaseManager.FitDatabase::class.java).allowMainThreadQueries().build()
+        val store = object : FileTransfer.DataUploader {
+            override fun upload(fitFile: FitFile): ListenableFuture<Void> = db.fitFileDao().insert(fitFile)
+            override fun upload(fitFileDto: FitFileRecord): ListenableFuture<Void> = throw UnsupportedOperationException()
+            override fun upload(neuralNet: NeuralNet): ListenableFuture<Void> = throw UnsupportedOperationException()
+            override fun acknowledge(timestamp: Long, legacyCloudId: Long) = Unit
+        }
+        val xml = CopyOnWriteArrayList<ByteArray>()
+        val task = SimpleSyncTask(DeviceItemRepository(app), store, { _, data -> xml += data; Futures.immediateVoidFuture() }, app.filesDir)
+        val heard = CopyOnWriteArrayList<String>()
+        task.setCallback(object : SimpleSyncTask.SimpleSyncCallback {
+            override fun onStart(unitId: Long) { heard += "start $unitId" }
+            override fun onFinish(unitId: Long, failureReason: String?) { heard += "finish $unitId $failureReason" }
+        })
+
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        Air.place(watch)
+        SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { resolve(task) }.register { app }
+        val core = ServiceRegistry.getInstance().core
+        core.pair(BluetoothDeviceCandidate(watch.address, true))
+        assertTrue(Air.runUntil { ServiceRegistry.getInstance().getCapability(watch.address, DeviceDataRecord::class.java) != null })
+
+        // The sync blocks on the device's answers, which the main looper carries.
+        Thread { task.resync() }.start()
+        assertTrue(Air.runUntil(30) { heard.size == 2 })
+
+        assertEquals(listOf("start 3000211", "finish 3000211 null"), heard)
+        assertArrayEquals(watch.deviceXml(), xml.single())
+        val stored = db.fitFileDao().getUnprocessedNonLoggingFiles(3_000_211L)
+        assertEquals(setOf(monitoring.data.toList(), sleep.data.toList()), stored.map { it.content.toList() }.toSet())
+        assertTrue(Air.runUntil { monitoring.archived && sleep.archived })
+        core.disconnect(watch.address)
+        db.close()
+    }
+}
