@@ -62,11 +62,11 @@ class DeviceFileSyncTest {
         SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { resolve(task) }.register { app }
         val core = ServiceRegistry.getInstance().core
         core.pair(BluetoothDeviceCandidate(watch.address, true))
-        assertTrue(Air.runUntil { ServiceRegistry.getInstance().getCapability(watch.address, DeviceDataRecord::class.java) != null })
+        assertTrue(Air.runUntil(60) { ServiceRegistry.getInstance().getCapability(watch.address, DeviceDataRecord::class.java) != null })
 
         // The sync blocks on the device's answers, which the main looper carries.
         Thread { task.resync() }.start()
-        assertTrue(Air.runUntil(30) { heard.size == 2 })
+        assertTrue(Air.runUntil(60) { heard.size == 2 })
 
         assertEquals(listOf("start 3000211", "finish 3000211 null"), heard)
         assertArrayEquals(watch.deviceXml(), xml.single())

@@ -1,6 +1,9 @@
 package com.garmin.health
 
+import com.garmin.android.gfdi.filetransfer.RemoteFile
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import java.util.zip.Deflater
 import java.util.zip.InflaterOutputStream
 import kotlinx.coroutines.runBlocking
@@ -165,5 +168,31 @@ class FileManagerTest {
             runBlocking { Device(protocolVersion = 100).manager.deleteFile(9) }
         }
         assertEquals(FileTransferException.Reason.FILE_INDEX_DOES_NOT_EXIST, e.reason)
+    }
+
+    @Test
+    fun theSyncListingSkipsArchivedFilesAndSubTypesNotAskedForAndAMissingDeviceXmlFails() {
+        // Three FIT entries: 9 (sub-type 4, archived), 10 (sub-type 4), 11 (sub-type 9); no device XML.
+        val directory = java.nio.ByteBuffer.allocate(64).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        directory.position(16)
+        for ((index, sub, flags) in listOf(Triple(9, 4, AccessFlag.ARCHIVE.mask), Triple(10, 4, 0), Triple(11, 9, 0))) {
+            directory.putShort(index.toShort()).put(-128).put(byteArrayOf(sub.toByte(), 0, 0)).put(0).put(flags.toByte())
+                .putInt(100).putInt(12345)
+        }
+        val manager = Device(protocolVersion = 100, served = directory.array()).manager
+        val listed = CompletableFuture<List<Int>>()
+        manager.listFiles(byteArrayOf(4), object : DeviceDataRecord.FileListCallback {
+            override fun onFilesListed(files: List<RemoteFile>) { listed.complete(files.map { it.index }) }
+            override fun onFailure(errorMessage: String?) { listed.complete(emptyList()) }
+        })
+        assertEquals(listOf(10), listed.get(10, TimeUnit.SECONDS))
+
+        val xml = CompletableFuture<String>()
+        manager.requestDeviceXml(object : DeviceDataRecord.XmlDownloadListener {
+            override fun onDownloaded(content: ByteArray) { xml.complete("read") }
+            override fun onProgress(bytesTransferred: Long, totalBytes: Long) {}
+            override fun onFailure(optionalFailureReason: String?) { xml.complete("failed") }
+        })
+        assertEquals("failed", xml.get(10, TimeUnit.SECONDS))
     }
 }
