@@ -68,13 +68,14 @@ public class GpxPlaceCodec extends DefaultHandler {
             xmlSerializer.setOutput(textWriter);
 
             xmlSerializer.startDocument("UTF-8", false);
-            String NS = "";
-            xmlSerializer.setPrefix(NS, "http://www.topografix.com/GPX/1/1");
             xmlSerializer.setPrefix("gpxx", "http://www.vendor.example/xmlschemas/GpxExtensions/v3");
             xmlSerializer.setPrefix("gpxtpx", "http://www.vendor.example/xmlschemas/TrackPointExtension/v1");
             xmlSerializer.setPrefix("xsi", "http://www.w3.org/2001/XMLSchema-instance");
 
             xmlSerializer.startTag(null, "gpx");
+            // GPX is the root's default namespace, declared as an attribute: the platform's
+            // serializer throws when a default prefix is set for elements written without one.
+            xmlSerializer.attribute(null, "xmlns", "http://www.topografix.com/GPX/1/1");
             xmlSerializer.attribute(null, "creator", Build.MODEL);
             xmlSerializer.attribute(null, "version", "1.1");
             xmlSerializer.attribute(null, "xsi:schemaLocation",

@@ -169,7 +169,7 @@ public class RecordMerger implements RecordMergeStrategy {
             fullResult.setCycles(fullRecord.getCycles());
         } else if (fullRecord.getCycles16() != null) {
             // Cycles are counted in half cycles. Example: previous 10.5 is 21, and cycles16 of 25
-            // adds 4, giving 29 / 2 = 14.5.
+            // adds 4, giving 25 / 2 = 12.5.
             long previousSum = previousFullRecord.getCycles() != null ? (long) (previousFullRecord.getCycles() * 2) : 0;
             fullResult.setCycles((previousSum + wrapDelta16(previousSum, fullRecord.getCycles16())) / 2f);
         }
