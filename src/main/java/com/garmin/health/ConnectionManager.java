@@ -469,6 +469,14 @@ public class ConnectionManager implements BluetoothPairer {
     BluetoothDeviceRegistry.getInstance().removeCandidate(aMacAddress);
   }
 
+  // Tells the device that the sync it asked for has ended well.
+  public void notifySyncComplete(String aMacAddress) {
+    TransferBase transfer = ServiceRegistry.getInstance().getCapability(aMacAddress, TransferBase.class);
+    if (transfer != null) {
+      transfer.sendOperationStatus(OperationStatus.FINISHED_WITH_SUCCESS);
+    }
+  }
+
   // Fetch the application`s context
   private Context getContext() {
     return appContext;
@@ -579,6 +587,20 @@ public class ConnectionManager implements BluetoothPairer {
     }
 
     connectBle(candidate);
+  }
+
+  // Asks for a persistent connection to an address that has no system bond.
+  public void requestConnection(final String aMacAddress) {
+    if (bleEnabled && bleConnector != null) {
+      bleConnector.requestPersistent(aMacAddress, this.configuration);
+    }
+  }
+
+  // Drops the device's connection; a persistent one stays requested and reconnects.
+  public void resetConnection(final String aMacAddress) {
+    if (bleEnabled && bleConnector != null) {
+      bleConnector.reset(aMacAddress);
+    }
   }
 
   // Pair a new Bluetooth Classic device with a callback provided by the client app
