@@ -46,8 +46,8 @@ class Watch(
     /** A widget; a required one is always shown and has no switch. */
     class Widget(val name: String, @Volatile var enabled: Boolean, val required: Boolean = false)
 
-    /** An installed app, or a widget-type app when [widget]. */
-    class App(val id: UUID, val name: String, val widget: Boolean = false, val version: Int = 1) {
+    /** An installed app, or a widget-type app when [widget]; [source] is -1 for a store app, else the built-in app's source id. */
+    class App(val id: UUID, val name: String, val widget: Boolean = false, val version: Int = 1, val source: Int = -1) {
         @Volatile var disabled = false
         @Volatile var launches = 0
     }
@@ -74,6 +74,10 @@ class Watch(
     private var lowHeartRate = heartRate
     private var highHeartRate = heartRate
     @Volatile var acceptsBond = true
+    /** The passkey the watch shows when it authenticates a phone (WatchAuth); null: it asks for none. */
+    @Volatile var passkey: String? = null
+    /** The long-term key the watch handed to the phone it last authenticated. */
+    @Volatile var longTermKey: ByteArray? = null
     val settings: MutableMap<String, Any> = ConcurrentHashMap()
     /** Watch-face widgets in the order the watch shows the enabled ones. */
     val widgets: MutableList<Widget> = CopyOnWriteArrayList()

@@ -105,9 +105,12 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         fileService()
         notifications()
         protobuf.addListener(SmartAnswers())
+        val auth = watch.passkey?.let { WatchAuth(watch, dispatcher, scope).apply { register() } }
         dispatcher.open()
         scope.launch {
             try {
+                // A watch with a passkey authenticates the phone before it says who it is.
+                if (auth != null && !auth.authenticate()) return@launch
                 dispatcher.sendMessage(MessageTypes.DEVICE_INFORMATION, deviceInformation())
                 dispatcher.sendMessage(MessageTypes.CONFIGURATION, byteArrayOf(CONFIGURATION.size.toByte()) + CONFIGURATION)
             } catch (e: Exception) {
@@ -362,7 +365,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
             watch.apps.filter { request.appType == Apps.AppType.ALL || request.appType == type(it) }.forEach {
                 addInstalledApp(Apps.GetInstalledAppsResponse.InstalledApp.newBuilder().setStoreAppId(bytes(it.id)).setAppType(type(it))
-                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version))
+                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version).setNativeAppSourceId(it.source))
             }
         }
         is Apps.LaunchAppRequest -> {
