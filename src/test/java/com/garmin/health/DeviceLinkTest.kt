@@ -13,6 +13,7 @@ import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 import com.garmin.device.realtime.RealTimeDataType
 import com.garmin.device.realtime.RealTimeHeartRate
+import com.garmin.device.realtime.RealTimeSteps
 import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.AncsProtocol.NotificationAttributeId
@@ -125,20 +126,31 @@ class DeviceLinkTest {
         val watch = Watch("C0:FF:EE:00:20:02", "FENIX_6", 3290, 3_000_112L)
         connect(watch)
         assertTrue(Air.runUntil { RealTimeSubscriber.getForMacAddress(watch.address) != null })
+        val subscriber = RealTimeSubscriber.getForMacAddress(watch.address)!!
         val rates = mutableListOf<Int>()
-        RealTimeSubscriber.getForMacAddress(watch.address)!!.subscribe(object : SimpleRealTimeListener() {
+        val steps = mutableListOf<Int>()
+        val listener = object : SimpleRealTimeListener() {
             override fun onHeartRate(deviceAddress: String, data: RealTimeHeartRate) {
                 rates += data.currentHeartRate
             }
-        }, RealTimeDataType.HEART_RATE)
+
+            override fun onSteps(deviceAddress: String, data: RealTimeSteps) {
+                steps += data.currentStepCount
+            }
+        }
+        subscriber.subscribe(listener, RealTimeDataType.HEART_RATE)
         val hr = RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID
         // Subscribing turns the characteristic's notifications on at the watch.
         assertTrue(Air.runUntil { hr in watch.subscribed })
 
-        // The watch sends its current reading on subscribing, then each new one.
-        watch.measure(heartRate = 72)
+        // The watch sends its current reading on subscribing, then each new one; steps go only to
+        // a phone that subscribed to them.
+        watch.measure(heartRate = 72, steps = 1200)
         assertTrue(Air.runUntil { rates.size == 2 })
+        subscriber.subscribe(listener, RealTimeDataType.STEPS)
+        assertTrue(Air.runUntil { steps.isNotEmpty() })
         assertEquals(listOf(62, 72), rates)
+        assertEquals(listOf(1200), steps)
     }
 
     @Test
