@@ -16,6 +16,7 @@ import com.garmin.health.AncsRequest
 import com.garmin.health.Crc16Checksum
 import com.garmin.health.ByteArrayReader
 import com.garmin.health.CompressedDataProcessor
+import com.garmin.health.DeviceEvent2
 import com.garmin.health.DeviceInfo2
 import com.garmin.health.DeviceService2
 import com.garmin.health.Dispatcher
@@ -101,6 +102,16 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         dispatcher.registerListener(MessageTypes.CONFIGURATION, handler { payload ->
             hostFeatures = bits(payload.copyOfRange(1, 1 + (payload[0].toInt() and 0xFF)))
             FrameStatus.ACK to ByteArray(0)
+        })
+        // Time settings are entries of an id, a length and a value; a factory reset is accepted (1).
+        dispatcher.registerListener(MessageTypes.SET_DEVICE_SETTINGS, handler { payload ->
+            var at = 1
+            repeat(payload.readUInt8(0)) { watch.timeSettings[payload.readUInt8(at)] = payload.readUInt32(at + 2); at += 2 + payload.readUInt8(at + 1) }
+            FrameStatus.ACK to ByteArray(0)
+        })
+        dispatcher.registerListener(MessageTypes.SYSTEM_EVENT, handler { payload ->
+            val event = DeviceEvent2.values().first { it.code == payload[0] }.also { watch.events += it }
+            FrameStatus.ACK to byteArrayOf(if (event == DeviceEvent2.FACTORY_RESET) 1 else 0)
         })
         fileService()
         notifications()

@@ -101,6 +101,9 @@ class GfdiDevice private constructor(
                 cachedContext.getProfiles(settings).toMutableList()
             val systemEventSender = SystemEventSender(hostConfig.getSupportedFeatures(settings))
             profiles.add(systemEventSender)
+            // The device's TimeSyncService and TransferBase capability, found among its handlers.
+            profiles.add(SystemEventReporter(systemEventSender, connectionId,
+                SetDeviceSettingsCompat(settings, profiles.filterIsInstance<CurrentTimeManager>().firstOrNull())))
             if (settings.isDualBluetoothConnection) {
                 val dualBondKeyStore = hostConfig.getBondKeyStore(connectionId)
                 profiles.add(OutOfBandPasskeyHandler(dualBondKeyStore))

@@ -11,12 +11,12 @@ interface MacAddressCallback extends DeviceSetupCapability {
 
     void recordMilestone(String milestoneName);
 
-    // Pairing chosen here (the code never gives it): a connected device is no longer
-    // discoverable, one that still needs setup is discoverable again, completing the connection
-    // stops the step started on connecting, and a status is the milestone of that name.
+    // Pairing chosen here (the code never gives it): a device that connects, and one that still
+    // needs setup, sees the host visible (in the foreground, which asks it to sync), completing the
+    // connection stops the step started on connecting, and a status is the milestone of that name.
     @Override
     default void setConnected(boolean connected) {
-        setVisibility(!connected);
+        setVisibility(connected);
     }
 
     @Override

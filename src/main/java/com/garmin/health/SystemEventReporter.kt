@@ -8,9 +8,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
-internal class SystemEventReporter(private val eventSender: SystemEventSender, connectionId: String) {
+/**
+ * A connected device's TimeSyncService and TransferBase: one for each session, among its handlers,
+ * so the registry finds it. Statuses go to the device as system events, the time as its settings.
+ */
+internal class SystemEventReporter(
+    private val eventSender: SystemEventSender,
+    connectionId: String,
+    private val timeSettings: SetDeviceSettingsCompat,
+) : TimeSyncService, TransferBase, DeviceConnectionListener {
     private val logger = LoggerFactory.getLogger(LogTagBuilder.build("GDI#", "SystemEventCompat", this, connectionId))
-    fun onSyncMilestone(newMilestone: OperationStatus) {
+    override fun sendOperationStatus(newMilestone: OperationStatus) {
         // Only finished states map to an event. Other states send nothing.
         val event = when(newMilestone) {
             OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.SYNC_COMPLETE
@@ -21,7 +29,7 @@ internal class SystemEventReporter(private val eventSender: SystemEventSender, c
         sendSystemEvent(event)
     }
 
-    fun onPairingMilestone(newMilestone: OperationStatus?, successCallback: Consumer<Int>?) {
+    override fun updateStatus(newMilestone: OperationStatus?, successCallback: Consumer<Int>?) {
         val event = when(newMilestone) {
             OperationStatus.STARTED -> SystemEventType.PAIR_START
             OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.PAIR_COMPLETE
@@ -32,7 +40,7 @@ internal class SystemEventReporter(private val eventSender: SystemEventSender, c
         sendSystemEvent(event, successCallback)
     }
 
-    fun onForegroundChanged(foreground: Boolean) {
+    override fun setVisibility(foreground: Boolean) {
         val event =
             if (foreground) SystemEventType.HOST_DID_ENTER_FOREGROUND else SystemEventType.HOST_DID_ENTER_BACKGROUND
         sendSystemEvent(event)
@@ -47,7 +55,7 @@ internal class SystemEventReporter(private val eventSender: SystemEventSender, c
                 if (status == 1) {
                     it.onFactoryResetConfirmed()
                 } else {
-                    onSyncMilestone(OperationStatus.FINISHED_WITH_FAILURE)
+                    sendOperationStatus(OperationStatus.FINISHED_WITH_FAILURE)
                 }
             }
         }
@@ -83,7 +91,7 @@ internal class SystemEventReporter(private val eventSender: SystemEventSender, c
         }
     }
 
-    fun onSetupWizardMilestone(newMilestone: OperationStatus) {
+    override fun setMilestone(newMilestone: OperationStatus) {
         val event = when(newMilestone) {
             OperationStatus.STARTED -> SystemEventType.SETUP_WIZARD_START
             OperationStatus.FINISHED_WITH_SUCCESS -> SystemEventType.SETUP_WIZARD_COMPLETE
@@ -110,4 +118,34 @@ internal class SystemEventReporter(private val eventSender: SystemEventSender, c
             }
         }
     }
+
+    override fun setListener(listener: TimeSyncService.PairingListener?) = sendFactoryReset(listener)
+
+    override fun synchronize(callback: TimeSyncService.SyncCallback?) = timeSettings.setCurrentTime(callback)
+
+    // Chosen (the code never says which events these are): start, stop, a status and a completion
+    // are the pairing's milestones; a requested sync is asked for as SyncMessageManager asks
+    // without protobuf, by the host coming to the foreground; unbonding disconnects the device.
+    override fun start() = updateStatus(OperationStatus.STARTED, null)
+
+    override fun stop() = complete(OperationStatus.FINISHED_WITH_SUCCESS)
+
+    override fun sendStatus(status: OperationStatus) = updateStatus(status, null)
+
+    override fun complete(status: OperationStatus) = updateStatus(status, null)
+
+    override fun setSyncRequested(syncRequested: Boolean) {
+        if (syncRequested) setVisibility(true)
+    }
+
+    override fun unbond() = sendDisconnect(null)
+
+    /** The device was told by unbond; the bond itself is kept by the BondKeyStore, not here. */
+    override fun setUnbonded(unbonded: Boolean) {}
+
+    override fun onDeviceConnected(deviceInfo: DeviceInfo2, messenger: MessageTransport) {}
+
+    override fun onDeviceDisconnected(connectionId: String) {}
+
+    override fun getActiveUnitIds(): Set<Int> = emptySet()
 }

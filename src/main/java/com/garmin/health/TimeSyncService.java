@@ -40,11 +40,20 @@ public interface TimeSyncService
         void onTimeout();
     }
 
-    /** Result of a pairing request sent to the device. */
-    interface PairingListener
+    /** Result of a pairing request sent to the device; the device's confirmation is its success. */
+    interface PairingListener extends SystemEventListeners.PairingListener
     {
         void onSuccess();
 
         void onFailure();
+
+        @Override
+        default void onFactoryResetStarted() {
+        }
+
+        @Override
+        default void onFactoryResetConfirmed() {
+            onSuccess();
+        }
     }
 }

@@ -56,11 +56,12 @@ class DeviceLinkTest {
     }
     private lateinit var core: ConnectionManager
     private lateinit var address: String
+    private lateinit var components: SdkComponents
 
     private fun start() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         // The start builds SdkComponents before anything asks ServiceRegistry.getInstance().
-        SdkComponents(app, InitArgs.builder().build(), emptySet()).register { app }
+        components = SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { register { app } }
         core = ServiceRegistry.getInstance().core
         core.registerListener(listener)
     }
@@ -185,5 +186,30 @@ class DeviceLinkTest {
 
         watch.calendar()
         assertTrue(Air.runUntil { watch.calendarAnswers.get() == 1 })
+    }
+
+    @Test
+    fun aConnectedWatchsSetupStepsAndTimeReachIt() {
+        val watch = Watch("C0:FF:EE:00:20:07", "FENIX_6", 3290, 3_000_117L)
+        connect(watch)
+        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
+
+        // The pairing's setup capability is made from the session's time-sync and transfer capabilities.
+        val setup = components.sessionComponents.getSetupCapability(watch.address)!!
+        setup.start()
+        setup.finish()
+        assertTrue(Air.runUntil { watch.events.size >= 2 })
+        // Each event is sent from its own coroutine, so their order is open.
+        assertEquals(setOf(DeviceEvent2.PAIR_START, DeviceEvent2.SYNC_COMPLETE), watch.events.toSet())
+
+        val synced = java.util.concurrent.atomic.AtomicBoolean()
+        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java).synchronize(
+            object : TimeSyncService.SyncCallback {
+                override fun onComplete() = synced.set(true)
+                override fun onTimeout() {}
+            })
+        assertTrue(Air.runUntil { synced.get() })
+        val now = System.currentTimeMillis() / 1000 - 631_065_600L
+        assertTrue(Math.abs(watch.timeSettings.getValue(1) - now) < 60)
     }
 }
