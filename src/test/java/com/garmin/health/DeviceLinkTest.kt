@@ -13,6 +13,7 @@ import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 import com.garmin.device.realtime.RealTimeDataType
 import com.garmin.device.realtime.RealTimeHeartRate
+import com.garmin.device.realtime.RealTimeSteps
 import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.AncsProtocol.NotificationAttributeId
@@ -56,11 +57,12 @@ class DeviceLinkTest {
     }
     private lateinit var core: ConnectionManager
     private lateinit var address: String
+    private lateinit var components: SdkComponents
 
     private fun start() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         // The start builds SdkComponents before anything asks ServiceRegistry.getInstance().
-        SdkComponents(app, InitArgs.builder().build(), emptySet()).register { app }
+        components = SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { register { app } }
         core = ServiceRegistry.getInstance().core
         core.registerListener(listener)
     }
@@ -125,20 +127,31 @@ class DeviceLinkTest {
         val watch = Watch("C0:FF:EE:00:20:02", "FENIX_6", 3290, 3_000_112L)
         connect(watch)
         assertTrue(Air.runUntil { RealTimeSubscriber.getForMacAddress(watch.address) != null })
+        val subscriber = RealTimeSubscriber.getForMacAddress(watch.address)!!
         val rates = mutableListOf<Int>()
-        RealTimeSubscriber.getForMacAddress(watch.address)!!.subscribe(object : SimpleRealTimeListener() {
+        val steps = mutableListOf<Int>()
+        val listener = object : SimpleRealTimeListener() {
             override fun onHeartRate(deviceAddress: String, data: RealTimeHeartRate) {
                 rates += data.currentHeartRate
             }
-        }, RealTimeDataType.HEART_RATE)
+
+            override fun onSteps(deviceAddress: String, data: RealTimeSteps) {
+                steps += data.currentStepCount
+            }
+        }
+        subscriber.subscribe(listener, RealTimeDataType.HEART_RATE)
         val hr = RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID
         // Subscribing turns the characteristic's notifications on at the watch.
         assertTrue(Air.runUntil { hr in watch.subscribed })
 
-        // The watch sends its current reading on subscribing, then each new one.
-        watch.measure(heartRate = 72)
+        // The watch sends its current reading on subscribing, then each new one; steps go only to
+        // a phone that subscribed to them.
+        watch.measure(heartRate = 72, steps = 1200)
         assertTrue(Air.runUntil { rates.size == 2 })
+        subscriber.subscribe(listener, RealTimeDataType.STEPS)
+        assertTrue(Air.runUntil { steps.isNotEmpty() })
         assertEquals(listOf(62, 72), rates)
+        assertEquals(listOf(1200), steps)
     }
 
     @Test
@@ -185,5 +198,30 @@ class DeviceLinkTest {
 
         watch.calendar()
         assertTrue(Air.runUntil { watch.calendarAnswers.get() == 1 })
+    }
+
+    @Test
+    fun aConnectedWatchsSetupStepsAndTimeReachIt() {
+        val watch = Watch("C0:FF:EE:00:20:07", "FENIX_6", 3290, 3_000_117L)
+        connect(watch)
+        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
+
+        // The pairing's setup capability is made from the session's time-sync and transfer capabilities.
+        val setup = components.sessionComponents.getSetupCapability(watch.address)!!
+        setup.start()
+        setup.finish()
+        assertTrue(Air.runUntil { watch.events.size >= 2 })
+        // Each event is sent from its own coroutine, so their order is open.
+        assertEquals(setOf(DeviceEvent2.PAIR_START, DeviceEvent2.SYNC_COMPLETE), watch.events.toSet())
+
+        val synced = java.util.concurrent.atomic.AtomicBoolean()
+        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java).synchronize(
+            object : TimeSyncService.SyncCallback {
+                override fun onComplete() = synced.set(true)
+                override fun onTimeout() {}
+            })
+        assertTrue(Air.runUntil { synced.get() })
+        val now = System.currentTimeMillis() / 1000 - 631_065_600L
+        assertTrue(Math.abs(watch.timeSettings.getValue(1) - now) < 60)
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.garmin.health.customlog.LegacyLoggingResult;
+import com.garmin.health.database.dtos.FitFile;
 import com.garmin.health.database.LoggingDatabaseTest;
 import com.garmin.health.internal.InitArgs;
 import com.garmin.health.licensing.LicenseProto;
@@ -19,8 +20,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Deflater;
 
@@ -115,5 +119,34 @@ public class LoggingFileProcessorTest {
         LegacyLoggingResult result = storeProcessAndReadBack(43L, compressed.toByteArray());
         assertEquals(2, result.getHeartRateList().size());
         assertEquals(1, result.getStepList().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T answering(Class<T> type, java.lang.reflect.InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
+    }
+
+    @Test
+    public void aTableThatFailsToStoreDoesNotStopTheOthers() {
+        FitFile file = FileStore.createFitFileUncompressed(7L, loggingFile());
+        HealthDataAccess.FitFileStore files = answering(HealthDataAccess.FitFileStore.class,
+                (proxy, method, methodArgs) -> method.getName().equals("countFitFiles") ? 1 : Collections.singletonList(file));
+        List<String> stored = new ArrayList<>();
+        FileTransfer.InsertCapability insert = answering(FileTransfer.InsertCapability.class, (proxy, method, methodArgs) -> {
+            if (method.getName().equals("onHeartRateLogs")) {
+                throw new IllegalStateException("heart rate table full");
+            }
+            if (!((List<?>) methodArgs[0]).isEmpty()) {
+                stored.add(method.getName());
+            }
+            return null;
+        });
+        LicenseResults license = new LicenseResults(Collections.emptySet(), Collections.emptySet(),
+                EnumSet.of(LicenseProto.LoggingFeature.LOGGING_HEART_RATE, LicenseProto.LoggingFeature.LOGGING_STEPS));
+        Context context = ApplicationProvider.getApplicationContext();
+        new LegacyLoggingProcessor("AA:BB", new Auditor(0L, context.getFilesDir()),
+                answering(FileTransfer.FileStore.class, (proxy, method, methodArgs) -> null), license)
+                .sync(7L, insert, files, null);
+        assertEquals(Collections.singletonList("onStepLogs"), stored);
     }
 }
