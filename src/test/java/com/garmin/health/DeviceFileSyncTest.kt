@@ -7,8 +7,14 @@ import com.garmin.health.database.AbstractGHDatabaseManager
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.database.dtos.NeuralNet
 import com.garmin.health.internal.InitArgs
+import com.garmin.health.licensing.LicenseProto
+import com.garmin.health.settings.UserSettings
+import com.garmin.health.sync.BiometricsData
+import com.garmin.health.sync.SyncStep
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
+import java.lang.reflect.Proxy
+import java.util.EnumSet
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -24,7 +30,8 @@ import standin.Watch
 /**
  * J7: a sync of a connected device's FIT files. The device's handlers come from the sync task as the
  * device link asks its handler providers; the sync reads the device XML and the monitoring and sleep
- * files through the device's FileManager (its DeviceDataRecord), stores them and archives them on the device.
+ * files through the device's FileManager (its DeviceDataRecord), stores them and archives them on the device;
+ * the wellness sync (SyncOperation) then turns the stored files into epochs and tells its listener how far it is.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceFileSyncTest {
@@ -32,11 +39,22 @@ class DeviceFileSyncTest {
 
     private fun fit(start: Long): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
         writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
-        writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + 60)) })
+        writeMessage(PacketEvent().apply {
+            setTimestamp(DateTime2(start))
+            setActivityType(0, LegacyActivityType.WALKING)
+            setMaxValue(0, 2.0f)
+            setAverageValue(0, 1.0f)
+        })
+        writeMessage(MonitoringMesg().apply {
+            setTimestamp(DateTime2(start + 60))
+            setActivityType(LegacyActivityType.WALKING)
+            setCycles(10f)
+        })
         finish()
     }
 
     @Test
+    @Suppress("UNCHECKED_CAST")
     fun theDevicesMonitoringAndSleepFilesAreStoredAndArchived() {
         val watch = Watch("C0:FF:EE:00:21:01", "FENIX_6", 3461, 3_000_211L)
         val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
@@ -74,6 +92,36 @@ class DeviceFileSyncTest {
         assertEquals(setOf(monitoring.data.toList(), sleep.data.toList()), stored.map { it.content.toList() }.toSet())
         assertTrue(Air.runUntil { monitoring.archived && sleep.archived })
         core.disconnect(watch.address)
+
+        val epochs = CopyOnWriteArrayList<WellnessEpochRecord>()
+        val insert = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.InsertCapability::class.java)) { _, method, args ->
+            if (method.name == "insertEpochs") epochs.addAll(args[0] as List<WellnessEpochRecord>)
+            null
+        } as FileTransfer.InsertCapability
+        val files = object : HealthDataAccess.FitFileStore {
+            override fun getUnsyncedFitFiles(id: Long) = db.fitFileDao().getUnprocessedNonLoggingFiles(id)
+            override fun getFitFiles(id: Long): List<FitFile> = throw UnsupportedOperationException()
+            override fun getFitFilesLimit(id: Long, limit: Int): List<FitFile> = throw UnsupportedOperationException()
+            override fun countFitFiles(id: Long): Int = throw UnsupportedOperationException()
+            override fun getFitFilesOffset(offset: Long, limit: Int): List<FitFile> = throw UnsupportedOperationException()
+        }
+        val marks = object : FileTransfer.FileStore {
+            override fun markInserted(deviceId: Long, startTimestamp: Long) = db.fitFileDao().markProcessed(deviceId, startTimestamp)
+            override fun markFailed(failedFile: FitFileRecord): ListenableFuture<Void> = throw UnsupportedOperationException()
+            override fun store(errorFile: FitFileRecord): ListenableFuture<Void> = throw UnsupportedOperationException()
+        }
+        val progress = CopyOnWriteArrayList<Float>()
+        val listener = object : DeviceDataListener {
+            override fun getUserSettings(coreDevice: CoreDevice?): UserSettings? = null
+            override fun onBiometricsReceived(coreDevice: CoreDevice?, biometricsData: BiometricsData?) = Unit
+            override fun onSyncProgress(coreDevice: CoreDevice?, syncSessionId: Long, syncStep: SyncStep?, value: Float) { progress += value }
+        }
+        val license = LicenseResults(EnumSet.of(LicenseProto.Feature.STEPS), emptySet(), emptySet())
+        SyncOperation(null, 3_000_211L, 1L, Auditor(1L, app.filesDir), listener, marks, license).syncWellness(3_000_211L, insert, files)
+
+        assertEquals(listOf(50f, 100f), progress)
+        assertTrue(epochs.isNotEmpty())
+        assertTrue(db.fitFileDao().getUnprocessedNonLoggingFiles(3_000_211L).isEmpty())
         db.close()
     }
 }
