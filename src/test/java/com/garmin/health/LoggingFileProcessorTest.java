@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.garmin.health.customlog.LegacyLoggingResult;
 import com.garmin.health.database.dtos.FitFile;
+import com.garmin.health.database.dtos.RawAccelerometerLog;
 import com.garmin.health.database.LoggingDatabaseTest;
 import com.garmin.health.internal.InitArgs;
 import com.garmin.health.licensing.LicenseProto;
@@ -148,5 +149,29 @@ public class LoggingFileProcessorTest {
                 answering(FileTransfer.FileStore.class, (proxy, method, methodArgs) -> null), license)
                 .sync(7L, insert, files, null);
         assertEquals(Collections.singletonList("onStepLogs"), stored);
+    }
+
+    @Test
+    public void accelerometerMessageAfterAGapTakesTheAverageIntervalAndTheLastIsFlushed() {
+        FitEncoder encoder = new FitEncoder(FitProtocol.ProtocolVersion.V2_0);
+        // One second of 32 kHz ticks, then a three-second gap.
+        encoder.writeMessage(message(new HsaAccelerometerMesg(), 253, T0, 5, 0L));
+        encoder.writeMessage(message(new HsaAccelerometerMesg(), 253, T0 + 1, 5, 32768L));
+        encoder.writeMessage(message(new HsaAccelerometerMesg(), 253, T0 + 4, 5, 4 * 32768L));
+        LicenseResults license = new LicenseResults(Collections.emptySet(), Collections.emptySet(),
+                EnumSet.of(LicenseProto.LoggingFeature.LOGGING_ACCELEROMETER));
+        AccelerometerLoggingProcessor processor = new AccelerometerLoggingProcessor("AA:BB", license);
+        MesgBroadcaster broadcaster = new MesgBroadcaster(new FitFileDecoder());
+        processor.addListener(broadcaster);
+        broadcaster.read(new java.io.ByteArrayInputStream(encoder.finish()));
+        processor.reset();
+        LegacyLoggingResult result = new LegacyLoggingResult();
+        processor.applySyncData(result);
+
+        List<RawAccelerometerLog> logs = result.getRawAccelerometerList();
+        assertEquals(3, logs.size());
+        assertEquals(32768, logs.get(1).getIntervalValue());
+        assertEquals(UNIX_T0 * 1000 + 4000, logs.get(2).getTimestampMs());
+        assertEquals(32768, logs.get(2).getIntervalValue());
     }
 }
