@@ -7,12 +7,9 @@ import java.util.List;
 
 /**
  * Test double of the sync server delegate: records the uploads it receives and answers each call
- * at once, with an error while {@link #failing} is set. The queue browse answers {@link #queueJson},
- * or, given a device's queue, that queue as DeviceServiceRequestBuilder writes it, with the queued
- * files' bytes as downloads and acknowledged items taken off the queue.
+ * at once, with an error while {@link #failing} is set. The queue browse answers {@link #queueJson}.
  */
 class RecordingSyncServer implements RemoteSettingsClient {
-    DeviceItemRepository queue;
     final List<String> uploadedNames = new ArrayList<>();
     final List<Long> acknowledged = new ArrayList<>();
     volatile boolean failing;
@@ -42,31 +39,18 @@ class RecordingSyncServer implements RemoteSettingsClient {
 
     @Override
     public void requestSetting(long deviceId, String macAddress, DataCallback6 callback) {
-        callback.onResult(reply(queue == null ? queueJson
-                : DeviceServiceRequestBuilder.buildServiceResponseJson(queue.getItemsForDevice(macAddress), deviceId)));
+        callback.onResult(reply(queueJson));
     }
 
     @Override
     public synchronized void sendSetting(long deviceId, long messageId, String status, DataCallback6 callback) {
         acknowledged.add(messageId);
-        if (queue != null) {
-            queue.removeItem(messageId);
-        }
         callback.onResult(reply("{}"));
     }
 
     @Override
     public void requestProfile(long deviceId, String url, DataCallback6 callback) {
-        byte[] bytes = new byte[0];
-        if (queue != null) {
-            try {
-                bytes = java.nio.file.Files.readAllBytes(new java.io.File(queue.getItem(Long.parseLong(url.replace('/', '0'))).getFilePath()).toPath());
-            } catch (java.io.IOException e) {
-                callback.onResult(answer(500, null, e));
-                return;
-            }
-        }
-        callback.onResult(reply(bytes));
+        callback.onResult(reply(new byte[0]));
     }
 
     @Override

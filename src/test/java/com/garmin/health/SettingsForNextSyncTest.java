@@ -39,9 +39,8 @@ public class SettingsForNextSyncTest {
     public void queuedSettingsFileIsListedDownloadedIntactAndTakenOffTheQueueOnceReceived() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         DeviceItemRepository queue = new DeviceItemRepository(context);
-        RecordingSyncServer server = new RecordingSyncServer();
-        server.queue = queue;
-        SyncInitializer.initialize(new DefaultSyncConfig(context, () -> false), server, null, null, null);
+        // The sync server the program hands the sync engine: it answers from the device queue.
+        SyncInitializer.initialize(new DefaultSyncConfig(context, () -> false), new DeviceFileService(queue, null, null), null, null, null);
 
         Settings settings = SettingsLoader.createDefaultSettings(new Gson().fromJson(SCHEMA, RemoteDeviceSettingsSchema.class));
         File settingsFile = SettingsFitWriter.createDeviceSettingsFile(settings);
