@@ -16,6 +16,7 @@ import com.garmin.health.AncsRequest
 import com.garmin.health.Crc16Checksum
 import com.garmin.health.ByteArrayReader
 import com.garmin.health.CompressedDataProcessor
+import com.garmin.health.DeviceEvent2
 import com.garmin.health.DeviceInfo2
 import com.garmin.health.DeviceService2
 import com.garmin.health.Dispatcher
@@ -102,12 +103,25 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             hostFeatures = bits(payload.copyOfRange(1, 1 + (payload[0].toInt() and 0xFF)))
             FrameStatus.ACK to ByteArray(0)
         })
+        // Time settings are entries of an id, a length and a value; a factory reset is accepted (1).
+        dispatcher.registerListener(MessageTypes.SET_DEVICE_SETTINGS, handler { payload ->
+            var at = 1
+            repeat(payload.readUInt8(0)) { watch.timeSettings[payload.readUInt8(at)] = payload.readUInt32(at + 2); at += 2 + payload.readUInt8(at + 1) }
+            FrameStatus.ACK to ByteArray(0)
+        })
+        dispatcher.registerListener(MessageTypes.SYSTEM_EVENT, handler { payload ->
+            val event = DeviceEvent2.values().first { it.code == payload[0] }.also { watch.events += it }
+            FrameStatus.ACK to byteArrayOf(if (event == DeviceEvent2.FACTORY_RESET) 1 else 0)
+        })
         fileService()
         notifications()
         protobuf.addListener(SmartAnswers())
+        val auth = watch.passkey?.let { WatchAuth(watch, dispatcher, scope).apply { register() } }
         dispatcher.open()
         scope.launch {
             try {
+                // A watch with a passkey authenticates the phone before it says who it is.
+                if (auth != null && !auth.authenticate()) return@launch
                 dispatcher.sendMessage(MessageTypes.DEVICE_INFORMATION, deviceInformation())
                 dispatcher.sendMessage(MessageTypes.CONFIGURATION, byteArrayOf(CONFIGURATION.size.toByte()) + CONFIGURATION)
             } catch (e: Exception) {
@@ -362,7 +376,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
             watch.apps.filter { request.appType == Apps.AppType.ALL || request.appType == type(it) }.forEach {
                 addInstalledApp(Apps.GetInstalledAppsResponse.InstalledApp.newBuilder().setStoreAppId(bytes(it.id)).setAppType(type(it))
-                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version))
+                    .setName(it.name).setDisabled(it.disabled).setVersion(it.version).setNativeAppSourceId(it.source))
             }
         }
         is Apps.LaunchAppRequest -> {
