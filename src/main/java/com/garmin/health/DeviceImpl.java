@@ -852,7 +852,7 @@ public class DeviceImpl extends BaseDevice implements Device {
             currentEnabledWidgets1 = getWidgets().get().stream().filter(Widget::getEnabled).collect(Collectors.toList());
           }
         }
-        catch (Exception e) {
+        catch (Exception | WidgetError e) {
           setFuture.setException(e);
           return;
         }

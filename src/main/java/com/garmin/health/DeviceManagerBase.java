@@ -749,8 +749,8 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                                         dataMarshal.createFitFileAccess(),
                                                         dataMarshal.createSyncCallbacks());
                                         syncTasks.put(unitId2, task);
-                                        final ListenableFuture<Boolean> syncCompleted =
-                                                task.start(syncResponseWrapper, true);
+                                        final ListenableFuture<Void> syncCompleted =
+                                                task.execute(syncResponseWrapper, true);
                                         // The entry is removed once the sync future completes,
                                         // whatever its outcome, so isSupportedUsbDevice reports
                                         // false afterwards.

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
@@ -110,12 +111,12 @@ public class DevicePairingManager2
                         new SyncController() {
                             @Override
                             public ListenableFuture<Void> syncDevice(CoreDevice device) {
-                                return getSyncController(device.unitId()).sync();
+                                return getDeviceByUnitId(device.unitId()).startSync();
                             }
 
                             @Override
                             public boolean isSyncEnabled(long unitId) {
-                                return getSyncController(unitId).isSyncEnabled();
+                                return getDeviceByUnitId(unitId).isSyncing();
                             }
                         },
                         dataMarshal.createSyncCallbacks(),
@@ -183,7 +184,7 @@ public class DevicePairingManager2
                         }
                     });
 
-            pending.second.setSyncCompletion(syncCompletion);
+            pending.second.setPairingResult(syncCompletion);
         }
 
         return simpleSyncTask;
@@ -499,6 +500,30 @@ public class DevicePairingManager2
                 context);
     }
 
+    /**
+     * The forget operation unbonds through a CompanionDeviceDelegate; the manager holds the
+     * companion delegate as a StatusChecker, whose isSupported is the unbond (as the service's
+     * CompanionDelegateAdapter maps it the other way).
+     */
+    private static AtomicReference<CompanionDeviceDelegate> asCompanionDelegate(StatusChecker checker) {
+        return new AtomicReference<>(checker == null ? null : new CompanionDeviceDelegate.Stub() {
+            @Override
+            public boolean removeBond(String macAddress) {
+                return checker.isSupported(macAddress);
+            }
+
+            @Override
+            public boolean isBonded(String macAddress) {
+                return checker.isAvailable(macAddress);
+            }
+
+            @Override
+            public boolean isConnected(String macAddress) {
+                return checker.isEnabled(macAddress);
+            }
+        });
+    }
+
     private void postOnHandler(Runnable callback) {
         mainHandler.post(callback);
     }
@@ -581,7 +606,7 @@ public class DevicePairingManager2
                 mainHandler,
                 () -> new ArrayList<>(pairedStateListeners),
                 DeviceManagerBase.supportsCompanionDevice(context),
-                companionDeviceDelegate);
+                asCompanionDelegate(companionDeviceDelegate.get()));
 
         // The tracker is registered as both a logging and a sync listener. onForgetComplete
         // removes the sync listener again.

@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
  * USB sync task: downloads tracked file kinds, stores each file, runs SyncOperation over them and
  * uploads queued software items.
  */
-public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListener {
+public class UsbFileSync extends UsbSyncTask implements TaskGate, DeviceDataListener {
     private static final Logger2 LOG3 = GarminLogger.forClass(UsbFileSync.class);
 
     /**
@@ -100,10 +100,10 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
     private final Supplier<CopyOnWriteArraySet<SyncListener>> syncListeners;
     private final SyncAuditor fileTransfer;
     private final UsbDelegate usbDelegate2;
-    private final InsertCapabilities.FileStore fileInsertCapability;
-    private final QueryCapabilities.FileQueryCapability queryCapability;
-    private final InsertCapabilities.InsertCapability dataInsertCapability;
-    private final DeviceManager2 syncQueue;
+    private final FileTransfer.DataUploader fileInsertCapability;
+    private final HealthDataAccess.FitFileStore queryCapability;
+    private final FileTransfer.InsertCapability dataInsertCapability;
+    private final DeviceItemRepository syncQueue;
     private final SyncOperation dataUploader;
 
     public UsbFileSync(long deviceId,
@@ -111,10 +111,10 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
                        Supplier<CopyOnWriteArraySet<SyncListener>> syncListeners,
                        DeviceProvider deviceProvider,
                        InitArgs initArgs,
-                       InsertCapabilities.FileStore fileInsertCapability,
-                       QueryCapabilities.FileQueryCapability queryCapability,
-                       InsertCapabilities.InsertCapability insertCapability,
-                       DeviceManager2 syncQueue) {
+                       FileTransfer.DataUploader fileInsertCapability,
+                       HealthDataAccess.FitFileStore queryCapability,
+                       FileTransfer.InsertCapability insertCapability,
+                       DeviceItemRepository syncQueue) {
         super(deviceId, usbDelegate, deviceProvider, initArgs);
         this.syncQueue = syncQueue;
         this.usbDelegate2 = usbDelegate;
@@ -141,14 +141,14 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
             UsbDelegate usbRetryDelegate = new UsbSyncTask.RetryingUsbDelegate(usbDelegate2);
             // PROCESSING is the phase onSyncProgress reports into; the phase names here must match
             // those calls.
-            ProgressListener api10ProgressListener = ProgressListener.builder(new ListenerNotifier(syncListeners),
+            SyncTransferTracker api10ProgressListener = SyncTransferTracker.builder(new ListenerNotifier(syncListeners),
                     usbRetryDelegate,
                     deviceId,
                     deviceProvider
             )
-                    .addPhase("DOWNLOAD", ProgressListener.ProgressType.CUMULATIVE, 5)
-                    .addPhase("PROCESSING", ProgressListener.ProgressType.UPDATED, 1, 100)
-                    .addPhase("UPLOAD", ProgressListener.ProgressType.CUMULATIVE, 4)
+                    .addPhase("DOWNLOAD", SyncTransferTracker.ProgressType.CUMULATIVE, 5)
+                    .addPhase("PROCESSING", SyncTransferTracker.ProgressType.UPDATED, 1, 100)
+                    .addPhase("UPLOAD", SyncTransferTracker.ProgressType.CUMULATIVE, 4)
                     .build();
 
             // A sync still running blocks a new one; syncStarted is set false so a waiting caller
@@ -184,7 +184,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
         final CoreDevice device = deviceProvider.findCoreDeviceById(deviceId);
         if (device != null) {
             String address = device.address();
-            List<DeviceQueueItem> deviceQueueItems = syncQueue.getQueueItems(address).stream().filter((DeviceQueueItem item) -> item.getItemType() == DeviceQueueItem.ItemType.SOFTWARE).collect(Collectors.toList());
+            List<DeviceQueueItem> deviceQueueItems = syncQueue.getItemsForDevice(address).stream().filter((DeviceQueueItem item) -> item.getItemType() == DeviceQueueItem.ItemType.SOFTWARE).collect(Collectors.toList());
             UploadFileDefinition definition = new UploadFileDefinition();
             for (DeviceQueueItem deviceQueueItem : deviceQueueItems) {
                 // Items without both a remote path and a local file path cannot be sent and are
@@ -213,7 +213,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
     }
 
     @Override
-    protected Void finalizeSync(ProgressListener progress) throws Exception {
+    protected Void finalizeSync(SyncTransferTracker progress) throws Exception {
         // The auditor is attached before processing so progress reporting can use it.
         progress.setAuditor(fileTransfer);
 
@@ -231,7 +231,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
     protected Void persistFile(long deviceId, byte[] fileContents) throws Exception {
         // Content recognised by containsKnownRecords is stored as a neural net file, everything
         // else as an uncompressed FIT file.
-        if (FitFileFactory.containsKnownRecords(fileContents)) {
+        if (FileStore.containsKnownRecords(fileContents)) {
             // The second argument is System.nanoTime() rendered as a string.
             NeuralNet file = NeuralNetParser.createNeuralNet(deviceId, Long.toString(System.nanoTime()), fileContents, null);
             // A null parse result is logged and skipped instead of failing the sync.
@@ -240,14 +240,14 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
                 return null;
             }
             // get blocks until the store finishes and rethrows its failure.
-            return (Void) fileInsertCapability.store(file).get();
+            return (Void) fileInsertCapability.upload(file).get();
         }
-        FitFile file = FitFileFactory.createFitFileUncompressed(deviceId, fileContents);
+        FitFile file = FileStore.createFitFileUncompressed(deviceId, fileContents);
         if (file == null) {
             LOG3.error("FitFile Produced Was Null...");
             return null;
         }
-        return (Void) fileInsertCapability.store(file).get();
+        return (Void) fileInsertCapability.upload(file).get();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, SyncSetupListe
 
     @Override
     public void onSyncProgress(CoreDevice device, long identifier, SyncStep step, float progress) {
-        ProgressListener listener = this.progressListener;
+        SyncTransferTracker listener = this.progressListener;
         if (listener != null) {
             // Float progress is rounded to the nearest int for the PROCESSING phase.
             listener.reportProgress("PROCESSING", Math.round(progress));

@@ -22,8 +22,8 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
     private final LoggingSyncListener loggingListener;
 
     public UsbLoggingSync(long deviceId, UsbDelegate usbDelegate, LoggingSyncListener loggingListener, DeviceProvider deviceProvider,
-                          InitArgs initArgs, InsertCapabilities.DataUploader dataUploader, QueryCapabilities.FitFileStore activityFileRepository,
-                          InsertCapabilities.SleepResultsCallback sleepResultsCallback) {
+                          InitArgs initArgs, FileTransfer.DataUploader dataUploader, HealthDataAccess.FitFileStore activityFileRepository,
+                          FileTransfer.SleepResultsCallback sleepResultsCallback) {
         super(deviceId, usbDelegate, deviceProvider, initArgs);
         this.loggingListener = loggingListener;
         this.loggingSyncHelper = new LoggingFileProcessor(initArgs, dataUploader, activityFileRepository, sleepResultsCallback, deviceProvider);
@@ -42,8 +42,8 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
             // finalizeSync.
             final SyncTransferTracker progress =
                     SyncTransferTracker.builder(loggingListener, usbDelegate, deviceId, deviceProvider)
-                                       .addStep("DOWNLOAD", SyncTransferTracker.ProgressType.CUMULATIVE, 9)
-                                                                      .addStep("PROCESSING", SyncTransferTracker.ProgressType.UPDATED, 1, 100).build();
+                                       .addPhase("DOWNLOAD", SyncTransferTracker.ProgressType.CUMULATIVE, 9)
+                                                                      .addPhase("PROCESSING", SyncTransferTracker.ProgressType.UPDATED, 1, 100).build();
 
             // Each early return sets started to false and returns a failed future, so a caller
             // waiting on started is always answered.
@@ -101,7 +101,7 @@ public class UsbLoggingSync extends UsbSyncTask implements FutureOperation {
 
     @Override
     protected DownloadFileDefinition getDownloadDefinition() {
-        return new DownloadFileDefinition(DownloadFileType.HSA.getValue());
+        return new DownloadFileDefinition(SyncFileKind.HSA.getDevicePaths());
     }
 
     @Override
