@@ -31,6 +31,7 @@ import standin.Watch
  * J7: a sync of a connected device's FIT files. The device's handlers come from the sync task as the
  * device link asks its handler providers; the sync reads the device XML and the monitoring and sleep
  * files through the device's FileManager (its DeviceDataRecord), stores them and archives them on the device;
+ * a settings file queued for the device is sent to it and leaves the queue;
  * the wellness sync (SyncOperation) then turns the stored files into epochs and tells its listener how far it is.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +69,11 @@ class DeviceFileSyncTest {
             override fun acknowledge(timestamp: Long, legacyCloudId: Long) = Unit
         }
         val xml = CopyOnWriteArrayList<ByteArray>()
-        val task = SimpleSyncTask(DeviceItemRepository(app), store, { _, data -> xml += data; Futures.immediateVoidFuture() }, app.filesDir)
+        // A settings file queued for the device goes to it in the same sync (J10's next sync).
+        val queue = DeviceItemRepository(app)
+        val settings = fit(1_000_007_200L)
+        assertTrue(queue.addSettings(watch.address, java.io.File(app.filesDir, "settings.fit").apply { writeBytes(settings) }))
+        val task = SimpleSyncTask(queue, store, { _, data -> xml += data; Futures.immediateVoidFuture() }, app.filesDir)
         val heard = CopyOnWriteArrayList<String>()
         task.setCallback(object : SimpleSyncTask.SimpleSyncCallback {
             override fun onStart(unitId: Long) { heard += "start $unitId" }
@@ -91,6 +96,10 @@ class DeviceFileSyncTest {
         val stored = db.fitFileDao().getUnprocessedNonLoggingFiles(3_000_211L)
         assertEquals(setOf(monitoring.data.toList(), sleep.data.toList()), stored.map { it.content.toList() }.toSet())
         assertTrue(Air.runUntil { monitoring.archived && sleep.archived })
+        val sent = watch.received.single()
+        assertEquals(128 to ActivityType.SETTINGS.value.toInt(), sent.dataType to sent.subType)
+        assertArrayEquals(settings, sent.data)
+        assertTrue(queue.getItemsForDevice(watch.address).isEmpty())
         core.disconnect(watch.address)
 
         val epochs = CopyOnWriteArrayList<WellnessEpochRecord>()
