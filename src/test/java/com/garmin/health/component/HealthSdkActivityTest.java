@@ -1,0 +1,46 @@
+package com.garmin.health.component;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garmin.health.GarminHealthInitializationException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthSdkActivityTest {
+
+    public static class HostActivity extends HealthSdkActivity {
+        final AtomicReference<Throwable> initError = new AtomicReference<>();
+
+        @Override public String provideLicenseString() { return "bm90IGEgbGljZW5jZQ=="; }
+        @Override public Void checkPermissions() { return null; }
+        @Override public void onHealthSdkStart() {}
+        @Override public void onHealthSdkInitializationError(Throwable t) { initError.set(t); }
+        @Override public void onHealthSdkStartError(Throwable t) {}
+        @Override public void onHealthSdkStop() {}
+        @Override public void onHealthSdkStopError(Throwable t) {}
+    }
+
+    /** Starting the activity starts the library; a refused licence comes back as an initialization error on the main thread. */
+    @Test
+    public void startingTheActivityStartsTheLibrary() throws Exception {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        HostActivity activity = controller.create().start().get();
+        for (int i = 0; i < 300 && activity.initError.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.initError.get() instanceof GarminHealthInitializationException);
+        controller.stop();
+    }
+}
