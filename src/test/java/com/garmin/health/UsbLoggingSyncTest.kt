@@ -1,0 +1,178 @@
+package com.garmin.health
+
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.util.Pair
+import com.garmin.health.customlog.LoggingSyncListener
+import com.garmin.health.database.dtos.FitFile
+import com.garmin.health.database.dtos.NeuralNet
+import com.garmin.health.internal.DownloadFileDefinition
+import com.garmin.health.internal.InitArgs
+import com.garmin.health.internal.UploadFileDefinition
+import com.garmin.health.licensing.LicenseProto
+import com.garmin.health.sync.SyncException
+import com.garmin.health.usb.ConnectionListener
+import com.garmin.health.usb.ConnectionStateMap
+import com.garmin.health.usb.UsbError
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.SettableFuture
+import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import standin.UsbWatch
+
+/**
+ * J20: the files of a watch attached over USB mass storage are listed, read, stored and deleted by
+ * the sync task DeviceManagerBase starts for a USB transfer. The cable between is the delegate
+ * AbstractUsbConnectionActivity is, cut down to its forwarding by USB id (the activity itself is
+ * not built here: AppCompat's resources are not on the test class path).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [UsbLoggingSyncTest.Wire::class])
+class UsbLoggingSyncTest {
+
+    @Implements(UsbDeviceConnection::class)
+    class Wire {
+        @Implementation protected fun claimInterface(intf: UsbInterface, force: Boolean) = true
+        @Implementation protected fun releaseInterface(intf: UsbInterface) = true
+        @Implementation
+        protected fun controlTransfer(type: Int, request: Int, value: Int, index: Int, buffer: ByteArray?, length: Int, timeout: Int) = 0
+        @Implementation
+        protected fun bulkTransfer(endpoint: UsbEndpoint, buffer: ByteArray, offset: Int, length: Int, timeout: Int) =
+            watch.bulkTransfer(endpoint.direction == UsbConstants.USB_DIR_OUT, buffer, offset, length)
+
+        companion object { lateinit var watch: UsbWatch }
+    }
+
+    /** Forwards to the opened session as AbstractUsbConnectionActivity does, and hears how the transfer ends. */
+    private class Cable(private val session: UsbDeviceInterface) : UsbDelegate {
+        val ended = SettableFuture.create<Boolean>()
+        var lacksLogging = false
+        override fun registerConnectionListener(listener: ConnectionListener): Boolean {
+            listener.onRegistered(ConnectionStateMap(mapOf(session.garminUnitId() to Pair(session.usbId(), true))))
+            return true
+        }
+        override fun unregisterConnectionListener(listener: ConnectionListener) = true
+        override fun enumerateFiles(deviceId: Long, usbId: Int, definition: DownloadFileDefinition) = session.enumerateFiles(definition)
+        override fun transferFile(index: Int, size: Int, deviceId: Long, usbId: Int): ByteArray = session.transferFile(index, size)
+        override fun deleteFile(index: Int, deviceId: Long, usbId: Int) = session.deleteFile(index)
+        override fun queueUploads(deviceId: Long, usbId: Int, definition: UploadFileDefinition) = session.queueUploads(definition)
+        override fun onTransferStarted(deviceId: Long) {}
+        override fun onTransferProgress(deviceId: Long, progress: Int?) {}
+        override fun onTransferFailed(deviceId: Long, error: Throwable, reason: UsbError) { ended.setException(error) }
+        override fun onTransferComplete(deviceId: Long, success: Boolean) { ended.set(success) }
+        override fun onDeviceLacksLoggingSupport(deviceId: Long) { lacksLogging = true }
+    }
+
+    /** The data store: keeps what is uploaded; none of it waits for processing here (that is the logging tests' part). */
+    private class Store : FileTransfer.DataUploader, HealthDataAccess.FitFileStore {
+        val files = CopyOnWriteArrayList<FitFile>()
+        override fun upload(fitFile: FitFile) = Futures.immediateVoidFuture().also { files.add(fitFile) }
+        override fun upload(fitFileDto: FitFileRecord) = Futures.immediateVoidFuture()
+        override fun upload(neuralNet: NeuralNet) = Futures.immediateVoidFuture()
+        override fun acknowledge(timestamp: Long, legacyCloudId: Long) {}
+        override fun getFitFiles(id: Long) = emptyList<FitFile>()
+        override fun getFitFilesLimit(id: Long, limit: Int) = emptyList<FitFile>()
+        override fun countFitFiles(id: Long) = 0
+        override fun getFitFilesOffset(offset: Long, limit: Int) = emptyList<FitFile>()
+        override fun getUnsyncedFitFiles(id: Long) = emptyList<FitFile>()
+    }
+
+    /** Nothing reaches processing here (the store holds no file waiting), so no processed data is taken. */
+    private val nothingProcessed = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.SleepResultsCallback::class.java)) { _, _, _ -> null }
+        as FileTransfer.SleepResultsCallback
+
+    private val noDevices = object : DeviceProvider {
+        override fun findDeviceById(id: Long): Device? = null
+        override fun findDeviceByAddress(address: String): Device? = null
+        override fun findCoreDeviceById(id: Long): CoreDevice? = null
+        override fun findCoreDeviceByAddress(address: String): CoreDevice? = null
+        override fun getAllDevices() = emptySet<Device>()
+    }
+
+    private val listener = object : LoggingSyncListener {
+        override fun onSyncAuditComplete(device: Device, success: Boolean, log: Callable<File>) {}
+        override fun onSyncComplete(device: Device) {}
+        override fun onSyncFailed(device: Device, exception: SyncException) {}
+        override fun onSyncProgress(device: Device, progress: Int) {}
+        override fun onSyncStarted(device: Device) {}
+    }
+
+    private fun loggingFile(): ByteArray {
+        val encoder = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0)
+        encoder.writeMessage(FileIdMessage().apply { timeCreated = DateTime2(999_999_960L) })
+        encoder.writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(999_999_960L + 60)); setHeartRate(70) })
+        return encoder.finish()
+    }
+
+    private fun attach(file: ByteArray): UsbDeviceInterface {
+        val xml = "<Device><Model><PartNumber>006-B3638-00</PartNumber><SoftwareVersion>510</SoftwareVersion>" +
+            "<Description>Enduro</Description></Model><Id>3312345678</Id></Device>"
+        Wire.watch = UsbWatch(mapOf("GARMIN/GarminDevice.xml" to xml.toByteArray(), "GARMIN/HSA/C0000001.FIT" to file))
+        val intf = UsbInterface(0, 0, "storage", UsbConstants.USB_CLASS_MASS_STORAGE, 6, 80)
+        intf.setEndpoints(arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
+            UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)))
+        val config = UsbConfiguration(1, "config", 0, 0).apply { setInterfaces(arrayOf(intf)) }
+        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 2334, 0x4F, 0, 0, 0, "maker", "watch", "1.0",
+            arrayOf(config), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
+        return MassStorageDevice.openDevice(device, RuntimeEnvironment.getApplication()).second
+    }
+
+    private fun sync(session: UsbDeviceInterface, store: Store, vararg logging: LicenseProto.LoggingFeature): UsbLoggingSync {
+        val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
+            .setFeatures(emptyList(), emptyList(), logging.toList()).build()
+        return UsbLoggingSync(session.garminUnitId(), cable(session), listener, noDevices, args, store, store, nothingProcessed)
+    }
+
+    private var cable: Cable? = null
+    private fun cable(session: UsbDeviceInterface) = Cable(session).also { cable = it }
+
+    @Test
+    fun aLoggingFileOnTheWatchIsReadStoredAndDeleted() {
+        val file = loggingFile()
+        val session = attach(file)
+        val store = Store()
+        val started = SettableFuture.create<Boolean>()
+        sync(session, store, LicenseProto.LoggingFeature.LOGGING_HEART_RATE).execute(started, true).get(20, TimeUnit.SECONDS)
+
+        assertTrue(started.get())
+        assertTrue(cable!!.ended.get(20, TimeUnit.SECONDS))
+        assertEquals(1, store.files.size)
+        assertArrayEquals(file, store.files[0].content)
+        assertEquals(1, store.files[0].getIsLoggingFile())
+        // The file is gone from the watch once stored.
+        assertTrue(session.enumerateFiles(DownloadFileDefinition(SyncFileKind.HSA.devicePaths)).isEmpty())
+    }
+
+    @Test
+    fun withoutLoggingFeaturesNoSyncStarts() {
+        val session = attach(loggingFile())
+        val store = Store()
+        val started = SettableFuture.create<Boolean>()
+        val failure = assertThrows(ExecutionException::class.java) { sync(session, store).execute(started, true).get() }
+
+        assertTrue(failure.cause is IllegalStateException)
+        assertFalse(started.get())
+        assertTrue(cable!!.lacksLogging)
+        assertEquals(0, store.files.size)
+    }
+}
