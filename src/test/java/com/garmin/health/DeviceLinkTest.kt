@@ -223,5 +223,15 @@ class DeviceLinkTest {
         assertTrue(Air.runUntil { synced.get() })
         val now = System.currentTimeMillis() / 1000 - 631_065_600L
         assertTrue(Math.abs(watch.timeSettings.getValue(1) - now) < 60)
+
+        // A factory reset the watch confirms is the pairing listener's success.
+        val reset = java.util.concurrent.atomic.AtomicBoolean()
+        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java).setListener(
+            object : TimeSyncService.PairingListener {
+                override fun onSuccess() = reset.set(true)
+                override fun onFailure() {}
+            })
+        assertTrue(Air.runUntil { reset.get() })
+        assertEquals(DeviceEvent2.FACTORY_RESET, watch.events.last())
     }
 }
