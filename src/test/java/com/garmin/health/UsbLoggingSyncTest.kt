@@ -94,7 +94,8 @@ class UsbLoggingSyncTest {
         override fun getFitFilesLimit(id: Long, limit: Int) = emptyList<FitFile>()
         override fun countFitFiles(id: Long) = 0
         override fun getFitFilesOffset(offset: Long, limit: Int) = emptyList<FitFile>()
-        override fun getUnsyncedFitFiles(id: Long) = emptyList<FitFile>()
+        override fun getUnsyncedFitFiles(id: Long) = unsynced
+        var unsynced = emptyList<FitFile>()
     }
 
     /** Nothing reaches processing here (the store holds no file waiting), so no processed data is taken. */
@@ -124,10 +125,23 @@ class UsbLoggingSyncTest {
         return encoder.finish()
     }
 
-    private fun attach(file: ByteArray): UsbDeviceInterface {
+    /** A day's monitoring file: a walking minute of 20 steps at 70 beats a minute. */
+    private fun monitoringFile(): ByteArray {
+        val t0 = 999_999_960L
+        val encoder = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0)
+        encoder.writeMessage(FileIdMessage().apply { timeCreated = DateTime2(t0) })
+        encoder.writeMessage(PacketEvent().apply {
+            setTimestamp(DateTime2(t0)); setActivityType(0, LegacyActivityType.WALKING); setMaxValue(0, 2.0f); setAverageValue(0, 1.0f)
+        })
+        encoder.writeMessage(MonitoringMesg().apply { setTimestamp16(((t0 + 60) and 0xFFFF).toInt()); setHeartRate(70) })
+        encoder.writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(t0 + 60)); setActivityType(LegacyActivityType.WALKING); setCycles(10f) })
+        return encoder.finish()
+    }
+
+    private fun attach(file: ByteArray, path: String = "GARMIN/HSA/C0000001.FIT"): UsbDeviceInterface {
         val xml = "<Device><Model><PartNumber>006-B3638-00</PartNumber><SoftwareVersion>510</SoftwareVersion>" +
             "<Description>Enduro</Description></Model><Id>3312345678</Id></Device>"
-        Wire.watch = UsbWatch(mapOf("GARMIN/GarminDevice.xml" to xml.toByteArray(), "GARMIN/HSA/C0000001.FIT" to file))
+        Wire.watch = UsbWatch(mapOf("GARMIN/GarminDevice.xml" to xml.toByteArray(), path to file))
         val intf = UsbInterface(0, 0, "storage", UsbConstants.USB_CLASS_MASS_STORAGE, 6, 80)
         intf.setEndpoints(arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
             UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)))
@@ -174,5 +188,28 @@ class UsbLoggingSyncTest {
         assertFalse(started.get())
         assertTrue(cable!!.lacksLogging)
         assertEquals(0, store.files.size)
+    }
+
+    @Test
+    fun aMonitoringFileOnTheWatchIsStoredAndProcessedIntoEpochs() {
+        val file = monitoringFile()
+        val session = attach(file, "GARMIN/MONITOR/M0000001.FIT")
+        val store = Store()
+        val epochs = CopyOnWriteArrayList<Any>()
+        val insert = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.InsertCapability::class.java)) { _, method, args ->
+            if (method.name == "insertEpochs") epochs.addAll(args[0] as List<*>)
+            null
+        } as FileTransfer.InsertCapability
+        val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
+            .setFeatures(listOf(LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), emptyList(), emptyList()).build()
+        val sync = UsbFileSync(session.garminUnitId(), cable(session), { null }, noDevices, args, store, store, insert,
+            DeviceItemRepository(RuntimeEnvironment.getApplication()))
+        // What the sync stores is what it then finds waiting for processing.
+        store.unsynced = store.files
+        sync.applyState(SettableFuture.create(), true).get(20, TimeUnit.SECONDS)
+
+        assertTrue(cable!!.ended.get(20, TimeUnit.SECONDS))
+        assertArrayEquals(file, store.files.single().content)
+        assertEquals(1, epochs.size)
     }
 }
