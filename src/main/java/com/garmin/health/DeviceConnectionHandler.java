@@ -31,6 +31,19 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
     }
 
     /**
+     * A connection failure of the device: a timeout goes to handleConnectingTimeout2, any other
+     * failure to handleConnectingFailure2.
+     */
+    @Override
+    public void onBondInfo(ConnectionFailureEvent event) {
+        if (event.isFatal()) {
+            handleConnectingTimeout2(event.getFailureCode());
+        } else {
+            handleConnectingFailure2(event.getFailureCode());
+        }
+    }
+
+    /**
      * Reports a connect timeout to the listener, if there is one, before failing the operation
      * with the failure type's name.
      */

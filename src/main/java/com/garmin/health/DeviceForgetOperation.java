@@ -33,7 +33,7 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
     protected static final Logger2 logger = Logger2.getLogger(DeviceSyncTracker.class);
 
     /**
-     * Bounds only the wait for a running sync in run().
+     * Bounds only the wait for a running sync in execute().
      */
     protected static final long TIMEOUT_SECONDS = 10L;
 
@@ -48,7 +48,7 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
     private final boolean hostSupportsCompanionDevice;
     private final AtomicReference<CompanionDeviceDelegate> companionDeviceDelegate;
     /**
-     * Starts already complete, so run() goes straight on when no sync has started; onSyncStarted
+     * Starts already complete, so execute() goes straight on when no sync has started; onSyncStarted
      * replaces it with a settable future.
      */
     private ListenableFuture<Void> syncFuture = Futures.immediateFuture(null);
@@ -124,8 +124,8 @@ public abstract class DeviceForgetOperation implements LoggingSyncListener {
      * database deletion, then forgetDevice and companion unpairing, then listener notification,
      * then true. The lock covers only building the chain, not the asynchronous steps.
      */
-    public synchronized ListenableFuture<Boolean> run() {
-        logger.debug("run()");
+    public synchronized ListenableFuture<Boolean> execute() {
+        logger.debug("execute()");
 
         disconnect();
 

@@ -8,7 +8,7 @@ import com.garmin.function.Consumer
 /**
  * Repository of the devices discovered using any Bluetooth method (BT or BLE).
  */
-interface DeviceRepository : PairingEventListener {
+interface DeviceRepository : PairingEventListener, ProbeableDeviceDriver {
 
     /**
      * Add a device to the pool

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** We track the peripheral until sync has completed. */
-public class DeviceSyncTracker extends DeviceTracker implements SyncListener {
+public class DeviceSyncTracker extends DeviceForgetOperation implements SyncListener {
 
   /**
    * One listener per tracker. It ignores events for other devices and manages the shared future

@@ -48,6 +48,8 @@ object PairingInitializer {
         this.serverDelegate = serverDelegate
         this.dataCallback = dataCallback
         this.gdiAdapter = gdiAdapter
+        // The adapter is the probe scanning uses to find the watches among bonded devices.
+        BondStateHelper.bondStateListener = gdiAdapter
         this.databaseDelegate = databaseDelegate
         this.analyticsDelegate = analyticsDelegate
 

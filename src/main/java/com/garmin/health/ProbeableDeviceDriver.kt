@@ -45,7 +45,7 @@ interface ProbeableDeviceDriver : BluetoothDeviceCallbackListener {
 
     override fun onConnectRequest(btDevice: BluetoothDevice, callback: DeviceProbeListener) {
         try {
-            ServiceRegistry.getOrInitialize(PairingInitializer.getDataCallback().context).core
+            ServiceRegistry.getOrInitialize(PairingInitializer.dataCallback.getContext()).core
                 .connectByAddress(btDevice.address, object : ConnectCallback {
                     override fun onFailure(code: BleFailureType?) {
                         // Connection failures are reported through onPairingCodeEntered with the
@@ -53,11 +53,11 @@ interface ProbeableDeviceDriver : BluetoothDeviceCallbackListener {
                         callback.onPairingCodeEntered(btDevice.address, code?.name)
                     }
 
-                    override fun onProfileReceived(profile: DeviceProfile?) {
+                    override fun onSuccess(profile: DeviceProfile?) {
                         callback.onDeviceProbed(this@ProbeableDeviceDriver.toDiscoveredDevice(profile, btDevice))
                     }
 
-                    override fun onDeviceRemoved() {
+                    override fun onComplete() {
                         callback.onDeviceRemoved(btDevice.address)
                     }
                 })

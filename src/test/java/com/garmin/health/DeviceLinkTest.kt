@@ -215,7 +215,7 @@ class DeviceLinkTest {
         assertEquals(setOf(DeviceEvent2.PAIR_START, DeviceEvent2.SYNC_COMPLETE), watch.events.toSet())
 
         val synced = java.util.concurrent.atomic.AtomicBoolean()
-        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java).synchronize(
+        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java)!!.synchronize(
             object : TimeSyncService.SyncCallback {
                 override fun onComplete() = synced.set(true)
                 override fun onTimeout() {}

@@ -1,0 +1,94 @@
+package com.garmin.health
+
+import android.os.Handler
+import android.os.Looper
+import com.garmin.health.bluetooth.PairingFailedException
+import com.garmin.health.database.GHDeviceDatabaseManager
+import com.garmin.health.database.LoggingDatabaseTest
+import com.garmin.health.internal.InitArgs
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J4: a BLE pairing as the pairing task factory builds it, from the start to the passkey or to a refusal. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
+class PairingTaskTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val mac = "C0:FF:EE:00:00:09"
+
+    /** The app's pairing callback. */
+    private class App : PairingCallback {
+        val auth = CompletableFuture<AuthCompletion>()
+        val failed = CompletableFuture<PairingFailedException>()
+        override fun authRequested(completion: AuthCompletion) { auth.complete(completion) }
+        override fun pairingFailed(e: PairingFailedException) { failed.complete(e) }
+        override fun resetRequested(completion: ResetCompletion) {}
+        override fun resetRequestCancelled() {}
+        override fun pairingSucceeded(device: Device) {}
+    }
+
+    private fun start(app: App): ListenableFuture<Void> {
+        val pins = object : FileUploadCallback {
+            override fun onDataReceived(link: String, header: ByteArray, sync: ByteArray, tlv: ByteArray) {}
+            override fun onResponse(link: String, responseCode: Int, resultFuture: SettableFuture<String>) {}
+        }
+        // The start builds SdkComponents (the device link) first; no watch answers here.
+        SdkComponents(context, InitArgs.builder().build(), emptySet()).register { context }
+        GHDeviceDatabaseManager.companion.initialize(context, "key".toByteArray())
+        val factory = PairingTaskFactory(context, null, GHDeviceDatabaseManager.companion.getInstance(), { true }, { false }, pins, null)
+        val manager = object : PairingDelegate {
+            override fun <M : Device> addPairedDevice(deviceDto: DeviceInfoDto): M = throw AssertionError("not paired")
+            override fun clearPendingPair() {}
+        }
+        val watch = ScannedBleDevice(mac, "Forerunner 245", "3076", null, 0, true, false, 0, 4_000_009L, null, -50)
+        val task = factory.createPairingTask(watch, HandlerPairingCallback(app, Handler(Looper.getMainLooper()), manager),
+            context, false, null, null, null, null, DeviceRegistry(context), null, null)
+        return task.start()
+    }
+
+    @Test
+    fun passkeyTheAppEntersReachesTheBondingStep() {
+        val app = App()
+        start(app)
+        val entered = CompletableFuture<String>()
+
+        // The bonding step asks for the passkey the watch shows.
+        BluetoothDeviceRegistry.getInstance().requestPasskey(mac, object : PasskeyHandler {
+            override fun onPasskeyEntered(passkey: String) { entered.complete(passkey) }
+            override fun onTemporaryKeyEntered(passkey: ByteArray) {}
+        }, 30)
+        shadowOf(Looper.getMainLooper()).idle()
+        app.auth.get(5, TimeUnit.SECONDS).setPasskey(123456)
+
+        assertEquals("123456", entered.get(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun handshakeTheWatchKeepsRefusingFailsThePairingWithTheConnectionReason() {
+        val app = App()
+        val pairing = start(app)
+
+        // Each refusal is retried by the handshake step, then the pairing starts once more.
+        repeat(8) {
+            if (!app.failed.isDone) {
+                HandshakeBroadcaster.notifyHandshakeFailure(mac, "refused")
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        assertEquals(3, app.failed.get(5, TimeUnit.SECONDS).reason())
+        assertTrue(runCatching { pairing.get(5, TimeUnit.SECONDS) }.exceptionOrNull() is ExecutionException)
+    }
+}
