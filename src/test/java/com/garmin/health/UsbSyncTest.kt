@@ -42,13 +42,14 @@ import standin.UsbWatch
 
 /**
  * J20: the files of a watch attached over USB mass storage are listed, read, stored and deleted by
- * the sync task DeviceManagerBase starts for a USB transfer. The cable between is the delegate
+ * the sync tasks started for a USB transfer (UsbLoggingSync for logged data, UsbFileSync for the
+ * activity and monitoring files, which it also processes). The cable between is the delegate
  * AbstractUsbConnectionActivity is, cut down to its forwarding by USB id (the activity itself is
  * not built here: AppCompat's resources are not on the test class path).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [UsbLoggingSyncTest.Wire::class])
-class UsbLoggingSyncTest {
+@Config(shadows = [UsbSyncTest.Wire::class])
+class UsbSyncTest {
 
     @Implements(UsbDeviceConnection::class)
     class Wire {
