@@ -3,7 +3,8 @@
  * side. It advertises (name, product number, unit id), offers the GATT services the library looks
  * up (the Multi-Link service and the dedicated real-time service), answers the Multi-Link commands
  * (close all, register, close handle, the service info request) and carries a GFDI session
- * (WatchSession) on the handle the library registers for it, which also shows the phone's smart
+ * (WatchSession) on the handle the library registers for it, which first authenticates the phone
+ * when the watch has a passkey (WatchAuth), and also shows the phone's smart
  * notifications once the watch subscribed and asks the phone to send texts and for its calendar. It holds what a run
  * gives it. The radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
  * connects and pass it what the phone writes.

@@ -20,8 +20,10 @@ public final class SettingsLoader {
     private static final float DEFAULT_HEIGHT = 1.68f;
     private static final float DEFAULT_WEIGHT = 65.8f;
     private static final String DEFAULT_GENDER = "FEMALE";
-    private static final int DEFAULT_SLEEP_START = 2200;
-    private static final int DEFAULT_SLEEP_END = 600;
+    // Seconds after midnight, as UserSettings takes them (22:00 and 06:00, the window
+    // DeviceRequestHandler falls back to).
+    private static final int DEFAULT_SLEEP_START = 79200;
+    private static final int DEFAULT_SLEEP_END = 21600;
 
 
     /**
