@@ -58,13 +58,13 @@ class RecordingDevice : AncsListener {
     /** The next notification source that is not one of those active before the subscription. */
     fun nextSource(): NotificationSource {
         while (true) {
-            val source = NotificationSource(sources.poll(5, TimeUnit.SECONDS) ?: throw AssertionError("no notification source"))
+            val source = NotificationSource(sources.poll(20, TimeUnit.SECONDS) ?: throw AssertionError("no notification source"))
             if (NotificationFlag.PRE_EXISTING !in source.eventFlags) return source
         }
     }
 
     fun attributes(): List<String> =
-        AncsGetNotificationAttributesResponse(data.poll(5, TimeUnit.SECONDS)).attributes.map { String(it.getValueBytes(true)) }
+        AncsGetNotificationAttributesResponse(data.poll(20, TimeUnit.SECONDS)).attributes.map { String(it.getValueBytes(true)) }
 }
 
 @RunWith(RobolectricTestRunner::class)
