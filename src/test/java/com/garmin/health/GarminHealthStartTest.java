@@ -14,6 +14,7 @@ import com.garmin.health.licensing.LicenseProto;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,12 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = LoggingDatabaseTest.PlainSupportFactory.class)
 public class GarminHealthStartTest {
 
+    @Before
     @After
     public void reset() throws Exception {
         AbstractGarminHealth.resetState();
-        // stop() keeps the last device manager; each test begins in a process that made none.
+        // stop() keeps the last device manager (also one another test class made); each test begins
+        // in a process that made none.
         Field instance = DeviceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
