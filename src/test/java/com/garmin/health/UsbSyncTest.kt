@@ -6,18 +6,18 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
-import android.util.Pair
+import android.hardware.usb.UsbManager
+import android.content.Intent
+import com.garmin.health.usb.GarminUsbDevice
+import com.garmin.health.usb.GarminUsbException
+import org.robolectric.Robolectric
 import com.garmin.health.customlog.LoggingSyncListener
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.database.dtos.NeuralNet
 import com.garmin.health.internal.DownloadFileDefinition
 import com.garmin.health.internal.InitArgs
-import com.garmin.health.internal.UploadFileDefinition
 import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.sync.SyncException
-import com.garmin.health.usb.ConnectionListener
-import com.garmin.health.usb.ConnectionStateMap
-import com.garmin.health.usb.UsbError
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.SettableFuture
 import java.io.File
@@ -43,9 +43,9 @@ import standin.UsbWatch
 /**
  * J20: the files of a watch attached over USB mass storage are listed, read, stored and deleted by
  * the sync tasks started for a USB transfer (UsbLoggingSync for logged data, UsbFileSync for the
- * activity and monitoring files, which it also processes). The cable between is the delegate
- * AbstractUsbConnectionActivity is, cut down to its forwarding by USB id (the activity itself is
- * not built here: AppCompat's resources are not on the test class path).
+ * activity and monitoring files, which it also processes). GarminUsbActivity itself, built by
+ * Robolectric from a USB attach intent, opens the watch and is the delegate the syncs forward
+ * through by USB id.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [UsbSyncTest.Wire::class])
@@ -64,24 +64,24 @@ class UsbSyncTest {
         companion object { lateinit var watch: UsbWatch }
     }
 
-    /** Forwards to the opened session as AbstractUsbConnectionActivity does, and hears how the transfer ends. */
-    private class Cable(private val session: UsbDeviceInterface) : UsbDelegate {
+    /** The program's USB activity: it opens the attached watch and is the delegate the syncs forward through by USB id. */
+    class WatchActivity : GarminUsbActivity() {
+        val discovered = SettableFuture.create<GarminUsbDevice>()
         val ended = SettableFuture.create<Boolean>()
-        var lacksLogging = false
-        override fun registerConnectionListener(listener: ConnectionListener): Boolean {
-            listener.onRegistered(ConnectionStateMap(mapOf(session.garminUnitId() to Pair(session.usbId(), true))))
-            return true
-        }
-        override fun unregisterConnectionListener(listener: ConnectionListener) = true
-        override fun enumerateFiles(deviceId: Long, usbId: Int, definition: DownloadFileDefinition) = session.enumerateFiles(definition)
-        override fun transferFile(index: Int, size: Int, deviceId: Long, usbId: Int): ByteArray = session.transferFile(index, size)
-        override fun deleteFile(index: Int, deviceId: Long, usbId: Int) = session.deleteFile(index)
-        override fun queueUploads(deviceId: Long, usbId: Int, definition: UploadFileDefinition) = session.queueUploads(definition)
-        override fun onTransferStarted(deviceId: Long) {}
-        override fun onTransferProgress(deviceId: Long, progress: Int?) {}
-        override fun onTransferFailed(deviceId: Long, error: Throwable, reason: UsbError) { ended.setException(error) }
-        override fun onTransferComplete(deviceId: Long, success: Boolean) { ended.set(success) }
-        override fun onDeviceLacksLoggingSupport(deviceId: Long) { lacksLogging = true }
+        @Volatile var lacksLogging = false
+        override fun onDeviceDiscovered(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) { discovered.set(device) }
+        override fun onDeviceReconnected(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) {}
+        override fun onDeviceDisconnected(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) {}
+        override fun onHealthSdkInitRequired() {}
+        override fun onDataTransferQueryCancelled(usbId: Int) {}
+        override fun onDeviceReconnectQueryCancelled(device: GarminUsbDevice) {}
+        override fun onInvalidTransfer(device: GarminUsbDevice) { lacksLogging = true }
+        override fun onInvalidDevice(deviceClassName: String, id: Int) { discovered.setException(IllegalStateException(deviceClassName)) }
+        override fun onTransferComplete(device: GarminUsbDevice) { ended.set(true) }
+        override fun onTransferFailed(device: GarminUsbDevice, e: GarminUsbException) { ended.setException(e) }
+        override fun onTransferInitFailed(device: GarminUsbDevice, exception: GarminUsbException) { ended.setException(exception) }
+        override fun onTransferStarted(device: GarminUsbDevice) {}
+        override fun onTransferProgress(device: GarminUsbDevice, progressOptional: Int?) {}
     }
 
     /** The data store: keeps what is uploaded; none of it waits for processing here (that is the logging tests' part). */
@@ -149,17 +149,22 @@ class UsbSyncTest {
         val config = UsbConfiguration(1, "config", 0, 0).apply { setInterfaces(arrayOf(intf)) }
         val device = UsbDevice.Builder("/dev/bus/usb/001/002", 2334, 0x4F, 0, 0, 0, "maker", "watch", "1.0",
             arrayOf(config), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
-        return MassStorageDevice.openDevice(device, RuntimeEnvironment.getApplication()).second
+        usbDevice = device
+        val intent = Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device)
+        val controller = Robolectric.buildActivity(WatchActivity::class.java, intent)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        activity = controller.create().start().resume().get()
+        return activity.discovered.get(20, TimeUnit.SECONDS) as UsbDeviceInterface
     }
+
+    private lateinit var usbDevice: UsbDevice
+    private lateinit var activity: WatchActivity
 
     private fun sync(session: UsbDeviceInterface, store: Store, vararg logging: LicenseProto.LoggingFeature): UsbLoggingSync {
         val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
             .setFeatures(emptyList(), emptyList(), logging.toList()).build()
-        return UsbLoggingSync(session.garminUnitId(), cable(session), listener, noDevices, args, store, store, nothingProcessed)
+        return UsbLoggingSync(session.garminUnitId(), activity, listener, noDevices, args, store, store, nothingProcessed)
     }
-
-    private var cable: Cable? = null
-    private fun cable(session: UsbDeviceInterface) = Cable(session).also { cable = it }
 
     @Test
     fun aLoggingFileOnTheWatchIsReadStoredAndDeleted() {
@@ -170,12 +175,12 @@ class UsbSyncTest {
         sync(session, store, LicenseProto.LoggingFeature.LOGGING_HEART_RATE).execute(started, true).get(20, TimeUnit.SECONDS)
 
         assertTrue(started.get())
-        assertTrue(cable!!.ended.get(20, TimeUnit.SECONDS))
+        assertTrue(activity.ended.get(20, TimeUnit.SECONDS))
         assertEquals(1, store.files.size)
         assertArrayEquals(file, store.files[0].content)
         assertEquals(1, store.files[0].getIsLoggingFile())
-        // The file is gone from the watch once stored.
-        assertTrue(session.enumerateFiles(DownloadFileDefinition(SyncFileKind.HSA.devicePaths)).isEmpty())
+        // The file is gone from the watch once stored (read again through a fresh opening: the activity closed its session).
+        assertTrue(MassStorageDevice.openDevice(usbDevice, RuntimeEnvironment.getApplication()).second.enumerateFiles(DownloadFileDefinition(SyncFileKind.HSA.devicePaths)).isEmpty())
     }
 
     @Test
@@ -187,7 +192,7 @@ class UsbSyncTest {
 
         assertTrue(failure.cause is IllegalStateException)
         assertFalse(started.get())
-        assertTrue(cable!!.lacksLogging)
+        assertTrue(activity.lacksLogging)
         assertEquals(0, store.files.size)
     }
 
@@ -203,13 +208,13 @@ class UsbSyncTest {
         } as FileTransfer.InsertCapability
         val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
             .setFeatures(listOf(LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), emptyList(), emptyList()).build()
-        val sync = UsbFileSync(session.garminUnitId(), cable(session), { null }, noDevices, args, store, store, insert,
+        val sync = UsbFileSync(session.garminUnitId(), activity, { null }, noDevices, args, store, store, insert,
             DeviceItemRepository(RuntimeEnvironment.getApplication()))
         // What the sync stores is what it then finds waiting for processing.
         store.unsynced = store.files
         sync.applyState(SettableFuture.create(), true).get(20, TimeUnit.SECONDS)
 
-        assertTrue(cable!!.ended.get(20, TimeUnit.SECONDS))
+        assertTrue(activity.ended.get(20, TimeUnit.SECONDS))
         assertArrayEquals(file, store.files.single().content)
         assertEquals(1, epochs.size)
     }
