@@ -8,6 +8,11 @@ import com.garmin.android.lib.connectdevicesync.DeviceSyncManager
 import com.garmin.android.lib.connectdevicesync.SyncGdiProxy
 import com.garmin.android.lib.connectdevicesync.broadcast.AbstractSyncBroadcastReceiver
 import com.garmin.health.internal.InitArgs
+import com.garmin.health.database.dtos.FitFile
+import com.garmin.health.database.dtos.NeuralNet
+import com.garmin.health.settings.UserSettings
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,10 +36,25 @@ class StrategySyncTest {
     @Test
     fun requestSyncRunsTheFullStrategy() {
         val watch = Watch("C0:FF:EE:00:21:02", "FENIX_6", 3461, 3_000_212L)
-        val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), byteArrayOf(14, 16, 0, 0, 0, 0, 0, 0, 46, 70, 73, 84, 0, 0))
+        val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+            writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(1_000_000_000L)) })
+            writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(1_000_000_060L)); setCycles(10f) })
+            finish()
+        })
         watch.files += Watch.StoredFile(100, 8, 255, watch.deviceXml())
-        val server = RecordingSyncServer()
-        SyncInitializer.initialize(DefaultSyncConfig(app) { false }, server, null, null, null)
+        // The sync server DeviceSyncManagerImpl gives the library: it turns uploaded FIT files into stored FitFiles.
+        val stored = CopyOnWriteArrayList<FitFile>()
+        val store = object : FileTransfer.DataUploader {
+            override fun upload(fitFile: FitFile): ListenableFuture<Void?> { stored += fitFile; return Futures.immediateVoidFuture() }
+            override fun upload(fitFileDto: FitFileRecord): ListenableFuture<Void> = throw UnsupportedOperationException()
+            override fun upload(neuralNet: NeuralNet): ListenableFuture<Void> = throw UnsupportedOperationException()
+            override fun acknowledge(timestamp: Long, legacyCloudId: Long) = Unit
+        }
+        val settings = object : FileTransfer.UserSettingsService {
+            override fun getUserSettings(lastKnownTimeStamp: Long, deviceType: DeviceModel?): ListenableFuture<UserSettings?> = Futures.immediateFuture(null)
+            override fun getUserSettings(lastKnownTimeStamp: Long): ListenableFuture<UserSettings?> = Futures.immediateFuture(null)
+        }
+        SyncInitializer.initialize(DefaultSyncConfig(app) { false }, DeviceFileService(DeviceItemRepository(app), store, settings), null, null, null)
         SyncGdiProxy.getInstance().initialize(app)
         val heard = CopyOnWriteArrayList<String>()
         object : AbstractSyncBroadcastReceiver(SyncEvent2.values(), 3_000_212L) {
@@ -59,7 +79,8 @@ class StrategySyncTest {
 
         // The strategy read the monitoring file, handed it to the upload side and archived it on the watch.
         assertEquals(listOf("started", "progress", "finished 0"), heard.distinct())
-        assertEquals(1, synchronized(server) { server.uploadedNames.size })
+        assertTrue(Air.runUntil { stored.isNotEmpty() })
+        assertEquals(monitoring.data.toList(), stored.single().content.toList())
         assertTrue(monitoring.archived)
     }
 }
