@@ -15,11 +15,19 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
+import com.garmin.health.ActivityType
 import com.garmin.health.AncsProtocol
+import com.garmin.health.DateTime2
 import com.garmin.health.DeviceLogTag
 import com.garmin.health.DeviceService
+import com.garmin.health.FileIdMessage
+import com.garmin.health.FitEncoder
 import com.garmin.health.FitFileDecoder
 import com.garmin.health.FitMessageListener
+import com.garmin.health.HsaHeartRateMesg
+import com.garmin.health.MonitoringMesg
+import com.garmin.health.ProtocolConstants2
+import com.garmin.proto.generated.GDIHSAData
 import java.io.ByteArrayInputStream
 import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import java.io.ByteArrayOutputStream
@@ -83,7 +91,12 @@ class Watch(
     /** Watch-face widgets in the order the watch shows the enabled ones. */
     val widgets: MutableList<Widget> = CopyOnWriteArrayList()
     val apps: MutableList<App> = CopyOnWriteArrayList()
-    val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
+    /** A source the watch can log: whether it logs it, and every how many seconds it processes it. */
+    class LogSetting(@Volatile var on: Boolean = false, @Volatile var interval: Int = 0)
+    /** The sources the watch can log, with their settings. */
+    val logging: MutableMap<GDIHSAData.HSAFitLogConfig.SourceType, LogSetting> = ConcurrentHashMap()
+    /** The logging settings the phone sent, in the order they came. */
+    val loggingSent: MutableList<GDIHSAData.HSAFitLogConfig> = CopyOnWriteArrayList()
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */
@@ -109,6 +122,26 @@ class Watch(
     @Synchronized
     internal fun store(dataType: Int, subType: Int, data: ByteArray, path: String, into: MutableList<StoredFile>) =
         StoredFile(++lastIndex, dataType, subType, data, path).also { into.add(it) }
+
+    /**
+     * The watch logs its heart rate for [seconds] from [start] (seconds since the FIT epoch), one reading each
+     * processing interval, while heart-rate logging is on; the log is held as an HSA data file for the next sync.
+     */
+    fun logHeartRate(start: Long, seconds: Int): StoredFile? {
+        val setting = logging[GDIHSAData.HSAFitLogConfig.SourceType.HEART_RATE]?.takeIf { it.on && it.interval > 0 } ?: return null
+        return holdFit(ActivityType.HSA_DATA.value.toInt(), FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+            writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
+            writeMessage(HsaHeartRateMesg().apply {
+                setFieldValue(HsaHeartRateMesg.TIMESTAMP_FIELD, 0, start)
+                setFieldValue(HsaHeartRateMesg.PROCESSING_INTERVAL_FIELD, 0, setting.interval)
+                setFieldValue(HsaHeartRateMesg.STATUS_FIELD, 0, 1.toShort()) // 1: the sensor was worn
+                repeat(seconds / setting.interval) { setFieldValue(HsaHeartRateMesg.HEART_RATE_FIELD, it, heartRate.toShort()) }
+            })
+            // The log closes with a monitoring message at its end time.
+            writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + seconds)) })
+            finish()
+        })
+    }
 
     /** The languages the watch offers, by the device XML's language numbers. */
     val languages: MutableList<Int> = CopyOnWriteArrayList(listOf(0, 1))

@@ -53,6 +53,7 @@ import com.garmin.health.CalendarServiceUtil
 import com.garmin.proto.generated.GDIConnectIQInstalledApps as Apps
 import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDIDeviceStatus
+import com.garmin.proto.generated.GDIHSAData
 import com.garmin.proto.generated.GDIRealtimeSettingsProto as Settings
 import com.garmin.proto.generated.GDISmartProto
 import com.garmin.proto.generated.GDICalendarProto.CalendarService
@@ -391,6 +392,23 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             request.installedAppList.forEach { change -> watch.apps.filter { bytes(it.id) == change.appId }.forEach { it.disabled = change.disabled } }
             Apps.UpdateInstalledAppsResponse.newBuilder().setStatus(Apps.UpdateInstalledAppsResponse.Status.OK)
         }
+        is GDIHSAData.HSAFeaturesRequest -> GDIHSAData.HSAFeaturesResponse.newBuilder().setFeaturesBf(0)
+        is GDIHSAData.HSAFitLogCapabilitiesRequest -> GDIHSAData.HSAFitLogCapabilitiesResponse.newBuilder()
+            .setCapabilitiesBf(watch.logging.keys.fold(0) { bits, source -> bits or LOG_CAPABILITY.getValue(source) })
+        is GDIHSAData.HSAFitLogConfigRequest -> {
+            // A config with a state sets the source's logging; one without only asks for it.
+            val setting = watch.logging[request.config.source]
+            if (request.config.hasState()) watch.loggingSent += request.config
+            if (setting != null && request.config.hasState()) {
+                setting.on = request.config.state
+                setting.interval = request.config.processingInterval
+            }
+            GDIHSAData.HSAFitLogConfigResponse.newBuilder().apply {
+                if (setting == null) status = GDIHSAData.HSAFitLogConfigResponse.ResponseStatus.ERROR
+                else setStatus(GDIHSAData.HSAFitLogConfigResponse.ResponseStatus.OK).setConfig(GDIHSAData.HSAFitLogConfig.newBuilder()
+                    .setSource(request.config.source).setState(setting.on).setProcessingInterval(setting.interval))
+            }
+        }
         else -> null
     }
 
@@ -444,6 +462,21 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
          * sync requests 3).
          */
         private val CONFIGURATION = byteArrayOf(0x0F)
+        /** The bit of each loggable source in the logging capabilities the watch reports, as the library reads them. */
+        private val LOG_CAPABILITY = GDIHSAData.HSAFitLogConfig.SourceType.values().associateWith {
+            when (it) {
+                GDIHSAData.HSAFitLogConfig.SourceType.HRV -> 1
+                GDIHSAData.HSAFitLogConfig.SourceType.ZERO_CROSSING -> 1 shl 1
+                GDIHSAData.HSAFitLogConfig.SourceType.HEART_RATE -> 1 shl 2
+                GDIHSAData.HSAFitLogConfig.SourceType.RAW_ACCEL -> 1 shl 3
+                GDIHSAData.HSAFitLogConfig.SourceType.RAW_PPG -> 1 shl 4
+                GDIHSAData.HSAFitLogConfig.SourceType.RESPIRATION -> 1 shl 5
+                GDIHSAData.HSAFitLogConfig.SourceType.SPO2 -> 1 shl 6
+                GDIHSAData.HSAFitLogConfig.SourceType.STEPS -> 1 shl 7
+                GDIHSAData.HSAFitLogConfig.SourceType.STRESS -> 1 shl 8
+                GDIHSAData.HSAFitLogConfig.SourceType.RAW_GYRO -> 1 shl 11
+            }
+        }
         /** The texts the watch shows of a notification. */
         private val SHOWN = listOf(AncsProtocol.NotificationAttributeId.TITLE, AncsProtocol.NotificationAttributeId.MESSAGE,
             AncsProtocol.NotificationAttributeId.POSITIVE_ACTION_LABEL, AncsProtocol.NotificationAttributeId.NEGATIVE_ACTION_LABEL)

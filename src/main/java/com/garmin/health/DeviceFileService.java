@@ -187,6 +187,8 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
                     // A null result stores nothing, yet the same reply is still sent.
                     FitFile fitFile = FileStore.createFitFileUncompressed(deviceId, data);
                     if (null != fitFile) {
+                        // HSA data is the device's logged data, which the logging sync takes from the stored logging files.
+                        fitFile.setIsLoggingFile(subType == ActivityType.HSA_DATA.getValue() ? 1 : 0);
                         fileDatabase.upload(fitFile);
                     }
                 }
