@@ -27,7 +27,7 @@ public abstract class AbstractDeviceManager(
      */
     private fun deliverLoggingResult(
         completion: (LoggingResult) -> Unit,
-        result: LegacyLoggingResult
+        result: LegacyLoggingResult?
     ) {
         // Adapts the legacy result into LoggingResult, so callers of getLoggingData never receive
         // a LegacyLoggingResult.
@@ -110,7 +110,7 @@ public abstract class AbstractDeviceManager(
      * @param macAddress The mac address of the device to retrieve data from
      * @param startTimestamp A unix timestamp specifying the start of the data range.
      * @param endTimestamp A unix timestamp specifying the end of the data range.
-     * @param consumer Callback invoked with a LegacyLoggingResult
+     * @param consumer Callback invoked with a LegacyLoggingResult, or null when the licence has no logging feature
      * @return Future for the request.
      */
     @Deprecated("Use AbstractDeviceManager#getLoggingData instead.")
@@ -118,7 +118,7 @@ public abstract class AbstractDeviceManager(
         macAddress: String,
         startTimestamp: Long,
         endTimestamp: Long,
-        consumer: Consumer<LegacyLoggingResult>
+        consumer: Consumer<LegacyLoggingResult?>
     ): ListenableFuture<Void> {
         // The consumer receives the raw LegacyLoggingResult; only getLoggingData wraps it.
         return dataDelegate!!.requestLogSync(macAddress, startTimestamp, endTimestamp, consumer)

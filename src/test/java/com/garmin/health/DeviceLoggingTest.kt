@@ -24,6 +24,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,6 +135,20 @@ class DeviceLoggingTest {
         }
         assertEquals(listOf(from, from.plusMinutes(1), from.plusMinutes(2)), logged().map { it.timestamp })
         assertEquals(listOf(64, 64, 64), logged().map { it.beatsPerMinute })
+    }
+
+    /** Without a logging feature among the session's features no logged data is read: the completion gets none, the request fails. */
+    @Test
+    fun loggedDataIsRefusedWithoutALoggingFeature() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        GarminHealthImpl.create(context, { null }, ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
+            .setSdkType(PairingMode.STANDARD).setFeatures(listOf(LicenseProto.Feature.SLEEP), null, null).build()))
+        val results = java.util.concurrent.CopyOnWriteArrayList<LoggingResult>()
+        val from = LocalDateTime.of(2021, 9, 8, 0, 0)
+        val request = DeviceManager.getDeviceManager().getLoggingData("C0:FF:EE:00:14:02", from, from.plusHours(1)) { results += it }
+        val failure = assertThrows(java.util.concurrent.ExecutionException::class.java) { request.get(10, TimeUnit.SECONDS) }
+        assertTrue(failure.cause is IllegalStateException)
+        assertEquals(null, results.single().loggedHeartRateList)
     }
 
     private companion object {
