@@ -1,0 +1,81 @@
+package com.garmin.health
+
+import android.content.pm.PackageManager
+import androidx.test.core.app.ApplicationProvider
+import com.garmin.health.bluetooth.PairingFailedException
+import com.garmin.health.database.GHDeviceDatabaseManager
+import com.garmin.health.database.LoggingDatabaseTest
+import com.garmin.health.internal.InitArgs
+import com.garmin.health.licensing.LicenseProto
+import com.garmin.health.settings.UserSettings
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.Air
+import standin.Watch
+
+/** J4 and J6 from the public entry, on a session started behind the licence check (no key is made). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
+class DeviceManagerPairTest {
+    @Before
+    @After
+    fun reset() {
+        AbstractGarminHealth.resetState()
+        // The session's passkey bridge stays on the shared registry otherwise, and takes other tests' requests.
+        BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
+        // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
+        // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
+        for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
+            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun theWatchsPasskeyPairsAndSavesItAndForgetRemovesIt() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val watch = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L).apply { passkey = "123456" }
+        watch.files += Watch.StoredFile(100, 8, 255, watch.deviceXml())
+        Air.place(watch)
+        val args = ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
+            .setSdkType(PairingMode.STANDARD)
+            .setFeatures(listOf(LicenseProto.Feature.SLEEP), null, null)
+            .build())
+        GarminHealthImpl.create(context, { null }, args)
+        val manager = DeviceManager.getDeviceManager()
+        val events = CopyOnWriteArrayList<String>()
+        manager.addPairedStateListener(object : DevicePairedStateListener {
+            override fun onDevicePaired(device: Device) { events += "paired " + device.address() }
+            override fun onDeviceUnpaired(macAddress: String) { events += "unpaired $macAddress" }
+        })
+        val app = object : PairingCallback {
+            override fun authRequested(completion: AuthCompletion) { events += "auth"; completion.setPasskey(123456) }
+            override fun pairingFailed(e: PairingFailedException) { events += "failed " + e.reason() }
+            override fun resetRequested(completion: ResetCompletion) {}
+            override fun resetRequestCancelled() {}
+            override fun pairingSucceeded(device: Device) { events += "succeeded" }
+        }
+        val scanned = ScannedBleDevice(watch.address, watch.name, "3290", null, 0, true, false, 0, 3_000_401L, null, -60)
+
+        val pairing = manager.pair(scanned, UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
+
+        assertTrue(events.toString(), Air.runUntil(30) { events.any { it == "succeeded" || it.startsWith("failed") } })
+        pairing.get()
+        assertTrue(events.toString(), events.contains("auth"))
+        assertTrue(events.toString(), manager.getPairedDevices().any { it.address() == watch.address })
+
+        // J6
+        val forget = manager.forget(watch.address)
+        assertTrue(Air.runUntil { forget.isDone })
+        assertTrue(forget.get())
+        assertTrue(manager.getPairedDevices().none { it.address() == watch.address })
+        assertTrue(events.toString(), Air.runUntil(5) { events.contains("unpaired " + watch.address) })
+    }
+}
