@@ -8,6 +8,7 @@ import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.settings.UserSettings
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
 import standin.Air
 import standin.Watch
 
-/** J4 and J6 from the public entry, on a session started behind the licence check (no key is made). */
+/** J4 (and a pairing the watch refuses) and J6 from the public entry, on a session started behind the licence check (no key is made). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceManagerPairTest {
@@ -37,11 +38,20 @@ class DeviceManagerPairTest {
             holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    @Test
-    fun theWatchsPasskeyPairsAndSavesItAndForgetRemovesIt() {
+    private val events = CopyOnWriteArrayList<String>()
+    private val app = object : PairingCallback {
+        override fun authRequested(completion: AuthCompletion) { events += "auth"; completion.setPasskey(123456) }
+        override fun pairingFailed(e: PairingFailedException) { events += "failed " + e.reason() }
+        override fun resetRequested(completion: ResetCompletion) {}
+        override fun resetRequestCancelled() {}
+        override fun pairingSucceeded(device: Device) { events += "succeeded" }
+    }
+
+    /** Starts the session with [watch] on the air and pairs it from the public entry; returns when the pairing ended. */
+    private fun pair(watch: Watch): Pair<DeviceManager, ListenableFuture<Void>> {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        val watch = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L).apply { passkey = "123456" }
+        watch.passkey = "123456"
         watch.files += Watch.StoredFile(100, 8, 255, watch.deviceXml())
         Air.place(watch)
         val args = ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
@@ -50,23 +60,23 @@ class DeviceManagerPairTest {
             .build())
         GarminHealthImpl.create(context, { null }, args)
         val manager = DeviceManager.getDeviceManager()
-        val events = CopyOnWriteArrayList<String>()
         manager.addPairedStateListener(object : DevicePairedStateListener {
             override fun onDevicePaired(device: Device) { events += "paired " + device.address() }
             override fun onDeviceUnpaired(macAddress: String) { events += "unpaired $macAddress" }
         })
-        val app = object : PairingCallback {
-            override fun authRequested(completion: AuthCompletion) { events += "auth"; completion.setPasskey(123456) }
-            override fun pairingFailed(e: PairingFailedException) { events += "failed " + e.reason() }
-            override fun resetRequested(completion: ResetCompletion) {}
-            override fun resetRequestCancelled() {}
-            override fun pairingSucceeded(device: Device) { events += "succeeded" }
-        }
-        val scanned = ScannedBleDevice(watch.address, watch.name, "3290", null, 0, true, false, 0, 3_000_401L, null, -60)
+        val scanned = ScannedBleDevice(watch.address, watch.name, watch.productNumber.toString(), null, 0, true, false, 0, watch.unitId, null, -60)
 
         val pairing = manager.pair(scanned, UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
 
         assertTrue(events.toString(), Air.runUntil(30) { events.any { it == "succeeded" || it.startsWith("failed") } })
+        return manager to pairing
+    }
+
+    @Test
+    fun theWatchsPasskeyPairsAndSavesItAndForgetRemovesIt() {
+        val watch = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L)
+        val (manager, pairing) = pair(watch)
+
         pairing.get()
         assertTrue(events.toString(), events.contains("auth"))
         assertTrue(events.toString(), manager.getPairedDevices().any { it.address() == watch.address })
@@ -77,5 +87,17 @@ class DeviceManagerPairTest {
         assertTrue(forget.get())
         assertTrue(manager.getPairedDevices().none { it.address() == watch.address })
         assertTrue(events.toString(), Air.runUntil(5) { events.contains("unpaired " + watch.address) })
+    }
+
+    @Test
+    fun aWatchThatRefusesTheBondFailsThePairingWithTheReason() {
+        val watch = Watch("C0:FF:EE:00:40:02", "FENIX_6", 3290, 3_000_402L).apply { acceptsBond = false }
+        val (manager, pairing) = pair(watch)
+
+        // The watch does not confirm the passkey and drops the link; the pairing is tried once more, then fails as a connection failure.
+        assertTrue(events.toString(), events.contains("auth"))
+        assertEquals(listOf("failed 3"), events.filter { !it.startsWith("auth") })
+        assertTrue(runCatching { pairing.get() }.exceptionOrNull()?.cause is OperationException)
+        assertTrue(manager.getPairedDevices().isEmpty())
     }
 }
