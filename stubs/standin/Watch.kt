@@ -84,6 +84,10 @@ class Watch(
     val widgets: MutableList<Widget> = CopyOnWriteArrayList()
     val apps: MutableList<App> = CopyOnWriteArrayList()
     val logging: MutableMap<String, Boolean> = ConcurrentHashMap()
+    /** The health-data features the watch reports (bit 4: FIT file compression, 8: generic requests). */
+    @Volatile var healthFeatures = 0
+    /** The data sources the watch can log, as its capability bits (bit 2: heart rate, 7: steps, 8: stress ...). */
+    @Volatile var loggingCapabilities = 0
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */

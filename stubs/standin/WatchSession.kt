@@ -3,7 +3,8 @@
  * framed, dispatched and chunked by the library's own classes (MessageReader/MessageWriter,
  * Dispatcher, ProtobufHandler). It opens with the device information and configuration messages,
  * acknowledges the host's configuration, answers the Smart (protobuf) requests from what the
- * watch holds and shows the smart notifications the phone sends once it subscribed.
+ * watch holds (battery, health-data features and logging capabilities, widgets, apps) and shows
+ * the smart notifications the phone sends once it subscribed.
  */
 package standin
 
@@ -53,6 +54,7 @@ import com.garmin.health.CalendarServiceUtil
 import com.garmin.proto.generated.GDIConnectIQInstalledApps as Apps
 import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDIDeviceStatus
+import com.garmin.proto.generated.GDIHSAData
 import com.garmin.proto.generated.GDIRealtimeSettingsProto as Settings
 import com.garmin.proto.generated.GDISmartProto
 import com.garmin.proto.generated.GDICalendarProto.CalendarService
@@ -130,8 +132,11 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }
     }
 
-    /** Bytes the phone sent on the GFDI handle; called on the watch's one worker thread. */
-    fun receive(bytes: ByteArray) = fromPhone.write(bytes)
+    /**
+     * Bytes the phone sent on the GFDI handle; called on the watch's one worker thread. The flush
+     * wakes the reader at once (a pipe's reader otherwise waits up to a second for new bytes).
+     */
+    fun receive(bytes: ByteArray) = fromPhone.run { write(bytes); flush() }
 
     fun close() {
         scope.cancel()
@@ -371,6 +376,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
     /** The answers the library's own mapper can wrap. */
     private fun mapped(request: MessageLite?): MessageLite.Builder? = when (request) {
         is GDICore.SyncRequest -> GDICore.SyncResponse.newBuilder().setStatus(GDICore.SyncResponse.ResponseStatus.OK)
+        is GDIHSAData.HSAFeaturesRequest -> GDIHSAData.HSAFeaturesResponse.newBuilder().setFeaturesBf(watch.healthFeatures)
+        is GDIHSAData.HSAFitLogCapabilitiesRequest -> GDIHSAData.HSAFitLogCapabilitiesResponse.newBuilder().setCapabilitiesBf(watch.loggingCapabilities)
         is GDIDeviceStatus.RemoteDeviceBatteryStatusRequest -> GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.newBuilder()
             .setStatus(GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.ResponseStatus.OK).setCurrentBatteryLevel(watch.battery)
         is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
