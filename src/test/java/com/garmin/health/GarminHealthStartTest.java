@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +28,7 @@ import com.garmin.health.database.LoggingDatabaseTest;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +55,63 @@ public class GarminHealthStartTest {
         assertTrue(failure.getCause() instanceof GarminHealthInitializationException);
         assertFalse(GarminHealth.isInitialized());
         assertThrows(IllegalStateException.class, DeviceManager::getDeviceManager);
+        // restart() has no session to resume, since the check let none be made.
+        assertFalse(await(GarminHealth.restart(context)));
+        assertFalse(GarminHealth.isInitialized());
     }
 
     /** Behind the check: the session built for the features the test gives answers the README's call. */
     @Test
     public void theSessionBehindTheCheckServesTheDeviceManager() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        InitArgs args = ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
+        GarminHealthImpl session = GarminHealthImpl.create(context, () -> null, sessionArgs(context));
+        assertSame(session.getDeviceManager(), DeviceManager.getDeviceManager());
+        assertTrue(session.getInitArgs().getStandardFeatures().contains(LicenseProto.Feature.SLEEP));
+    }
+
+    /** After a start: stop() pauses the session and restart() resumes it, each once; the session and its device manager stay. */
+    @Test
+    public void stopAndRestartPauseAndResumeTheSession() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        GarminHealthImpl session = GarminHealthImpl.create(context, () -> null, sessionArgs(context));
+        // What a start that passed the check leaves once stopped: its session and its context.
+        setStatic("staticSession", session);
+        setStatic("applicationContext", context);
+        Intent bindingDied = new Intent(GarminHealth.ACTION_SERVICE_BINDING_DIED);
+
+        assertTrue(await(GarminHealth.restart(context)));
+        assertFalse(shadowOf(context).getReceiversForIntent(bindingDied).isEmpty());
+        assertTrue(await(GarminHealth.restart(context)));
+        assertFalse(await(GarminHealth.isSdkServiceAlive()));
+        assertTrue(await(GarminHealth.stop(context)));
+        assertTrue(shadowOf(context).getReceiversForIntent(bindingDied).isEmpty());
+        // A second stop finds the library stopped and unregisters nothing.
+        assertTrue(await(GarminHealth.stop(context)));
+        // This app declares no service, so there is none to stop.
+        assertFalse(await(GarminHealth.stopService(context)));
+        assertTrue(GarminHealth.isInitialized());
+        assertSame(session.getDeviceManager(), DeviceManager.getDeviceManager());
+    }
+
+    private static InitArgs sessionArgs(Context context) {
+        return ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
                 .setSdkType(PairingMode.STANDARD)
                 .setFeatures(Collections.singletonList(LicenseProto.Feature.SLEEP), null, null)
                 .build());
-        GarminHealthImpl session = GarminHealthImpl.create(context, () -> null, args);
-        assertSame(session.getDeviceManager(), DeviceManager.getDeviceManager());
-        assertTrue(session.getInitArgs().getStandardFeatures().contains(LicenseProto.Feature.SLEEP));
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = AbstractGarminHealth.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Waits on the main thread, letting its looper deliver the broadcasts the library waits for. */
+    private static <T> T await(Future<T> future) throws Exception {
+        for (int i = 0; i < 3000 && !future.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return future.get(0, TimeUnit.SECONDS);
     }
 }

@@ -3,18 +3,25 @@ package com.garmin.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.garmin.android.services.ForegroundServiceBroker;
 import com.garmin.health.database.LoggingDatabaseTest;
 import com.garmin.health.internal.InitArgs;
 import com.garmin.health.licensing.LicenseProto;
 import com.garmin.health.service.ServiceDeviceManager;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 
 import org.junit.After;
@@ -22,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -71,6 +81,52 @@ public class ServiceModeTest {
         assertTrue(remote.isInitialized());
         ServiceDeviceManager appSide = new ServiceDeviceManager(new AtomicReference<>(remote), SettableFuture.create(), args);
         assertEquals(addresses(service.controlCenter.getDeviceManager().getPairedDevices()), addresses(appSide.getPairedDevices()));
+    }
+
+    /**
+     * J21 through the app's start: the foreground notification is up before the service's start checks the licence;
+     * with a licence that does not verify, the service's failure then fails the start. The test plays the host,
+     * running each service the library starts.
+     */
+    @Test
+    public void theForegroundNotificationIsShownBeforeTheServiceChecksTheLicence() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        ShadowApplication host = shadowOf(context);
+        // The app declares the service in its manifest.
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(new ComponentName(context, GarminHealthService.class));
+        ServiceController<ForegroundServiceBroker> broker = Robolectric.buildService(ForegroundServiceBroker.class).create();
+        host.setComponentNameAndServiceForBindServiceForIntent(new Intent(context, ForegroundServiceBroker.class),
+                new ComponentName(context, ForegroundServiceBroker.class), broker.get().onBind(null));
+        AbstractGarminHealth.initArgs = InitArgs.builder().setSdkType(PairingMode.STANDARD)
+                .setBase64License("bm90IGEgbGljZW5jZQ==").setUsingForegroundService(true)
+                .setForegroundNotificationTitle("Health").setForegroundNotificationMessage("Watching your devices").build();
+        GarminHealthService service = null;
+        try {
+            ListenableFuture<Boolean> start = GarminHealth.initialize(context, "bm90IGEgbGljZW5jZQ==");
+            for (int i = 0; i < 3000 && !start.isDone(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = host.getNextStartedService();
+                if (started != null && started.getComponent().getClassName().equals(ForegroundServiceBroker.class.getName())) {
+                    broker.get().onStartCommand(started, 0, 1);
+                } else if (started != null) {
+                    // The notification is already shown when the service's start, and its check, run.
+                    assertNotNull(shadowOf(broker.get()).getLastForegroundNotification());
+                    service = Robolectric.buildService(GarminHealthService.class, started).create().startCommand(0, 1).get();
+                }
+                Thread.sleep(10);
+            }
+            ExecutionException failure = assertThrows(ExecutionException.class, start::get);
+            assertTrue(failure.getCause() instanceof GarminHealthInitializationException);
+        } finally {
+            // The broker goes away with the test: the helper's connection is told so, as the host would.
+            for (ServiceConnection connection : host.getBoundServiceConnections()) {
+                connection.onServiceDisconnected(null);
+            }
+        }
+        assertNull(service.controlCenter);
+        Notification notification = shadowOf(broker.get()).getLastForegroundNotification();
+        assertEquals("Health", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Watching your devices", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     private static Set<String> addresses(Set<Device> devices) {
