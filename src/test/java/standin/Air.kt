@@ -1,8 +1,9 @@
 /*
  * Puts stand-in watches (stubs/standin/Watch.kt) on the air of Robolectric's Bluetooth shadows:
- * each advertises through the shadowed LE scanner, and a GATT connection the library opens to its
- * address reaches it (its services become discoverable, the phone's writes, subscriptions and MTU
- * request are handed to it, its notifications come back through the library's own callback).
+ * each advertises through the shadowed LE scanner (to a scan already running, on [Air.advertise]),
+ * and a GATT connection the library opens to its address reaches it (its services become
+ * discoverable, the phone's writes, subscriptions and MTU request are handed to it, its
+ * notifications come back through the library's own callback).
  * Test scope only, because it drives Robolectric's shadow API.
  */
 package standin
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
 import java.util.UUID
@@ -30,11 +32,28 @@ object Air {
             val device = adapter.getRemoteDevice(watch.address)
             shadowOf(device).setName(watch.name)
             shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
-            shadowOf(adapter.bluetoothLeScanner).addScanResult(
-                ScanResult(device, ScanRecord.parseFromBytes(watch.advertisement()), -60, System.nanoTime()))
+            shadowOf(adapter.bluetoothLeScanner).addScanResult(scanResult(watch))
             shadowOf(device).setGattConnectionInterceptor { gatt -> connect(watch, gatt) }
         }
     }
+
+    /**
+     * The watches advertise once more, and the scans running on the radio hear each advertisement
+     * that passes their filters. (The shadowed scanner hands what [place] put on the air only to a
+     * scan started with a filter that matches it; a scan without filters hears it here.)
+     */
+    fun advertise(vararg watches: Watch) {
+        for (scan in shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans) {
+            for (result in watches.map { scanResult(it) }) {
+                if (scan.scanFilters().isNullOrEmpty() || scan.scanFilters()!!.any { it.matches(result) }) {
+                    scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+                }
+            }
+        }
+    }
+
+    private fun scanResult(watch: Watch) = ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address),
+        ScanRecord.parseFromBytes(watch.advertisement()), -60, System.nanoTime())
 
     /** Runs the main looper until [done] holds, for at most [seconds]. */
     fun runUntil(seconds: Long = 20, done: () -> Boolean): Boolean {
