@@ -706,20 +706,12 @@ class FileManager : DeviceConnectionListener, MessageHandler2, DeviceDataRecord,
 
     override fun getBytesSent(): Long = sentBytes
 
-    /** Tells the device how its sync ended, as the system event SyncMessageManager sends too; other statuses send nothing. */
+    /** The session's SystemEventReporter, handed in by GfdiDevice when the session starts. */
+    internal var statusReporter: TransferBase? = null
+
+    /** Tells the device how its sync ended, through the session's SystemEventReporter. */
     override fun sendOperationStatus(status: OperationStatus) {
-        val event = when (status) {
-            OperationStatus.FINISHED_WITH_SUCCESS -> DeviceEvent2.SYNC_COMPLETE
-            OperationStatus.FINISHED_WITH_FAILURE -> DeviceEvent2.SYNC_FAIL
-            else -> return
-        }
-        scope.launchSupervised {
-            try {
-                messenger.sendMessage(5030, byteArrayOf(event.code, 0))
-            } catch (e: Exception) {
-                logger.warn("Failed to send $event system event", e)
-            }
-        }
+        statusReporter?.sendOperationStatus(status)
     }
 
     // endregion

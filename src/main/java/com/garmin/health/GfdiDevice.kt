@@ -102,8 +102,9 @@ class GfdiDevice private constructor(
             val systemEventSender = SystemEventSender(hostConfig.getSupportedFeatures(settings))
             profiles.add(systemEventSender)
             // The device's TimeSyncService and TransferBase capability, found among its handlers.
-            profiles.add(SystemEventReporter(systemEventSender, connectionId,
-                SetDeviceSettingsCompat(settings, profiles.filterIsInstance<CurrentTimeManager>().firstOrNull())))
+            val systemEventReporter = SystemEventReporter(systemEventSender, connectionId,
+                SetDeviceSettingsCompat(settings, profiles.filterIsInstance<CurrentTimeManager>().firstOrNull()))
+            profiles.add(systemEventReporter)
             if (settings.isDualBluetoothConnection) {
                 val dualBondKeyStore = hostConfig.getBondKeyStore(connectionId)
                 profiles.add(OutOfBandPasskeyHandler(dualBondKeyStore))
@@ -121,6 +122,7 @@ class GfdiDevice private constructor(
                     systemEventSender.listener = handler
                     handler.setProtobufMessenger(sessionProtobufHandler, ext)
                 }
+                if (handler is FileManager) handler.statusReporter = systemEventReporter
                 handler.onDeviceConnected(settings, dispatcher)
             }
 
