@@ -1,6 +1,8 @@
 package com.garmin.health
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.pm.PackageManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import java.util.concurrent.CopyOnWriteArrayList
@@ -20,23 +22,40 @@ import standin.Watch
 
 /**
  * J3: a scanner the app registers on the started session's device manager hears of the watches on
- * the air, each with the model the program resolves from its product number; unregistering it
- * stops the radio's scan.
+ * the air, and of a bonded one the scan probes over a connection, each with the model the program
+ * resolves from its product number; unregistering it stops the radio's scan.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceScanTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    private val probeManager = DiscoveryProbeManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private val registry = ServiceRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }
+
     @Before
+    fun start() {
+        reset()
+        // The probe cache keeps a probed watch as JSON with its BluetoothDevice inside, which Gson
+        // cannot reflect into on the JVM (java.base is closed to it): this run's probe manager
+        // keeps its results in memory only.
+        probeManager.set(null, DiscoveryProbeManager(null as Context?))
+    }
+
     @After
     fun reset() {
         AbstractGarminHealth.resetState()
         DeviceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        probeManager.set(null, null)
+        // The process-wide device link registry keeps the context of the test that started it (one
+        // without LE, say): each run's session starts its own, as in a new process.
+        registry.set(null, null)
     }
 
+    /** The session behind the licence check, as the start builds it, with probing of bonded devices on. */
     private fun startSession(): DeviceManager {
-        val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).setShouldProbe(true).build())
         return GarminHealthImpl.create(app, { null }, args).deviceManager
     }
 
@@ -53,22 +72,28 @@ class DeviceScanTest {
     }
 
     @Test
-    fun twoWatchesOnTheAirAreReportedUntilTheScannerIsUnregistered() {
+    fun watchesOnTheAirAndABondedOneAreReportedUntilTheScannerIsUnregistered() {
         val fenix = Watch("C0:FF:EE:00:50:01", "FENIX_6", 3290, 3_000_501L, "Ann's fenix")
         val forerunner = Watch("C0:FF:EE:00:50:02", "FORERUNNER_245", 3076, 3_000_502L)
-        Air.place(fenix, forerunner)
+        val venu = Watch("C0:FF:EE:00:50:03", "VENU_2", 3703, 3_000_503L)
+        Air.place(fenix, forerunner, venu)
+        // The venu is bonded to the phone already and does not advertise: the scan probes it.
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(venu.address)))
         val deviceManager = startSession()
         val scanner = Heard()
 
         assertTrue(deviceManager.registerGarminDeviceScanner(scanner))
         assertFalse(deviceManager.registerGarminDeviceScanner(scanner))
         Air.advertise(fenix, forerunner)
-        assertTrue(Air.runUntil { scanner.devices.size >= 2 })
+        assertTrue(Air.runUntil(40) { scanner.devices.size >= 3 })
+        // the advertised name, or the name the probed watch gives in its handshake
         assertEquals(
-            setOf("C0:FF:EE:00:50:01 FENIX_6 3290 Ann's fenix 3000501", "C0:FF:EE:00:50:02 FORERUNNER_245 3076 FORERUNNER_245 3000502"),
+            setOf("C0:FF:EE:00:50:01 FENIX_6 3290 Ann's fenix 3000501", "C0:FF:EE:00:50:02 FORERUNNER_245 3076 FORERUNNER_245 3000502",
+                "C0:FF:EE:00:50:03 VENU_2 3703 VENU_2 3000503"),
             scanner.devices.map { "${it.address()} ${it.deviceModel()} ${it.productNumber()} ${it.friendlyName()} ${it.deviceId()}" }.toSet())
 
-        val radio = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        val radio = shadowOf(adapter.bluetoothLeScanner)
         assertEquals(1, radio.scanCallbacks.size)
         assertTrue(deviceManager.unregisterGarminDeviceScanner(scanner))
         assertEquals(emptySet<Any>(), radio.scanCallbacks)
