@@ -2,6 +2,7 @@ package com.garmin.health
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
@@ -13,11 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Air
+import standin.CompanionApp
 import standin.Watch
 
 /**
@@ -80,17 +83,21 @@ class DeviceScanTest {
         // The venu is bonded to the phone already and does not advertise: the scan probes it.
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(venu.address)))
+        // The companion app is installed and knows a fourth watch, out of range.
+        val companion = Watch("C0:FF:EE:00:50:07", "FORERUNNER_945", 3113, 3_000_507L, "Cy's forerunner")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = CompanionApp.PACKAGE })
+        Robolectric.setupContentProvider(CompanionApp::class.java, CompanionApp.AUTHORITY).watches += companion
         val deviceManager = startSession()
         val scanner = Heard()
 
         assertTrue(deviceManager.registerGarminDeviceScanner(scanner))
         assertFalse(deviceManager.registerGarminDeviceScanner(scanner))
         Air.advertise(fenix, forerunner)
-        assertTrue(Air.runUntil(40) { scanner.devices.size >= 3 })
-        // the advertised name, or the name the probed watch gives in its handshake
+        assertTrue(Air.runUntil(40) { scanner.devices.size >= 4 })
+        // the advertised name, the name the probed watch gives in its handshake, or the companion app's
         assertEquals(
             setOf("C0:FF:EE:00:50:01 FENIX_6 3290 Ann's fenix 3000501", "C0:FF:EE:00:50:02 FORERUNNER_245 3076 FORERUNNER_245 3000502",
-                "C0:FF:EE:00:50:03 VENU_2 3703 VENU_2 3000503"),
+                "C0:FF:EE:00:50:03 VENU_2 3703 VENU_2 3000503", "C0:FF:EE:00:50:07 FORERUNNER_945 3113 Cy's forerunner 3000507"),
             scanner.devices.map { "${it.address()} ${it.deviceModel()} ${it.productNumber()} ${it.friendlyName()} ${it.deviceId()}" }.toSet())
 
         val radio = shadowOf(adapter.bluetoothLeScanner)
