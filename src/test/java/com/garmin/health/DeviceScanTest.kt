@@ -25,8 +25,9 @@ import standin.Watch
 
 /**
  * J3: a scanner the app registers on the started session's device manager hears of the watches on
- * the air, and of a bonded one the scan probes over a connection, each with the model the program
- * resolves from its product number; unregistering it stops the radio's scan.
+ * the air, of a bonded one the scan probes over a connection and of one the companion app knows,
+ * each with the model the program resolves from its product number; unregistering it stops the
+ * radio's scan.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
@@ -43,6 +44,9 @@ class DeviceScanTest {
         // cannot reflect into on the JVM (java.base is closed to it): this run's probe manager
         // keeps its results in memory only.
         probeManager.set(null, DiscoveryProbeManager(null as Context?))
+        // The process-wide device link registry keeps the context of the test that started it (one
+        // without LE, say): this run's session starts its own, which stays for whoever comes next.
+        registry.set(null, null)
     }
 
     @After
@@ -50,9 +54,6 @@ class DeviceScanTest {
         AbstractGarminHealth.resetState()
         DeviceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         probeManager.set(null, null)
-        // The process-wide device link registry keeps the context of the test that started it (one
-        // without LE, say): each run's session starts its own, as in a new process.
-        registry.set(null, null)
     }
 
     /** The session behind the licence check, as the start builds it, with probing of bonded devices on. */
@@ -75,7 +76,7 @@ class DeviceScanTest {
     }
 
     @Test
-    fun watchesOnTheAirAndABondedOneAreReportedUntilTheScannerIsUnregistered() {
+    fun watchesOnTheAirBondedOrKnownToTheCompanionAppAreReportedUntilTheScannerIsUnregistered() {
         val fenix = Watch("C0:FF:EE:00:50:01", "FENIX_6", 3290, 3_000_501L, "Ann's fenix")
         val forerunner = Watch("C0:FF:EE:00:50:02", "FORERUNNER_245", 3076, 3_000_502L)
         val venu = Watch("C0:FF:EE:00:50:03", "VENU_2", 3703, 3_000_503L)
