@@ -97,6 +97,8 @@ class Watch(
     val logging: MutableMap<GDIHSAData.HSAFitLogConfig.SourceType, LogSetting> = ConcurrentHashMap()
     /** The logging settings the phone sent, in the order they came. */
     val loggingSent: MutableList<GDIHSAData.HSAFitLogConfig> = CopyOnWriteArrayList()
+    /** The health-data features the watch reports (bit 4: FIT file compression, 8: generic requests). */
+    @Volatile var healthFeatures = 0
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */

@@ -3,7 +3,8 @@
  * framed, dispatched and chunked by the library's own classes (MessageReader/MessageWriter,
  * Dispatcher, ProtobufHandler). It opens with the device information and configuration messages,
  * acknowledges the host's configuration, answers the Smart (protobuf) requests from what the
- * watch holds and shows the smart notifications the phone sends once it subscribed.
+ * watch holds (battery, health-data features and logging capabilities, widgets, apps) and shows
+ * the smart notifications the phone sends once it subscribed.
  */
 package standin
 
@@ -131,8 +132,11 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }
     }
 
-    /** Bytes the phone sent on the GFDI handle; called on the watch's one worker thread. */
-    fun receive(bytes: ByteArray) = fromPhone.write(bytes)
+    /**
+     * Bytes the phone sent on the GFDI handle; called on the watch's one worker thread. The flush
+     * wakes the reader at once (a pipe's reader otherwise waits up to a second for new bytes).
+     */
+    fun receive(bytes: ByteArray) = fromPhone.run { write(bytes); flush() }
 
     fun close() {
         scope.cancel()
@@ -372,6 +376,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
     /** The answers the library's own mapper can wrap. */
     private fun mapped(request: MessageLite?): MessageLite.Builder? = when (request) {
         is GDICore.SyncRequest -> GDICore.SyncResponse.newBuilder().setStatus(GDICore.SyncResponse.ResponseStatus.OK)
+        is GDIHSAData.HSAFeaturesRequest -> GDIHSAData.HSAFeaturesResponse.newBuilder().setFeaturesBf(watch.healthFeatures)
         is GDIDeviceStatus.RemoteDeviceBatteryStatusRequest -> GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.newBuilder()
             .setStatus(GDIDeviceStatus.RemoteDeviceBatteryStatusResponse.ResponseStatus.OK).setCurrentBatteryLevel(watch.battery)
         is Apps.GetInstalledAppsRequest -> Apps.GetInstalledAppsResponse.newBuilder().apply {
@@ -392,7 +397,6 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             request.installedAppList.forEach { change -> watch.apps.filter { bytes(it.id) == change.appId }.forEach { it.disabled = change.disabled } }
             Apps.UpdateInstalledAppsResponse.newBuilder().setStatus(Apps.UpdateInstalledAppsResponse.Status.OK)
         }
-        is GDIHSAData.HSAFeaturesRequest -> GDIHSAData.HSAFeaturesResponse.newBuilder().setFeaturesBf(0)
         is GDIHSAData.HSAFitLogCapabilitiesRequest -> GDIHSAData.HSAFitLogCapabilitiesResponse.newBuilder()
             .setCapabilitiesBf(watch.logging.keys.fold(0) { bits, source -> bits or LOG_CAPABILITY.getValue(source) })
         is GDIHSAData.HSAFitLogConfigRequest -> {
