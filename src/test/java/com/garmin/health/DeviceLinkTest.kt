@@ -140,6 +140,8 @@ class DeviceLinkTest {
             }
         }
         subscriber.subscribe(listener, RealTimeDataType.HEART_RATE)
+        // Subscribing the same listener again is ignored: no second enable, so no repeated reading.
+        subscriber.subscribe(listener, RealTimeDataType.HEART_RATE)
         val hr = RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID
         // Subscribing turns the characteristic's notifications on at the watch.
         assertTrue(Air.runUntil { hr in watch.subscribed })

@@ -31,6 +31,7 @@ import com.garmin.health.NotificationSource
 import com.garmin.health.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,6 +137,9 @@ class SmartNotificationsTest {
         askFor(call, NotificationAttributeId.TITLE, NotificationAttributeId.PHONE_NUMBER)
         assertEquals(listOf("5551234", "5551234"), device.attributes())
 
+        // A reply to a notification id the phone never gave is dropped.
+        manager.handleControlPointMessage(AncsPerformAndroidAction(call.notificationId + 1000, 95, "Wrong id").encode(), "device")
+        assertNotEquals("Wrong id", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams?.text)
         // Action 95 replies to the caller with the device's text and rejects the call.
         manager.handleControlPointMessage(AncsPerformAndroidAction(call.notificationId, 95, "In a meeting").encode(), "device")
         val sms = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams

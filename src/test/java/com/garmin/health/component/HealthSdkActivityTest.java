@@ -1,5 +1,7 @@
 package com.garmin.health.component;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +34,33 @@ public class HealthSdkActivityTest {
         @Override public void onHealthSdkStopError(Throwable t) {}
     }
 
+    static class Heard implements HealthSdkStateListener {
+        final List<Throwable> errors;
+        Heard(List<Throwable> errors) { this.errors = errors; }
+        @Override public void onHealthSdkReady() {}
+        @Override public void onHealthSdkReleased() {}
+        @Override public void onHealthSdkError(Throwable cause) { errors.add(cause); }
+    }
+
     /** Starting the activity starts the library; a refused licence comes back as an initialization error on the main thread. */
     @Test
     public void startingTheActivityStartsTheLibrary() throws Exception {
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        HostActivity activity = controller.create().start().get();
+        HostActivity activity = controller.create().get();
+        // Two fragments listen; registering one of them twice is ignored, so each hears the error once.
+        List<Throwable> heard = new CopyOnWriteArrayList<>();
+        HealthSdkStateListener first = new Heard(heard), second = new Heard(heard);
+        assertTrue(activity.registerSdkStateListener(first));
+        assertTrue(activity.registerSdkStateListener(second));
+        assertFalse(activity.registerSdkStateListener(first));
+        controller.start();
         for (int i = 0; i < 300 && activity.initError.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.initError.get() instanceof GarminHealthInitializationException);
+        assertEquals(List.of(activity.initError.get(), activity.initError.get()), heard);
         controller.stop();
     }
 }
