@@ -90,6 +90,8 @@ class Watch(
     @Volatile var loggingCapabilities = 0
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
+    /** The phone's queued message types (settings 2, goals 11 ...) the watch takes in the syncs it asks for. */
+    val takes: MutableSet<Int> = ConcurrentHashMap.newKeySet<Int>().apply { addAll(listOf(2, 11)) }
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */
     val received: MutableList<StoredFile> = CopyOnWriteArrayList()
     /** Real-time characteristics the phone subscribed to. */

@@ -304,7 +304,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             upload = null
             creating.remove(file)
             watch.received.add(Watch.StoredFile(file.index, file.dataType, file.subType, out.toByteArray(), file.path))
-            if (file.dataType == 128) watch.applySettings(out.toByteArray())
+            // A FIT file, or a queued settings or goals message (data type 255, the message type as sub type).
+            if (file.dataType == 128 || file.dataType == 255 && file.subType in setOf(2, 11)) watch.applySettings(out.toByteArray())
         }
     }
 
@@ -358,8 +359,10 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             val answer = answer(request) ?: return false
             scope.launch {
                 responder.handleSmart(answer)
-                // Asked to sync, the watch then asks the phone for one, showing it as needed.
-                if (request is GDICore.SyncRequest) dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 0))
+                // Asked to sync, the watch then asks the phone for one, showing it as needed, with a
+                // two-byte mask of the message types it takes.
+                val takes = watch.takes.fold(0) { mask, type -> mask or (1 shl type) }
+                if (request is GDICore.SyncRequest) dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 2, takes.toByte(), (takes shr 8).toByte()))
             }
             return true
         }

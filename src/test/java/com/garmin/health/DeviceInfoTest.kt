@@ -47,24 +47,30 @@ class DeviceInfoTest {
         }
     }
 
-    @Test
-    fun pairedWatchesOnTheAirReconnectWithTheirSoftwareVersionAndBatteryButOneOffTheAirHasNone() {
+    /**
+     * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row
+     * and bond keys in the device database as pairing stores them, with the software version of the
+     * day it was paired. Only the watches [onAir] are on the air.
+     */
+    private fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch): DeviceManager {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        val fenix = Watch("C0:FF:EE:00:90:01", "FENIX_6", 3290, 3_000_901L).apply { softwareVersion = 730; battery = 64 }
-        val forerunner = Watch("C0:FF:EE:00:90:02", "FORERUNNER_245", 3076, 3_000_902L).apply { softwareVersion = 510; battery = 91 }
-        Air.place(fenix, forerunner)
+        Air.place(*onAir.toTypedArray())
         val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
-        // Paired in an earlier run: each watch bonded, and its row and bond keys in the device database
-        // as pairing stores them, with the software version of the day it was paired. The third watch
-        // is paired but not on the air.
         val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
-        for (w in listOf(fenix, forerunner, Watch("C0:FF:EE:00:90:03", "FENIX_6", 3290, 3_000_903L))) {
+        for (w in onAir + offAir) {
             w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
             pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, 100, 1, Configuration()),
                 null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
         }
-        val deviceManager = GarminHealthImpl.create(app, { null }, args).deviceManager
+        return GarminHealthImpl.create(app, { null }, args).deviceManager
+    }
+
+    @Test
+    fun pairedWatchesOnTheAirReconnectWithTheirSoftwareVersionAndBatteryButOneOffTheAirHasNone() {
+        val fenix = Watch("C0:FF:EE:00:90:01", "FENIX_6", 3290, 3_000_901L).apply { softwareVersion = 730; battery = 64 }
+        val forerunner = Watch("C0:FF:EE:00:90:02", "FORERUNNER_245", 3076, 3_000_902L).apply { softwareVersion = 510; battery = 91 }
+        val deviceManager = startPairedTo(listOf(fenix, forerunner), Watch("C0:FF:EE:00:90:03", "FENIX_6", 3290, 3_000_903L))
         val devices = listOf(fenix, forerunner).map { deviceManager.getDevice(it.address)!! }
         val away = deviceManager.getDevice("C0:FF:EE:00:90:03")!!
 
@@ -75,5 +81,31 @@ class DeviceInfoTest {
         assertEquals(listOf(fenix.model, forerunner.model), devices.map { it.model().name })
         assertEquals(SupportStatus.DISCONNECTED_UNKNOWN, away.batteryPercentageSupportStatus())
         assertNull(away.batteryPercentage().get(5, TimeUnit.SECONDS))
+    }
+
+    /**
+     * J10: the app changes a connected watch's settings; they are stored, read back, and written to the
+     * watch in its next sync. A language the watch does not offer (its device XML lists English and French)
+     * is refused.
+     */
+    @Test
+    fun changedSettingsAreReadBackAndReachTheWatchInItsNextSync() {
+        val fenix = Watch("C0:FF:EE:00:91:01", "FENIX_6", 3290, 3_000_911L)
+        val device = startPairedTo(listOf(fenix)).getDevice(fenix.address)!!
+        assertTrue(Air.runUntil(60) { device.supportsManualSync() })
+
+        val defaults = SettingsLoader.createDefaultSettings(DeviceRegistry(app).getSettingsSchema(device.model()))
+        val user = defaults.userSettings().edit().apply { setWeight(71.5f); setAge(42) }.build()
+        assertTrue(device.updateSettings(defaults.updateUserSettings(user)).get(10, TimeUnit.SECONDS))
+        val read = device.settings().get(5, TimeUnit.SECONDS)
+        assertEquals(71.5f to 42, read.userSettings().weight() to read.userSettings().age())
+        assertTrue(read.areSettingsDirty())
+        val refused = user.edit().apply { setDeviceLanguage("GERMAN") }.build()
+        assertTrue(runCatching { device.updateSettings(defaults.updateUserSettings(refused)).get(10, TimeUnit.SECONDS) }
+            .exceptionOrNull()?.cause is IllegalStateException)
+
+        device.requestSync()
+        assertTrue(Air.runUntil(60) { fenix.received.isNotEmpty() && !device.settings().get().areSettingsDirty() })
+        assertEquals(71.5f to 42, fenix.settings.let { (it["user_profile.weight"] as Number).toFloat() to (it["user_profile.age"] as Number).toInt() })
     }
 }

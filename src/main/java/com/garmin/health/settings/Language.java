@@ -1,8 +1,8 @@
 package com.garmin.health.settings;
 
 /**
- * Device languages by their FIT code. {@link #referenceArray} gives the display name of each code,
- * as the Lang entries of a device XML name them.
+ * Device languages by their FIT code. {@link #referenceArray} gives the name of each code, as
+ * settings name a device language (SettingsLoader, SettingsFitWriter).
  */
 public enum Language {
     ENGLISH(0, "English"),
@@ -48,7 +48,7 @@ public enum Language {
     static {
         for (Language language : values()) {
             if (language.value < referenceArray.length) {
-                referenceArray[language.value] = language.displayName;
+                referenceArray[language.value] = language.name();
             }
         }
     }
