@@ -12,6 +12,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,21 +23,24 @@ import org.robolectric.annotation.Config
 import standin.Air
 import standin.Watch
 
+/** Leaves the process-wide state as a new process has it: other test classes in this sandbox leave theirs behind. */
+internal fun startAsANewProcess() {
+    AbstractGarminHealth.resetState()
+    // The session's passkey bridge stays on the shared registry otherwise, and takes other tests' requests.
+    BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
+    // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
+    // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
+    for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
+        holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
+
 /** J4 (and a pairing the watch refuses) and J6 from the public entry, on a session started behind the licence check (no key is made). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceManagerPairTest {
     @Before
     @After
-    fun reset() {
-        AbstractGarminHealth.resetState()
-        // The session's passkey bridge stays on the shared registry otherwise, and takes other tests' requests.
-        BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
-        // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
-        // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
-        for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
-            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun reset() = startAsANewProcess()
 
     private val events = CopyOnWriteArrayList<String>()
     private val app = object : PairingCallback {
@@ -87,6 +91,8 @@ class DeviceManagerPairTest {
         assertTrue(forget.get())
         assertTrue(manager.getPairedDevices().none { it.address() == watch.address })
         assertTrue(events.toString(), Air.runUntil(5) { events.contains("unpaired " + watch.address) })
+        // A second forget finds no pairing left to forget.
+        assertFalse(manager.forget(watch.address).get())
     }
 
     @Test

@@ -11,8 +11,10 @@ import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,10 @@ import org.robolectric.annotation.Config
 class PairingTaskTest {
     private val context = RuntimeEnvironment.getApplication()
     private val mac = "C0:FF:EE:00:00:09"
+
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
 
     /** The app's pairing callback. */
     private class App : PairingCallback {
