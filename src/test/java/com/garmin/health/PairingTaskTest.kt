@@ -74,8 +74,9 @@ class PairingTaskTest {
             override fun onPasskeyEntered(passkey: String) { entered.complete(passkey) }
             override fun onTemporaryKeyEntered(passkey: ByteArray) {}
         }, 30)
-        shadowOf(Looper.getMainLooper()).idle()
-        app.auth.get(5, TimeUnit.SECONDS).setPasskey(123456)
+        // The request reaches the app through the main looper once the task's start has run.
+        assertTrue(standin.Air.runUntil(30) { app.auth.isDone })
+        app.auth.get().setPasskey(123456)
 
         assertEquals("123456", entered.get(5, TimeUnit.SECONDS))
     }
