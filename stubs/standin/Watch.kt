@@ -113,7 +113,7 @@ class Watch(
     val textAnswers: MutableList<SmsSendMessageResponse.ResponseStatus> = CopyOnWriteArrayList()
     /** How many calendar requests the phone answered. */
     val calendarAnswers = java.util.concurrent.atomic.AtomicInteger()
-    /** The time settings the phone set, by entry id (1: seconds since 1990-01-01 UTC). */
+    /** The device settings the phone set, by entry id (1: seconds since 1990-01-01 UTC; 6-8: permissions, 1 on). */
     val timeSettings: MutableMap<Int, Long> = ConcurrentHashMap()
     /** The system events the phone sent (pairing, setup, sync statuses), in order. */
     val events: MutableList<com.garmin.health.DeviceEvent2> = CopyOnWriteArrayList()

@@ -105,10 +105,15 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             hostFeatures = bits(payload.copyOfRange(1, 1 + (payload[0].toInt() and 0xFF)))
             FrameStatus.ACK to ByteArray(0)
         })
-        // Time settings are entries of an id, a length and a value; a factory reset is accepted (1).
+        // Device settings (time, permissions) are entries of an id, a length and a little-endian value of that
+        // length; a factory reset is accepted (1).
         dispatcher.registerListener(MessageTypes.SET_DEVICE_SETTINGS, handler { payload ->
             var at = 1
-            repeat(payload.readUInt8(0)) { watch.timeSettings[payload.readUInt8(at)] = payload.readUInt32(at + 2); at += 2 + payload.readUInt8(at + 1) }
+            repeat(payload.readUInt8(0)) {
+                val length = payload.readUInt8(at + 1)
+                watch.timeSettings[payload.readUInt8(at)] = (0 until length).fold(0L) { v, i -> v or (payload.readUInt8(at + 2 + i).toLong() shl 8 * i) }
+                at += 2 + length
+            }
             FrameStatus.ACK to ByteArray(0)
         })
         dispatcher.registerListener(MessageTypes.SYSTEM_EVENT, handler { payload ->

@@ -21,7 +21,7 @@ internal class CachedSyncContext(private val delegate: DeviceRegistry4) : Device
   override fun getProfiles(deviceInfo: DeviceInfo2): List<DeviceConnectionListener> {
     handlersCache?.let { return it }
     val updated =
-      delegate.getProfiles(deviceInfo) + CurrentTimeManager()
+      delegate.getProfiles(deviceInfo) + CurrentTimeManager() + DeviceSettingsManager()
     handlersCache = updated
     return updated
   }

@@ -81,6 +81,9 @@ class DeviceInfoTest {
         assertEquals(listOf(fenix.model, forerunner.model), devices.map { it.model().name })
         assertEquals(SupportStatus.DISCONNECTED_UNKNOWN, away.batteryPercentageSupportStatus())
         assertNull(away.batteryPercentage().get(5, TimeUnit.SECONDS))
+        // The permissions sent on reconnect (5026 keys 6-8) as the model's handshake options (INIT_ALWAYS_ON)
+        // resolve them: auto upload and weather conditions always on, weather alerts initialized off.
+        assertEquals(mapOf(6 to 1L, 7 to 1L, 8 to 0L), fenix.timeSettings.filterKeys { it in 6..8 })
     }
 
     /**
