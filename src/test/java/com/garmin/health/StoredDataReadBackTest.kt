@@ -1,5 +1,6 @@
 package com.garmin.health
 
+import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.internal.InitArgs
@@ -11,6 +12,7 @@ import com.garmin.health.sync.SyncStep
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +32,14 @@ class StoredDataReadBackTest {
     private val mac = "C0:FF:EE:00:21:04"
     private val unitId = 3_000_214L
 
+    @Before
     @After
-    fun reset() = AbstractGarminHealth.resetState()
+    fun reset() {
+        AbstractGarminHealth.resetState()
+        // As DeviceManagerPairTest: the device database and the device link are built once per JVM sandbox.
+        for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
+            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun start(vararg features: LicenseProto.Feature) = GarminHealthImpl.create(app, { null }, ServiceConfigHelper.resolveInitArgs(app,
         InitArgs.builder().setSdkType(PairingMode.STANDARD).setFeatures(features.toList(), null, null).build()))
@@ -75,7 +83,7 @@ class StoredDataReadBackTest {
         assertTrue(data.get(10, TimeUnit.SECONDS)!!.hasData())
 
         // Restarted with a licence without RAW, the same stored files are refused.
-        reset()
+        AbstractGarminHealth.resetState()
         assertEquals(emptyList<FitFile>(), rawFiles(start(LicenseProto.Feature.STEPS)))
     }
 }

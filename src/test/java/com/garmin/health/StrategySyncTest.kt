@@ -60,11 +60,12 @@ class StrategySyncTest {
         watch.files += Watch.StoredFile(100, 8, 255, watch.deviceXml())
         val args = InitArgs.builder().setFilesDirPath(app.filesDir.path).setAppId(1L)
             .setFeatures(listOf(LicenseProto.Feature.STEPS, LicenseProto.Feature.SLEEP), null, null).build()
-        // The store the device manager hands the sync, over the FIT file database (in memory here).
+        // The store the device manager hands the sync, over the FIT file database (in memory here). Its insert is awaited: the
+        // sync server answers without waiting for it, and a file that lands after the sync's end waits for the next sync.
         val db = Room.inMemoryDatabaseBuilder(app, AbstractGHDatabaseManager.FitDatabase::class.java).build()
         val stored = CopyOnWriteArrayList<FitFile>()
         val store = object : FileTransfer.DataUploader {
-            override fun upload(fitFile: FitFile) = db.fitFileDao().insert(fitFile).also { stored += fitFile }
+            override fun upload(fitFile: FitFile) = db.fitFileDao().insert(fitFile).also { it.get(); stored += fitFile }
             override fun upload(fitFileDto: FitFileRecord) = db.syncRecordDao().insert(fitFileDto)
             override fun upload(neuralNet: NeuralNet): ListenableFuture<Void?> = Futures.immediateVoidFuture()
             override fun acknowledge(unitId: Long, startTimestamp: Long) { db.fitFileDao().markProcessed(unitId, startTimestamp) }
