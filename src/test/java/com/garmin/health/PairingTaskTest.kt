@@ -69,13 +69,16 @@ class PairingTaskTest {
         start(app)
         val entered = CompletableFuture<String>()
 
-        // The bonding step asks for the passkey the watch shows.
-        BluetoothDeviceRegistry.getInstance().requestPasskey(mac, object : PasskeyHandler {
+        val handler = object : PasskeyHandler {
             override fun onPasskeyEntered(passkey: String) { entered.complete(passkey) }
             override fun onTemporaryKeyEntered(passkey: ByteArray) {}
-        }, 30)
-        // The request reaches the app through the main looper once the task's start has run.
-        assertTrue(standin.Air.runUntil(30) { app.auth.isDone })
+        }
+        // The bonding step asks for the passkey the watch shows; it hears the request once the pairing has
+        // registered it (asked again until then), and the app hears it through the main looper.
+        assertTrue(standin.Air.runUntil(30) {
+            if (!app.auth.isDone) BluetoothDeviceRegistry.getInstance().requestPasskey(mac, handler, 30).also { Thread.sleep(200) }
+            app.auth.isDone
+        })
         app.auth.get().setPasskey(123456)
 
         assertEquals("123456", entered.get(5, TimeUnit.SECONDS))
