@@ -28,6 +28,8 @@ internal class WatchAuth(private val watch: Watch, private val dispatcher: Dispa
     private var masterRandom = ByteArray(16)
     /** The phone's word on each short-term key it generated; after a wrong passkey it starts over instead. */
     private val generated = Channel<Boolean>(Channel.UNLIMITED)
+    /** The key the phone hands back on LTK reconnect. */
+    private val reconnected = Channel<ByteArray>(Channel.UNLIMITED)
 
     /** The phone's half of the short-term key exchange, and its restart after a wrong passkey. */
     fun register() {
@@ -45,6 +47,10 @@ internal class WatchAuth(private val watch: Watch, private val dispatcher: Dispa
             generated.trySend(payload[0].toInt() == 0)
             byteArrayOf(0)
         })
+        dispatcher.registerListener(MessageTypes.RESERVED_5102, answer { payload ->
+            reconnected.trySend(payload)
+            byteArrayOf(0)
+        })
         dispatcher.registerListener(MessageTypes.AUTH_NEGOTIATION_BEGIN, answer {
             // The phone starts over after a wrong passkey: the watch asks for it again.
             scope.launch { askForPasskey() }
@@ -56,14 +62,16 @@ internal class WatchAuth(private val watch: Watch, private val dispatcher: Dispa
     suspend fun authenticate(): Boolean {
         val negotiated = dispatcher.sendMessage(MessageTypes.AUTH_NEGOTIATION_BEGIN, byteArrayOf(0, XXTEA, 0, 0, 0))
         if (negotiated[0].toInt() != 0) return false
-        askForPasskey()
-        if (!generated.receive()) return false
-        val shortTermKey = XxteaCipher.encrypt(masterRandom.copyOf(8) + slaveRandom.copyOf(8), key, false)
-
-        val ltk = ByteArray(16).also { random.nextBytes(it) }
-        val keys = ltk + byteArrayOf(0x12, 0x34) + ByteArray(8).also { random.nextBytes(it) } + ByteArray(6)
-        if (dispatcher.sendMessage(MessageTypes.LTK_KEY_DISTRIBUTION, byteArrayOf(0) + XxteaCipher.encrypt(keys, shortTermKey, false))[0].toInt() != 0) return false
-        watch.longTermKey = ltk
+        // A phone that kept the watch's long-term key (bonded flag) proves it by LTK reconnect: no passkey is asked again.
+        val ltk = watch.longTermKey?.takeIf { negotiated[1].toInt() == 1 && reconnected.receive().copyOf(16).contentEquals(it) } ?: run {
+            askForPasskey()
+            if (!generated.receive()) return false
+            val shortTermKey = XxteaCipher.encrypt(masterRandom.copyOf(8) + slaveRandom.copyOf(8), key, false)
+            val ltk = ByteArray(16).also { random.nextBytes(it) }
+            val keys = ltk + byteArrayOf(0x12, 0x34) + ByteArray(8).also { random.nextBytes(it) } + ByteArray(6)
+            if (dispatcher.sendMessage(MessageTypes.LTK_KEY_DISTRIBUTION, byteArrayOf(0) + XxteaCipher.encrypt(keys, shortTermKey, false))[0].toInt() != 0) return false
+            ltk.also { watch.longTermKey = it }
+        }
 
         val diversifier = ByteArray(8).also { random.nextBytes(it) }
         val phoneRandom = dispatcher.sendMessage(MessageTypes.SESSION_KEY_SKD_DISTRIBUTION, diversifier).copyOfRange(1, 9)

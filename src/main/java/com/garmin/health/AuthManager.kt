@@ -126,9 +126,9 @@ internal class AuthManager(
         val longTermKey = authDelegate.getLongTermKey(connectionId)
         val ediv = authDelegate.getEdiv(connectionId)
         if (random != null && longTermKey != null && ediv != null) {
-            this.longTermKey = random
-            this.ediv = longTermKey
-            this.rand = ediv
+            this.longTermKey = longTermKey
+            this.ediv = ediv
+            this.rand = random
             // The device is bonded
             writeUInt8(out, 1)
         } else {
