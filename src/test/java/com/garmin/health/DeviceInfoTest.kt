@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
 import com.garmin.android.gfdi.configuration.Configuration
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.settings.SupportStatus
@@ -40,12 +39,7 @@ class DeviceInfoTest {
      */
     @Before
     @After
-    fun reset() {
-        AbstractGarminHealth.resetState()
-        for (singleton in listOf(DeviceManager::class.java, ServiceRegistry::class.java, GHDeviceDatabaseManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun reset() = startAsANewProcess()
 
     /**
      * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row

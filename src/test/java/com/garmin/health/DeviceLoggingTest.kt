@@ -43,20 +43,10 @@ import standin.Watch
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceLoggingTest {
+    /** Also a new link core: the process-wide one keeps the Bluetooth LE support of the start that made it. */
     @Before
     @After
-    fun reset() {
-        AbstractGarminHealth.resetState()
-        // The session's passkey bridge stays on the shared registry otherwise.
-        BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
-        DeviceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    /** The process-wide link core keeps the Bluetooth LE support of the start that made it: this test makes its own. */
-    @Before
-    fun newCore() {
-        ServiceRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun reset() = startAsANewProcess()
 
     /** The logging syncs completed. */
     private val syncs = java.util.concurrent.atomic.AtomicInteger()

@@ -1,6 +1,5 @@
 package com.garmin.health
 
-import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.internal.InitArgs
@@ -34,12 +33,7 @@ class StoredDataReadBackTest {
 
     @Before
     @After
-    fun reset() {
-        AbstractGarminHealth.resetState()
-        // As DeviceManagerPairTest: the device database and the device link are built once per JVM sandbox.
-        for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
-            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun reset() = startAsANewProcess()
 
     private fun start(vararg features: LicenseProto.Feature) = GarminHealthImpl.create(app, { null }, ServiceConfigHelper.resolveInitArgs(app,
         InitArgs.builder().setSdkType(PairingMode.STANDARD).setFeatures(features.toList(), null, null).build()))
