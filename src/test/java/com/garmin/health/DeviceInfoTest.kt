@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
 import com.garmin.android.gfdi.configuration.Configuration
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import com.garmin.health.database.GHDeviceDatabaseManager
+import com.garmin.health.bluetooth.FailureCode
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.settings.SupportStatus
@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +26,7 @@ import standin.Air
 import standin.Watch
 
 /**
- * J9: the session restores the watches paired in an earlier run and connects those on the air; each
+ * J9 (and J5 below): the session restores the watches paired in an earlier run and connects those on the air; each
  * takes its software version from the watch's own device information and, once the feature support
  * queries enabled it, is asked for its battery.
  */
@@ -34,18 +35,9 @@ import standin.Watch
 class DeviceInfoTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /**
-     * Each run begins as a new process would, with no session, device manager, link core or device
-     * database opened yet (other tests in this sandbox leave theirs behind).
-     */
     @Before
     @After
-    fun reset() {
-        AbstractGarminHealth.resetState()
-        for (singleton in listOf(DeviceManager::class.java, ServiceRegistry::class.java, GHDeviceDatabaseManager::class.java)) {
-            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun reset() = startAsANewProcess()
 
     /**
      * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row
@@ -84,6 +76,36 @@ class DeviceInfoTest {
         // The permissions sent on reconnect (5026 keys 6-8) as the model's handshake options (INIT_ALWAYS_ON)
         // resolve them: auto upload and weather conditions always on, weather alerts initialized off.
         assertEquals(mapOf(6 to 1L, 7 to 1L, 8 to 0L), fenix.timeSettings.filterKeys { it in 6..8 })
+    }
+
+    /**
+     * J5: the app's connection listener hears each restored watch connect, and the one that drops its link
+     * disconnect while the other stays connected; both stay paired. The listener added twice by mistake is
+     * kept once, so it hears each change once.
+     */
+    @Test
+    fun theAppHearsEachPairedWatchConnectAndTheOneThatDropsDisconnect() {
+        val fenix = Watch("C0:FF:EE:00:92:01", "FENIX_6", 3290, 3_000_921L)
+        val forerunner = Watch("C0:FF:EE:00:92:02", "FORERUNNER_245", 3076, 3_000_922L)
+        val deviceManager = startPairedTo(listOf(fenix, forerunner))
+        val heard = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val listener = object : DeviceConnectionStateListener {
+            override fun onDeviceConnected(device: Device) { heard += "connected ${device.address()}" }
+            override fun onDeviceDisconnected(device: Device) { heard += "disconnected ${device.address()}" }
+            override fun onDeviceConnectionFailed(device: Device, failureCode: FailureCode) { heard += "failed ${device.address()}" }
+        }
+        assertTrue(deviceManager.addConnectionStateListener(listener))
+        assertFalse(deviceManager.addConnectionStateListener(listener))
+        val states = { listOf(fenix, forerunner).map { deviceManager.getDevice(it.address)!!.connectionState() } }
+
+        assertTrue(heard.toString(), Air.runUntil(60) { heard.size == 2 && states().all { it == ConnectionState.CONNECTED } })
+        assertEquals(setOf(fenix.address, forerunner.address), deviceManager.getPairedDevices().map { it.address() }.toSet())
+        forerunner.disconnect()
+        assertTrue(heard.toString(), Air.runUntil { heard.size == 3 })
+        assertEquals(listOf(ConnectionState.CONNECTED, ConnectionState.DISCONNECTED), states())
+        assertEquals(setOf("connected ${fenix.address}", "connected ${forerunner.address}"), heard.take(2).toSet())
+        assertEquals(listOf("disconnected ${forerunner.address}"), heard.drop(2))
+        assertEquals(2, deviceManager.getPairedDevices().size)
     }
 
     /**
