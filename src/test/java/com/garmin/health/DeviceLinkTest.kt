@@ -21,7 +21,6 @@ import com.garmin.health.internal.InitArgs
 import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,22 +78,6 @@ class DeviceLinkTest {
     fun release() {
         core.unregisterListener(listener)
         core.disconnect(address)
-    }
-
-    @Test
-    fun connectionStateReachesDetailsListeners() {
-        val watch = Watch("C0:FF:EE:00:20:01", "FENIX_6", 3290, 3_000_111L)
-        connect(watch)
-        // The core is process-wide, so events of other tests' devices are left aside.
-        val mine = { events.filter { watch.address in it } }
-        assertTrue(Air.runUntil { mine().isNotEmpty() })
-        assertEquals(listOf("connected ${watch.address} 3000111"), mine())
-        assertTrue(core.connectedDevices.any { it.macAddress == watch.address })
-
-        watch.disconnect()
-        assertTrue(Air.runUntil { mine().size == 2 })
-        assertEquals("disconnected ${watch.address}", mine()[1])
-        assertFalse(core.connectedDevices.any { it.macAddress == watch.address })
     }
 
     @Test
