@@ -1007,8 +1007,9 @@ public class DeviceImpl extends BaseDevice implements Device {
           syncQueue.addGoals(address(), goalsFile);
         }
 
-        // Store the new user settings.
-        settingCapability.insert(
+        // Store the new user settings over the row the pairing stored (the store's insert aborts
+        // on an existing row).
+        settingCapability.update(
                 new DeviceSettingsEntity(unitId(), SettingsLoader.toJson(userSettings),
                                          address())).get();
         insertFuture.set(true);

@@ -8,7 +8,11 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.bluetooth.FailureCode
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
+import com.garmin.health.settings.ConnectIqItem
 import com.garmin.health.settings.SupportStatus
+import com.garmin.health.settings.Widget
+import com.garmin.health.settings.WidgetError
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
@@ -26,8 +30,8 @@ import standin.Air
 import standin.Watch
 
 /**
- * J9 (and J5 below): the session restores the watches paired in an earlier run and connects those on the air; each
- * takes its software version from the watch's own device information and, once the feature support
+ * J9 (and J5, J10, J11, J12 below): the session restores the watches paired in an earlier run and connects those on
+ * the air; each takes its software version from the watch's own device information and, once the feature support
  * queries enabled it, is asked for its battery.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +52,16 @@ class DeviceInfoTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         Air.place(*onAir.toTypedArray())
         val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
-        val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
+        val database = HealthServiceBridge.createDatabases(app, args).deviceDatabase
+        val pairing = PairingDelegateAdapter(database)
         for (w in onAir + offAir) {
             w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
             pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, 100, 1, Configuration()),
                 null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
+            // The model's default settings, as PairingTask stores them once the pairing succeeds.
+            val defaults = SettingsLoader.createDefaultSettings(DeviceRegistry(app).getSettingsSchema(DeviceModel.valueOf(w.model)))
+            database.deviceDatabase.deviceSettingsDao().insert(DeviceSettingsEntity(w.unitId, SettingsLoader.toJson(defaults), w.address)).get()
         }
         return GarminHealthImpl.create(app, { null }, args).deviceManager
     }
@@ -132,5 +140,60 @@ class DeviceInfoTest {
         device.requestSync()
         assertTrue(Air.runUntil(60) { fenix.received.isNotEmpty() && !device.settings().get().areSettingsDirty() })
         assertEquals(71.5f to 42, fenix.settings.let { (it["user_profile.weight"] as Number).toFloat() to (it["user_profile.age"] as Number).toInt() })
+    }
+
+    /**
+     * J11: the app reads a connected watch's widgets, switches one on and one off and moves the required one
+     * first; the watch shows the change and reading back gives it. A list that drops a widget is refused.
+     */
+    @Test
+    fun widgetsAreReadAndChangedOnTheWatch() {
+        val fenix = Watch("C0:FF:EE:00:93:01", "FENIX_6", 3290, 3_000_931L).apply {
+            widgets += Watch.Widget("Steps", true)
+            widgets += Watch.Widget("Weather", true)
+            widgets += Watch.Widget("Heart rate", true, required = true)
+            widgets += Watch.Widget("Calendar", false)
+        }
+        val device = startPairedTo(listOf(fenix)).getDevice(fenix.address)!!
+        assertTrue(Air.runUntil(60) { device.realTimeSettingsSupportStatus() == SupportStatus.ENABLED })
+        fun shown() = device.widgets.get(10, TimeUnit.SECONDS).map { Triple(it.name, it.enabled, it.required) }
+        assertEquals(listOf(Triple("Steps", true, false), Triple("Weather", true, false), Triple("Heart rate", true, true),
+            Triple("Calendar", false, false)), shown())
+
+        val (steps, weather, heartRate, calendar) = device.widgets.get(10, TimeUnit.SECONDS)
+        val changed = listOf(Widget(calendar.name, true, false, calendar.rowID), steps,
+            Widget(weather.name, false, false, weather.rowID), heartRate)
+        assertTrue(device.setWidgets(changed).get(20, TimeUnit.SECONDS))
+        assertEquals(listOf("Heart rate", "Calendar", "Steps"), fenix.widgets.filter { it.enabled || it.required }.map { it.name })
+        assertEquals(listOf(Triple("Heart rate", true, true), Triple("Calendar", true, false), Triple("Steps", true, false),
+            Triple("Weather", false, false)), shown())
+        assertTrue(runCatching { device.setWidgets(changed.drop(1)).get(20, TimeUnit.SECONDS) }
+            .exceptionOrNull()?.cause is WidgetError.InvalidWidgets)
+    }
+
+    /**
+     * J12: the app lists a connected watch's installed apps (all of them, and the enabled ones) and launches
+     * one, which the watch starts; launching an app the watch does not hold fails.
+     */
+    @Test
+    fun installedAppsAreListedAndOneIsLaunchedOnTheWatch() {
+        val run = Watch.App(UUID.fromString("0a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Run")
+        val swim = Watch.App(UUID.fromString("1a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Swim")
+        val off = Watch.App(UUID.fromString("2a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Off").apply { disabled = true }
+        val compass = Watch.App(UUID.fromString("3a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Compass", source = 3)
+        val fenix = Watch("C0:FF:EE:00:94:01", "FENIX_6", 3290, 3_000_941L).apply {
+            apps += listOf(run, swim, off, compass, Watch.App(UUID.randomUUID(), "Weather", widget = true))
+        }
+        val device = startPairedTo(listOf(fenix)).getDevice(fenix.address)!!
+        assertTrue(Air.runUntil(60) { runCatching { device.supportedApps.get() }.isSuccess })
+        fun items(vararg apps: Watch.App) = apps.map { ConnectIqItem(it.id, it.name) }
+        assertEquals(items(run, swim, off, compass), device.supportedApps.get())
+        assertEquals(items(run, swim, compass), device.enabledApps.get())
+
+        val launchable = device.getLaunchableConnectIqApps().get(10, TimeUnit.SECONDS)
+        assertEquals(items(run, swim), launchable)
+        assertTrue(device.launchConnectIqApp(launchable[1]).get(10, TimeUnit.SECONDS))
+        assertFalse(device.launchConnectIqApp(ConnectIqItem(UUID.randomUUID(), "Not there")).get(10, TimeUnit.SECONDS))
+        assertEquals(listOf(0, 1), listOf(run, swim).map { it.launches })
     }
 }
