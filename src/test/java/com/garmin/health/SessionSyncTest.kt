@@ -1,0 +1,95 @@
+package com.garmin.health
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.pm.PackageManager
+import com.garmin.android.gfdi.configuration.Configuration
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import com.garmin.health.database.LoggingDatabaseTest
+import com.garmin.health.database.dtos.FitFile
+import com.garmin.health.internal.InitArgs
+import com.garmin.health.licensing.LicenseProto.Feature
+import com.garmin.health.sync.SyncData
+import com.garmin.health.sync.SyncException
+import com.garmin.health.sync.SyncListener
+import com.google.common.util.concurrent.SettableFuture
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.Air
+import standin.Watch
+
+/**
+ * J7 and J8 from the public entry: a session started behind the licence check reconnects a watch paired in an earlier
+ * run and syncs it (the device manager's first sync on connect asks the device for it, FullSyncStrategy reads its
+ * monitoring and sleep files, DeviceSyncReceiver processes them); the sync listeners hear it start and complete, and
+ * the device manager reads the stored data and raw files back, the raw files only while the licence has RAW.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
+class SessionSyncTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
+
+    private fun start(vararg features: Feature) = GarminHealthImpl.create(app, { null }, ServiceConfigHelper.resolveInitArgs(app,
+        InitArgs.builder().setSdkType(PairingMode.STANDARD).setFeatures(features.toList(), null, null).build())).deviceManager
+
+    private fun fit(start: Long): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+        writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
+        writeMessage(PacketEvent().apply {
+            setTimestamp(DateTime2(start)); setActivityType(0, LegacyActivityType.WALKING); setMaxValue(0, 2.0f); setAverageValue(0, 1.0f)
+        })
+        writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + 60)); setActivityType(LegacyActivityType.WALKING); setCycles(10f) })
+        finish()
+    }
+
+    private fun <T> answer(ask: (SettableFuture<T>) -> Unit): T = SettableFuture.create<T>().also(ask).get(10, TimeUnit.SECONDS)
+
+    @Test
+    fun theReconnectedWatchsFilesAreSyncedStoredAndReadBack() {
+        val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L).apply { files += Watch.StoredFile(100, 8, 255, deviceXml()) }
+        val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
+        val sleep = watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), fit(1_000_003_600L))
+        // The watch as an earlier run paired it: bonded, and its record in the device database.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        Air.place(watch)
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address)).setBondState(BluetoothDevice.BOND_BONDED)
+        PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, InitArgs.builder().build()).deviceDatabase).storeDeviceInfo(DeviceInfoDTO(watch.unitId,
+            watch.productNumber, watch.address, watch.name, watch.softwareVersion, 1, Configuration()), null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
+        val manager = start(Feature.STEPS, Feature.SLEEP, Feature.RAW)
+        val told = CopyOnWriteArrayList<String>()
+        manager.addSyncListener(object : SyncListener {
+            override fun onSyncStarted(device: Device) { told += "started" }
+            override fun onSyncComplete(device: Device) { told += "complete" }
+            override fun onSyncFailed(device: Device, error: SyncException) { told += "failed" }
+        })
+        // Asked before the watch is connected, a sync is refused with the reason.
+        val early = runCatching { manager.getDevice(watch.address)!!.requestSync().get() }.exceptionOrNull()?.cause
+        assertEquals("Device was not connected at time of sync request.", early?.message)
+
+        assertTrue(told.toString(), Air.runUntil(60) { "complete" in told })
+        assertEquals(listOf("started", "complete"), told)
+        assertTrue(monitoring.archived && sleep.archived)
+        val raw = answer<List<FitFile>> { manager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE, it::set) }
+        assertEquals(setOf(monitoring.data.toList(), sleep.data.toList()), raw.map { it.content.toList() }.toSet())
+        // Wellness epochs from each file.
+        val data = answer<SyncData> { manager.getSyncDataForDevice(watch.address, 0, Long.MAX_VALUE, it::set) }
+        assertEquals(2, data.wellnessEpochs.map { it.fileId() }.distinct().size)
+
+        // Restarted with a licence without RAW, the same stored files are refused.
+        AbstractGarminHealth.resetState()
+        assertEquals(emptyList<FitFile>(), answer<List<FitFile>> { start(Feature.STEPS).getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE, it::set) })
+    }
+}
