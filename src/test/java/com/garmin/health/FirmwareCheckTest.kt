@@ -1,36 +1,67 @@
 package com.garmin.health
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.pm.PackageManager
 import com.garmin.android.gfdi.configuration.Configuration
 import com.garmin.device.pairing.devices.DeviceInfoDTO
-import com.garmin.health.database.GHDeviceDatabaseManager
-import com.garmin.health.firmware.FirmwareDownload
 import com.garmin.health.database.LoggingDatabaseTest
+import com.garmin.health.firmware.FirmwareDownload
 import com.garmin.health.internal.InitArgs
-import com.google.common.util.concurrent.SettableFuture
+import com.garmin.health.internal.OAuthClient
+import com.garmin.health.licensing.LicenseProto
 import java.net.URL
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.Air
 import standin.UpdateServer
 import standin.Watch
 
 /**
- * J13: the request manager sends each paired watch's stored device XML to the update server, which
- * offers the firmware newer than the one the watch runs.
+ * Starts a session behind the licence check with the start's [features] and OAuth [client], the [watches] restored as
+ * paired in an earlier run: each bonded, with its row, device XML and bond keys as pairing stores them. [onAir]: whether
+ * they are on the air.
+ */
+internal fun startRestoredSession(features: List<LicenseProto.Feature>, client: OAuthClient?, onAir: Boolean, vararg watches: Watch): GarminHealthImpl {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    if (onAir) Air.place(*watches)
+    val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
+        .setFeatures(features, null, null).setOAuthClient(client).build())
+    val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
+    for (w in watches) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
+        pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, w.softwareVersion, 1, Configuration()),
+            null, null, w.deviceXml(), ByteArray(2), ByteArray(8), ByteArray(16))
+    }
+    return GarminHealthImpl.create(app, { null }, args)
+}
+
+/**
+ * J13 from the public entry: the request manager sends each paired watch's stored device XML to the update server,
+ * which offers the firmware newer than the one the watch runs; the offered update is queued on the device once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class FirmwareCheckTest {
-    private val app = RuntimeEnvironment.getApplication()
     private val server = UpdateServer()
+
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
 
     @After
     fun stop() {
@@ -39,25 +70,17 @@ class FirmwareCheckTest {
     }
 
     @Test
-    fun eachPairedWatchIsOfferedOnlyFirmwareNewerThanItsOwn() {
-        val args = InitArgs.builder().build()
-        val bridge = HealthServiceBridge(app, args, HealthServiceBridge.createDatabases(app, args))
+    fun eachPairedWatchIsOfferedOnlyFirmwareNewerThanItsOwnAndTheOfferIsQueuedOnce() {
         val fenix = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L)
         val forerunner = Watch("C0:FF:EE:00:40:02", "FORERUNNER_245", 3076, 3_000_402L).apply { softwareVersion = 510 }
-        // Pairing keeps each watch's device XML in the device database.
-        val pairing = PairingDelegateAdapter(GHDeviceDatabaseManager.companion.getInstance())
-        for (watch in listOf(fenix, forerunner)) {
-            pairing.storeDeviceInfo(DeviceInfoDTO(watch.unitId, watch.productNumber, watch.address, watch.name, watch.softwareVersion,
-                1, Configuration()), null, null, watch.deviceXml(), ByteArray(2), ByteArray(8), ByteArray(16))
-        }
         val image = ByteArray(256) { it.toByte() }
         server.hold(3290, 730, image).hold(3076, 510, ByteArray(64))
         SoftwareUpdateClient.setServerUrl(server.url())
-        val requests = GarminRequestManager(DeviceRequestHandler(bridge, app, args, SettableFuture.create()))
+        val deviceManager = startRestoredSession(emptyList(), null, false, fenix, forerunner).deviceManager
 
         fun check(address: String): List<FirmwareDownload> {
             val result = CompletableFuture<List<FirmwareDownload>>()
-            requests.requestFirmwareUpdates(address, object : FirmwareResultListener {
+            GarminRequestManager.requestManager.requestFirmwareUpdates(address, object : FirmwareResultListener {
                 override fun onSuccess(downloads: List<FirmwareDownload>) {
                     result.complete(downloads)
                 }
@@ -77,5 +100,10 @@ class FirmwareCheckTest {
         assertEquals(emptyList<FirmwareDownload>(), check(forerunner.address))
         // An address no watch was paired with is refused at once.
         assertThrows(IllegalArgumentException::class.java) { check("C0:FF:EE:00:40:03") }
+
+        val device = deviceManager.getDevice(fenix.address)!!
+        assertTrue(device.queueNewFirmware(offered))
+        // The same update is queued once.
+        assertFalse(device.queueNewFirmware(offered))
     }
 }

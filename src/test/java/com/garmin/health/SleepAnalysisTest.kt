@@ -1,12 +1,9 @@
 package com.garmin.health
 
-import com.garmin.android.gfdi.configuration.Configuration
-import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.database.GHDatabaseManager
 import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.database.dtos.NeuralNet
-import com.garmin.health.internal.InitArgs
 import com.garmin.health.internal.OAuthClient
 import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.internal.RemoteDeviceSettingsSchema
@@ -22,25 +19,31 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.Air
 import standin.SleepServer
+import standin.Watch
 
 /**
- * J15: the request manager finds a paired watch's synced sleep FIT files for the night before the
- * wake date and has the sleep server (behind its token endpoint) work the levels out of them.
+ * J15 from the public entry: on a session started with the SLEEP feature and the start's OAuth client, the request
+ * manager finds a paired watch's sleep files that earlier syncs stored for the night before each wake date and has the
+ * sleep server (behind its token endpoint) work the levels out of them; a session started with a wrong client secret
+ * is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class SleepAnalysisTest {
-    private val app = RuntimeEnvironment.getApplication()
     private val server = SleepServer("client-id", "client-secret")
+
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
 
     @After
     fun stop() {
@@ -49,50 +52,52 @@ class SleepAnalysisTest {
     }
 
     @Test
-    fun theNightsSleepLevelsComeBackFromTheServerButNotForAWrongSecret() {
-        val mac = "C0:FF:EE:00:60:01"
-        val unitId = 3_000_601L
+    fun eachNightsSleepLevelsComeBackFromTheServerButNotForAWrongSecret() {
+        val fenix = Watch("C0:FF:EE:00:60:01", "FENIX_6", 3290, 3_000_601L)
         OAuthTokenManager.setServerUrl(server.url())
-        // The features the licence gave (the licence check itself lies before this point).
-        fun args(secret: String) = InitArgs.builder().setOAuthClient(OAuthClient("client-id", secret))
-            .setFeatures(listOf(LicenseProto.Feature.SLEEP), null, null).build()
-        val bridge = HealthServiceBridge(app, args("client-secret"), HealthServiceBridge.createDatabases(app, args("client-secret")))
+        fun start(secret: String) =
+            startRestoredSession(listOf(LicenseProto.Feature.SLEEP), OAuthClient("client-id", secret), false, fenix)
 
-        // As pairing and the first syncs leave them: the watch, its settings, its enhanced-sleep support, its sleep files.
-        PairingDelegateAdapter(GHDeviceDatabaseManager.companion.getInstance()).storeDeviceInfo(
-            DeviceInfoDTO(unitId, 3290, mac, "fenix 6", 720, 1, Configuration()), null, null, "<Device/>".toByteArray(),
-            ByteArray(2), ByteArray(8), ByteArray(16))
+        start("not-the-secret")
+        // As the pairing and earlier connections and syncs left them: the watch's settings, its enhanced-sleep support
+        // and its sleep files (DeviceFileService.sendProfile stores each as a neural net).
         val settings = SettingsLoader.createDefaultSettings(Gson().fromJson("{}", RemoteDeviceSettingsSchema::class.java))
         val devices = GHDeviceDatabaseManager.companion.getInstance().deviceDatabase
-        devices.deviceSettingsDao().insert(DeviceSettingsEntity(unitId, SettingsLoader.toJson(settings), mac)).get()
-        devices.featureSupportDao().update(DeviceFeatureSupport(mac, unitId, 720).apply {
+        devices.deviceSettingsDao().insert(DeviceSettingsEntity(fenix.unitId, SettingsLoader.toJson(settings), fenix.address)).get()
+        devices.featureSupportDao().update(DeviceFeatureSupport(fenix.address, fenix.unitId, 720).apply {
             setFeatureStatus(Feature.ENHANCED_SLEEP, SupportStatus.ENABLED)
         }).get()
-        val wake = LocalDate.of(2026, 3, 10)
         val zone = ZoneId.systemDefault()
-        val bedtime = wake.minusDays(1).atStartOfDay(zone).plusSeconds(settings.userSettings().sleepWindowStart().toLong()).toEpochSecond()
-        val night = listOf(0L to SleepLevel.LIGHT, 3600L to SleepLevel.DEEP, 10800L to SleepLevel.REM, 18000L to SleepLevel.LIGHT)
-        GHDatabaseManager.getInstance().sleepDatabase.sleepEpochDao.insert(
-            NeuralNet(0, sleepFile(night.map { (at, level) -> bedtime + at to level }), "sleep.fit", unitId, bedtime, bedtime + 18000, 0)).get()
+        val windowStart = settings.userSettings().sleepWindowStart().toLong()
+        val windowLength = settings.userSettings().sleepWindowEnd().toLong() + 86400 - windowStart
+        val nights = mapOf(
+            LocalDate.of(2026, 3, 10) to listOf(0L to SleepLevel.LIGHT, 3600L to SleepLevel.DEEP, 10800L to SleepLevel.REM, 18000L to SleepLevel.LIGHT),
+            LocalDate.of(2026, 3, 11) to listOf(0L to SleepLevel.DEEP, 7200L to SleepLevel.LIGHT))
+        for ((wake, night) in nights) {
+            val bedtime = wake.minusDays(1).atStartOfDay(zone).plusSeconds(windowStart).toEpochSecond()
+            GHDatabaseManager.getInstance().sleepDatabase.sleepEpochDao.insert(NeuralNet(0, sleepFile(night.map { (at, level) -> bedtime + at to level }),
+                "sleep.fit", fenix.unitId, bedtime, bedtime + night.last().first, 0)).get()
+        }
 
-        fun request(secret: String): GarminHealthResult<SleepResult?, out SleepError> {
+        fun request(wake: LocalDate): GarminHealthResult<SleepResult?, out SleepError> {
             val result = SettableFuture.create<GarminHealthResult<SleepResult?, out SleepError>>()
-            val registry = SettableFuture.create<DeviceRegistry2>().apply { set(DeviceRegistry(app)) }
-            GarminRequestManager(DeviceRequestHandler(bridge, app, args(secret), registry))
-                .requestSleepData(mac, Date.from(wake.atTime(12, 0).atZone(zone).toInstant())) { result.set(it) }
+            GarminRequestManager.requestManager.requestSleepData(fenix.address, Date.from(wake.atTime(12, 0).atZone(zone).toInstant())) { result.set(it) }
             assertTrue(Air.runUntil { result.isDone })
             return result.get()
         }
 
-        assertEquals(Failure(SleepError.UNDEFINED), request("not-the-secret"))
-        val answer = request("client-secret")
-        assertTrue("$answer", answer is Success)
-        val sleep = (answer as Success).value!!
-        val seconds = sleep.sleepIntervalData.groupBy { it.sleepLevel }
-            .mapValues { (_, intervals) -> intervals.sumOf { Duration.between(it.startTime, it.endTime).seconds } }
-        val windowEnd = settings.userSettings().sleepWindowEnd().toLong() + 86400 - settings.userSettings().sleepWindowStart()
-        assertEquals(mapOf(SleepLevel.LIGHT to 3600L + windowEnd - 18000, SleepLevel.DEEP to 7200L, SleepLevel.REM to 7200L),
-            seconds.filterKeys { it != SleepLevel.AWAKE })
+        assertEquals(Failure(SleepError.UNDEFINED), request(nights.keys.first()))
+        AbstractGarminHealth.resetState()
+        start("client-secret")
+        val seconds = nights.keys.map { wake ->
+            val answer = request(wake)
+            assertTrue("$answer", answer is Success)
+            (answer as Success).value!!.sleepIntervalData.filter { it.sleepLevel != SleepLevel.AWAKE }.groupBy { it.sleepLevel }
+                .mapValues { (_, intervals) -> intervals.sumOf { Duration.between(it.startTime, it.endTime).seconds } }
+        }
+        assertEquals(listOf(
+            mapOf(SleepLevel.LIGHT to 3600L + windowLength - 18000, SleepLevel.DEEP to 7200L, SleepLevel.REM to 7200L),
+            mapOf(SleepLevel.DEEP to 7200L, SleepLevel.LIGHT to windowLength - 7200)), seconds)
     }
 
     /** A sleep FIT file as the watch writes one: a sleep_level record at each change. */
