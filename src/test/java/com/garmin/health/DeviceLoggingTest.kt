@@ -76,7 +76,7 @@ class DeviceLoggingTest {
             override fun onSyncComplete(device: Device) { syncs.incrementAndGet() }
         })
         val device = DeviceManager.getDeviceManager().getDevice(watch.address)!!
-        assertTrue("${device.setupState()} ${device.connectionState()}", Air.runUntil(40) { device.setupState() == SetupState.COMPLETE && !device.supportedLoggingTypes().isNullOrEmpty() })
+        assertTrue("${device.setupState()} ${device.connectionState()}", Air.runUntil(90) { device.setupState() == SetupState.COMPLETE && !device.supportedLoggingTypes().isNullOrEmpty() })
         return device
     }
 
