@@ -3,7 +3,9 @@
  * device XML in a JSON body). A small HTTP server on this machine: it holds firmware images by
  * product number, offers each one that is newer than the version the device XML names for that
  * part number, and serves the image at the offered address. A run points
- * SoftwareUpdateClient.setServerUrl at url().
+ * SoftwareUpdateClient.setServerUrl at url(). The images are served over HTTPS (the sync's
+ * downloader turns http: addresses into https:), with a certificate made for the run by the JDK's
+ * keytool; clientSockets() trusts it.
  */
 package standin;
 
@@ -12,20 +14,30 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -47,12 +59,45 @@ public final class UpdateServer implements Closeable {
 
     private final Map<Integer, Firmware> firmware = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private final HttpsServer files;
+    private final SSLContext client;
 
     public UpdateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/v1/updates", this::updates);
-        server.createContext("/files/", this::file);
         server.start();
+        File store = File.createTempFile("update-server", ".p12");
+        try {
+            store.delete();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                    "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "1", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", "standin").start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            client = SSLContext.getInstance("TLS");
+            client.init(null, trust.getTrustManagers(), null);
+            files = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            files.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            store.delete();
+        }
+        files.createContext("/files/", this::file);
+        files.start();
+    }
+
+    /** Sockets of a client that trusts this server's certificate. */
+    public SSLSocketFactory clientSockets() {
+        return client.getSocketFactory();
     }
 
     public String url() {
@@ -68,6 +113,7 @@ public final class UpdateServer implements Closeable {
     @Override
     public void close() {
         server.stop(0);
+        files.stop(0);
     }
 
     private void updates(HttpExchange exchange) throws IOException {
@@ -98,7 +144,7 @@ public final class UpdateServer implements Closeable {
 
     private JsonObject offer(String partNumber, String product, Firmware held, String fileName) {
         JsonObject deliverable = new JsonObject();
-        deliverable.addProperty("url", url() + "files/" + product);
+        deliverable.addProperty("url", "https://" + files.getAddress().getHostString() + ":" + files.getAddress().getPort() + "/files/" + product);
         deliverable.addProperty("size", held.image.length);
         JsonObject installation = new JsonObject();
         installation.addProperty("fileName", fileName);
@@ -121,6 +167,11 @@ public final class UpdateServer implements Closeable {
         }
         if (held == null) {
             reply(exchange, 404, "");
+            return;
+        }
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
             return;
         }
         exchange.sendResponseHeaders(200, held.image.length);

@@ -11,6 +11,7 @@ import com.garmin.health.internal.InitArgs
 import com.garmin.health.internal.OAuthClient
 import com.garmin.health.licensing.LicenseProto
 import java.net.URL
+import javax.net.ssl.HttpsURLConnection
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -52,12 +53,14 @@ internal fun startRestoredSession(features: List<LicenseProto.Feature>, client: 
 
 /**
  * J13 from the public entry: the request manager sends each paired watch's stored device XML to the update server,
- * which offers the firmware newer than the one the watch runs; the offered update is queued on the device once.
+ * which offers the firmware newer than the one the watch runs; the offered update is queued on the device once, and the
+ * watch's next sync downloads it and writes it to the watch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class FirmwareCheckTest {
     private val server = UpdateServer()
+    private val sockets = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     @After
@@ -67,16 +70,19 @@ class FirmwareCheckTest {
     fun stop() {
         server.close()
         SoftwareUpdateClient.setServerUrl(null)
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets)
     }
 
     @Test
     fun eachPairedWatchIsOfferedOnlyFirmwareNewerThanItsOwnAndTheOfferIsQueuedOnce() {
-        val fenix = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L)
+        val fenix = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L).apply { takes += 12 }
         val forerunner = Watch("C0:FF:EE:00:40:02", "FORERUNNER_245", 3076, 3_000_402L).apply { softwareVersion = 510 }
         val image = ByteArray(256) { it.toByte() }
         server.hold(3290, 730, image).hold(3076, 510, ByteArray(64))
         SoftwareUpdateClient.setServerUrl(server.url())
-        val deviceManager = startRestoredSession(emptyList(), null, false, fenix, forerunner).deviceManager
+        // The phone trusts the server's certificate.
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSockets())
+        val deviceManager = startRestoredSession(emptyList(), null, true, fenix, forerunner).deviceManager
 
         fun check(address: String): List<FirmwareDownload> {
             val result = CompletableFuture<List<FirmwareDownload>>()
@@ -105,5 +111,10 @@ class FirmwareCheckTest {
         assertTrue(device.queueNewFirmware(offered))
         // The same update is queued once.
         assertFalse(device.queueNewFirmware(offered))
+        // The watch's next sync takes the queued update (message type 12): the sync downloads it and writes it to the watch.
+        assertTrue(Air.runUntil(60) { device.supportsManualSync() })
+        device.requestSync()
+        assertTrue(Air.runUntil(60) { fenix.received.isNotEmpty() })
+        assertArrayEquals(image, fenix.received.single().data)
     }
 }
