@@ -75,8 +75,8 @@ class FirmwareCheckTest {
 
     @Test
     fun eachPairedWatchIsOfferedOnlyFirmwareNewerThanItsOwnAndTheOfferIsQueuedOnce() {
-        val fenix = Watch("C0:FF:EE:00:40:01", "FENIX_6", 3290, 3_000_401L).apply { takes += 12 }
-        val forerunner = Watch("C0:FF:EE:00:40:02", "FORERUNNER_245", 3076, 3_000_402L).apply { softwareVersion = 510 }
+        val fenix = Watch("C0:FF:EE:00:13:01", "FENIX_6", 3290, 3_000_131L).apply { takes += 12 }
+        val forerunner = Watch("C0:FF:EE:00:13:02", "FORERUNNER_245", 3076, 3_000_132L).apply { softwareVersion = 510 }
         val image = ByteArray(256) { it.toByte() }
         server.hold(3290, 730, image).hold(3076, 510, ByteArray(64))
         SoftwareUpdateClient.setServerUrl(server.url())
@@ -105,7 +105,7 @@ class FirmwareCheckTest {
         // The forerunner already runs the server's newest firmware.
         assertEquals(emptyList<FirmwareDownload>(), check(forerunner.address))
         // An address no watch was paired with is refused at once.
-        assertThrows(IllegalArgumentException::class.java) { check("C0:FF:EE:00:40:03") }
+        assertThrows(IllegalArgumentException::class.java) { check("C0:FF:EE:00:13:03") }
 
         val device = deviceManager.getDevice(fenix.address)!!
         assertTrue(device.queueNewFirmware(offered))
