@@ -1,5 +1,6 @@
 package com.garmin.health
 
+import android.content.Intent
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
@@ -7,48 +8,53 @@ import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
-import android.content.Intent
-import com.garmin.health.usb.GarminUsbDevice
-import com.garmin.health.usb.GarminUsbException
-import org.robolectric.Robolectric
+import com.garmin.android.gfdi.configuration.Configuration
+import com.garmin.device.pairing.devices.DeviceInfoDTO
+import com.garmin.health.database.LoggingDatabaseTest
+import com.garmin.health.customlog.LoggingResult
 import com.garmin.health.customlog.LoggingSyncListener
 import com.garmin.health.database.dtos.FitFile
-import com.garmin.health.database.dtos.NeuralNet
 import com.garmin.health.internal.DownloadFileDefinition
+import com.garmin.health.sync.SyncData
+import com.garmin.health.sync.SyncException
+import com.garmin.health.sync.SyncListener
+import com.garmin.proto.generated.GDIHSAData.HSAFitLogConfig.SourceType
+import java.time.LocalDateTime
+import java.time.ZoneOffset
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto
-import com.garmin.health.sync.SyncException
-import com.google.common.util.concurrent.Futures
+import com.garmin.health.usb.GarminUsbDevice
+import com.garmin.health.usb.GarminUsbException
+import com.garmin.health.usb.UsbError
 import com.google.common.util.concurrent.SettableFuture
-import java.io.File
-import java.lang.reflect.Proxy
-import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import standin.Air
 import standin.UsbWatch
+import standin.Watch
 
 /**
- * J20: the files of a watch attached over USB mass storage are listed, read, stored and deleted by
- * the sync tasks started for a USB transfer (UsbLoggingSync for logged data, UsbFileSync for the
- * activity and monitoring files, which it also processes). GarminUsbActivity itself, built by
- * Robolectric from a USB attach intent, opens the watch and is the delegate the syncs forward
- * through by USB id.
+ * J20: a watch paired in an earlier run is attached over USB mass storage to a session started behind the
+ * licence check. The app's GarminUsbActivity, launched by the attach intent, opens it and lets the transfer
+ * run; the device manager (attemptUsbTransfer -> openUsbDevice) syncs its activity and monitoring files
+ * (UsbFileSync) and its logged data (UsbLoggingSync) off the watch into the session's store, where they
+ * are read back. A watch this phone never paired is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [UsbSyncTest.Wire::class])
+@Config(shadows = [UsbSyncTest.Wire::class, LoggingDatabaseTest.PlainSupportFactory::class])
 class UsbSyncTest {
 
     @Implements(UsbDeviceConnection::class)
@@ -64,66 +70,50 @@ class UsbSyncTest {
         companion object { lateinit var watch: UsbWatch }
     }
 
-    /** The program's USB activity: it opens the attached watch and is the delegate the syncs forward through by USB id. */
+    /** The app's USB activity: it allows each discovered watch's transfer and records what it hears. */
     class WatchActivity : GarminUsbActivity() {
-        val discovered = SettableFuture.create<GarminUsbDevice>()
-        val ended = SettableFuture.create<Boolean>()
-        @Volatile var lacksLogging = false
-        override fun onDeviceDiscovered(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) { discovered.set(device) }
+        val heard = CopyOnWriteArrayList<String>()
+        val failed = SettableFuture.create<GarminUsbException>()
+        override fun onDeviceDiscovered(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) { heard += "discovered"; f?.set(true) }
         override fun onDeviceReconnected(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) {}
         override fun onDeviceDisconnected(usbId: Int, device: GarminUsbDevice, f: SettableFuture<Boolean>?) {}
         override fun onHealthSdkInitRequired() {}
         override fun onDataTransferQueryCancelled(usbId: Int) {}
         override fun onDeviceReconnectQueryCancelled(device: GarminUsbDevice) {}
-        override fun onInvalidTransfer(device: GarminUsbDevice) { lacksLogging = true }
-        override fun onInvalidDevice(deviceClassName: String, id: Int) { discovered.setException(IllegalStateException(deviceClassName)) }
-        override fun onTransferComplete(device: GarminUsbDevice) { ended.set(true) }
-        override fun onTransferFailed(device: GarminUsbDevice, e: GarminUsbException) { ended.setException(e) }
-        override fun onTransferInitFailed(device: GarminUsbDevice, exception: GarminUsbException) { ended.setException(exception) }
-        override fun onTransferStarted(device: GarminUsbDevice) {}
-        override fun onTransferProgress(device: GarminUsbDevice, progressOptional: Int?) {}
+        override fun onInvalidTransfer(device: GarminUsbDevice) { heard += "invalid" }
+        override fun onInvalidDevice(deviceClassName: String, id: Int) { heard += "invalid $deviceClassName" }
+        override fun onTransferComplete(device: GarminUsbDevice) { heard += "complete" }
+        override fun onTransferFailed(device: GarminUsbDevice, e: GarminUsbException) { failed.set(e) }
+        override fun onTransferInitFailed(device: GarminUsbDevice, exception: GarminUsbException) { failed.set(exception) }
+        override fun onTransferStarted(device: GarminUsbDevice) { heard += "started" }
+        override fun onTransferProgress(device: GarminUsbDevice, progressOptional: Int?) { heard += "progress" }
     }
 
-    /** The data store: keeps what is uploaded; none of it waits for processing here (that is the logging tests' part). */
-    private class Store : FileTransfer.DataUploader, HealthDataAccess.FitFileStore {
-        val files = CopyOnWriteArrayList<FitFile>()
-        override fun upload(fitFile: FitFile) = Futures.immediateVoidFuture().also { files.add(fitFile) }
-        override fun upload(fitFileDto: FitFileRecord) = Futures.immediateVoidFuture()
-        override fun upload(neuralNet: NeuralNet) = Futures.immediateVoidFuture()
-        override fun acknowledge(timestamp: Long, legacyCloudId: Long) {}
-        override fun getFitFiles(id: Long) = emptyList<FitFile>()
-        override fun getFitFilesLimit(id: Long, limit: Int) = emptyList<FitFile>()
-        override fun countFitFiles(id: Long) = 0
-        override fun getFitFilesOffset(offset: Long, limit: Int) = emptyList<FitFile>()
-        override fun getUnsyncedFitFiles(id: Long) = unsynced
-        var unsynced = emptyList<FitFile>()
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private companion object {
+        const val T0 = 1_000_000_000L
+        const val XML = "GARMIN/GarminDevice.xml"
+        const val MONITOR = "GARMIN/MONITOR/M0000001.FIT"
+        const val HSA = "GARMIN/HSA/C0000001.FIT"
     }
+    private val watch = Watch("C0:FF:EE:00:20:01", "FENIX_6", 3290, 3_000_201L)
 
-    /** Nothing reaches processing here (the store holds no file waiting), so no processed data is taken. */
-    private val nothingProcessed = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.SleepResultsCallback::class.java)) { _, _, _ -> null }
-        as FileTransfer.SleepResultsCallback
-
-    private val noDevices = object : DeviceProvider {
-        override fun findDeviceById(id: Long): Device? = null
-        override fun findDeviceByAddress(address: String): Device? = null
-        override fun findCoreDeviceById(id: Long): CoreDevice? = null
-        override fun findCoreDeviceByAddress(address: String): CoreDevice? = null
-        override fun getAllDevices() = emptySet<Device>()
-    }
-
-    private val listener = object : LoggingSyncListener {
-        override fun onSyncAuditComplete(device: Device, success: Boolean, log: Callable<File>) {}
-        override fun onSyncComplete(device: Device) {}
-        override fun onSyncFailed(device: Device, exception: SyncException) {}
-        override fun onSyncProgress(device: Device, progress: Int) {}
-        override fun onSyncStarted(device: Device) {}
-    }
-
-    private fun loggingFile(): ByteArray {
-        val encoder = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0)
-        encoder.writeMessage(FileIdMessage().apply { timeCreated = DateTime2(999_999_960L) })
-        encoder.writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(999_999_960L + 60)); setHeartRate(70) })
-        return encoder.finish()
+    /**
+     * Starts the session behind the licence check with the given logging features, on a phone that paired [watch] in an
+     * earlier run (its record is in the device database).
+     */
+    private fun start(vararg logging: LicenseProto.LoggingFeature): GarminHealthImpl {
+        val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
+            .setFeatures(listOf(LicenseProto.Feature.RAW, LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), null,
+                logging.toList()).build())
+        PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase).storeDeviceInfo(
+            DeviceInfoDTO(watch.unitId, watch.productNumber, watch.address, watch.name, watch.softwareVersion, 1, Configuration()),
+            null, null, watch.deviceXml(), ByteArray(2), ByteArray(8), ByteArray(16))
+        return GarminHealthImpl.create(app, { null }, args)
     }
 
     /** A day's monitoring file: a walking minute of 20 steps at 70 beats a minute. */
@@ -139,83 +129,87 @@ class UsbSyncTest {
         return encoder.finish()
     }
 
-    private fun attach(file: ByteArray, path: String = "GARMIN/HSA/C0000001.FIT"): UsbDeviceInterface {
-        val xml = "<Device><Model><PartNumber>006-B3638-00</PartNumber><SoftwareVersion>510</SoftwareVersion>" +
-            "<Description>Enduro</Description></Model><Id>3312345678</Id></Device>"
-        Wire.watch = UsbWatch(mapOf("GARMIN/GarminDevice.xml" to xml.toByteArray(), path to file))
+    /** Plugs in a watch with [files] on its disk: the system launches the app's activity with the attach intent. */
+    private fun attach(vararg files: Pair<String, ByteArray>): WatchActivity {
+        Wire.watch = UsbWatch(files.toMap())
         val intf = UsbInterface(0, 0, "storage", UsbConstants.USB_CLASS_MASS_STORAGE, 6, 80)
         intf.setEndpoints(arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
             UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)))
         val config = UsbConfiguration(1, "config", 0, 0).apply { setInterfaces(arrayOf(intf)) }
         val device = UsbDevice.Builder("/dev/bus/usb/001/002", 2334, 0x4F, 0, 0, 0, "maker", "watch", "1.0",
             arrayOf(config), null, false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
-        usbDevice = device
         val intent = Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device)
         val controller = Robolectric.buildActivity(WatchActivity::class.java, intent)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        activity = controller.create().start().resume().get()
-        return activity.discovered.get(20, TimeUnit.SECONDS) as UsbDeviceInterface
-    }
-
-    private lateinit var usbDevice: UsbDevice
-    private lateinit var activity: WatchActivity
-
-    private fun sync(session: UsbDeviceInterface, store: Store, vararg logging: LicenseProto.LoggingFeature): UsbLoggingSync {
-        val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
-            .setFeatures(emptyList(), emptyList(), logging.toList()).build()
-        return UsbLoggingSync(session.garminUnitId(), activity, listener, noDevices, args, store, store, nothingProcessed)
+        return controller.create().start().resume().get()
     }
 
     @Test
-    fun aLoggingFileOnTheWatchIsReadStoredAndDeleted() {
-        val file = loggingFile()
-        val session = attach(file)
-        val store = Store()
-        val started = SettableFuture.create<Boolean>()
-        sync(session, store, LicenseProto.LoggingFeature.LOGGING_HEART_RATE).execute(started, true).get(20, TimeUnit.SECONDS)
+    fun aPairedWatchsFilesAreSyncedOffItsDiskAndReadBack() {
+        val session = start(LicenseProto.LoggingFeature.LOGGING_HEART_RATE)
+        val heard = CopyOnWriteArrayList<String>()
+        session.deviceManager.addSyncListener(object : SyncListener {
+            override fun onSyncStarted(device: Device) { heard += "sync started " + device.address() }
+            override fun onSyncComplete(device: Device) { heard += "sync complete " + device.address() }
+            override fun onSyncFailed(device: Device, e: SyncException) { heard += "sync failed $e" }
+        })
+        session.deviceManager.addLoggingSyncListener(object : LoggingSyncListener {
+            override fun onSyncStarted(device: Device) { heard += "logging started " + device.address() }
+            override fun onSyncComplete(device: Device) { heard += "logging complete " + device.address() }
+            override fun onSyncFailed(device: Device, e: SyncException) { heard += "logging failed $e" }
+        })
+        // Three minutes of heart rate logged at one reading a minute, and a day's monitoring, on the watch's disk.
+        watch.logging[SourceType.HEART_RATE] = Watch.LogSetting(true, 60)
+        watch.heartRate = 64
+        val monitoring = monitoringFile()
+        val activity = attach(XML to watch.deviceXml(), MONITOR to monitoring, HSA to watch.logHeartRate(T0, 180)!!.data)
 
-        assertTrue(started.get())
-        assertTrue(activity.ended.get(20, TimeUnit.SECONDS))
-        assertEquals(1, store.files.size)
-        assertArrayEquals(file, store.files[0].content)
-        assertEquals(1, store.files[0].getIsLoggingFile())
-        // The file is gone from the watch once stored (read again through a fresh opening: the activity closed its session).
-        assertTrue(MassStorageDevice.openDevice(usbDevice, RuntimeEnvironment.getApplication()).second.enumerateFiles(DownloadFileDefinition(SyncFileKind.HSA.devicePaths)).isEmpty())
+        // The file sync, then the logging sync, which closes the watch (the activity hears each on the executor, in any order).
+        assertTrue(activity.heard.toString(), Air.runUntil(30) { activity.heard.count { it == "complete" } == 2 && heard.size == 4 })
+        assertEquals(listOf("complete", "complete", "discovered", "started", "started"), activity.heard.filter { it != "progress" }.sorted())
+        assertTrue("progress" in activity.heard)
+        assertEquals(listOf("started", "complete").flatMap { listOf("sync $it", "logging $it") }.map { "$it ${watch.address}" }.sorted(), heard.sorted())
+
+        // The monitoring file as it came off the disk, processed into the walking minute; the heart-rate log, reading by reading.
+        val raw = SettableFuture.create<List<FitFile>?>()
+        session.deviceManager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE) { raw.set(it) }
+        assertArrayEquals(monitoring, raw.get(10, TimeUnit.SECONDS)!!.single().content)
+        val data = SettableFuture.create<SyncData?>()
+        session.deviceManager.getSyncDataForDevice(watch.address, 0, Long.MAX_VALUE) { data.set(it) }
+        assertEquals(listOf(20), data.get(10, TimeUnit.SECONDS)!!.wellnessEpochs.map { it.wellnessData.steps })
+        val from = LocalDateTime.ofEpochSecond(GarminEpochTime.toUnixTime(T0, TimeUnit.SECONDS, TimeUnit.SECONDS), 0, ZoneOffset.UTC)
+        val logged = SettableFuture.create<LoggingResult>()
+        session.deviceManager.getLoggingData(watch.address, from, from.plusHours(1)) { logged.set(it) }
+        assertEquals(listOf(0L, 1L, 2L).map { from.plusMinutes(it) to 64 },
+            logged.get(10, TimeUnit.SECONDS).loggedHeartRateList!!.map { it.timestamp to it.beatsPerMinute })
+        // The logging sync deleted the log it stored from the watch's disk.
+        assertEquals(emptyList<String>(), logsOnTheWatch(activity))
     }
 
+    private fun logsOnTheWatch(activity: WatchActivity) = MassStorageDevice.openDevice(activity.intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)!!, app)
+        .second.enumerateFiles(DownloadFileDefinition(SyncFileKind.HSA.devicePaths)).map { it.name }
+
+    /**
+     * Refused: a watch this phone never paired (the code's reason), a disk without the device XML (the activity's invalid
+     * device), and, on a session whose licence has no logging feature, the paired watch's log (left on the watch, after
+     * the file sync).
+     */
     @Test
-    fun withoutLoggingFeaturesNoSyncStarts() {
-        val session = attach(loggingFile())
-        val store = Store()
-        val started = SettableFuture.create<Boolean>()
-        val failure = assertThrows(ExecutionException::class.java) { sync(session, store).execute(started, true).get() }
+    fun anUnpairedWatchADiskWithoutDeviceXmlAndALogWithoutTheLoggingFeatureAreRefused() {
+        start()
+        val stranger = Watch("C0:FF:EE:00:20:02", "FENIX_6", 3290, 3_000_202L)
+        val unpaired = attach(XML to stranger.deviceXml(), MONITOR to monitoringFile())
+        assertEquals(UsbError.DEVICE_NOT_PREVIOUSLY_PAIRED, GarminUsbException.findUsbException(unpaired.failed.get(30, TimeUnit.SECONDS))?.reason)
+        assertEquals(listOf("discovered"), unpaired.heard)
 
-        assertTrue(failure.cause is IllegalStateException)
-        assertFalse(started.get())
-        assertTrue(activity.lacksLogging)
-        assertEquals(0, store.files.size)
-    }
+        val noXml = attach(MONITOR to monitoringFile())
+        assertTrue(Air.runUntil { noXml.heard == listOf("invalid Failed to Locate Garmin Device XML!") })
 
-    @Test
-    fun aMonitoringFileOnTheWatchIsStoredAndProcessedIntoEpochs() {
-        val file = monitoringFile()
-        val session = attach(file, "GARMIN/MONITOR/M0000001.FIT")
-        val store = Store()
-        val epochs = CopyOnWriteArrayList<Any>()
-        val insert = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.InsertCapability::class.java)) { _, method, args ->
-            if (method.name == "insertEpochs") epochs.addAll(args[0] as List<*>)
-            null
-        } as FileTransfer.InsertCapability
-        val args = InitArgs.builder().setFilesDirPath(RuntimeEnvironment.getApplication().filesDir.path).setAppId(7L)
-            .setFeatures(listOf(LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), emptyList(), emptyList()).build()
-        val sync = UsbFileSync(session.garminUnitId(), activity, { null }, noDevices, args, store, store, insert,
-            DeviceItemRepository(RuntimeEnvironment.getApplication()))
-        // What the sync stores is what it then finds waiting for processing.
-        store.unsynced = store.files
-        sync.applyState(SettableFuture.create(), true).get(20, TimeUnit.SECONDS)
-
-        assertTrue(activity.ended.get(20, TimeUnit.SECONDS))
-        assertArrayEquals(file, store.files.single().content)
-        assertEquals(1, epochs.size)
+        watch.logging[SourceType.HEART_RATE] = Watch.LogSetting(true, 60)
+        val unlicensed = attach(XML to watch.deviceXml(), HSA to watch.logHeartRate(T0, 180)!!.data)
+        assertTrue(unlicensed.heard.toString(), Air.runUntil(30) { "invalid" in unlicensed.heard })
+        assertTrue(unlicensed.heard.toString(), Air.runUntil { "complete" in unlicensed.heard })
+        assertEquals(listOf("complete", "discovered", "invalid", "started"), unlicensed.heard.filter { it != "progress" }.sorted())
+        assertEquals(listOf("C0000001.FIT"), logsOnTheWatch(unlicensed))
     }
 }
