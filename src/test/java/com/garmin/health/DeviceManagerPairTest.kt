@@ -2,6 +2,7 @@ package com.garmin.health
 
 import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
+import com.garmin.health.bluetooth.FailureCode
 import com.garmin.health.bluetooth.PairingFailedException
 import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
@@ -10,6 +11,7 @@ import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.settings.UserSettings
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import standin.Air
 import standin.Watch
 
@@ -34,7 +37,7 @@ internal fun startAsANewProcess() {
         holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
 
-/** J4 (and a pairing the watch refuses) and J6 from the public entry, on a session started behind the licence check (no key is made). */
+/** J4 (and a pairing the watch refuses), J5 and J6 from the public entry, on a session started behind the licence check (no key is made). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceManagerPairTest {
@@ -68,6 +71,11 @@ class DeviceManagerPairTest {
             override fun onDevicePaired(device: Device) { events += "paired " + device.address() }
             override fun onDeviceUnpaired(macAddress: String) { events += "unpaired $macAddress" }
         })
+        manager.addConnectionStateListener(object : DeviceConnectionStateListener {
+            override fun onDeviceConnected(device: Device) { events += "connected" }
+            override fun onDeviceDisconnected(device: Device) { events += "disconnected" }
+            override fun onDeviceConnectionFailed(device: Device, failureCode: FailureCode) {}
+        })
         val scanned = ScannedBleDevice(watch.address, watch.name, watch.productNumber.toString(), null, 0, true, false, 0, watch.unitId, null, -60)
 
         val pairing = manager.pair(scanned, UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
@@ -84,6 +92,12 @@ class DeviceManagerPairTest {
         pairing.get()
         assertTrue(events.toString(), events.contains("auth"))
         assertTrue(events.toString(), manager.getPairedDevices().any { it.address() == watch.address })
+
+        // J5: the manager drops the link to finish the setup; the watch reconnects with the kept key (no passkey) and the app hears it.
+        // The link's reconnect waits 1 s on the main looper's clock, which only the test moves on.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(events.toString(), Air.runUntil { events.contains("disconnected") && events.last() == "connected" })
+        assertEquals(events.toString(), 1, events.count { it == "auth" })
 
         // J6
         val forget = manager.forget(watch.address)
