@@ -31,6 +31,8 @@ internal fun startAsANewProcess() {
     AbstractGarminHealth.resetState()
     // The session's passkey bridge stays on the shared registry otherwise, and takes other tests' requests.
     BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
+    // The last session's device links end: a paired watch's persistent link would reconnect on its own into the next test.
+    runCatching { ServiceRegistry.getInstance().core }.getOrNull()?.cancelPairing()
     // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
     // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
     for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
