@@ -5,7 +5,8 @@
  * (close all, register, close handle, the service info request) and carries a GFDI session
  * (WatchSession) on the handle the library registers for it, which first authenticates the phone
  * when the watch has a passkey (WatchAuth), and also shows the phone's smart
- * notifications once the watch subscribed and asks the phone to send texts and for its calendar. It holds what a run
+ * notifications once the watch subscribed, answers them (also with a text), controls the phone's media
+ * and shows its state, and asks the phone to send texts and for its calendar. It holds what a run
  * gives it. The radio itself is the test's Robolectric Bluetooth shadows, which hand it a [Link] once a phone
  * connects and pass it what the phone writes.
  */
@@ -115,6 +116,8 @@ class Watch(
     val calendarAnswers = java.util.concurrent.atomic.AtomicInteger()
     /** The device settings the phone set, by entry id (1: seconds since 1990-01-01 UTC; 6-8: permissions, 1 on). */
     val timeSettings: MutableMap<Int, Long> = ConcurrentHashMap()
+    /** The phone's media state as the music updates set it, by "entity.attribute". */
+    val media: MutableMap<String, String> = ConcurrentHashMap()
     /** The system events the phone sent (pairing, setup, sync statuses), in order. */
     val events: MutableList<com.garmin.health.DeviceEvent2> = CopyOnWriteArrayList()
 
@@ -265,6 +268,12 @@ class Watch(
 
     /** The wearer answers a notification on show with its positive or negative action. */
     fun act(notificationId: Long, positive: Boolean) = worker.execute { session?.act(notificationId, positive) }
+
+    /** The wearer answers a notification on show with one of the phone's own actions, with a text (a reply). */
+    fun reply(notificationId: Long, actionId: Int, text: String) = worker.execute { session?.reply(notificationId, actionId, text) }
+
+    /** Tells the phone which media updates the watch shows (a capability mask), then presses each media key. */
+    fun media(capabilities: Int, vararg keys: com.garmin.health.MediaKey) = worker.execute { session?.media(capabilities, keys) }
 
     /** The wearer asks the phone to send a text message. */
     fun text(number: String, message: String) = worker.execute { session?.text(number, message) }

@@ -4,13 +4,14 @@
  * Dispatcher, ProtobufHandler). It opens with the device information and configuration messages,
  * acknowledges the host's configuration, answers the Smart (protobuf) requests from what the
  * watch holds (battery, health-data features and logging capabilities, widgets, apps) and shows
- * the smart notifications the phone sends once it subscribed.
+ * the smart notifications the phone sends once it subscribed, and controls the phone's media.
  */
 package standin
 
 import com.garmin.health.AccessFlag
 import com.garmin.health.AncsGetNotificationAttributesRequest
 import com.garmin.health.AncsGetNotificationAttributesResponse
+import com.garmin.health.AncsPerformAndroidAction
 import com.garmin.health.AncsPerformNotificationAction
 import com.garmin.health.AncsProtocol
 import com.garmin.health.AncsRequest
@@ -28,10 +29,12 @@ import com.garmin.health.FrameStatus
 import com.garmin.health.GncsClient
 import com.garmin.health.GncsDataSource
 import com.garmin.health.GncsDataSourceResponse
+import com.garmin.health.MediaKey
 import com.garmin.health.MessageHandler2
 import com.garmin.health.MessageReader
 import com.garmin.health.MessageTypes
 import com.garmin.health.MessageWriter
+import com.garmin.health.MusicDataHandler
 import com.garmin.health.NotificationAttribute
 import com.garmin.health.NotificationSource
 import com.garmin.health.NotificationSubscriptionMesg
@@ -122,6 +125,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         })
         fileService()
         notifications()
+        music()
         protobuf.addListener(SmartAnswers())
         val auth = watch.passkey?.let { WatchAuth(watch, dispatcher, scope).apply { register() } }
         dispatcher.open()
@@ -258,6 +262,26 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         })
     }
 
+    /** The phone's media updates: each a length, then entity, attribute, flags and the value's text. */
+    private fun music() = dispatcher.registerListener(MusicDataHandler.MSG_ENTITY_UPDATE, handler { payload ->
+        var at = 0
+        while (at < payload.size) {
+            val length = payload.readUInt8(at)
+            watch.media["${payload[at + 1]}.${payload[at + 2]}"] = String(payload, at + 4, length - 3)
+            at += length + 1
+        }
+        FrameStatus.ACK to ByteArray(0)
+    })
+
+    fun media(capabilities: Int, keys: Array<out MediaKey>) = scope.launch {
+        try {
+            dispatcher.sendMessage(MusicDataHandler.MSG_CAPABILITIES, byteArrayOf(capabilities.toByte()))
+            keys.forEach { dispatcher.sendMessage(MusicDataHandler.MSG_CONTROL_MESSAGE, byteArrayOf(it.byteId)) }
+        } catch (e: Exception) {
+            log.warn("media command not answered", e)
+        }
+    }
+
     private val incoming = ByteArrayOutputStream()
     @Volatile private var incomingCrc = 0
 
@@ -270,6 +294,9 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
     /** The wearer answers a notification with its positive or negative action. */
     fun act(notificationId: Long, positive: Boolean) = controlPoint(AncsPerformNotificationAction(notificationId,
         (if (positive) AncsProtocol.Polarity.POSITIVE else AncsProtocol.Polarity.NEGATIVE).id))
+
+    /** The wearer answers a notification with one of the phone's own actions and a text. */
+    fun reply(notificationId: Long, actionId: Int, text: String) = controlPoint(AncsPerformAndroidAction(notificationId, actionId, text))
 
     private fun controlPoint(request: AncsRequest) = scope.launch {
         try {

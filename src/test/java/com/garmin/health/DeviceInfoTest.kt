@@ -26,6 +26,26 @@ import standin.Air
 import standin.Watch
 
 /**
+ * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row
+ * and bond keys in the device database as pairing stores them, with the software version of the
+ * day it was paired. Only the watches [onAir] are on the air.
+ */
+internal fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch): DeviceManager {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    Air.place(*onAir.toTypedArray())
+    val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
+    val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
+    for (w in onAir + offAir) {
+        w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
+        pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, 100, 1, Configuration()),
+            null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
+    }
+    return GarminHealthImpl.create(app, { null }, args).deviceManager
+}
+
+/**
  * J9 (and J5 below): the session restores the watches paired in an earlier run and connects those on the air; each
  * takes its software version from the watch's own device information and, once the feature support
  * queries enabled it, is asked for its battery.
@@ -38,25 +58,6 @@ class DeviceInfoTest {
     @Before
     @After
     fun reset() = startAsANewProcess()
-
-    /**
-     * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row
-     * and bond keys in the device database as pairing stores them, with the software version of the
-     * day it was paired. Only the watches [onAir] are on the air.
-     */
-    private fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch): DeviceManager {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        Air.place(*onAir.toTypedArray())
-        val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
-        val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
-        for (w in onAir + offAir) {
-            w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
-            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
-            pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, 100, 1, Configuration()),
-                null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
-        }
-        return GarminHealthImpl.create(app, { null }, args).deviceManager
-    }
 
     @Test
     fun pairedWatchesOnTheAirReconnectWithTheirSoftwareVersionAndBatteryButOneOffTheAirHasNone() {

@@ -4,10 +4,19 @@ import android.Manifest
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
-import android.content.pm.PackageManager
+import android.media.AudioAttributes
+import android.media.MediaMetadata
+import android.media.session.ISessionController
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
+import android.os.Binder
+import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.telephony.SmsManager
+import android.telephony.TelephonyManager
 import com.garmin.android.gncs.GNCSListenerService
 import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
@@ -17,27 +26,33 @@ import com.garmin.device.realtime.RealTimeSteps
 import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.AncsProtocol.NotificationAttributeId
-import com.garmin.health.internal.InitArgs
+import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
+import java.lang.reflect.Proxy
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.Air
 import standin.Watch
 
 /**
- * The device link as the start joins it: SdkComponents starts ServiceRegistry, whose
- * ConnectionManager connects a paired stand-in watch over GATT and Multi-Link, runs the GFDI
- * handshake and reports to the DetailsListeners registered on the core; the connected watch gets
- * the handlers of the features the app configured.
+ * The device link as the program's start joins it: the app configures smart notifications and music
+ * controls (GNCSListenerService.init) and starts a session, which reconnects the stand-in watch
+ * paired in an earlier run over GATT and Multi-Link, runs the GFDI handshake, reports to the
+ * DetailsListeners registered on the core and gives the connected watch the handlers of the
+ * features the app configured.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceLinkTest {
     private val app = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<String>()
@@ -55,35 +70,40 @@ class DeviceLinkTest {
         }
     }
     private lateinit var core: ConnectionManager
-    private lateinit var address: String
-    private lateinit var components: SdkComponents
+    private lateinit var deviceManager: DeviceManager
+    private var service: GNCSListenerService? = null
 
-    private fun start() {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        // The start builds SdkComponents before anything asks ServiceRegistry.getInstance().
-        components = SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { register { app } }
+    @Before
+    @After
+    fun reset() {
+        service?.onListenerDisconnected()
+        service?.onDestroy()
+        startAsANewProcess()
+    }
+
+    /** The app's start: its notification and music features configured, then the session started with [onAir] paired before. */
+    private fun start(vararg onAir: Watch) {
+        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app)
+            .setSmartNotificationsSupported(true).setMusicControlsSupported(true))
+        deviceManager = startPairedTo(onAir.toList())
         core = ServiceRegistry.getInstance().core
         core.registerListener(listener)
     }
 
-    /** Starts the link as the SDK's start does, and pairs the watch. */
+    /** Starts the session, which reconnects [watch], and waits until it is connected. */
     private fun connect(watch: Watch) {
-        Air.place(watch)
-        start()
-        address = watch.address
-        core.pair(BluetoothDeviceCandidate(watch.address, true))
+        start(watch)
+        assertTrue(Air.runUntil(60) { core.connectedDevices.any { it.macAddress == watch.address } })
     }
 
-    @After
-    fun release() {
-        core.unregisterListener(listener)
-        core.disconnect(address)
-    }
+    /** The system binds the app's notification listener (configured by the app's start) once the user granted it access. */
+    private fun bindListener() = Robolectric.buildService(GNCSListenerService::class.java).create().get()
+        .also { service = it; it.onListenerConnected() }
 
     @Test
     fun aPairingCallbackHearsTheFirstFailureOfItsOwnDeviceOnly() {
         start()
-        address = "C0:FF:EE:00:20:03"
+        val address = "C0:FF:EE:00:20:03"
         val pairing = mutableListOf<String>()
         core.pairWithBle(BluetoothDeviceCandidate(address, true), false, object : DetailsListener {
             override fun onDetailsUpdated(details: ConnectionEvent) {
@@ -135,18 +155,17 @@ class DeviceLinkTest {
         assertTrue(Air.runUntil { rates.size == 2 })
         subscriber.subscribe(listener, RealTimeDataType.STEPS)
         assertTrue(Air.runUntil { steps.isNotEmpty() })
+        watch.measure(steps = 1350)
+        assertTrue(Air.runUntil { steps.size == 2 })
         assertEquals(listOf(62, 72), rates)
-        assertEquals(listOf(1200), steps)
+        assertEquals(listOf(1200, 1350), steps)
     }
 
     @Test
     fun aNotificationPostedOnThePhoneReachesTheSubscribedWatchWhoseActionRuns() {
-        GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
-        val service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
-        service.onListenerConnected()
         val watch = Watch("C0:FF:EE:00:20:05", "FENIX_6", 3290, 3_000_115L)
         connect(watch)
-        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
+        val service = bindListener()
         watch.subscribeNotifications()
 
         val archive = PendingIntent.getBroadcast(app, 0, Intent("test.ARCHIVE"), PendingIntent.FLAG_IMMUTABLE)
@@ -157,15 +176,83 @@ class DeviceLinkTest {
         service.onNotificationPosted(posted)
 
         // The watch shows it with the texts it asked for, and its wearer takes the positive action.
-        assertTrue(Air.runUntil { watch.notices.values.any { it.texts.isNotEmpty() } })
-        val (id, notice) = watch.notices.entries.single()
+        assertTrue(Air.runUntil { watch.notices.values.any { it.texts[NotificationAttributeId.TITLE] == "Ann" } })
+        val (id, notice) = watch.notices.entries.single { it.value.texts[NotificationAttributeId.TITLE] == "Ann" }
         assertEquals(AncsProtocol.CategoryId.SMS, notice.category)
         assertEquals(listOf("Ann", "Lunch at noon?", "Archive"), listOf(NotificationAttributeId.TITLE,
             NotificationAttributeId.MESSAGE, NotificationAttributeId.POSITIVE_ACTION_LABEL).map { notice.texts[it] })
         watch.act(id, positive = true)
         assertTrue(Air.runUntil { shadowOf(app).broadcastIntents.any { it.action == "test.ARCHIVE" } })
-        service.onListenerDisconnected()
-        service.onDestroy()
+    }
+
+    /** A session that plays on the phone, whose controller records the commands it is given. */
+    private fun playing(commands: MutableList<String>): MediaController {
+        val binder = Binder()
+        val sessionController = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ISessionController::class.java)) { _, method, args ->
+            when {
+                method.name == "asBinder" -> binder
+                method.name == "getPackageName" -> "com.example.player"
+                method.name == "setVolumeTo" -> commands.add("volume ${args[2]}").let { null }
+                method.name.endsWith("egisterCallback") -> null
+                method.returnType == Void.TYPE -> commands.add(method.name).let { null }
+                method.returnType == java.lang.Boolean.TYPE -> false
+                method.returnType == Integer.TYPE -> 0
+                method.returnType == java.lang.Long.TYPE -> 0L
+                else -> null
+            }
+        } as ISessionController
+        return MediaController(app, MediaSession.Token(Process.myUid(), sessionController)).also {
+            shadowOf(it).setPackageName("com.example.player")
+            shadowOf(it).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+            shadowOf(it).setPlaybackInfo(MediaController.PlaybackInfo(1, 2, 15, 5, AudioAttributes.Builder().build(), null))
+            shadowOf(app.getSystemService(MediaSessionManager::class.java)!!).addController(it)
+        }
+    }
+
+    @Test
+    fun theWatchsMediaKeysReachThePhonesSessionAndItsChangesGoBack() {
+        val commands = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val controller = playing(commands)
+        val watch = Watch("C0:FF:EE:00:20:08", "FENIX_6", 3290, 3_000_118L)
+        connect(watch)
+        bindListener()
+
+        // The watch wants the track and the volume (flags 2 and 4), then skips a track and turns the volume up.
+        watch.media(MusicManager.FLAG_METADATA or MusicManager.FLAG_VOLUME, MediaKey.SKIP_TO_NEXT_ITEM, MediaKey.VOLUME_UP)
+        // Each command runs in its own coroutine, so their order is open.
+        assertTrue(commands.toString(), Air.runUntil { commands.size == 2 })
+        assertEquals(setOf("next", "volume 6"), commands.toSet())
+        assertEquals("0.33333334", watch.media["0.2"])
+        shadowOf(controller).executeOnMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train").build())
+        app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 9))
+        assertTrue(watch.media.toString(), Air.runUntil { watch.media["2.2"] == "Blue Train" && watch.media["0.2"] == "0.6" })
+    }
+
+    @Test
+    fun anIncomingCallReachesTheWatchWhichRepliesBySms() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS)
+        val watch = Watch("C0:FF:EE:00:20:09", "FENIX_6", 3290, 3_000_119L)
+        connect(watch)
+        bindListener()
+        watch.subscribeNotifications()
+        val telephony = app.getSystemService(TelephonyManager::class.java)!!
+        // The listener registers for call states on the main thread; the call is posted a moment after it rings.
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(Air.runUntil { watch.notices.values.any { it.category == AncsProtocol.CategoryId.INCOMING_CALL && it.texts.isNotEmpty() } })
+        val (id, call) = watch.notices.entries.single { it.value.category == AncsProtocol.CategoryId.INCOMING_CALL }
+        assertEquals("5551234", call.texts[NotificationAttributeId.TITLE])
+        // A reply to a notification the phone never gave is dropped; action 95 texts the caller and rejects the call.
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
+        watch.reply(id + 1000, 95, "Wrong id")
+        watch.reply(id, 95, "In a meeting")
+        assertTrue(Air.runUntil { shadowOf(SmsManager.getDefault()).lastSentTextMessageParams != null })
+        val sms = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals(listOf("5551234", "In a meeting"), listOf(sms.destinationAddress, sms.text))
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        assertTrue(Air.runUntil { id !in watch.notices })
     }
 
     @Test
@@ -173,7 +260,6 @@ class DeviceLinkTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         val watch = Watch("C0:FF:EE:00:20:06", "FENIX_6", 3290, 3_000_116L)
         connect(watch)
-        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
 
         watch.text("5551234", "On my way")
         assertTrue(Air.runUntil { watch.textAnswers.isNotEmpty() })
@@ -189,10 +275,9 @@ class DeviceLinkTest {
     fun aConnectedWatchsSetupStepsAndTimeReachIt() {
         val watch = Watch("C0:FF:EE:00:20:07", "FENIX_6", 3290, 3_000_117L)
         connect(watch)
-        assertTrue(Air.runUntil { core.connectedDevices.any { it.macAddress == watch.address } })
 
         // The pairing's setup capability is made from the session's time-sync and transfer capabilities.
-        val setup = components.sessionComponents.getSetupCapability(watch.address)!!
+        val setup = SessionComponents(MacAddressCallbackFactory(ServiceRegistry.getInstance())).getSetupCapability(watch.address)!!
         setup.start()
         setup.finish()
         assertTrue(Air.runUntil { watch.events.size >= 2 })

@@ -1,23 +1,15 @@
 package com.garmin.android.gncs
 
-import android.Manifest
 import android.app.Application
 import android.app.Notification
-import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
-import android.telephony.SmsManager
-import android.telephony.TelephonyManager
 import androidx.test.core.app.ApplicationProvider
 import com.garmin.health.AncsGetNotificationAttributesRequest
 import com.garmin.health.AncsGetNotificationAttributesResponse
 import com.garmin.health.AncsListener
 import com.garmin.health.AncsMessageManager
-import com.garmin.health.AncsPerformAndroidAction
 import com.garmin.health.AncsPerformNotificationAction
-import com.garmin.health.AncsProtocol.CategoryId
-import com.garmin.health.AncsProtocol.EventId
-import com.garmin.health.AncsProtocol.FeatureFlag
 import com.garmin.health.AncsProtocol.NotificationAttributeId
 import com.garmin.health.AncsProtocol.NotificationFlag
 import com.garmin.health.AncsProtocol.Polarity
@@ -31,7 +23,6 @@ import com.garmin.health.NotificationSource
 import com.garmin.health.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -77,7 +67,6 @@ class SmartNotificationsTest {
 
     @Before
     fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS)
         GNCSListenerService.init(ListenerConfig.Builder().setAppContext(app).setSmartNotificationsSupported(true))
         service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
         service.onListenerConnected()
@@ -122,31 +111,5 @@ class SmartNotificationsTest {
 
         manager.handleControlPointMessage(AncsPerformNotificationAction(source.notificationId, Polarity.NEGATIVE.id).encode(), "device")
         assertTrue(service.getActiveNotifications(arrayOf(kept.key)).isEmpty())
-    }
-
-    @Test
-    fun incomingCallReachesTheDeviceWhichAnswersBySms() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val telephony = app.getSystemService(TelephonyManager::class.java)!!
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-        val call = device.nextSource()
-        assertEquals(CategoryId.INCOMING_CALL, call.categoryId)
-        assertTrue(FeatureFlag.PHONE_NUMBER_AVAILABLE in call.featureFlags)
-        askFor(call, NotificationAttributeId.TITLE, NotificationAttributeId.PHONE_NUMBER)
-        assertEquals(listOf("5551234", "5551234"), device.attributes())
-
-        // A reply to a notification id the phone never gave is dropped.
-        manager.handleControlPointMessage(AncsPerformAndroidAction(call.notificationId + 1000, 95, "Wrong id").encode(), "device")
-        assertNotEquals("Wrong id", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams?.text)
-        // Action 95 replies to the caller with the device's text and rejects the call.
-        manager.handleControlPointMessage(AncsPerformAndroidAction(call.notificationId, 95, "In a meeting").encode(), "device")
-        val sms = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
-        assertEquals(listOf("5551234", "In a meeting"), listOf(sms.destinationAddress, sms.text))
-
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
-        val ended = device.nextSource()
-        assertEquals(listOf(EventId.NOTIFICATION_REMOVED, call.notificationId), listOf(ended.eventId, ended.notificationId))
     }
 }
