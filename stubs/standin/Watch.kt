@@ -53,8 +53,11 @@ class Watch(
         fun drop()
     }
 
-    /** A widget; a required one is always shown and has no switch. */
-    class Widget(val name: String, @Volatile var enabled: Boolean, val required: Boolean = false)
+    /** A widget; a required one is always shown and has no switch. It keeps its [rowId] when widgets move. */
+    class Widget(val name: String, @Volatile var enabled: Boolean, val required: Boolean = false) {
+        val rowId = rowIds.incrementAndGet()
+        private companion object { val rowIds = java.util.concurrent.atomic.AtomicInteger() }
+    }
 
     /** An installed app, or a widget-type app when [widget]; [source] is -1 for a store app, else the built-in app's source id. */
     class App(val id: UUID, val name: String, val widget: Boolean = false, val version: Int = 1, val source: Int = -1) {

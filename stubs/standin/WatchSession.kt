@@ -461,23 +461,23 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
     private fun bytes(id: UUID): ByteString =
         ByteString.copyFrom(ByteBuffer.allocate(16).putLong(id.mostSignificantBits).putLong(id.leastSignificantBits).array())
 
-    /** "Widgets": a reorder row of the enabled widgets in order, then a switch row for each widget that is not required. Row ids count from 1. */
+    /** "Widgets": a reorder row of the enabled widgets in order, then a switch row for each widget that is not required, each under the widget's row id. */
     private fun widgetComposition() = Settings.Composition.newBuilder().setTitle(text("Widgets")).apply {
         val rows = watch.widgets
         addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.REORDER_ITEM).setReorderListOptions(
             Settings.ReorderListOptions.newBuilder().apply {
-                rows.forEachIndexed { i, w -> if (w.enabled || w.required) addListItems(Settings.ReorderListItem.newBuilder().setTitle(text(w.name)).setRowId(i + 1)) }
+                rows.forEach { w -> if (w.enabled || w.required) addListItems(Settings.ReorderListItem.newBuilder().setTitle(text(w.name)).setRowId(w.rowId)) }
             }))
-        rows.forEachIndexed { i, w ->
-            if (!w.required) addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.SINGLE_LABEL_WITH_ACTION_ICON).setTitle(text(w.name)).setRowId(i + 1))
+        rows.forEach { w ->
+            if (!w.required) addRows(Settings.CompositionRow.newBuilder().setType(Settings.RowType.SINGLE_LABEL_WITH_ACTION_ICON).setTitle(text(w.name)).setRowId(w.rowId))
         }
     }
 
     private fun text(value: String) = Settings.Text.newBuilder().setText(value)
 
-    /** Switches a widget on or off, or moves it to a new place among the widgets. */
+    /** Switches a widget on or off, or moves it to a new place among the shown widgets. */
     private fun changeWidget(request: Settings.SettingsChangeRequest): Boolean {
-        val widget = watch.widgets.getOrNull(request.rowId - 1) ?: return false
+        val widget = watch.widgets.firstOrNull { it.rowId == request.rowId } ?: return false
         val change = request.reorderableItemChange
         if (change.hasIsDelete()) {
             if (widget.required && change.isDelete) return false
@@ -485,7 +485,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }
         if (change.hasNewListPosition()) synchronized(watch.widgets) {
             watch.widgets.remove(widget)
-            watch.widgets.add(minOf(change.newListPosition, watch.widgets.size), widget)
+            val displaced = watch.widgets.filter { it.enabled || it.required }.getOrNull(change.newListPosition)
+            watch.widgets.add(displaced?.let { watch.widgets.indexOf(it) } ?: watch.widgets.size, widget)
         }
         return true
     }

@@ -789,7 +789,14 @@ public class DeviceImpl extends BaseDevice implements Device {
       }
 
       // Iterate all input widgets to get the row ID used for re-ordering.
-      List<Widget> currentEnabledWidgets1 = widgets.stream().filter(Widget::getEnabled).collect(Collectors.toList());
+      List<Widget> currentEnabledWidgets1;
+      try {
+        currentEnabledWidgets1 = getWidgets().get().stream().filter(Widget::getEnabled).collect(Collectors.toList());
+      }
+      catch (WidgetError | ExecutionException | InterruptedException e) {
+        setFuture.setException(new WidgetError.CouldNotRetrieve("Could not retrieve current widgets from getWidgets()."));
+        return;
+      }
 
       for (int i = 0; i < widgets.size(); i++) {
         Widget widget = widgets.get(i);
@@ -839,9 +846,8 @@ public class DeviceImpl extends BaseDevice implements Device {
       for (int i = 0; i < mappedWidgets.size(); i++) {
         try {
           Widget mappedWidget = mappedWidgets.get(i);
-          // Position i is compared against the list currently taken as enabled. At first that is
-          // the caller's enabled order, and after each move it is refetched from the device, so
-          // later indexes reflect the move just made.
+          // Position i is compared against the device's enabled widgets, refetched after each
+          // move, so later indexes reflect the move just made.
           Widget widgetAtCurrentIndex = currentEnabledWidgets1.get(i);
           if (!mappedWidget.getName().equals(widgetAtCurrentIndex.getName())) {
             // The index counts enabled widgets only, because disabled widgets were filtered out of

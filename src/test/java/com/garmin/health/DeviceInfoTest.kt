@@ -144,8 +144,9 @@ class DeviceInfoTest {
     }
 
     /**
-     * J11: the app reads a connected watch's widgets, switches one on and one off and moves the required one
-     * first; the watch shows the change and reading back gives it. A list that drops a widget is refused.
+     * J11: the app reads a connected watch's widgets and moves them only (the required one first, two swapped),
+     * then switches one on and one off and moves one; the watch shows each change and reading back gives it.
+     * A list that drops a widget is refused.
      */
     @Test
     fun widgetsAreReadAndChangedOnTheWatch() {
@@ -162,6 +163,11 @@ class DeviceInfoTest {
             Triple("Calendar", false, false)), shown())
 
         val (steps, weather, heartRate, calendar) = device.widgets.get(10, TimeUnit.SECONDS)
+        assertTrue(device.setWidgets(listOf(heartRate, weather, steps, calendar)).get(20, TimeUnit.SECONDS))
+        assertEquals(listOf("Heart rate", "Weather", "Steps"), fenix.widgets.filter { it.enabled || it.required }.map { it.name })
+        assertEquals(listOf(Triple("Heart rate", true, true), Triple("Weather", true, false), Triple("Steps", true, false),
+            Triple("Calendar", false, false)), shown())
+
         val changed = listOf(Widget(calendar.name, true, false, calendar.rowID), steps,
             Widget(weather.name, false, false, weather.rowID), heartRate)
         assertTrue(device.setWidgets(changed).get(20, TimeUnit.SECONDS))
