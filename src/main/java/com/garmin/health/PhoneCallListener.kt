@@ -252,9 +252,9 @@ class PhoneCallListener {
         val handler = handler ?: return
 
         // we have a request to post incoming call notification
-        val inboxNotifications = ServiceLocator.get(NotificationStore::class.java).getByType(NotificationInfo.Category.INCOMING_CALL)
-        // Cached INCOMING_CALL notifications are updated in place. The generated notification
-        // below is posted only when none are cached.
+        val inboxNotifications = ServiceLocator.get(NotificationStore::class.java).getActiveByType(NotificationInfo.Category.INCOMING_CALL)
+        // Live INCOMING_CALL notifications are updated in place. The generated notification
+        // below is posted only when none are live.
         if (inboxNotifications.isNotEmpty()) {
             // do this for each notification
             inboxNotifications.forEach { notification ->

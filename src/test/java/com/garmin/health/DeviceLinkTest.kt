@@ -32,6 +32,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -253,6 +254,15 @@ class DeviceLinkTest {
         assertEquals(listOf("5551234", "In a meeting"), listOf(sms.destinationAddress, sms.text))
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
         assertTrue(Air.runUntil { id !in watch.notices })
+
+        // The next call reaches the watch too; once it ended, a watch that subscribes again is shown no call.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550388")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(Air.runUntil { watch.notices.values.any { it.texts[NotificationAttributeId.TITLE] == "5550388" } })
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        assertTrue(Air.runUntil { watch.notices.isEmpty() })
+        watch.subscribeNotifications()
+        assertFalse(Air.runUntil(5) { watch.notices.isNotEmpty() })
     }
 
     @Test
