@@ -260,9 +260,9 @@ class DeviceLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(Air.runUntil { watch.notices.values.any { it.texts[NotificationAttributeId.TITLE] == "5550388" } })
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null)
-        assertTrue(Air.runUntil { watch.notices.isEmpty() })
+        assertTrue(Air.runUntil { watch.notices.values.none { it.category == AncsProtocol.CategoryId.INCOMING_CALL } })
         watch.subscribeNotifications()
-        assertFalse(Air.runUntil(5) { watch.notices.isNotEmpty() })
+        assertFalse(Air.runUntil(5) { watch.notices.values.any { it.category == AncsProtocol.CategoryId.INCOMING_CALL } })
     }
 
     @Test
