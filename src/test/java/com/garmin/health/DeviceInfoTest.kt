@@ -118,29 +118,51 @@ class DeviceInfoTest {
     }
 
     /**
-     * J10: the app changes a connected watch's settings; they are stored, read back, and written to the
-     * watch in its next sync. A language the watch does not offer (its device XML lists English and French)
-     * is refused.
+     * J10: the app changes two connected watches' settings (user settings and, by each model's settings schema, a
+     * watch face, backlight, screen mode, display orientation, an alert and the auto-sync frequency); they are
+     * stored, read back, and written to each watch in its next sync. A language the watch does not offer (its
+     * device XML lists English and French) and a display screen the schema does not list are refused.
      */
     @Test
     fun changedSettingsAreReadBackAndReachTheWatchInItsNextSync() {
         val fenix = Watch("C0:FF:EE:00:91:01", "FENIX_6", 3290, 3_000_911L)
-        val device = startPairedTo(listOf(fenix)).getDevice(fenix.address)!!
-        assertTrue(Air.runUntil(60) { device.supportsManualSync() })
+        val forerunner = Watch("C0:FF:EE:00:91:02", "FORERUNNER_245", 3076, 3_000_912L)
+        val manager = startPairedTo(listOf(fenix, forerunner))
+        val devices = listOf(fenix, forerunner).map { manager.getDevice(it.address)!! }
+        assertTrue(Air.runUntil(60) { devices.all { it.supportsManualSync() } })
+        // watch face, backlight, screen mode, orientation, alert, auto-sync frequency
+        val chosen = listOf(listOf("DIGITAL_BOLD", "ALWAYS", "SPLIT_VERTICAL", "PORTRAIT", "HOURLY_CHIME", "NEVER"),
+            listOf("ANALOG_TRADITIONAL", "IN_ACTIVITY", "SPLIT_HORIZONTAL", "LANDSCAPE_FLIPPED", "STRESS_LEVEL", "ONCE_PER_DAY"))
 
-        val defaults = SettingsLoader.createDefaultSettings(DeviceRegistry(app).getSettingsSchema(device.model()))
-        val user = defaults.userSettings().edit().apply { setWeight(71.5f); setAge(42) }.build()
-        assertTrue(device.updateSettings(defaults.updateUserSettings(user)).get(10, TimeUnit.SECONDS))
-        val read = device.settings().get(5, TimeUnit.SECONDS)
-        assertEquals(71.5f to 42, read.userSettings().weight() to read.userSettings().age())
-        assertTrue(read.areSettingsDirty())
-        val refused = user.edit().apply { setDeviceLanguage("GERMAN") }.build()
-        assertTrue(runCatching { device.updateSettings(defaults.updateUserSettings(refused)).get(10, TimeUnit.SECONDS) }
-            .exceptionOrNull()?.cause is IllegalStateException)
+        for ((device, c) in devices.zip(chosen)) {
+            val defaults = device.settings().get(5, TimeUnit.SECONDS)
+            val user = defaults.userSettings().edit().apply { setWeight(71.5f); setAge(42) }.build()
+            val deviceSettings = defaults.deviceSettings().edit().apply {
+                setWatchFace(c[0]); setBacklightSetting(c[1]); setScreenMode(c[2]); setDisplayOrientation(c[3])
+                setAlerts(listOf(c[4])); setAutoSyncFrequency(c[5])
+            }
+            assertTrue(device.updateSettings(defaults.updateUserSettings(user).updateDeviceSettings(deviceSettings.build())).get(10, TimeUnit.SECONDS))
+            val read = device.settings().get(5, TimeUnit.SECONDS)
+            assertEquals(71.5f to 42, read.userSettings().weight() to read.userSettings().age())
+            read.deviceSettings().run { assertEquals(c, listOf(watchface(), backlightSetting(), screenMode(), displayOrientation(), alerts().single(), autoSyncFrequency())) }
+            assertTrue(read.areSettingsDirty())
+            assertTrue(runCatching { deviceSettings.setDisplayScreens(listOf("TIMER", "GOLF")); deviceSettings.build() }.exceptionOrNull() is IllegalArgumentException)
+            val refused = user.edit().apply { setDeviceLanguage("GERMAN") }.build()
+            assertTrue(runCatching { device.updateSettings(defaults.updateUserSettings(refused)).get(10, TimeUnit.SECONDS) }
+                .exceptionOrNull()?.cause is IllegalStateException)
+            device.requestSync()
+        }
 
-        device.requestSync()
-        assertTrue(Air.runUntil(60) { fenix.received.isNotEmpty() && !device.settings().get().areSettingsDirty() })
+        assertTrue(Air.runUntil(60) { fenix.received.isNotEmpty() && forerunner.received.isNotEmpty() && devices.none { it.settings().get().areSettingsDirty() } })
         assertEquals(71.5f to 42, fenix.settings.let { (it["user_profile.weight"] as Number).toFloat() to (it["user_profile.age"] as Number).toInt() })
+        // As the settings file carries them: watch face type and style, backlight, screen mode, orientation, alert, frequency.
+        val stored = { w: Watch, alert: String -> listOf("watchface_settings.mode", "watchface_settings.layout", "device_settings.backlight_mode",
+            "watchface_settings.screen_mode", "device_settings.display_orientation", "device_settings.$alert", "device_settings.auto_sync_frequency")
+            .map { (w.settings[it] as Number).toInt() } }
+        assertEquals(listOf(WatchfaceType.DIGITAL.value, DigitalStyle.BOLD.value, BacklightMode.ALWAYS.getCode(), ScreenMode.SPLIT_SCREEN_VERTICAL.value,
+            DisplayOrientation.PORTRAIT.value, 1, UploadFrequency.NEVER.getCode()).map { it.toInt() }, stored(fenix, "hourly_chime_alert"))
+        assertEquals(listOf(WatchfaceType.ANALOG.value, AnalogFaceStyle.TRADITIONAL.value, BacklightMode.IN_ACTIVITY.getCode(), ScreenMode.SPLIT_SCREEN_HORIZONTAL.value,
+            DisplayOrientation.LANDSCAPE_FLIPPED.value, 1, UploadFrequency.ONCE_A_DAY.getCode()).map { it.toInt() }, stored(forerunner, "stress_alert"))
     }
 
     /**
