@@ -122,12 +122,15 @@ public final class SleepServer implements Closeable {
             levels.put(second, level);
             second += 60 * minute.get("minutes").getAsLong();
         }
-        JsonObject result = result(levels, second);
+        JsonObject result = result(levels, second, false);
         result.addProperty("sleepResultType", "LEGACY_MOTION_BASED");
         return result;
     }
 
-    /** The sleep_level records of every uploaded FIT file that fall inside the configured window. */
+    /**
+     * The sleep_level records of every uploaded FIT file that fall inside the configured window;
+     * interval times are seconds from the start of sleep, the result's start.
+     */
     private static JsonObject fromFitFiles(HttpExchange exchange) {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
@@ -159,13 +162,17 @@ public final class SleepServer implements Closeable {
         if (inWindow.isEmpty()) {
             return null;
         }
-        JsonObject result = result(inWindow, end);
+        JsonObject result = result(inWindow, end, true);
         result.addProperty("sleepResultType", "ENHANCED_REM_SLEEP");
         return result;
     }
 
-    /** Totals and intervals of a run of levels, each lasting until the next one (the last until end). */
-    private static JsonObject result(TreeMap<Long, Integer> levels, long end) {
+    /**
+     * Totals and intervals of a run of levels, each lasting until the next one (the last until end);
+     * fromSleepStart gives interval times as seconds from the first sleeping level's time.
+     */
+    private static JsonObject result(TreeMap<Long, Integer> levels, long end, boolean fromSleepStart) {
+        long origin = fromSleepStart ? levels.entrySet().stream().filter(e -> e.getValue() >= 2).mapToLong(Map.Entry::getKey).findFirst().orElse(0) : 0;
         long[] seconds = new long[LEVELS.length];
         Map<String, JsonArray> map = new LinkedHashMap<>();
         long sleepStart = -1;
@@ -182,8 +189,8 @@ public final class SleepServer implements Closeable {
             }
             if (level > 0) {
                 JsonObject interval = new JsonObject();
-                interval.addProperty("startSeconds", from);
-                interval.addProperty("endSeconds", to);
+                interval.addProperty("startSeconds", from - origin);
+                interval.addProperty("endSeconds", to - origin);
                 map.computeIfAbsent(LEVELS[level], k -> new JsonArray()).add(interval);
             }
         }

@@ -10,13 +10,15 @@ import com.garmin.health.internal.RemoteDeviceSettingsSchema
 import com.garmin.health.settings.Feature
 import com.garmin.health.settings.SupportStatus
 import com.garmin.health.sleep.SleepError
+import com.garmin.health.sleep.SleepIntervalData
 import com.garmin.health.sleep.SleepLevel
 import com.garmin.health.sleep.SleepResult
 import com.google.common.util.concurrent.SettableFuture
 import com.google.gson.Gson
-import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.util.Date
 import org.junit.After
 import org.junit.Before
@@ -73,8 +75,9 @@ class SleepAnalysisTest {
         val nights = mapOf(
             LocalDate.of(2026, 3, 10) to listOf(0L to SleepLevel.LIGHT, 3600L to SleepLevel.DEEP, 10800L to SleepLevel.REM, 18000L to SleepLevel.LIGHT),
             LocalDate.of(2026, 3, 11) to listOf(0L to SleepLevel.DEEP, 7200L to SleepLevel.LIGHT))
+        fun bedtime(wake: LocalDate) = wake.minusDays(1).atStartOfDay(zone).plusSeconds(windowStart).toEpochSecond()
         for ((wake, night) in nights) {
-            val bedtime = wake.minusDays(1).atStartOfDay(zone).plusSeconds(windowStart).toEpochSecond()
+            val bedtime = bedtime(wake)
             GHDatabaseManager.getInstance().sleepDatabase.sleepEpochDao.insert(NeuralNet(0, sleepFile(night.map { (at, level) -> bedtime + at to level }),
                 "sleep.fit", fenix.unitId, bedtime, bedtime + night.last().first, 0)).get()
         }
@@ -89,15 +92,15 @@ class SleepAnalysisTest {
         assertEquals(Failure(SleepError.UNDEFINED), request(nights.keys.first()))
         AbstractGarminHealth.resetState()
         start("client-secret")
-        val seconds = nights.keys.map { wake ->
+        // Each level lasts until the next one, the last until the window's end; the library reads times at UTC.
+        fun utc(second: Long) = LocalDateTime.ofEpochSecond(second, 0, ZoneOffset.UTC)
+        for ((wake, night) in nights) {
             val answer = request(wake)
             assertTrue("$answer", answer is Success)
-            (answer as Success).value!!.sleepIntervalData.filter { it.sleepLevel != SleepLevel.AWAKE }.groupBy { it.sleepLevel }
-                .mapValues { (_, intervals) -> intervals.sumOf { Duration.between(it.startTime, it.endTime).seconds } }
+            val ends = night.drop(1).map { it.first } + windowLength
+            assertEquals(night.zip(ends) { (at, level), end -> SleepIntervalData(utc(bedtime(wake) + at), utc(bedtime(wake) + end), level) },
+                (answer as Success).value!!.sleepIntervalData)
         }
-        assertEquals(listOf(
-            mapOf(SleepLevel.LIGHT to 3600L + windowLength - 18000, SleepLevel.DEEP to 7200L, SleepLevel.REM to 7200L),
-            mapOf(SleepLevel.DEEP to 7200L, SleepLevel.LIGHT to windowLength - 7200)), seconds)
     }
 
     /** A sleep FIT file as the watch writes one: a sleep_level record at each change. */
