@@ -442,11 +442,15 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                 ForegroundServiceHelper helper = ForegroundServiceHelper.INSTANCE;
                 // The foreground helper is started only when it is not already bound; otherwise
                 // its existing notification stays. The wait for the notification is at most 10 s,
-                // and a timeout or failure throws GarminHealthInitializationException.
+                // and a timeout or failure throws GarminHealthInitializationException. The helper
+                // holds its listeners weakly and tells them on the main thread, so the completion
+                // is held here for the wait and removed there afterwards.
                 if (!helper.isBound()) {
-                    helper.startForegroundService(context, notification, channelConfiguration, new NotificationCompletion(notificationDisplayed),
+                    NotificationCompletion completion = new NotificationCompletion(notificationDisplayed);
+                    helper.startForegroundService(context, notification, channelConfiguration, completion,
                             Build.VERSION.SDK_INT >= 29 ? new ServiceConfiguration(17) : null);
                     Futures.getChecked(notificationDisplayed, GarminHealthInitializationException.class, 10L, TimeUnit.SECONDS);
+                    new Handler(Looper.getMainLooper()).post(() -> helper.removeListener(completion));
                 }
 
                 helper.startService(context, intent, null);

@@ -85,8 +85,9 @@ public class ServiceModeTest {
 
     /**
      * J21 through the app's start: the foreground notification is up before the service's start checks the licence;
-     * with a licence that does not verify, the service's failure then fails the start. The test plays the host,
-     * running each service the library starts.
+     * with a licence that does not verify, the service's failure then fails the start. A collection while the broker
+     * connects does not lose the start's wait for the notification. The test plays the host, running each service the
+     * library starts.
      */
     @Test
     public void theForegroundNotificationIsShownBeforeTheServiceChecksTheLicence() throws Exception {
@@ -104,6 +105,9 @@ public class ServiceModeTest {
         try {
             ListenableFuture<Boolean> start = GarminHealth.initialize(context, "bm90IGEgbGljZW5jZQ==");
             for (int i = 0; i < 3000 && !start.isDone(); i++) {
+                if (!ForegroundServiceHelper.INSTANCE.isBound() && !host.getBoundServiceConnections().isEmpty()) {
+                    System.gc();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent started = host.getNextStartedService();
                 if (started != null && started.getComponent().getClassName().equals(ForegroundServiceBroker.class.getName())) {
@@ -123,6 +127,7 @@ public class ServiceModeTest {
                 connection.onServiceDisconnected(null);
             }
         }
+        assertNotNull("the service was started", service);
         assertNull(service.controlCenter);
         Notification notification = shadowOf(broker.get()).getLastForegroundNotification();
         assertEquals("Health", notification.extras.getString(Notification.EXTRA_TITLE));
