@@ -84,6 +84,8 @@ class Watch(
     private var lowHeartRate = heartRate
     private var highHeartRate = heartRate
     @Volatile var acceptsBond = true
+    /** The signal strength (dBm) the phone hears its advertisements at. */
+    @Volatile var rssi = -60
     /** The passkey the watch shows when it authenticates a phone (WatchAuth); null: it asks for none. */
     @Volatile var passkey: String? = null
     /** The long-term key the watch handed to the phone it last authenticated. */

@@ -53,7 +53,7 @@ object Air {
     }
 
     private fun scanResult(watch: Watch) = ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address),
-        ScanRecord.parseFromBytes(watch.advertisement()), -60, System.nanoTime())
+        ScanRecord.parseFromBytes(watch.advertisement()), watch.rssi, System.nanoTime())
 
     /** Runs the main looper until [done] holds, for at most [seconds]. */
     fun runUntil(seconds: Long = 20, done: () -> Boolean): Boolean {

@@ -157,7 +157,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
          String productNumber = device.getProductNumber();
 
          DeviceModel model = ProbingDeviceScanner.this.deviceDefinitionProvider.findModel(productNumber, serialNumber);
-         Integer firmwareVersion = device.getFirmwareVersion();
+         Integer rssi = device.getRssi();
          String passkey = null;
          boolean shouldConnect = true;
          boolean isGapDiscoverable = false;
@@ -174,7 +174,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
          }
 
          ScannedBleDevice bleDevice = new ScannedBleDevice(macAddress, serialNumber, productNumber,
-                 model, bondState, shouldConnect, isGapDiscoverable, serviceDataOptions, unitId, passkey, firmwareVersion);
+                 model, bondState, shouldConnect, isGapDiscoverable, serviceDataOptions, unitId, passkey, rssi);
 
          ProbingDeviceScanner.this.processScannedDevice(bleDevice, handler);
       }

@@ -77,8 +77,8 @@ class DeviceScanTest {
 
     @Test
     fun watchesOnTheAirBondedOrKnownToTheCompanionAppAreReportedUntilTheScannerIsUnregistered() {
-        val fenix = Watch("C0:FF:EE:00:50:01", "FENIX_6", 3290, 3_000_501L, "Ann's fenix")
-        val forerunner = Watch("C0:FF:EE:00:50:02", "FORERUNNER_245", 3076, 3_000_502L)
+        val fenix = Watch("C0:FF:EE:00:50:01", "FENIX_6", 3290, 3_000_501L, "Ann's fenix").apply { rssi = -48 }
+        val forerunner = Watch("C0:FF:EE:00:50:02", "FORERUNNER_245", 3076, 3_000_502L).apply { rssi = -71 }
         val venu = Watch("C0:FF:EE:00:50:03", "VENU_2", 3703, 3_000_503L)
         Air.place(fenix, forerunner, venu)
         // The venu is bonded to the phone already and does not advertise: the scan probes it.
@@ -95,11 +95,11 @@ class DeviceScanTest {
         assertFalse(deviceManager.registerGarminDeviceScanner(scanner))
         Air.advertise(fenix, forerunner)
         assertTrue(Air.runUntil(40) { scanner.devices.size >= 4 })
-        // the advertised name, the name the probed watch gives in its handshake, or the companion app's
+        // the advertised name, the name the probed watch gives in its handshake, or the companion app's; the signal strength heard
         assertEquals(
-            setOf("C0:FF:EE:00:50:01 FENIX_6 3290 Ann's fenix 3000501", "C0:FF:EE:00:50:02 FORERUNNER_245 3076 FORERUNNER_245 3000502",
-                "C0:FF:EE:00:50:03 VENU_2 3703 VENU_2 3000503", "C0:FF:EE:00:50:07 FORERUNNER_945 3113 Cy's forerunner 3000507"),
-            scanner.devices.map { "${it.address()} ${it.deviceModel()} ${it.productNumber()} ${it.friendlyName()} ${it.deviceId()}" }.toSet())
+            setOf("C0:FF:EE:00:50:01 FENIX_6 3290 Ann's fenix 3000501 -48", "C0:FF:EE:00:50:02 FORERUNNER_245 3076 FORERUNNER_245 3000502 -71",
+                "C0:FF:EE:00:50:03 VENU_2 3703 VENU_2 3000503 null", "C0:FF:EE:00:50:07 FORERUNNER_945 3113 Cy's forerunner 3000507 null"),
+            scanner.devices.map { "${it.address()} ${it.deviceModel()} ${it.productNumber()} ${it.friendlyName()} ${it.deviceId()} ${it.rssi()}" }.toSet())
 
         val radio = shadowOf(adapter.bluetoothLeScanner)
         assertEquals(1, radio.scanCallbacks.size)
