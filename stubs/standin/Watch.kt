@@ -1,6 +1,6 @@
 /*
  * Stand-in for a wearable device, at the lowest boundary the library talks to: its Bluetooth LE
- * side. It advertises (name, product number, unit id), offers the GATT services the library looks
+ * side. It advertises (name, product number, unit id, options), offers the GATT services the library looks
  * up (the Multi-Link service and the dedicated real-time service), answers the Multi-Link commands
  * (close all, register, close handle, the service info request) and carries a GFDI session
  * (WatchSession) on the handle the library registers for it, which first authenticates the phone
@@ -86,6 +86,8 @@ class Watch(
     @Volatile var acceptsBond = true
     /** The signal strength (dBm) the phone hears its advertisements at. */
     @Volatile var rssi = -60
+    /** The options it advertises (bit 0: pair mode); null: pair mode while no phone holds its key. */
+    @Volatile var options: Int? = null
     /** The passkey the watch shows when it authenticates a phone (WatchAuth); null: it asks for none. */
     @Volatile var passkey: String? = null
     /** The long-term key the watch handed to the phone it last authenticated. */
@@ -187,13 +189,14 @@ class Watch(
     private val handles = ConcurrentHashMap<Int, Int>()
     @Volatile private var session: WatchSession? = null
 
-    /** The raw advertisement: flags, complete name, manufacturer data (product number) and FE1F service data (unit id). */
+    /** The raw advertisement: flags, complete name, manufacturer data (product number) and FE1F service data (unit id, options). */
     fun advertisement(): ByteArray = ByteArrayOutputStream().apply {
         fun field(type: Int, vararg body: Byte) { write(body.size + 1); write(type); write(body) }
         field(0x01, 0x06)
         field(0x09, *name.toByteArray())
         field(0xFF, 0x87.toByte(), 0x00, (productNumber shr 8).toByte(), productNumber.toByte())
-        field(0x16, 0x1F, 0xFE.toByte(), 0x01, *ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(unitId.toInt()).array())
+        field(0x16, 0x1F, 0xFE.toByte(), 0x01, *ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(unitId.toInt()).array(),
+            0x03, (options ?: if (longTermKey == null) 1 else 0).toByte())
     }.toByteArray()
 
     /** Fresh GATT services for one connection. */

@@ -100,6 +100,9 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         CalendarServiceUtil.registerExtensions(it)
     })
 
+    /** The pairing completed and the phone has not yet said the setup finished. */
+    @Volatile private var settingUp = false
+
     /** The host configuration the phone sent, as feature bits. */
     @Volatile var hostFeatures: Set<Int> = emptySet()
 
@@ -121,6 +124,9 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         })
         dispatcher.registerListener(MessageTypes.SYSTEM_EVENT, handler { payload ->
             val event = DeviceEvent2.values().first { it.code == payload[0] }.also { watch.events += it }
+            // Once paired, the watch starts its first sync itself when the phone says the setup finished (a finished status).
+            if (event == DeviceEvent2.PAIR_COMPLETE) settingUp = true
+            else if (event == DeviceEvent2.SYNC_COMPLETE && settingUp) askForSync().also { settingUp = false }
             FrameStatus.ACK to byteArrayOf(if (event == DeviceEvent2.FACTORY_RESET) 1 else 0)
         })
         fileService()
@@ -391,13 +397,17 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             val answer = answer(request) ?: return false
             scope.launch {
                 responder.handleSmart(answer)
-                // Asked to sync, the watch then asks the phone for one, showing it as needed, with a
-                // two-byte mask of the message types it takes.
-                val takes = watch.takes.fold(0) { mask, type -> mask or (1 shl type) }
-                if (request is GDICore.SyncRequest) dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 2, takes.toByte(), (takes shr 8).toByte()))
+                // Asked to sync, the watch then asks the phone for one.
+                if (request is GDICore.SyncRequest) askForSync()
             }
             return true
         }
+    }
+
+    /** Asks the phone for a sync, showing it as needed, with a two-byte mask of the message types the watch takes. */
+    private fun askForSync() = scope.launch {
+        val takes = watch.takes.fold(0) { mask, type -> mask or (1 shl type) }
+        dispatcher.sendMessage(MessageTypes.SYNC_REQUEST, byteArrayOf(2, 2, takes.toByte(), (takes shr 8).toByte()))
     }
 
     private fun answer(request: MessageLite?): GDISmartProto.Smart? = when (request) {

@@ -1,12 +1,12 @@
 package com.garmin.health;
 
 import com.garmin.health.sync.SyncException;
-import com.garmin.health.sync.SyncListener;
 
 /**
- * A sync listener of the device manager's own that acts only on a completed sync.
+ * A sync listener of the device manager's own that acts only on a completed sync, also one made
+ * before the device's setup completes (the sync that finishes a setup).
  */
-interface InternalSyncListener extends SyncListener {
+interface InternalSyncListener extends SyncListenerDefaults {
 
     @Override
     default void onSyncFailed(Device device, SyncException error) {}

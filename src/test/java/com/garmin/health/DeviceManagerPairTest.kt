@@ -56,7 +56,7 @@ class DeviceManagerPairTest {
         override fun pairingSucceeded(device: Device) { events += "succeeded" }
     }
 
-    /** Starts the session with [watch] on the air and pairs it from the public entry; returns when the pairing ended. */
+    /** Starts the session with [watch] on the air and pairs it, as its scan found it, from the public entry; returns when the pairing ended. */
     private fun pair(watch: Watch): Pair<DeviceManager, ListenableFuture<Void>> {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
@@ -78,9 +78,18 @@ class DeviceManagerPairTest {
             override fun onDeviceDisconnected(device: Device) { events += "disconnected" }
             override fun onDeviceConnectionFailed(device: Device, failureCode: FailureCode) {}
         })
-        val scanned = ScannedBleDevice(watch.address, watch.name, watch.productNumber.toString(), null, 0, true, false, 0, watch.unitId, null, -60)
+        // The device the library's own scan hands to the app.
+        val heard = CopyOnWriteArrayList<ScannedDevice>()
+        val scanner = object : GarminDeviceScanner(DeviceModel.values().toList()) {
+            override fun onScannedDevice(scannedDevice: ScannedDevice) { heard += scannedDevice }
+            override fun onScanFailed(errorCode: Int?) {}
+        }
+        manager.registerGarminDeviceScanner(scanner)
+        Air.advertise(watch)
+        assertTrue(Air.runUntil { heard.isNotEmpty() })
+        manager.unregisterGarminDeviceScanner(scanner)
 
-        val pairing = manager.pair(scanned, UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
+        val pairing = manager.pair(heard.first(), UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
 
         assertTrue(events.toString(), Air.runUntil(30) { events.any { it == "succeeded" || it.startsWith("failed") } })
         return manager to pairing
@@ -109,6 +118,20 @@ class DeviceManagerPairTest {
         assertTrue(events.toString(), Air.runUntil(5) { events.contains("unpaired " + watch.address) })
         // A second forget finds no pairing left to forget.
         assertFalse(manager.forget(watch.address).get())
+    }
+
+    /** A model whose setup ends with the sync the watch starts itself: then the manager drops the link and the watch reconnects. */
+    @Test
+    fun aWatchThatSyncsAfterItsSetupFinishesThePairing() {
+        val watch = Watch("C0:FF:EE:00:40:03", "VIVOACTIVE_4", 3225, 3_000_403L)
+        val (manager, pairing) = pair(watch)
+
+        pairing.get()
+        assertTrue(manager.getPairedDevices().any { it.address() == watch.address })
+        // The watch's own sync finishes the setup: the manager drops the link, and the watch reconnects (as above).
+        assertTrue(events.toString(), Air.runUntil { events.contains("disconnected") })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(events.toString(), Air.runUntil { events.last() == "connected" })
     }
 
     @Test
