@@ -126,7 +126,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             val event = DeviceEvent2.values().first { it.code == payload[0] }.also { watch.events += it }
             // Once paired, the watch starts its first sync itself when the phone says the setup finished (a finished status).
             if (event == DeviceEvent2.PAIR_COMPLETE) settingUp = true
-            else if (event == DeviceEvent2.SYNC_COMPLETE && settingUp) askForSync().also { settingUp = false }
+            else if (event == DeviceEvent2.SYNC_COMPLETE && settingUp) { settingUp = false; askForSync() }
             FrameStatus.ACK to byteArrayOf(if (event == DeviceEvent2.FACTORY_RESET) 1 else 0)
         })
         fileService()
