@@ -125,7 +125,7 @@ public final class FileStore {
     fitFileBroadcaster.addListener(
         (ValueCallback)
             valueMesg -> {
-              if (valueMesg.getEventTime().getTimestamp() != null) {
+              if (valueMesg.getEventTime() != null) {
                 ret[1] =
                     GarminEpochTime.toUnixTime(
                         valueMesg.getEventTime().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);

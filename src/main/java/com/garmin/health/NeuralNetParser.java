@@ -91,7 +91,7 @@ public final class NeuralNetParser {
             }
         });
         mesgBroadcaster.addListener((ValueCallback) msg -> {
-            if (msg.getEventTime().getValue() != null) {
+            if (msg.getEventTime() != null) {
                 ret[1] = GarminEpochTime.toUnixTime(msg.getEventTime().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
                 listenersTriggered.add("aa1");
             }

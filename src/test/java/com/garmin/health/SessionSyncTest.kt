@@ -9,10 +9,13 @@ import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto.Feature
+import com.garmin.health.sleep.SleepLevel
 import com.garmin.health.sync.SyncData
 import com.garmin.health.sync.SyncException
 import com.garmin.health.sync.SyncListener
 import com.google.common.util.concurrent.SettableFuture
+import java.time.LocalDateTime
+import java.time.ZoneOffset
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -55,13 +58,32 @@ class SessionSyncTest {
         finish()
     }
 
+    /** A night's sleep file: its start and stop events (also with start_timestamp when [stamped]) around a light and a deep level. */
+    private fun sleep(start: Long, stamped: Boolean): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+        writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
+        writeMessage(NeuralNetworkInfoMesg().apply { setTimestamp(DateTime2(start)); setSleepSource(ProviderType.EMBEDDED_FIRSTBEAT) })
+        fun event(time: Long, type: EventKind) = writeMessage(EventMesg().apply {
+            setTimestamp(DateTime2(time)); setCategory(ActivityCategory2.SLEEP); setEventType(type)
+            if (stamped) setEventTime(DateTime2(start))
+        })
+        event(start, EventKind.START)
+        writeMessage(SleepLevelMessage().apply { setTimestamp(DateTime2(start + 600)); setSleepLevel(SleepLevel.LIGHT) })
+        writeMessage(SleepLevelMessage().apply { setTimestamp(DateTime2(start + 1800)); setSleepLevel(SleepLevel.DEEP) })
+        event(start + 1800, EventKind.STOP)
+        finish()
+    }
+
+    private fun utc(fitSeconds: Long) = LocalDateTime.ofEpochSecond(GarminEpochTime.toUnixTime(fitSeconds, TimeUnit.SECONDS, TimeUnit.SECONDS), 0, ZoneOffset.UTC)
+
     private fun <T> answer(ask: (SettableFuture<T>) -> Unit): T = SettableFuture.create<T>().also(ask).get(10, TimeUnit.SECONDS)
 
     @Test
     fun theReconnectedWatchsFilesAreSyncedStoredAndReadBack() {
         val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L).apply { files += Watch.StoredFile(100, 8, 255, deviceXml()) }
         val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
-        val sleep = watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), fit(1_000_003_600L))
+        // Two nights: the first file's events carry only a timestamp, the second's also start_timestamp.
+        val nights = listOf(1_000_003_600L, 1_000_090_000L)
+        val sleeps = nights.map { watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), sleep(it, it == nights[1])) }
         // The watch as an earlier run paired it: bonded, and its record in the device database.
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         Air.place(watch)
@@ -79,14 +101,17 @@ class SessionSyncTest {
         val early = runCatching { manager.getDevice(watch.address)!!.requestSync().get() }.exceptionOrNull()?.cause
         assertEquals("Device was not connected at time of sync request.", early?.message)
 
-        assertTrue(told.toString(), Air.runUntil(60) { "complete" in told })
+        // Complete before the uploader's 30 s wait for a file left unanswered.
+        assertTrue(told.toString(), Air.runUntil(25) { "complete" in told })
         assertEquals(listOf("started", "complete"), told)
-        assertTrue(monitoring.archived && sleep.archived)
+        assertTrue(monitoring.archived && sleeps.all { it.archived })
         val raw = answer<List<FitFile>> { manager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE, it::set) }
-        assertEquals(setOf(monitoring.data.toList(), sleep.data.toList()), raw.map { it.content.toList() }.toSet())
-        // Wellness epochs from each file.
-        val data = answer<SyncData> { manager.getSyncDataForDevice(watch.address, 0, Long.MAX_VALUE, it::set) }
-        assertEquals(2, data.wellnessEpochs.map { it.fileId() }.distinct().size)
+        assertEquals((sleeps + monitoring).map { it.data.toList() }.toSet(), raw.map { it.content.toList() }.toSet())
+        // Wellness epochs from the monitoring file, each night's sleep levels from its file (read up to now, in seconds).
+        val data = answer<SyncData> { manager.getSyncDataForDevice(watch.address, 0, System.currentTimeMillis() / 1000, it::set) }
+        assertEquals(1, data.wellnessEpochs.map { it.fileId() }.distinct().size)
+        assertEquals(nights.associate { utc(it) to listOf(SleepLevel.LIGHT, SleepLevel.DEEP) },
+            data.sleepResultList.associate { it.startTime to it.sleepIntervalData.map { level -> level.sleepLevel } })
 
         // Restarted with a licence without RAW, the same stored files are refused.
         AbstractGarminHealth.resetState()
