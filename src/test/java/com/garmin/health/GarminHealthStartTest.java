@@ -73,6 +73,8 @@ public class GarminHealthStartTest {
     @Test
     public void stopAndRestartPauseAndResumeTheSession() throws Exception {
         Application context = ApplicationProvider.getApplicationContext();
+        // The app's start, which the licence check refuses here: it leaves the library's thread as a start leaves it.
+        assertThrows(ExecutionException.class, () -> GarminHealth.initialize(context, "bm90IGEgbGljZW5jZQ==").get(30, TimeUnit.SECONDS));
         GarminHealthImpl session = GarminHealthImpl.create(context, () -> null, sessionArgs(context));
         // What a start that passed the check leaves once stopped: its session and its context.
         setStatic("staticSession", session);
