@@ -2,6 +2,7 @@ package com.garmin.health
 
 import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
+import com.garmin.android.gncs.persistence.GNCSApplicationsDatabase
 import com.garmin.health.bluetooth.FailureCode
 import com.garmin.health.bluetooth.PairingFailedException
 import com.garmin.health.database.GHDeviceDatabaseManager
@@ -33,10 +34,19 @@ internal fun startAsANewProcess() {
     BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
     // The last session's device links end: a paired watch's persistent link would reconnect on its own into the next test.
     runCatching { ServiceRegistry.getInstance().core }.getOrNull()?.cancelPairing()
+    // The registry's candidates and the auth callback each core adds outlive the session, and hear the next one's pairings.
+    BluetoothDeviceRegistry.getInstance().clear()
+    (BluetoothDeviceRegistry::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BluetoothDeviceRegistry.getInstance()) as MutableSet<*>).clear()
     // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
     // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
-    for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java))
+    // So are the notification module (its store, config and services: one test's call rows reached the next) and the
+    // preferences that keep the OAuth token (a token one test got, or was refused, was the next one's).
+    for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java,
+            GNCSApplicationsDatabase::class.java, AppConfig::class.java, MusicConfig::class.java, PreferenceStore::class.java))
         holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    GncsGdiHelper::class.java.getDeclaredField("sharedListener").apply { isAccessible = true }.set(null, null)
+    for (map in listOf("factories", "instances"))
+        (ServiceLocator::class.java.getDeclaredField(map).apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 /** J4 (and a pairing the watch refuses), J5 and J6 from the public entry, on a session started behind the licence check (no key is made). */
