@@ -8,6 +8,8 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.bluetooth.FailureCode
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
+import com.garmin.health.internal.OAuthClient
+import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.settings.ConnectIqItem
 import com.garmin.health.settings.SupportStatus
 import com.garmin.health.settings.Widget
@@ -30,22 +32,28 @@ import standin.Air
 import standin.Watch
 
 /**
- * Starts a session with the given watches paired in an earlier run: each watch bonded, and its row
- * and bond keys in the device database as pairing stores them, with the software version of the
- * day it was paired. Only the watches [onAir] are on the air.
+ * Starts a session behind the licence check with the start's [features], [logging] features and OAuth [client], with the
+ * given watches paired in an earlier run: each watch bonded, and its row and bond keys in the device database as pairing
+ * stores them, with the software version of the day it was paired ([pairedVersion]; null: the watch's own) and, when
+ * [xmlStored], the device XML the pairing read (otherwise the watch holds it for the session to read); with [settings],
+ * the model's default settings too. Only the watches [onAir] are on the air.
  */
-internal fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch): DeviceManager {
+internal fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch, features: List<LicenseProto.Feature> = emptyList(),
+    logging: List<LicenseProto.LoggingFeature> = emptyList(), client: OAuthClient? = null, pairedVersion: Int? = 100,
+    xmlStored: Boolean = false, settings: Boolean = true): DeviceManager {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
     Air.place(*onAir.toTypedArray())
-    val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD).build())
+    val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
+        .setFeatures(features, null, logging).setOAuthClient(client).build())
     val database = HealthServiceBridge.createDatabases(app, args).deviceDatabase
     val pairing = PairingDelegateAdapter(database)
     for (w in onAir + offAir) {
-        w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
+        if (!xmlStored) w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
-        pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, 100, 1, Configuration()),
-            null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
+        pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, pairedVersion ?: w.softwareVersion, 1, Configuration()),
+            null, null, if (xmlStored) w.deviceXml() else null, ByteArray(2), ByteArray(8), ByteArray(16))
+        if (!settings) continue
         // The model's default settings, as PairingTask stores them once the pairing succeeds.
         val defaults = SettingsLoader.createDefaultSettings(DeviceRegistry(app).getSettingsSchema(DeviceModel.valueOf(w.model)))
         database.deviceDatabase.deviceSettingsDao().insert(DeviceSettingsEntity(w.unitId, SettingsLoader.toJson(defaults), w.address)).get()

@@ -1,18 +1,12 @@
 package com.garmin.health
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
-import com.garmin.android.gfdi.configuration.Configuration
-import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.customlog.LoggedHeartRateData
 import com.garmin.health.customlog.LoggingConfiguration
 import com.garmin.health.customlog.LoggingError
 import com.garmin.health.customlog.LoggingResult
 import com.garmin.health.customlog.LoggingSyncListener
 import com.garmin.health.customlog.LoggingType
-import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto
@@ -30,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Air
 import standin.Watch
@@ -56,20 +49,7 @@ class DeviceLoggingTest {
      * record is in the device database): the device manager restores it and connects it.
      */
     private fun start(watch: Watch, logging: List<LicenseProto.LoggingFeature>): Device {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        Air.place(watch)
-        // The phone's system bond with the watch, from that pairing.
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address)).setBondState(BluetoothDevice.BOND_BONDED)
-        val args = ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
-            .setSdkType(PairingMode.STANDARD).setFeatures(listOf(LicenseProto.Feature.SLEEP), null, logging).build())
-        HealthServiceBridge.createDatabases(context, args)
-        // The device database is process-wide: this phone knows this watch alone.
-        ThreadPools.getListeningExecutor().submit { GHDeviceDatabaseManager.companion.getInstance().deviceDatabase.clearAllTables() }.get()
-        PairingDelegateAdapter(GHDeviceDatabaseManager.companion.getInstance()).storeDeviceInfo(DeviceInfoDTO(watch.unitId,
-            watch.productNumber, watch.address, watch.name, watch.softwareVersion, 1, Configuration()), null, null, watch.deviceXml(),
-            ByteArray(2), ByteArray(8), ByteArray(16))
-        GarminHealthImpl.create(context, { null }, args)
+        startPairedTo(listOf(watch), features = listOf(LicenseProto.Feature.SLEEP), logging = logging, pairedVersion = null, xmlStored = true, settings = false)
         DeviceManager.getDeviceManager().addLoggingSyncListener(object : LoggingSyncListener {
             override fun onSyncStarted(device: Device) {}
             override fun onSyncFailed(device: Device, error: SyncException) {}

@@ -1,15 +1,7 @@
 package com.garmin.health
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.content.pm.PackageManager
-import com.garmin.android.gfdi.configuration.Configuration
-import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.firmware.FirmwareDownload
-import com.garmin.health.internal.InitArgs
-import com.garmin.health.internal.OAuthClient
-import com.garmin.health.licensing.LicenseProto
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import java.util.concurrent.CompletableFuture
@@ -24,32 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Air
 import standin.UpdateServer
 import standin.Watch
-
-/**
- * Starts a session behind the licence check with the start's [features] and OAuth [client], the [watches] restored as
- * paired in an earlier run: each bonded, with its row, device XML and bond keys as pairing stores them. [onAir]: whether
- * they are on the air.
- */
-internal fun startRestoredSession(features: List<LicenseProto.Feature>, client: OAuthClient?, onAir: Boolean, vararg watches: Watch): GarminHealthImpl {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-    if (onAir) Air.place(*watches)
-    val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
-        .setFeatures(features, null, null).setOAuthClient(client).build())
-    val pairing = PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase)
-    for (w in watches) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
-        pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, w.softwareVersion, 1, Configuration()),
-            null, null, w.deviceXml(), ByteArray(2), ByteArray(8), ByteArray(16))
-    }
-    return GarminHealthImpl.create(app, { null }, args)
-}
 
 /**
  * J13 from the public entry: the request manager sends each paired watch's stored device XML to the update server,
@@ -82,7 +52,7 @@ class FirmwareCheckTest {
         SoftwareUpdateClient.setServerUrl(server.url())
         // The phone trusts the server's certificate.
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSockets())
-        val deviceManager = startRestoredSession(emptyList(), null, true, fenix, forerunner).deviceManager
+        val deviceManager = startPairedTo(listOf(fenix, forerunner), pairedVersion = null, xmlStored = true, settings = false)
 
         fun check(address: String): List<FirmwareDownload> {
             val result = CompletableFuture<List<FirmwareDownload>>()

@@ -1,10 +1,5 @@
 package com.garmin.health
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.content.pm.PackageManager
-import com.garmin.android.gfdi.configuration.Configuration
-import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.internal.InitArgs
@@ -23,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Air
 import standin.Watch
@@ -59,16 +53,10 @@ class SessionSyncTest {
 
     @Test
     fun theReconnectedWatchsFilesAreSyncedStoredAndReadBack() {
-        val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L).apply { files += Watch.StoredFile(100, 8, 255, deviceXml()) }
+        val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L)
         val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
         val sleep = watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), fit(1_000_003_600L))
-        // The watch as an earlier run paired it: bonded, and its record in the device database.
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        Air.place(watch)
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address)).setBondState(BluetoothDevice.BOND_BONDED)
-        PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, InitArgs.builder().build()).deviceDatabase).storeDeviceInfo(DeviceInfoDTO(watch.unitId,
-            watch.productNumber, watch.address, watch.name, watch.softwareVersion, 1, Configuration()), null, null, null, ByteArray(2), ByteArray(8), ByteArray(16))
-        val manager = start(Feature.STEPS, Feature.SLEEP, Feature.RAW)
+        val manager = startPairedTo(listOf(watch), features = listOf(Feature.STEPS, Feature.SLEEP, Feature.RAW), pairedVersion = null, settings = false)
         val told = CopyOnWriteArrayList<String>()
         manager.addSyncListener(object : SyncListener {
             override fun onSyncStarted(device: Device) { told += "started" }

@@ -56,7 +56,8 @@ class SleepAnalysisTest {
         val fenix = Watch("C0:FF:EE:00:60:01", "FENIX_6", 3290, 3_000_601L)
         OAuthTokenManager.setServerUrl(server.url())
         fun start(secret: String) =
-            startRestoredSession(listOf(LicenseProto.Feature.SLEEP), OAuthClient("client-id", secret), false, fenix)
+            startPairedTo(emptyList(), fenix, features = listOf(LicenseProto.Feature.SLEEP), client = OAuthClient("client-id", secret),
+                pairedVersion = null, xmlStored = true, settings = false)
 
         start("not-the-secret")
         // As the pairing and earlier connections and syncs left them: the watch's settings, its enhanced-sleep support

@@ -8,8 +8,6 @@ import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
-import com.garmin.android.gfdi.configuration.Configuration
-import com.garmin.device.pairing.devices.DeviceInfoDTO
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.customlog.LoggingResult
 import com.garmin.health.customlog.LoggingSyncListener
@@ -21,7 +19,6 @@ import com.garmin.health.sync.SyncListener
 import com.garmin.proto.generated.GDIHSAData.HSAFitLogConfig.SourceType
 import java.time.LocalDateTime
 import java.time.ZoneOffset
-import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto
 import com.garmin.health.usb.GarminUsbDevice
 import com.garmin.health.usb.GarminUsbException
@@ -106,15 +103,9 @@ class UsbSyncTest {
      * Starts the session behind the licence check with the given logging features, on a phone that paired [watch] in an
      * earlier run (its record is in the device database).
      */
-    private fun start(vararg logging: LicenseProto.LoggingFeature): GarminHealthImpl {
-        val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
-            .setFeatures(listOf(LicenseProto.Feature.RAW, LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), null,
-                logging.toList()).build())
-        PairingDelegateAdapter(HealthServiceBridge.createDatabases(app, args).deviceDatabase).storeDeviceInfo(
-            DeviceInfoDTO(watch.unitId, watch.productNumber, watch.address, watch.name, watch.softwareVersion, 1, Configuration()),
-            null, null, watch.deviceXml(), ByteArray(2), ByteArray(8), ByteArray(16))
-        return GarminHealthImpl.create(app, { null }, args)
-    }
+    private fun start(vararg logging: LicenseProto.LoggingFeature) = startPairedTo(emptyList(), watch,
+        features = listOf(LicenseProto.Feature.RAW, LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), logging = logging.toList(),
+        pairedVersion = null, xmlStored = true, settings = false)
 
     /** A day's monitoring file: a walking minute of 20 steps at 70 beats a minute. */
     private fun monitoringFile(): ByteArray {
@@ -146,14 +137,14 @@ class UsbSyncTest {
 
     @Test
     fun aPairedWatchsFilesAreSyncedOffItsDiskAndReadBack() {
-        val session = start(LicenseProto.LoggingFeature.LOGGING_HEART_RATE)
+        val manager = start(LicenseProto.LoggingFeature.LOGGING_HEART_RATE)
         val heard = CopyOnWriteArrayList<String>()
-        session.deviceManager.addSyncListener(object : SyncListener {
+        manager.addSyncListener(object : SyncListener {
             override fun onSyncStarted(device: Device) { heard += "sync started " + device.address() }
             override fun onSyncComplete(device: Device) { heard += "sync complete " + device.address() }
             override fun onSyncFailed(device: Device, e: SyncException) { heard += "sync failed $e" }
         })
-        session.deviceManager.addLoggingSyncListener(object : LoggingSyncListener {
+        manager.addLoggingSyncListener(object : LoggingSyncListener {
             override fun onSyncStarted(device: Device) { heard += "logging started " + device.address() }
             override fun onSyncComplete(device: Device) { heard += "logging complete " + device.address() }
             override fun onSyncFailed(device: Device, e: SyncException) { heard += "logging failed $e" }
@@ -172,14 +163,14 @@ class UsbSyncTest {
 
         // The monitoring file as it came off the disk, processed into the walking minute; the heart-rate log, reading by reading.
         val raw = SettableFuture.create<List<FitFile>?>()
-        session.deviceManager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE) { raw.set(it) }
+        manager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE) { raw.set(it) }
         assertArrayEquals(monitoring, raw.get(10, TimeUnit.SECONDS)!!.single().content)
         val data = SettableFuture.create<SyncData?>()
-        session.deviceManager.getSyncDataForDevice(watch.address, 0, Long.MAX_VALUE) { data.set(it) }
+        manager.getSyncDataForDevice(watch.address, 0, Long.MAX_VALUE) { data.set(it) }
         assertEquals(listOf(20), data.get(10, TimeUnit.SECONDS)!!.wellnessEpochs.map { it.wellnessData.steps })
         val from = LocalDateTime.ofEpochSecond(GarminEpochTime.toUnixTime(T0, TimeUnit.SECONDS, TimeUnit.SECONDS), 0, ZoneOffset.UTC)
         val logged = SettableFuture.create<LoggingResult>()
-        session.deviceManager.getLoggingData(watch.address, from, from.plusHours(1)) { logged.set(it) }
+        manager.getLoggingData(watch.address, from, from.plusHours(1)) { logged.set(it) }
         assertEquals(listOf(0L, 1L, 2L).map { from.plusMinutes(it) to 64 },
             logged.get(10, TimeUnit.SECONDS).loggedHeartRateList!!.map { it.timestamp to it.beatsPerMinute })
         // The logging sync deleted the log it stored from the watch's disk.
