@@ -222,7 +222,7 @@ class DeviceLinkTest {
         // Each command runs in its own coroutine, so their order is open.
         assertTrue(commands.toString(), Air.runUntil { commands.size == 2 })
         assertEquals(setOf("next", "volume 6"), commands.toSet())
-        assertEquals("0.33333334", watch.media["0.2"])
+        assertTrue(watch.media.toString(), Air.runUntil { watch.media["0.2"] == "0.33333334" })
         shadowOf(controller).executeOnMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train").build())
         app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 9))
         assertTrue(watch.media.toString(), Air.runUntil { watch.media["2.2"] == "Blue Train" && watch.media["0.2"] == "0.6" })
