@@ -36,21 +36,22 @@ import standin.Watch
  * given watches paired in an earlier run: each watch bonded, and its row and bond keys in the device database as pairing
  * stores them, with the software version of the day it was paired ([pairedVersion]; null: the watch's own) and, when
  * [xmlStored], the device XML the pairing read (otherwise the watch holds it for the session to read); with [settings],
- * the model's default settings too. Only the watches [onAir] are on the air.
+ * the model's default settings too. Only the watches [onAir] are on the air; with [bluetoothOn] false the phone has
+ * no Bluetooth LE (no bond, nothing on the air), and the watch is reached another way or not at all.
  */
 internal fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch, features: List<LicenseProto.Feature> = emptyList(),
     logging: List<LicenseProto.LoggingFeature> = emptyList(), client: OAuthClient? = null, pairedVersion: Int? = 100,
-    xmlStored: Boolean = false, settings: Boolean = true): DeviceManager {
+    xmlStored: Boolean = false, settings: Boolean = true, bluetoothOn: Boolean = true): DeviceManager {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-    Air.place(*onAir.toTypedArray())
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, bluetoothOn)
+    if (bluetoothOn) Air.place(*onAir.toTypedArray())
     val args = ServiceConfigHelper.resolveInitArgs(app, InitArgs.builder().setSdkType(PairingMode.STANDARD)
         .setFeatures(features, null, logging).setOAuthClient(client).build())
     val database = HealthServiceBridge.createDatabases(app, args).deviceDatabase
     val pairing = PairingDelegateAdapter(database)
     for (w in onAir + offAir) {
         if (!xmlStored) w.files += Watch.StoredFile(100, 8, 255, w.deviceXml())
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
+        if (bluetoothOn) shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(w.address)).setBondState(BluetoothDevice.BOND_BONDED)
         pairing.storeDeviceInfo(DeviceInfoDTO(w.unitId, w.productNumber, w.address, w.name, pairedVersion ?: w.softwareVersion, 1, Configuration()),
             null, null, if (xmlStored) w.deviceXml() else null, ByteArray(2), ByteArray(8), ByteArray(16))
         if (!settings) continue

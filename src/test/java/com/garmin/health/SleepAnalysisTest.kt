@@ -57,7 +57,7 @@ class SleepAnalysisTest {
         OAuthTokenManager.setServerUrl(server.url())
         fun start(secret: String) =
             startPairedTo(emptyList(), fenix, features = listOf(LicenseProto.Feature.SLEEP), client = OAuthClient("client-id", secret),
-                pairedVersion = null, xmlStored = true, settings = false)
+                pairedVersion = null, xmlStored = true, settings = false, bluetoothOn = false)
 
         start("not-the-secret")
         // As the pairing and earlier connections and syncs left them: the watch's settings, its enhanced-sleep support

@@ -105,7 +105,7 @@ class UsbSyncTest {
      */
     private fun start(vararg logging: LicenseProto.LoggingFeature) = startPairedTo(emptyList(), watch,
         features = listOf(LicenseProto.Feature.RAW, LicenseProto.Feature.STEPS, LicenseProto.Feature.HEART_RATE), logging = logging.toList(),
-        pairedVersion = null, xmlStored = true, settings = false)
+        pairedVersion = null, xmlStored = true, settings = false, bluetoothOn = false)
 
     /** A day's monitoring file: a walking minute of 20 steps at 70 beats a minute. */
     private fun monitoringFile(): ByteArray {
