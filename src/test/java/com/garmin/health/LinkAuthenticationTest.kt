@@ -6,6 +6,8 @@ import com.garmin.health.internal.InitArgs
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,10 @@ import standin.Watch
  */
 @RunWith(RobolectricTestRunner::class)
 class LinkAuthenticationTest {
+    @Before
+    @After
+    fun reset() = startAsANewProcess()
+
     @Test
     fun theLinkComesUpEncryptedOnceThePhoneTypedTheWatchsPasskey() {
         val app = RuntimeEnvironment.getApplication()
