@@ -14,6 +14,7 @@ import com.google.common.base.Throwables;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.ArrayList;
@@ -895,8 +896,8 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                             if ((model == DeviceModel.VENU_2 || model == DeviceModel.VENU_2S) && firmwareVersion < 325) {
                                 supportedTypes.remove(DataSource.RAW_ACCELEROMETER);
                             }
-                            dataLoggingComplete.set(SupportStatus.ENABLED);
                             loggingTypesComplete.set(supportedTypes);
+                            dataLoggingComplete.set(SupportStatus.ENABLED);
                             unsupportedResponse.set(false);
                         }
                     }
@@ -967,7 +968,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                 if (result != null) {
                     dataSources.addAll(result);
                 }
-            }, ThreadPools.getListeningExecutor());
+            }, MoreExecutors.directExecutor());
 
             // The logging status comes only from dataLoggingComplete, and the data source set is
             // read separately in applyResults.
