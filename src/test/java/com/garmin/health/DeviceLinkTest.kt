@@ -312,6 +312,7 @@ class DeviceLinkTest {
                 override fun onFailure() {}
             })
         assertTrue(Air.runUntil { reset.get() })
-        assertEquals(DeviceEvent2.FACTORY_RESET, watch.events.last())
+        // The library then takes the reset watch for one to pair again and unbonds it (DEVICE_DISCONNECT), in either order.
+        assertTrue(watch.events.toString(), Air.runUntil { watch.events.containsAll(listOf(DeviceEvent2.FACTORY_RESET, DeviceEvent2.DEVICE_DISCONNECT)) })
     }
 }

@@ -40,9 +40,11 @@ internal fun startAsANewProcess() {
     // The device database is built once per JVM sandbox; another test's rows (an invalid "AA:BB" device) stop the session's start.
     // So is the device link (ServiceRegistry): a session another test started keeps its core, and the watch is never reached.
     // So are the notification module (its store, config and services: one test's call rows reached the next) and the
-    // preferences that keep the OAuth token (a token one test got, or was refused, was the next one's).
+    // preferences that keep the OAuth token (a token one test got, or was refused, was the next one's), and the music
+    // state with its subscribed watches (an earlier test's watch was sent the media updates first).
     for (holder in listOf(DeviceManager::class.java, GHDeviceDatabaseManager::class.java, ServiceRegistry::class.java,
-            GNCSApplicationsDatabase::class.java, AppConfig::class.java, MusicConfig::class.java, PreferenceStore::class.java))
+            GNCSApplicationsDatabase::class.java, AppConfig::class.java, MusicConfig::class.java, PreferenceStore::class.java,
+            MusicManager::class.java))
         holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     GncsGdiHelper::class.java.getDeclaredField("sharedListener").apply { isAccessible = true }.set(null, null)
     for (map in listOf("factories", "instances"))
