@@ -172,10 +172,10 @@ public final class SleepServer implements Closeable {
      * fromSleepStart gives interval times as seconds from the first sleeping level's time.
      */
     private static JsonObject result(TreeMap<Long, Integer> levels, long end, boolean fromSleepStart) {
-        long origin = fromSleepStart ? levels.entrySet().stream().filter(e -> e.getValue() >= 2).mapToLong(Map.Entry::getKey).findFirst().orElse(0) : 0;
+        long sleepStart = levels.entrySet().stream().filter(e -> e.getValue() >= 2).mapToLong(Map.Entry::getKey).findFirst().orElse(-1);
+        long origin = fromSleepStart ? Math.max(sleepStart, 0) : 0;
         long[] seconds = new long[LEVELS.length];
         Map<String, JsonArray> map = new LinkedHashMap<>();
-        long sleepStart = -1;
         long sleepEnd = -1;
         List<Long> starts = new ArrayList<>(levels.keySet());
         for (int i = 0; i < starts.size(); i++) {
@@ -184,7 +184,6 @@ public final class SleepServer implements Closeable {
             int level = levels.get(from);
             seconds[level] += to - from;
             if (level >= 2) {
-                sleepStart = sleepStart < 0 ? from : sleepStart;
                 sleepEnd = to;
             }
             if (level > 0) {
