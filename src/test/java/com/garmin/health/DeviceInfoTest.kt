@@ -211,7 +211,8 @@ class DeviceInfoTest {
 
     /**
      * J12: the app lists a connected watch's installed apps (all of them, and the enabled ones) and launches
-     * one, which the watch starts; launching an app the watch does not hold fails.
+     * one, which the watch starts; launching an app the watch does not hold fails. It then switches an app off and
+     * a widget on, which the watch keeps and the session reads back.
      */
     @Test
     fun installedAppsAreListedAndOneIsLaunchedOnTheWatch() {
@@ -219,19 +220,29 @@ class DeviceInfoTest {
         val swim = Watch.App(UUID.fromString("1a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Swim")
         val off = Watch.App(UUID.fromString("2a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Off").apply { disabled = true }
         val compass = Watch.App(UUID.fromString("3a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Compass", source = 3)
+        val weather = Watch.App(UUID.fromString("4a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Weather", widget = true)
+        val clock = Watch.App(UUID.fromString("5a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"), "Clock", widget = true).apply { disabled = true }
         val fenix = Watch("C0:FF:EE:00:94:01", "FENIX_6", 3290, 3_000_941L).apply {
-            apps += listOf(run, swim, off, compass, Watch.App(UUID.randomUUID(), "Weather", widget = true))
+            apps += listOf(run, swim, off, compass, weather, clock)
         }
         val device = startPairedTo(listOf(fenix)).getDevice(fenix.address)!!
         assertTrue(Air.runUntil(60) { runCatching { device.supportedApps.get() }.isSuccess })
         fun items(vararg apps: Watch.App) = apps.map { ConnectIqItem(it.id, it.name) }
         assertEquals(items(run, swim, off, compass), device.supportedApps.get())
         assertEquals(items(run, swim, compass), device.enabledApps.get())
+        assertEquals(items(weather, clock), device.supportedCustomScreens.get())
+        assertEquals(items(weather), device.enabledCustomScreens.get())
 
         val launchable = device.getLaunchableConnectIqApps().get(10, TimeUnit.SECONDS)
         assertEquals(items(run, swim), launchable)
         assertTrue(device.launchConnectIqApp(launchable[1]).get(10, TimeUnit.SECONDS))
         assertFalse(device.launchConnectIqApp(ConnectIqItem(UUID.randomUUID(), "Not there")).get(10, TimeUnit.SECONDS))
         assertEquals(listOf(0, 1), listOf(run, swim).map { it.launches })
+
+        // Swim switched off and the clock on: the watch keeps both, and the session reads them back from it.
+        assertTrue(device.updateConnectIqItems(items(run, compass), items(weather, clock)).get(20, TimeUnit.SECONDS))
+        assertEquals(listOf(true, false), listOf(swim, clock).map { it.disabled })
+        assertTrue(Air.runUntil(20) { runCatching { device.enabledApps.get() }.getOrNull() == items(run, compass) })
+        assertEquals(items(weather, clock), device.enabledCustomScreens.get())
     }
 }
