@@ -109,8 +109,12 @@ class Watch(
     @Volatile var healthFeatures = 0
     /** What the watch lists in its directory, FIT files to hand over among them. */
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
-    /** File types the watch supports besides those of the files it holds (data type to sub type): its logging file once it has sources to log. */
-    val fileTypes: List<Pair<Int, Int>> get() = if (logging.isEmpty()) emptyList() else listOf(128 to ActivityType.HSA_DATA.value.toInt())
+    /**
+     * The file types the watch supports (data type to sub type), whether or not it holds such a file yet: its device
+     * XML and the FIT types the runs give it, monitoring, sleep and its logging file (the model definitions name none).
+     */
+    val fileTypes: List<Pair<Int, Int>> = listOf(8 to 255) +
+        listOf(ActivityType.MONITORING_B, ActivityType.SLEEP_DATA, ActivityType.HSA_DATA).map { 128 to it.value.toInt() }
     /** The phone's queued message types (settings 2, goals 11 ...) the watch takes in the syncs it asks for. */
     val takes: MutableSet<Int> = ConcurrentHashMap.newKeySet<Int>().apply { addAll(listOf(2, 11)) }
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */

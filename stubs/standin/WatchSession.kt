@@ -179,7 +179,7 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
      */
     private fun fileService() {
         dispatcher.registerListener(MessageTypes.SUPPORTED_FILE_TYPES, handler {
-            val types = (watch.files.map { it.dataType to it.subType } + watch.fileTypes).distinct()
+            val types = watch.fileTypes
             FrameStatus.ACK to ByteArrayOutputStream().apply {
                 write(types.size)
                 types.forEach { (type, sub) -> write(type); write(sub); writeString("FIT_TYPE_$sub") }
