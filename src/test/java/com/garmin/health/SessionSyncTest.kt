@@ -75,9 +75,6 @@ class SessionSyncTest {
     fun theReconnectedWatchsFilesAreSyncedStoredAndReadBack() {
         val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L)
         val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
-        // Two nights: the first file's events carry only a timestamp, the second's also start_timestamp.
-        val nights = listOf(1_000_003_600L, 1_000_090_000L)
-        val sleeps = nights.map { watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), sleep(it, it == nights[1])) }
         val manager = startPairedTo(listOf(watch), features = listOf(Feature.STEPS, Feature.SLEEP, Feature.RAW), pairedVersion = null, settings = false)
         val told = CopyOnWriteArrayList<String>()
         manager.addSyncListener(object : SyncListener {
@@ -91,7 +88,13 @@ class SessionSyncTest {
 
         // Complete before the uploader's 30 s wait for a file left unanswered.
         assertTrue(told.toString(), Air.runUntil(25) { "complete" in told })
-        assertEquals(listOf("started", "complete"), told)
+        // Two nights the watch holds only after that first sync, the first file's events with only a timestamp, the
+        // second's also with start_timestamp: a file type the watch held none of is synced too.
+        val nights = listOf(1_000_003_600L, 1_000_090_000L)
+        val sleeps = nights.map { watch.holdFit(ActivityType.SLEEP_DATA.value.toInt(), sleep(it, it == nights[1])) }
+        manager.getDevice(watch.address)!!.requestSync()
+        assertTrue(told.toString(), Air.runUntil(25) { told.size == 4 })
+        assertEquals(listOf("started", "complete", "started", "complete"), told)
         assertTrue(monitoring.archived && sleeps.all { it.archived })
         val raw = answer<List<FitFile>> { manager.getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE, it::set) }
         assertEquals((sleeps + monitoring).map { it.data.toList() }.toSet(), raw.map { it.content.toList() }.toSet())
