@@ -125,7 +125,8 @@ internal class SystemEventReporter(
 
     // Chosen (the code never says which events these are): start, stop, a status and a completion
     // are the pairing's milestones; a requested sync is asked for as SyncMessageManager asks
-    // without protobuf, by the host coming to the foreground; unbonding disconnects the device.
+    // without protobuf, by the host coming to the foreground. unbond() is what a reconnect's
+    // addDevice reaches to send SYNC_READY (GFDI #5030 option 8): the handshake's completion.
     override fun start() = updateStatus(OperationStatus.STARTED, null)
 
     override fun stop() = complete(OperationStatus.FINISHED_WITH_SUCCESS)
@@ -138,7 +139,7 @@ internal class SystemEventReporter(
         if (syncRequested) setVisibility(true)
     }
 
-    override fun unbond() = sendDisconnect(null)
+    override fun unbond() = sendSystemEvent(SystemEventType.HANDSHAKE_COMPLETE)
 
     /** The device was told by unbond; the bond itself is kept by the BondKeyStore, not here. */
     override fun setUnbonded(unbonded: Boolean) {}

@@ -285,14 +285,16 @@ class DeviceLinkTest {
     fun aConnectedWatchsSetupStepsAndTimeReachIt() {
         val watch = Watch("C0:FF:EE:00:20:07", "FENIX_6", 3290, 3_000_117L)
         connect(watch)
+        // The reconnect completes its handshake with SYNC_READY.
+        assertTrue(watch.events.toString(), Air.runUntil { watch.events == listOf(DeviceEvent2.HANDSHAKE_COMPLETE) })
 
         // The pairing's setup capability is made from the session's time-sync and transfer capabilities.
         val setup = SessionComponents(MacAddressCallbackFactory(ServiceRegistry.getInstance())).getSetupCapability(watch.address)!!
         setup.start()
         setup.finish()
-        assertTrue(Air.runUntil { watch.events.size >= 2 })
+        assertTrue(Air.runUntil { watch.events.size >= 3 })
         // Each event is sent from its own coroutine, so their order is open.
-        assertEquals(setOf(DeviceEvent2.PAIR_START, DeviceEvent2.SYNC_COMPLETE), watch.events.toSet())
+        assertEquals(setOf(DeviceEvent2.HANDSHAKE_COMPLETE, DeviceEvent2.PAIR_START, DeviceEvent2.SYNC_COMPLETE), watch.events.toSet())
 
         val synced = java.util.concurrent.atomic.AtomicBoolean()
         ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java)!!.synchronize(
@@ -312,7 +314,6 @@ class DeviceLinkTest {
                 override fun onFailure() {}
             })
         assertTrue(Air.runUntil { reset.get() })
-        // The library then takes the reset watch for one to pair again and unbonds it (DEVICE_DISCONNECT), in either order.
-        assertTrue(watch.events.toString(), Air.runUntil { watch.events.containsAll(listOf(DeviceEvent2.FACTORY_RESET, DeviceEvent2.DEVICE_DISCONNECT)) })
+        assertTrue(watch.events.toString(), Air.runUntil { DeviceEvent2.FACTORY_RESET in watch.events })
     }
 }
