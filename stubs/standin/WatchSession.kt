@@ -93,6 +93,9 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }),
         watch.address,
         RetryPolicy.default(),
+        // The watch's own threads: its handlers block while they answer, which on the phone's few Default
+        // threads (two on one CPU) left none for the phone, so its sends (a factory reset) never ran.
+        Dispatchers.IO,
     )
     private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also {
         SmartMessageMapper.registerExtensions(it)
