@@ -56,7 +56,9 @@ class DeviceLoggingTest {
             override fun onSyncComplete(device: Device) { syncs.incrementAndGet() }
         })
         val device = DeviceManager.getDeviceManager().getDevice(watch.address)!!
-        assertTrue("${device.setupState()} ${device.connectionState()}", Air.runUntil(90) { device.setupState() == SetupState.COMPLETE && !device.supportedLoggingTypes().isNullOrEmpty() })
+        // The message is the state after the wait.
+        val ready = Air.runUntil(90) { device.setupState() == SetupState.COMPLETE && !device.supportedLoggingTypes().isNullOrEmpty() }
+        assertTrue("${device.setupState()} ${device.connectionState()}", ready)
         return device
     }
 
