@@ -93,8 +93,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         }),
         watch.address,
         RetryPolicy.default(),
-        // The watch's own threads: its handlers block while they answer, which on the phone's few Default
-        // threads (two on one CPU) left none for the phone, so its sends (a factory reset) never ran.
+        // The watch's own threads: its handlers block while they answer. On the phone's Default threads (two
+        // on one CPU), with the phone's connect flow waiting on the other, none was left for the phone's sends.
         Dispatchers.IO,
     )
     private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also {
