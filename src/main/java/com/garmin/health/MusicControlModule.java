@@ -285,8 +285,8 @@ public class MusicControlModule extends GncsModule {
         // connected.
         if (handler != null && GNCSListenerService.isConnected()) {
 
-            // evaluateActiveSessions only posts a task, so the read just below may still see null.
-            // The re-evaluation mainly helps the commands that follow.
+            // evaluateActiveSessions only posts a task (at the front of the queue), so the read just
+            // below may still see null; the command's runner takes the controller when it runs, after it.
             if (controllerRef.get() == null) {
                 log.warn("executeCommand -> no active media controller, evaluating...");
                 evaluateActiveSessions();
@@ -299,7 +299,7 @@ public class MusicControlModule extends GncsModule {
             // controller or one without a playback state. A play command with no usable controller
             // launches a player instead.
             if (isControllerValid || (command != MediaKey.TOGGLE_PLAY_PAUSE && command != MediaKey.PLAY)) {
-                handler.post(new MediaCommandRunner(context.getApplicationContext(), command, controller));
+                handler.post(() -> new MediaCommandRunner(context.getApplicationContext(), command, controllerRef.get()).run());
             } else if (!internalCall) {
                 log.debug("executeCommand -> launching media player...");
                 // The retry passes internalCall as true. If the launched player still yields no

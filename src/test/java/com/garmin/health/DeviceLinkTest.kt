@@ -12,6 +12,7 @@ import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Binder
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPausedMessageQueue
 import standin.Air
 import standin.Watch
 
@@ -216,10 +218,18 @@ class DeviceLinkTest {
         val controller = playing(commands)
         val watch = Watch("C0:FF:EE:00:20:08", "FENIX_6", 3290, 3_000_118L)
         connect(watch)
-        bindListener()
+        // A busy phone: its music thread has not yet looked for the playing session when the watch's keys come.
+        val before = Thread.getAllStackTraces().keys
+        val gncs = Robolectric.buildService(GNCSListenerService::class.java).create().get().also { service = it }
+        val music = ((Thread.getAllStackTraces().keys - before).single { it.name == "MusicControlsThread" } as HandlerThread).looper
+        shadowOf(music).pause()
+        gncs.onListenerConnected()
 
         // The watch wants the track and the volume (flags 2 and 4), then skips a track and turns the volume up.
         watch.media(MusicManager.FLAG_METADATA or MusicManager.FLAG_VOLUME, MediaKey.SKIP_TO_NEXT_ITEM, MediaKey.VOLUME_UP)
+        // The look-up, then for each key a look-up and the key's runner, wait on the music thread.
+        assertTrue(Air.runUntil { (shadowOf(music.queue) as ShadowPausedMessageQueue).internalGetSize() == 5 })
+        shadowOf(music).unPause()
         // Each command runs in its own coroutine, so their order is open.
         assertTrue(commands.toString(), Air.runUntil { commands.size == 2 })
         assertEquals(setOf("next", "volume 6"), commands.toSet())
