@@ -189,7 +189,8 @@ public class DeviceFileService implements RemoteSettingsClient, DeviceQueueHandl
                     if (null != fitFile) {
                         // HSA data is the device's logged data, which the logging sync takes from the stored logging files.
                         fitFile.setIsLoggingFile(subType == ActivityType.HSA_DATA.getValue() ? 1 : 0);
-                        fileDatabase.upload(fitFile);
+                        // Stored before the reply: once answered, the watch archives the file and the sync reads the stored files.
+                        Futures.getUnchecked(fileDatabase.upload(fitFile));
                     }
                 }
             }
