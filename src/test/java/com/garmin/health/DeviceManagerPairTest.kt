@@ -33,7 +33,9 @@ internal fun startAsANewProcess() {
     // The session's passkey bridge stays on the shared registry otherwise, and takes other tests' requests.
     BluetoothDeviceRegistry.getInstance().setPairingCallback(null)
     // The last session's device links end: a paired watch's persistent link would reconnect on its own into the next test.
+    // Their ends run on the main looper, whose queue the next test would start without.
     runCatching { ServiceRegistry.getInstance().core }.getOrNull()?.cancelPairing()
+    ShadowLooper.idleMainLooper()
     // The registry's candidates and the auth callback each core adds outlive the session, and hear the next one's pairings.
     BluetoothDeviceRegistry.getInstance().clear()
     (BluetoothDeviceRegistry::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(BluetoothDeviceRegistry.getInstance()) as MutableSet<*>).clear()
