@@ -95,7 +95,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
         RetryPolicy.default(),
         // The watch's own threads: its handlers block while they answer. On the phone's Default threads (two
         // on one CPU), with the phone's connect flow waiting on the other, none was left for the phone's sends.
-        Dispatchers.IO,
+        // One at a time: like a real watch, it handles a connection's messages in the order they arrive.
+        Dispatchers.IO.limitedParallelism(1),
     )
     private val protobuf = ProtobufHandler(watch.address, dispatcher, ExtensionRegistryLite.newInstance().also {
         SmartMessageMapper.registerExtensions(it)
