@@ -21,8 +21,9 @@ class MusicDataHandler(private val profile: DeviceInfo2) :
     private val music = MusicManager.getInstance()
 
     // SupervisorJob keeps one failed launch from cancelling the others. Once onDeviceDisconnected
-    // cancels this scope, later launches from this instance never run.
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineName("MusicDataHandler"))
+    // cancels this scope, later launches from this instance never run. One launch at a time, in
+    // launch order, so entity updates reach the send queue in the order they were made.
+    private val scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1) + SupervisorJob() + CoroutineName("MusicDataHandler"))
 
     override fun getActiveUnitIds(): Set<Int?> = setOf(7, 52)
 
