@@ -1,6 +1,7 @@
 package com.garmin.health
 
 import java.util.PriorityQueue
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -113,12 +114,13 @@ internal class OperationQueue2 {
      * Each deferred is a child of job, so cancelling job in close also cancels every waiting task.
      */
     private class PriorityTask(private val priority: Int, parent: Job) : CompletableDeferred<Unit> by CompletableDeferred(parent), Comparable<PriorityTask> {
-        private val createdAt = System.currentTimeMillis()
+        // A count, not the clock: tasks made in the same millisecond tied, and the queue mixed them up.
+        private val createdAt = created.incrementAndGet()
 
         override fun compareTo(other: PriorityTask): Int {
             return if(priority == other.priority){
-                // Ties never return 0. For example, two priority-0 tasks created at 100 and 105 ms
-                // run the 100 ms one first.
+                // Ties never return 0. For example, of two priority-0 tasks, the 100th and the 105th
+                // created, the 100th runs first.
                 if(createdAt < other.createdAt) -1 else 1
             }else{
                 // PriorityQueue polls the smallest element, so -1 puts the higher priority first;
@@ -126,6 +128,8 @@ internal class OperationQueue2 {
                 if(priority > other.priority) -1 else 1
             }
         }
+
+        private companion object { val created = AtomicLong() }
     }
 
     fun close(){

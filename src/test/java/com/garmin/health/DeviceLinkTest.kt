@@ -237,8 +237,8 @@ class DeviceLinkTest {
         shadowOf(controller).executeOnMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train").build())
         // Three volume steps at once: the music thread makes a batch of each, one right after another; the watch must end on the last.
         shadowOf(music).pause()
-        (7..9).forEach { app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", it)) }
-        assertTrue(Air.runUntil { (shadowOf(music.queue) as ShadowPausedMessageQueue).internalGetSize() == 3 })
+        (1..9).forEach { app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", it)) }
+        assertTrue(Air.runUntil { (shadowOf(music.queue) as ShadowPausedMessageQueue).internalGetSize() == 9 })
         shadowOf(music).unPause()
         assertTrue(watch.media.toString(), Air.runUntil { watch.media["2.2"] == "Blue Train" && watch.media["0.2"] == "0.6" })
     }
