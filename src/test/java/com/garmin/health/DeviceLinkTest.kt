@@ -235,7 +235,7 @@ class DeviceLinkTest {
         assertEquals(setOf("next", "volume 6"), commands.toSet())
         assertTrue(watch.media.toString(), Air.runUntil { watch.media["0.2"] == "0.33333334" })
         shadowOf(controller).executeOnMetadataChanged(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train").build())
-        // Three volume steps at once: the music thread makes a batch of each, one right after another; the watch must end on the last.
+        // Nine volume steps at once: the music thread makes a batch of each, one right after another; the watch must end on the last.
         shadowOf(music).pause()
         (1..9).forEach { app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", it)) }
         assertTrue(Air.runUntil { (shadowOf(music.queue) as ShadowPausedMessageQueue).internalGetSize() == 9 })
