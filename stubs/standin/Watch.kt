@@ -25,6 +25,7 @@ import com.garmin.health.FileIdMessage
 import com.garmin.health.FitEncoder
 import com.garmin.health.FitFileDecoder
 import com.garmin.health.FitMessageListener
+import com.garmin.health.GarminTime
 import com.garmin.health.HsaHeartRateMesg
 import com.garmin.health.MonitoringMesg
 import com.garmin.health.ProtocolConstants2
@@ -246,11 +247,31 @@ class Watch(
         session = null
     }
 
+    // The watch's latest reading of each other real-time kind, none until it measured that kind (see publish).
+    private var heartRateVariability: Int? = null
+    private var calories: Pair<Int, Int>? = null
+    private var floors: Pair<Int, Int>? = null
+    private var intensityMinutes: Pair<Int, Int>? = null
+    private var stress: Int? = null
+    private var accelerometer: List<Triple<Int, Int, Int>>? = null
+    private var spo2: Pair<Int, Long>? = null
+    private var respiration: Int? = null
+    private var bodyBattery: Int? = null
+    /** The day's floors-climbed goal and the week's intensity-minutes goal. */
+    @Volatile var floorsGoal = 10
+    @Volatile var intensityMinutesGoal = 150
+
     /**
      * New readings: the watch keeps the day's low and high heart rate and sends each reading to a
-     * phone that subscribed to it.
+     * phone that subscribed to it. Calories are (total, active), floors (climbed, descended), intensity
+     * minutes today's (moderate, vigorous), the accelerometer three x/y/z samples at +-2 g (1 g = 1024);
+     * a stress or SpO2 reading the watch marks invalid is -1, a respiration one a RealTimeRespiration INVALID code.
      */
-    fun measure(heartRate: Int? = null, steps: Int? = null) = worker.execute {
+    fun measure(
+        heartRate: Int? = null, steps: Int? = null, heartRateVariability: Int? = null, calories: Pair<Int, Int>? = null,
+        floors: Pair<Int, Int>? = null, intensityMinutes: Pair<Int, Int>? = null, stress: Int? = null,
+        accelerometer: List<Triple<Int, Int, Int>>? = null, spo2: Int? = null, respiration: Int? = null, bodyBattery: Int? = null,
+    ) = worker.execute {
         heartRate?.let {
             this.heartRate = it
             lowHeartRate = minOf(lowHeartRate, it)
@@ -261,10 +282,24 @@ class Watch(
             this.steps = it
             publish(RealTimeUuidDefinition.REAL_TIME_STEPS_CHARACTERISTIC_UUID)
         }
+        heartRateVariability?.let { this.heartRateVariability = it; publish(RealTimeUuidDefinition.REAL_TIME_HEART_RATE_VARIABILITY_UUID) }
+        calories?.let { this.calories = it; publish(RealTimeUuidDefinition.REAL_TIME_CALORIES_CHARACTERISTIC_UUID) }
+        floors?.let { this.floors = it; publish(RealTimeUuidDefinition.REAL_TIME_FLOORS_CLIMBED_CHARACTERISTIC_UUID) }
+        intensityMinutes?.let { this.intensityMinutes = it; publish(RealTimeUuidDefinition.REAL_TIME_INTENSITY_MINUTES_CHARACTERISTIC_UUID) }
+        stress?.let { this.stress = it; publish(RealTimeUuidDefinition.REAL_TIME_STRESS_UUID) }
+        accelerometer?.let { this.accelerometer = it; publish(RealTimeUuidDefinition.REAL_TIME_ACCELEROMETER_UUID) }
+        // SpO2 goes with the time it was taken, in seconds since 1989-12-31.
+        spo2?.let { this.spo2 = it to GarminTime.toGarminTime(System.currentTimeMillis()); publish(RealTimeUuidDefinition.REAL_TIME_SPO2_UUID) }
+        respiration?.let { this.respiration = it; publish(RealTimeUuidDefinition.REAL_TIME_RESPIRATION_UUID) }
+        bodyBattery?.let { this.bodyBattery = it; publish(RealTimeUuidDefinition.REAL_TIME_BODY_BATTERY_UUID) }
     }
 
-    /** The current value of a real-time characteristic, when the watch measures that kind. */
+    /**
+     * The current value of a real-time characteristic, when the watch measures that kind, in the layout the
+     * library's parser reads (the layouts past heart rate and steps are only what RealTimeParser reads).
+     */
     private fun publish(characteristic: UUID) {
+        fun le(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
         val value = when (characteristic) {
             // heart rate source, current, resting, day's low and high (0xFF when unknown)
             RealTimeUuidDefinition.REAL_TIME_HEART_RATE_CHARACTERISTIC_UUID ->
@@ -272,6 +307,41 @@ class Watch(
             // steps today and the step goal, little-endian
             RealTimeUuidDefinition.REAL_TIME_STEPS_CHARACTERISTIC_UUID ->
                 ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(steps).putInt(stepGoal).array()
+            // heart rate variability, 16 bits
+            RealTimeUuidDefinition.REAL_TIME_HEART_RATE_VARIABILITY_UUID -> le(2).putShort((heartRateVariability ?: return).toShort()).array()
+            // total and active calories, 32 bits each
+            RealTimeUuidDefinition.REAL_TIME_CALORIES_CHARACTERISTIC_UUID ->
+                (calories ?: return).let { (total, active) -> le(8).putInt(total).putInt(active).array() }
+            // floors climbed, descended and the goal, 16 bits each
+            RealTimeUuidDefinition.REAL_TIME_FLOORS_CLIMBED_CHARACTERISTIC_UUID -> (floors ?: return).let { (up, down) ->
+                le(6).putShort(up.toShort()).putShort(down.toShort()).putShort(floorsGoal.toShort()).array()
+            }
+            // today's total, moderate and vigorous minutes (16 bits each), the week's total and goal (32 bits each);
+            // the watch holds no earlier day of the week, so the week's total is today's
+            RealTimeUuidDefinition.REAL_TIME_INTENSITY_MINUTES_CHARACTERISTIC_UUID -> (intensityMinutes ?: return).let { (moderate, vigorous) ->
+                val today = moderate + vigorous
+                le(14).putShort(today.toShort()).putShort(moderate.toShort()).putShort(vigorous.toShort()).putInt(today)
+                    .putInt(intensityMinutesGoal).array()
+            }
+            // stress score (16 bits) and index (one byte, 0xFF: no value); the library reads the index only for its
+            // validity, and the watch sends its score there too
+            RealTimeUuidDefinition.REAL_TIME_STRESS_UUID -> (stress ?: return).let { le(3).putShort(it.toShort()).put(it.toByte()).array() }
+            // a 13-bit millisecond counter with the g range in the top 3 bits (0: +-2 g), nine 12-bit values
+            // (x, y, z of three samples) packed low nibble first, and the samples a second / 25 in the last nibble
+            RealTimeUuidDefinition.REAL_TIME_ACCELEROMETER_UUID -> ByteArray(16).also { packet ->
+                fun nibble(at: Int, bits: Int) { packet[at / 2] = (packet[at / 2].toInt() or ((bits and 0xF) shl (at % 2 * 4))).toByte() }
+                val counter = (System.currentTimeMillis() and 0x1FFF).toInt()
+                packet[0] = counter.toByte()
+                packet[1] = (counter shr 8).toByte()
+                (accelerometer ?: return).flatMap { it.toList() }.forEachIndexed { i, v -> repeat(3) { nibble(4 + 3 * i + it, v shr (4 * it)) } }
+                nibble(31, 1) // 25 samples a second
+            }
+            // SpO2 percent (0xFF: no value) and the time it was taken (32 bits)
+            RealTimeUuidDefinition.REAL_TIME_SPO2_UUID -> (spo2 ?: return).let { (percent, time) -> le(5).put(percent.toByte()).putInt(time.toInt()).array() }
+            // breaths a minute, or an INVALID code
+            RealTimeUuidDefinition.REAL_TIME_RESPIRATION_UUID -> byteArrayOf((respiration ?: return).toByte())
+            // body battery level
+            RealTimeUuidDefinition.REAL_TIME_BODY_BATTERY_UUID -> byteArrayOf((bodyBattery ?: return).toByte())
             else -> return
         }
         if (characteristic in subscribed) link?.notify(characteristic, value)

@@ -21,9 +21,18 @@ import android.telephony.TelephonyManager
 import com.garmin.android.gncs.GNCSListenerService
 import com.garmin.android.gncs.ListenerConfig
 import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
+import com.garmin.device.realtime.RealTimeAccelerometer
+import com.garmin.device.realtime.RealTimeAscent
+import com.garmin.device.realtime.RealTimeBodyBattery
+import com.garmin.device.realtime.RealTimeCalories
 import com.garmin.device.realtime.RealTimeDataType
 import com.garmin.device.realtime.RealTimeHeartRate
+import com.garmin.device.realtime.RealTimeHeartRateVariability
+import com.garmin.device.realtime.RealTimeIntensityMinutes
+import com.garmin.device.realtime.RealTimeRespiration
+import com.garmin.device.realtime.RealTimeSpo2
 import com.garmin.device.realtime.RealTimeSteps
+import com.garmin.device.realtime.RealTimeStress
 import com.garmin.device.realtime.listeners.SimpleRealTimeListener
 import com.garmin.device.realtime.util.RealTimeUuidDefinition
 import com.garmin.health.AncsProtocol.NotificationAttributeId
@@ -134,16 +143,30 @@ class DeviceLinkTest {
         connect(watch)
         assertTrue(Air.runUntil { RealTimeSubscriber.getForMacAddress(watch.address) != null })
         val subscriber = RealTimeSubscriber.getForMacAddress(watch.address)!!
-        val rates = mutableListOf<Int>()
-        val steps = mutableListOf<Int>()
+        val since = System.currentTimeMillis() / 1000 * 1000
+        // What each type's hook got: its values, and its validity where the type tells it.
+        val got = java.util.concurrent.ConcurrentHashMap<RealTimeDataType, MutableList<Any>>()
+        fun add(type: RealTimeDataType, value: Any) { got.getOrPut(type) { java.util.concurrent.CopyOnWriteArrayList() } += value }
         val listener = object : SimpleRealTimeListener() {
-            override fun onHeartRate(deviceAddress: String, data: RealTimeHeartRate) {
-                rates += data.currentHeartRate
-            }
-
-            override fun onSteps(deviceAddress: String, data: RealTimeSteps) {
-                steps += data.currentStepCount
-            }
+            override fun onHeartRate(deviceAddress: String, data: RealTimeHeartRate) = add(RealTimeDataType.HEART_RATE, data.currentHeartRate)
+            override fun onSteps(deviceAddress: String, data: RealTimeSteps) = add(RealTimeDataType.STEPS, data.currentStepCount)
+            override fun onHeartRateVariability(deviceAddress: String, data: RealTimeHeartRateVariability) =
+                add(RealTimeDataType.HEART_RATE_VARIABILITY, data.heartRateVariability)
+            override fun onCalories(deviceAddress: String, data: RealTimeCalories) =
+                add(RealTimeDataType.CALORIES, data.currentTotalCalories to data.currentActiveCalories)
+            override fun onAscent(deviceAddress: String, data: RealTimeAscent) =
+                add(RealTimeDataType.ASCENT, data.currentFloorsClimbed to data.currentFloorsDescended)
+            override fun onIntensityMinutes(deviceAddress: String, data: RealTimeIntensityMinutes) =
+                add(RealTimeDataType.INTENSITY_MINUTES, data.dailyModerateMinutes to data.dailyVigorousMinutes)
+            override fun onStress(deviceAddress: String, data: RealTimeStress) = add(RealTimeDataType.STRESS, data.stressScore to data.isValid)
+            override fun onAccelerometer(deviceAddress: String, data: RealTimeAccelerometer) =
+                add(RealTimeDataType.ACCELEROMETER, data.accelerometerSamples.map { Triple(it.x, it.y, it.z) })
+            override fun onSpo2(deviceAddress: String, data: RealTimeSpo2) =
+                add(RealTimeDataType.SPO2, Triple(data.spo2Reading, data.isValid, data.readingTimestamp in since..System.currentTimeMillis()))
+            override fun onRespiration(deviceAddress: String, data: RealTimeRespiration) =
+                add(RealTimeDataType.RESPIRATION, data.respirationRate to data.isValid)
+            override fun onBodyBattery(deviceAddress: String, data: RealTimeBodyBattery) =
+                add(RealTimeDataType.BODY_BATTERY, data.bodyBatteryLevel to data.isValid)
         }
         subscriber.subscribe(listener, RealTimeDataType.HEART_RATE)
         // Subscribing the same listener again is ignored: no second enable, so no repeated reading.
@@ -155,13 +178,36 @@ class DeviceLinkTest {
         // The watch sends its current reading on subscribing, then each new one; steps go only to
         // a phone that subscribed to them.
         watch.measure(heartRate = 72, steps = 1200)
-        assertTrue(Air.runUntil { rates.size == 2 })
-        subscriber.subscribe(listener, RealTimeDataType.STEPS)
-        assertTrue(Air.runUntil { steps.isNotEmpty() })
-        watch.measure(steps = 1350)
-        assertTrue(Air.runUntil { steps.size == 2 })
-        assertEquals(listOf(62, 72), rates)
-        assertEquals(listOf(1200, 1350), steps)
+        assertTrue(Air.runUntil { got[RealTimeDataType.HEART_RATE]?.size == 2 })
+        RealTimeDataType.values().forEach { subscriber.subscribe(listener, it) }
+        assertTrue(Air.runUntil { watch.subscribed.size == RealTimeDataType.values().size })
+        val samples = listOf(Triple(12, -40, 1000), Triple(15, -38, 998), Triple(9, -45, 1003))
+        watch.measure(steps = 1350, heartRateVariability = 48, calories = 1900 to 420, floors = 6 to 2, intensityMinutes = 20 to 5,
+            stress = 30, accelerometer = samples, spo2 = 97, respiration = 14, bodyBattery = 70)
+        watch.measure(heartRate = 80, heartRateVariability = 52, calories = 1950 to 460, floors = 7 to 3, intensityMinutes = 22 to 9,
+            stress = 72, accelerometer = samples.reversed(), spo2 = 95, respiration = 16, bodyBattery = 68)
+        // Readings the watch marks invalid: no stress or SpO2 value (0xFF), respiration off the wrist.
+        watch.measure(stress = -1, spo2 = -1, respiration = RealTimeRespiration.INVALID_OFF_WRIST)
+        // A type unsubscribed stops arriving; the others go on.
+        assertTrue(Air.runUntil { got[RealTimeDataType.RESPIRATION]?.size == 3 })
+        subscriber.unsubscribe(listener, RealTimeDataType.HEART_RATE_VARIABILITY)
+        assertTrue(Air.runUntil { RealTimeUuidDefinition.REAL_TIME_HEART_RATE_VARIABILITY_UUID !in watch.subscribed })
+        watch.measure(heartRateVariability = 60, bodyBattery = 66)
+        val expected = mapOf<RealTimeDataType, List<Any>>(
+            RealTimeDataType.HEART_RATE to listOf(62, 72, 80),
+            RealTimeDataType.STEPS to listOf(1200, 1350),
+            RealTimeDataType.HEART_RATE_VARIABILITY to listOf(48, 52),
+            RealTimeDataType.CALORIES to listOf(1900 to 420, 1950 to 460),
+            RealTimeDataType.ASCENT to listOf(6 to 2, 7 to 3),
+            RealTimeDataType.INTENSITY_MINUTES to listOf(20 to 5, 22 to 9),
+            RealTimeDataType.STRESS to listOf(30 to true, 72 to true, -1 to false),
+            RealTimeDataType.ACCELEROMETER to listOf(samples, samples.reversed()),
+            RealTimeDataType.SPO2 to listOf(Triple(97, true, true), Triple(95, true, true), Triple(-1, false, true)),
+            RealTimeDataType.RESPIRATION to listOf(14 to true, 16 to true, RealTimeRespiration.INVALID_OFF_WRIST to false),
+            RealTimeDataType.BODY_BATTERY to listOf(70 to true, 68 to true, 66 to true),
+        )
+        Air.runUntil { got == expected }
+        assertEquals(expected, got)
     }
 
     @Test

@@ -51,8 +51,8 @@ public final class RealTimeRespiration implements Parcelable {
         final ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        // Only the first byte is read. An empty array throws IndexOutOfBoundsException.
-        mRespirationRate = byteBuffer.get(0);
+        // Only the first byte is read, unsigned. An empty array throws IndexOutOfBoundsException.
+        mRespirationRate = byteBuffer.get(0) & 0xFF;
 
         // This is the time of parsing, not a time from the device.
         mLastUpdated = System.currentTimeMillis();

@@ -30,9 +30,8 @@ public final class RealTimeStress implements Parcelable {
      * Whether or not this reading has a valid value given its value.
      */
     public boolean isValid() {
-        // This returns true only when the stored index is negative. For example, a raw byte of
-        // 0xFF reads as -1.
-        return mStressIndex < 0;
+        // A raw index byte of 0xFF (no value) reads as -1; any index of 0 or more is valid.
+        return mStressIndex >= 0;
     }
 
     @Override
