@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Builds Activity objects in message order. Records gather into a lap or a set, laps and sets into
- * a session, and an activity message closes the activity.
+ * a session, and an activity message closes the activity. A file that brought no activity (records
+ * only: the activity ended without its summary) is rebuilt by the summary builder, which heard it too.
  */
 public final class ActivityMessageHandler
       implements DataCollector<Activity>, LapListener, EventCallback, MessageListener7,
@@ -28,6 +29,7 @@ public final class ActivityMessageHandler
 	private List<Lap> laps = new ArrayList<>();
 	private final ArrayList<Activity> activities = new ArrayList<>();
 	private List<Set> sets = new ArrayList<>();
+	final ActivitySummaryBuilder summaryBuilder = new ActivitySummaryBuilder();
 
 	@Override
 	public void handleActivity(SummaryMessage activityMesg) {
@@ -101,6 +103,14 @@ public final class ActivityMessageHandler
 
 	@Override
 	public List<Activity> getActivities() {
+		if (activities.isEmpty() && summaryBuilder.hasRecords()) {
+			// The rebuilt file brings its records again, then its lap, session and activity.
+			records.clear();
+			MessageBroadcaster rebuilt = new MessageBroadcaster() {};
+			rebuilt.addListener(this);
+			summaryBuilder.onDeviceStatus(rebuilt::addField);
+			summaryBuilder.build();
+		}
 		return activities;
 	}
 }

@@ -38,6 +38,7 @@ public final class ActivitySyncHandler extends SyncSource<Activity, ActivityMess
         broadcaster.addPositionCallback((PositionCallback)listener);
         broadcaster.addEventListener((EventListener)listener);
         broadcaster.addMessageListener7((MessageListener7)listener);
+        broadcaster.addListener(listener.summaryBuilder);
     }
 
     @Override
