@@ -38,7 +38,8 @@ public final class ActivitySyncHandler extends SyncSource<Activity, ActivityMess
         broadcaster.addPositionCallback((PositionCallback)listener);
         broadcaster.addEventListener((EventListener)listener);
         broadcaster.addMessageListener7((MessageListener7)listener);
-        broadcaster.addListener(listener.summaryBuilder);
+        // A copy to the summary builder: it drops a message's invalid fields, which the handlers after it still read.
+        broadcaster.addListener((MessageListener9) message -> listener.summaryBuilder.onMessage(new FitMessage(message)));
     }
 
     @Override
