@@ -130,6 +130,9 @@ public class SyncOperation extends FitFileProcessor<SyncData> {
 		if (license.hasFeature(LicenseProto.Feature.RESPIRATION)) {
 			addProcessor(new RespirationSyncHandler(license));
 		}
+		if (license.hasFeature(LicenseProto.Feature.PULSE_OX)) {
+			addProcessor(new Spo2SyncHandler(license));
+		}
 		if (license.hasFeature(LicenseProto.Feature.BIOMETRICS)){
 			addProcessor(new BiometricsSyncHandler(license));
 		}

@@ -9,8 +9,12 @@ import com.garmin.health.sync.SyncData
 import com.garmin.health.sync.SyncException
 import com.garmin.health.sync.SyncListener
 import com.google.common.util.concurrent.SettableFuture
+import java.time.Instant
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -49,6 +53,10 @@ class SessionSyncTest {
             setTimestamp(DateTime2(start)); setActivityType(0, LegacyActivityType.WALKING); setMaxValue(0, 2.0f); setAverageValue(0, 1.0f)
         })
         writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + 60)); setActivityType(LegacyActivityType.WALKING); setCycles(10f) })
+        // Two SpO2 readings a minute apart and a VO2 max estimate.
+        for ((at, spo2) in listOf(60L to 96, 120L to 93))
+            writeMessage(Spo2DataMesg().apply { setTimestamp(DateTime2(start + at)); setReadingSpo2(spo2.toShort()); setReadingConfidence(90) })
+        writeMessage(MaxMetDataMessage().apply { setTimestamp(DateTime2(start + 120)); setVO2Max(47.5f); setFitnessAge(33) })
         finish()
     }
 
@@ -67,7 +75,9 @@ class SessionSyncTest {
         finish()
     }
 
-    private fun utc(fitSeconds: Long) = LocalDateTime.ofEpochSecond(GarminEpochTime.toUnixTime(fitSeconds, TimeUnit.SECONDS, TimeUnit.SECONDS), 0, ZoneOffset.UTC)
+    private fun unix(fitSeconds: Long) = GarminEpochTime.toUnixTime(fitSeconds, TimeUnit.SECONDS, TimeUnit.SECONDS)
+
+    private fun utc(fitSeconds: Long) = LocalDateTime.ofEpochSecond(unix(fitSeconds), 0, ZoneOffset.UTC)
 
     private fun <T> answer(ask: (SettableFuture<T>) -> Unit): T = SettableFuture.create<T>().also(ask).get(10, TimeUnit.SECONDS)
 
@@ -75,7 +85,7 @@ class SessionSyncTest {
     fun theReconnectedWatchsFilesAreSyncedStoredAndReadBack() {
         val watch = Watch("C0:FF:EE:00:27:01", "FENIX_6", 3290, 3_000_271L)
         val monitoring = watch.holdFit(ActivityType.MONITORING_B.value.toInt(), fit(1_000_000_000L))
-        val manager = startPairedTo(listOf(watch), features = listOf(Feature.STEPS, Feature.SLEEP, Feature.RAW), pairedVersion = null, settings = false)
+        val manager = startPairedTo(listOf(watch), features = listOf(Feature.STEPS, Feature.SLEEP, Feature.RAW, Feature.PULSE_OX, Feature.HEART_RATE), pairedVersion = null, settings = false)
         val told = CopyOnWriteArrayList<String>()
         manager.addSyncListener(object : SyncListener {
             override fun onSyncStarted(device: Device) { told += "started" }
@@ -103,6 +113,10 @@ class SessionSyncTest {
         assertEquals(1, data.wellnessEpochs.map { it.fileId() }.distinct().size)
         assertEquals(nights.associate { utc(it) to listOf(SleepLevel.LIGHT, SleepLevel.DEEP) },
             data.sleepResultList.associate { it.startTime to it.sleepIntervalData.map { level -> level.sleepLevel } })
+        // The monitoring file's SpO2 readings and VO2 max, each at its Unix time (the VO2 max's local date by the default zone).
+        assertEquals(listOf(unix(1_000_000_060L) to 96.toShort(), unix(1_000_000_120L) to 93.toShort()), data.spo2DataList.map { it.timestamp to it.spo2 })
+        assertEquals(listOf(unix(1_000_000_120L), 47.5f, 33), data.vO2Max.run { listOf(timestamp, vO2MaxValue, fitnessAge) })
+        assertEquals(LocalDate.ofInstant(Instant.ofEpochSecond(unix(1_000_000_120L)), ZoneId.systemDefault()).format(DateTimeFormatter.BASIC_ISO_DATE).toInt(), data.vO2Max.localDate)
 
         // Restarted with a licence without RAW, the same stored files are refused.
         AbstractGarminHealth.resetState()

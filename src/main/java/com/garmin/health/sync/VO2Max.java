@@ -3,9 +3,12 @@ package com.garmin.health.sync;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garmin.health.GarminEpochTime;
 import com.garmin.health.MaxMetDataMessage;
 import com.garmin.health.internal.AbstractSyncData;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.concurrent.TimeUnit;
 
 /** VO2Max reading (VO2Max level) */
 public final class VO2Max extends AbstractSyncData implements Parcelable, Comparable<VO2Max> {
@@ -21,7 +24,8 @@ public final class VO2Max extends AbstractSyncData implements Parcelable, Compar
 
   public VO2Max(MaxMetDataMessage maxMetData) {
     super();
-    this.timestamp = maxMetData.getTimestamp().getSeconds();
+    // The message's FIT-epoch seconds are stored as Unix seconds, as the other readings are.
+    this.timestamp = GarminEpochTime.toUnixTime(maxMetData.getTimestamp().getSeconds(), TimeUnit.SECONDS, TimeUnit.SECONDS);
     // A missing value becomes 0. Fitness age is narrowed through byteValue(), so anything outside
     // -128..127 wraps.
     this.vo2MaxValue =
