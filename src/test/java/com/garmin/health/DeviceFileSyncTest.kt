@@ -51,6 +51,7 @@ class DeviceFileSyncTest {
             setActivityType(LegacyActivityType.WALKING)
             setCycles(10f)
         })
+        writeMessage(Spo2DataMesg().apply { setTimestamp(DateTime2(start + 60)); setReadingSpo2(96); setReadingConfidence(90) })
         finish()
     }
 
@@ -103,8 +104,10 @@ class DeviceFileSyncTest {
         core.disconnect(watch.address)
 
         val epochs = CopyOnWriteArrayList<WellnessEpochRecord>()
+        val rows = CopyOnWriteArrayList<SyncDataDto>()
         val insert = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileTransfer.InsertCapability::class.java)) { _, method, args ->
             if (method.name == "insertEpochs") epochs.addAll(args[0] as List<WellnessEpochRecord>)
+            if (method.name == "insertSyncData") rows.addAll(args[0] as List<SyncDataDto>)
             null
         } as FileTransfer.InsertCapability
         val files = object : HealthDataAccess.FitFileStore {
@@ -130,6 +133,8 @@ class DeviceFileSyncTest {
 
         assertEquals(listOf(50f, 100f), progress)
         assertTrue(epochs.isNotEmpty())
+        // Without PULSE_OX the files' SpO2 readings are not kept.
+        assertEquals(emptyList<String>(), rows.map { it.typeString })
         assertTrue(db.fitFileDao().getUnprocessedNonLoggingFiles(3_000_211L).isEmpty())
         db.close()
     }
