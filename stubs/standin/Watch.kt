@@ -111,10 +111,10 @@ class Watch(
     val files: MutableList<StoredFile> = CopyOnWriteArrayList()
     /**
      * The file types the watch supports (data type to sub type), whether or not it holds such a file yet: its device
-     * XML and the FIT types the runs give it, monitoring, sleep and its logging file (the model definitions name none).
+     * XML and the FIT types the runs give it, monitoring, sleep, weight and its logging file (the model definitions name none).
      */
     val fileTypes: List<Pair<Int, Int>> = listOf(8 to 255) +
-        listOf(ActivityType.MONITORING_B, ActivityType.SLEEP_DATA, ActivityType.HSA_DATA).map { 128 to it.value.toInt() }
+        listOf(ActivityType.MONITORING_B, ActivityType.SLEEP_DATA, ActivityType.HSA_DATA, ActivityType.WEIGHT).map { 128 to it.value.toInt() }
     /** The phone's queued message types (settings 2, goals 11 ...) the watch takes in the syncs it asks for. */
     val takes: MutableSet<Int> = ConcurrentHashMap.newKeySet<Int>().apply { addAll(listOf(2, 11)) }
     /** Files the phone wrote to the watch (settings, goals, firmware ...), in the order they came. */

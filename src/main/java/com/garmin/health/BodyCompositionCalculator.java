@@ -4,7 +4,8 @@ package com.garmin.health;
  * Body composition from a scale's bioelectrical impedance reading, with published population
  * equations (chosen here; the code names no formula): fat-free mass and total body water after
  * Sun et al. (2003), skeletal muscle mass after Janssen et al. (2000), bone mass as 4.6 % of the
- * fat-free mass. Height is in metres, weight in kilograms, resistance in ohms, sex 1 for male.
+ * fat-free mass. Height is in metres, weight in kilograms, resistance in ohms, sex 1 for male. All
+ * but the BMI come out in percent of the body weight.
  */
 public class BodyCompositionCalculator {
 
@@ -33,9 +34,9 @@ public class BodyCompositionCalculator {
         }
         composition.bodyFat = (metrics.weight - fatFree) / metrics.weight * 100.0;
         composition.waterPercent = water / metrics.weight * 100.0;
-        composition.muscleMass = muscle;
+        composition.muscleMass = muscle / metrics.weight * 100.0;
         composition.bmi = metrics.weight / (metrics.height * metrics.height);
-        composition.boneMass = 0.046 * fatFree;
+        composition.boneMass = 0.046 * fatFree / metrics.weight * 100.0;
         return true;
     }
 }

@@ -235,6 +235,17 @@ public final class FileStore {
               }
             });
 
+    fitFileBroadcaster.addListener(
+        (WeightScaleListener)
+            weightMesg -> {
+              if (weightMesg.getTimestamp() != null) {
+                ret[1] =
+                    GarminEpochTime.toUnixTime(
+                        weightMesg.getTimestamp().getTimestamp(), TimeUnit.SECONDS, TimeUnit.SECONDS);
+                trigger.add("ws");
+              }
+            });
+
     // Derives an end time when a begin time is already known. For example, begin 1000 gives end
     // 1030. A later timestamped message that reaches another listener still overwrites it.
     fitFileBroadcaster.addListener(

@@ -5,6 +5,7 @@ import com.garmin.health.database.dtos.FitFile
 import com.garmin.health.internal.InitArgs
 import com.garmin.health.licensing.LicenseProto.Feature
 import com.garmin.health.sleep.SleepLevel
+import com.garmin.health.sync.BiometricsData
 import com.garmin.health.sync.SyncData
 import com.garmin.health.sync.SyncException
 import com.garmin.health.sync.SyncListener
@@ -13,6 +14,7 @@ import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,5 +109,42 @@ class SessionSyncTest {
         // Restarted with a licence without RAW, the same stored files are refused.
         AbstractGarminHealth.resetState()
         assertEquals(emptyList<FitFile>(), answer<List<FitFile>> { start(Feature.STEPS).getRawFitFilesForDevice(watch.address, 0, Long.MAX_VALUE, it::set) })
+    }
+
+    /** A weight file: a weigh-in (82.4 kg, 480 ohm) at each of [times]. */
+    private fun weighIns(vararg times: Long): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+        writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(times[0])) })
+        for (time in times) writeMessage(WeightScaleMessage().apply { setTimestamp(DateTime2(time)); setWeight(82.4f); setBia(480) })
+        finish()
+    }
+
+    @Test
+    fun aWeighInIsHeardWithItsCompositionInPercentButAFileOfTwoIsRefused() {
+        val watch = Watch("C0:FF:EE:00:27:02", "FENIX_6", 3290, 3_000_272L)
+        watch.holdFit(ActivityType.WEIGHT.value.toInt(), weighIns(1_000_000_000L, 1_000_000_600L))
+        val manager = startPairedTo(listOf(watch), features = listOf(Feature.BIOMETRICS), pairedVersion = null)
+        val synced = AtomicInteger()
+        val heard = CopyOnWriteArrayList<BiometricsData>()
+        manager.addSyncListener(object : SyncListener {
+            override fun onSyncStarted(device: Device) {}
+            override fun onSyncComplete(device: Device) { synced.incrementAndGet() }
+            override fun onSyncFailed(device: Device, error: SyncException) {}
+            override fun onBiometricDataProcessed(device: Device, bioData: BiometricsData) { heard += bioData }
+        })
+        assertTrue(Air.runUntil(25) { synced.get() == 1 })
+        // The wearer's profile as the calculator reads it: "MALE", height in metres, age in years.
+        val device = manager.getDevice(watch.address)!!
+        val settings = device.settings().get(5, TimeUnit.SECONDS)
+        val user = settings.userSettings().edit().apply { setGender("MALE"); setHeight(1.78f); setAge(41) }.build()
+        assertTrue(device.updateSettings(settings.updateUserSettings(user)).get(10, TimeUnit.SECONDS))
+        watch.holdFit(ActivityType.WEIGHT.value.toInt(), weighIns(1_000_090_000L))
+        device.requestSync()
+        assertTrue(Air.runUntil(25) { heard.isNotEmpty() })
+        // The file of two weigh-ins, synced first, was refused; the single weigh-in comes at its Unix time (the FIT
+        // epoch is 631065600 s after Unix), with body fat, water, muscle and bone in percent of its weight.
+        val bio = heard.single()
+        assertEquals(82.4f to 1_631_155_600L, bio.weightKg to bio.timestamp)
+        assertEquals(listOf(23.2, 55.5, 39.4, 3.5), listOf(bio.bodyFatPercentage, bio.bodyWaterPercentage,
+            bio.muscleMassPercentage, bio.boneMassPercentage).map { Math.round(it * 10) / 10.0 })
     }
 }
