@@ -25,10 +25,19 @@ import com.garmin.health.FileIdMessage
 import com.garmin.health.FitEncoder
 import com.garmin.health.FitFileDecoder
 import com.garmin.health.FitMessageListener
+import com.garmin.health.FitMessage2
+import com.garmin.health.HsaAccelerometerMesg
 import com.garmin.health.HsaHeartRateMesg
+import com.garmin.health.Message2
 import com.garmin.health.MonitoringMesg
 import com.garmin.health.ProtocolConstants2
+import com.garmin.health.PulseOxMesg
+import com.garmin.health.RawBbiMessage
+import com.garmin.health.StepLogMesg
+import com.garmin.health.StressMessage
+import com.garmin.health.ZeroCrossingMesg
 import com.garmin.proto.generated.GDIHSAData
+import com.garmin.proto.generated.GDIHSAData.HSAFitLogConfig.SourceType
 import java.io.ByteArrayInputStream
 import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import java.io.ByteArrayOutputStream
@@ -99,8 +108,13 @@ class Watch(
     /** Watch-face widgets in the order the watch shows the enabled ones. */
     val widgets: MutableList<Widget> = CopyOnWriteArrayList()
     val apps: MutableList<App> = CopyOnWriteArrayList()
-    /** A source the watch can log: whether it logs it, and every how many seconds it processes it. */
-    class LogSetting(@Volatile var on: Boolean = false, @Volatile var interval: Int = 0)
+    /**
+     * A source the watch can log: whether it logs it, every how many seconds it processes it, and what its sensor reads
+     * (heart rate: [heartRate]; stress, SpO2, respiration: the value; steps: steps a minute, added to [steps];
+     * zero crossing: crossings and energy an interval; accelerometer (mG), gyroscope (deg/s): x, y, z; HRV: the
+     * beat-to-beat interval in ms).
+     */
+    class LogSetting(@Volatile var on: Boolean = false, @Volatile var interval: Int = 0, @Volatile var reading: List<Number> = emptyList())
     /** The sources the watch can log, with their settings. */
     val logging: MutableMap<GDIHSAData.HSAFitLogConfig.SourceType, LogSetting> = ConcurrentHashMap()
     /** The logging settings the phone sent, in the order they came. */
@@ -144,23 +158,61 @@ class Watch(
         StoredFile(++lastIndex, dataType, subType, data, path).also { into.add(it) }
 
     /**
-     * The watch logs its heart rate for [seconds] from [start] (seconds since the FIT epoch), one reading each
-     * processing interval, while heart-rate logging is on; the log is held as an HSA data file for the next sync.
+     * The watch logs for [seconds] from [start] (seconds since the FIT epoch) each source whose logging is on, one
+     * message a reading, and holds the log as an HSA data file for the next sync; null while none is on. A reading is
+     * taken each processing interval; steps as a total each minute after a start total, raw sensors each second and
+     * beat-to-beat intervals each beat.
      */
-    fun logHeartRate(start: Long, seconds: Int): StoredFile? {
-        val setting = logging[GDIHSAData.HSAFitLogConfig.SourceType.HEART_RATE]?.takeIf { it.on && it.interval > 0 } ?: return null
+    fun log(start: Long, seconds: Int): StoredFile? {
+        val on = logging.filterValues { it.on && it.interval > 0 }.takeIf { it.isNotEmpty() } ?: return null
         return holdFit(ActivityType.HSA_DATA.value.toInt(), FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
             writeMessage(FileIdMessage().apply { setTimeCreated(DateTime2(start)) })
-            writeMessage(HsaHeartRateMesg().apply {
-                setFieldValue(HsaHeartRateMesg.TIMESTAMP_FIELD, 0, start)
-                setFieldValue(HsaHeartRateMesg.PROCESSING_INTERVAL_FIELD, 0, setting.interval)
-                setFieldValue(HsaHeartRateMesg.STATUS_FIELD, 0, 1.toShort()) // 1: the sensor was worn
-                repeat(seconds / setting.interval) { setFieldValue(HsaHeartRateMesg.HEART_RATE_FIELD, it, heartRate.toShort()) }
-            })
+            on.forEach { (source, setting) ->
+                val reading = if (source == SourceType.HEART_RATE) listOf(heartRate) else setting.reading
+                // Milliseconds between readings.
+                val every = when (source) {
+                    SourceType.STEPS -> 60_000
+                    SourceType.RAW_ACCEL, SourceType.RAW_GYRO -> 1000
+                    SourceType.HRV -> reading[0].toInt()
+                    else -> setting.interval * 1000
+                }
+                // Steps also give the total at the end.
+                for (at in 0L..seconds * 1000L - (if (source == SourceType.STEPS) 0 else 1) step every.toLong()) {
+                    val ms = (at % 1000).toInt()
+                    val ticks = at * 32768 / 1000 // the raw sensors' clock, 32768 ticks a second
+                    val samples = List(10) { reading } // 10 raw samples a second (chosen here)
+                    val (message, fields) = when (source) {
+                        SourceType.HEART_RATE -> HsaHeartRateMesg() to listOf(HsaHeartRateMesg.PROCESSING_INTERVAL_FIELD to every / 1000,
+                            HsaHeartRateMesg.STATUS_FIELD to 1.toShort(), HsaHeartRateMesg.HEART_RATE_FIELD to reading[0].toShort()) // status 1: worn
+                        SourceType.STRESS -> StressMessage() to listOf(StressMessage.PROCESSING_INTERVAL_FIELD to every / 1000,
+                            StressMessage.STRESS_LEVEL_FIELD to reading[0].toByte())
+                        SourceType.SPO2 -> PulseOxMesg() to listOf(PulseOxMesg.PROCESSING_INTERVAL_FIELD to every / 1000,
+                            PulseOxMesg.READING_SPO2_FIELD to reading[0].toShort())
+                        SourceType.RESPIRATION -> FitMessage2() to listOf(FitMessage2.PROCESSING_INTERVAL_FIELD to every / 1000,
+                            FitMessage2.RESPIRATION_RATE_FIELD to reading[0].toFloat())
+                        // The total each minute (processing interval 60); 0xFFEF marks the first, the start total.
+                        SourceType.STEPS -> StepLogMesg() to listOf(StepLogMesg.PROCESSING_INTERVAL_FIELD to if (at == 0L) 0xFFEF else 60,
+                            StepLogMesg.STEPS_FIELD to steps + reading[0].toLong() * (at / 60_000))
+                        SourceType.ZERO_CROSSING -> ZeroCrossingMesg() to listOf(ZeroCrossingMesg.TIME_ELAPSED_FIELD to every / 1000,
+                            ZeroCrossingMesg.ZERO_CROSSING_COUNT_FIELD to reading[0].toInt(), ZeroCrossingMesg.ENERGY_TOTAL_FIELD to reading[1].toLong())
+                        SourceType.RAW_ACCEL -> HsaAccelerometerMesg() to listOf(HsaAccelerometerMesg.TIMESTAMP_MS_FIELD to ms,
+                            HsaAccelerometerMesg.SAMPLING_INTERVAL_FIELD to 100, HsaAccelerometerMesg.TIMESTAMP_32K_FIELD to ticks) +
+                            (0..2).map { axis -> HsaAccelerometerMesg.ACCEL_X_FIELD + axis to samples.map { it[axis].toFloat() } }
+                        SourceType.RAW_GYRO -> Message2() to listOf(Message2.TIMESTAMP_MS_FIELD to ms,
+                            Message2.SAMPLING_INTERVAL_FIELD to 32768 / 10, Message2.TIMESTAMP_32K_FIELD to ticks) +
+                            (0..2).map { axis -> Message2.GYRO_X_FIELD + axis to samples.map { it[axis].toFloat() } }
+                        SourceType.HRV -> RawBbiMessage() to listOf(RawBbiMessage.TIMESTAMP_MS to ms.toFloat(), RawBbiMessage.TIME to reading[0].toFloat())
+                        else -> continue
+                    }
+                    message.setFieldValue(RawBbiMessage.TIMESTAMP, 0, start + at / 1000) // 253 in every logged message
+                    fields.forEach { (field, value) -> (value as? List<*> ?: listOf(value)).forEachIndexed { i, v -> message.setFieldValue(field, i, v) } }
+                    writeMessage(message)
+                }
+            }
             // The log closes with a monitoring message at its end time.
             writeMessage(MonitoringMesg().apply { setTimestamp(DateTime2(start + seconds)) })
             finish()
-        })
+        }).also { on[SourceType.STEPS]?.let { steps += it.reading[0].toInt() * (seconds / 60) } }
     }
 
     /** The languages the watch offers, by the device XML's language numbers. */

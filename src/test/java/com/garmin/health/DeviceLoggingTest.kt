@@ -1,7 +1,6 @@
 package com.garmin.health
 
 import androidx.test.core.app.ApplicationProvider
-import com.garmin.health.customlog.LoggedHeartRateData
 import com.garmin.health.customlog.LoggingConfiguration
 import com.garmin.health.customlog.LoggingError
 import com.garmin.health.customlog.LoggingResult
@@ -71,42 +70,70 @@ class DeviceLoggingTest {
 
     @Test
     fun loggingSetOnTheWatchIsKeptThereAndItsLogReadBack() {
+        // What each sensor reads (heart rate: the watch's own): steps a minute, zero crossings and energy, x y z, bbi ms.
+        val readings = mapOf<SourceType, List<Number>>(SourceType.HEART_RATE to emptyList(), SourceType.STRESS to listOf(30),
+            SourceType.SPO2 to listOf(97), SourceType.RESPIRATION to listOf(14.5f), SourceType.STEPS to listOf(40),
+            SourceType.ZERO_CROSSING to listOf(12, 3400), SourceType.RAW_ACCEL to listOf(1000, -500, 250),
+            SourceType.RAW_GYRO to listOf(1.4f, -2.8f, 0.7f), SourceType.HRV to listOf(800))
         val watch = Watch("C0:FF:EE:00:14:01", "FENIX_6", 3290, 3_000_141L).apply {
-            logging[SourceType.HEART_RATE] = Watch.LogSetting()
-            logging[SourceType.STEPS] = Watch.LogSetting()
+            readings.forEach { (source, reading) -> logging[source] = Watch.LogSetting(reading = reading) }
         }
-        val device = start(watch, listOf(LicenseProto.LoggingFeature.LOGGING_HEART_RATE, LicenseProto.LoggingFeature.LOGGING_STEPS))
-        assertEquals(setOf(LoggingType.HEART_RATE, LoggingType.STEPS), device.supportedLoggingTypes())
+        val device = start(watch, LicenseProto.LoggingFeature.values().filter { it != LicenseProto.LoggingFeature.UNRECOGNIZED })
+        assertEquals(LoggingType.values().toSet(), device.supportedLoggingTypes())
         // While it sets a connecting watch up, the library turns each source's logging off and then back as it was,
         // source after source up to the gyroscope.
         assertTrue(Air.runUntil { watch.loggingSent.count { it.source == SourceType.RAW_GYRO } == 2 })
+        assertEquals(false, (answer { device.getLoggingStatus(LoggingType.STEPS, it) } as Success).value.enabled)
 
-        val set = answer { device.setLoggingWithInterval(LoggingType.HEART_RATE, true, 60, it) } as Success
-        assertTrue(set.value.enabled)
-        assertEquals(60, set.value.interval)
-        assertTrue(watch.logging.getValue(SourceType.HEART_RATE).on)
+        // Each type on, at an interval of its own where it takes one.
+        val intervals = mapOf(LoggingType.HEART_RATE to 60, LoggingType.STRESS to 30, LoggingType.SPO2 to 60,
+            LoggingType.RESPIRATION to 30, LoggingType.ZERO_CROSSING to 60)
+        LoggingType.values().forEach { type ->
+            val set = answer { if (type in intervals) device.setLoggingWithInterval(type, true, intervals.getValue(type), it) else device.setLogging(type, true, it) } as Success
+            assertTrue(set.value.enabled)
+        }
         assertEquals(60, watch.logging.getValue(SourceType.HEART_RATE).interval)
         val read = answer { device.getLoggingStatus(LoggingType.HEART_RATE, it) } as Success
         assertEquals(60, read.value.interval)
         assertTrue(read.value.enabled)
-        assertEquals(false, (answer { device.getLoggingStatus(LoggingType.STEPS, it) } as Success).value.enabled)
 
-        // Three minutes of heart rate, handed over in a sync (after the first one the library starts itself) and read back.
+        // Three minutes of everything, then stress turned off and three more, handed over in a sync (after the first one
+        // the library starts itself) and read back.
         assertTrue(Air.runUntil(60) { syncs.get() > 0 })
         val synced = syncs.get()
         watch.heartRate = 64
-        watch.logHeartRate(T0, 180)!!
+        watch.log(T0, 180)!!
+        assertEquals(false, (answer { device.setLogging(LoggingType.STRESS, false, it) } as Success).value.enabled)
+        watch.log(T0 + 180, 180)!!
         device.requestSync()
         assertTrue(Air.runUntil(60) { syncs.get() > synced })
         val from = LocalDateTime.ofEpochSecond(GarminEpochTime.toUnixTime(T0, TimeUnit.SECONDS, TimeUnit.SECONDS), 0, ZoneOffset.UTC)
-        fun logged(): List<LoggedHeartRateData> {
-            val result = CompletableFuture<LoggingResult>()
-            DeviceManager.getDeviceManager().getLoggingData(watch.address, from, from.plusHours(1)) { result.complete(it) }
-            assertTrue(Air.runUntil { result.isDone })
-            return result.get().loggedHeartRateList.orEmpty()
-        }
-        assertEquals(listOf(from, from.plusMinutes(1), from.plusMinutes(2)), logged().map { it.timestamp })
-        assertEquals(listOf(64, 64, 64), logged().map { it.beatsPerMinute })
+        val result = CompletableFuture<LoggingResult>()
+        DeviceManager.getDeviceManager().getLoggingData(watch.address, from, from.plusHours(1)) { result.complete(it) }
+        assertTrue(Air.runUntil { result.isDone })
+        val logged = result.get()
+        fun every(ms: Long, count: Int) = List(count) { from.plusNanos(ms * it * 1_000_000) }
+        assertEquals(every(60_000, 6), logged.loggedHeartRateList!!.map { it.timestamp })
+        assertEquals(List(6) { 64 }, logged.loggedHeartRateList.map { it.beatsPerMinute })
+        // Stress only while it was on.
+        assertEquals(every(30_000, 6), logged.loggedStressList!!.map { it.timestamp })
+        assertEquals(List(6) { 30 }, logged.loggedStressList.map { it.stressScore })
+        assertEquals(every(60_000, 6), logged.loggedSpo2List!!.map { it.timestamp })
+        assertEquals(List(6) { 97 }, logged.loggedSpo2List.map { it.spO2Reading })
+        assertEquals(every(30_000, 12), logged.loggedRespirationList!!.map { it.timestamp })
+        assertEquals(List(12) { 14.5f }, logged.loggedRespirationList.map { it.breathsPerMinute })
+        assertEquals(every(60_000, 6), logged.loggedStepList!!.map { it.startTimestamp })
+        assertEquals(List(6) { 40 * (it + 1) }, logged.loggedStepList.map { it.totalSteps })
+        assertEquals(List(6) { 40 }, logged.loggedStepList.map { it.stepCount })
+        assertEquals(every(60_000, 6), logged.loggedZeroCrossingList!!.map { it.startTimestamp })
+        assertEquals(List(6) { 12 to 3400 }, logged.loggedZeroCrossingList.map { it.zeroCrossingCount to it.totalEnergy })
+        // Ten samples a second.
+        assertEquals(every(100, 3600), logged.loggedAccelerometerList!!.map { it.timestamp })
+        assertEquals(List(3600) { listOf(1000f, -500f, 250f) }, logged.loggedAccelerometerList.map { listOf(it.xValue, it.yValue, it.zValue) })
+        assertEquals(every(100, 3600), logged.loggedGyroscopeList!!.map { it.timestamp })
+        assertEquals(List(3600) { listOf(1.4f, -2.8f, 0.7f) }, logged.loggedGyroscopeList.map { listOf(it.xValue, it.yValue, it.zValue) })
+        assertEquals(every(800, 450), logged.loggedBBIList!!.map { it.timestamp })
+        assertEquals(List(450) { 800 }, logged.loggedBBIList.map { it.bbi })
     }
 
     /** Without a logging feature among the session's features no logged data is read: the completion gets none, the request fails. */

@@ -153,7 +153,7 @@ class UsbSyncTest {
         watch.logging[SourceType.HEART_RATE] = Watch.LogSetting(true, 60)
         watch.heartRate = 64
         val monitoring = monitoringFile()
-        val activity = attach(XML to watch.deviceXml(), MONITOR to monitoring, HSA to watch.logHeartRate(T0, 180)!!.data)
+        val activity = attach(XML to watch.deviceXml(), MONITOR to monitoring, HSA to watch.log(T0, 180)!!.data)
 
         // The file sync, then the logging sync, which closes the watch (the activity hears each on the executor, in any order).
         assertTrue(activity.heard.toString(), Air.runUntil(30) { activity.heard.count { it == "complete" } == 2 && heard.size == 4 })
@@ -197,7 +197,7 @@ class UsbSyncTest {
         assertTrue(Air.runUntil { noXml.heard == listOf("invalid Failed to Locate Garmin Device XML!") })
 
         watch.logging[SourceType.HEART_RATE] = Watch.LogSetting(true, 60)
-        val unlicensed = attach(XML to watch.deviceXml(), HSA to watch.logHeartRate(T0, 180)!!.data)
+        val unlicensed = attach(XML to watch.deviceXml(), HSA to watch.log(T0, 180)!!.data)
         assertTrue(unlicensed.heard.toString(), Air.runUntil(30) { "invalid" in unlicensed.heard })
         assertTrue(unlicensed.heard.toString(), Air.runUntil { "complete" in unlicensed.heard })
         assertEquals(listOf("complete", "discovered", "invalid", "started"), unlicensed.heard.filter { it != "progress" }.sorted())
