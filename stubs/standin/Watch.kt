@@ -298,6 +298,18 @@ class Watch(
     /** Ends the connection from the watch's side. */
     fun disconnect() = worker.execute { link?.drop() }
 
+    /**
+     * A factory reset: the watch restarts, which drops the link, without the phone's key and what the wearer's use
+     * left on it (the settings the phone set, the FIT files it held), and advertises in pair mode again.
+     */
+    internal fun factoryReset() = worker.execute {
+        longTermKey = null
+        settings.clear()
+        timeSettings.clear()
+        files.removeIf { it.dataType == 128 }
+        link?.drop()
+    }
+
     /** Multi-Link command: byte 1 the command, then the app UUID (8) and the service id (2), little-endian. */
     private fun command(value: ByteArray) {
         if (value.size < 12) return

@@ -77,6 +77,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.slf4j.LoggerFactory
@@ -131,6 +132,8 @@ internal class WatchSession(private val watch: Watch, send: (ByteArray) -> Unit)
             // Once paired, the watch starts its first sync itself when the phone says the setup finished (a finished status).
             if (event == DeviceEvent2.PAIR_COMPLETE) settingUp = true
             else if (event == DeviceEvent2.SYNC_COMPLETE && settingUp) { settingUp = false; askForSync() }
+            // A factory reset it confirmed: the watch restarts a second after (chosen), which ends the connection.
+            if (event == DeviceEvent2.FACTORY_RESET) scope.launch { delay(1000); watch.factoryReset() }
             FrameStatus.ACK to byteArrayOf(if (event == DeviceEvent2.FACTORY_RESET) 1 else 0)
         })
         fileService()

@@ -12,9 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Pairing step that may ask for a device reset, send it, wait, and then reconnect. The delegate
- * answers through onResetPrompted.
+ * answers through onResetPrompted. The reset device has forgotten the phone's key, so the
+ * reconnect authenticates again as the handshake does (passkey through the delegate, new keys).
  */
-public class DeviceResetOperation extends DeviceConnectionHandler implements Callback {
+public class DeviceResetOperation extends PairingHandshakeOperation implements Callback {
 
     private final MessageListener11 resetDelegate;
     private boolean resetPending;
@@ -40,7 +41,7 @@ public class DeviceResetOperation extends DeviceConnectionHandler implements Cal
         MessageListener11 resetDelegate,
         int delayTimeoutSeconds
     ) {
-        super(context, state, deviceSetupListener, "DeviceResetOperation");
+        super(context, state, deviceSetupListener, resetDelegate);
         this.resetDelegate = resetDelegate;
         reconnectDelaySeconds = delayTimeoutSeconds;
     }

@@ -62,10 +62,12 @@ class DeviceManagerPairTest {
     fun reset() = startAsANewProcess()
 
     private val events = CopyOnWriteArrayList<String>()
+    /** The app's answer when the library offers to reset the watch. */
+    private var reset = false
     private val app = object : PairingCallback {
         override fun authRequested(completion: AuthCompletion) { events += "auth"; completion.setPasskey(123456) }
         override fun pairingFailed(e: PairingFailedException) { events += "failed " + e.reason() }
-        override fun resetRequested(completion: ResetCompletion) {}
+        override fun resetRequested(completion: ResetCompletion) { events += "reset $reset"; completion.shouldReset(reset) }
         override fun resetRequestCancelled() {}
         override fun pairingSucceeded(device: Device) { events += "succeeded" }
     }
@@ -105,7 +107,11 @@ class DeviceManagerPairTest {
 
         val pairing = manager.pair(heard.first(), UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
 
-        assertTrue(events.toString(), Air.runUntil(30) { events.any { it == "succeeded" || it.startsWith("failed") } })
+        // After a reset the library waits on the main looper's clock, which then runs along with the wall clock.
+        assertTrue(events.toString(), Air.runUntil(30) {
+            if (reset) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            events.any { it == "succeeded" || it.startsWith("failed") }
+        })
         return manager to pairing
     }
 
@@ -147,6 +153,29 @@ class DeviceManagerPairTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(events.toString(), Air.runUntil { events.last() == "connected" })
     }
+
+    /** An extended model's pairing offers a reset: declined, it pairs on; accepted, the watch resets, comes back in pair mode and pairs. */
+    private fun pairAnExtendedModel(accept: Boolean) {
+        reset = accept
+        val watch = Watch("C0:FF:EE:00:40:04", "VIVOSMART_4", 2927, 3_000_404L)
+        val (manager, pairing) = pair(watch)
+
+        pairing.get()
+        assertTrue(events.toString(), events.contains("reset $accept") && manager.getPairedDevices().any { it.address() == watch.address })
+        // Accepted, the watch was reset and forgot the phone's key: its new passkey is asked for.
+        assertEquals(events.toString(), accept, DeviceEvent2.FACTORY_RESET in watch.events)
+        assertEquals(events.toString(), if (accept) 2 else 1, events.count { it == "auth" })
+        // As above, the manager drops the link to finish the setup, and the watch reconnects.
+        assertTrue(events.toString(), Air.runUntil { "disconnected" in events.dropWhile { it != "succeeded" } })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(events.toString(), Air.runUntil { events.last() == "connected" })
+    }
+
+    @Test
+    fun anExtendedModelWithTheResetDeclinedPairs() = pairAnExtendedModel(false)
+
+    @Test
+    fun anExtendedModelWithTheResetAcceptedIsResetAndPairs() = pairAnExtendedModel(true)
 
     @Test
     fun aWatchThatRefusesTheBondFailsThePairingWithTheReason() {
