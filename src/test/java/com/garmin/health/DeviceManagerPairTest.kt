@@ -107,7 +107,7 @@ class DeviceManagerPairTest {
 
         val pairing = manager.pair(heard.first(), UserSettings.Builder().apply { setGender("male"); setWeight(70f); setHeight(1.8f); setAge(30); setSleepStart(22 * 3600); setSleepEnd(7 * 3600) }.build(), app)
 
-        // After a reset the library waits on the main looper's clock, which then runs along with the wall clock.
+        // A watch's reset is waited for on the main looper's clock too (FactoryResetListenerImpl), which then runs with the wall clock.
         assertTrue(events.toString(), Air.runUntil(30) {
             if (reset) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             events.any { it == "succeeded" || it.startsWith("failed") }
@@ -157,7 +157,8 @@ class DeviceManagerPairTest {
     /** An extended model's pairing offers a reset: declined, it pairs on; accepted, the watch resets, comes back in pair mode and pairs. */
     private fun pairAnExtendedModel(accept: Boolean) {
         reset = accept
-        val watch = Watch("C0:FF:EE:00:40:04", "VIVOSMART_4", 2927, 3_000_404L)
+        // A watch of its own each: the sync state a unit leaves in the process outlives the test.
+        val watch = if (accept) Watch("C0:FF:EE:00:40:05", "VIVOSMART_4", 2927, 3_000_405L) else Watch("C0:FF:EE:00:40:04", "VIVOSMART_4", 2927, 3_000_404L)
         val (manager, pairing) = pair(watch)
 
         pairing.get()
