@@ -17,15 +17,19 @@ object ServiceLocator {
     }
 
     /**
-     * Throws IllegalStateException for a class that no registrar has registered.
+     * Throws IllegalStateException for a class that no registrar has registered. A factory may get
+     * another service (NotificationManager2 gets the NotificationStore), so the instance is made under
+     * a reentrant lock, not in computeIfAbsent, which throws "Recursive update" when the two classes
+     * hash into one bin of the map.
      */
     @JvmStatic
-    fun <T> get(type: Class<T>): T {
-        val instance = instances.computeIfAbsent(type) {
+    fun <T> get(type: Class<T>): T = synchronized(this) {
+        val instance = instances[type] ?: run {
             val factory = factories[type] ?: throw IllegalStateException("No service registered for ${type.name}")
-            factory.createInstance() ?: throw IllegalStateException("Factory for ${type.name} returned null")
+            (factory.createInstance() ?: throw IllegalStateException("Factory for ${type.name} returned null"))
+                .also { instances[type] = it }
         }
-        return type.cast(instance)
+        type.cast(instance)
     }
 
     inline fun <reified T> get(): T = get(T::class.java)
