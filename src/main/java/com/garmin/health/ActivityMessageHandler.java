@@ -104,8 +104,10 @@ public final class ActivityMessageHandler
 	@Override
 	public List<Activity> getActivities() {
 		if (activities.isEmpty() && summaryBuilder.hasRecords()) {
-			// The rebuilt file brings its records again, then its lap, session and activity.
+			// The rebuilt file brings its records again, then one lap of them all, its session and
+			// activity; the records and laps held here would count twice.
 			records.clear();
+			laps.clear();
 			MessageBroadcaster rebuilt = new MessageBroadcaster() {};
 			rebuilt.addListener(this);
 			summaryBuilder.onDeviceStatus(rebuilt::addField);

@@ -126,15 +126,15 @@ class SessionSyncTest {
     }
 
     /** An activity file: records a minute apart from [start], and when [summed] two laps (after the second record and at the end), its session and activity. */
-    private fun activity(start: Long, summed: Boolean): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
+    private fun activity(start: Long, lapped: Boolean, summed: Boolean = lapped): ByteArray = FitEncoder(ProtocolConstants2.ProtocolVersion.V2_0).run {
         writeMessage(FileIdMessage().apply { setType(ActivityType.ACTIVITY.value); setTimeCreated(DateTime2(start)) })
         fun lap(from: Long, to: Long) = writeMessage(LapMesg().apply { setStartTime(DateTime2(from)); setTimestamp(DateTime2(to)) })
         for (t in 0L..120L step 60) {
             writeMessage(RecordMesg().apply { setTimestamp(DateTime2(start + t)) })
-            if (summed && t == 60L) lap(start, start + 60)
+            if (lapped && t == 60L) lap(start, start + 60)
         }
+        if (lapped) lap(start + 60, start + 120)
         if (summed) {
-            lap(start + 60, start + 120)
             writeMessage(LapMessage().apply { setStartTime(DateTime2(start)); setTimestamp(DateTime2(start + 120)) })
             writeMessage(SummaryMessage().apply { setTimestamp(DateTime2(start + 120)); setSessionCount(1) })
         }
@@ -144,9 +144,10 @@ class SessionSyncTest {
     @Test
     fun activityFilesWithAndWithoutTheirSummaryAreReadBackAsActivities() {
         val watch = Watch("C0:FF:EE:00:27:04", "FENIX_6", 3290, 3_000_274L)
-        // Starts on whole minutes (the activity's time span ends on one); the second file ended without its summary.
-        val starts = listOf(1_000_000_020L, 1_000_003_620L)
-        starts.forEach { watch.holdFit(ActivityType.ACTIVITY.value.toInt(), activity(it, it == starts[0])) }
+        // Starts on whole minutes (the activity's time span ends on one); the second file ended without its laps and
+        // summary, the third with its laps but without its summary.
+        val starts = listOf(1_000_000_020L, 1_000_003_620L, 1_000_007_220L)
+        starts.forEach { watch.holdFit(ActivityType.ACTIVITY.value.toInt(), activity(it, it != starts[1], it == starts[0])) }
         val manager = startPairedTo(listOf(watch), features = listOf(Feature.ACTIVITIES), pairedVersion = null, settings = false)
         val told = CopyOnWriteArrayList<String>()
         manager.addSyncListener(object : SyncListener {
@@ -158,7 +159,7 @@ class SessionSyncTest {
         val data = answer<SyncData> { manager.getSyncDataForDevice(watch.address, 0, System.currentTimeMillis() / 1000, it::set) }
         val unix = { t: Long -> GarminEpochTime.toUnixTime(t, TimeUnit.SECONDS, TimeUnit.SECONDS) }
         // Its time span and the records of each lap: the file's own two laps, or the one lap rebuilt from its records.
-        assertEquals(listOf(Triple(unix(starts[0]), unix(starts[0] + 120), listOf(2, 1)), Triple(unix(starts[1]), unix(starts[1] + 120), listOf(3))),
+        assertEquals(listOf(Triple(unix(starts[0]), unix(starts[0] + 120), listOf(2, 1))) + starts.drop(1).map { Triple(unix(it), unix(it + 120), listOf(3)) },
             data.activityList.sortedBy { it.startTimestamp }.map { a -> Triple(a.startTimestamp, a.endTimestamp, a.laps.map { it.records.size }) })
     }
 
