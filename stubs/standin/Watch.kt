@@ -178,11 +178,11 @@ class Watch(
                     SourceType.HRV -> reading[0].toInt()
                     else -> setting.interval * 1000
                 }
+                val samples = List(10) { reading } // 10 raw samples a second (chosen here)
                 // Steps also give the total at the end.
                 for (at in 0L..seconds * 1000L - (if (source == SourceType.STEPS) 0 else 1) step every.toLong()) {
                     val ms = (at % 1000).toInt()
                     val ticks = at * 32768 / 1000 // the raw sensors' clock, 32768 ticks a second
-                    val samples = List(10) { reading } // 10 raw samples a second (chosen here)
                     val (message, fields) = when (source) {
                         SourceType.HEART_RATE -> HsaHeartRateMesg() to listOf(HsaHeartRateMesg.PROCESSING_INTERVAL_FIELD to every / 1000,
                             HsaHeartRateMesg.STATUS_FIELD to 1.toShort(), HsaHeartRateMesg.HEART_RATE_FIELD to reading[0].toShort()) // status 1: worn
@@ -359,7 +359,7 @@ class Watch(
                 byteArrayOf(0, heartRate.toByte(), restingHeartRate.toByte(), lowHeartRate.toByte(), highHeartRate.toByte())
             // steps today and the step goal, little-endian
             RealTimeUuidDefinition.REAL_TIME_STEPS_CHARACTERISTIC_UUID ->
-                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(steps).putInt(stepGoal).array()
+                le(8).putInt(steps).putInt(stepGoal).array()
             // heart rate variability, 16 bits
             RealTimeUuidDefinition.REAL_TIME_HEART_RATE_VARIABILITY_UUID -> le(2).putShort((heartRateVariability ?: return).toShort()).array()
             // total and active calories, 32 bits each
