@@ -111,6 +111,9 @@ public class GNCSListenerService extends NotificationListenerService {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            onListenerDisconnected();
+        }
         for (GncsModule module : modules) {
             try {
                 module.onServiceDestroyed(getApplicationContext());
