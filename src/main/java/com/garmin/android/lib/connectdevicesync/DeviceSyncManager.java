@@ -496,7 +496,7 @@ public class DeviceSyncManager implements FileDownloadCallback, DetailsListener 
             // Each supported file type sets the bit at that position; for example, types {0, 3}
             // give 0b1001 = 9.
             for (Integer supportedFileType : supportedFileTypes) {
-                bitMask |= (long)(1 << supportedFileType);
+                bitMask |= 1L << supportedFileType;
             }
 
             // A non-null item takes the file-ready path, which can join a running sync. A null
