@@ -270,6 +270,7 @@ public class DeviceSyncService
 	public void destroy() {
 		try {
 			LOG.info("Destroying DeviceSyncService...");
+			instance = null;
             ServiceRegistry.getOrInitialize(SyncInitializer.getDataCallback().getContext()).getCore().unregisterListener(DeviceSyncManager.getInstance());
 			SyncGdiProxy.getInstance().shutdown();
 			DeviceSyncManager.getInstance().setGdiProxy(null);
@@ -371,7 +372,8 @@ public class DeviceSyncService
 
         @Override
         public boolean isSyncing() throws RemoteException {
-            return isCallerAuthorized(Binder.getCallingUid());
+            if (!isCallerAuthorized(Binder.getCallingUid())) return false;
+            return DeviceSyncManager.getInstance().hasActiveSync();
         }
     }
 
