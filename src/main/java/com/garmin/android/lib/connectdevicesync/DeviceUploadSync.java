@@ -970,9 +970,9 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                         result = uploadStrategy.getUploadResultText(uploadStrategyResult);
                         archiveItem(aFileIndex, uploadStrategyResult, result);
                     } catch (UploadRetryException e1) {
-                        // The retry condition is recorded as a failure first, but the item is
+                        // The retry condition is kept as an execution warning, and the item is
                         // still archived and its result still recorded.
-                        failWithException(e1);
+                        setExecutionWarning(e1);
                         notifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
                         notifier.recordResult(uploadStrategyResult);
                         result = uploadStrategy.getUploadResultText(uploadStrategyResult);
@@ -997,7 +997,7 @@ public class DeviceUploadSync extends AbstractSyncStrategy {
                         notifier.setStage(TransferStage.POSTED);
                         notifier.recordResult(uploadStrategyResult);
                     } catch (UploadRetryException e1) {
-                        failWithException(e1);
+                        setExecutionWarning(e1);
                         notifier.setStage(TransferStage.POSTED_AWAITING_PROCESSING);
                         notifier.recordResult(uploadStrategyResult);
                     } catch (Exception e3) {
