@@ -142,7 +142,7 @@ public class TimeSyncStrategy extends AbstractDeviceSyncStrategy implements Deta
             DeviceSyncManager syncManager = DeviceSyncManager.getInstance();
             ErrorCode overallFailureCode;
 
-            if (syncManager.isServiceEnabled()) {
+            if (!syncManager.isServiceEnabled()) {
                 overallFailureCode = ErrorCode.SYNC_NOT_ENABLED;
             } else {
                 overallFailureCode = ErrorCode.SYNC_STATUS_CHECK_FAILED;
