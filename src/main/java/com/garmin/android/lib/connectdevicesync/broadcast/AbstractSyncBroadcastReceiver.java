@@ -268,7 +268,14 @@ public abstract class AbstractSyncBroadcastReceiver extends BroadcastReceiver {
                 String denialReason = intent.getExtras().getString("com.garmin.android.lib.connectdevicesync.EXTRA_SYNC_REQUEST_STATUS");
                 // A missing or empty reason means onSyncRequestDenied is not called at all.
                 if (!TextUtils.isEmpty(denialReason)) {
-                    onSyncRequestDenied(context, unitId, DeviceSyncErrors.SyncDenialReason.valueOf(denialReason), intent.getExtras());
+                    DeviceSyncErrors.SyncDenialReason reason;
+                    try {
+                        reason = DeviceSyncErrors.SyncDenialReason.valueOf(denialReason);
+                    } catch (IllegalArgumentException e) {
+                        logger.warn("Unknown sync denial reason: " + denialReason);
+                        break;
+                    }
+                    onSyncRequestDenied(context, unitId, reason, intent.getExtras());
                 }
                 break;
             // This action name has an extra "action." segment, unlike the others, and must be
