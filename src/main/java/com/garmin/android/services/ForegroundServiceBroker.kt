@@ -235,7 +235,7 @@ class ForegroundServiceBroker : Service() {
                                     notification?.apply {
                                         broker.notificationData = this
 
-                                        val update = broker.buildNotification(data)
+                                        val update = broker.buildNotification(this)
                                         val notificationManager =
                                             broker.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                         // Notifying with the ID given to startForeground replaces
