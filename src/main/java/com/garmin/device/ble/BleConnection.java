@@ -710,6 +710,12 @@ public final class BleConnection implements ConnectionListener
             SingleShotConnection createdConnection = new SingleShotConnection( context, macAddress, scanner, requireBonding, this );
             synchronized ( lock )
             {
+                // An attempt scheduled before terminate() is never started.
+                if ( state == ConnectionState2.TERMINATED )
+                {
+                    return;
+                }
+
                 // Published before connect() so disconnect(), isConnected() and onExit see this
                 // attempt.
                 connection = createdConnection;
