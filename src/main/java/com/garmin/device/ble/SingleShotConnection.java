@@ -204,6 +204,7 @@ final class SingleShotConnection implements Handler.Callback {
 
     private boolean directConnect;
     private ScanResultBroadcastReceiver scanResultReceiver;
+    private boolean bondReceiverRegistered;
 
     SingleShotConnection(Context context, String macAddress, BluetoothLeScanner scanner, boolean createBond, ConnectionListener connectionStatusListener) {
         if (context == null) {
@@ -612,7 +613,7 @@ final class SingleShotConnection implements Handler.Callback {
     private void finish(final ExitReason exitCondition, final int status) {
         stopScan();
 
-        if (bondReceiver != null) {
+        if (bondReceiver != null && bondReceiverRegistered) {
             context.unregisterReceiver(bondReceiver);
         }
 
@@ -767,6 +768,7 @@ final class SingleShotConnection implements Handler.Callback {
         if (bondReceiver != null) {
             final IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             context.registerReceiver(bondReceiver, filter);
+            bondReceiverRegistered = true;
         }
 
         final BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
@@ -866,13 +868,12 @@ final class SingleShotConnection implements Handler.Callback {
                 return;
             }
 
-            // Any bond-state change for this device cancels the bond timeout. Only BOND_BONDED
-            // moves on to service discovery.
-            handler.removeMessages(MSG_CREATE_BOND_TIMEOUT);
-
+            // Only BOND_BONDED cancels the bond timeout and moves on to service discovery.
             if (deviceExtra.getBondState() != BluetoothDevice.BOND_BONDED) {
                 return;
             }
+
+            handler.removeMessages(MSG_CREATE_BOND_TIMEOUT);
 
             final Message msg = ConnectionState2.DISCOVERING_SERVICES.buildMessage();
             handler.sendMessage(msg);
