@@ -231,7 +231,7 @@ public class MLRConnectionHelper {
      * pending sends are failed, and each open handle is closed in native code.
      */
     public void close() {
-        CONNECTIONS.remove(mlrConnectionId);
+        CONNECTIONS.remove(mlrConnectionId, this);
 
         final List<SendRequest> sendRequests;
         synchronized (sendFutures) {
@@ -255,7 +255,7 @@ public class MLRConnectionHelper {
     }
 
     /**
-     * Unregisters the handle and fails the first pending send found for it.
+     * Unregisters the handle and fails every pending send on it.
      */
     public void onCloseHandle(int handle) {
         detailedLog(logger, "onCloseHandle: handle:" + handle);
@@ -268,20 +268,19 @@ public class MLRConnectionHelper {
         if (closeHandle) {
             mlrCloseConnection(handle, mlrConnectionId);
         }
-        SettableFuture<Void> sendFuture = null;
+        final List<SettableFuture<Void>> failedFutures = new ArrayList<>();
         synchronized (sendFutures) {
             // The keys are copied so entries can be removed inside the loop without a
             // ConcurrentModificationException.
             for (int txnId : new HashSet<>(sendFutures.keySet())) {
                 SendRequest sendRequest = sendFutures.get(txnId);
                 if (sendRequest != null && sendRequest.handle == handle) {
-                    sendFuture = sendRequest.future;
+                    failedFutures.add(sendRequest.future);
                     sendFutures.remove(txnId);
-                    break;
                 }
             }
         }
-        if (sendFuture != null) {
+        for (SettableFuture<Void> sendFuture : failedFutures) {
             sendFuture.setException(new DeviceIOException("Handle closed"));
         }
     }
