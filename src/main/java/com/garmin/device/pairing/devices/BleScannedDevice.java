@@ -49,6 +49,18 @@ public class BleScannedDevice implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (macAddress == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < macAddress.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(macAddress.charAt(i)));
+        }
+        return h;
+    }
+
     public boolean areFurtherCredentialsNeeded() {
         // A null or empty passkey means more credentials are needed.
         return TextUtils.isEmpty(passkey);
