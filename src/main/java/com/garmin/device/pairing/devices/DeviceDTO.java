@@ -365,6 +365,7 @@ public class DeviceDTO implements Parcelable, Comparable<DeviceDTO>, DeviceInfo,
         measurementUnitSettingCapable = in.readInt() != 0;
         powerCurveCapable = in.readInt() != 0;
         secondaryWorkoutStepTargetCapable = in.readInt() != 0;
+        nfcCapable = in.readInt() != 0;
     }
 
     @Override
@@ -425,6 +426,7 @@ public class DeviceDTO implements Parcelable, Comparable<DeviceDTO>, DeviceInfo,
         dest.writeInt(measurementUnitSettingCapable ? 1 : 0);
         dest.writeInt(powerCurveCapable ? 1 : 0);
         dest.writeInt(secondaryWorkoutStepTargetCapable ? 1 : 0);
+        dest.writeInt(nfcCapable ? 1 : 0);
     }
 
     /**
