@@ -147,9 +147,8 @@ public class DeviceInfoDTO implements Parcelable, DeviceInfo2 {
 
     @Override
     public String getBleMacAddress() {
-        // This reads the raw field, not getConnectionType(). A profile-backed instance has the
-        // field at 0, so it always takes the dual-pairing path.
-        return connectionType == 1
+        // This reads getConnectionType(), so a profile-backed instance uses the profile's type.
+        return getConnectionType() == 1
                 ? getMacAddress()
                 : getDualPairingMacAddress();
     }
@@ -157,7 +156,7 @@ public class DeviceInfoDTO implements Parcelable, DeviceInfo2 {
     @Override
     public String getBtcMacAddress() {
         // The same rule as getBleMacAddress, but for connection type 2.
-        return connectionType == 2
+        return getConnectionType() == 2
                 ? getMacAddress()
                 : getDualPairingMacAddress();
     }
