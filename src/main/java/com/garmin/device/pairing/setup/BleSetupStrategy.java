@@ -345,7 +345,7 @@ public class BleSetupStrategy implements DevicePairing, PairingEventListener {
     public final void setListener(MessageListener11 completionListener) {
         // Restarts only after a cancel, such as one from onActivityStop. The delegate is replaced
         // first so the new run reports to it.
-        if (operationSequence.isCancelled()) {
+        if (operationSequence != null && operationSequence.isCancelled()) {
             log.debug("onActivityStart()");
             this.pairingDelegate = completionListener;
             finish();
