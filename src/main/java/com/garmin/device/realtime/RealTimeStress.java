@@ -30,8 +30,8 @@ public final class RealTimeStress implements Parcelable {
      * Whether or not this reading has a valid value given its value.
      */
     public boolean isValid() {
-        // A raw index byte of 0xFF (no value) reads as -1; any index of 0 or more is valid.
-        return mStressIndex >= 0;
+        // A raw index byte of 0xFF (no value) reads as -1; a negative score also means no value.
+        return mStressIndex >= 0 && mStressScore >= 0;
     }
 
     @Override
