@@ -270,9 +270,9 @@ data class SharedDeviceInfo(
             productNumber = deviceDTO.applicationKey ?: ""
             partNumber = deviceDTO.partNumber ?: ""
             softwareVersion = null
-            imageUrl = deviceDTO.productDisplayName ?: ""
+            imageUrl = deviceDTO.imageUrl ?: ""
             displayName = deviceDTO.displayName ?: ""
-            productDisplayName = deviceDTO.imageUrl ?: ""
+            productDisplayName = deviceDTO.productDisplayName ?: ""
             applicationKey = deviceDTO.productKey ?: ""
 
             if (connectionInfoDto != null) {
