@@ -114,6 +114,6 @@ class AuthCompletionImpl implements AuthCompletion, Parcelable {
 
   public AuthCompletionImpl(Parcel parcel) {
     this.passkeyFuture = null;
-    callback = (IAuthCompletion2) parcel.readStrongBinder();
+    callback = IAuthCompletion2.Stub.asInterface(parcel.readStrongBinder());
   }
 }
