@@ -471,7 +471,7 @@ internal class AuthManager(
         val response = try {
             val out = ByteArrayOutputStream()
             writeUInt8(out, 0)
-            writeUInt64(out, GfdiAuth.algorithmMask().toLong())
+            writeUInt32(out, GfdiAuth.algorithmMask().toLong())
             messenger.sendMessage(5101, out.toByteArray())
         } catch (e: Exception) {
             result.completeExceptionally(
