@@ -211,9 +211,9 @@ public abstract class BaseDevice implements CoreDevice {
 
     @Override
     public ListenableFuture<List<ConnectIqItem>> getLaunchableConnectIqApps() {
-        // Returns an empty list without contacting the device unless data logging support is
-        // ENABLED.
-        if (dataLoggingSupportStatus() != SupportStatus.ENABLED) {
+        // Returns an empty list without contacting the device unless Connect IQ app launch support
+        // is ENABLED.
+        if (connectIqLaunchSupportStatus() != SupportStatus.ENABLED) {
             return Futures.immediateFuture(Collections.emptyList());
         }
 
@@ -232,8 +232,9 @@ public abstract class BaseDevice implements CoreDevice {
 
     @Override
     public ListenableFuture<Boolean> launchConnectIqApp(ConnectIqItem appItem) {
-        // Resolves to false without contacting the device unless data logging support is ENABLED.
-        if (dataLoggingSupportStatus() != SupportStatus.ENABLED) {
+        // Resolves to false without contacting the device unless Connect IQ app launch support is
+        // ENABLED.
+        if (connectIqLaunchSupportStatus() != SupportStatus.ENABLED) {
             return Futures.immediateFuture(false);
         }
 
