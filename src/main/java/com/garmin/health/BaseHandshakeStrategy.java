@@ -115,6 +115,7 @@ abstract public class BaseHandshakeStrategy implements DeviceSetupHandler {
 
                 @Override
                 public void onFailure(Throwable t) {
+                  log.error("checkDeviceFirmwareUpdate failed for " + deviceInfoDTO.getUnitId(), t);
                 }
               });
     }
