@@ -24,8 +24,10 @@ import com.garmin.health.database.dtos.ZeroCrossingLog;
 import com.garmin.health.internal.InitArgs;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -86,14 +88,14 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         if (!licenseManager.hasLoggingFeatures()) {
             callback.accept(false);
         } else {
-            Future<?> result = ThreadPools.getListeningExecutor().submit(
+            ListenableFuture<?> result = ThreadPools.getListeningExecutor().submit(
                     () -> {
                         final boolean hasData =
                                 loggingDatabaseManager.hasLoggedData(macAddress, startTime, endTime);
                         handler.post(() -> callback.accept(hasData));
                     }
             );
-            pendingCallbacks.add(new Pair(result, callback));
+            track(result, callback);
         }
     }
 
@@ -258,7 +260,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
                         callback.accept(merged);
                         return null;
                     }, ThreadPools.getListeningExecutor());
-            pendingCallbacks.add(new Pair<>(result, callback));
+            track(result, callback);
             return result;
         }
 
@@ -284,13 +286,13 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
                     return legacyLog;
                 }
         );
-        pendingCallbacks.add(new Pair<>(res, null));
+        track(res, null);
         return res;
     }
 
     /**
-     * Results are applied in list order, and every non-null one passes all eleven lists to the
-     * setters. In requestLogSync the unit-id result comes first and the MAC result second. A null
+     * Results are applied in list order, and every non-null one appends its eleven lists to the
+     * merged result. In requestLogSync the unit-id result comes first and the MAC result second. A null
      * or empty list gives null. A list holding only nulls gives an empty result object.
      */
     private LegacyLoggingResult mergeResults(List<LegacyLoggingResult> results) {
@@ -300,17 +302,17 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
 
             for (LegacyLoggingResult r : results) {
                 if (r != null) {
-                    merged.setZeroCrossingList(r.getZeroCrossingList());
-                    merged.setStressList(r.getStressList());
-                    merged.setStepList(r.getStepList());
-                    merged.setPulseOxList(r.getPulseOxList());
-                    merged.setRespirationList(r.getRespirationList());
-                    merged.setHrvList(r.getHrvList());
-                    merged.setHeartRateList(r.getHeartRateList());
-                    merged.setRawPpgList(r.getRawPpgList());
-                    merged.setRawAccelerometerList(r.getRawAccelerometerList());
-                    merged.setRawGyroscopeList(r.getRawGyroscopeList());
-                    merged.setRawEcgList(r.getRawEcgList());
+                    merged.setZeroCrossingList(concat(merged.getZeroCrossingList(), r.getZeroCrossingList()));
+                    merged.setStressList(concat(merged.getStressList(), r.getStressList()));
+                    merged.setStepList(concat(merged.getStepList(), r.getStepList()));
+                    merged.setPulseOxList(concat(merged.getPulseOxList(), r.getPulseOxList()));
+                    merged.setRespirationList(concat(merged.getRespirationList(), r.getRespirationList()));
+                    merged.setHrvList(concat(merged.getHrvList(), r.getHrvList()));
+                    merged.setHeartRateList(concat(merged.getHeartRateList(), r.getHeartRateList()));
+                    merged.setRawPpgList(concat(merged.getRawPpgList(), r.getRawPpgList()));
+                    merged.setRawAccelerometerList(concat(merged.getRawAccelerometerList(), r.getRawAccelerometerList()));
+                    merged.setRawGyroscopeList(concat(merged.getRawGyroscopeList(), r.getRawGyroscopeList()));
+                    merged.setRawEcgList(concat(merged.getRawEcgList(), r.getRawEcgList()));
                 }
             }
         }
@@ -333,6 +335,24 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
                 }
             }
         }
+    }
+
+    private static <T> List<T> concat(List<T> first, List<T> second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        List<T> combined = new ArrayList<>(first);
+        combined.addAll(second);
+        return combined;
+    }
+
+    private void track(ListenableFuture<?> future, Consumer<?> callback) {
+        final Pair<Future<?>, Consumer<?>> pending = new Pair<>(future, callback);
+        pendingCallbacks.add(pending);
+        future.addListener(() -> pendingCallbacks.remove(pending), MoreExecutors.directExecutor());
     }
 
     private LegacyLoggingResult mergeVarargResults(LegacyLoggingResult... results) {
