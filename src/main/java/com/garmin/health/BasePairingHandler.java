@@ -124,9 +124,14 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
         synchronized (this) {
             // Arms a 60-second connection timeout unless one is already pending.
             // CONNECTING_SUCCESS cancels it.
-            this.connectionTimeout.compareAndSet(null, ThreadPools.getScheduledExecutor().schedule(() -> {
-                this.failPairing(ErrorCode.CONNECTION_TIMED_OUT);
-            }, 60L, TimeUnit.SECONDS));
+            if (this.connectionTimeout.get() == null) {
+                ScheduledFuture<?> timeout = ThreadPools.getScheduledExecutor().schedule(() -> {
+                    this.failPairing(ErrorCode.CONNECTION_TIMED_OUT);
+                }, 60L, TimeUnit.SECONDS);
+                if (!this.connectionTimeout.compareAndSet(null, timeout)) {
+                    timeout.cancel(false);
+                }
+            }
         }
         if (model == null) {
             // Unknown products report failure code 6 and return a cancelled future, not
@@ -175,9 +180,14 @@ public abstract class BasePairingHandler implements DeviceSetupListener, Message
     public void onTransferProgress(long bytesTransferred, long fileSize) {
         // The first progress report arms a 30-second XML timeout. Later reports leave the pending
         // one in place, so they do not extend it.
-        xmlTimeout.compareAndSet(null, ThreadPools.getScheduledExecutor().schedule(() -> {
-            this.failPairing(ErrorCode.XML_DOWNLOAD_FAILURE);
-        }, 30L, TimeUnit.SECONDS));
+        if (xmlTimeout.get() == null) {
+            ScheduledFuture<?> timeout = ThreadPools.getScheduledExecutor().schedule(() -> {
+                this.failPairing(ErrorCode.XML_DOWNLOAD_FAILURE);
+            }, 30L, TimeUnit.SECONDS);
+            if (!xmlTimeout.compareAndSet(null, timeout)) {
+                timeout.cancel(false);
+            }
+        }
     }
 
     @Override
