@@ -197,8 +197,8 @@ public class BleConnectionManager implements BleConnection.Callback {
         HandshakeBroadcaster.registerListener(macAddressFinal, handshakeListener);
 
         // This listener takes the manager's place for this probe. Connecting starts the handshake
-        // timer. A disconnect is reported through onConnectFailed, which only unregisters, so the
-        // caller is not told about it.
+        // timer. A disconnect is reported through onConnectFailed, which unregisters and passes a
+        // failure to the caller unless the probe already gave its result.
         ConnectionListener connectionListener = new ConnectionListener() {
             @Override
             public void onConnected(String macAddress) {
@@ -207,7 +207,9 @@ public class BleConnectionManager implements BleConnection.Callback {
 
             @Override
             public void onConnectFailed(String macAddress, int reason) {
-                HandshakeBroadcaster.unregisterListener(macAddress);
+                if (HandshakeBroadcaster.unregisterListener(macAddress)) {
+                    callback.onFailure(BleFailureType.BLE_PREMATURE_DISCONNECT);
+                }
             }
 
             @Override
@@ -399,6 +401,11 @@ public class BleConnectionManager implements BleConnection.Callback {
             ch = connections.get(macAddress);
         }
 
+        if (ch == null) {
+            log.warn("Device available for ["+macAddress+"] but connection does not exist.");
+            return;
+        }
+
         // get the UUIDs of the service on the server device
         List<UUID> deviceServiceUuids = device.getServiceUuids();
         // The device's services are narrowed to GFDI ones. A probe subscribes to a single service,
@@ -473,6 +480,7 @@ public class BleConnectionManager implements BleConnection.Callback {
                 ch.connection.addCallback(new BleConnection.Callback() {
                     @Override
                     public void onDeviceDisconnected(BleConnection connection, int reason) {
+                        connection.removeCallback(this);
                         bleService.close();
                     }
 
@@ -495,7 +503,9 @@ public class BleConnectionManager implements BleConnection.Callback {
                 // close-on-disconnect callbacks.
                 if (!success) {
                     log.warn("Initialize subscriber ["+bleService.getClass().getSimpleName()+"] failed");
-                    ch.connection.removeCallback(this);
+                    if (ch.connectType != ConnectType.PERSISTENT) {
+                        ch.connection.removeCallback(this);
+                    }
                     ch.connection.disconnect();
                     ch.callback.onError(device.getMacAddress(), BleFailureType.BLE_SUBSCRIBER_INIT_FAILED);
                     return;

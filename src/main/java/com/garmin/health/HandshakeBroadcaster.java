@@ -122,8 +122,8 @@ public class HandshakeBroadcaster {
       }
    }
 
-   /** Unregister a listener for the given device */
-   public static void unregisterListener(String macAddress) { deviceListeners.remove(macAddress); }
+   /** Unregister a listener for the given device; false if none was registered */
+   public static boolean unregisterListener(String macAddress) { return deviceListeners.remove(macAddress) != null; }
 
    /** Initialize timer for watching handshake timeout */
    public static boolean initializeTimer() {
