@@ -122,8 +122,8 @@ class BtcConnection
             throw new IllegalArgumentException("callback is null");
         }
 
-        // The callback is stored before the streams are opened. The early returns below only log
-        // and never invoke it.
+        // The callback is stored before the streams are opened. A stream failure below is reported
+        // through it; the host configuration early return only logs.
         synchronized (lock)
         {
             this.callback = callback;
@@ -139,6 +139,7 @@ class BtcConnection
         catch (IOException e)
         {
             logger.error("Error setting up connection.", e);
+            notifyConnectionLost();
             return;
         }
 
