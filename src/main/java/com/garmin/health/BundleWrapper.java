@@ -8,6 +8,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 
 public class BundleWrapper implements Serializable {
    private static final long serialVersionUID = 1L;
@@ -29,7 +30,7 @@ public class BundleWrapper implements Serializable {
    private void writeObject(ObjectOutputStream out) throws IOException {
       Field mapField;
       try {
-         mapField = Bundle.class.getDeclaredField("mMap");
+         mapField = findMapField();
       } catch (SecurityException e) {
          // Every reflection failure is rethrown as an IOException with no message or cause.
          throw new IOException();
@@ -40,7 +41,8 @@ public class BundleWrapper implements Serializable {
       mapField.setAccessible(true);
       HashMap map;
       try {
-         map = (HashMap)mapField.get(this.bundle);
+         Map current = (Map)mapField.get(this.bundle);
+         map = current == null ? null : new HashMap(current);
       } catch (IllegalArgumentException e) {
          throw new IOException();
       } catch (IllegalAccessException e) {
@@ -61,7 +63,7 @@ public class BundleWrapper implements Serializable {
       this.bundle = new Bundle();
       Field mapField;
       try {
-         mapField = Bundle.class.getDeclaredField("mMap");
+         mapField = findMapField();
       } catch (SecurityException e) {
          throw new IOException();
       } catch (NoSuchFieldException e) {
@@ -72,12 +74,27 @@ public class BundleWrapper implements Serializable {
       HashMap map = (HashMap)in.readObject();
 
       try {
-         mapField.set(this.bundle, map);
+         if (mapField.getType().isInstance(map)) {
+            mapField.set(this.bundle, map);
+         } else {
+            ((Map)mapField.get(this.bundle)).putAll(map);
+         }
       } catch (IllegalArgumentException e) {
          throw new IOException();
       } catch (IllegalAccessException e) {
          throw new IOException();
       }
+   }
+
+   private static Field findMapField() throws NoSuchFieldException {
+      for (Class<?> c = Bundle.class; c != null; c = c.getSuperclass()) {
+         try {
+            return c.getDeclaredField("mMap");
+         } catch (NoSuchFieldException e) {
+            // Look in the superclass next.
+         }
+      }
+      throw new NoSuchFieldException("mMap");
    }
 
    /**
