@@ -9,6 +9,7 @@ import android.content.IntentSender
 import android.os.Build
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import java.util.function.Supplier
 
 /**
@@ -250,8 +251,16 @@ class CompanionDevicePairing(private val contextSupplier: Supplier<Context>) :
         )
       }
 
-      // Guava's get() throws TimeoutException after 30 seconds without a callback. It does not
-      // return false in that case.
-      return future.get(30, TimeUnit.SECONDS)
+      // Guava's get() throws TimeoutException after 30 seconds without a callback. That case, and
+      // an interrupted wait, return false.
+      return try {
+        future.get(30, TimeUnit.SECONDS)
+      } catch (e: TimeoutException) {
+        logger.debug("No CompanionDevice callback received within 30 seconds")
+        false
+      } catch (e: InterruptedException) {
+        Thread.currentThread().interrupt()
+        false
+      }
   }
 }
