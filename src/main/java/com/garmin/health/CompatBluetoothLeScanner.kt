@@ -69,9 +69,10 @@ class CompatBluetoothLeScanner(
     fun startFilteredScan(
         filters: List<ScanFilter>, settings: ScanSettings, callback: ScanCallback
     ) {
+        stopScan(callback)
         val wrapper = FilteringCallback(callback, filters)
         // Registered before the scan starts, so stop or flush can find the wrapper right away.
-        // Starting again with the same callback replaces its earlier wrapper.
+        // Starting again with the same callback stops and replaces its earlier wrapper.
         synchronized(lock) {
             callbackWrappers[callback] = wrapper
         }
