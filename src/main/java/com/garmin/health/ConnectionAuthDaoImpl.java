@@ -60,36 +60,25 @@ public final class ConnectionAuthDaoImpl implements ConnectionAuth.ConnectionAut
         this.deleteOrUpdateAdapter = new EntityDeletionOrUpdateAdapter<ConnectionAuth>(db) {
             @Override
             public String createQuery() {
-                // Both columns are rewritten on the row found by its current connection_id.
-                return "UPDATE OR ABORT `connection_auth_details` SET `connection_id` = ?,`json_string` = ? WHERE `connection_id` = ?";
+                // The row found by its current connection_id is removed.
+                return "DELETE FROM `connection_auth_details` WHERE `connection_id` = ?";
             }
 
             @Override
             public void bind(SupportSQLiteStatement stmt, ConnectionAuth value) {
+                // The WHERE key is the entity's own id. A null id binds NULL, and
+                // "connection_id = NULL" matches no row, so nothing is deleted.
                 if (value.getConnectionId() == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindString(1, value.getConnectionId());
-                }
-                if (value.getJsonString() == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.getJsonString());
-                }
-                // The WHERE key is the entity's own id, so the SET clause never moves the row to
-                // another key. A null id binds NULL, and "connection_id = NULL" matches no row, so
-                // nothing is updated.
-                if (value.getConnectionId() == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindString(3, value.getConnectionId());
                 }
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
-                // As with the update, a null id binds NULL here and the DELETE matches no row.
+                // As in deleteAuth, a null id binds NULL here and the DELETE matches no row.
                 return "DELETE FROM connection_auth_details WHERE connection_id = ?";
             }
         };
