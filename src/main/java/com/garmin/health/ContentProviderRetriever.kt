@@ -79,7 +79,7 @@ class ContentProviderRetriever(private val context: Context) : ConnectionInfoRet
         while (cursor.moveToNext()) {
             // Columns are read by fixed position, so the provider's column order must match: 0
             // unit id, 1 part number through 13 application key.
-            val address: String = cursor.getString(7)
+            val address: String = cursor.getString(7) ?: ""
             val deviceType: String = cursor.getString(6)
             val unitID = cursor.getLong(0)
             if (TextUtils.isEmpty(address)) {
