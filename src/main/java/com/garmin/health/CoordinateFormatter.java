@@ -127,7 +127,19 @@ public class CoordinateFormatter
 
             double fraction = dec - whole;
             double minutes = fraction * sexagesimalBase;
-            double seconds = (minutes - (Math.floor(minutes))) * sexagesimalBase;
+            double seconds = Math.round((minutes - (Math.floor(minutes))) * sexagesimalBase * 10) / 10.0;
+
+            if (seconds >= sexagesimalBase)
+            {
+                seconds -= sexagesimalBase;
+                minutes = Math.floor(minutes) + 1;
+            }
+
+            if (minutes >= sexagesimalBase)
+            {
+                minutes -= sexagesimalBase;
+                whole += 1;
+            }
 
             formatter.applyPattern("0.0");
             String sec = formatter.format(seconds);
