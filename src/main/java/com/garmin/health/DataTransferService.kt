@@ -114,7 +114,7 @@ public class DataTransferService internal constructor(
         } finally {
             // Runs on success, failure and cancellation, so a finished receive never keeps
             // receiving requests.
-            synchronized(uploads) { uploads.remove(transferId) }
+            synchronized(uploads) { if (uploads[transferId] === task) uploads.remove(transferId) }
         }
     }
 
