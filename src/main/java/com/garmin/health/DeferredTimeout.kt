@@ -1,6 +1,7 @@
 package com.garmin.health
 
 import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicLong
 
@@ -31,7 +32,7 @@ internal class DeferredTimeout<T> constructor(
         // elapsed time is worked out again from the latest reset.
         valueOrNull@while (deferred.isActive) {
             val currentTimeMillis = clock.currentNanos()
-            val consumedTime = currentTimeMillis - lastUpdateMillis.get()
+            val consumedTime = TimeUnit.NANOSECONDS.toMillis(currentTimeMillis - lastUpdateMillis.get())
 
             // Once idle time passes the timeout, the deferred fails with TimeoutException, and the
             // final await rethrows it.
