@@ -36,7 +36,7 @@ internal class DeferredWithTimeout<T>(
         // Each wait is bounded by the time left since the last reset. A reset during the wait
         // moves the deadline, and the next pass recomputes it.
         while (deferred.isActive) {
-            val elapsed = clock.currentMicros() - lastResetTime.get()
+            val elapsed = (clock.currentMicros() - lastResetTime.get()) / 1000
             if (elapsed > timeout) {
                 // No reset happened within the timeout
                 deferred.completeExceptionally(TimeoutException())
