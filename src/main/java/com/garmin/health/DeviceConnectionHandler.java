@@ -84,7 +84,9 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
             if (pairingState.isSendPairingStart()) {
                 handleHandshakeCompleted(pairingState.getDeviceInfoDto());
             } else {
-                deviceSetupListener.onEvent(DeviceSetupEventType.CONNECTING_SUCCESS);
+                if (deviceSetupListener != null) {
+                    deviceSetupListener.onEvent(DeviceSetupEventType.CONNECTING_SUCCESS);
+                }
                 stop();
             }
             return;
