@@ -147,10 +147,10 @@ public abstract class DeviceManager3 extends DeviceDelegateWrapper {
     if (getDevice(deviceAddress) != null) {
       SettableFuture<LegacyLoggingResult> loggingResultFuture = SettableFuture.create();
       dataDelegate.requestLogSync(
-          deviceAddress, startTimestampMillis, endTimestampMillis, loggingCallback);
+          deviceAddress, startTimestampMillis, endTimestampMillis, loggingResultFuture::set);
       SettableFuture<LegacyLoggingResult> purgedFuture = SettableFuture.create();
       dataDelegate.requestLogSync(
-          deviceAddress, startTimestampMillis, endTimestampMillis, loggingCallback);
+          deviceAddress, startTimestampMillis, endTimestampMillis, purgedFuture::set);
       // The combined callback passes null to loggingCallback when the combined future fails or
       // yields a null list.
       Futures.addCallback(
