@@ -657,9 +657,11 @@ public class DevicePairingManager2
             SettableFuture<Boolean> syncStartedFuture,
             boolean disconnect) {
         if (activeSyncs.containsKey(unitId)) {
-            syncStartedFuture.setException(
+            GarminUsbException inProgress =
                     new GarminUsbException(
-                            "A sync is already in progress.", UsbError.SYNC_ALREADY_IN_PROGRESS));
+                            "A sync is already in progress.", UsbError.SYNC_ALREADY_IN_PROGRESS);
+            syncStartedFuture.setException(inProgress);
+            return Futures.immediateFailedFuture(inProgress);
         }
 
         UsbFileSync fileSync =
