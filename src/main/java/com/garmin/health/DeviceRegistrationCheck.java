@@ -128,6 +128,8 @@ public class DeviceRegistrationCheck extends PairingOperation implements ErrorIn
             } else if (pairingState.getHandshakeOptions().secondaryLevel == 2) {
                 pairingState.setActiveTracker(true);
                 stop();
+            } else {
+                finishRegistration();
             }
         } else {
             // Goes through finishRegistration so a device that is active on another account can be
