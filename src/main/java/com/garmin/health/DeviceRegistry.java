@@ -110,7 +110,7 @@ public class DeviceRegistry implements DeviceRegistry2 {
      * deviceName is read, and must be non-null, only when the product maps to one of the models
      * tested below. Matching is a case-insensitive substring test. Locale.US keeps lowercasing the
      * same under every default locale. The order of the tests matters: a FENIX_6X_PRO name
-     * containing both "delta" and "solar" gives TACTIX_DELTA.
+     * containing both "delta" and "solar" gives TACTIX_DELTA_SOLAR.
      */
     @Override
     public DeviceModel findModel(String productNumber, String deviceName) {
@@ -141,7 +141,8 @@ public class DeviceRegistry implements DeviceRegistry2 {
         }
         else if (model != null
                 && model.name().equals("FENIX_6X_PRO")
-                && deviceName.toLowerCase(Locale.US).contains("delta")) {
+                && deviceName.toLowerCase(Locale.US).contains("delta")
+                && !deviceName.toLowerCase(Locale.US).contains("solar")) {
             model = DeviceModel.valueOf("TACTIX_DELTA");
         }
         else if (model != null
