@@ -102,6 +102,9 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
         // While a reset is pending, the status starts a 30 second timer. The timer fails the
         // operation unless handleResetResult cancels it first.
         if (resetPending) {
+            if (resetTimer != null) {
+                resetTimer.cancel();
+            }
             resetTimer = new Timer();
             resetTimer.schedule(new TimerTask() {
                 @Override
@@ -135,7 +138,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
         logger.debug(".resetDevice()");
         pairingState.setDidReset(true);
         // While resetPending is set, disconnects trigger a reconnect and GATT statuses arm the
-        // reset timer. Only the timer clears it.
+        // reset timer. The timer or the reconnect after a successful reset clears it.
         resetPending = true;
         if (deviceSetupListener != null) {
             deviceSetupListener.onEvent(DeviceSetupEventType.SENDING_DEVICE_RESET_COMMAND);
@@ -169,6 +172,10 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
             // The 10 second delay gives the device time to reset before reconnecting. It runs on
             // the single-thread scheduler.
             scheduler.schedule(() -> {
+                resetPending = false;
+                if (resetTimer != null) {
+                    resetTimer.cancel();
+                }
                 connect();
                 logger.debug("Start reconnect...");
             }, 10, TimeUnit.SECONDS);
