@@ -258,13 +258,6 @@ public class DeviceSyncReceiver extends AbstractSyncBroadcastReceiver implements
             } else {
                 future.complete();
             }
-            if (device != null && device.dataLoggingSupportStatus() == SupportStatus.ENABLED && !dataLogging.isSyncEnabled(unitId)) {
-                if (!future.trackFuture(dataLogging.syncDevice(device))) {
-                    future.complete();
-                }
-            } else {
-                future.complete();
-            }
         } catch (Throwable error) {
             // A failure during finalization reaches listeners as a SyncException and is not
             // rethrown to the broadcast caller.
