@@ -34,7 +34,11 @@ public class DeviceSyncTracker extends DeviceForgetOperation implements SyncList
       if (device.address().equals(macAddress)) {
         // Every sync start puts a fresh pending future in the slot. Anything that collects pending
         // futures from then on waits until this sync completes or fails.
-        syncFuture.set(SettableFuture.create());
+        SettableFuture<Void> next = SettableFuture.create();
+        ListenableFuture<Void> previous = syncFuture.getAndSet(next);
+        if (previous instanceof SettableFuture) {
+          ((SettableFuture<Void>) previous).setFuture(next);
+        }
       }
     }
 
