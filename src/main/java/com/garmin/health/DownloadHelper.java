@@ -122,6 +122,7 @@ public final class DownloadHelper
         } catch (MalformedURLException mue)
         {
             logger.error("Malformatted URL [" + urlString + "].", mue);
+            throw new UploadException(ErrorCode.INVALID_SOFTWARE_UPDATE_FILE_URL, "Unable to get software update. Invalid URL [" + urlString + "]");
         } catch (ConnectException ce)
         {
             ErrorCode errorCode = ErrorCode.SOFTWARE_UPDATE_FILE_DOWNLOAD_FAILED;
