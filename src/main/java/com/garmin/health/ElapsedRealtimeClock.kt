@@ -6,5 +6,5 @@ internal class ElapsedRealtimeClock : NanosecondClock {
     /**
      * SystemClock.elapsedRealtime keeps counting while the device sleeps.
      */
-    override fun currentNanos(): Long = SystemClock.elapsedRealtime()
+    override fun currentNanos(): Long = SystemClock.elapsedRealtimeNanos()
 }
