@@ -26,7 +26,7 @@ class Fat16BootSector private constructor() : NumericReading<Int> {
         get() = bytesPerSector
 
     override fun setCode(value: Short) {
-        this.sectorsPerCluster = value
+        this.bytesPerSector = value
     }
 
     override val divisor: Short
