@@ -86,7 +86,7 @@ internal class Fat16ClusterChain(
             // Masking makes entries above 0x7FFF read as positive, so 0xFFFF reads as 65535 and
             // ends the loop instead of reading as -1.
             currentCluster = buffer.getShort((fatOffset%chunk).toInt()).toInt().and(0xffff).toLong()
-        } while (currentCluster < END_OF_CHAIN)
+        } while (currentCluster < 0xfff8)
 
         val clusterArray = clusters.toTypedArray()
         chainCache[startCluster] = clusterArray
