@@ -109,7 +109,12 @@ class FatChainManager(
         )
 
         var newClustersFound = 0
+        var clustersChecked = 0L
         while (newClustersFound < clustersToAdd) {
+            if (clustersChecked >= bootSector.duration.toLong() - 1) {
+                throw IllegalStateException("not enough free clusters to extend chain!")
+            }
+            clustersChecked += 1
 
             val nextCluster = primaryFatTable.peekNextCluster(nextFreeCluster)
             if (nextCluster.toShort() == FREE_CLUSTER) {
@@ -117,8 +122,8 @@ class FatChainManager(
                 newClustersFound += 1
             }
 
-            // Wraps to 2 past the limit from duration. This assumes at least clustersToAdd free
-            // clusters exist, because found clusters are not marked until all are found.
+            // Wraps to 2 past the limit from duration. Each cluster is checked at most once,
+            // because found clusters are not marked until all are found.
             if (nextFreeCluster >= bootSector.duration.toLong()) {
                 nextFreeCluster = 2L
             } else {
