@@ -240,6 +240,10 @@ open class FatDirectory<T : Number> internal constructor(
         parentDirectory!!.copyEntry(entry!!, destination)
         @Suppress("UNCHECKED_CAST")
         parentDirectory = destination as FatDirectory<T>
+        val target = destination as FatDirectory<T>
+        entries.firstOrNull { it.name2 == ".." }?.shortEntry
+            ?.setStartCluster(if (target.parentDirectory == null) 0 else target.startCluster)
+        flush()
     }
 
     companion object {
