@@ -39,12 +39,14 @@ class FileDataParser(
         val offset = payload.readUInt32(3).toInt()
         // Only a packet starting exactly at the next unwritten byte is written.
         if (offset == writeChunkSize) {
+            val previousCrc = crc
             for (i in 7 until payload.size) {
                 // The CRC carries over between packets, so expectedCrc is checked against the
                 // cumulative value.
                 crc = Checksum2.update(crc, payload[i])
             }
             if (crc != expectedCrc) {
+                crc = previousCrc
                 logger.debug("Received File Data request. CRC Mismatch")
                 return FileTransferException(Reason.CRC_MISMATCH) to byteArrayOf(3)
             }
