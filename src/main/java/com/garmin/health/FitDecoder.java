@@ -250,14 +250,14 @@ public class FitDecoder implements DeviceStatusListener {
         byte header_byte = byteStream.peekByte();
 
 
-        if ((header_byte & DEFINITION_FLAG) == 0) {
+        if ((header_byte & COMPRESSED_HEADER_FLAG) == COMPRESSED_HEADER_FLAG) {
+        	return decodeCompressedHeader(byteStream);
+        }
+        else if ((header_byte & DEFINITION_FLAG) == 0) {
             return decodeDataMessage(byteStream);
         }
         else if ((header_byte & DEFINITION_FLAG) == DEFINITION_FLAG) {
             return decodeDefinitionMessage(byteStream);
-        }
-        else if ((header_byte & COMPRESSED_HEADER_FLAG) == COMPRESSED_HEADER_FLAG) {
-        	return decodeCompressedHeader(byteStream);
         }
         else {
             throw new ProtocolException("We should not of made it here, so throw an exception");
