@@ -75,6 +75,7 @@ public class FitEncoder implements FitMessageListener, MessageDefinitionListener
      */
     public void reset() {
         buffer.reset();
+        localDefinitions = new MessageDefinition[localDefinitions.length];
         // The header goes back in after clearing, so the buffer always starts with a 14-byte
         // header.
         writeFileHeader();
