@@ -193,8 +193,8 @@ public abstract class FitFileProcessor<T extends Marker> {
             processingState.record(AuditEvent.DECODING_STARTED.withIndex(counter));
             broadcaster.read(new ByteArrayInputStream(contents));
         } catch (ProtocolException e) {
-            // Invalid header size: decoding is retried once with the size check disabled. Even
-            // when the retry succeeds, the original exception is returned.
+            // Invalid header size: decoding is retried once with the size check disabled. When
+            // the retry succeeds, the file continues on the success path.
             if (decoder.hasInvalidFileSize()) {
                 logger.warn2("Invalid FIT file size in header. Trying again.");
                 decoder.skipFileSizeCheck();
@@ -206,8 +206,8 @@ public abstract class FitFileProcessor<T extends Marker> {
                 }
             } else {
                 logger.errorWithThrowable("Fit file failed to parse", e);
+                return e;
             }
-            return e;
         } catch (DataFormatException e) {
             logger.errorWithThrowable("Fit file failed to decompress", e);
             return e;
@@ -257,7 +257,12 @@ public abstract class FitFileProcessor<T extends Marker> {
         byte[] buffer = new byte[1024];
         // Output is gathered in 1024-byte chunks until the inflater reports the end of the stream.
         while (!decompresser.finished()) {
-            byte[] decompressedChunk = Arrays.copyOfRange(buffer, 0, decompresser.inflate(buffer));
+            int count = decompresser.inflate(buffer);
+            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                decompresser.end();
+                throw new DataFormatException("Incomplete compressed data");
+            }
+            byte[] decompressedChunk = Arrays.copyOfRange(buffer, 0, count);
             result = Bytes.concat(result, decompressedChunk);
         }
         // Frees the inflater's native memory.
