@@ -134,12 +134,12 @@ public class FitFileRecord implements DownloadableFile {
     }
 
     public boolean isCompressed() {
-        return this.isCompressed == 0;
+        return this.isCompressed != 0;
     }
 
     @Override
     public boolean isLoggingFile() {
-        return this.isLoggingFile == 0;
+        return this.isLoggingFile != 0;
     }
 
     /**
