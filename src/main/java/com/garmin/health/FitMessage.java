@@ -1170,6 +1170,9 @@ public class FitMessage {
 		// therefore never needs a prior putField.
 		if (f == null) {
 			f = MessageTypes2.lookupField(globalNum, fieldRef);
+			if (f == null) {
+				return;
+			}
 			addField(f);
 		}
 		f.setValue(index, value, subFieldRef);
@@ -1201,6 +1204,9 @@ public class FitMessage {
 
 		if (f == null) {
 			f = MessageTypes2.lookupField(globalNum, fieldRef);
+			if (f == null) {
+				return;
+			}
 			addField(f);
 		}
 
