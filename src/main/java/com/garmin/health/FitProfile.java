@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -249,6 +250,9 @@ public class FitProfile {
         if (index == 9 && value instanceof Number) {
             return Double.doubleToRawLongBits(((Number) value).doubleValue()) == 0xFFFFFFFFFFFFFFFFL;
         }
+        if (index == 7) {
+            return value instanceof Number && ((Number) value).longValue() == 0L;
+        }
         Object invalid = invalidValue(baseType);
         if (invalid instanceof BigInteger) {
             return value instanceof Number && new BigInteger(value.toString()).equals(invalid);
@@ -277,10 +281,16 @@ public class FitProfile {
 
     /** Writes one big-endian value; null writes the invalid value. */
     static void write(int baseType, Object value, ByteArrayOutputStream out) {
+        int index = baseType & 0x1F;
+        if (index == 7 && !(value instanceof Number)) {
+            byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : new byte[0];
+            out.write(bytes, 0, bytes.length);
+            out.write(0);
+            return;
+        }
         if (value == null || !(value instanceof Number)) {
             value = invalidValue(baseType);
         }
-        int index = baseType & 0x1F;
         if (index == 8) {
             long bits = Float.floatToRawIntBits(((Number) value).floatValue());
             writeBytes(bits, 4, out);
