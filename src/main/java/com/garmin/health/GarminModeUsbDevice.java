@@ -43,7 +43,7 @@ public class GarminModeUsbDevice implements Runnable {
     private final UsbDevice device;
     private final UsbManager usbManager;
     private UsbInterface usbInterface;
-    private UsbDeviceConnection connection;
+    private volatile UsbDeviceConnection connection;
     private UsbEndpoint interruptEndpoint;
     private UsbEndpoint bulkInEndpoint;
     private UsbEndpoint bulkOutEndpoint;
@@ -164,6 +164,7 @@ public class GarminModeUsbDevice implements Runnable {
 
         boolean result = connection.releaseInterface(usbInterface);
         connection.close();
+        connection = null;
 
         return result;
     }
@@ -192,7 +193,7 @@ public class GarminModeUsbDevice implements Runnable {
     }
 
     /**
-     * Only reports that a connection was opened at some point.
+     * Reports that a connection was opened and not closed since by disconnect.
      */
     public boolean isConnected() {
         if (connection != null) {
@@ -209,7 +210,8 @@ public class GarminModeUsbDevice implements Runnable {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
             // If the endpoint or connection gets de-referenced, stop processing
-            if (interruptEndpoint == null || connection == null) {
+            UsbDeviceConnection conn = connection;
+            if (interruptEndpoint == null || conn == null) {
                 break;
             }
 
@@ -217,7 +219,7 @@ public class GarminModeUsbDevice implements Runnable {
             byte[] inPacket = new byte[maxPacketSize]; // A buffer for receiving.
 
             // This call blocks until an event occurs
-            int bytesTransferred = connection.bulkTransfer(interruptEndpoint, inPacket, maxPacketSize, 0);
+            int bytesTransferred = conn.bulkTransfer(interruptEndpoint, inPacket, maxPacketSize, 0);
             if (bytesTransferred > -1 && inPacket[OFFSET_INSTANCE_ID] == REPLY_FLAG) {
                 // connect() does not require a bulk IN endpoint, but this line assumes one was
                 // found.
@@ -226,7 +228,7 @@ public class GarminModeUsbDevice implements Runnable {
                 // Drains bulk IN until a transfer returns -1, for example after the 1000 ms
                 // timeout. Then it goes back to waiting on the interrupt endpoint.
                 do {
-                    bytesTransferred = connection.bulkTransfer(bulkInEndpoint, in, inSize, 1000);
+                    bytesTransferred = conn.bulkTransfer(bulkInEndpoint, in, inSize, 1000);
                     if (bytesTransferred > 0) {
                         LOG.debug("GARMIN IOP MODE: RECEIVED PACKET SIZE=" + bytesTransferred);
                         // Only handle packets that start with the packet marker
