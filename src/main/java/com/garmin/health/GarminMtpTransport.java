@@ -86,6 +86,8 @@ public class GarminMtpTransport extends DeviceTransport {
                                 "Garmin root could not be located for usbId=%d, productNumber=%d",
                                 usbId,
                                 productId);
+                        mtpDevice.close();
+                        connection.close();
                         return new Pair<>(errorIdentifier, null);
                     }
                 } catch (Throwable e) {
@@ -94,6 +96,8 @@ public class GarminMtpTransport extends DeviceTransport {
                             e,
                             usbId,
                             productId);
+                    mtpDevice.close();
+                    connection.close();
                     return new Pair<>(info.getModel(), null);
                 }
             } else {
@@ -101,6 +105,8 @@ public class GarminMtpTransport extends DeviceTransport {
                         "Retrieving MTP device info failed: usbId=%d, productNumber=%d",
                         usbId,
                         productId);
+                mtpDevice.close();
+                connection.close();
                 return new Pair<>(errorIdentifier, null);
             }
         }
@@ -130,6 +136,9 @@ public class GarminMtpTransport extends DeviceTransport {
             List<UsbFileInfo> fileInfos = new ArrayList<>();
             for (DirectoryPath path : files.getPaths()) {
                 MtpObjectInfo baseInfo = findObjectForPath(device, garminRoot, path);
+                if (baseInfo == null) {
+                    continue;
+                }
                 String fileRegex = path.getBaseName();
                 // Format 0 lists objects of every format. Only direct children of the directory
                 // are returned.
@@ -187,6 +196,7 @@ public class GarminMtpTransport extends DeviceTransport {
             }
 
             int[] handles = device.getObjectHandles(baseInfo.getStorageId(), 0, baseInfo.getObjectHandle());
+            boolean found = false;
             for (int handle : handles) {
                 MtpObjectInfo info = device.getObjectInfo(handle);
                 String name = info.getName();
@@ -200,8 +210,12 @@ public class GarminMtpTransport extends DeviceTransport {
                         logger.debugFormatted("Cached MTP Object [ParentHandle=%d, Name=%s, Handle=%d]", baseInfo.getObjectHandle(), name, handle);
                     }
                     baseInfo = info;
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                return null;
             }
         }
         return baseInfo;
