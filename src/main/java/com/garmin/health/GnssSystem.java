@@ -40,7 +40,7 @@ public class GnssSystem {
 
     static {
         nameMap.put(GPS, "GPS");
-        nameMap.put(GLONASS, "GLONESS");
+        nameMap.put(GLONASS, "GLONASS");
         nameMap.put(GALILEO, "GALILEO");
         nameMap.put(QZSS, "QZSS");
         nameMap.put(BEIDOU, "BEIDOU");
