@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
+import java.util.TimeZone;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -236,11 +237,12 @@ public class GpxPlaceCodec extends DefaultHandler {
             if (localName.equals("name") && place != null) {
                 this.place.setName(val);
             } else if (localName.equals("time") && place != null) {
-                // 'Z' is matched as a literal and no zone is set, so the text is read in the
-                // device time zone and must include milliseconds, e.g. "...T10:20:30.000Z".
+                // 'Z' is matched as a literal and the text is read in UTC, with or without
+                // milliseconds, e.g. "...T10:20:30Z" or "...T10:20:30.000Z".
                 // Timestamps of zero or less are not stored.
-                SimpleDateFormat sdf = new SimpleDateFormat(
-                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(val.indexOf('.') >= 0
+                        ? "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     long timestamp = sdf.parse(val).getTime();
                     if (timestamp > 0) {

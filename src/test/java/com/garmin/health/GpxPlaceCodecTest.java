@@ -11,7 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Locale;
 import org.junit.Rule;
@@ -74,7 +74,7 @@ public class GpxPlaceCodecTest {
 
         assertEquals(2, places.size());
         assertEquals("A", places.get(0).getName());
-        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(time, places.get(0).getExtras().getLong("timestamp"));
         assertEquals(3.5, places.get(1).getLatitude(), 0);
         assertNull(places.get(1).getName());
