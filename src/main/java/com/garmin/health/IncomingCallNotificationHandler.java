@@ -15,10 +15,11 @@ public class IncomingCallNotificationHandler extends BaseNotificationMapper {
 
       else {
         List<GncsNotificationAction> entries = notificationInfo.getVisibleEntries();
-        // Only an incoming call with exactly two visible entries is rewritten, and then the
-        // default display is skipped. positiveActionIndex and negativeActionIndex hold entry
+        // Only an incoming call with exactly two visible entries is rewritten after the default
+        // display. positiveActionIndex and negativeActionIndex hold entry
         // indices 0 and 1.
         if (entries.size() == 2){
+          super.showNotification(context, notificationInfo);
           notificationInfo.positiveActionIndex = 0;
           // The first entry becomes the positive action, with its title in positiveAction. The
           // second becomes the negative action, with its title in negativeAction.
