@@ -103,16 +103,19 @@ public class ListenableTask<T> implements Callable<T>, Future<T>, Handler.Callba
       if (msg.what != 1) {
          return false;
       } else {
-         synchronized(this.listeners) {
-            Iterator iterator = this.listeners.iterator();
-
-            while(iterator.hasNext()) {
-               TaskListener<? super T> listener = (TaskListener)iterator.next();
-               listener.onComplete(this);
-            }
-
-            return true;
+         ArrayList<TaskListener<? super T>> snapshot;
+         synchronized(this) {
+            snapshot = new ArrayList(this.listeners);
          }
+
+         Iterator iterator = snapshot.iterator();
+
+         while(iterator.hasNext()) {
+            TaskListener<? super T> listener = (TaskListener)iterator.next();
+            listener.onComplete(this);
+         }
+
+         return true;
       }
    }
 
