@@ -171,12 +171,12 @@ internal class LoggingSetup {
                         f.delete()
                     }
 
-                    // For "/x/logs/app.log" with maxFiles 2, this deletes app.1.log, app.1.gz,
-                    // app.2.log and app.2.gz if they exist.
+                    // For "/x/logs/app.log" with maxFiles 2, this deletes app1, app1.gz,
+                    // app2 and app2.gz if they exist.
                     for (i in 1..config.maxFiles) {
                         val dot = filePath!!.substring(0, filePath!!.lastIndexOf("."))
-                        val logFilePath = "$dot.$i.log"
-                        val zippedLogFilePath = "$dot.$i.gz"
+                        val logFilePath = "$dot$i"
+                        val zippedLogFilePath = "$dot$i.gz"
 
                         val logFile = File(logFilePath)
                         if (logFile.exists()) {
