@@ -161,7 +161,7 @@ public class LoggingUtils {
     }
 
     /**
-     * Halves a list around halfIndex = (size - 1) / 2. For 5 entries halfIndex is 2: the head gets
+     * Halves a list around halfIndex = size / 2. For 5 entries halfIndex is 2: the head gets
      * entries 0-1 and the tail gets 2-4, so each entry lands in exactly one half.
      */
     private static <T extends Marker> List<T> sublistHalf(boolean head, List<T> list) {
@@ -172,7 +172,7 @@ public class LoggingUtils {
         int from;
         int to;
 
-        int halfIndex = (list.size() - 1) / 2;
+        int halfIndex = list.size() / 2;
         if (!head) {
             from = halfIndex;
             to = list.size();
