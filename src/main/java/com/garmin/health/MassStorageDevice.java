@@ -326,6 +326,7 @@ public class MassStorageDevice extends DeviceTransport {
 
         List<Partition> partitions = massStorage.getPartitions();
         if (partitions.isEmpty()) {
+            massStorage.close();
             return new Pair<>("Mass Storage Device Initialized but With No Visible Partitions!", null);
         }
 
@@ -343,12 +344,14 @@ public class MassStorageDevice extends DeviceTransport {
             }
         }
         if (garminPartition == null) {
+            massStorage.close();
             return new Pair<>("Mass Storage Device Initialized but No Garmin Partition Found!", null);
         }
 
         final BlockFileHandle fileHandle = garminPartition.getBlockFileHandle();
         VirtualFile rootDir = fileHandle.getBlockDevice();
         if (rootDir == null) {
+            massStorage.close();
             return new Pair<>("Root directory not available...!", null);
         }
 
@@ -363,6 +366,7 @@ public class MassStorageDevice extends DeviceTransport {
                 }
             }
             if (garminDir == null) {
+                massStorage.close();
                 return new Pair<>("Failed to Find Garmin Directory in Mass Storage!", null);
             }
 
@@ -387,15 +391,18 @@ public class MassStorageDevice extends DeviceTransport {
                     return new Pair<>(massStorageDevice.model().simpleName(), massStorageDevice);
                 } catch (Exception e) {
                     LOGGER.error("Failed attempting to read and parse GarminDevice.xml for device information.");
+                    massStorage.close();
                     return new Pair<>("Failed to Parse Garmin Device XML!", null);
                 }
             } else {
+                massStorage.close();
                 return new Pair<>("Failed to Locate Garmin Device XML!", null);
             }
         } catch (Exception ex) {
             LOGGER.errorWithThrowable("Some irregular exception occurred while attempting to open Mass Storage device.", ex);
         }
         // Reached only when an exception escapes the directory searches above.
+        massStorage.close();
         return new Pair<>("An unexpected error occurred.", null);
     }
 
