@@ -66,7 +66,7 @@ public final class MinuteIntensity {
     }
 
     public MinuteIntensity(ActivityType activityType, float intensityLevel, int minutes) {
-        this.activityType = activityType.ordinal();
+        this.activityType = mapActivityType(activityType);
         this.intensity = intensityLevel;
         this.hasSteps = true;
         this.minutes = minutes;
