@@ -50,7 +50,8 @@ public final class MinuteIntensityList {
 
     /**
      * Advances the state by one sample. blockStart is the start of the minute being built, and
-     * nextBoundary is where the latest sample ends. Returns the first record produced, or null.
+     * nextBoundary is where the latest sample ends. Returns the last record produced, or null;
+     * any earlier records are added to the list directly.
      */
     private MinuteIntensity appendIntensity(IntensityState motionIntensityWrapper,
                                             MotionIntensity motionIntensity) {
@@ -158,7 +159,7 @@ public final class MinuteIntensityList {
                 // Cleared so the next minute starts its own list.
                 motionIntensityWrapper.pendingIntensities = null;
                 minuteIntensities.add(minuteIntensity);
-                motionIntensityWrapper.nextBoundary = motionIntensityWrapper.blockStart +
+                motionIntensityWrapper.nextBoundary = motionIntensity.getTimestamp().getBeginTimestampSeconds() +
                         motionIntensity.getTimestamp().getDuration();
                 motionIntensityWrapper.blockStart = motionIntensityWrapper.blockStart +
                         SECONDS_PER_MINUTE;
@@ -245,8 +246,11 @@ public final class MinuteIntensityList {
             motionIntensityWrapper.pendingIntensities = null;
         }
 
-        //  Only the first generated MinuteIntensity is returned.
-        return !minuteIntensities.isEmpty() ? minuteIntensities.get(0) : null;
+        //  Earlier generated MinuteIntensity records go straight into the list; the last one is returned.
+        if (minuteIntensities.size() > 1) {
+            this.minuteIntensities.addAll(minuteIntensities.subList(0, minuteIntensities.size() - 1));
+        }
+        return !minuteIntensities.isEmpty() ? minuteIntensities.get(minuteIntensities.size() - 1) : null;
     }
 
     //  Merges the intensities pending within one minute into the dominant activity for that minute.
@@ -293,10 +297,14 @@ public final class MinuteIntensityList {
             ActivityType activityType = pendingIntensities.get(p).getActivityType();
             int duration = pendingIntensitiesEnd[p] - pendingIntensitiesStart[p];
 
-            // put replaces any earlier entry for the same type, so only the last sample of each
-            // type counts.
-            activityTypeMap.put(activityType, new AbstractMap.SimpleEntry<>(duration,
-                    (int) (duration * pendingIntensitiesLevel[p])));
+            // Durations and weighted levels of samples of the same type are summed.
+            int weighted = (int) (duration * pendingIntensitiesLevel[p]);
+            Map.Entry<Integer, Integer> previous = activityTypeMap.get(activityType);
+            if (previous != null) {
+                duration += previous.getKey();
+                weighted += previous.getValue();
+            }
+            activityTypeMap.put(activityType, new AbstractMap.SimpleEntry<>(duration, weighted));
         }
 
         //  Durations and weighted intensities are kept by ActivityType. Find the activity with the lead!
