@@ -28,7 +28,8 @@ public final class MotionIntensityCollector implements DataProvider<MotionIntens
                 // A compact result carries only the low 16 bits of time. Example: reference
                 // 0x12345678 with offset 0x9ABC gives 0x12349ABC.
                 final long lower16Bits = monitoringMesg.getTimestamp16() & 0xFFFFL;
-                final long high16Bits = lastTimestamp & (~0xFFFFL);
+                // When the low 16 bits fall below the reference's, the counter has wrapped.
+                final long high16Bits = (lastTimestamp & (~0xFFFFL)) + (lower16Bits < (lastTimestamp & 0xFFFFL) ? 0x10000L : 0L);
                 monitoringMesg.setTimestamp(new DateTime2(high16Bits | lower16Bits));
             }
 
