@@ -314,7 +314,9 @@ public final class MultiLinkCommandManager implements Closeable, CharacteristicL
         // Remove the handler regardless of whether or not it was successful
         timeoutFuture.addListener(() -> {
             synchronized (handlers) {
-                this.handlers.remove(handlerKey);
+                if (this.handlers.get(handlerKey) == handler) {
+                    this.handlers.remove(handlerKey);
+                }
             }
         }, MoreExecutors.directExecutor());
 
