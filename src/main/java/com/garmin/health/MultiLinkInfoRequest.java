@@ -36,14 +36,17 @@ class MultiLinkInfoRequest extends BaseFeatureReader {
   @Override
   ListenableFuture<ServiceList> fetchResult() {
     CharacteristicListener listener = (device, serviceUuid, characteristicUuid, value) -> {
-      // The first notification after a request claims the pending future, so at most one
-      // notification completes each attempt.
-      final SettableFuture<ServiceList> op = pendingResponse.getAndSet(null);
-      if (op == null || !SERVICE_UUID.equals(serviceUuid) || !readUuid.equals(characteristicUuid)) {
+      if (!SERVICE_UUID.equals(serviceUuid) || !readUuid.equals(characteristicUuid)) {
         return;
       }
       // response is for a different handle - ignore it
       if (value != null && value.length >= 1 && value[0] != handle) return;
+      // The first matching notification after a request claims the pending future, so at most
+      // one notification completes each attempt.
+      final SettableFuture<ServiceList> op = pendingResponse.getAndSet(null);
+      if (op == null) {
+        return;
+      }
       // if response is unsuccessful or invalid, return immediately
       if (value == null || value.length <= 2 || value[1] != 0) {
         // A reply that is null, two bytes or fewer, or has a nonzero status in byte 1 fails this
