@@ -110,6 +110,8 @@ class MultiLinkService(
         val size = data.size
         var transferredSize = 0
 
+        firstPendingWrite = null
+        secondPendingWrite = null
         // Two chunks are kept in flight at once
         while (transferredSize < size) {
             firstPendingWrite?.await()
