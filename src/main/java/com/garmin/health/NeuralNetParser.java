@@ -155,7 +155,7 @@ public final class NeuralNetParser {
         mesgBroadcaster.addListener((DataListener0) msg -> {
             // ret[0] is read when this message arrives, so a start message that comes later is not
             // used here.
-            if(ret[0] != -1) {
+            if(ret[0] != -1 && ret[1] == -1) {
                 // 60*1/2 evaluates to 30, so a start of 1000 gives an end of 1030.
                 ret[1] = ret[0] + 60*1/2;
                 listenersTriggered.add("cd0");
@@ -201,6 +201,10 @@ public final class NeuralNetParser {
         byte[] buffer = new byte[1024];
         while (!decompresser.finished()) {
             int count = decompresser.inflate(buffer);
+            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                decompresser.end();
+                throw new DataFormatException("Incomplete deflate data.");
+            }
             // Appends only the bytes produced in this round. Each concat copies the output
             // gathered so far.
             outputBytes = Bytes.concat(outputBytes, Arrays.copyOfRange(buffer, 0, count));
