@@ -16,10 +16,9 @@ internal class NotificationQueue {
 
     fun enqueue(source: NotificationSource) {
         synchronized(this) {
-            // Linear scan that only finds ids still waiting. An id that has already been polled is
-            // appended again as new.
-            val knownId = pendingIds.firstOrNull { it == source.notificationId }
-            val knownSource = knownId?.let { sourcesById[it] }
+            // Lookup by id finds ids still waiting and ids whose poll has not yet removed the source.
+            // An id whose poll has completed is appended again as new.
+            val knownSource = sourcesById[source.notificationId]
             // An add followed by a modify of a still pending notification is merged into a single add.
             if (knownSource == null) {
                 pendingIds.add(source.notificationId)
