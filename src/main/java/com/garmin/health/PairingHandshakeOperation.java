@@ -68,6 +68,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	 * and fails the operation with PASSKEY_TIMEOUT, unless onResult cancelled it first.
 	 */
 	private void startPasskeyTimer(int timeoutSeconds) {
+		cancelTimer();
 		handshakeTimer = new Timer();
 
 		handshakeTimer.schedule(new TimerTask() {
