@@ -70,6 +70,7 @@ object PairingInitializer {
             if (it.initialDelayMinutes != initialDelayMinutes || it.intervalMinutes != intervalMinutes) {
                 logger.debug("Shutdown previous XmlReader")
                 it.stop()
+                xmlReader = null
             } else {
                 logger.warn("XmlReader already configured with delay: $initialDelayMinutes, interval: $intervalMinutes")
                 return
