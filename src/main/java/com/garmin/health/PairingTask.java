@@ -247,16 +247,16 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
    * Completions are keyed by a random UUID so that CREATOR can map a parceled id back to the live
    * instance.
    */
-  private final Map<String, ResetCompletionImpl> resetCompletions = new ConcurrentHashMap<>();
+  private static final Map<String, ResetCompletionImpl> resetCompletions = new ConcurrentHashMap<>();
   private WeakReference<ResetCompletionImpl> resetCompletionRef = new WeakReference<>(null);
 
-  private class ResetCompletionImpl implements ResetCompletion, Parcelable {
+  private static class ResetCompletionImpl implements ResetCompletion, Parcelable {
 
     /**
      * Only the id travels in the parcel, and reading returns the instance from the map, or null
      * for an unknown id.
      */
-    public final Creator<ResetCompletionImpl> CREATOR = new Creator<ResetCompletionImpl>() {
+    public static final Creator<ResetCompletionImpl> CREATOR = new Creator<ResetCompletionImpl>() {
       @Override
       public ResetCompletionImpl createFromParcel(Parcel in) {
         return resetCompletions.get(in.readString());
