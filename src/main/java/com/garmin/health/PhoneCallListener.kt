@@ -169,7 +169,7 @@ class PhoneCallListener {
         if (handler != null) {
             // Post the incoming call notification after a one-second delay
             handler!!.postDelayed({
-                postIncomingCall(number)
+                if (state == CallState.INCOMING_STARTED) postIncomingCall(number)
             }, 1000)
         }
     }
