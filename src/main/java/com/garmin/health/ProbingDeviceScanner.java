@@ -45,6 +45,7 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
       DiscoveryCriteria.DiscoveryCriteriaFactory factory = DiscoveryCriteria.DiscoveryCriteriaFactory;
       DiscoveryCriteria criteria = factory.createWithProductNumbers(Collections.emptyList(), Collections.emptyList(), factory.defaultScanMode());
 
+      stopScanning();
       activeScanner = scannerFactory.get();
       if(activeScanner != null) {
          activeScanner.startScan(criteria, scanCallback);
