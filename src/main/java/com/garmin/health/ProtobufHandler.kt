@@ -82,8 +82,8 @@ internal class ProtobufHandler(
         // Keyed under 5044, the type of the incoming chunks that carry the reply, so
         // handleIncomingMessage finds this assembler.
         val key = makeKey(5044, requestId)
-        // Parented to the caller's Job, so cancelling the caller also cancels the wait.
-        val deferred = CompletableDeferred<GDISmartProto.Smart>(coroutineContext[Job])
+        // Not parented to the caller's Job; cancelling the caller still ends the wait at await.
+        val deferred = CompletableDeferred<GDISmartProto.Smart>()
 
         val assembler = SmartPacketAssembler(extensionRegistry) { result ->
             deferred.completeWith(result)
