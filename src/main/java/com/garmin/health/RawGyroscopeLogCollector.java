@@ -34,7 +34,9 @@ public class RawGyroscopeLogCollector implements DataProvider<RawGyroscopeLog>, 
         // Messages without a timestamp are dropped entirely.
         if (timestamp != null) {
             // read but not used
-            message.getTimestampMs().longValue();
+            if (message.getTimestampMs() != null) {
+                message.getTimestampMs().longValue();
+            }
             Long TimestampMS = timestamp.getTimestamp();
             // GarminEpochTime converts the timestamp seconds to Unix milliseconds for the stored
             // log.
