@@ -292,7 +292,7 @@ CharacteristicListener {
     @Override
     public void close() {
         // Cancelling the timer discards every enable or disable still waiting on it.
-        subscribersByMacAddress.remove(this.gatt.getMacAddress());
+        subscribersByMacAddress.remove(this.gatt.getMacAddress(), this);
         Timer timer = this.throttleTimer;
         if (timer != null) {
             timer.cancel();
