@@ -190,7 +190,9 @@ public class RecordMerger implements RecordMergeStrategy {
             if (fullResult.getCycles() != null) {
                 quadFloat.setThird(fullResult.getCycles());
             }
-            stateByKey.put(decompressedTimestamp, quadFloat);
+            if (decompressedTimestamp != null) {
+                stateByKey.put(decompressedTimestamp, quadFloat);
+            }
         } else {
             if (interestedFieldCounterAfterMesgNumCheck < this.profile.getNumCyclesToDistance()) {
                 if (fullResult.getCycles() != null) {
@@ -219,7 +221,9 @@ public class RecordMerger implements RecordMergeStrategy {
             } else {
                 quadFloat.setFirst(intervalDistanceScaleAccumulate);
             }
-            stateByKey.put(decompressedTimestamp, quadFloat);
+            if (decompressedTimestamp != null) {
+                stateByKey.put(decompressedTimestamp, quadFloat);
+            }
         } else {
             if (interestedFieldCounterAfterMesgNumCheck < this.profile.getNumCyclesToCalories()) {
                 if ((fullResult.getCycles() != null)) {
