@@ -116,10 +116,12 @@ public class ResultContainer<T> {
 		public void handleMessage(Message message) {
 			if (message.what == LOG_WHAT_RESULT) {
 				final T[] results = (T[]) message.obj;
-				synchronized(this) {
-					for (ResultListener listener : listeners)
-						listener.onResults(results);
+				final ArrayList<ResultListener<T>> current;
+				synchronized(ResultContainer.this) {
+					current = new ArrayList<ResultListener<T>>(listeners);
 				}
+				for (ResultListener<T> listener : current)
+					listener.onResults(results);
 			}
 			super.handleMessage(message);
 		}
