@@ -47,7 +47,8 @@ public class ServiceBinder implements ServiceConnection, GarminServiceConnection
      */
     private SettableFuture<Void> serviceFuture = null;
     /**
-     * Built only on the first successful connection and reused on every later reconnect.
+     * Built on the first successful connection and reused on later reconnects until the service
+     * process dies.
      */
     private GarminHealthImpl controller;
     private InitArgs initArgs;
@@ -156,6 +157,9 @@ public class ServiceBinder implements ServiceConnection, GarminServiceConnection
         BroadcastUtils.broadcastAction(ServiceBinder.ACTION_PROCESS_DIED,
                                        this.appContext);
         LOG.error("The Garmin Health Service process died, please use initialize() to re-init the SDK for further use.");
+        // The controller's helpers hold handles to the dead process, so the next connection
+        // builds a new one.
+        this.controller = null;
         this.connectFuture = SettableFuture.create();
         if (this.serviceFuture != null && !this.serviceFuture.isDone()) {
             this.serviceFuture.set(null);
@@ -227,8 +231,8 @@ public class ServiceBinder implements ServiceConnection, GarminServiceConnection
     }
 
     /**
-     * Runs on every connection. The controller and its helpers are built only once, but the
-     * registration task runs each time.
+     * Runs on every connection. The controller and its helpers are built once per service
+     * process, but the registration task runs each time.
      */
     public void setService(RemoteGHService ghService,
                            SettableFuture<Void> disconnectFuture) throws Throwable {
@@ -241,7 +245,7 @@ public class ServiceBinder implements ServiceConnection, GarminServiceConnection
             RequestManager manager = ghService.getSettingsService();
             final AbstractServiceDeviceManager deviceManager = ServiceBinder.createDeviceManager(
                     this.serviceReference, disconnectFuture, this.initArgs);
-            // Taken only on the first bind and kept for later reconnects.
+            // Taken when the controller is built and kept for later reconnects.
             unbindRunnable = deviceManager.getRegisterClientTask();
             controller = GarminHealthImpl.create(appContext,
                                                  initArgs, deviceManager,
