@@ -101,8 +101,9 @@ public class SimpleSyncTask implements DeviceQuery {
                     public void onFailure(String reason) {
                         if (reason != null) {
                             LOG.errorFormatted("Downloaded Device XML Failed In First Sync, reason=%s", reason);
-                            startSync.setException(new IllegalStateException(reason));
                         }
+                        // A null reason would reach onFinish as null, which callers read as success.
+                        startSync.setException(new IllegalStateException(reason != null ? reason : "Device XML download failed"));
                     }
 
                     @Override
@@ -199,6 +200,8 @@ public class SimpleSyncTask implements DeviceQuery {
                         }
                     }
                 });
+            } else {
+                startSync.set(null);
             }
         } else {
             startSync.set(null);
@@ -353,6 +356,8 @@ public class SimpleSyncTask implements DeviceQuery {
                     }
                 }
             }
+            sentFiles.set(null);
+        } else {
             sentFiles.set(null);
         }
         return sentFiles;
