@@ -87,9 +87,9 @@ public class SleepResultAggregator implements DataProvider<LegacySleepResult>, E
 		}
 
 		if (endTimestamp == null) {
-			// With no stop event, the last counted level's timestamp seconds become the end. The
-			// value is stored, so later calls reuse it.
-			endTimestamp = previousSleepLevelMesg.getTimestamp().getSeconds();
+			// With no stop event, the last counted level's offset added to the start becomes the
+			// end. The value is stored, so later calls reuse it.
+			endTimestamp = startTimestamp + (previousSleepLevelMesg.getTimestamp().getSeconds() - baseTimestamp);
 		}
 
 		LegacySleepResult result = new LegacySleepResult();
