@@ -251,7 +251,7 @@ public final class SleepResultDao2 implements SleepResultDao {
 
   @Override
   public List<SleepResultDto> loadRecent(final long deviceId, final int fromDate) {
-    final String _sql = "SELECT * FROM sleep_results WHERE device_id = ? AND date = ?";
+    final String _sql = "SELECT * FROM sleep_results WHERE device_id = ? AND date >= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, deviceId);
