@@ -10,7 +10,7 @@ public class SyncDataSplitter {
 
     private static final GarminLogger LOG = GarminLogger.getLogger(SyncDataSplitter.class);
 
-    // Splits recursively until every part's estimated size is below the limit.
+    // Splits recursively until every part's estimated size is below the limit or a part no longer shrinks.
     public static List<SyncData> splitSyncData(SyncData result) {
         // A part is returned here only when its estimateSize is below 700000.
         if (result.estimateSize() < 700000L) {
@@ -45,8 +45,10 @@ public class SyncDataSplitter {
             newResult2.setSleepResultList(sliceHalf(false, result.getSleepResultList()));
             newResult1.addWeightScaleData(sliceHalf(true, result.getWeightScaleData()));
             newResult2.addWeightScaleData(sliceHalf(false, result.getWeightScaleData()));
-            results.addAll(splitSyncData(newResult1));
-            results.addAll(splitSyncData(newResult2));
+            results.addAll(newResult1.estimateSize() < result.estimateSize()
+                    ? splitSyncData(newResult1) : Collections.singletonList(newResult1));
+            results.addAll(newResult2.estimateSize() < result.estimateSize()
+                    ? splitSyncData(newResult2) : Collections.singletonList(newResult2));
             return results;
         }
     }
