@@ -3,6 +3,7 @@ package com.garmin.health;
 import com.garmin.health.sync.SyncCompletion;
 import com.google.common.util.concurrent.AbstractFuture;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -26,7 +27,7 @@ public abstract class SyncFuture2 extends AbstractFuture<Void> implements SyncCo
    private Long standardSyncStartTime = null;
    private Long standardSyncCompleteTime = null;
    private Long loggingSyncStartTime = null;
-   private Long loggingSyncCompleteTime = null;
+   private volatile Long loggingSyncCompleteTime = null;
 
    /**
     * The returned completion is already done when created, and every stage query reports false or
@@ -122,7 +123,7 @@ public abstract class SyncFuture2 extends AbstractFuture<Void> implements SyncCo
    }
 
    /**
-    * The logging completion time is written on the shared callback pool after the tracked future
+    * The logging completion time is written on the completing thread when the tracked future
     * finishes. This future then completes with the tracked future's outcome. Returns false if this
     * future was already set.
     */
@@ -130,7 +131,7 @@ public abstract class SyncFuture2 extends AbstractFuture<Void> implements SyncCo
       loggingSyncStartTime = System.currentTimeMillis();
       future.addListener(() -> {
          loggingSyncCompleteTime = System.currentTimeMillis();
-      }, callbackExecutor);
+      }, MoreExecutors.directExecutor());
       return super.setFuture(future);
    }
 
