@@ -101,7 +101,7 @@ internal class SyncMessageManager : DeviceConnectionListener, MessageHandler2 {
     // 0xFF both read as -1 and are rejected.
     val length: Byte = payload.firstOrNull() ?: -1
     // Needs the count byte plus that many mask bytes; a count of 2 needs at least 3 bytes.
-    if (length == (-1).toByte() || payload.size < length + 1) {
+    if (length == (-1).toByte() || payload.size < (length.toInt() and 0xFF) + 1) {
       logger.warn("Invalid queued download payload")
       responder.sendResponse(scope, FrameStatus.LENGTH_ERROR)
       return
