@@ -157,10 +157,7 @@ public final class ThreadPools {
    */
   public static ListeningExecutorService getExecutorForAddress(String macAddress) {
     // A null macAddress throws NullPointerException, since ConcurrentHashMap rejects null keys.
-    if (!executorsByAddress.containsKey(macAddress)) {
-      executorsByAddress.put(macAddress, newSingleThreadListeningExecutor());
-    }
-    return executorsByAddress.get(macAddress);
+    return executorsByAddress.computeIfAbsent(macAddress, k -> newSingleThreadListeningExecutor());
   }
 
   /**
