@@ -238,7 +238,7 @@ public class TransferQueue {
 
     /**
      * Reports the outcome for the head packet and removes it. Any error then drops one more packet
-     * through flushQueue; success, passed as null, starts the next packet from offset 0.
+     * through flushQueue; afterwards any packet still queued starts from offset 0.
      */
     private void handleFailure(TransferFailure error) {
         final TransferPacket currentMessage = transferQueue.peek();
@@ -262,7 +262,8 @@ public class TransferQueue {
         } else if (error == TransferFailure.GNCS_DATA_SOURCE_CREATE_FAILED) {
             GncsCoreUtil.debug(tag + "Unable to create GFDI message! Flush the transfer queue: " + transferQueue.toString());
             flushQueue();
-        } else if (transferQueue.peek() != null) {
+        }
+        if (transferQueue.peek() != null) {
             restartTransfer();
         }
     }
