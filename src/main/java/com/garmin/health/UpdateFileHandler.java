@@ -19,8 +19,8 @@ public class UpdateFileHandler extends DefaultHandler {
     public List<UpdateFileEntry> updateFiles = new ArrayList<>();
     UpdateFileEntry currentFile = null;
     /**
-     * Holds only the most recent trimmed chunk of character data; endElement reads it as the value
-     * of the element that just closed.
+     * Holds the character data collected since the most recent element start; endElement trims it and
+     * reads it as the value of the element that just closed.
      */
     String text = null;
     private String productNumber;
@@ -39,12 +39,13 @@ public class UpdateFileHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] arg0, int start, int length) throws SAXException {
-        //keep track of the last text subcomponent we found
-        text = String.copyValueOf(arg0, start, length).trim();
+        //collect every text subcomponent of the current element
+        text = (text == null ? "" : text) + String.copyValueOf(arg0, start, length);
     }
 
     @Override
     public void endElement(String namespaceUri, String localName, String name) throws SAXException {
+        text = text == null ? null : text.trim();
 
         // Child elements closed before any UpdateFile has started are ignored, because currentFile
         // is still null.
@@ -92,6 +93,7 @@ public class UpdateFileHandler extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+        text = "";
         switch (name) {
             case UPDATE_FILE_ELEMENT:
                 currentFile = new UpdateFileEntry();
