@@ -24,7 +24,7 @@ public class VectorRiderPositionTruthMesg extends Mesg {
       // reordering the addField calls breaks the expansion.
       PROFILE.addField(new FieldDefinition("time256", 0, 2, 256.0, 0.0, "s", false, FieldTypes.FieldType.UINT8));
       // time256 expands into the fractional_timestamp field
-      PROFILE.fields.get(1).components.add(new Component(1, false, 0, 256.0, 0.0));
+      PROFILE.fields.get(1).components.add(new Component(1, false, 8, 256.0, 0.0));
       // Scale 32768 turns a raw value into seconds; raw 16384 reads as 0.5 s, and time256 raw 64
       // reads as 0.25 s.
       PROFILE.addField(new FieldDefinition("fractional_timestamp", 1, 132, 32768.0, 0.0, "s", false, FieldTypes.FieldType.UINT16));
