@@ -38,7 +38,7 @@ public class ZeroCrossingLogCollector implements DataCollector<ZeroCrossingLog>,
   @Override
   public void onMesg(ZeroCrossingMesg mesg) {
 
-    if (mesg.getEnergyTotal().intValue() == INVALID_VALUE || mesg.getZeroCrossingCount().longValue() == INVALID_VALUE) {
+    if (mesg.getEnergyTotal().longValue() == INVALID_VALUE || mesg.getZeroCrossingCount().longValue() == INVALID_VALUE) {
       // sample is invalid.  Ignore it
       return;
     }
