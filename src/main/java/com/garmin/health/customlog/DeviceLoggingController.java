@@ -371,8 +371,10 @@ public class DeviceLoggingController {
     // restored.
     ThreadPools.getListeningExecutor().execute(() -> {
       for (LegacyLoggingStatus status : cached) {
-        // Entries that carry an exception or have no source are skipped.
-        if (status.getException() == null && status.getSource() != null) {
+        // Entries that carry an exception, have no source or hold no on/off state are skipped.
+        if (status.getException() == null && status.getSource() != null
+            && (status.getState() == LegacyLoggingStatus.State.LOGGING_ON
+                || status.getState() == LegacyLoggingStatus.State.LOGGING_OFF)) {
           logger.debugFormatted("Re-enabling Logging Data: %s", status.toString());
           SettableFuture result = SettableFuture.create();
 
