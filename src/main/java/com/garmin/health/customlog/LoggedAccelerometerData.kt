@@ -109,7 +109,7 @@ class LoggedAccelerometerData : Parcelable {
 
     override fun hashCode(): Int {
         var result = macAddress.hashCode()
-        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + timestamp.toInstant(ZoneOffset.UTC).toEpochMilli().hashCode()
         result = 31 * result + xValue.roundToInt()
         result = 31 * result + yValue.roundToInt()
         result = 31 * result + zValue.roundToInt()
