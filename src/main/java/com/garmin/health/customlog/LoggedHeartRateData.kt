@@ -96,7 +96,7 @@ class LoggedHeartRateData: Parcelable {
 
     override fun hashCode(): Int {
         var result = macAddress.hashCode()
-        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + timestamp.toEpochSecond(ZoneOffset.UTC).hashCode()
         result = 31 * result + (beatsPerMinute?.hashCode() ?: 0)
         result = 31 * result + status.hashCode()
         return result
