@@ -54,7 +54,7 @@ class LoggedSpo2Data: Parcelable {
 
     override fun hashCode(): Int {
         var result = macAddress.hashCode()
-        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + timestamp.toEpochSecond(ZoneOffset.UTC).hashCode()
         result = 31 * result + (spO2Reading?.hashCode() ?: 0)
         return result
     }
