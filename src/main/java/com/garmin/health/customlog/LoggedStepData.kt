@@ -99,8 +99,8 @@ class LoggedStepData: Parcelable {
 
     override fun hashCode(): Int {
         var result = macAddress.hashCode()
-        result = 31 * result + startTimestamp.hashCode()
-        result = 31 * result + endTimestamp.hashCode()
+        result = 31 * result + startTimestamp.toEpochSecond(ZoneOffset.UTC).hashCode()
+        result = 31 * result + endTimestamp.toEpochSecond(ZoneOffset.UTC).hashCode()
         // Counts are folded in directly as Int; overflow in this arithmetic wraps, which a hash
         // tolerates.
         result = 31 * result + stepCount
