@@ -133,7 +133,7 @@ class LoggedStressData private constructor(
 
     override fun hashCode(): Int {
         var result = macAddress.hashCode()
-        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + timestamp.toEpochSecond(ZoneOffset.UTC).hashCode()
         result = 31 * result + (stressScore?.hashCode() ?: 0)
         return result
     }
