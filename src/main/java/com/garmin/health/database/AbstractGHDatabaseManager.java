@@ -168,7 +168,7 @@ public abstract class AbstractGHDatabaseManager {
     private final Migration migration5To6 = new Migration(5, 6) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            // Any Throwable is logged and not rethrown. Because setTransactionSuccessful is then
+            // Any Throwable is logged and rethrown. Because setTransactionSuccessful is then
             // skipped, endTransaction rolls back every step, and the old tables stay as they were.
             database.beginTransaction();
             try {
@@ -215,6 +215,7 @@ public abstract class AbstractGHDatabaseManager {
             }
             catch (Throwable e) {
                 logger.errorWithThrowable("Error Occurred Migrating Fit File Database.", e);
+                throw e;
             }
             finally {
                 database.endTransaction();
