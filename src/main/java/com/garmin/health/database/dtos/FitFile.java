@@ -149,11 +149,11 @@ public class FitFile implements DownloadableFile, Parcelable, Serializable {
 
     @Override
     public boolean isLoggingFile() {
-        return isLoggingFile == 0;
+        return isLoggingFile == 1;
     }
 
     public boolean isProcessed() {
-        return isProcessed == 0;
+        return isProcessed == 1;
     }
 
     public void setIsCompressed(int isCompressed) {
