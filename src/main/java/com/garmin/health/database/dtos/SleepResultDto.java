@@ -66,7 +66,9 @@ public class SleepResultDto implements Parcelable {
         List<SleepResultDto> results = new ArrayList<>();
         // Each non-null result is stored as enhanced, unencrypted and version 2.
         for (SleepResult result : syncData.getSleepResultList()) {
-            results.add(new SleepResultDto(unitId, true, result.getLocalDate(), result));
+            if (result != null) {
+                results.add(new SleepResultDto(unitId, true, result.getLocalDate(), result));
+            }
         }
         return results;
     }
