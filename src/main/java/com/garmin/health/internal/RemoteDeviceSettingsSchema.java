@@ -120,7 +120,7 @@ public final class RemoteDeviceSettingsSchema implements DeviceSettingsSchema {
 
     /**
      * The getClass() check makes equality exact-type. Every flag and set field is compared,
-     * including the cached supportedScreens.
+     * including supportedScreens, built first where not yet cached.
      */
     @Override
     public boolean equals(final Object o) {
@@ -142,7 +142,7 @@ public final class RemoteDeviceSettingsSchema implements DeviceSettingsSchema {
                 && hourlyChimeAlertSupported == that.hourlyChimeAlertSupported
                 && hydrationAlertSupported == that.hydrationAlertSupported
                 && spo2AlertSupported == that.spo2AlertSupported
-                && Objects.equals(supportedScreens, that.supportedScreens)
+                && Objects.equals(supportedScreens(), that.supportedScreens())
                 && Objects.equals(supportedDisplayOrientations, that.supportedDisplayOrientations)
                 && Objects.equals(supportedBacklightSettings, that.supportedBacklightSettings)
                 && Objects.equals(autoSyncFrequency, that.autoSyncFrequency)
@@ -167,7 +167,7 @@ public final class RemoteDeviceSettingsSchema implements DeviceSettingsSchema {
     @Override
     public int hashCode() {
         return Objects.hash(
-                supportedScreens,
+                supportedScreens(),
                 moveAlertSupported,
                 supportedDisplayOrientations,
                 supportedBacklightSettings,
