@@ -685,20 +685,29 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
             if (part == null) {
                 continue;
             }
-            merged.setZeroCrossingList(part.getZeroCrossingList());
-            merged.setStressList(part.getStressList());
-            merged.setStepList(part.getStepList());
-            merged.setPulseOxList(part.getPulseOxList());
-            merged.setRespirationList(part.getRespirationList());
-            merged.setHrvList(part.getHrvList());
-            merged.setHeartRateList(part.getHeartRateList());
-            merged.setRawPpgList(part.getRawPpgList());
-            merged.setRawAccelerometerList(part.getRawAccelerometerList());
-            merged.setRawGyroscopeList(part.getRawGyroscopeList());
-            merged.setRawEcgList(part.getRawEcgList());
+            merged.setZeroCrossingList(append(merged.getZeroCrossingList(), part.getZeroCrossingList()));
+            merged.setStressList(append(merged.getStressList(), part.getStressList()));
+            merged.setStepList(append(merged.getStepList(), part.getStepList()));
+            merged.setPulseOxList(append(merged.getPulseOxList(), part.getPulseOxList()));
+            merged.setRespirationList(append(merged.getRespirationList(), part.getRespirationList()));
+            merged.setHrvList(append(merged.getHrvList(), part.getHrvList()));
+            merged.setHeartRateList(append(merged.getHeartRateList(), part.getHeartRateList()));
+            merged.setRawPpgList(append(merged.getRawPpgList(), part.getRawPpgList()));
+            merged.setRawAccelerometerList(append(merged.getRawAccelerometerList(), part.getRawAccelerometerList()));
+            merged.setRawGyroscopeList(append(merged.getRawGyroscopeList(), part.getRawGyroscopeList()));
+            merged.setRawEcgList(append(merged.getRawEcgList(), part.getRawEcgList()));
         }
         log.debugFormatted("Merged LoggingResult in %d Parts. Estimated Size = %d mb", results.size(), merged.estimateSize());
         return merged;
+    }
+
+    private static <T> List<T> append(List<T> merged, List<T> part) {
+        if (part == null) {
+            return merged;
+        }
+        List<T> combined = merged == null ? new ArrayList<>() : new ArrayList<>(merged);
+        combined.addAll(part);
+        return combined;
     }
 
     protected abstract static class PairedStateStub extends DevicePairedStateListener2.Stub {
@@ -1125,7 +1134,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     }
 
     public static void notifyUser(boolean sticky, String notificationText, Object... params) {
-        if (notificationText != null)
+        if (notificationText == null)
             return;
         if (usesForegroundService) {
             @SuppressWarnings("resource") ScheduledFuture<Void> future = scheduledNotification;
@@ -1150,14 +1159,13 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
     }
 
     private static void updateNotification(String notificationText, Object... params) {
-        if (notificationText != null) {
+        if (notificationText == null) {
             return;
         }
         synchronized (notifyLock) {
             try {
                 ForegroundServiceHelper helper = ForegroundServiceHelper.INSTANCE;
                 helper.showNotification(String.format(notificationText, params), null, null, null);
-                helper.showNotification("", null, null, null);
             } catch (Exception exception) {
                 GarminLogger.forClass(AbstractServiceDeviceManager.class).error("Notification update failed due to service closure.");
             }
