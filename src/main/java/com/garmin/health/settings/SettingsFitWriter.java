@@ -253,6 +253,7 @@ public final class SettingsFitWriter {
             // returns null instead of a file, and callers must handle that.
             List<GoalMessage> goals = buildGoalMessages(settings);
             if (goals.isEmpty()) {
+                fitEncoder.close();
                 return null;
             }
             for (GoalMessage goalMessage : goals) {
@@ -605,9 +606,9 @@ public final class SettingsFitWriter {
             }
         } else {
             if (goal.goalType().equals("FLOORS_CLIMBED")) {
-                goalMessage.setValue((long) FitValueConverters.toFloorCount(goal.value()));
+                goalMessage.setTargetValue((long) FitValueConverters.toFloorCount(goal.value()));
             } else {
-                goalMessage.setValue((long) goal.value());
+                goalMessage.setTargetValue((long) goal.value());
             }
             setGoalOption(goalMessage, goal.goalOption());
         }

@@ -105,7 +105,7 @@ public class SettingsFitWriterTest {
         assertEquals(2, goals.size());
         FitMessage steps = goals.get(0).getShortValue(4, 0, 0xFFFF) == 4 ? goals.get(0) : goals.get(1);
         FitMessage floors = steps == goals.get(0) ? goals.get(1) : goals.get(0);
-        assertEquals(Long.valueOf(7500), steps.getLongValueAt(5, 0, 0xFFFF));
+        assertEquals(Long.valueOf(7500), steps.getLongValueAt(7, 0, 0xFFFF)); // target_value
         assertEquals(Short.valueOf((short) 2), steps.getShortValue(11, 0, 0xFFFF)); // user source
         assertEquals(Short.valueOf((short) 5), floors.getShortValue(4, 0, 0xFFFF)); // ascent
         assertEquals(Long.valueOf(30), floors.getLongValueAt(7, 0, 0xFFFF)); // 10 floors of 3 m
