@@ -226,9 +226,9 @@ class SleepResult : AbstractSyncData, Parcelable {
     override fun hashCode(): Int {
         var result: Int = sleepIntervalData.hashCode()
         result = 31 * result + this.sleepAssessmentData.hashCode()
-        result = 31 * result + this.sleepRestlessMoments.hashCode()
-        result = 31 * result + this.startTime.hashCode()
-        result = 31 * result + this.endTime.hashCode()
+        result = 31 * result + this.sleepRestlessMoments.map { it.toEpochSecond(ZoneOffset.UTC) }.hashCode()
+        result = 31 * result + this.startTime.toEpochSecond(ZoneOffset.UTC).hashCode()
+        result = 31 * result + this.endTime.toEpochSecond(ZoneOffset.UTC).hashCode()
         result = 31 * result + this.sleepResultType.hashCode()
         result = 31 * result + this.sleepSourceType.hashCode()
         return result
