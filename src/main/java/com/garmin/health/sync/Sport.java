@@ -246,7 +246,7 @@ public class Sport implements Parcelable
             sportTypeMapping.put( Sport2.WINDSURFING, WINDSURFING );
             sportTypeMapping.put( Sport2.KITESURFING, KITESURFING );
             sportTypeMapping.put( Sport2.TACTICAL, TACTICAL );
-            sportTypeMapping.put( Sport2.JUMPMASTER, MULTISPORT );
+            sportTypeMapping.put( Sport2.JUMPMASTER, JUMPMASTER );
             // The names differ on the two sides here: HEALTH_MONITORING becomes HEALTH_SNAPSHOT.
             sportTypeMapping.put( Sport2.HEALTH_MONITORING, HEALTH_SNAPSHOT );
             sportTypeMapping.put( Sport2.ALL, ALL );
