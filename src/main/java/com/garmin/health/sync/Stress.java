@@ -194,9 +194,9 @@ public final class Stress extends AbstractSyncData implements Parcelable
         timestamp = Stress.convertGarminEpochToUnixEpoch(stressLevelMesg.getTimestamp().getValue(), TimeUnit.SECONDS, TimeUnit.SECONDS);
         averageIntensity = stressLevelMesg.getAverageIntensity() != null ? Integer.valueOf(stressLevelMesg.getAverageIntensity().intValue()) : null;
 
-        // A missing body battery becomes 0, not null. byteValue keeps only the low 8 bits, so a
+        // A missing body battery stays null. byteValue keeps only the low 8 bits, so a
         // value of 200 would read as -56.
-        bodyBattery = stressLevelMesg.getBodyBattery() != null ? (int)stressLevelMesg.getBodyBattery().byteValue() : 0;
+        bodyBattery = stressLevelMesg.getBodyBattery() != null ? Integer.valueOf((int)stressLevelMesg.getBodyBattery().byteValue()) : null;
         bodyBatteryStatus = stressLevelMesg.getBodyBatteryStatus() != null ? (int)stressLevelMesg.getBodyBatteryStatus().byteValue() : 125;
     }
 
