@@ -100,9 +100,9 @@ public final class VO2Max extends AbstractSyncData implements Parcelable, Compar
 
   @Override
   public int compareTo(VO2Max vo2Max) {
-    // The float difference is truncated toward zero, so values less than 1 apart compare as equal.
-    // For example, 45.7 vs 45.2 gives 0.
-    return (int) (vo2MaxValue - vo2Max.vo2MaxValue);
+    // Readings are ordered by VO2Max value, so values less than 1 apart still compare as unequal.
+    // For example, 45.7 vs 45.2 gives a positive result.
+    return Float.compare(vo2MaxValue, vo2Max.vo2MaxValue);
   }
 
   /**
