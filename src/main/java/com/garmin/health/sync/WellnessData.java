@@ -83,7 +83,9 @@ public class WellnessData implements Parcelable {
    */
   public Set<ActivityType> getActivityTypes() {
     // Returns a copy, so changes by the caller do not reach this object.
-    return activityTypes == null ? EnumSet.noneOf(ActivityType.class) : EnumSet.copyOf(activityTypes);
+    return activityTypes == null || activityTypes.isEmpty()
+        ? EnumSet.noneOf(ActivityType.class)
+        : EnumSet.copyOf(activityTypes);
   }
 
   /**
