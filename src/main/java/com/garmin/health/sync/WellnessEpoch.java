@@ -125,7 +125,7 @@ public final class WellnessEpoch implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode() * 31;
+        int result = Objects.hash(date, wellnessData) * 31;
         return result + (activityTypes != null ? activityTypes.hashCode() : 0);
     }
 
