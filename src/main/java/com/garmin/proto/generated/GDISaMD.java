@@ -304,7 +304,7 @@ public final class GDISaMD {
    * Tag 10 is field 1 combined with the length-delimited wire type, (1 << 3) | 2.
    */
   public static final int GARMIN_HEALTH_SERVICE_TAG = 10;
-  public static final int ECG_SERVICE_TAG = 10;
+  public static final int ECG_SERVICE_TAG = 18;
   /**
    * Protobuf type {@code GDI.Proto.SaMD.Service}
    */
