@@ -349,7 +349,7 @@ abstract class BaseHealthService implements LogSyncService, DataCallbacks {
         return combined;
     }
 
-    private void track(ListenableFuture<?> future, Consumer<?> callback) {
+    protected void track(ListenableFuture<?> future, Consumer<?> callback) {
         final Pair<Future<?>, Consumer<?>> pending = new Pair<>(future, callback);
         pendingCallbacks.add(pending);
         future.addListener(() -> pendingCallbacks.remove(pending), MoreExecutors.directExecutor());

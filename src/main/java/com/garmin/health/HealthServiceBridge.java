@@ -2,7 +2,6 @@ package com.garmin.health;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Pair;
 
 import com.garmin.health.database.GHDatabaseManager;
 import com.garmin.health.database.GHDeviceDatabaseManager;
@@ -105,7 +104,7 @@ public class HealthServiceBridge extends BaseHealthService
     }, ThreadPools.getListeningExecutor());
 
     // The future is kept with its consumer in pendingCallbacks.
-    pendingCallbacks.add(new Pair<>(syncTransform, onResult));
+    track(syncTransform, onResult);
     // Any exception in the lookup or the transform ends here, and the caller still gets exactly
     // one null result.
     Futures.addCallback(syncTransform,
@@ -367,7 +366,7 @@ public class HealthServiceBridge extends BaseHealthService
     }
     // Reports true when at least one FIT file exists for the device in [from, to]. The submitted
     // future is kept with its consumer in pendingCallbacks.
-    pendingCallbacks.add(new Pair<>(ThreadPools.getListeningExecutor()
+    track(ThreadPools.getListeningExecutor()
         .submit(
             new Runnable() {
               @Override public void run() {
@@ -378,7 +377,7 @@ public class HealthServiceBridge extends BaseHealthService
                   onResult.accept(false);
                 }
               }
-            }), onResult));
+            }), onResult);
   }
 
   @Override
