@@ -76,4 +76,19 @@ public class DeviceSyncTrackerTest {
         assertNull(database.getName(UNIT));
         assertNull(database.getRecord(UNIT));
     }
+
+    @Test
+    public void forgetGoesOnWhenASyncStartedAgainBeforeItEndedCompletes() throws Exception {
+        GHDeviceDatabaseManager.companion.initialize(RuntimeEnvironment.getApplication(), "key".getBytes());
+        Device watch = device(MAC);
+        DeviceSyncTracker tracker = new DeviceSyncTracker(address -> { }, watch, GHDeviceDatabaseManager.companion.getInstance(),
+                () -> Futures.immediateFuture(null), () -> { }, new Handler(Looper.getMainLooper()),
+                Collections::emptyList, false, new AtomicReference<>());
+
+        tracker.getSyncListener().onSyncStarted(watch);
+        ListenableFuture<Boolean> forget = tracker.execute();
+        tracker.getSyncListener().onSyncStarted(watch);
+        tracker.getSyncListener().onSyncComplete(watch);
+        assertTrue(forget.get(5, TimeUnit.SECONDS));
+    }
 }
