@@ -497,7 +497,7 @@ public class GcDownloadQueueAgent {
      */
     private boolean isMessageTypeEnabled(long downloadBitMask, byte messageType) {
         if (messageType >= 0) {
-            long mask = (long) (1 << messageType);
+            long mask = 1L << messageType;
             if ((downloadBitMask & mask) == mask) {
                 return true;
             }
