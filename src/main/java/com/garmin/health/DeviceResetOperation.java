@@ -63,6 +63,9 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
             // A positive delay postpones the disconnect. For example, 5 seconds schedules it after
             // 5000 ms. A later non-fatal event, device details or a new reset cancels it.
             if (reconnectDelaySeconds > 0) {
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                }
                 timeoutTimer = new Timer();
                 timeoutTimer.schedule(new TimerTask() {
                     @Override
