@@ -2,6 +2,7 @@ package com.garmin.health
 
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcel
 import com.garmin.health.bluetooth.PairingFailedException
 import com.garmin.health.database.GHDeviceDatabaseManager
 import com.garmin.health.database.LoggingDatabaseTest
@@ -37,14 +38,17 @@ class PairingTaskTest {
     private class App : PairingCallback {
         val auth = CompletableFuture<AuthCompletion>()
         val failed = CompletableFuture<PairingFailedException>()
+        val reset = CompletableFuture<ResetCompletion>()
         override fun authRequested(completion: AuthCompletion) { auth.complete(completion) }
         override fun pairingFailed(e: PairingFailedException) { failed.complete(e) }
-        override fun resetRequested(completion: ResetCompletion) {}
+        override fun resetRequested(completion: ResetCompletion) { reset.complete(completion) }
         override fun resetRequestCancelled() {}
         override fun pairingSucceeded(device: Device) {}
     }
 
-    private fun start(app: App): ListenableFuture<Void> {
+    private fun start(app: App): ListenableFuture<Void> = task(app).start()
+
+    private fun task(app: App): PairingTask {
         val pins = object : FileUploadCallback {
             override fun onDataReceived(link: String, header: ByteArray, sync: ByteArray, tlv: ByteArray) {}
             override fun onResponse(link: String, responseCode: Int, resultFuture: SettableFuture<String>) {}
@@ -58,9 +62,8 @@ class PairingTaskTest {
             override fun clearPendingPair() {}
         }
         val watch = ScannedBleDevice(mac, "Forerunner 245", "3076", null, 0, true, false, 0, 4_000_009L, null, -50)
-        val task = factory.createPairingTask(watch, HandlerPairingCallback(app, Handler(Looper.getMainLooper()), manager),
+        return factory.createPairingTask(watch, HandlerPairingCallback(app, Handler(Looper.getMainLooper()), manager),
             context, false, null, null, null, null, DeviceRegistry(context), null, null)
-        return task.start()
     }
 
     @Test
@@ -100,5 +103,21 @@ class PairingTaskTest {
 
         assertEquals(3, app.failed.get(5, TimeUnit.SECONDS).reason())
         assertTrue(runCatching { pairing.get(5, TimeUnit.SECONDS) }.exceptionOrNull() is ExecutionException)
+    }
+
+    /** The reset prompt's completion is parcelable: one the app passed on through a Parcel still answers the pairing. */
+    @Test
+    fun resetAnswerPassedThroughAParcelReachesThePairing() {
+        val app = App()
+        val answer = CompletableFuture<Boolean>()
+        task(app).onRequest { answer.complete(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(app.reset.get(5, TimeUnit.SECONDS), 0)
+        parcel.setDataPosition(0)
+        parcel.readParcelable<ResetCompletion>(ResetCompletion::class.java.classLoader)!!.shouldReset(true)
+
+        assertTrue(answer.get(5, TimeUnit.SECONDS))
     }
 }
