@@ -4,9 +4,11 @@ import com.garmin.proto.generated.GDICore
 import com.garmin.proto.generated.GDISmartProto
 import com.google.protobuf.ExtensionRegistryLite
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,5 +63,30 @@ class ProtobufHandlerTest {
         assertArrayEquals(request.toByteArray(), device.received.toByteArray())
         assertEquals(reply, answer)
         assertEquals(GDICore.SyncResponse.ResponseStatus.OK, answer.toCore()!!.syncResponse.status)
+    }
+
+    @Test
+    fun aRequestTheDeviceCancelsFailsWithoutCancellingTheCaller() = runBlocking {
+        val request = SmartMessageMapper.buildSmart(GDICore.SyncRequest.newBuilder().setUseThisConnection(true))!!
+        val device = object : MessageTransport {
+            val listeners = mutableMapOf<Int, MessageHandler2>()
+            override fun getProtocolType() = 18
+            override fun registerListener(messageType: Int, listener: MessageHandler2) {
+                listeners[messageType] = listener
+            }
+
+            // The device cancels the request (by its id) as soon as it arrives.
+            override suspend fun sendMessage(messageType: Int, payload: ByteArray): ByteArray {
+                listeners.getValue(5045).handleMessage(5045, payload.copyOf(2), object : StatusReporter {
+                    override suspend fun sendStatusWithPayload(status: FrameStatus, payload: ByteArray) {}
+                })
+                return ByteArray(8)
+            }
+        }
+
+        val sent = runCatching { ProtobufHandler("AA:BB", device, ExtensionRegistryLite.newInstance()).sendAndReceive(request) }
+
+        assertTrue(sent.exceptionOrNull() is IncomingDataException)
+        assertTrue(isActive)
     }
 }
