@@ -10,6 +10,7 @@ import com.garmin.device.realtime.util.RealTimeUuidDefinition.REAL_TIME_STEPS_CH
 import com.google.common.util.concurrent.Futures
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,5 +64,16 @@ class RealTimeSubscriberTest {
         subscriber.close()
         assertEquals(listOf(listOf(HR, true)), enabled)
         assertEquals(emptyList<Any>(), calls)
+    }
+
+    @Test
+    fun closingTheOlderSubscriberOfAWatchKeepsTheNewerOneFound() {
+        val older = RealTimeSubscriber(RuntimeEnvironment.getApplication(), gatt)
+        older.initialize(ServiceUuids.REAL_TIME_SERVICE_UUID, arrayOf(HR))
+        val newer = RealTimeSubscriber(RuntimeEnvironment.getApplication(), gatt)
+        newer.initialize(ServiceUuids.REAL_TIME_SERVICE_UUID, arrayOf(HR))
+        older.close()
+        assertSame(newer, RealTimeSubscriber.getForMacAddress("AA:BB"))
+        newer.close()
     }
 }
