@@ -49,6 +49,18 @@ class MultiLinkRegisterTest {
     }
 
     @Test
+    fun aCancelledRegistrationLeavesTheReplyToTheNewerOneOfTheSameService() {
+        val manager = MultiLinkCommandManager(gatt, readUuid, readUuid, 7L)
+        val first = manager.registerService(DeviceService.REAL_TIME_HR, 0)
+        val second = manager.registerService(DeviceService.REAL_TIME_HR, 0)
+        first.cancel(false)
+
+        listener!!.onCharacteristicValue(gatt, DeviceLogTag.SERVICE_UUID, readUuid, reply(RegisterResponse.SUCCESS, 5))
+        assertEquals(5, second.get(1, TimeUnit.SECONDS).handle)
+        manager.close()
+    }
+
+    @Test
     fun offeredServicesAreReadFromTheInfoPage() {
         val services = MultiLinkInfoLoader(gatt).fetchResult().get(1, TimeUnit.SECONDS).services
         assertEquals(listOf(DeviceService.GFDI, DeviceService.REAL_TIME_STRESS), services)
