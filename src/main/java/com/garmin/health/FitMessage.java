@@ -1225,6 +1225,9 @@ public class FitMessage {
 
 		if (f == null) {
 			f = MessageTypes2.lookupField(globalNum, fieldName);
+			if (f == null) {
+				return;
+			}
 			addField(f);
 		}
 		f.setValue(index, value, fieldName);
