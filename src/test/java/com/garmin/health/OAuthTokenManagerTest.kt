@@ -1,6 +1,7 @@
 package com.garmin.health
 
 import com.garmin.health.internal.InitArgs
+import com.garmin.health.sync.MotionIntensity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,5 +41,22 @@ class OAuthTokenManagerTest {
         assertTrue(manager.isAuthenticated)
         val result = service.postSleepIntensity("application/json", MinuteIntensityList(emptyList())).blockingFirst()
         assertEquals(0L, result.deepSleepSeconds)
+    }
+
+    @Test
+    fun minutesOnBothSidesOfAGapInMotionAreAllSent() {
+        OAuthTokenManager.setServerUrl(server.url())
+        OAuthTokenManager.initialize(InitArgs.builder().build())
+        val manager = OAuthTokenManager.getInstance()
+        val service = manager.sleepAnalysisService
+        manager.setAccessToken(service.requestAccessToken("application/x-www-form-urlencoded", "client_credentials",
+            "client-id", "client-secret").blockingFirst())
+        // Two still (deep) spans of two minutes each, five unmonitored minutes apart.
+        fun still(from: Long) = MotionIntensity(MonitoringMesg().apply {
+            setTimestamp(DateTime2(from + 120)); setIntensity(0f); setActivityType(LegacyActivityType.GENERIC)
+        }, from)
+        val result = service.postSleepIntensity("application/json",
+            MinuteIntensityList(listOf(still(1_000_000_020L), still(1_000_000_440L)))).blockingFirst()
+        assertEquals(240L, result.deepSleepSeconds)
     }
 }
