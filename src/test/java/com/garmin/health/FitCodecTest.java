@@ -62,6 +62,18 @@ public class FitCodecTest {
     }
 
     @Test
+    public void anEncoderUsedAgainAfterFinishDefinesItsMessagesAnew() {
+        FitEncoder encoder = new FitEncoder(FitProtocol.ProtocolVersion.V2_0);
+        HrMessage hr = new HrMessage();
+        hr.setTimestamp(new DateTime2(1000000000L));
+        encoder.writeMessage(hr);
+        encoder.finish();
+        encoder.writeMessage(hr);
+
+        assertEquals(1, decode(encoder.finish()).size());
+    }
+
+    @Test
     public void brokenCrcFailsIntegrityAndDecoding() {
         byte[] file = encodeFile();
         file[20] ^= 0x01;
