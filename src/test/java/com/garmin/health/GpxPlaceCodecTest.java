@@ -80,4 +80,17 @@ public class GpxPlaceCodecTest {
         assertNull(places.get(1).getName());
         assertFalse(AddressUtil.hasAddress(places.get(1)));
     }
+
+    /** A point's time as GPX files usually give it, at UTC without milliseconds, is kept. */
+    @Test
+    public void pointTimeWithoutMillisecondsIsKept() throws Exception {
+        File file = folder.newFile("point.gpx");
+        Files.write(file.toPath(), ("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                + "<wpt lat=\"1.5\" lon=\"2.5\"><time>2020-01-02T03:04:05Z</time></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
+
+        List<Place> places = new GpxPlaceCodec(file).parseAllPlaces();
+
+        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).toInstant(ZoneOffset.UTC).toEpochMilli();
+        assertEquals(time, places.get(0).getExtras().getLong("timestamp"));
+    }
 }
