@@ -122,6 +122,9 @@ internal class Fat16ClusterChain(
         // search only reads.
         while(clustersNeeded > 0) {
             currentCluster++
+            if (currentCluster > bootSector.duration) {
+                throw IllegalStateException("not enough free clusters to extend chain!")
+            }
             val fatOffset = firstFatOffset + (currentCluster * BYTES_PER_ENTRY)
             val nextChunkPosition = fatOffset - (fatOffset % chunk)
             if (bufferPosition != nextChunkPosition) {
