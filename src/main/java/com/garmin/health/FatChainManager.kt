@@ -81,13 +81,13 @@ class FatChainManager(
         val primaryFatTable = FatTable2(
             blockDevice, clusterNumbers[0]
         )
-        // Links are read from the first FAT only. Any value at or above the 12-bit end marker
+        // Links are read from the first FAT only. Any of the 12-bit end markers 0xFF8-0xFFF
         // stops the walk, so a single-cluster chain still returns that cluster.
         var current = firstCluster
         do {
             clusters.add(current)
             current = primaryFatTable.peekNextCluster(current)
-        } while (current < END_OF_CHAIN)
+        } while (current < 0xFF8)
 
         return clusters.toTypedArray().also {
             chainCache.put(firstCluster, it)
