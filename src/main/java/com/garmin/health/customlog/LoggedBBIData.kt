@@ -72,7 +72,7 @@ open class LoggedBBIData : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(macAddress, timestamp, bbi)
+        return Objects.hash(macAddress, timestamp.toInstant(ZoneOffset.UTC).toEpochMilli(), bbi)
     }
 
     override fun toString(): String {
