@@ -127,6 +127,12 @@ class FatVolumeTest {
     }
 
     @Test
+    fun fat16ChainEndingInAnotherEndMarkerIsReadToItsEnd() {
+        val device = device(fat16Image(mapOf(2 to 3, 3 to 5, 5 to 0xFFF8)))
+        assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device)))
+    }
+
+    @Test
     fun readsFat12VolumeWithPackedTable() {
         assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(fat12Image()))))
     }
