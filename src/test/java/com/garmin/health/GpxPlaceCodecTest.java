@@ -11,7 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Locale;
 import org.junit.Rule;
@@ -74,10 +74,23 @@ public class GpxPlaceCodecTest {
 
         assertEquals(2, places.size());
         assertEquals("A", places.get(0).getName());
-        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).toInstant(ZoneOffset.UTC).toEpochMilli();
         assertEquals(time, places.get(0).getExtras().getLong("timestamp"));
         assertEquals(3.5, places.get(1).getLatitude(), 0);
         assertNull(places.get(1).getName());
         assertFalse(AddressUtil.hasAddress(places.get(1)));
+    }
+
+    /** A point's time as GPX files usually give it, at UTC without milliseconds, is kept. */
+    @Test
+    public void pointTimeWithoutMillisecondsIsKept() throws Exception {
+        File file = folder.newFile("point.gpx");
+        Files.write(file.toPath(), ("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                + "<wpt lat=\"1.5\" lon=\"2.5\"><time>2020-01-02T03:04:05Z</time></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
+
+        List<Place> places = new GpxPlaceCodec(file).parseAllPlaces();
+
+        long time = LocalDateTime.of(2020, 1, 2, 3, 4, 5).toInstant(ZoneOffset.UTC).toEpochMilli();
+        assertEquals(time, places.get(0).getExtras().getLong("timestamp"));
     }
 }
