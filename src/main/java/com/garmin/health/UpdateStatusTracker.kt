@@ -12,12 +12,12 @@ class UpdateStatusTracker : ConfigurableDataMapper() {
     override fun updateNotification(data: NotificationInfo, update: NotificationInfo?) {
         super.updateNotification(data, update)
 
-        val sound = data.category
+        val category = data.category
         val text = data.message
 
-        // Only ongoing notifications without sound are compared; a record with no title, subtitle
+        // Only ongoing notifications without a category are compared; a record with no title, subtitle
         // or text still becomes the baseline for the next comparison.
-        if (sound == null && data.isOngoing) {
+        if (category == null && data.isOngoing) {
             val title = data.title
             val subtitle = data.subTitle
 
