@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface DeviceSession {
 
-    void start();
+    void close();
 
     void setListener(DeviceService service);
 

@@ -291,13 +291,13 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
     @Override
     public void setListener(DeviceService service) {
         // Ignores which service became ready and always announces this shim's service with all its
-        // characteristics. setSubscriber must be called first, because only start() checks for
+        // characteristics. setSubscriber must be called first, because only close() checks for
         // null.
         subscriber.initialize(serviceUuid, characteristicUuids);
     }
 
     @Override
-    public void start() {
+    public void close() {
         if (subscriber != null) {
             subscriber.close();
         }

@@ -204,7 +204,7 @@ public class MultiLinkSubscriber implements BleService {
 
 		for (DeviceSession handler : handlers) {
 			try {
-				handler.start();
+				handler.close();
 			}
 			catch(Exception e) {
 				logger.error("Failed to disconnect handler", e);
