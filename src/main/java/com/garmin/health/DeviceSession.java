@@ -6,7 +6,7 @@ public interface DeviceSession {
 
     void close();
 
-    void setListener(DeviceService service);
+    void onServiceReady(DeviceService service);
 
     /**
      * Each session receives its context, GATT service and communicator when it is created.

@@ -289,7 +289,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
     }
 
     @Override
-    public void setListener(DeviceService service) {
+    public void onServiceReady(DeviceService service) {
         // Ignores which service became ready and always announces this shim's service with all its
         // characteristics. setSubscriber must be called first, because only close() checks for
         // null.

@@ -129,7 +129,7 @@ public class MultiLinkSubscriber implements BleService {
 
 			handlers.add(handler);
 
-			handler.setListener(service);
+			handler.onServiceReady(service);
 		}
 
 		// One merged handler covers all mapped services; its listener is the first one in enum
@@ -138,7 +138,7 @@ public class MultiLinkSubscriber implements BleService {
 			DeviceSession handler = createRealTimeHandler(communicator, realtime);
 			if (handler != null) {
 				handlers.add(handler);
-				handler.setListener(realtime.iterator().next());
+				handler.onServiceReady(realtime.iterator().next());
 			}
 		}
 	}
