@@ -253,7 +253,7 @@ public class MultiLinkSubscriber implements BleService {
 
 			// Reverse lookup from service to UUID; services with no UUID are dropped, which can
 			// leave the array empty.
-			UUID serviceId = (UUID) ServiceType.serviceByUuid.inverse().get(rtService);
+			UUID serviceId = ServiceType.serviceByUuid.inverse().get(rtService);
 			if (serviceId == null) {
 				continue;
 			}
