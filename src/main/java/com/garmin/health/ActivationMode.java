@@ -24,7 +24,7 @@ public enum ActivationMode {
     }
 
     public static String toName(ActivationMode type) {
-        return ((ActivationMode)type).name();
+        return type.name();
     }
 
     public short getValue() {

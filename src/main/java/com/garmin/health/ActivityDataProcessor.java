@@ -113,7 +113,7 @@ public class ActivityDataProcessor implements SampleAggregator {
             sample.setType(t);
             // Duration is the window length; for example, lastTime 1000 and currentTime 61000 give
             // 60000.
-            sample.setDuration((long) (currentTime - lastTime));
+            sample.setDuration(currentTime - lastTime);
             toProcess.put(t, sample);
             all.addAll(source.get(t));
         }

@@ -22,7 +22,7 @@ public class ActivityState {
     * Unknown or null codes give an empty string.
     */
    public static String nameOf(Short code) {
-      return stateNames.containsKey(code) ? (String)stateNames.get(code) : "";
+      return stateNames.containsKey(code) ? stateNames.get(code) : "";
    }
 
    /**

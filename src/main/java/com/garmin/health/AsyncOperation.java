@@ -57,13 +57,13 @@ public abstract class AsyncOperation {
       try {
          // Blocks until complete() or reset() sets the future, marks the operation started, then
          // returns TRUE for complete and FALSE for reset.
-         return ((Boolean)Futures.getChecked(Futures.transformAsync(this.completionFuture, new AsyncFunction<Boolean, Boolean>() {
+         return Futures.getChecked(Futures.transformAsync(this.completionFuture, new AsyncFunction<Boolean, Boolean>() {
             @Override
             public ListenableFuture<Boolean> apply(Boolean input) throws Exception {
                AsyncOperation.this.started = true;
                return AsyncOperation.this.completionFuture;
             }
-         }, MoreExecutors.directExecutor()), Exception.class)).booleanValue();
+         }, MoreExecutors.directExecutor()), Exception.class).booleanValue();
       } catch (Exception exception) {
          // An exception while waiting fails the operation instead of reaching the caller.
          this.fail(exception);

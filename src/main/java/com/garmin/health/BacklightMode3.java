@@ -24,7 +24,7 @@ public enum BacklightMode3 {
     }
 
     public static String toName(BacklightMode3 type) {
-        return ((BacklightMode3)type).name();
+        return type.name();
     }
 
     public short getValue() {

@@ -136,7 +136,7 @@ public final class HeartRateLogDaoImpl implements HeartRateLogDao {
     try {
       final List<HeartRateLog> _result = new ArrayList<>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        _result.add(new HeartRateLog(_cursor.isNull(0) ? null : _cursor.getString(0), _cursor.getLong(1), _cursor.getInt(2), (short) _cursor.getShort(3)));
+        _result.add(new HeartRateLog(_cursor.isNull(0) ? null : _cursor.getString(0), _cursor.getLong(1), _cursor.getInt(2), _cursor.getShort(3)));
       }
       return _result;
     } finally {

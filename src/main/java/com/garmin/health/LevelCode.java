@@ -30,7 +30,7 @@ public enum LevelCode {
     protected short code;
 
     LevelCode(short code) {
-        this.code = (short) code;
+        this.code = code;
     }
 
     public short getCode() {

@@ -37,7 +37,7 @@ public class NotificationCategory {
     * Only single flags have names. A combined mask such as 3, or null, returns "".
     */
    public static String nameOf(Short category) {
-      return categoryNames.containsKey(category) ? (String)categoryNames.get(category) : "";
+      return categoryNames.containsKey(category) ? categoryNames.get(category) : "";
    }
 
    /**
@@ -48,9 +48,9 @@ public class NotificationCategory {
       Set<Entry<Short, String>> set = categoryNames.entrySet();
       Iterator<Entry<Short, String>> iterator = set.iterator();
       while(iterator.hasNext()) {
-         Entry<Short, String> entry = (Entry)iterator.next();
-         if (((String)entry.getValue()).equals(category)) {
-            return (Short)entry.getKey();
+         Entry<Short, String> entry = iterator.next();
+         if (entry.getValue().equals(category)) {
+            return entry.getKey();
          }
       }
       return DEFAULT_CATEGORY;

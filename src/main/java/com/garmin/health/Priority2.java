@@ -12,7 +12,7 @@ public enum Priority2 {
     protected short code;
 
     Priority2(short c) {
-        code = (short)c;
+        code = c;
     }
 
     /**

@@ -12,7 +12,7 @@ public enum PrivacyLevel {
     protected short code;
 
     PrivacyLevel(short c) {
-        code = (short)c;
+        code = c;
     }
 
     /**

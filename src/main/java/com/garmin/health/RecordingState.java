@@ -10,7 +10,7 @@ public enum RecordingState {
     protected short code;
 
     RecordingState(short code) {
-        this.code = (short) code;
+        this.code = code;
     }
 
     public short getCode() {

@@ -21,7 +21,7 @@ public class SwingType {
     * Unknown or null codes give an empty string, not null.
     */
    public static String nameOf(Integer code) {
-      return typeNames.containsKey(code) ? (String)typeNames.get(code) : "";
+      return typeNames.containsKey(code) ? typeNames.get(code) : "";
    }
 
    /**

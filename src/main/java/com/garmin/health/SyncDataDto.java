@@ -297,7 +297,7 @@ public class SyncDataDto {
     // T is not checked against this class; a mismatch shows up as ClassCastException where the
     // caller assigns the result.
     Class<T> clazz = (Class<T>) getDataType().getClazz();
-    return (T) GSON.fromJson(cachedJson, clazz);
+    return GSON.fromJson(cachedJson, clazz);
   }
 
   public void setEncrypted(int encrypted) {

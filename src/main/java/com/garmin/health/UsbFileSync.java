@@ -240,14 +240,14 @@ public class UsbFileSync extends UsbSyncTask implements TaskGate, DeviceDataList
                 return null;
             }
             // get blocks until the store finishes and rethrows its failure.
-            return (Void) fileInsertCapability.upload(file).get();
+            return fileInsertCapability.upload(file).get();
         }
         FitFile file = FileStore.createFitFileUncompressed(deviceId, fileContents);
         if (file == null) {
             LOG3.error("FitFile Produced Was Null...");
             return null;
         }
-        return (Void) fileInsertCapability.upload(file).get();
+        return fileInsertCapability.upload(file).get();
     }
 
     @Override

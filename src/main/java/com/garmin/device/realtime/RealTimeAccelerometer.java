@@ -105,7 +105,7 @@ public final class RealTimeAccelerometer implements Parcelable {
         mAccelOffset = mAccelOffset | 0x2000;
         short result = (short)(mTimestamp13Local -  (short)mAccelOffset);
         result = (short) (result & 0x1FFF);
-        return (short) result;
+        return result;
 
     }
     /**
