@@ -7,7 +7,7 @@ package com.garmin.health;
 public class BikelightAutoSettings extends Mesg {
 
     /**
-     * The setters and getters use literal field numbers, so keep these constants equal to them.
+     * Field numbers, as the accessors below use them.
      */
     public static final int ON_OFF_NUM = 0;
     public static final int LIGHT_INTENSITY_NUM = 1;
@@ -33,7 +33,7 @@ public class BikelightAutoSettings extends Mesg {
 
     public BikelightAutoSettings() {
         // Uses the same message number as the template above.
-        super(ConfigIds.forMesgNum((int) 181));
+        super(ConfigIds.forMesgNum(181));
     }
 
     /**
@@ -41,28 +41,28 @@ public class BikelightAutoSettings extends Mesg {
      */
     public void setBeamMode(BoolValue beamMode) {
         // Stores the BoolValue's numeric value. A null argument throws.
-        setValue((short) 3, 0, beamMode.value, 0xFFFF);
+        setValue(BEAM_MODE_NUM, 0, beamMode.value, 0xFFFF);
     }
 
     /**
      * Set light_intensity.
      */
     public void setLightIntensity(BoolValue lightIntensity) {
-        setValue((short) 1, 0, lightIntensity.value, 0xFFFF);
+        setValue(LIGHT_INTENSITY_NUM, 0, lightIntensity.value, 0xFFFF);
     }
 
     /**
      * Set on_off.
      */
     public void setOnOff(BoolValue onOff) {
-        setValue((short) 0, 0, onOff.value, 0xFFFF);
+        setValue(ON_OFF_NUM, 0, onOff.value, 0xFFFF);
     }
 
     /**
      * Set turn_signal_cancellation.
      */
     public void setTurnSignalCancellation(BoolValue turnSignalCancellation) {
-        setValue((short) 2, 0, turnSignalCancellation.value, 0xFFFF);
+        setValue(TURN_SIGNAL_CANCELLATION_NUM, 0, turnSignalCancellation.value, 0xFFFF);
     }
 
     /**
@@ -70,7 +70,7 @@ public class BikelightAutoSettings extends Mesg {
      */
     public BoolValue getBeamMode() {
         // Null when the field is absent. Other values map through BoolValue.fromValue.
-        Short value = this.getShortValue((short) 3, (int) 0, 0xFFFF);
+        Short value = this.getShortValue(BEAM_MODE_NUM, 0, 0xFFFF);
         if (value == null)
             return null;
         return com.garmin.health.BoolValue.fromValue(value);
@@ -80,14 +80,14 @@ public class BikelightAutoSettings extends Mesg {
      * Get checksum.
      */
     public Short getChecksum() {
-        return this.getShortValue((short) 252, (int) 0, 0xFFFF);
+        return this.getShortValue(CHECKSUM_NUM, 0, 0xFFFF);
     }
 
     /**
      * Get light_intensity.
      */
     public BoolValue getLightIntensity() {
-        Short value = this.getShortValue((short) 1, (int) 0, 0xFFFF);
+        Short value = this.getShortValue(LIGHT_INTENSITY_NUM, 0, 0xFFFF);
         if (value == null)
             return null;
         return com.garmin.health.BoolValue.fromValue(value);
@@ -97,7 +97,7 @@ public class BikelightAutoSettings extends Mesg {
      * Get on_off.
      */
     public BoolValue getOnOff() {
-        Short value = this.getShortValue((short) 0, (int) 0, 0xFFFF);
+        Short value = this.getShortValue(ON_OFF_NUM, 0, 0xFFFF);
         if (value == null)
             return null;
         return com.garmin.health.BoolValue.fromValue(value);
@@ -107,14 +107,14 @@ public class BikelightAutoSettings extends Mesg {
      * Get pad.
      */
     public Byte getPad() {
-        return this.getByteValueAt((short) 251, (int) 0, 0xFFFF);
+        return this.getByteValueAt(PAD_NUM, 0, 0xFFFF);
     }
 
     /**
      * Get turn_signal_cancellation.
      */
     public BoolValue getTurnSignalCancellation() {
-        Short value = this.getShortValue((short) 2, (int) 0, 0xFFFF);
+        Short value = this.getShortValue(TURN_SIGNAL_CANCELLATION_NUM, 0, 0xFFFF);
         if (value == null)
             return null;
         return com.garmin.health.BoolValue.fromValue(value);
@@ -133,14 +133,14 @@ public class BikelightAutoSettings extends Mesg {
      * Set pad.
      */
     public void setPad(Byte pad) {
-        setValue((short) 251, 0, pad, 0xFFFF);
+        setValue(PAD_NUM, 0, pad, 0xFFFF);
     }
 
     /**
      * Set checksum.
      */
     public void setChecksum(Short checksum) {
-        setValue((short) 252, 0, checksum, 0xFFFF);
+        setValue(CHECKSUM_NUM, 0, checksum, 0xFFFF);
     }
 
 }

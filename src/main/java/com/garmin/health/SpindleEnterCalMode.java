@@ -6,7 +6,7 @@ package com.garmin.health;
 public class SpindleEnterCalMode extends Mesg {
 
     /**
-     * The accessors below use literal field numbers, so keep these constants equal to them.
+     * Field numbers, as the accessors below use them.
      */
     public static final int TIMESTAMP_NUM = 253;
     public static final int FRACTIONAL_TIMESTAMP_NUM = 0;
@@ -34,7 +34,7 @@ public class SpindleEnterCalMode extends Mesg {
 
     public SpindleEnterCalMode() {
         // Uses the same message number as the template above.
-        super(ConfigIds.forMesgNum((int) 90));
+        super(ConfigIds.forMesgNum(90));
     }
 
     /**
@@ -42,35 +42,35 @@ public class SpindleEnterCalMode extends Mesg {
      */
     public void setTimestamp(DateTime2 timestamp) {
         // Stored as whole seconds. A null argument throws.
-        setValue((short) 253, 0, timestamp.getSeconds(), 0xFFFF);
+        setValue(TIMESTAMP_NUM, 0, timestamp.getSeconds(), 0xFFFF);
     }
 
     /**
      * Set checksum.
      */
     public void setChecksum(Short checksum) {
-        setValue((short) 252, 0, checksum, 0xFFFF);
+        setValue(CHECKSUM_NUM, 0, checksum, 0xFFFF);
     }
 
     /**
      * Set flash_key.
      */
     public void setFlashKey(Short flashKey) {
-        setValue((short) 2, 0, flashKey, 0xFFFF);
+        setValue(FLASH_KEY_NUM, 0, flashKey, 0xFFFF);
     }
 
     /**
      * Set g_range.
      */
     public void setGRange(Short gRange) {
-        setValue((short) 3, 0, gRange, 0xFFFF);
+        setValue(G_RANGE_NUM, 0, gRange, 0xFFFF);
     }
 
     /**
      * Get timestamp.
      */
     public DateTime2 getTimestamp() {
-        Long timestampValue = this.getLongValueAt((short) 253, (int) 0, 0xFFFF);
+        Long timestampValue = this.getLongValueAt(TIMESTAMP_NUM, 0, 0xFFFF);
         return this.toDate(timestampValue);
     }
 
@@ -78,28 +78,28 @@ public class SpindleEnterCalMode extends Mesg {
      * Get checksum.
      */
     public Short getChecksum() {
-        return this.getShortValue((short) 252, (int) 0, 0xFFFF);
+        return this.getShortValue(CHECKSUM_NUM, 0, 0xFFFF);
     }
 
     /**
      * Get flash_key.
      */
     public Short getFlashKey() {
-        return this.getShortValue((short) 2, (int) 0, 0xFFFF);
+        return this.getShortValue(FLASH_KEY_NUM, 0, 0xFFFF);
     }
 
     /**
      * Get fractional_timestamp.
      */
     public Float getFractionalTimestamp() {
-        return this.getFloatValue((short) 0, (int) 0, 0xFFFF);
+        return this.getFloatValue(FRACTIONAL_TIMESTAMP_NUM, 0, 0xFFFF);
     }
 
     /**
      * Get g_range.
      */
     public Short getGRange() {
-        return this.getShortValue((short) 3, (int) 0, 0xFFFF);
+        return this.getShortValue(G_RANGE_NUM, 0, 0xFFFF);
     }
 
     /**
@@ -107,7 +107,7 @@ public class SpindleEnterCalMode extends Mesg {
      */
     public HandSide getHandedness() {
         // Null when the field is absent. Other values map through HandSide.fromValue.
-        Short value = this.getShortValue((short) 1, (int) 0, 0xFFFF);
+        Short value = this.getShortValue(HANDEDNESS_NUM, 0, 0xFFFF);
         if (value == null)
             return null;
         return com.garmin.health.HandSide.fromValue(value);
@@ -117,7 +117,7 @@ public class SpindleEnterCalMode extends Mesg {
      * Get pad.
      */
     public Byte getPad() {
-        return this.getByteValueAt((short) 251, (int) 0, 0xFFFF);
+        return this.getByteValueAt(PAD_NUM, 0, 0xFFFF);
     }
 
     /**
@@ -133,7 +133,7 @@ public class SpindleEnterCalMode extends Mesg {
      * Set fractional_timestamp.
      */
     public void setFractionalTimestamp(Float fractionalTimestamp) {
-        setValue((short) 0, 0, fractionalTimestamp, 0xFFFF);
+        setValue(FRACTIONAL_TIMESTAMP_NUM, 0, fractionalTimestamp, 0xFFFF);
     }
 
     /**
@@ -141,14 +141,14 @@ public class SpindleEnterCalMode extends Mesg {
      */
     public void setHandedness(HandSide handedness) {
         // Stores the enum's numeric value. A null argument throws.
-        setValue((short) 1, 0, handedness.value, 0xFFFF);
+        setValue(HANDEDNESS_NUM, 0, handedness.value, 0xFFFF);
     }
 
     /**
      * Set pad.
      */
     public void setPad(Byte pad) {
-        setValue((short) 251, 0, pad, 0xFFFF);
+        setValue(PAD_NUM, 0, pad, 0xFFFF);
     }
 
 }
