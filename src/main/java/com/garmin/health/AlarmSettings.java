@@ -82,15 +82,15 @@ public class AlarmSettings extends FitMessage {
     public  void setEnabled(BoolValue enabled) {
         // The enum value is narrowed to short before storing, matching the getShortValue read in
         // getEnabled.
-        setValue(ENABLED_FIELD, 0, (short) enabled.value, 65535);
+        setValue(ENABLED_FIELD, 0, enabled.value, 65535);
     }
 
     public  void setSound(AlertType2 sound) {
-        setValue(SOUND_FIELD, 0, (short) sound.code, 65535);
+        setValue(SOUND_FIELD, 0, sound.code, 65535);
     }
 
     public  void setBacklight(BoolValue backlight) {
-        setValue(BACKLIGHT_FIELD, 0, (short) backlight.value, 65535);
+        setValue(BACKLIGHT_FIELD, 0, backlight.value, 65535);
     }
 
     public  void setId(Long id) {
@@ -106,15 +106,15 @@ public class AlarmSettings extends FitMessage {
     }
 
     public  void setLabel(ReminderKind label) {
-        setValue(LABEL_FIELD, 0, (short) label.value, 65535);
+        setValue(LABEL_FIELD, 0, label.value, 65535);
     }
 
     public  void setType(TaskType2 type) {
-        setValue(TYPE_FIELD, 0, (short) type.code, 65535);
+        setValue(TYPE_FIELD, 0, type.code, 65535);
     }
 
     public  void setIcon(TaskType icon) {
-        setValue(ICON_FIELD, 0, (short) icon.value, 65535);
+        setValue(ICON_FIELD, 0, icon.value, 65535);
     }
 
     public  void setLastModifiedTime(DateTime2 lastModifiedTime) {

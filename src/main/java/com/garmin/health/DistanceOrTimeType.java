@@ -24,7 +24,7 @@ public enum DistanceOrTimeType {
     }
 
     public static String toName(DistanceOrTimeType type) {
-        return ((DistanceOrTimeType)type).name();
+        return type.name();
     }
 
     public short getValue() {

@@ -41,7 +41,7 @@ public class GlucoseConfig extends FitMessage {
      * argument.
      */
     public void setMeasurementType(BloodSampleType measurementType) {
-        setValue(MEASUREMENT_TYPE_FIELD, 0, (short) measurementType.value, 65535);
+        setValue(MEASUREMENT_TYPE_FIELD, 0, measurementType.value, 65535);
     }
 
     public void setStripCode(Integer stripCode) {
@@ -49,11 +49,11 @@ public class GlucoseConfig extends FitMessage {
     }
 
     public void setTester(TesterType tester) {
-        setValue(TESTER_FIELD, 0, (short) tester.value, 65535);
+        setValue(TESTER_FIELD, 0, tester.value, 65535);
     }
 
     public void setSampleLocation(SampleLocation location) {
-        setValue(SAMPLE_LOCATION_FIELD, 0, (short) location.value, 65535);
+        setValue(SAMPLE_LOCATION_FIELD, 0, location.value, 65535);
     }
 
     public void setChecksum(Short checksum) {

@@ -81,7 +81,7 @@ public class GnssConfig extends FitMessage {
     public void setPpsEnable(BoolValue ppsEnable) {
         // Narrows the enum value to short, matching getShortValue in getPpsEnable. A null argument
         // throws NullPointerException.
-        setValue(PPS_ENABLE_FIELD, 0, (short) ppsEnable.value, 65535);
+        setValue(PPS_ENABLE_FIELD, 0, ppsEnable.value, 65535);
     }
 
     public void setChecksum(Short checksum) {

@@ -32,7 +32,7 @@ public class MorningReportSettingsMessage extends FitMessage
     public void setEnabled(BoolValue Enabled){
         // Stores the argument's value narrowed to short. A null argument throws
         // NullPointerException.
-        setValue(ENABLED, 0, (short)Enabled.value, 0xFFFF);
+        setValue(ENABLED, 0, Enabled.value, 0xFFFF);
     }
 
 
@@ -86,7 +86,7 @@ public class MorningReportSettingsMessage extends FitMessage
     }
 
     public void setCardAt(int index, MorningReportCard Cards){
-        setValue(CARDS, index, (short)Cards.value, 0xFFFF);
+        setValue(CARDS, index, Cards.value, 0xFFFF);
     }
 
 

@@ -83,12 +83,12 @@ public class NewSongEventMessage extends FitMessage
      * index selects the position in the repeated genre field.
      */
     public void setGenreAt(int index, String Genre){
-        setValue(GENRE, index, (String)Genre, 0xFFFF);
+        setValue(GENRE, index, Genre, 0xFFFF);
     }
 
 
     public void setTitleAt(int index, String Title){
-        setValue(TITLE, index, (String)Title, 0xFFFF);
+        setValue(TITLE, index, Title, 0xFFFF);
     }
 
 
@@ -154,7 +154,7 @@ public class NewSongEventMessage extends FitMessage
 
 
     public void setArtistAt(int index, String Artist){
-        setValue(ARTIST, index, (String)Artist, 0xFFFF);
+        setValue(ARTIST, index, Artist, 0xFFFF);
     }
 
 

@@ -91,7 +91,7 @@ public class PagesMapMessage extends FitMessage
     public void setDefaultToLast(BoolValue DefaultToLast){
         // Stores the argument's value narrowed to short. A null argument throws
         // NullPointerException.
-        setValue(DEFAULT_TO_LAST, 0, (short)DefaultToLast.value, 0xFFFF);
+        setValue(DEFAULT_TO_LAST, 0, DefaultToLast.value, 0xFFFF);
     }
 
     public void setPad(Byte Pad){

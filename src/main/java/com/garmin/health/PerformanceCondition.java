@@ -28,7 +28,7 @@ public enum PerformanceCondition {
     }
 
     public static String toName(PerformanceCondition type) {
-        return ((PerformanceCondition)type).name();
+        return type.name();
     }
 
     public short getValue() {

@@ -195,7 +195,7 @@ public class PersonalRecordMesg extends Mesg {
      * storing.
      */
     public void setSport(Sport2 value) {
-        setValue(SPORT_NUM, 0, (short) value.code, 65535);
+        setValue(SPORT_NUM, 0, value.code, 65535);
     }
 
     public void setStartTime(DateTime2 value) {
@@ -210,7 +210,7 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public void setNewRecord(BoolValue value) {
-        setValue(NEW_RECORD_NUM, 0, (short) value.code, 65535);
+        setValue(NEW_RECORD_NUM, 0, value.code, 65535);
     }
 
     public void setPadding(Byte value) {

@@ -29,7 +29,7 @@ public enum SafetyAlertStatus {
     }
 
     public static String toName(SafetyAlertStatus type) {
-        return ((SafetyAlertStatus)type).name();
+        return type.name();
     }
 
     public short getValue() {

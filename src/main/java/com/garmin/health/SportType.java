@@ -25,7 +25,7 @@ public enum SportType {
     }
 
     public static String toName(SportType type) {
-        return ((SportType)type).name();
+        return type.name();
     }
 
     public short getValue() {

@@ -77,7 +77,7 @@ public class UserBehaviorMessage extends FitMessage
    
    public void setMctPopup(MctEventType mctPopup) {
        // Stores the enum's code as a short, so mctPopup must not be null.
-       setValue(MCT_POPUP_ID, 0, (short) mctPopup.code, 65535);
+       setValue(MCT_POPUP_ID, 0, mctPopup.code, 65535);
    }
    
    public void setChecksum(Short checksum) {
