@@ -89,7 +89,7 @@ public class FitDecoder implements DeviceStatusListener {
         for (int i=0; i < def.fields.size(); i++ ) {
 
             FieldSpec fieldSpec = definitions[localMessageType].fields.get(i);
-            FieldDefinition field = MessageTypes2.getFieldDefinition(message.globalNum, (int) fieldSpec.major);
+            FieldDefinition field = MessageTypes2.getFieldDefinition(message.globalNum, fieldSpec.major);
 
             // patch holds the base type of the data
             byte base_type_num = (byte) (fieldSpec.patch & 0x1F);
@@ -122,7 +122,7 @@ public class FitDecoder implements DeviceStatusListener {
             // base type.
             if (field.getName().equals("unknown")) {
 
-                field = new FieldDefinition("unknown", fieldSpec.major, (int) fieldSpec.patch, 1, 0, "",
+                field = new FieldDefinition("unknown", fieldSpec.major, fieldSpec.patch, 1, 0, "",
                         false, FieldTypes.FieldType.fromBaseType(fieldSpec.patch));
 
             }

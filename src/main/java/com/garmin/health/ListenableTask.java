@@ -68,7 +68,7 @@ public class ListenableTask<T> implements Callable<T>, Future<T>, Handler.Callba
          this.task.run();
       }
 
-      return (T)this.task.get();
+      return this.task.get();
    }
 
    public boolean cancel(boolean mayInterruptIfRunning) {
@@ -84,11 +84,11 @@ public class ListenableTask<T> implements Callable<T>, Future<T>, Handler.Callba
    }
 
    public T get() throws InterruptedException, ExecutionException {
-      return (T)this.task.get();
+      return this.task.get();
    }
 
    public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-      return (T)this.task.get(timeout, unit);
+      return this.task.get(timeout, unit);
    }
 
    public T getResult() {

@@ -430,7 +430,7 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Copied so the result does not follow later changes to the characteristic's
                 // value.
-                pendingResult.setResult((byte[]) characteristic.getValue().clone());
+                pendingResult.setResult(characteristic.getValue().clone());
             } else {
                 pendingResult.setFailure(new DeviceException("Read failed", status));
             }

@@ -134,11 +134,11 @@ public class GcDownloadQueueAgent {
                     names = new String[filtered.size()];
 
                     for (int i = 0; i < filtered.size(); ++i) {
-                        messageIds[i] = ((DeviceMessageDto) filtered.get(i)).getMessageId();
-                        fileSizes[i] = ((DeviceMessageDto) filtered.get(i)).getFileSize();
-                        messageTypes[i] = ((DeviceMessageDto) filtered.get(i)).getMessageType();
-                        urls[i] = ((DeviceMessageDto) filtered.get(i)).getMessageUrl();
-                        names[i] = ((DeviceMessageDto) filtered.get(i)).getMessageName();
+                        messageIds[i] = filtered.get(i).getMessageId();
+                        fileSizes[i] = filtered.get(i).getFileSize();
+                        messageTypes[i] = filtered.get(i).getMessageType();
+                        urls[i] = filtered.get(i).getMessageUrl();
+                        names[i] = filtered.get(i).getMessageName();
                         this.pendingMessages
                                 .put(Long.valueOf(messageIds[i]),
                                         filtered
