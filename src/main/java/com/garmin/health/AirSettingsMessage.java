@@ -42,8 +42,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Float getRiderWeight() {
-    Float value = getFloatValue(FIELD_RIDER_WEIGHT, 0, 65535);
-    return value;
+    return getFloatValue(FIELD_RIDER_WEIGHT, 0, 65535);
   }
 
   public void setRiderWeight(Float value) {
@@ -51,8 +50,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Float getRiderHeight() {
-    Float value = getFloatValue(FIELD_RIDER_HEIGHT, 0, 65535);
-    return value;
+    return getFloatValue(FIELD_RIDER_HEIGHT, 0, 65535);
   }
 
   public void setRiderHeight(Float value) {
@@ -60,8 +58,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Float getBikeWeight() {
-    Float value = getFloatValue(FIELD_BIKE_WEIGHT, 0, 65535);
-    return value;
+    return getFloatValue(FIELD_BIKE_WEIGHT, 0, 65535);
   }
 
   public void setBikeWeight(Float value) {
@@ -69,8 +66,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Integer getWheelSize() {
-    Integer value = getIntegerValue(FIELD_WHEEL_SIZE, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_WHEEL_SIZE, 0, 65535);
   }
 
   public void setWheelSize(Integer value) {
@@ -78,8 +74,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Long getSpdAntId() {
-    Long value = getLongValueAt(FIELD_SPD_ANT_ID, 0, 65535);
-    return value;
+    return getLongValueAt(FIELD_SPD_ANT_ID, 0, 65535);
   }
 
   public void setSpdAntId(Long value) {
@@ -87,8 +82,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Long getPowerAntId() {
-    Long value = getLongValueAt(FIELD_POWER_ANT_ID, 0, 65535);
-    return value;
+    return getLongValueAt(FIELD_POWER_ANT_ID, 0, 65535);
   }
 
   public void setPowerAntId(Long value) {
@@ -96,8 +90,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Short getLogging() {
-    Short value = getShortValue(FIELD_LOGGING, 0, 65535);
-    return value;
+    return getShortValue(FIELD_LOGGING, 0, 65535);
   }
 
   public void setLogging(Short value) {
@@ -105,8 +98,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Short getChecksum() {
-    Short value = getShortValue(FIELD_CHECKSUM, 0, 65535);
-    return value;
+    return getShortValue(FIELD_CHECKSUM, 0, 65535);
   }
 
   public void setChecksum(Short value) {
@@ -114,8 +106,7 @@ public class AirSettingsMessage extends FitMessage {
   }
 
   public Byte getPad() {
-    Byte pad = getByteValueAt(FIELD_PAD, 0, 65535);
-    return pad;
+    return getByteValueAt(FIELD_PAD, 0, 65535);
   }
 
   public void setPad(Byte pad) {

@@ -392,8 +392,7 @@ public abstract class AncsProtocol {
 
     // Decodes with the platform default charset, the same one writeString's value.getBytes()
     // encodes with.
-    final String string = new String(buffer, start, length, Charset.defaultCharset());
-    return string;
+    return new String(buffer, start, length, Charset.defaultCharset());
   }
 
   protected static void writeByte(byte[] buffer, int start, byte value) {

@@ -32,8 +32,7 @@ public class MemoryTransferMessage extends FitMessage {
   }
 
   public Short getMemoryType() {
-    Short value = getShortValue(FIELD_MEMORY_TYPE, 0, 65535);
-    return value;
+    return getShortValue(FIELD_MEMORY_TYPE, 0, 65535);
   }
 
   public void setMemoryType(Short value) {
@@ -42,8 +41,7 @@ public class MemoryTransferMessage extends FitMessage {
 
   public Integer getOffset() {
     // offset is UINT16, which ranges from 0 to 65535, so it is returned as an Integer.
-    Integer value = getIntegerValue(FIELD_OFFSET, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_OFFSET, 0, 65535);
   }
 
   public void setOffset(Integer value) {
@@ -51,8 +49,7 @@ public class MemoryTransferMessage extends FitMessage {
   }
 
   public Short[] getDataArray() {
-    Short[] value = getShortArray(FIELD_DATA, 65535);
-    return value;
+    return getShortArray(FIELD_DATA, 65535);
   }
 
   /**
@@ -71,8 +68,7 @@ public class MemoryTransferMessage extends FitMessage {
   }
 
   public Short getChecksum() {
-    Short value = getShortValue(FIELD_CHECKSUM, 0, 65535);
-    return value;
+    return getShortValue(FIELD_CHECKSUM, 0, 65535);
   }
 
   public void setChecksum(Short value) {
@@ -80,8 +76,7 @@ public class MemoryTransferMessage extends FitMessage {
   }
 
   public Byte getPad() {
-    Byte pad = getByteValueAt(FIELD_PAD, 0, 65535);
-    return pad;
+    return getByteValueAt(FIELD_PAD, 0, 65535);
   }
 
   public void setPad(Byte pad) {

@@ -218,8 +218,7 @@ public class MessageTypes2 {
     public static Mesg createMesg(int globalNum) {
         FitMessage prototype = getPrototype(globalNum);
         if (prototype != null) {
-            Mesg mesg = new Mesg(prototype.name, globalNum);
-            return mesg;
+            return new Mesg(prototype.name, globalNum);
         }
         return new Mesg(ProtocolConstants2.UNKNOWN_NAME, globalNum);
     }

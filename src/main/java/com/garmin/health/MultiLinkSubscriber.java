@@ -52,8 +52,7 @@ public class MultiLinkSubscriber implements BleService {
 
 		@Override
 		public BleService create(Context context, ClientConfiguration config, BleDevice gatt) {
-			MultiLinkSubscriber mls = new MultiLinkSubscriber(context, gatt, config);
-			return mls;
+			return new MultiLinkSubscriber(context, gatt, config);
 		}
 
 	}

@@ -51,8 +51,7 @@ public class MusicPlayerEventMesg extends Mesg {
       if(value == null) {
          return null;
       } else {
-         MusicControlCommand state = MusicControlCommand.fromCode(value);
-         return state;
+         return MusicControlCommand.fromCode(value);
       }
    }
 

@@ -37,8 +37,7 @@ public class SensorDataWrapper extends FieldValue{
         // Reads big-endian, the ByteBuffer default: bytes 0 to 7 give the most significant half
         // and bytes 8 to 15 the least. Fewer than 16 bytes throws BufferUnderflowException, and
         // bytes past 16 are ignored.
-        UUID uuid = new UUID(converter.getLong(), converter.getLong());
-        return uuid;
+        return new UUID(converter.getLong(), converter.getLong());
     }
 
     /**

@@ -81,8 +81,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public Short getChecksum() {
-    Short value = getShortValue(FIELD_CHECKSUM, 0, 65535);
-    return value;
+    return getShortValue(FIELD_CHECKSUM, 0, 65535);
   }
 
   public void setChecksum(Short value) {
@@ -127,8 +126,7 @@ public class TrainingHistoryMessage extends FitMessage {
 
   public Integer getWeeklyTrainingLoadSum() {
     // UINT16 values above 32767 do not fit a Java short, so these fields are read as Integer.
-    Integer value = getIntegerValue(FIELD_WEEKLY_TRAINING_LOAD_SUM, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_WEEKLY_TRAINING_LOAD_SUM, 0, 65535);
   }
 
   public void setWeeklyTrainingLoadSum(Integer value) {
@@ -136,8 +134,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public Integer getLoadTunnelMin() {
-    Integer value = getIntegerValue(FIELD_LOAD_TUNNEL_MIN, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_LOAD_TUNNEL_MIN, 0, 65535);
   }
 
   public void setLoadTunnelMin(Integer value) {
@@ -145,8 +142,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public Integer getLoadTunnelMax() {
-    Integer value = getIntegerValue(FIELD_LOAD_TUNNEL_MAX, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_LOAD_TUNNEL_MAX, 0, 65535);
   }
 
   public void setLoadTunnelMax(Integer value) {
@@ -154,8 +150,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public Integer getLoadTunnelOverreaching() {
-    Integer value = getIntegerValue(FIELD_LOAD_TUNNEL_OVERREACHING, 0, 65535);
-    return value;
+    return getIntegerValue(FIELD_LOAD_TUNNEL_OVERREACHING, 0, 65535);
   }
 
   public void setLoadTunnelOverreaching(Integer value) {
@@ -191,8 +186,7 @@ public class TrainingHistoryMessage extends FitMessage {
   }
 
   public Byte getPad() {
-    Byte pad = getByteValueAt(FIELD_PAD, 0, 65535);
-    return pad;
+    return getByteValueAt(FIELD_PAD, 0, 65535);
   }
 
   public void setPad(Byte pad) {

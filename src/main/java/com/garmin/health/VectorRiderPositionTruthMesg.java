@@ -81,8 +81,7 @@ public class VectorRiderPositionTruthMesg extends Mesg {
       if(value == null) {
          return null;
       } else {
-         BodyPosition position = BodyPosition.fromCode(value);
-         return position;
+         return BodyPosition.fromCode(value);
       }
    }
 
