@@ -28,7 +28,7 @@ import standin.Air
 import standin.Watch
 
 /**
- * J7: a sync of a connected device's FIT files. The device's handlers come from the sync task as the
+ * A sync of a connected device's FIT files. The device's handlers come from the sync task as the
  * device link asks its handler providers; the sync reads the device XML and the monitoring and sleep
  * files through the device's FileManager (its DeviceDataRecord), stores them and archives them on the device;
  * a settings file queued for the device is sent to it and leaves the queue;
@@ -70,7 +70,7 @@ class DeviceFileSyncTest {
             override fun acknowledge(timestamp: Long, legacyCloudId: Long) = Unit
         }
         val xml = CopyOnWriteArrayList<ByteArray>()
-        // A settings file queued for the device goes to it in the same sync (J10's next sync).
+        // A settings file queued for the device goes to it in the same sync (the next sync a settings change waits for).
         val queue = DeviceItemRepository(app)
         val settings = fit(1_000_007_200L)
         assertTrue(queue.addSettings(watch.address, java.io.File(app.filesDir, "settings.fit").apply { writeBytes(settings) }))

@@ -63,7 +63,7 @@ internal fun startPairedTo(onAir: List<Watch>, vararg offAir: Watch, features: L
 }
 
 /**
- * J9 (and J5, J10, J11, J12 below): the session restores the watches paired in an earlier run and connects those on
+ * The session restores the watches paired in an earlier run and connects those on
  * the air; each takes its software version from the watch's own device information and, once the feature support
  * queries enabled it, is asked for its battery.
  */
@@ -97,7 +97,7 @@ class DeviceInfoTest {
     }
 
     /**
-     * J5: the app's connection listener hears each restored watch connect, and the one that drops its link
+     * The app's connection listener hears each restored watch connect, and the one that drops its link
      * disconnect while the other stays connected; both stay paired. The listener added twice by mistake is
      * kept once, so it hears each change once.
      */
@@ -127,7 +127,7 @@ class DeviceInfoTest {
     }
 
     /**
-     * J10: the app changes two connected watches' settings (user settings and, by each model's settings schema, a
+     * The app changes two connected watches' settings (user settings and, by each model's settings schema, a
      * watch face, backlight, screen mode, display orientation, an alert and the auto-sync frequency); they are
      * stored, read back, and written to each watch in its next sync. A language the watch does not offer (its
      * device XML lists English and French) and a display screen the schema does not list are refused.
@@ -175,7 +175,7 @@ class DeviceInfoTest {
     }
 
     /**
-     * J11: the app reads a connected watch's widgets and moves them only (the required one first, two swapped),
+     * The app reads a connected watch's widgets and moves them only (the required one first, two swapped),
      * then switches one on and one off and moves one; the watch shows each change and reading back gives it.
      * A list that drops a widget is refused.
      */
@@ -210,7 +210,7 @@ class DeviceInfoTest {
     }
 
     /**
-     * J12: the app lists a connected watch's installed apps (all of them, and the enabled ones) and launches
+     * The app lists a connected watch's installed apps (all of them, and the enabled ones) and launches
      * one, which the watch starts; launching an app the watch does not hold fails. It then switches an app off and
      * a widget on, which the watch keeps and the session reads back.
      */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J10's settings file and J13's firmware, queued for a device's next sync. */
+/** A settings file and a firmware update, queued for a device's next sync. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceItemRepositoryTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";

@@ -28,7 +28,7 @@ import standin.Air
 import standin.Watch
 
 /**
- * J14 on a session started behind the licence check with logging features: logging set on a paired watch through the
+ * Logging on a session started behind the licence check with logging features: logging set on a paired watch through the
  * device's public calls reaches the watch, which keeps it and answers from it; what it then logs comes over in a sync
  * and is read back by the device manager's getLoggingData.
  */

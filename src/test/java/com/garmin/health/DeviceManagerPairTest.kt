@@ -53,7 +53,7 @@ internal fun startAsANewProcess() {
         (ServiceLocator::class.java.getDeclaredField(map).apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
-/** J4 (and a pairing the watch refuses), J5 and J6 from the public entry, on a session started behind the licence check (no key is made). */
+/** Pairing (and a pairing the watch refuses), the paired list and forgetting, from the public entry, on a session started behind the licence check (no key is made). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class DeviceManagerPairTest {
@@ -124,13 +124,13 @@ class DeviceManagerPairTest {
         assertTrue(events.toString(), events.contains("auth"))
         assertTrue(events.toString(), manager.getPairedDevices().any { it.address() == watch.address })
 
-        // J5: the manager drops the link to finish the setup; the watch reconnects with the kept key (no passkey) and the app hears it.
+        // The manager drops the link to finish the setup; the watch reconnects with the kept key (no passkey) and the app hears it.
         // The link's reconnect waits 1 s on the main looper's clock, which only the test moves on.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(events.toString(), Air.runUntil { events.contains("disconnected") && events.last() == "connected" })
         assertEquals(events.toString(), 1, events.count { it == "auth" })
 
-        // J6
+        // Forget
         val forget = manager.forget(watch.address)
         assertTrue(Air.runUntil { forget.isDone })
         assertTrue(forget.get())

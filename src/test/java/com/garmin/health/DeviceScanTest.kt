@@ -24,7 +24,7 @@ import standin.CompanionApp
 import standin.Watch
 
 /**
- * J3: a scanner the app registers on the started session's device manager hears of the watches on
+ * A scanner the app registers on the started session's device manager hears of the watches on
  * the air, of a bonded one the scan probes over a connection and of one the companion app knows,
  * each with the model the program resolves from its product number; unregistering it stops the
  * radio's scan.

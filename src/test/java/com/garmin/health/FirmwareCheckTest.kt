@@ -22,7 +22,7 @@ import standin.UpdateServer
 import standin.Watch
 
 /**
- * J13 from the public entry: the request manager sends each paired watch's stored device XML to the update server,
+ * The firmware check from the public entry: the request manager sends each paired watch's stored device XML to the update server,
  * which offers the firmware newer than the one the watch runs; the offered update is queued on the device once, and the
  * watch's next sync downloads it and writes it to the watch.
  */

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Files read from a device reach the store even when the first delivery fails (J7's upload step). */
+/** Files read from a device reach the store even when the first delivery fails (the sync's upload step). */
 @RunWith(RobolectricTestRunner.class)
 public class GuaranteedUploaderTest {
     private final Context context = ApplicationProvider.getApplicationContext();

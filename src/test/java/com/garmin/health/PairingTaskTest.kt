@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J4: a BLE pairing as the pairing task factory builds it, from the start to the passkey or to a refusal. */
+/** A BLE pairing as the pairing task factory builds it, from the start to the passkey or to a refusal. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LoggingDatabaseTest.PlainSupportFactory::class])
 class PairingTaskTest {

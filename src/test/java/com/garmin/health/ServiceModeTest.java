@@ -84,7 +84,7 @@ public class ServiceModeTest {
     }
 
     /**
-     * J21 through the app's start: the foreground notification is up before the service's start checks the licence;
+     * Through the app's start: the foreground notification is up before the service's start checks the licence;
      * with a licence that does not verify, the service's failure then fails the start. A collection while the broker
      * connects does not lose the start's wait for the notification. The test plays the host, running each service the
      * library starts.

@@ -32,7 +32,7 @@ import standin.Air
 import standin.Watch
 
 /**
- * J7 and J8 from the public entry: a session started behind the licence check reconnects a watch paired in an earlier
+ * Sync and the stored data read back, from the public entry: a session started behind the licence check reconnects a watch paired in an earlier
  * run and syncs it (the device manager's first sync on connect asks the device for it, FullSyncStrategy reads its
  * monitoring and sleep files, DeviceSyncReceiver processes them); the sync listeners hear it start and complete, and
  * the device manager reads the stored data and raw files back, the raw files only while the licence has RAW.

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J10: changed settings are queued for the device and handed to its next sync as a sound FIT file. */
+/** Changed settings are queued for the device and handed to its next sync as a sound FIT file. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsForNextSyncTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";

@@ -33,7 +33,7 @@ import standin.SleepServer
 import standin.Watch
 
 /**
- * J15 from the public entry: on a session started with the SLEEP feature and the start's OAuth client, the request
+ * Sleep analysis from the public entry: on a session started with the SLEEP feature and the start's OAuth client, the request
  * manager finds a paired watch's sleep files that earlier syncs stored for the night before each wake date and has the
  * sleep server (behind its token endpoint) work the levels out of them; a session started with a wrong client secret
  * is refused.

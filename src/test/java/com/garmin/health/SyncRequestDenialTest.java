@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A sync asked of a device that is not ready is refused, and the sync listeners hear why (J7). */
+/** A sync asked of a device that is not ready is refused, and the sync listeners hear why. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRequestDenialTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";

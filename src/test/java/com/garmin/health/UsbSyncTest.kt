@@ -44,7 +44,7 @@ import standin.UsbWatch
 import standin.Watch
 
 /**
- * J20: a watch paired in an earlier run is attached over USB mass storage to a session started behind the
+ * A watch paired in an earlier run is attached over USB mass storage to a session started behind the
  * licence check. The app's GarminUsbActivity, launched by the attach intent, opens it and lets the transfer
  * run; the device manager (attemptUsbTransfer -> openUsbDevice) syncs its activity and monitoring files
  * (UsbFileSync) and its logged data (UsbLoggingSync) off the watch into the session's store, where they
