@@ -31,15 +31,15 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
     }
 
     /**
-     * A connection failure of the device: a timeout goes to handleConnectingTimeout2, any other
-     * failure to handleConnectingFailure2.
+     * A connection failure of the device: a timeout goes to handleConnectingTimeout, any other
+     * failure to handleConnectingFailure.
      */
     @Override
     public void onBondInfo(ConnectionFailureEvent event) {
         if (event.isFatal()) {
-            handleConnectingTimeout2(event.getFailureCode());
+            handleConnectingTimeout(event.getFailureCode());
         } else {
-            handleConnectingFailure2(event.getFailureCode());
+            handleConnectingFailure(event.getFailureCode());
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
      * Reports a connect timeout to the listener, if there is one, before failing the operation
      * with the failure type's name.
      */
-    public void handleConnectingTimeout2(BleFailureType errCode) {
+    public void handleConnectingTimeout(BleFailureType errCode) {
         logger.warn(".handleConnectingTimeout(): " + errCode);
 
         if (deviceSetupListener != null) {
@@ -144,7 +144,7 @@ public abstract class DeviceConnectionHandler extends PairingOperation {
     /**
      * Same order as the timeout path, but reports CONNECTION_FAILURE and fails through failWith.
      */
-    public void handleConnectingFailure2(BleFailureType errCode) {
+    public void handleConnectingFailure(BleFailureType errCode) {
 
         logger.warn(".handleConnectingFailure(): " + errCode);
 

@@ -138,7 +138,7 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 	}
 
 	@Override
-	public void handleConnectingTimeout2(BleFailureType errorType) {
+	public void handleConnectingTimeout(BleFailureType errorType) {
 		if (shouldRetry(errorType)) {
 			logger.warn("handleConnectingTimeout(" + errorType + "):  Retrying...");
 			// Pairing is restarted before each reconnect so the device begins a fresh passkey
@@ -146,19 +146,19 @@ public class PairingHandshakeOperation extends DeviceConnectionHandler implement
 			resetPasskeyAuth();
 			connect();
 		} else {
-			super.handleConnectingTimeout2(errorType);
+			super.handleConnectingTimeout(errorType);
 		}
 
 	}
 
 	@Override
-	public void handleConnectingFailure2(BleFailureType errorType) {
+	public void handleConnectingFailure(BleFailureType errorType) {
 		if (shouldRetry(errorType)) {
 			logger.warn("handleConnectingFailure("  + errorType + "):  Retrying...");
 			resetPasskeyAuth();
 			connect();
 		} else {
-			super.handleConnectingFailure2(errorType);
+			super.handleConnectingFailure(errorType);
 		}
 	}
 
