@@ -296,7 +296,7 @@ internal class AuthManager(
         val random = GfdiAuth.generateRandom()
         // Only the second half of the 16-byte random is used, giving an 8-byte rand.
         val rand = random.copyOfRange(8, 16)
-        val sessionKey = GfdiAuth.computeSessionKey2(longTermKey, rand, diversifier)
+        val sessionKey = GfdiAuth.computeSessionKey(longTermKey, rand, diversifier)
         this.sessionKey = sessionKey
 
         val out = ByteArrayOutputStream()

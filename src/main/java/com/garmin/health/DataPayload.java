@@ -4,5 +4,5 @@ package com.garmin.health;
  * Receives the end of the first sync of a newly paired device.
  */
 public interface DataPayload {
-    void onFirstSyncFinished2(boolean successful);
+    void onFirstSyncFinished(boolean successful);
 }

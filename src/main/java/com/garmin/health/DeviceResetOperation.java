@@ -53,7 +53,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
             logger.debug("Skipping device reset");
             connect();
         } else {
-            promptResetDevice2();
+            promptResetDevice();
         }
     }
 
@@ -121,7 +121,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
         }
     }
 
-    private void promptResetDevice2() {
+    private void promptResetDevice() {
         logger.debug(".promptResetDevice()");
         resetDelegate.onRequest(this);
     }
@@ -129,7 +129,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
     @Override
     public void onResetPrompted(boolean confirmed) {
         if (confirmed) {
-            resetDevice2();
+            resetDevice();
         } else {
             // Declining clears requiresReset, and pairing continues without a reset.
             pairingState.setRequiresReset(false);
@@ -137,7 +137,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
         }
     }
 
-    private void resetDevice2() {
+    private void resetDevice() {
         logger.debug(".resetDevice()");
         pairingState.setDidReset(true);
         // While resetPending is set, disconnects trigger a reconnect and GATT statuses arm the
@@ -199,7 +199,7 @@ public class DeviceResetOperation extends PairingHandshakeOperation implements C
                 }
                 failReset("Reset command failed to send");
             } else {
-                resetDevice2();
+                resetDevice();
             }
         }
     }

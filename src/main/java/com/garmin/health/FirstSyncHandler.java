@@ -210,7 +210,7 @@ public class FirstSyncHandler {
         notifyReceiverFinished();
 
         if (syncFinishedCallback != null) {
-            syncFinishedCallback.onFirstSyncFinished2(success);
+            syncFinishedCallback.onFirstSyncFinished(success);
         }
     }
 }

@@ -20,7 +20,7 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
      */
     @Override
     public void handleGattStatus(int gattStatus) {
-        onFirstSyncFinished2(false);
+        onFirstSyncFinished(false);
     }
 
     @Override
@@ -32,12 +32,12 @@ public class FirstSyncOperation extends PairingOperation implements DataPayload 
         if (pairingState.getHandshakeOptions().tertiaryLevel == 2) {
             sessionHasFitData = true;
         }
-        // Completion comes back through onFirstSyncFinished2 on this object.
+        // Completion comes back through onFirstSyncFinished on this object.
         this.confirmationListener.syncDevice(pairingState.getUnitId(), sessionHasFitData, this);
     }
 
     @Override
-    public void onFirstSyncFinished2(final boolean successful) {
+    public void onFirstSyncFinished(final boolean successful) {
         // Results that arrive after the operation has finished are ignored.
         if (isIdle()) {
             return;

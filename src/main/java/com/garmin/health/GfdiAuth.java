@@ -107,7 +107,7 @@ class GfdiAuth {
     return rc;
   }
 
-  public static byte[] computeSessionKey2(byte[] K, byte[] masterSkd, byte[] slaveSkd) {
+  public static byte[] computeSessionKey(byte[] K, byte[] masterSkd, byte[] slaveSkd) {
     byte[] rc;
     if (K == null) {
       LOG.error(".computeSessionKey(): ltk is null");

@@ -37,7 +37,7 @@ internal class MediaCommandRunner(
         logger.debug("$command (transport controls)")
         // Send direct transport commands via the media controller
         when (command) {
-          // run() sends both volume keys to adjustVolume2, so these branches are not reached from
+          // run() sends both volume keys to adjustVolume, so these branches are not reached from
           // run().
           MediaKey.VOLUME_UP ->  /** Should never be called */throw IllegalStateException("Should call adjustVolume()")
           MediaKey.VOLUME_DOWN -> /** Should never be called */throw IllegalStateException("Should call adjustVolume()")
@@ -80,13 +80,13 @@ internal class MediaCommandRunner(
     }
     // Adjust volume controls
     when (command) {
-      MediaKey.VOLUME_UP -> adjustVolume2(true)
-      MediaKey.VOLUME_DOWN -> adjustVolume2(false)
+      MediaKey.VOLUME_UP -> adjustVolume(true)
+      MediaKey.VOLUME_DOWN -> adjustVolume(false)
       else -> dispatchCommand(command)
     }
   }
 
-  private fun adjustVolume2(up: Boolean) {
+  private fun adjustVolume(up: Boolean) {
     // The controller's own volume is preferred. AudioManager STREAM_MUSIC is used only when the
     // controller or its playbackInfo is null.
     activeMediaController?.playbackInfo?.also { playbackInfo ->
@@ -98,7 +98,7 @@ internal class MediaCommandRunner(
         true -> when (current >= max) {
           true -> run {
             logger.warn("$command (MediaController) -> already maxed out at '$max'")
-            // This return leaves adjustVolume2 itself, so neither setVolumeTo nor the AudioManager
+            // This return leaves adjustVolume itself, so neither setVolumeTo nor the AudioManager
             // fallback runs.
             return
           }

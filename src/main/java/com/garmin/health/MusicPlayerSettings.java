@@ -38,7 +38,7 @@ public class MusicPlayerSettings {
      */
     public static void saveDefaultMusicPlayer(Context context, ComponentName component) {
         try {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             if (pm != null) {
                 String packageName = component.getPackageName();
                 PackageItemInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -66,7 +66,7 @@ public class MusicPlayerSettings {
                 KEY_LAST_PLAYER_PACKAGE, null);
         ComponentName componentName = null;
         if (!TextUtils.isEmpty(lastMusicPlayerPackage)) {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             if (pm != null && isPackageInstalled(pm, lastMusicPlayerPackage)) {
                 Intent intent = pm.getLaunchIntentForPackage(lastMusicPlayerPackage);
                 if (intent != null) {
@@ -77,7 +77,7 @@ public class MusicPlayerSettings {
         return componentName;
     }
     
-    private static PackageManager getPackageManager2(Context context)
+    private static PackageManager getPackageManager(Context context)
     {
         return context.getApplicationContext().getPackageManager();
     }
@@ -99,7 +99,7 @@ public class MusicPlayerSettings {
             return null;
         }
 
-        PackageManager pm = getPackageManager2(context);
+        PackageManager pm = getPackageManager(context);
         if (pm == null) {
             clearDefaultMusicPlayer(context);
             return null;

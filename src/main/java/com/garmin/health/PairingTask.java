@@ -216,7 +216,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
             // VIVOFIT_3 reports success right after the settings file is queued and skips the
             // first-sync handler.
             if (DeviceModel.VIVOFIT_3 == deviceRegistry.findModel(scannedDevice.productNumber, scannedDevice.friendlyName)) {
-              callbackInfo.onFirstSyncFinished2(true);
+              callbackInfo.onFirstSyncFinished(true);
             } else {
               // Integer.parseInt throws NumberFormatException if productNumber is null or
               // non-numeric.
@@ -233,7 +233,7 @@ public class PairingTask extends BasePairingHandler implements CombinedSyncListe
             }
           } else {
             logger.error("Could not generate Settings file.");
-            callbackInfo.onFirstSyncFinished2(false);
+            callbackInfo.onFirstSyncFinished(false);
           }
         });
   }

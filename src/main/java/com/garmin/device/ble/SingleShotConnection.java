@@ -720,7 +720,7 @@ final class SingleShotConnection implements Handler.Callback {
                 return true;
 
             case CONNECTING_GATT:
-                connectGatt2((BluetoothDevice) msg.obj, msg.arg1 != 0);
+                connectGatt((BluetoothDevice) msg.obj, msg.arg1 != 0);
                 return true;
 
             case WAITING_FOR_BOND:
@@ -789,7 +789,7 @@ final class SingleShotConnection implements Handler.Callback {
         handler.sendMessage(msg);
     }
 
-    private void connectGatt2(BluetoothDevice device, boolean directConnect) {
+    private void connectGatt(BluetoothDevice device, boolean directConnect) {
         final BluetoothGatt handle;
 
         try {

@@ -401,7 +401,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
      * @param bleMacAddress
      * @return AdvertisementData
      */
-    private fun retrieveGarminBleAuth2(bleMacAddress: String?): AdvertisementData? {
+    private fun retrieveGarminBleAuth(bleMacAddress: String?): AdvertisementData? {
         // An empty address throws instead of returning null, and saveDeviceToLocalDb does not
         // catch it.
         if (TextUtils.isEmpty(bleMacAddress)) {
@@ -616,7 +616,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // and the later bondDevice call.
         if (deviceInfoDTO.connectionType == CONNECTION_TYPE_BLE) {
             val macAddress = deviceInfoDTO.macAddress
-            auth = retrieveGarminBleAuth2(macAddress)
+            auth = retrieveGarminBleAuth(macAddress)
             bleAuth = auth
         }
         PairingInitializer.databaseDelegate.storeDeviceInfo(
