@@ -56,7 +56,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
             LOG.debug("Device firmware version is greater than the cached XML firmware version... requesting device XML download.")
             // The XML is fetched again only when a cached copy exists and the device reports newer
             // firmware. With no cached XML, nothing is requested here.
-            readGarminDeviceXml2(device)
+            readGarminDeviceXml(device)
         }
 
         // start the sync process
@@ -64,7 +64,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         logReconnectComplete(device)
     }
 
-    private fun readGarminDeviceXml2(device: DeviceInfoDTO) {
+    private fun readGarminDeviceXml(device: DeviceInfoDTO) {
         LOG.debug("readGarminDeviceXml(" + device.getMacAddress() + ")")
         // The listener is keyed by MAC address. Its result goes through handleDeviceXmlRead, which
         // stores the XML and runs the firmware check.
@@ -121,7 +121,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         // skipped or fails.
         saveGarminDeviceXml(device.unitId, deviceXMLBytes)
 
-        checkForFirmwareUpdate3(device, deviceXMLBytes)
+        checkForFirmwareUpdate(device, deviceXMLBytes)
     }
 
     private fun saveGarminDeviceXml(deviceUnitID: Long, deviceXMLBytes: ByteArray) {
@@ -137,7 +137,7 @@ internal class BtcNonSetupStrategy : BaseHandshakeStrategy(TAG) {
         }
     }
 
-    private fun checkForFirmwareUpdate3(
+    private fun checkForFirmwareUpdate(
         device: DeviceInfoDTO,
         xmlBytes: ByteArray
     ) {

@@ -10,7 +10,7 @@ import com.garmin.device.pairing.PairingState;
 public class DeviceRegisterOperation extends PairingOperation {
 
     /**
-     * The in-flight server registration. It stays null until registerDevice3 issues one.
+     * The in-flight server registration. It stays null until registerDevice issues one.
      */
     private Cancellable registerCall;
     private final DevicePairingBridge dbDelegate;
@@ -30,10 +30,10 @@ public class DeviceRegisterOperation extends PairingOperation {
 
     @Override
     protected void execute() throws OperationException {
-        registerDevice3();
+        registerDevice();
     }
 
-    public void registerDevice3() {
+    public void registerDevice() {
 
         byte[] deviceXml = pairingState.getDeviceData();
 
@@ -134,7 +134,7 @@ public class DeviceRegisterOperation extends PairingOperation {
                 break;
             default:
                 logger.debug(".handleDeviceRegistrationFailure(): " + failureType);
-                // Every other code, including the data checks in registerDevice3, fails the
+                // Every other code, including the data checks in registerDevice, fails the
                 // operation as NETWORK. The original code reaches only the listener.
                 fail(new OperationException(DeviceRegisterOperation.this,ErrorCode.NETWORK, "Failed to register device."));
                 break;

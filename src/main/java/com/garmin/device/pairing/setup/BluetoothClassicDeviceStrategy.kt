@@ -164,7 +164,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
 
         override fun onDetailsUpdated(details: ConnectionEvent) {
             if (!knownAddressesOf.contains(details.profile.macAddress)) return
-            onHandshakeComplete2(DeviceInfoDTO(details.profile))
+            onHandshakeComplete(DeviceInfoDTO(details.profile))
         }
 
         override fun onDetailsUpdated(details: ConnectionFailureEvent) {
@@ -329,7 +329,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             resetPairingState()
             deleteDeviceFromDb()
             sendPairingCancelled()
-            disconnect2()
+            disconnect()
         }
 
         notifyState(DeviceSetupEventType.INVALID)
@@ -489,7 +489,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         notifyState(DeviceSetupEventType.AUTHENTICATING)
         // Restarts the handshake timeout on every bonding attempt. An empty address fails setup
         // immediately.
-        startHandshakeTimer2(bluetoothDevice?.address)
+        startHandshakeTimer(bluetoothDevice?.address)
         LOG.info("startDeviceBonding: " + bluetoothDevice?.address + " shouldRemoveBond: " + shouldRemoveBond)
         if (shouldRemoveBond) {
             // Removal is only scheduled for an already bonded device and runs
@@ -501,7 +501,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         bluetoothDevice?.createBond()
     }
 
-    fun onHandshakeComplete2(deviceInfoDTO: DeviceInfoDTO) {
+    fun onHandshakeComplete(deviceInfoDTO: DeviceInfoDTO) {
         LOG.info("onHandshakeComplete(" + deviceInfoDTO.unitId + ", " + deviceInfoDTO.macAddress + ")")
         cancelBondRemovalTimer()
         cancelHandshakeTimer()
@@ -546,7 +546,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun startHandshakeTimer2(deviceAddress: String?) {
+    private fun startHandshakeTimer(deviceAddress: String?) {
         // Any running timer is cancelled first, so at most one handshake timeout is pending. The
         // timeout is 90 * 1000 = 90000 ms.
         cancelHandshakeTimer()
@@ -560,7 +560,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
                 handshakeTimer = Timer()
                 handshakeTimer?.schedule(object : TimerTask() {
                     override fun run() {
-                        // The reference is cleared so that a later startHandshakeTimer2 can
+                        // The reference is cleared so that a later startHandshakeTimer can
                         // schedule a new timer.
                         cancelHandshakeTimer()
                         // The timer keeps the address it was started for. A match with the BTC
@@ -584,7 +584,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    private fun updateBtConnectionInfo2(deviceInfo: DeviceInfoDTO) {
+    private fun updateBtConnectionInfo(deviceInfo: DeviceInfoDTO) {
         val deviceConfig = deviceInfo.configuration
         val capabilityFlags = deviceConfig?.capabilityFlags
         // Only BLE info counts as linked. The auth payloads are sent only for it and only once
@@ -677,7 +677,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         if (!TextUtils.isEmpty(bleMacAddress) && bleConnectAttempts < MAX_BLE_CONNECT_ATTEMPTS) {
             this.bleMacAddress = bleMacAddress
             bleConnectAttempts++
-            startHandshakeTimer2(bleMacAddress)
+            startHandshakeTimer(bleMacAddress)
             LOG.info("Start connection to BLE link $bleMacAddress")
             deviceGateway.startBonding(bleMacAddress, false, deviceType)
             return true
@@ -685,7 +685,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         return false
     }
 
-    private fun registerDevice2(deviceInfoDTO: DeviceInfoDTO, deviceXML: ByteArray?) {
+    private fun registerDevice(deviceInfoDTO: DeviceInfoDTO, deviceXML: ByteArray?) {
         LOG.debug("registerDevice(" + deviceInfoDTO.unitId + ")")
         // A missing or empty XML fails as a network failure without calling the server.
         if (deviceXML == null || deviceXML.isEmpty()) {
@@ -766,7 +766,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             LOG.error("***** BTC PAIRING FAILED ***** - $failureType - $failureCode")
             resetPairingState()
             deleteDeviceFromDb()
-            disconnect2()
+            disconnect()
         }
         val exception = OperationException(failureType, failureCode)
 
@@ -892,7 +892,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
                         if (null == primaryDeviceInfoDTO) setupFailed(
                             ErrorCode.DEVICE_INFO_OBJ_NULL, failureReason
                         )
-                        else this@BluetoothClassicDeviceStrategy.onGarminDeviceXmlRead2(
+                        else this@BluetoothClassicDeviceStrategy.onGarminDeviceXmlRead(
                             primaryDeviceInfoDTO, deviceXMLBytes, failureReason
                         )
                     }
@@ -903,7 +903,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
     }
 
-    fun onGarminDeviceXmlRead2(device: DeviceInfoDTO, deviceXMLBytes: ByteArray?, failureReason: String? = null) {
+    fun onGarminDeviceXmlRead(device: DeviceInfoDTO, deviceXMLBytes: ByteArray?, failureReason: String? = null) {
         if (deviceXMLBytes == null || deviceXMLBytes.isEmpty()) {
             LOG.error("onGarminDeviceXmlRead(" + device.unitId + ") failure: " + failureReason)
             notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_FAILURE)
@@ -915,7 +915,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         } else {
             LOG.info("onGarminDeviceXmlRead(" + device.unitId + ")")
             notifyState(DeviceSetupEventType.RETRIEVING_GARMIN_DEVICE_XML_SUCCESS)
-            registerDevice2(device, deviceXMLBytes)
+            registerDevice(device, deviceXMLBytes)
         }
     }
 
@@ -924,12 +924,12 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // then SYNC_READY, permissions and reconnection.
         if (updateConnectionInfo) {
             // Capture the BTC capabilities, and update in server
-            primaryDeviceInfo?.let { updateBtConnectionInfo2(it) }
-            secondaryDeviceInfo?.let { updateBtConnectionInfo2(it) }
+            primaryDeviceInfo?.let { updateBtConnectionInfo(it) }
+            secondaryDeviceInfo?.let { updateBtConnectionInfo(it) }
         }
         saveGarminDeviceXml(deviceDTO.unitId, deviceXMLBytes)
         sendPairingComplete()
-        checkForFirmwareUpdate2(deviceDTO, deviceXMLBytes)
+        checkForFirmwareUpdate(deviceDTO, deviceXMLBytes)
         notifyState(DeviceSetupEventType.COMPLETE)
 
         val skipDeviceReady = deviceType?.handshakeOptions?.primaryLevel == 2
@@ -981,7 +981,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         deviceGateway.reportPairingFailure(macAddress, failureType, event?.name)
     }
 
-    private fun checkForFirmwareUpdate2(deviceDTO: DeviceInfoDTO, deviceXMLBytes: ByteArray) {
+    private fun checkForFirmwareUpdate(deviceDTO: DeviceInfoDTO, deviceXMLBytes: ByteArray) {
         // Checking is skipped for empty XML, which the registration path never passes.
         if (deviceXMLBytes.isEmpty()) {
             LOG.error("checkForFirmwareUpdate: missing required device information (${deviceDTO.unitId}), aborting")
@@ -993,7 +993,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
     /**
      * Both links are removed from the gateway, and each is removed only if known.
      */
-    private fun disconnect2() {
+    private fun disconnect() {
         if (null != bluetoothDevice) {
             LOG.warn("disconnect(${bluetoothDevice?.address})")
             deviceGateway.removeDevice(resolveUnitId(), bluetoothDevice?.address, true)
