@@ -32,16 +32,16 @@ public final class AncsMessageValidator {
             case GET_NOTIFICATION_ATTRIBUTES:
                 // The full message is formatted into the debug log before it has been validated.
                 GncsCoreUtil.debug(TAG + "validateMessage -> handling 'notification' attributes request: " + BytesFormatter.format(message));
-                return validateNotificationAttributes2(message);
+                return validateNotificationAttributes(message);
             case GET_APP_ATTRIBUTES:
                 GncsCoreUtil.debug(TAG + "validateMessage -> handling 'app' attributes request: " + BytesFormatter.format(message));
-                return validateAppAttributes2(message);
+                return validateAppAttributes(message);
             case PERFORM_ANDROID_ACTION:
                 GncsCoreUtil.debug(TAG + "validateMessage -> handling 'perform android action' request: " + BytesFormatter.format(message));
-                return validatePerformAndroidAction2(message);
+                return validatePerformAndroidAction(message);
             case PERFORM_NOTIFICATION_ACTION:
                 GncsCoreUtil.debug(TAG + "validateMessage -> handling 'perform notification action' request: " + BytesFormatter.format(message));
-                return validatePerformNotificationAction2(message);
+                return validatePerformNotificationAction(message);
             default:
                 return AncsProtocol.ErrorCode.UNKNOWN_ANCS_COMMAND;
         }
@@ -52,7 +52,7 @@ public final class AncsMessageValidator {
      * are mapped too. Structural errors give INVALID_ANCS_COMMAND and DataException gives
      * INVALID_ANCS_PARAMETER. Any other exception propagates to the caller.
      */
-    private static AncsProtocol.ErrorCode validateNotificationAttributes2(byte[] message) {
+    private static AncsProtocol.ErrorCode validateNotificationAttributes(byte[] message) {
         try {
             new AncsGetNotificationAttributesRequest(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
@@ -66,7 +66,7 @@ public final class AncsMessageValidator {
         return AncsProtocol.ErrorCode.NO_ERROR;
     }
 
-    private static AncsProtocol.ErrorCode validateAppAttributes2(byte[] message) {
+    private static AncsProtocol.ErrorCode validateAppAttributes(byte[] message) {
         try {
             new GetAppAttributesRequest(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
@@ -84,7 +84,7 @@ public final class AncsMessageValidator {
      * Action requests only map parse and command errors; no outcome here yields
      * INVALID_ANCS_PARAMETER.
      */
-    private static AncsProtocol.ErrorCode validatePerformAndroidAction2(byte[] message) {
+    private static AncsProtocol.ErrorCode validatePerformAndroidAction(byte[] message) {
         try {
             new AncsPerformAndroidAction(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {
@@ -95,7 +95,7 @@ public final class AncsMessageValidator {
         return AncsProtocol.ErrorCode.NO_ERROR;
     }
 
-    private static AncsProtocol.ErrorCode validatePerformNotificationAction2(byte[] message) {
+    private static AncsProtocol.ErrorCode validatePerformNotificationAction(byte[] message) {
         try {
             new AncsPerformNotificationAction(message).logDetails();
         } catch (ParseException2|UnexpectedCommandException e) {

@@ -29,7 +29,7 @@ public class AppRemoteConfig {
         initialized = true;
     }
 
-    public Boolean getBoolean2(final String keyName) {
+    public Boolean getBoolean(final String keyName) {
         if (initialized) {
             // Reads from RemoteConfigManager on every call, so values follow whatever that config
             // currently holds.
@@ -40,7 +40,7 @@ public class AppRemoteConfig {
         }
     }
 
-    public Long getLong2(final String keyName) {
+    public Long getLong(final String keyName) {
         if (initialized) {
             return RemoteConfigManager.getInstance().getRemoteConfig().getLong(keyName);
         } else {
@@ -49,7 +49,7 @@ public class AppRemoteConfig {
         }
     }
 
-    public String getString2(final String keyName) {
+    public String getString(final String keyName) {
         if (initialized) {
             return RemoteConfigManager.getInstance().getRemoteConfig().getString(keyName);
         } else {
@@ -61,7 +61,7 @@ public class AppRemoteConfig {
     /**
      * Returns null, not an empty array, before initialize, so callers must check for null.
      */
-    public Pair<String, String>[] getConfigurationPairs2(boolean prettyPrintJSONValues) {
+    public Pair<String, String>[] getConfigurationPairs(boolean prettyPrintJSONValues) {
         if (initialized) {
             return RemoteConfigManager.getInstance().getRemoteConfig().getAllEntries(prettyPrintJSONValues);
         } else {

@@ -340,7 +340,7 @@ final class SingleShotConnection implements Handler.Callback {
         }
     }
 
-    private void startScan2() {
+    private void startScan() {
         final ScanSettings.Builder builder = new ScanSettings.Builder();
         long scanTimeout = SCAN_TIMEOUT_MS;
 
@@ -716,7 +716,7 @@ final class SingleShotConnection implements Handler.Callback {
 
         switch (transition) {
             case SCANNING:
-                startScan2();
+                startScan();
                 return true;
 
             case CONNECTING_GATT:

@@ -701,7 +701,7 @@ public abstract class AbstractSyncStrategy extends Observable implements
      * Returns 0 before EXECUTING, and 100 when no files are expected. For example, 3 of 4 files
      * gives 75.0. The result is not clamped.
      */
-    protected synchronized float getProgressByFileCount2()
+    protected synchronized float getProgressByFileCount()
     {
 	float progressByFileCount = 0f;
 
@@ -729,7 +729,7 @@ public abstract class AbstractSyncStrategy extends Observable implements
      * Same rules as the file-count version. For example, 512 of 2048 bytes gives 25.0, and a total
      * of 0 gives 100.
      */
-    protected synchronized float getProgressByFileSize2() 
+    protected synchronized float getProgressByFileSize() 
     {
 	float progressBySize = 0f;
 	if (state == SyncState.EXECUTING || state == SyncState.EXECUTED) 

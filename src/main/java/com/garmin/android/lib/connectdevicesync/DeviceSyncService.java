@@ -199,7 +199,7 @@ public class DeviceSyncService
         }
     }
 
-    private void processIntent2(final Intent intent) {
+    private void processIntent(final Intent intent) {
         if (intent == null) return;
         final String action = intent.getAction();
         if (TextUtils.isEmpty(action)) return;
@@ -412,7 +412,7 @@ public class DeviceSyncService
                 return;
             }
 
-            processIntent2((Intent) msg.obj);
+            processIntent((Intent) msg.obj);
         }
     }
 }
