@@ -999,7 +999,7 @@ public abstract class AbstractServiceDeviceManager extends DeviceManager {
 
         @Override
         public boolean registerConnectionListener(UsbConnectionListener listener) throws RemoteException {
-            // Keyed by listener.getValue2(): registering again with the same id replaces the
+            // Keyed by listener.getValue(): registering again with the same id replaces the
             // earlier stub in the map.
             long id = listener.getValue();
             ConnectionListenerStub listenerStub = new ConnectionListenerStub(listener);
