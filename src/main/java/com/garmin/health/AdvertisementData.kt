@@ -1,13 +1,13 @@
 package com.garmin.health
 
 interface AdvertisementData {
-    val payloadOne: ByteArray?
-    val payloadTwo: ByteArray?
-    val payloadThree: ByteArray?
+    val rand: ByteArray?
+    val ltk: ByteArray?
+    val ediv: ByteArray?
 
     fun hasAnyPayload(): Boolean {
         // True if any payload is non-null, even when that payload is an empty array.
-        return payloadTwo != null || payloadThree != null || payloadOne != null
+        return ltk != null || ediv != null || rand != null
     }
 
     val macAddress: String?

@@ -291,15 +291,15 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         // null.
         return if (device != null && device.hasKeys()) {
             object : AdvertisementData {
-                override val payloadThree: ByteArray? get() {
+                override val ediv: ByteArray? get() {
                     return device.ediv
                 }
 
-                override val payloadTwo: ByteArray? get() {
+                override val ltk: ByteArray? get() {
                     return device.ltk
                 }
 
-                override val payloadOne: ByteArray? get() {
+                override val rand: ByteArray? get() {
                     return device.rand
                 }
 

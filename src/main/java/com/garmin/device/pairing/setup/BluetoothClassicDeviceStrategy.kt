@@ -410,11 +410,11 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         LOG.debug("retrieveGarminBleAuth($bleMacAddress)")
         val session = deviceGateway.getDeviceSession(bleMacAddress!!)
         if (session != null) {
-            val b3 = session.payloadThree
-            val b1 = session.payloadOne
-            val b2 = session.payloadTwo
+            val ediv = session.ediv
+            val rand = session.rand
+            val ltk = session.ltk
             // Auth counts only when all three payloads are present.
-            if (b3 != null && b1 != null && b2 != null) {
+            if (ediv != null && rand != null && ltk != null) {
                 LOG.debug("retrieveGarminBleAuth: Garmin auth exists")
                 return session
             }
@@ -595,9 +595,9 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
             DeviceInfoWithXml(deviceInfo),
             String(Base64.encode(capabilityFlags, Base64.DEFAULT), Charsets.UTF_8),
             linked,
-            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.payloadThree, Base64.DEFAULT), Charsets.UTF_8) else null,
-            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.payloadOne, Base64.DEFAULT), Charsets.UTF_8) else null,
-            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.payloadTwo, Base64.DEFAULT), Charsets.UTF_8) else null,
+            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.ediv, Base64.DEFAULT), Charsets.UTF_8) else null,
+            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.rand, Base64.DEFAULT), Charsets.UTF_8) else null,
+            if (linked && bleAuth != null) String(Base64.encode(bleAuth?.ltk, Base64.DEFAULT), Charsets.UTF_8) else null,
             object : DeviceManager2.Callback<JSONObject?> {
                 override fun onResult(result: JSONObject?) {
                     LOG.debug("updateBtConnectionInfo(${deviceInfo.macAddress}) - Success")
@@ -621,7 +621,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         }
         PairingInitializer.databaseDelegate.storeDeviceInfo(
             deviceInfoDTO, deviceDto?.productKey,
-            deviceDto, null, auth?.payloadThree, auth?.payloadOne, auth?.payloadTwo
+            deviceDto, null, auth?.ediv, auth?.rand, auth?.ltk
         )
     }
 
@@ -946,7 +946,7 @@ class BluetoothClassicDeviceStrategy(mContext: Context, mBtcSetupListener: Devic
         // link is bonded with its cached auth.
         deviceGateway.connectDevice(secondaryDeviceInfo?.macAddress ?: deviceDTO.macAddress, deviceType)
         bleMacAddress?.let {
-            deviceGateway.bondDevice(it, deviceType, bleAuth?.payloadTwo, bleAuth?.payloadThree, bleAuth?.payloadOne)
+            deviceGateway.bondDevice(it, deviceType, bleAuth?.ltk, bleAuth?.ediv, bleAuth?.rand)
         }
 
         // onDeviceInfo runs on a new thread, not on the caller's.
