@@ -100,10 +100,10 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
 
     val startCluster: Long
         get() {
-            val a1 = readUnsignedShort(CLUSTER_HIGH_OFFSET)
-            val a2 = readUnsignedShort(CLUSTER_LOW_OFFSET)
+            val high = readUnsignedShort(CLUSTER_HIGH_OFFSET)
+            val low = readUnsignedShort(CLUSTER_LOW_OFFSET)
             // High word at offset 20, low word at 26: high 0x0001 and low 0x0002 give 65538.
-            return (a1.toLong() shl 16) or a2.toLong()
+            return (high.toLong() shl 16) or low.toLong()
         }
 
     val fileSize: Long
