@@ -13,7 +13,7 @@ public class ActivityTypes2 {
      */
     private static final Map<Integer, String> NAMES = new HashMap<>();
     static {
-        NAMES.put(0, "FLOOR_CLIMB");
+        NAMES.put(FLOOR_CLIMB, "FLOOR_CLIMB");
     }
 
     /**

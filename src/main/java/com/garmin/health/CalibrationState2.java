@@ -15,8 +15,8 @@ public class CalibrationState2 {
   private static final Map<Short, String> namesByCode = new HashMap<Short, String>();
 
   static {
-    namesByCode.put((short)0, "UNCALIBRATED");
-    namesByCode.put((short)1, "CALIBRATED");
+    namesByCode.put(UNCALIBRATED, "UNCALIBRATED");
+    namesByCode.put(CALIBRATED, "CALIBRATED");
   }
 
   public static String nameOf(Short code) {

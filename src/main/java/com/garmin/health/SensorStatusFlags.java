@@ -40,18 +40,18 @@ public class SensorStatusFlags {
     static {
         // Zero is registered only once, so describe(0) returns "USE_INACTIVE" even though every
         // *_NONE constant is also 0.
-        namesByValue.put((short) 3, "USE_MASK");
-        namesByValue.put((short) 0, "USE_INACTIVE");
-        namesByValue.put((short) 1, "USE_ACTIVE");
-        namesByValue.put((short) 12, "SYSTEM_MASK");
-        namesByValue.put((short) 4, "SYSTEM_ERROR");
-        namesByValue.put((short) 8, "SYSTEM_WARNING");
-        namesByValue.put((short) 48, "BATTERY_MASK");
-        namesByValue.put((short) 16, "BATTERY_GOOD");
-        namesByValue.put((short) 32, "BATTERY_OK");
-        namesByValue.put((short) 192, "LOCATION_MASK");
-        namesByValue.put((short) 64, "LOCATION_MIDSOLE");
-        namesByValue.put((short) 128, "LOCATION_CHEST");
+        namesByValue.put(USE_MASK, "USE_MASK");
+        namesByValue.put(USE_INACTIVE, "USE_INACTIVE");
+        namesByValue.put(USE_ACTIVE, "USE_ACTIVE");
+        namesByValue.put(SYSTEM_MASK, "SYSTEM_MASK");
+        namesByValue.put(SYSTEM_ERROR, "SYSTEM_ERROR");
+        namesByValue.put(SYSTEM_WARNING, "SYSTEM_WARNING");
+        namesByValue.put(BATTERY_MASK, "BATTERY_MASK");
+        namesByValue.put(BATTERY_GOOD, "BATTERY_GOOD");
+        namesByValue.put(BATTERY_OK, "BATTERY_OK");
+        namesByValue.put(LOCATION_MASK, "LOCATION_MASK");
+        namesByValue.put(LOCATION_MIDSOLE, "LOCATION_MIDSOLE");
+        namesByValue.put(LOCATION_CHEST, "LOCATION_CHEST");
     }
 
     /**

@@ -30,7 +30,7 @@ public class StatusCodes {
    }
 
    static {
-      VALUE_NAMES.put((short) 0, "CLEAR");
-      VALUE_NAMES.put((short) 1, "OK");
+      VALUE_NAMES.put(CLEAR, "CLEAR");
+      VALUE_NAMES.put(OK, "OK");
    }
 }
