@@ -77,10 +77,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
     private static final String servicePrefix = "com.garmin.health.GarminHealthService.";
     static final String serviceStartAction = "com.garmin.health.GarminHealthService.SERVICE_START";
     static final String serviceStartFailedAction = "com.garmin.health.GarminHealthService.SERVICE_START_FAILED";
-    /**
-     * The value 1234 is also written as a literal in ServiceAliveReceiver and isServiceAlive, and
-     * all three must match.
-     */
+    /** The result code ServiceAliveReceiver marks the alive question with; isServiceAlive reads it. */
     static final int aliveResultCode = 1234;
     /**
      * These static maps are shared by every service instance and keyed by ids the client supplies.
@@ -559,7 +556,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                         if (!isAlive.isDone()) {
                             isAlive.set(Boolean.TRUE);
                         }
-                    } else if (questionAction.equals(intent.getAction()) && !isAlive.isDone() && this.getResultCode() != 1234) {
+                    } else if (questionAction.equals(intent.getAction()) && !isAlive.isDone() && this.getResultCode() != aliveResultCode) {
                         isAlive.set(Boolean.FALSE);
                     }
                 } catch (Throwable e) {
@@ -656,7 +653,7 @@ public abstract class AbstractGarminHealthService extends Service implements Com
                     Intent answerIntent = new Intent();
                     answerIntent.setAction(this.answerAction);
                     this.context.sendBroadcast(answerIntent);
-                    this.setResultCode(1234);
+                    this.setResultCode(aliveResultCode);
                 }
             } catch (Throwable e) {
                 AbstractGarminHealthService.logErrorWithThrowable("Error processing Service Alive Request...", e);

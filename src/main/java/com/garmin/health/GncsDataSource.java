@@ -102,7 +102,7 @@ public class GncsDataSource {
     * offset outside it.
     */
    public int writeChunk(byte[] ancsPayload, int offset, int initialCrcSeed, byte[] sessionKey, int gfdiMaxMessageLength) {
-      if (ancsPayload != null && ancsPayload.length > 0 && ancsPayload.length <= 8192) {
+      if (ancsPayload != null && ancsPayload.length > 0 && ancsPayload.length <= MAX_PAYLOAD_LENGTH) {
          if (offset >= 0 && offset < ancsPayload.length) {
             // Example: gfdiMaxMessageLength 20 leaves 10 bytes per chunk. For a 25-byte payload at
             // offset 20, only 5 remain.

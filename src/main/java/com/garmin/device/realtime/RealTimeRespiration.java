@@ -37,7 +37,7 @@ public final class RealTimeRespiration implements Parcelable {
      */
     public boolean isValid() {
         // The INVALID_* codes 253, 254 and 255 report false; any lower value is treated as a rate.
-        return mRespirationRate < 253;
+        return mRespirationRate < INVALID_OFF_WRIST;
     }
 
     @Override

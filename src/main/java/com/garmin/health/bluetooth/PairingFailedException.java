@@ -89,40 +89,40 @@ public final class PairingFailedException extends Exception implements Parcelabl
     private static String messageFor(int reason) {
         String message;
         switch (reason) {
-            case 1:
+            case REASON_UNKNOWN_CHECK_EXCEPTION:
                 message = "Pairing Failed: Unknown, Check Nested Exception";
                 break;
-            case 2:
+            case REASON_DEVICE_DISCONNECTED:
                 message = "Pairing Failed: Device Disconnected During Pair";
                 break;
-            case 3:
+            case REASON_CONNECTION_FAILED:
                 message = "Pairing Failed: Connection Attempt Failed";
                 break;
-            case 4:
+            case REASON_INVALID_SETTINGS:
                 message = "Pairing Failed: Invalid Settings Provided";
                 break;
-            case 5:
+            case REASON_RESET_FAILED:
                 message = "Pairing Failed: Device Reset Attempt Failed";
                 break;
-            case 6:
+            case REASON_DEVICE_NOT_DEFINED:
                 message = "Pairing Failed: Device Type Was Not Known or Defined";
                 break;
-            case 7:
+            case REASON_CANCELLED:
                 message = "Pairing Failed: Pairing Attempt Cancelled By Partner App";
                 break;
-            case 8:
+            case REASON_SERVICE_DIED:
                 message = "Pairing Failed: Acme Health Service Died";
                 break;
-            case 9:
+            case REASON_DEVICE_ALREADY_PAIRED:
                 message = "Pairing Failed: This Device Is Already Paired";
                 break;
-            case 10:
+            case REASON_ANOTHER_DEVICE_IS_PAIRING:
                 message = "Pairing Failed: Another Device Is Pairing";
                 break;
-            case 11:
+            case REASON_FIRST_SYNC_FAILED:
                 message = "Pairing Failed: First Settings Sync Failed";
                 break;
-            case 12:
+            case REASON_DEVICE_XML_DOWNLOAD_FAILED:
                 message = "Pairing Failed: Acme Device Definition XML Download Failed";
                 break;
             default:

@@ -73,7 +73,7 @@ public final class UserSettings implements Parcelable {
                     // minimum to 150 and FLOORS_CLIMBED lowers the maximum to 999, so a
                     // user-defined FLOORS_CLIMBED goal of 1000 is rejected.
                     long minClamp = 0L;
-                    long maxClamp = 99999L;
+                    long maxClamp = MAX_GOAL_VALUE;
 
                     if (goal.goalType().equals("INTENSITY_MINUTES")) {
                         minClamp = 150L;
