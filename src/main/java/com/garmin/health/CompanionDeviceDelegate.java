@@ -131,7 +131,7 @@ public interface CompanionDeviceDelegate extends IInterface {
                     // transact returning false means the call was not handled. Only then, and only
                     // if a default implementation is set, the call is answered locally. The
                     // finally block still recycles both parcels on this early return.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_removeBond, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
                         _result = CompanionDeviceDelegate.Stub.getDefaultImpl().removeBond(macAddress);
                         return _result;
                     }
@@ -153,7 +153,7 @@ public interface CompanionDeviceDelegate extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.garmin.health.ICompanionDeviceDelegate");
                     _data.writeString(macAddress);
-                    if (!this.mRemote.transact(3, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_isBonded, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
                         _result = CompanionDeviceDelegate.Stub.getDefaultImpl().isBonded(macAddress);
                         return _result;
                     }
@@ -174,7 +174,7 @@ public interface CompanionDeviceDelegate extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.garmin.health.ICompanionDeviceDelegate");
                     _data.writeString(macAddress);
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_isConnected, _data, _reply, 0) && CompanionDeviceDelegate.Stub.getDefaultImpl() != null) {
                         _result = CompanionDeviceDelegate.Stub.getDefaultImpl().isConnected(macAddress);
                         return _result;
                     }

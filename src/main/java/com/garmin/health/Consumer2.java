@@ -557,9 +557,8 @@ public interface Consumer2 extends IInterface {
          */
         private static final String DESCRIPTOR = "com.garmin.health.IConsumer";
         /**
-         * These codes are part of the wire contract. onTransact matches them as literal case
-         * numbers, so renumbering one here needs the same change in its case label and in the peer
-         * process.
+         * These codes are part of the wire contract, so renumbering one here needs the same change
+         * in the peer process.
          */
         static final int TRANSACTION_onStringSet = 1;
         static final int TRANSACTION_onException = 2;
@@ -627,7 +626,7 @@ public interface Consumer2 extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onStringSet:
                     data.enforceInterface(DESCRIPTOR);
                     StringSetResult stringSetResult = null;
                     // Zero means the sender passed null and no object data follows.
@@ -638,7 +637,7 @@ public interface Consumer2 extends IInterface {
                     this.onStringSet(stringSetResult);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onException:
                     data.enforceInterface(DESCRIPTOR);
                     GHException ghException = null;
                     if (data.readInt() != 0) {
@@ -648,7 +647,7 @@ public interface Consumer2 extends IInterface {
                     this.onException(ghException);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onBoolean:
                     data.enforceInterface(DESCRIPTOR);
 
                     // Any nonzero int decodes as true.
@@ -657,14 +656,14 @@ public interface Consumer2 extends IInterface {
                     this.onBoolean(flag);
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onInteger:
                     data.enforceInterface(DESCRIPTOR);
                     int value = data.readInt();
 
                     this.onInteger(value);
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_onWidgets:
                     data.enforceInterface(DESCRIPTOR);
                     // Yields null when the sender wrote a null list.
                     List<Widget> widgetMetdata = data.createTypedArrayList(Widget.CREATOR);
@@ -672,7 +671,7 @@ public interface Consumer2 extends IInterface {
                     this.onWidgets(widgetMetdata);
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_onBatteryLevel:
                     data.enforceInterface(DESCRIPTOR);
                     BatteryLevel batteryLevel = null;
                     if (data.readInt() != 0) {
@@ -682,7 +681,7 @@ public interface Consumer2 extends IInterface {
                     this.onBatteryLevel(batteryLevel);
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_onConnectIqItems:
                     data.enforceInterface(DESCRIPTOR);
                     ConnectIqItemsResult connectIqItemsResult = null;
                     if (data.readInt() != 0) {
@@ -692,7 +691,7 @@ public interface Consumer2 extends IInterface {
                     this.onConnectIqItems(connectIqItemsResult);
                     reply.writeNoException();
                     return true;
-                case 8:
+                case TRANSACTION_onSettings:
                     data.enforceInterface(DESCRIPTOR);
                     Settings settings = null;
                     if (data.readInt() != 0) {
@@ -702,7 +701,7 @@ public interface Consumer2 extends IInterface {
                     this.onSettings(settings);
                     reply.writeNoException();
                     return true;
-                case 9:
+                case TRANSACTION_onLoggingConfiguration:
                     data.enforceInterface(DESCRIPTOR);
                     LoggingConfiguration loggingConfiguration = null;
                     if (data.readInt() != 0) {
@@ -712,7 +711,7 @@ public interface Consumer2 extends IInterface {
                     this.onLoggingConfiguration(loggingConfiguration);
                     reply.writeNoException();
                     return true;
-                case 10:
+                case TRANSACTION_onZeroCrossingConfiguration:
                     data.enforceInterface(DESCRIPTOR);
                     ZeroCrossingConfiguration zeroCrossingConfiguration = null;
                     if (data.readInt() != 0) {
@@ -722,7 +721,7 @@ public interface Consumer2 extends IInterface {
                     this.onZeroCrossingConfiguration(zeroCrossingConfiguration);
                     reply.writeNoException();
                     return true;
-                case 11:
+                case TRANSACTION_onLoggingError:
                     data.enforceInterface(DESCRIPTOR);
                     LoggingError loggingError = null;
                     if (data.readInt() != 0) {
@@ -732,7 +731,7 @@ public interface Consumer2 extends IInterface {
                     this.onLoggingError(loggingError);
                     reply.writeNoException();
                     return true;
-                case 12:
+                case TRANSACTION_onFitFiles:
                     data.enforceInterface(DESCRIPTOR);
                     FitFileResult fitFileResult = null;
                     if (data.readInt() != 0) {
@@ -742,7 +741,7 @@ public interface Consumer2 extends IInterface {
                     this.onFitFiles(fitFileResult);
                     reply.writeNoException();
                     return true;
-                case 13:
+                case TRANSACTION_onSyncData:
                     data.enforceInterface(DESCRIPTOR);
                     SyncData syncData = null;
                     if (data.readInt() != 0) {
@@ -752,7 +751,7 @@ public interface Consumer2 extends IInterface {
                     this.onSyncData(syncData);
                     reply.writeNoException();
                     return true;
-                case 14:
+                case TRANSACTION_onLegacyLoggingResult:
                     data.enforceInterface(DESCRIPTOR);
                     LegacyLoggingResult legacyLoggingResult = null;
                     if (data.readInt() != 0) {

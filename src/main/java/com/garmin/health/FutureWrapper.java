@@ -85,13 +85,13 @@ public interface FutureWrapper extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_getValue:
                     data.enforceInterface("com.garmin.health.IFutureWrapper");
                     long value = this.getValue();
                     reply.writeNoException();
                     reply.writeLong(value);
                     return true;
-                case 2:
+                case TRANSACTION_cancel:
                     data.enforceInterface("com.garmin.health.IFutureWrapper");
                     // A boolean travels as an int, and any nonzero value counts as true.
                     if (data.readInt() != 0) {
@@ -103,19 +103,19 @@ public interface FutureWrapper extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(wasCancelled ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_isCancelled:
                     data.enforceInterface("com.garmin.health.IFutureWrapper");
                     boolean cancelled = this.isCancelled();
                     reply.writeNoException();
                     reply.writeInt(cancelled ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_isDone:
                     data.enforceInterface("com.garmin.health.IFutureWrapper");
                     boolean done = this.isDone();
                     reply.writeNoException();
                     reply.writeInt(done ? 1 : 0);
                     return true;
-                case 5:
+                case TRANSACTION_addListener:
                     data.enforceInterface("com.garmin.health.IFutureWrapper");
                     // A null binder from the caller turns into a null listener here, and that null
                     // is passed on to addListener.
@@ -160,7 +160,7 @@ public interface FutureWrapper extends IInterface {
                     _data.writeInterfaceToken("com.garmin.health.IFutureWrapper");
                     // If transact() returns false and a default exists, the default answers.
                     // Otherwise the reply is read even when transact() failed.
-                    if (!this.remote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getValue, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getValue();
                     }
                     // Rethrows any exception the remote side wrote. It must run before reading the
@@ -183,7 +183,7 @@ public interface FutureWrapper extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IFutureWrapper");
                     _data.writeInt(mayInterruptIfRunning ? 1 : 0);
-                    if (!this.remote.transact(2, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_cancel, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().cancel(mayInterruptIfRunning);
                     }
                     _reply.readException();
@@ -203,7 +203,7 @@ public interface FutureWrapper extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IFutureWrapper");
-                    if (!this.remote.transact(3, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_isCancelled, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isCancelled();
                     }
                     _reply.readException();
@@ -223,7 +223,7 @@ public interface FutureWrapper extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IFutureWrapper");
-                    if (!this.remote.transact(4, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_isDone, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isDone();
                     }
                     _reply.readException();
@@ -245,7 +245,7 @@ public interface FutureWrapper extends IInterface {
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // Same fallback test with the condition inverted: the reply is read unless
                     // transact() failed and a default exists.
-                    if (this.remote.transact(5, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_addListener, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().addListener(listener);

@@ -56,7 +56,7 @@ public interface IAuthCompletion2 extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1: {
+                case TRANSACTION_setPasskey: {
                     // Rejects a parcel whose interface token does not match this descriptor.
                     data.enforceInterface("com.garmin.health.pairing.IAuthCompletion");
                     // Reads exactly one int, in the order Proxy.setPasskey writes it.
@@ -64,7 +64,7 @@ public interface IAuthCompletion2 extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_complete: {
                     data.enforceInterface("com.garmin.health.pairing.IAuthCompletion");
                     this.complete();
                     reply.writeNoException();
@@ -111,7 +111,7 @@ public interface IAuthCompletion2 extends IInterface {
                     // transact returns false when the remote side does not handle the code. The
                     // call then goes to the default implementation if one is set. Otherwise any
                     // exception from the remote side is rethrown from the reply.
-                    if (mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(TRANSACTION_setPasskey, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -131,7 +131,7 @@ public interface IAuthCompletion2 extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.garmin.health.pairing.IAuthCompletion");
-                    if (mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(TRANSACTION_complete, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }

@@ -26,8 +26,8 @@ public interface PairingCallback2 extends IInterface {
     void resetRequestCancelled() throws RemoteException;
 
     /**
-     * Receives the calls on the callee side. Each transaction code below must match the literal
-     * number its proxy method passes to transact, and the number the remote peer uses.
+     * Receives the calls on the callee side. Each transaction code below must match the number
+     * the remote peer uses.
      */
     abstract class PairingCallbackStub extends Binder implements PairingCallback2 {
         static final int TRANSACTION_authTimeout = 4;
@@ -66,7 +66,7 @@ public interface PairingCallback2 extends IInterface {
                     // The token must equal the descriptor, because the receiving side rejects the
                     // call in enforceInterface otherwise.
                     _data.writeInterfaceToken("com.garmin.health.IPairingCallback");
-                    if (!this.remote.transact(4, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_authTimeout, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().authTimeout();
                         return;
                     }
@@ -97,7 +97,7 @@ public interface PairingCallback2 extends IInterface {
                         iBinder = authCompletionCallback.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    if (!this.remote.transact(3, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onCompletion, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().onCompletion(authCompletionCallback);
                         return;
                     }
@@ -119,7 +119,7 @@ public interface PairingCallback2 extends IInterface {
                         iBinder = device.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    if (!this.remote.transact(1, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onDevicePaired, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().onDevicePaired(device);
                         return;
                     }
@@ -141,7 +141,7 @@ public interface PairingCallback2 extends IInterface {
                         iBinder = resetCompletion2.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    if (!this.remote.transact(5, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onRequestCompletion, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().onRequestCompletion(resetCompletion2);
                         return;
                     }
@@ -167,7 +167,7 @@ public interface PairingCallback2 extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!this.remote.transact(2, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_pairingFailed, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().pairingFailed(error);
                         return;
                     }
@@ -184,7 +184,7 @@ public interface PairingCallback2 extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IPairingCallback");
-                    if (!this.remote.transact(6, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_resetRequestCancelled, _data, _reply, 0) && PairingCallbackStub.getDefaultImpl() != null) {
                         PairingCallbackStub.getDefaultImpl().resetRequestCancelled();
                         return;
                     }
@@ -252,32 +252,32 @@ public interface PairingCallback2 extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onDevicePaired:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     onDevicePaired(IDevice.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_pairingFailed:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     pairingFailed(data.readInt() != 0 ? PairingFailedException.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onCompletion:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     onCompletion(IAuthCompletion2.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_authTimeout:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     authTimeout();
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_onRequestCompletion:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     onRequestCompletion(ResetCompletion2.ResetCompletionStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_resetRequestCancelled:
                     data.enforceInterface("com.garmin.health.IPairingCallback");
                     resetRequestCancelled();
                     reply.writeNoException();

@@ -89,11 +89,8 @@ public interface RemoteGHService extends IInterface {
      */
     abstract class RemoteGHServiceStub extends Binder implements RemoteGHService {
         /**
-         * Transaction codes are the wire contract between proxy and stub. Each must be unique, and
-         * the same number must appear in the case label in onTransact and in the matching proxy
-         * transact call. Most case labels and every transact call use literal numbers rather than
-         * these constants, so changing a constant here changes at most the few case labels that
-         * name it, not the proxy.
+         * Transaction codes are the wire contract between proxy and stub. Each must be unique; the
+         * case labels in onTransact and the proxy's transact calls name these constants.
          */
         static final int TRANSACTION_addListener = 6;
         static final int TRANSACTION_addStateListener = 17;
@@ -191,7 +188,7 @@ public interface RemoteGHService extends IInterface {
             // front of it.
             if (code != 1598968902) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_isClientRegistered:
                         // enforceInterface throws if the parcel's leading token is not DESCRIPTOR,
                         // so a parcel built for another interface never reaches the argument
                         // reads.
@@ -202,13 +199,13 @@ public interface RemoteGHService extends IInterface {
                         // treats any nonzero value as true.
                         reply.writeInt(isClientRegistered ? 1 : 0);
                         return true;
-                    case 2:
+                    case TRANSACTION_listDevices:
                         data.enforceInterface(DESCRIPTOR);
                         List<String> listDevices = listDevices();
                         reply.writeNoException();
                         reply.writeStringList(listDevices);
                         return true;
-                    case 3:
+                    case TRANSACTION_getDeviceHandle:
                         data.enforceInterface(DESCRIPTOR);
                         IDevice deviceHandle = getDeviceHandle(data.readString());
                         reply.writeNoException();
@@ -216,7 +213,7 @@ public interface RemoteGHService extends IInterface {
                         // is sent, so the caller receives a reference to the object, not a copy.
                         reply.writeStrongBinder(deviceHandle != null ? deviceHandle.asBinder() : null);
                         return true;
-                    case 4:
+                    case TRANSACTION_createSession:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the reads happen in this
                         // order: callback binder, then four marker-prefixed parcelables
@@ -227,83 +224,83 @@ public interface RemoteGHService extends IInterface {
                         reply.writeNoException();
                         reply.writeStrongBinder(createSession != null ? createSession.asBinder() : null);
                         return true;
-                    case 5:
+                    case TRANSACTION_connectDevice:
                         data.enforceInterface(DESCRIPTOR);
                         FutureWrapper connectDevice = connectDevice(data.readString());
                         reply.writeNoException();
                         reply.writeStrongBinder(connectDevice != null ? connectDevice.asBinder() : null);
                         return true;
-                    case 6:
+                    case TRANSACTION_addListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean addListener = addListener(DeviceListener.SyncCallback.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(addListener ? 1 : 0);
                         return true;
-                    case 7:
+                    case TRANSACTION_removeDeviceListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean removeDeviceListener = removeDeviceListener(DeviceListener.SyncCallback.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(removeDeviceListener ? 1 : 0);
                         return true;
-                    case 8:
+                    case TRANSACTION_removeListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean removeListener = removeListener(DeviceListener.SyncCallback.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(removeListener ? 1 : 0);
                         return true;
-                    case 9:
+                    case TRANSACTION_hasDeviceListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean hasDeviceListener = hasDeviceListener(DeviceListener.SyncCallback.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(hasDeviceListener ? 1 : 0);
                         return true;
-                    case 10:
+                    case TRANSACTION_startStreamAsync:
                         data.enforceInterface(DESCRIPTOR);
                         // Codes 10, 12, 13 and 15 share one layout: consumer binder, address,
                         // start timestamp, end timestamp.
                         startStreamAsync(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         return true;
-                    case 11:
+                    case TRANSACTION_unregisterConsumer:
                         data.enforceInterface(DESCRIPTOR);
                         // Codes 11 and 14 read the consumer binder, then the address.
                         unregisterConsumer(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 12:
+                    case TRANSACTION_stopStream:
                         data.enforceInterface(DESCRIPTOR);
                         stopStream(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         return true;
-                    case 13:
+                    case TRANSACTION_streamData:
                         data.enforceInterface(DESCRIPTOR);
                         streamData(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_registerConsumer:
                         data.enforceInterface(DESCRIPTOR);
                         registerConsumer(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_stopDataStream:
                         data.enforceInterface(DESCRIPTOR);
                         stopDataStream(Consumer2.ConsumerStub.asInterface(data.readStrongBinder()), data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_hasDataInRange:
                         data.enforceInterface(DESCRIPTOR);
                         // There is no binder here, only the address, then start, then end.
                         boolean hasDataInRange = hasDataInRange(data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         reply.writeInt(hasDataInRange ? 1 : 0);
                         return true;
-                    case 17:
+                    case TRANSACTION_addStateListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean addStateListener = addStateListener(DeviceConnectionStateListener2.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(addStateListener ? 1 : 0);
                         return true;
-                    case 18:
+                    case TRANSACTION_removeStateListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean removeStateListener = removeStateListener(DeviceConnectionStateListener2.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -315,19 +312,19 @@ public interface RemoteGHService extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(addSyncListener2 ? 1 : 0);
                         return true;
-                    case 20:
+                    case TRANSACTION_removeSyncListener:
                         data.enforceInterface(DESCRIPTOR);
                         boolean removeSyncListener2 = removeSyncListener2(DevicePairedStateListener2.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(removeSyncListener2 ? 1 : 0);
                         return true;
-                    case 21:
+                    case TRANSACTION_removeScanner:
                         data.enforceInterface(DESCRIPTOR);
                         boolean removeScanner = removeScanner(BleScanner2.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(removeScanner ? 1 : 0);
                         return true;
-                    case 22:
+                    case TRANSACTION_startScanner:
                         data.enforceInterface(DESCRIPTOR);
                         boolean startScanner = startScanner(BleScanner2.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -479,7 +476,7 @@ public interface RemoteGHService extends IInterface {
                     // handle the code. Only then is the call handed to the default implementation,
                     // if one is installed. Without one, execution falls through and the reply is
                     // read as usual.
-                    if (!iBinder.transact(1, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_isClientRegistered, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.isClientRegistered(clientId);
@@ -504,7 +501,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 2 sends only the token. The list is written with writeStringList on the
                     // stub side and rebuilt here with createStringArrayList.
-                    if (!this.remote.transact(2, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_listDevices, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().listDevices();
                     }
                     reply.readException();
@@ -524,7 +521,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeString(macAddress);
                     // Code 3. The address is written as a possibly null string, and the returned
                     // binder is wrapped through IDevice.Stub.asInterface.
-                    if (!this.remote.transact(3, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getDeviceHandle, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().getDeviceHandle(macAddress);
                     }
                     reply.readException();
@@ -577,7 +574,7 @@ public interface RemoteGHService extends IInterface {
                     }
                     // Code 4. Delegation passes the original objects to the default
                     // implementation, not the parcel.
-                    if (!this.remote.transact(4, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_createSession, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().createSession(callback, userSettings, deviceSettings, unitSettings, device);
                     }
                     reply.readException();
@@ -596,7 +593,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(macAddress);
                     // Code 5. The result comes back as a FutureWrapper binder.
-                    if (!this.remote.transact(5, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_connectDevice, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().connectDevice(macAddress);
                     }
                     reply.readException();
@@ -625,7 +622,7 @@ public interface RemoteGHService extends IInterface {
                     iBinder = this.remote;
                     // Code 6, matched by case 6, which wraps the binder with
                     // DeviceListener.SyncCallback.asInterface.
-                    if (!iBinder.transact(6, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_addListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.addListener(listener);
@@ -655,7 +652,7 @@ public interface RemoteGHService extends IInterface {
                     iBinder = this.remote;
                     // Code 7. This method and removeListener take the same argument and differ on
                     // the wire only by code.
-                    if (!iBinder.transact(7, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_removeDeviceListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.removeDeviceListener(listener);
@@ -684,7 +681,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     iBinder = this.remote;
                     // Code 8. It shares its argument layout with codes 6, 7 and 9.
-                    if (!iBinder.transact(8, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_removeListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.removeListener(listener);
@@ -713,7 +710,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     iBinder = this.remote;
                     // Code 9.
-                    if (!iBinder.transact(9, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_hasDeviceListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.hasDeviceListener(listener);
@@ -745,7 +742,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeLong(endTimestamp);
                     // Flag 0 makes this a blocking call, so it returns only after the service's
                     // startStreamAsync has returned and the reply has been written.
-                    if (!this.remote.transact(10, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_startStreamAsync, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().startStreamAsync(consumer, macAddress, startTimestamp, endTimestamp);
                         return;
                     }
@@ -769,7 +766,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     // Code 11 writes the address after the consumer binder, as case 11 expects.
                     data.writeString(macAddress);
-                    if (!this.remote.transact(11, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_unregisterConsumer, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().unregisterConsumer(consumer, macAddress);
                         return;
                     }
@@ -795,7 +792,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeLong(startTimestamp);
                     data.writeLong(endTimestamp);
                     // Code 12 uses the same four-field layout as codes 10, 13 and 15.
-                    if (!this.remote.transact(12, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_stopStream, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().stopStream(consumer, macAddress, startTimestamp, endTimestamp);
                         return;
                     }
@@ -821,7 +818,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeLong(startTimestamp);
                     data.writeLong(endTimestamp);
                     // Code 13.
-                    if (!this.remote.transact(13, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_streamData, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().streamData(consumer, macAddress, startTimestamp, endTimestamp);
                         return;
                     }
@@ -845,7 +842,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     data.writeString(macAddress);
                     // Code 14 writes binder, then address, the same as code 11.
-                    if (!this.remote.transact(14, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_registerConsumer, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().registerConsumer(consumer, macAddress);
                         return;
                     }
@@ -871,7 +868,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeLong(startTimestamp);
                     data.writeLong(endTimestamp);
                     // Code 15.
-                    if (!this.remote.transact(15, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_stopDataStream, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().stopDataStream(consumer, macAddress, startTimestamp, endTimestamp);
                         return;
                     }
@@ -894,7 +891,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeLong(startTimestamp);
                     data.writeLong(endTimestamp);
                     iBinder = this.remote;
-                    if (!iBinder.transact(16, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_hasDataInRange, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.hasDataInRange(macAddress, startTimestamp, endTimestamp);
@@ -921,7 +918,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     IBinder iBinder2 = this.remote;
                     // Code 17.
-                    if (!iBinder2.transact(17, data, reply, 0)) {
+                    if (!iBinder2.transact(TRANSACTION_addStateListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.addStateListener(listener);
@@ -948,7 +945,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     IBinder iBinder2 = this.remote;
                     // Code 18.
-                    if (!iBinder2.transact(18, data, reply, 0)) {
+                    if (!iBinder2.transact(TRANSACTION_removeStateListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.removeStateListener(listener);
@@ -975,7 +972,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     IBinder iBinder2 = this.remote;
                     // Code 19, named TRANSACTION_addSyncListener in the constants and case label.
-                    if (!iBinder2.transact(19, data, reply, 0)) {
+                    if (!iBinder2.transact(TRANSACTION_addSyncListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.addSyncListener2(listener);
@@ -1002,7 +999,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     IBinder iBinder2 = this.remote;
                     // Code 20.
-                    if (!iBinder2.transact(20, data, reply, 0)) {
+                    if (!iBinder2.transact(TRANSACTION_removeSyncListener, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.removeSyncListener2(listener);
@@ -1031,7 +1028,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     iBinder = this.remote;
                     // Code 21.
-                    if (!iBinder.transact(21, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_removeScanner, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.removeScanner(scanner);
@@ -1060,7 +1057,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     iBinder = this.remote;
                     // Code 22.
-                    if (!iBinder.transact(22, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_startScanner, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.startScanner(scanner);
@@ -1088,7 +1085,7 @@ public interface RemoteGHService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.remote.transact(23, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_openUsbDevice, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().openUsbDevice(delegate, deviceInfo);
                     }
                     reply.readException();
@@ -1117,7 +1114,7 @@ public interface RemoteGHService extends IInterface {
                         data.writeInt(0);
                     }
                     // Code 24 carries only the marker-prefixed UsbDeviceInfo.
-                    if (!this.remote.transact(24, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_checkUsbDevice, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().checkUsbDevice(deviceInfo);
                     }
                     reply.readException();
@@ -1145,7 +1142,7 @@ public interface RemoteGHService extends IInterface {
                         iBinder = callback.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (!this.remote.transact(25, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_bindCallback, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().bindCallback(macAddress, callback);
                         return;
                     }
@@ -1174,7 +1171,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeStrongBinder(iBinder);
                     // Flag 0 makes this a blocking call, so it waits for the stub's reply before
                     // returning.
-                    if (!this.remote.transact(26, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_downloadDataAsync, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().downloadDataAsync(macAddress, startTimestamp, endTimestamp, callback);
                         return;
                     }
@@ -1200,7 +1197,7 @@ public interface RemoteGHService extends IInterface {
                         iBinder = callback.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (!this.remote.transact(27, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_downloadData, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().downloadData(macAddress, startTimestamp, endTimestamp, callback);
                         return;
                     }
@@ -1220,7 +1217,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     iBinder = this.remote;
                     // Code 28 sends only the token and reads back a 1 or 0.
-                    if (!iBinder.transact(28, data, reply, 0)) {
+                    if (!iBinder.transact(TRANSACTION_isInitialized, data, reply, 0)) {
                         RemoteGHService defaultImpl = RemoteGHServiceStub.getDefaultImpl();
                         if (defaultImpl != null) {
                             return defaultImpl.isInitialized();
@@ -1242,7 +1239,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 29. The binder is wrapped through
                     // DataService.SyncAuditHandlerStub.asInterface.
-                    if (!this.remote.transact(29, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getDataService, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().getDataService();
                     }
                     reply.readException();
@@ -1260,7 +1257,7 @@ public interface RemoteGHService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 30. The binder is wrapped through DefinitionInterface.Stub.asInterface.
-                    if (!this.remote.transact(30, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getProfileService, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().getProfileService();
                     }
                     reply.readException();
@@ -1279,7 +1276,7 @@ public interface RemoteGHService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Code 31. The binder is wrapped through
                     // RequestManager.RequestManagerStub.asInterface.
-                    if (!this.remote.transact(31, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getSettingsService, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         return RemoteGHServiceStub.getDefaultImpl().getSettingsService();
                     }
                     reply.readException();
@@ -1303,7 +1300,7 @@ public interface RemoteGHService extends IInterface {
                     }
                     data.writeStrongBinder(iBinder);
                     // Code 32 is the highest code in use.
-                    if (!this.remote.transact(32, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_registerCompanionDelegate, data, reply, 0) && RemoteGHServiceStub.getDefaultImpl() != null) {
                         RemoteGHServiceStub.getDefaultImpl().registerCompanionDelegate(companionDeviceDelegate);
                         return;
                     }

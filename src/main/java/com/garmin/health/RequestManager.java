@@ -96,8 +96,8 @@ public interface RequestManager extends IInterface {
     /**
      * Service-side base class. A subclass implements the methods, and onTransact unpacks arguments
      * in the same order RequestManagerProxy writes them. The transaction numbers and DESCRIPTOR
-     * form the wire contract with the proxy, which repeats the numbers as literals. Renumbering
-     * one side alone makes calls land in the wrong method.
+     * form the wire contract with the proxy. Renumbering one side alone makes calls land in the
+     * wrong method.
      */
     abstract class RequestManagerStub extends Binder implements RequestManager {
         static final int TRANSACTION_setAccessToken = 1;
@@ -325,10 +325,9 @@ public interface RequestManager extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    // The literal code must equal TRANSACTION_setAccessToken. When the remote
-                    // reports the code as unhandled and a default exists, the call is delegated
-                    // locally. Otherwise the reply is read as usual.
-                    if (!this.remote.transact(1, _data, _reply, 0) && RequestManager.RequestManagerStub.getDefaultImpl() != null) {
+                    // When the remote reports the code as unhandled and a default exists, the call
+                    // is delegated locally. Otherwise the reply is read as usual.
+                    if (!this.remote.transact(TRANSACTION_setAccessToken, _data, _reply, 0) && RequestManager.RequestManagerStub.getDefaultImpl() != null) {
                         RequestManager.RequestManagerStub.getDefaultImpl().setAccessToken(response);
                         return;
                     }
@@ -347,7 +346,7 @@ public interface RequestManager extends IInterface {
 
                 try {
                     _data.writeInterfaceToken(RequestManager.RequestManagerStub.DESCRIPTOR);
-                    if (!this.remote.transact(2, _data, _reply, 0) && RequestManager.RequestManagerStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getAccessToken, _data, _reply, 0) && RequestManager.RequestManagerStub.getDefaultImpl() != null) {
                         _result = RequestManager.RequestManagerStub.getDefaultImpl().getAccessToken();
                         return _result;
                     }
@@ -376,7 +375,7 @@ public interface RequestManager extends IInterface {
                     _data.writeString(macAddress);
                     // Same fallback test, written inverted: the reply is parsed when the remote
                     // handled the call or when no default is installed.
-                    if (this.remote.transact(8, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getUnitIdByAddress, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         // Reply layout is the exception header followed by a single long.
                         unitId = _reply.readLong();
@@ -402,7 +401,7 @@ public interface RequestManager extends IInterface {
                     _data.writeString(macAddress);
                     _data.writeLong(unixStart);
                     _data.writeLong(unixEnd);
-                    if (this.remote.transact(3, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getSyncData, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         if (0 != _reply.readInt()) {
                             _result = SyncData.CREATOR.createFromParcel(_reply);
@@ -432,7 +431,7 @@ public interface RequestManager extends IInterface {
                     _data.writeLong(unitId);
                     _data.writeLong(unixStart);
                     _data.writeLong(unixEnd);
-                    if (this.remote.transact(4, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getNeuralNets, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         // Gives null when the stub wrote a null list, and an empty list when it
                         // wrote an empty one.
@@ -461,7 +460,7 @@ public interface RequestManager extends IInterface {
                     // getSleepResults case.
                     _data.writeInt(startDate);
                     _data.writeInt(endDate);
-                    if (this.remote.transact(5, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getSleepResults, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         _result = _reply.createTypedArrayList(SleepResultDto.CREATOR);
                         return _result;
@@ -484,7 +483,7 @@ public interface RequestManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(RequestManager.RequestManagerStub.DESCRIPTOR);
                     _data.writeLong(unitId);
-                    if (this.remote.transact(6, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getRawData, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         rawData = _reply.createByteArray();
                         return rawData;
@@ -507,7 +506,7 @@ public interface RequestManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(RequestManager.RequestManagerStub.DESCRIPTOR);
                     _data.writeString(macAddress);
-                    if (this.remote.transact(10, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_hasDevice, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         // Any nonzero int counts as true, matching the stub's 1/0 encoding.
                         exists = 0 != _reply.readInt();
@@ -530,7 +529,7 @@ public interface RequestManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(RequestManager.RequestManagerStub.DESCRIPTOR);
                     _data.writeLong(unitId);
-                    if (this.remote.transact(7, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_removeUnit, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -550,7 +549,7 @@ public interface RequestManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(RequestManager.RequestManagerStub.DESCRIPTOR);
                     _data.writeLong(unitId);
-                    if (this.remote.transact(9, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_getUserSettings, _data, _reply, 0) || RequestManager.RequestManagerStub.getDefaultImpl() == null) {
                         _reply.readException();
                         if (0 != _reply.readInt()) {
                             _result = UserSettings.CREATOR.createFromParcel(_reply);

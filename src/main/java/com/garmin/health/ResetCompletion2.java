@@ -60,7 +60,7 @@ public interface ResetCompletion2 extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_shouldReset:
                     data.enforceInterface(DESCRIPTOR);
                     // The boolean arrives as an int; any nonzero value is true.
                     boolean reset = data.readInt() != 0;

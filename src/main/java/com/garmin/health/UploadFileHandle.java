@@ -20,8 +20,7 @@ public interface UploadFileHandle extends IInterface {
         private static final String DESCRIPTOR = "com.garmin.health.internal.IUploadFileHandle";
 
         /**
-         * Codes must match on both sides. The proxy's listFileIds passes the literal 1, which
-         * equals TRANSACTION_LIST_FILE_IDS.
+         * Codes must match on both sides.
          */
         static final int TRANSACTION_LIST_FILE_IDS = 1;
         static final int TRANSACTION_REGISTER_UPLOAD = 2;
@@ -139,7 +138,7 @@ public interface UploadFileHandle extends IInterface {
                     // When transact returns false and a default implementation is set, the call
                     // goes to it. Otherwise readException rethrows any exception the stub wrote
                     // before the result is read.
-                    if (!this.remote.transact(1, data, reply, 0) && UploadFileHandleStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_LIST_FILE_IDS, data, reply, 0) && UploadFileHandleStub.getDefaultImpl() != null) {
                         createLongArray = UploadFileHandleStub.getDefaultImpl().listFileIds();
                     } else {
                         reply.readException();

@@ -91,7 +91,7 @@ public interface UsbConnectionListener extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onRegistered:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     // The int flag matches the Proxy: 0 means the map was null, and any nonzero
                     // value means a parceled map follows.
@@ -103,13 +103,13 @@ public interface UsbConnectionListener extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(registered ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_onUnregistered:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     boolean unregistered = this.onUnregistered();
                     reply.writeNoException();
                     reply.writeInt(unregistered ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_onDisconnect:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     // Java evaluates arguments left to right, so the long serial is read before
                     // the int id, matching the write order.
@@ -117,7 +117,7 @@ public interface UsbConnectionListener extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(disconnected ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_onReconnect:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     // The previous id is read before the new id. Swapping either the write or the
                     // read order silently exchanges them.
@@ -125,13 +125,13 @@ public interface UsbConnectionListener extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(reconnected ? 1 : 0);
                     return true;
-                case 5:
+                case TRANSACTION_onNoReconnect:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     boolean noReconnect = this.onNoReconnect(data.readLong(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(noReconnect ? 1 : 0);
                     return true;
-                case 6:
+                case TRANSACTION_getValue:
                     data.enforceInterface("com.garmin.health.IUsbConnectionListener");
                     long value = this.getValue();
                     reply.writeNoException();
@@ -179,7 +179,7 @@ public interface UsbConnectionListener extends IInterface {
                     }
                     // If transact() returns false and a default exists, the default answers.
                     // Otherwise the reply is read even when transact() failed.
-                    if (!this.remote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onRegistered, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().onRegistered(stateMap);
                     }
                     // Rethrows any exception written by the remote side. This must happen before
@@ -201,7 +201,7 @@ public interface UsbConnectionListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IUsbConnectionListener");
-                    if (!this.remote.transact(2, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onUnregistered, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().onUnregistered();
                     }
                     _reply.readException();
@@ -225,7 +225,7 @@ public interface UsbConnectionListener extends IInterface {
                     // back in exactly this order.
                     _data.writeLong(safeSerial);
                     _data.writeInt(usbId);
-                    if (!this.remote.transact(3, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onDisconnect, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().onDisconnect(safeSerial, usbId);
                     }
                     _reply.readException();
@@ -249,7 +249,7 @@ public interface UsbConnectionListener extends IInterface {
                     // Previous id first, then new id, matching the Stub's two readInt calls.
                     _data.writeInt(previousUsbId);
                     _data.writeInt(newUsbId);
-                    if (!this.remote.transact(4, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onReconnect, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().onReconnect(safeSerial, previousUsbId, newUsbId);
                     }
                     _reply.readException();
@@ -271,7 +271,7 @@ public interface UsbConnectionListener extends IInterface {
                     _data.writeInterfaceToken("com.garmin.health.IUsbConnectionListener");
                     _data.writeLong(safeSerial);
                     _data.writeInt(usbId);
-                    if (!this.remote.transact(5, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_onNoReconnect, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().onNoReconnect(safeSerial, usbId);
                     }
                     _reply.readException();
@@ -290,7 +290,7 @@ public interface UsbConnectionListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.garmin.health.IUsbConnectionListener");
-                    if (!this.remote.transact(6, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(TRANSACTION_getValue, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getValue();
                     }
                     _reply.readException();
