@@ -1096,7 +1096,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                 uploadHandled |= Boolean.TRUE.equals(realResult);
                             }
                             if (!uploadHandled) {
-                                LOG.warn2(
+                                LOG.warn(
                                         "Authentication was requested for"
                                                 + " device=[%s]"
                                                 + " but the partner app did not handle this"

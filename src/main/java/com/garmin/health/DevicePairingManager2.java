@@ -410,7 +410,7 @@ public class DevicePairingManager2
                         if (suppressSyncOnReconnect
                                 || suppressedSyncUnitIds.contains(device.unitId())) {
                             suppressedSyncUnitIds.remove(device.unitId());
-                            LOG.warn2(
+                            LOG.warn(
                                     "Attempted to suppress sync on reconnect, but first sync after pair cannot be suppressed.");
                         }
 

@@ -196,7 +196,7 @@ public abstract class FitFileProcessor<T extends Marker> {
             // Invalid header size: decoding is retried once with the size check disabled. When
             // the retry succeeds, the file continues on the success path.
             if (decoder.hasInvalidFileSize()) {
-                logger.warn2("Invalid FIT file size in header. Trying again.");
+                logger.warn("Invalid FIT file size in header. Trying again.");
                 decoder.skipFileSizeCheck();
                 try {
                     broadcaster.read(new ByteArrayInputStream(contents));

@@ -103,7 +103,7 @@ public class Logger2 {
     }
   }
 
-  public void warn2(String msg) {
+  public void warn(String msg) {
     if (Logger2.LEVEL_WARN >= currentLevel) {
       if (backend != null) {
         backend.warn(msg);
@@ -151,7 +151,7 @@ public class Logger2 {
   }
 
   public void warnFormatted(String format, Object... formatArgs) {
-    this.warn2(String.format(configuration.locale, format, formatArgs));
+    this.warn(String.format(configuration.locale, format, formatArgs));
   }
 
   public void warnWithThrowable(String msg, Throwable throwable) {

@@ -96,10 +96,10 @@ public class ProbingDeviceScanner extends GarminDeviceScanner {
          if(prober != null && listener != null) {
             prober.probeBondedDevices(macAddresses, listener, scanCallback);
          } else {
-            LOG.warn2("Device probe interface was not available, some bonded, unpaired devices may not be scanned.");
+            LOG.warn("Device probe interface was not available, some bonded, unpaired devices may not be scanned.");
          }
       }else{
-         LOG.warn2("Device probe was disabled by partner configuration.");
+         LOG.warn("Device probe was disabled by partner configuration.");
       }
 
       // Known devices from the content provider are reported 500 ms after the scan starts, on the
