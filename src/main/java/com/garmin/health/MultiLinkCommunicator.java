@@ -250,7 +250,7 @@ public final class MultiLinkCommunicator implements Closeable, HandleListener {
             serviceRegistrar.setListener(MultiLinkCommunicator.this);
 
             dataChannel = new MultiLinkWriter2(gatt, registrationResult.writeCharacteristic);
-            dataChannel.start4();
+            dataChannel.start();
 
             // Reliable transport needs the native helper; without it openService never
             // requests reliability.

@@ -107,7 +107,7 @@ public final class MultiLinkWriter2 implements Closeable {
 
       ListenableFuture<Void> result;
       try {
-         // Before start4 and after close, requests fail immediately instead of being queued.
+         // Before start and after close, requests fail immediately instead of being queued.
          if (this.state.get() == STATE_RUNNING) {
             Queue<MultiLinkWriter2.WriteRequest> queue = this.queuesByService.get(serviceId);
             if (queue == null) {
@@ -131,7 +131,7 @@ public final class MultiLinkWriter2 implements Closeable {
       return result;
    }
 
-   public void start4() {
+   public void start() {
       this.lock.lock();
 
       try {
@@ -151,7 +151,7 @@ public final class MultiLinkWriter2 implements Closeable {
       this.lock.lock();
 
       try {
-         // Closing from IDLE leaves the state unchanged, so start4 can still run afterwards.
+         // Closing from IDLE leaves the state unchanged, so start can still run afterwards.
          if (this.state.compareAndSet(STATE_RUNNING, STATE_CLOSED)) {
             // The interrupt ends the wait. Requests still queued are failed here so their futures
             // do not stay unset.
