@@ -65,7 +65,7 @@ internal class CriteriaFilterer : DiscoveredDeviceSource {
      * Clearing callback makes isRunning false, so later found devices are dropped. Collected
      * devices and matches are kept until the next start.
      */
-    fun stop2() {
+    fun stop() {
         synchronized(lock) {
             timer?.cancel()
             callback = null

@@ -95,7 +95,7 @@ internal class DeviceDiscoverer private constructor(
             timeoutJob?.cancel()
             if (filterer.isRunning) {
                 logger.debug("stopDiscovery")
-                filterer.stop2()
+                filterer.stop()
                 probe?.resetCallback()
                 scanner.stopScan()
             }

@@ -23,7 +23,7 @@ class DiscoveryCriteriaTest {
     }
 
     @After
-    fun stop() = filterer.stop2()
+    fun stop() = filterer.stop()
 
     /** Flags, Garmin manufacturer data (product number), FE1F service data and a name. */
     private fun advertisement(product: Int, serviceData: ByteArray?): ByteArray {
