@@ -4,5 +4,5 @@ package com.garmin.health;
  * Callback given an operation's result. With one method, a lambda can implement it.
  */
 public interface CompletionListener3 {
-  void onComplete(OperationResult p0);
+  void onComplete(OperationResult result);
 }

@@ -65,7 +65,7 @@ internal object ForegroundServiceHelper {
             listeners.forEach { it.get()?.onConnected() }
         }
 
-        override fun onServiceDisconnected(p0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             serviceMessenger = null
             bound.set(false)
             listeners.forEach { it.get()?.onServiceDisconnected() }

@@ -4,5 +4,5 @@ package com.garmin.health;
  * Callback given an operation's state. With one method, a lambda can implement it.
  */
 public interface StatusListener4 {
-  void onStatus(OperationState p0);
+  void onStatus(OperationState state);
 }
