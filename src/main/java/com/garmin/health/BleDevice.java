@@ -38,7 +38,7 @@ public interface BleDevice {
 
    List<UUID> getServiceUuids();
 
-   boolean isConnected();
+   boolean refreshDeviceCache();
 
    OutputStream openOutputStream(UUID serviceUuid, UUID characteristicUuid) throws IOException;
 

@@ -59,7 +59,7 @@ class MultiLinkLegacyShim implements BleDevice, DeviceSession {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean refreshDeviceCache() {
         logger.debug("Cannot refresh device cache through Multi-Link shim.");
         return false;
     }

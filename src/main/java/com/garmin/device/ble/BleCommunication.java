@@ -586,7 +586,7 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean refreshDeviceCache() {
         final BluetoothGatt gatt = gattRef.get();
 
         if (gatt == null) {
