@@ -256,7 +256,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         // never invoked.
         if (profile != null && timeSyncService != null) {
             ServiceRegistry.getOrInitialize(context).core.removeBleDevice(macAddress)
-            timeSyncService.setListener(FactoryResetListenerImpl(context, profile, delayMilliseconds, callback))
+            timeSyncService.requestFactoryReset(FactoryResetListenerImpl(context, profile, delayMilliseconds, callback))
         }
     }
 

@@ -119,7 +119,7 @@ internal class SystemEventReporter(
         }
     }
 
-    override fun setListener(listener: TimeSyncService.PairingListener?) = sendFactoryReset(listener)
+    override fun requestFactoryReset(listener: TimeSyncService.PairingListener?) = sendFactoryReset(listener)
 
     override fun synchronize(callback: TimeSyncService.SyncCallback?) = timeSettings.setCurrentTime(callback)
 

@@ -26,7 +26,7 @@ public interface TimeSyncService
 
     void setSyncRequested(boolean syncRequested);
 
-    void setListener(PairingListener listener);
+    void requestFactoryReset(PairingListener listener);
 
     void unbond();
 

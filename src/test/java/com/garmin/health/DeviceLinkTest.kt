@@ -368,7 +368,7 @@ class DeviceLinkTest {
 
         // A factory reset the watch confirms is the pairing listener's success.
         val reset = java.util.concurrent.atomic.AtomicBoolean()
-        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java)!!.setListener(
+        ServiceRegistry.getInstance().getCapability(watch.address, TimeSyncService::class.java)!!.requestFactoryReset(
             object : TimeSyncService.PairingListener {
                 override fun onSuccess() = reset.set(true)
                 override fun onFailure() {}
