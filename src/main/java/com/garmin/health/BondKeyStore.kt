@@ -25,7 +25,7 @@ class BondKeyStore(context: Context, private val macAddress: String) : BondKeySt
         return BluetoothDeviceRegistry.getInstance().getRandomNumber(connectionId)
     }
 
-    override fun hasBond(connectionId: String): Boolean {
+    override fun needsGdiAuthentication(connectionId: String): Boolean {
         val bondState: BluetoothDevice = BluetoothUtils.getBluetoothAdapter(appContext).getRemoteDevice(connectionId)
         // Upper-cased so the manufacturer match ignores case. A null manufacturer never matches.
         val manufacturer = Build.MANUFACTURER?.uppercase()

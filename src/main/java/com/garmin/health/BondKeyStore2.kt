@@ -9,7 +9,7 @@ interface BondKeyStore2 {
     fun getLongTermKey(connectionId: String): ByteArray?
     fun getEdiv(connectionId: String): ByteArray?
     fun getRandomNumber(connectionId: String): ByteArray?
-    fun hasBond(connectionId: String): Boolean
+    fun needsGdiAuthentication(connectionId: String): Boolean
     fun requestPasskey(connectionId: String, passkeyHandler: PasskeyHandler)
     fun requestPasskey(connectionId: String, pairingPasskeyTimeout: Int, passkeyHandler: PasskeyHandler)
     fun setPasskey(connectionId: String, passkey: ByteArray)

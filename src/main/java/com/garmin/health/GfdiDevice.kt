@@ -77,8 +77,8 @@ class GfdiDevice private constructor(
                 HandshakeHandler(connectionId, dispatcher, fitHandler, cachedContext)
             val handlers = mutableListOf(fitHandler as DeviceConnectionListener, handshakeHandler)
             val bondKeyStore = hostConfig.getBondKeyStore(connectionId)
-            // AuthManager is used only when a bond is already stored for this connection id.
-            val authHandler: ConnectionTask = if (bondKeyStore.hasBond(connectionId)) {
+            // AuthManager runs the link's own authentication where the OS has not bonded the device (always on VIVO).
+            val authHandler: ConnectionTask = if (bondKeyStore.needsGdiAuthentication(connectionId)) {
                 AuthManager(connectionId, dispatcher, bondKeyStore)
             } else {
                 StubAuthHandler(dispatcher)
