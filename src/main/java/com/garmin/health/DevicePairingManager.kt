@@ -265,7 +265,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         ServiceRegistry.getOrInitialize(context).core.pairWithBtc(btcCandidate, null)
     }
 
-    override fun isPairing(macAddress: String): Boolean {
+    override fun hasDeviceProfile(macAddress: String): Boolean {
         if (TextUtils.isEmpty(macAddress)) {
             return false
         }

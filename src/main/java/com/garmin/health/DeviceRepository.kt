@@ -56,12 +56,12 @@ interface DeviceRepository : PairingEventListener, ProbeableDeviceDriver {
     fun getDeviceScanner(): DeviceRegistry4
 
     /**
-     * Tells if we are currently in a pairing process with the device specified by macAddress.
+     * Tells if a device profile is held for the device specified by macAddress (its connected-device proxy is registered).
      *
      * @param macAddress The MAC address of device
-     * @return True if pairing
+     * @return True if a profile is held
      */
-    fun isPairing(macAddress: String): Boolean
+    fun hasDeviceProfile(macAddress: String): Boolean
 
     /**
      * Starts bonding with the scanned device of the given pairing state, once it has been

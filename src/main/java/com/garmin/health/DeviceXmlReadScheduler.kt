@@ -69,7 +69,7 @@ class DeviceXmlReadScheduler internal constructor(
             val adapter: DeviceRepository = PairingInitializer.gdiAdapter
             // Skipped runs are not rescheduled; the fixed-rate schedule simply retries at the next
             // interval.
-            if (PairingInitializer.dataCallback.isInPairingFlow || !adapter.isPairing(macAddress)) {
+            if (PairingInitializer.dataCallback.isInPairingFlow || !adapter.hasDeviceProfile(macAddress)) {
                 logger.warn("User is pairing a device or sync is in progress. Skipped.")
                 return
             }
