@@ -153,7 +153,7 @@ object LocationBluetoothHelper {
         rationaleString: String? = null,
         requestButtonLabel: String? = null
     ) {
-        // If granted and valid strings to show supplied, show the rationale dialog
+        // If the host says a rationale should be shown (its hasPermission) and valid strings to show supplied, show the rationale dialog
         if (isLocationPermissionGranted(context)
             && !TextUtils.isEmpty(rationaleString) && !TextUtils.isEmpty(requestButtonLabel)
         ) {
@@ -174,8 +174,8 @@ object LocationBluetoothHelper {
     }
 
     /**
-     * Checks through a plain Context, while isLocationPermissionGranted asks the PermissionHost;
-     * both use the same permission name.
+     * Checks the grant through a plain Context, while isLocationPermissionGranted asks the PermissionHost
+     * (whose hasPermission tells whether a rationale should be shown); both use the same permission name.
      */
     fun hasLocationPermission(context: Context): Boolean {
         return ActivityCompat.checkSelfPermission(
