@@ -11,7 +11,7 @@ internal interface BluetoothPairer : CoreService {
     fun pair(candidate: BluetoothDeviceCandidate)
     fun pairWithBtc(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
     fun pairWithBle(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)
-    fun unpair(candidate: BluetoothDeviceCandidate)
+    fun startPersistentBtcConnection(candidate: BluetoothDeviceCandidate)
     fun removeBond(macAddress: String)
     fun isBonded(macAddress: String): Boolean
     fun connectByAddress(macAddress: String, callback: ConnectCallback)

@@ -620,7 +620,7 @@ public class ConnectionManager implements BluetoothPairer {
   }
 
   @Override
-  public void unpair(BluetoothDeviceCandidate candidate) {
+  public void startPersistentBtcConnection(BluetoothDeviceCandidate candidate) {
     if (classicEnabled && classicConnector != null) {
       final ClientConfiguration config = ClientConfiguration.withCandidate(this.configuration, candidate);
       classicConnector.allowPersistentConnection(candidate.getAddress(), config);

@@ -207,7 +207,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
             buildCandidate(macAddress, deviceType)
 
         logger.debug("startPersistentBtcConnection: $candidate")
-        ServiceRegistry.getOrInitialize(context).core.unpair(candidate)
+        ServiceRegistry.getOrInitialize(context).core.startPersistentBtcConnection(candidate)
     }
 
     override fun isBonded(macAddress: String): Boolean {
