@@ -8,7 +8,7 @@ import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
  */
 internal interface BluetoothPairer : CoreService {
     fun cancelPairing()
-    fun pair(candidate: BluetoothDeviceCandidate)
+    fun startPersistentConnection(candidate: BluetoothDeviceCandidate)
     fun pairWithBtc(candidate: BluetoothDeviceCandidate, callback: DetailsListener? = null)
     fun pairWithBle(candidate: BluetoothDeviceCandidate, forceSystemBonding: Boolean, callback: DetailsListener? = null)
     fun startPersistentBtcConnection(candidate: BluetoothDeviceCandidate)

@@ -573,7 +573,7 @@ public class ConnectionManager implements BluetoothPairer {
    * @param candidate Bluetooth bonded device.
    */
   @Override
-  public void pair(BluetoothDeviceCandidate candidate) {
+  public void startPersistentConnection(BluetoothDeviceCandidate candidate) {
     // Unpaired candidates are only logged. Nothing is registered and no connection is requested.
     if (!candidate.isPaired()) {
       logger.warn("Attempt to start connection to non-paired device is ignored: " + candidate.getAddress());

@@ -290,7 +290,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                         if (!shouldRemoveUnbondedDevice(pairedDevice)) {
                             ServiceRegistry.getInstance()
                                     .getCore()
-                                    .pair(deviceCandidate);
+                                    .startPersistentConnection(deviceCandidate);
                         }
                     } else {
                         scheduleManualReconnect(deviceCandidate);
@@ -806,7 +806,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                                 .disconnect(device.address());
                                         ServiceRegistry.getInstance()
                                                 .getCore()
-                                                .pair(candidate);
+                                                .startPersistentConnection(candidate);
                                     }
                                 },
                                 0,

@@ -199,7 +199,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
         )
 
         logger.debug("startPersistentConnection: $candidate")
-        ServiceRegistry.getOrInitialize(context).core.pair(candidate)
+        ServiceRegistry.getOrInitialize(context).core.startPersistentConnection(candidate)
     }
 
     override fun connectDevice(macAddress: String, deviceType: DeviceModel2?) {

@@ -85,7 +85,7 @@ class DeviceFileSyncTest {
         Air.place(watch)
         SdkComponents(app, InitArgs.builder().build(), emptySet()).apply { resolve(task) }.register { app }
         val core = ServiceRegistry.getInstance().core
-        core.pair(BluetoothDeviceCandidate(watch.address, true))
+        core.startPersistentConnection(BluetoothDeviceCandidate(watch.address, true))
         assertTrue(Air.runUntil(60) { ServiceRegistry.getInstance().getCapability(watch.address, DeviceDataRecord::class.java) != null })
 
         // The sync blocks on the device's answers, which the main looper carries.

@@ -43,7 +43,7 @@ class LinkAuthenticationTest {
             }
         })
         try {
-            core.pair(BluetoothDeviceCandidate(watch.address, true))
+            core.startPersistentConnection(BluetoothDeviceCandidate(watch.address, true))
             assertTrue(Air.runUntil { asked.size == 1 })
             // A mistyped passkey: the watch refuses the phone's confirm value and is asked again.
             assertTrue(registry.setPin(watch.address, "123465"))
