@@ -15,5 +15,5 @@ internal interface BluetoothPairer : CoreService {
     fun removeBond(macAddress: String)
     fun isBonded(macAddress: String): Boolean
     fun connectByAddress(macAddress: String, callback: ConnectCallback)
-    fun disconnect(macAddress: String)
+    fun forgetConnection(macAddress: String)
 }

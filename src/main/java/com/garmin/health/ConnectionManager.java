@@ -454,7 +454,7 @@ public class ConnectionManager implements BluetoothPairer {
   }
 
   @Override
-  public void disconnect(String aMacAddress) {
+  public void forgetConnection(String aMacAddress) {
     // Bluetooth LE
     if (bleEnabled && bleConnector != null) {
       // Each transport acts only if it is enabled. The candidate is removed from the registry in

@@ -803,7 +803,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
                                         // starts from a clean link state in the core.
                                         ServiceRegistry.getInstance()
                                                 .getCore()
-                                                .disconnect(device.address());
+                                                .forgetConnection(device.address());
                                         ServiceRegistry.getInstance()
                                                 .getCore()
                                                 .startPersistentConnection(candidate);

@@ -183,7 +183,7 @@ open class DevicePairingManager(val delegate: Delegate? = null) : DeviceReposito
     protected fun disconnectDeviceAddress(macAddress: String, shouldForgetDevice: Boolean) {
         if (shouldForgetDevice) {
             logger.trace("Disconnect device: $macAddress")
-            ServiceRegistry.getOrInitialize(context).core.disconnect(macAddress)
+            ServiceRegistry.getOrInitialize(context).core.forgetConnection(macAddress)
         } else {
             ServiceRegistry.getOrInitialize(context).core.removeBond(macAddress)
         }

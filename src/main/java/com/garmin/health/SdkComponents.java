@@ -48,7 +48,7 @@ class SdkComponents {
             if (reconnect) {
                 core.resetConnection(macAddress);
             } else {
-                core.disconnect(macAddress);
+                core.forgetConnection(macAddress);
             }
         };
     }

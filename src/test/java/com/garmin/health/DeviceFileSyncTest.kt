@@ -101,7 +101,7 @@ class DeviceFileSyncTest {
         assertEquals(128 to ActivityType.SETTINGS.value.toInt(), sent.dataType to sent.subType)
         assertArrayEquals(settings, sent.data)
         assertTrue(queue.getItemsForDevice(watch.address).isEmpty())
-        core.disconnect(watch.address)
+        core.forgetConnection(watch.address)
 
         val epochs = CopyOnWriteArrayList<WellnessEpochRecord>()
         val rows = CopyOnWriteArrayList<SyncDataDto>()

@@ -55,7 +55,7 @@ class LinkAuthenticationTest {
             assertArrayEquals(watch.longTermKey, registry.getLongTermKey(watch.address))
         } finally {
             registry.setPairingCallback(null)
-            core.disconnect(watch.address)
+            core.forgetConnection(watch.address)
         }
     }
 }
