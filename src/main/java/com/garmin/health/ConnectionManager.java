@@ -482,7 +482,8 @@ public class ConnectionManager implements BluetoothPairer {
     return appContext;
   }
 
-  // Removes the Bluetooth LE bond of the device.
+  // Drops the device's Bluetooth LE connection, as resetConnection does; a persistent one stays
+  // requested and reconnects. No bond is removed.
   @Override
   public void removeBond(final String aMacAddress) {
     if (bleEnabled && bleConnector != null) {
