@@ -158,8 +158,8 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
         // Register the feature support manager for connection and pairing events.
         addConnectionListener(featureSupportManager);
         addPairedListener(featureSupportManager);
-        // isDeviceConnected is abstract and resolved by the subclass at call time.
-        customLogManager = new DeviceLoggingController(featureSupportPolicy, this::isDeviceConnected, dataMarshal.createWorkoutAccess());
+        // isDeviceSyncing is abstract and resolved by the subclass at call time.
+        customLogManager = new DeviceLoggingController(featureSupportPolicy, this::isDeviceSyncing, dataMarshal.createWorkoutAccess());
         deviceSetupManager = new ConnectIqInstalledAppsClient(featureSupportPolicy);
         loggingSyncHandler = new SyncListenerDispatcher(mainHandler);
         // deviceEventCallback is a field initializer, so it is already set when the constructor
@@ -828,7 +828,7 @@ abstract class DeviceManagerBase<T extends CombinedSyncListener>
 
     abstract void disconnectDevice(String macAddress);
 
-    abstract boolean isDeviceConnected(String macAddress);
+    abstract boolean isDeviceSyncing(String macAddress);
 
     @Override
     public boolean removeConnectionListener(

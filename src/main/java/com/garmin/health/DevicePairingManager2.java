@@ -147,8 +147,8 @@ public class DevicePairingManager2
     }
 
     @Override
-    boolean isDeviceConnected(String deviceAddress) {
-        // False when no device is known for the address.
+    boolean isDeviceSyncing(String deviceAddress) {
+        // False when no device is known for the address; DeviceImpl.isConnected reports isSyncing().
         DeviceImpl device = resolveDevice(null, deviceAddress);
         return (device != null) ? device.isConnected() : false;
     }
