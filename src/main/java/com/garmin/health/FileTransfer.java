@@ -77,12 +77,13 @@ public interface FileTransfer extends HealthDataAccess {
         ListenableFuture<Void> upload(FitFile fitFile);
 
         /**
-         * Acknowledges uploaded data.
+         * Acknowledges a processed file: the device's stored file with that start timestamp is marked
+         * processed.
          *
-         * @param timestamp Timestamp of most recent synced data point
-         * @param legacyCloudId DeviceId the data was uploaded for.
+         * @param deviceId Unit id of the device the file came from.
+         * @param startTimestamp Start timestamp of the processed file.
          */
-        void acknowledge(long timestamp, long legacyCloudId);
+        void acknowledge(long deviceId, long startTimestamp);
 
         ListenableFuture<Void> upload(NeuralNet neuralNet);
 

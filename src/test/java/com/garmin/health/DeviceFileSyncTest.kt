@@ -67,7 +67,7 @@ class DeviceFileSyncTest {
             override fun upload(fitFile: FitFile): ListenableFuture<Void> = db.fitFileDao().insert(fitFile)
             override fun upload(fitFileDto: FitFileRecord): ListenableFuture<Void> = throw UnsupportedOperationException()
             override fun upload(neuralNet: NeuralNet): ListenableFuture<Void> = throw UnsupportedOperationException()
-            override fun acknowledge(timestamp: Long, legacyCloudId: Long) = Unit
+            override fun acknowledge(deviceId: Long, startTimestamp: Long) = Unit
         }
         val xml = CopyOnWriteArrayList<ByteArray>()
         // A settings file queued for the device goes to it in the same sync (the next sync a settings change waits for).
