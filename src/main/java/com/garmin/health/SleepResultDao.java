@@ -26,7 +26,7 @@ public interface SleepResultDao {
 
     void insertAll(List<SleepResultDto> results);
 
-    ListenableFuture<Void> insertAllAsync(List<SleepResultDto> results);
+    ListenableFuture<Void> deleteAllAsync(List<SleepResultDto> results);
 
     /**
      * Takes a long user id, while the other methods take an int.

@@ -103,7 +103,7 @@ public final class SleepResultDao2 implements SleepResultDao {
   }
 
   @Override
-  public ListenableFuture<Void> insertAllAsync(final List<SleepResultDto> results) {
+  public ListenableFuture<Void> deleteAllAsync(final List<SleepResultDto> results) {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Void>() {
       @Override
       public Void call() throws Exception {

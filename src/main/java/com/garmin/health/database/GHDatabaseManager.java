@@ -359,11 +359,11 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
         sleepDatabase.getSleepEpochDao().deleteInRange(deviceId, startTimestamp, endTimestamp);
         sleepDatabase.getSleepSessionDao().purgeBefore(deviceId);
 
-        // getOrNull may yield null. Both null and an empty list skip the insert, so nothing is
-        // written when no results are found.
+        // getOrNull may yield null. Both null and an empty list skip the deletion, so nothing is
+        // deleted when no results are found.
         List<SleepResultDto> sleepResults = ThreadPools.getOrNull(getInstance().getSleepResultsAsync(deviceId, startTimestamp, endTimestamp));
         if (sleepResults != null && !sleepResults.isEmpty()) {
-            sleepDatabase.getSleepResultDao().insertAllAsync(sleepResults);
+            sleepDatabase.getSleepResultDao().deleteAllAsync(sleepResults);
         }
     }
 }
