@@ -6,21 +6,21 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.List;
 
 /**
- * Storage access for sleep results, scoped by user id. The Async variants return futures instead
+ * Storage access for sleep results, scoped by device id. The Async variants return futures instead
  * of results.
  */
 public interface SleepResultDao {
 
     /**
-     * Takes fromDate as a long but toDate as an int.
+     * Takes the device id as a long and both dates as ints.
      */
-    List<SleepResultDto> loadRange(long fromDate, int toDate, int userId);
+    List<SleepResultDto> loadRange(long deviceId, int fromDate, int toDate);
 
-    ListenableFuture<List<SleepResultDto>> loadRangeAsync(long fromDate, int toDate, int userId);
+    ListenableFuture<List<SleepResultDto>> loadRangeAsync(long deviceId, int fromDate, int toDate);
 
-    int countRange(long fromDate, int toDate, int userId);
+    int countRange(long deviceId, int fromDate, int toDate);
 
-    List<SleepResultDto> loadRecent(long count, int userId);
+    List<SleepResultDto> loadRecent(long deviceId, int fromDate);
 
     void insert(SleepResultDto result);
 
