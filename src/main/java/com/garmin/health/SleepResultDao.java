@@ -28,8 +28,5 @@ public interface SleepResultDao {
 
     ListenableFuture<Void> deleteAllAsync(List<SleepResultDto> results);
 
-    /**
-     * Takes a long user id, while the other methods take an int.
-     */
-    ListenableFuture<Void> deleteByUserId(long userId);
+    ListenableFuture<Void> deleteByDeviceId(long deviceId);
 }

@@ -226,7 +226,7 @@ public final class SleepResultDao2 implements SleepResultDao {
   }
 
   @Override
-  public ListenableFuture<Void> deleteByUserId(final long deviceId) {
+  public ListenableFuture<Void> deleteByDeviceId(final long deviceId) {
     // The true flag runs the callable on Room's transaction executor.
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Void>() {
       @Override

@@ -347,7 +347,7 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
             syncResultDatabase.getSyncEpochDao().clearUntil(deviceId);
             sleepDatabase.getSleepEpochDao().deleteById(deviceId);
             sleepDatabase.getSleepSessionDao().purgeBefore(deviceId);
-            sleepDatabase.getSleepResultDao().deleteByUserId(deviceId);
+            sleepDatabase.getSleepResultDao().deleteByDeviceId(deviceId);
         }
     }
 
