@@ -291,41 +291,41 @@ public class GHDatabaseManager extends AbstractGHDatabaseManager {
      * current time, so future end times count only up to today. Both are turned into yyyymmdd
      * dates in the default time zone, as the stored sleep dates are compared by day.
      */
-    public int countSleepResults(long userId, long earliestSleepEndTime, long latestSleepEndTime) {
+    public int countSleepResults(long deviceId, long earliestSleepEndTime, long latestSleepEndTime) {
         long latestLocalTime = Math.min(latestSleepEndTime * 1000, System.currentTimeMillis());
         LocalDateTime earliestLocalDateTime = new LocalDateTime(earliestSleepEndTime * 1000);
         LocalDateTime latestLocalDateTime = new LocalDateTime(latestLocalTime);
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().countRange(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().countRange(deviceId, earliestLocalDate, latestLocalDate);
     }
 
     /**
      * Uses the same second-to-date conversion as countSleepResults, and the query runs
      * asynchronously in the DAO.
      */
-    public ListenableFuture<List<SleepResultDto>> getSleepResultsAsync(long userId, long earliestSleepEndTime, long latestSleepEndTime) {
+    public ListenableFuture<List<SleepResultDto>> getSleepResultsAsync(long deviceId, long earliestSleepEndTime, long latestSleepEndTime) {
         long latestLocalTime = Math.min(latestSleepEndTime * 1000, System.currentTimeMillis());
         LocalDateTime earliestLocalDateTime = new LocalDateTime(earliestSleepEndTime * 1000);
         LocalDateTime latestLocalDateTime = new LocalDateTime(latestLocalTime);
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRangeAsync(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRangeAsync(deviceId, earliestLocalDate, latestLocalDate);
     }
 
     /**
      * Uses the same second-to-date conversion as countSleepResults, but the query is synchronous.
      */
-    public List<SleepResultDto> getSleepResults(long userId, long earliestSleepEndTime, long latestSleepEndTime) {
+    public List<SleepResultDto> getSleepResults(long deviceId, long earliestSleepEndTime, long latestSleepEndTime) {
         long latestLocalTime = Math.min(latestSleepEndTime * 1000, System.currentTimeMillis());
         LocalDateTime earliestLocalDateTime = new LocalDateTime(earliestSleepEndTime * 1000);
         LocalDateTime latestLocalDateTime = new LocalDateTime(latestLocalTime);
         int earliestLocalDate = earliestLocalDateTime.getYear() * 10000 + earliestLocalDateTime.getMonthOfYear() * 100 + earliestLocalDateTime.getDayOfMonth();
         int latestLocalDate = latestLocalDateTime.getYear() * 10000 + latestLocalDateTime.getMonthOfYear() * 100 + latestLocalDateTime.getDayOfMonth();
 
-        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRange(userId, earliestLocalDate, latestLocalDate);
+        return GHDatabaseManager.getInstance().getSleepDatabase().getSleepResultDao().loadRange(deviceId, earliestLocalDate, latestLocalDate);
     }
 
     public SleepDatabase getSleepDatabase() {
