@@ -218,7 +218,7 @@ public final class DeviceFeatureSupportDao implements DeviceStore2 {
      * than rejected.
      */
     @Override
-    public ListenableFuture<Void> update(final DeviceFeatureSupport deviceFeatureSupport) {
+    public ListenableFuture<Void> insert(final DeviceFeatureSupport deviceFeatureSupport) {
         return GuavaRoom.createListenableFuture(database, true, new Callable<Void>() {
             @Override
             public Void call() throws Exception {

@@ -16,7 +16,7 @@ public interface DeviceStore2 extends HealthDataAccess.RecordStore {
     ListenableFuture<Void> deleteById(String macAddress);
 
     @Override
-    ListenableFuture<Void> update(DeviceFeatureSupport device);
+    ListenableFuture<Void> insert(DeviceFeatureSupport device);
 
     @Override
     void removeById(String unitId);

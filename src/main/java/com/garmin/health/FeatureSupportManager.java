@@ -160,7 +160,7 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                 device.firmwareVersion());
         // The fresh DTO replaces any stored row before the queries start, so earlier results for
         // this address are dropped.
-        database.update(dto);
+        database.insert(dto);
         supportByAddress.put(device.address(), dto);
         startSupportQueries(device, dto);
     }

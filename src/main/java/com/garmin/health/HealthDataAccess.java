@@ -30,7 +30,7 @@ public interface HealthDataAccess {
 
     ListenableFuture<Void> deleteById(String id);
 
-    ListenableFuture<Void> update(DeviceFeatureSupport support);
+    ListenableFuture<Void> insert(DeviceFeatureSupport support);
 
     /**
      * Unlike deleteById, this returns nothing to wait on, so callers cannot tell when or whether

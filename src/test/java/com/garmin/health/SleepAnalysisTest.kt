@@ -67,7 +67,7 @@ class SleepAnalysisTest {
         val settings = SettingsLoader.createDefaultSettings(Gson().fromJson("{}", RemoteDeviceSettingsSchema::class.java))
         val devices = GHDeviceDatabaseManager.companion.getInstance().deviceDatabase
         devices.deviceSettingsDao().insert(DeviceSettingsEntity(fenix.unitId, SettingsLoader.toJson(settings), fenix.address)).get()
-        devices.featureSupportDao().update(DeviceFeatureSupport(fenix.address, fenix.unitId, 720).apply {
+        devices.featureSupportDao().insert(DeviceFeatureSupport(fenix.address, fenix.unitId, 720).apply {
             setFeatureStatus(Feature.ENHANCED_SLEEP, SupportStatus.ENABLED)
         }).get()
         val zone = ZoneId.systemDefault()
