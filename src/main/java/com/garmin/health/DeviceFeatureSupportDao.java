@@ -197,7 +197,7 @@ public final class DeviceFeatureSupportDao implements DeviceStore2 {
      * unchanged and the future still succeeds.
      */
     @Override
-    public ListenableFuture<Void> save(final DeviceFeatureSupport deviceFeatureSupport) {
+    public ListenableFuture<Void> update(final DeviceFeatureSupport deviceFeatureSupport) {
         return GuavaRoom.createListenableFuture(database, true, new Callable<Void>() {
             @Override
             public Void call() throws Exception {

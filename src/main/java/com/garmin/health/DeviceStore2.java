@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface DeviceStore2 extends HealthDataAccess.RecordStore {
     @Override
-    ListenableFuture<Void> save(DeviceFeatureSupport deviceFeatures);
+    ListenableFuture<Void> update(DeviceFeatureSupport deviceFeatures);
 
     @Override
     ListenableFuture<Void> deleteById(String macAddress);

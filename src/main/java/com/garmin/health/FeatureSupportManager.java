@@ -390,10 +390,10 @@ public class FeatureSupportManager implements DevicePairedStateListener, DeviceC
                         if (result == null) {
                             throw new IllegalStateException("Device Feature DTO should not be null after setup completes.");
                         }
-                        // The save is awaited before the cache is replaced and listeners are told.
+                        // The update is awaited before the cache is replaced and listeners are told.
                         // If it fails, onFailure only logs, and neither the cache nor the
                         // listeners change.
-                        Futures.getChecked(database.save(result), Exception.class);
+                        Futures.getChecked(database.update(result), Exception.class);
                         supportByAddress.put(result.getMacAddress(), result);
                         // Copies the current listeners so ones added or removed during
                         // notification don't affect this pass.

@@ -26,7 +26,7 @@ public interface HealthDataAccess {
    */
   interface RecordStore {
 
-    ListenableFuture<Void> save(DeviceFeatureSupport support);
+    ListenableFuture<Void> update(DeviceFeatureSupport support);
 
     ListenableFuture<Void> deleteById(String id);
 
