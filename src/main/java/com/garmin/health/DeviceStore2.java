@@ -5,8 +5,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.List;
 
 /**
- * Redeclares RecordStore operations for DeviceFeatureSupport. deleteById takes a MAC address, while
- * removeById takes a unit ID.
+ * Redeclares RecordStore operations for DeviceFeatureSupport. deleteById and removeById both take a
+ * MAC address.
  */
 public interface DeviceStore2 extends HealthDataAccess.RecordStore {
     @Override
@@ -19,7 +19,7 @@ public interface DeviceStore2 extends HealthDataAccess.RecordStore {
     ListenableFuture<Void> insert(DeviceFeatureSupport device);
 
     @Override
-    void removeById(String unitId);
+    void removeById(String macAddress);
 
     ListenableFuture<DeviceFeatureSupport> getByMacAddress(String macAddress);
 
