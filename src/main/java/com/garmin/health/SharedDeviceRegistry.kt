@@ -5,11 +5,18 @@ import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 interface SharedDeviceRegistry {
     fun getDevices(): Collection<SharedDeviceInfo>
     /**
-     * Implementations that do not track additions may leave this as is.
+     * Despite its name, the removal of a local device: SharedDeviceManager.syncDevices calls it for
+     * a device gone from the account, SharedDeviceBroadcastReceiver for one another app removed
+     * (DeviceSharingAdapter unbonds and clears it). Implementations that keep no local devices may
+     * leave this as is.
      */
     fun addDevice(device: SharedDeviceInfo) {
         // No-op by default
     }
+    /**
+     * Called for a local device whose connection type or product number the config does not
+     * support; DeviceSharingAdapter ignores it.
+     */
     fun removeDevice(device: SharedDeviceInfo) {
         // No-op by default
     }
