@@ -4,7 +4,7 @@ import com.garmin.android.deviceinterface.BluetoothDeviceCandidate
 
 /**
  * Pairing, bonding and connection operations, keyed by a device candidate or a MAC address. The
- * callback on btcPair and blePair is optional.
+ * callback on pairWithBtc and pairWithBle is optional.
  */
 internal interface BluetoothPairer : CoreService {
     fun cancelPairing()
