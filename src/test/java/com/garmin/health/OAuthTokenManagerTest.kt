@@ -23,11 +23,16 @@ class OAuthTokenManagerTest {
         OAuthTokenManager.setServerUrl(null)
     }
 
-    @Test
-    fun theGrantedTokenAuthorisesAnalysisRequests() {
+    /** The client as initialize builds it, pointed at the test's server. */
+    private fun startedManager(): OAuthTokenManager {
         OAuthTokenManager.setServerUrl(server.url())
         OAuthTokenManager.initialize(InitArgs.builder().build())
-        val manager = OAuthTokenManager.getInstance()
+        return OAuthTokenManager.getInstance()
+    }
+
+    @Test
+    fun theGrantedTokenAuthorisesAnalysisRequests() {
+        val manager = startedManager()
         val service = manager.sleepAnalysisService
         val noToken = runCatching {
             service.postSleepIntensity("application/json", MinuteIntensityList(emptyList())).blockingFirst()
@@ -45,9 +50,7 @@ class OAuthTokenManagerTest {
 
     @Test
     fun minutesOnBothSidesOfAGapInMotionAreAllSent() {
-        OAuthTokenManager.setServerUrl(server.url())
-        OAuthTokenManager.initialize(InitArgs.builder().build())
-        val manager = OAuthTokenManager.getInstance()
+        val manager = startedManager()
         val service = manager.sleepAnalysisService
         manager.setAccessToken(service.requestAccessToken("application/x-www-form-urlencoded", "client_credentials",
             "client-id", "client-secret").blockingFirst())
