@@ -23,19 +23,21 @@ internal class AppManager {
             return@withContext
         }
 
-        // The marker row goes in before the preferences are read, so the table is never empty
-        // after this point, even when no blocked list was ever stored.
-        applicationsDao.insert(BlockAppEvent("com.garmin.gncs.upgraded", false))
-
         getSharedGnclPreferences(context).also {
             val apps = it.getString("blocked_notifications", null)
             if (apps != null) {
-                // The stored list is removed before its rows are inserted.
-                it.edit().remove("blocked_notifications").commit()
+                // The stored list is removed only after its rows are inserted, so a failed insert
+                // keeps it for the next upgrade.
                 applicationsDao.insertAll(parseBlockedApps(apps))
+                it.edit().remove("blocked_notifications").commit()
                 GncsCoreUtil.debug("GNCSSettings.performUpgrade -> not upgrading because user has already set list of apps")
             }
         }
+
+        // The marker row goes in last, so the table is never empty after a finished upgrade, even
+        // when no blocked list was ever stored, while a failed insert above leaves it empty and the
+        // upgrade runs again.
+        applicationsDao.insert(BlockAppEvent("com.garmin.gncs.upgraded", false))
     }
 
     /**
