@@ -30,7 +30,7 @@ public final class NeuralNetDaoImpl implements NeuralNetDao {
 
   private final EntityInsertionAdapter<NeuralNet> insertionAdapter;
 
-  private final EntityDeletionOrUpdateAdapter<NeuralNet> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<NeuralNet> updateAdapter;
 
   private final SharedSQLiteStatement deleteByDeviceStatement;
 
@@ -69,16 +69,31 @@ public final class NeuralNetDaoImpl implements NeuralNetDao {
         return "INSERT OR ABORT INTO `neural_nets` (`uid`,`content`,`filename`,`device_id`,`timestamp_start`,`timestamp_end`,`is_encrypted`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
     };
-    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<NeuralNet>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<NeuralNet>(database) {
       @Override
       public void bind(SupportSQLiteStatement statement, NeuralNet value) {
         statement.bindLong(1, value.getUid());
+        if (value.getContent() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindBlob(2, value.getContent());
+        }
+        if (value.getFilename() == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, value.getFilename());
+        }
+        statement.bindLong(4, value.getDeviceId());
+        statement.bindLong(5, value.getTimestampStart());
+        statement.bindLong(6, value.getTimestampEnd());
+        statement.bindLong(7, value.getIsEncrypted());
+        statement.bindLong(8, value.getUid());
       }
 
       @Override
       public String createQuery() {
-        // Rows are matched by uid alone; the other fields of the passed entity are ignored.
-        return "DELETE FROM `neural_nets` WHERE `uid` = ?";
+        // Rows are matched by uid alone; every column is set from the passed entity.
+        return "UPDATE OR ABORT `neural_nets` SET `uid` = ?,`content` = ?,`filename` = ?,`device_id` = ?,`timestamp_start` = ?,`timestamp_end` = ?,`is_encrypted` = ? WHERE `uid` = ?";
       }
     };
     this.deleteByDeviceStatement = new SharedSQLiteStatement(database) {
@@ -118,7 +133,7 @@ public final class NeuralNetDaoImpl implements NeuralNetDao {
       public Void call() throws Exception {
         database.beginTransaction();
         try {
-          deletionAdapter.handle(neuralNet);
+          updateAdapter.handle(neuralNet);
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();

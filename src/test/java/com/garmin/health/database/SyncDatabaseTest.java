@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.garmin.health.SyncDataDto;
 import com.garmin.health.ThreadPools;
+import com.garmin.health.database.dtos.NeuralNet;
 import com.garmin.health.database.dtos.SleepResultDto;
 import com.garmin.health.internal.InitArgs;
 
@@ -46,5 +48,20 @@ public class SyncDatabaseTest {
 
         assertEquals(1, ThreadPools.getListeningExecutor().submit(() -> manager.getSleepResults(7L, day - 86_400, day)).get().size());
         assertTrue(ThreadPools.getListeningExecutor().submit(() -> manager.getSleepResults(8L, day - 86_400, day)).get().isEmpty());
+    }
+
+    @Test
+    public void anUpdatedNeuralNetKeepsItsRowWithTheNewFields() throws Exception {
+        GHDatabaseManager.SleepDatabase db = Room.inMemoryDatabaseBuilder(context, GHDatabaseManager.SleepDatabase.class)
+                .allowMainThreadQueries().build();
+        db.getSleepEpochDao().insert(new NeuralNet(0L, new byte[] {1}, "a.fit", 7L, 100L, 200L, 0)).get();
+        long uid = db.getSleepEpochDao().loadByProfile(7L).get(0).getUid();
+        db.getSleepEpochDao().update(new NeuralNet(uid, new byte[] {2}, "b.fit", 7L, 100L, 300L, 0)).get();
+
+        List<NeuralNet> stored = db.getSleepEpochDao().loadByProfile(7L);
+        assertEquals(1, stored.size());
+        assertEquals("b.fit", stored.get(0).getFilename());
+        assertEquals(300L, stored.get(0).getTimestampEnd());
+        db.close();
     }
 }
