@@ -211,7 +211,7 @@ public class HealthServiceBridge extends BaseHealthService
       @Override
       public ListenableFuture<Void> remove(String macAddress,
           String sourceString) {
-        return loggingDatabaseManager.getDatabase().eventDao().delete(macAddress);
+        return loggingDatabaseManager.getDatabase().eventDao().delete(macAddress, sourceString);
       }
 
       @Override public ListenableFuture<Boolean> isPaired(CoreDevice device) {

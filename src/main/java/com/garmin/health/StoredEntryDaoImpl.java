@@ -27,6 +27,7 @@ public final class StoredEntryDaoImpl implements StoredEntryRepository {
   private final EntityInsertionAdapter<StoredEntry> insertionAdapter;
   private final SharedSQLiteStatement updateStatement;
   private final SharedSQLiteStatement deleteStatement;
+  private final SharedSQLiteStatement deleteOneStatement;
 
   public StoredEntryDaoImpl(final RoomDatabase database) {
     this.database = database;
@@ -57,6 +58,12 @@ public final class StoredEntryDaoImpl implements StoredEntryRepository {
       @Override
       public String createQuery() {
         return "DELETE FROM stored_entries WHERE entry_key = ?";
+      }
+    };
+    this.deleteOneStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM stored_entries WHERE entry_key = ? AND provider = ?";
       }
     };
   }
@@ -98,6 +105,20 @@ public final class StoredEntryDaoImpl implements StoredEntryRepository {
         _stmt.executeUpdateDelete();
       } finally {
         deleteStatement.release(_stmt);
+      }
+    });
+  }
+
+  @Override
+  public ListenableFuture<Void> delete(final String key, final String provider) {
+    return write(() -> {
+      final SupportSQLiteStatement _stmt = deleteOneStatement.acquire();
+      try {
+        _stmt.bindString(1, key);
+        _stmt.bindString(2, provider);
+        _stmt.executeUpdateDelete();
+      } finally {
+        deleteOneStatement.release(_stmt);
       }
     });
   }

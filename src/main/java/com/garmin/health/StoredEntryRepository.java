@@ -20,5 +20,7 @@ public interface StoredEntryRepository {
 
   public abstract ListenableFuture<Void> delete(String key);
 
+  public abstract ListenableFuture<Void> delete(String key, String provider);
+
   public abstract ListenableFuture<StoredEntry> get(String key, String provider);
 }

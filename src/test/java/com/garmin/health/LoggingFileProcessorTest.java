@@ -1,6 +1,7 @@
 package com.garmin.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -173,5 +174,19 @@ public class LoggingFileProcessorTest {
         assertEquals(32768, logs.get(1).getIntervalValue());
         assertEquals(UNIX_T0 * 1000 + 4000, logs.get(2).getTimestampMs());
         assertEquals(32768, logs.get(2).getIntervalValue());
+    }
+
+    @Test
+    public void removingOneStoredEntryOfADeviceKeepsItsOtherEntries() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        InitArgs args = InitArgs.builder().setFilesDirPath(context.getFilesDir().getPath()).build();
+        HealthDataAccess.DeviceStore store = new HealthServiceBridge(context, args,
+                new BaseHealthService.DatabaseSet(context, args)).createWorkoutAccess();
+        store.save(new StoredEntry("AA:BB", "heart_rate", "on")).get();
+        store.save(new StoredEntry("AA:BB", "steps", "on")).get();
+
+        store.remove("AA:BB", "heart_rate").get();
+        assertNull(store.find("AA:BB", "heart_rate").get());
+        assertEquals("on", store.find("AA:BB", "steps").get().getData());
     }
 }
