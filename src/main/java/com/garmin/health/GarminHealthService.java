@@ -645,8 +645,8 @@ public class GarminHealthService extends AbstractGarminHealthService {
 
     /**
      * Bridges a SyncCompletion to the remote ISyncCompletion interface. With the failure
-     * constructor, completion is null, and every boolean query answers false and every timestamp
-     * Long.MIN_VALUE.
+     * constructor, completion is null, and every boolean query answers false, every timestamp
+     * Long.MIN_VALUE and the sync session future fails with the failure.
      */
     private static class SyncCompletionBridge extends ISyncCompletion.SyncCompletionStub {
         private final long syncCompletionId;
@@ -714,8 +714,9 @@ public class GarminHealthService extends AbstractGarminHealthService {
         @Override
         public FutureWrapper getSyncSession() throws RemoteException {
             // The remote future carries no data. It resolves to true once the sync completion
-            // finishes.
-            return RemoteFutures.toRemoteFuture(syncCompletionId, Futures.transform(completion, input -> true, ThreadPools.getListeningExecutor()));
+            // finishes; for a failed request it fails with that request's failure.
+            return RemoteFutures.toRemoteFuture(syncCompletionId, completion == null ? Futures.immediateFailedFuture(failure)
+                    : Futures.transform(completion, input -> true, ThreadPools.getListeningExecutor()));
         }
 
         @Override

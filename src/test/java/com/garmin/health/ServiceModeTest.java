@@ -3,6 +3,7 @@ package com.garmin.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.garmin.health.database.LoggingDatabaseTest;
 import com.garmin.health.internal.InitArgs;
 import com.garmin.health.licensing.LicenseProto;
 import com.garmin.health.service.ServiceDeviceManager;
+import com.garmin.health.sync.SyncCompletion;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -132,6 +135,20 @@ public class ServiceModeTest {
         Notification notification = shadowOf(broker.get()).getLastForegroundNotification();
         assertEquals("Health", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Watching your devices", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A sync the service's device could not start reaches the app as a failed completion, with the service's reason. */
+    @Test
+    public void aSyncTheServiceCouldNotStartFailsOnTheAppsSide() {
+        IllegalStateException refused = new IllegalStateException("the sync could not start");
+        Device device = (Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[]{Device.class}, (proxy, method, args) -> {
+            if (method.getName().equals("requestSync")) throw refused;
+            Class<?> type = method.getReturnType();
+            return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : type == boolean.class ? (Object) false : null;
+        });
+        SyncCompletion completion = new DeviceAdapter(AbstractGarminHealthService.DeviceAdapter.wrap(device)).requestSync();
+        ExecutionException failure = assertThrows(ExecutionException.class, completion::get);
+        assertSame(refused, failure.getCause());
     }
 
     private static Set<String> addresses(Set<Device> devices) {
