@@ -167,19 +167,21 @@ class CurrentTimeManager : DeviceConnectionListener, MessageHandler2 {
             }
         } else {
             try {
+                // An active deferred is shared by concurrent callers; a finished one is replaced.
+                // It is set before the event goes out, so a request that comes before the send
+                // returns still completes it.
+                val pendingResponse = synchronized(lock) {
+                    this.pendingResponse?.takeIf { it.isActive } ?: CompletableDeferred<Unit>().also {
+                        this.pendingResponse = it
+                    }
+                }
+
                 val payload = ByteArray(2)
                 payload[0] = DeviceEvent2.TIME_UPDATED.code.toByte()
                 messenger.sendMessage(
                     5030,
                     payload,
                 )
-
-                // An active deferred is shared by concurrent callers; a finished one is replaced.
-                val pendingResponse = synchronized(lock) {
-                    this.pendingResponse?.takeIf { it.isActive } ?: CompletableDeferred<Unit>().also {
-                        this.pendingResponse = it
-                    }
-                }
 
                 // No request within 5 s raises SyncException2; a disconnect fails the wait with
                 // SyncException2 directly.

@@ -40,6 +40,7 @@ import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.proto.generated.GDISmsNotificationProto.SmsSendMessageResponse
 import java.lang.reflect.Proxy
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -375,5 +376,15 @@ class DeviceLinkTest {
             })
         assertTrue(Air.runUntil { reset.get() })
         assertTrue(watch.events.toString(), Air.runUntil { DeviceEvent2.FACTORY_RESET in watch.events })
+    }
+
+    /** A watch that asks for the time (configuration flag 71) before its answer to the time-updated event is back. */
+    @Test
+    fun aTimeRequestThatComesBeforeTheEventsAnswerCompletesTheTimeSync() = runBlocking {
+        lateinit var link: FakeLink
+        link = FakeLink { type, _ -> if (type == MessageTypes.SYSTEM_EVENT) link.send(MessageTypes.CURRENT_TIME, 0, 0, 0, 0); byteArrayOf() }
+        val watch = ConnectionSettings("watch-1", 1L, 1, "watch", 1, false, 0, setOf(71), null, null, emptySet(), false, null, 0)
+        CurrentTimeManager().apply { onDeviceConnected(watch, link) }.syncTime()
+        assertEquals(FrameStatus.ACK, link.reply().first)
     }
 }
