@@ -93,10 +93,10 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
 
 
     val isExtensionLowerCase: Boolean
-        get() = (buffer.get(CASE_FLAGS_OFFSET).toInt() and 8) != 0
+        get() = (buffer.get(CASE_FLAGS_OFFSET).toInt() and 16) != 0
 
     val isBaseNameLowerCase: Boolean
-        get() = (buffer.get(CASE_FLAGS_OFFSET).toInt() and 16) != 0
+        get() = (buffer.get(CASE_FLAGS_OFFSET).toInt() and 8) != 0
 
     val startCluster: Long
         get() {

@@ -48,10 +48,10 @@ internal class FatLfnDirectoryEntry2 private constructor(
                 name = parts[0]
                 ext = parts[1]
             }
-            if (actualEntry.isExtensionLowerCase) {
+            if (actualEntry.isBaseNameLowerCase) {
                 name = name.lowercase(Locale.getDefault())
             }
-            if (actualEntry.isBaseNameLowerCase) {
+            if (actualEntry.isExtensionLowerCase) {
                 ext = ext.lowercase(Locale.getDefault())
             }
             return if (ext.isNotEmpty()) "$name.$ext" else name
