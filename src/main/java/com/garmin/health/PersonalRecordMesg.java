@@ -113,11 +113,11 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public Float getDurationTime() {
-        return getFloatValue(DURATION_NUM, 0, 0);
+        return getFloatValue(DURATION_NUM, 0, 1);
     }
 
     public Float getDurationDistance() {
-        return getFloatValue(DURATION_NUM, 0, 1);
+        return getFloatValue(DURATION_NUM, 0, 0);
     }
 
     public BoolValue getNewRecord() {
@@ -179,7 +179,7 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public void setDurationDistance(Float value) {
-        setValue(DURATION_NUM, 0, value, 1);
+        setValue(DURATION_NUM, 0, value, 0);
     }
 
     public void setResultTimeValue(Float value) {
@@ -202,7 +202,7 @@ public class PersonalRecordMesg extends Mesg {
         setValue(START_TIME_NUM, 0, value.getTimestamp(), 65535);
     }
     public void setDurationTime(Float value) {
-        setValue(DURATION_NUM, 0, value, 0);
+        setValue(DURATION_NUM, 0, value, 1);
     }
 
     public void setChecksum(Short value) {

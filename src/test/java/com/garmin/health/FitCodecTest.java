@@ -167,4 +167,13 @@ public class FitCodecTest {
         assertEquals(Long.valueOf(1000L - 8 + 5 + 32), record.getTimestamp().getValue());
         assertEquals(Short.valueOf((short) 100), record.getHeartRate());
     }
+
+    @Test
+    public void personalRecordDurationOfATimeCategoryIsATime() {
+        PersonalRecordMesg record = new PersonalRecordMesg();
+        record.setCategory(1);
+        record.setDurationTime(90.5f);
+        assertEquals(Long.valueOf(90500L), record.getDurationLong());
+        assertEquals(Float.valueOf(90.5f), record.getDurationTime());
+    }
 }
