@@ -138,11 +138,11 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public Long getResultDistance() {
-        return getLongValueAt(RESULT_NUM, 0, 2);
+        return getLongValueAt(RESULT_NUM, 0, 1);
     }
 
     public Float getResultAscent() {
-        return getFloatValue(RESULT_NUM, 0, 1);
+        return getFloatValue(RESULT_NUM, 0, 2);
     }
 
     public Long getResultPower() {
@@ -183,11 +183,11 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public void setResultTimeValue(Float value) {
-        setValue(RESULT_NUM, 0, value, 1);
+        setValue(RESULT_NUM, 0, value, 0);
     }
 
     public void setResultDistance(Long value) {
-        setValue(RESULT_NUM, 0, value, 2);
+        setValue(RESULT_NUM, 0, value, 1);
     }
 
     /**

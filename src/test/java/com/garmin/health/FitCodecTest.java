@@ -176,4 +176,13 @@ public class FitCodecTest {
         assertEquals(Long.valueOf(90500L), record.getDurationLong());
         assertEquals(Float.valueOf(90.5f), record.getDurationTime());
     }
+
+    @Test
+    public void personalRecordResultOfADistanceCategoryIsADistance() {
+        PersonalRecordMesg record = new PersonalRecordMesg();
+        record.setCategory(1);
+        record.setResultDistance(5000L);
+        assertEquals(Long.valueOf(500000L), record.getResultLong());
+        assertEquals(Long.valueOf(5000L), record.getResultDistance());
+    }
 }
