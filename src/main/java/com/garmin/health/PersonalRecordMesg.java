@@ -113,11 +113,11 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public Float getDurationTime() {
-        return getFloatValue(DURATION_NUM, 0, 0);
+        return getFloatValue(DURATION_NUM, 0, 1);
     }
 
     public Float getDurationDistance() {
-        return getFloatValue(DURATION_NUM, 0, 1);
+        return getFloatValue(DURATION_NUM, 0, 0);
     }
 
     public BoolValue getNewRecord() {
@@ -138,11 +138,11 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public Long getResultDistance() {
-        return getLongValueAt(RESULT_NUM, 0, 2);
+        return getLongValueAt(RESULT_NUM, 0, 1);
     }
 
     public Float getResultAscent() {
-        return getFloatValue(RESULT_NUM, 0, 1);
+        return getFloatValue(RESULT_NUM, 0, 2);
     }
 
     public Long getResultPower() {
@@ -179,15 +179,15 @@ public class PersonalRecordMesg extends Mesg {
     }
 
     public void setDurationDistance(Float value) {
-        setValue(DURATION_NUM, 0, value, 1);
+        setValue(DURATION_NUM, 0, value, 0);
     }
 
     public void setResultTimeValue(Float value) {
-        setValue(RESULT_NUM, 0, value, 1);
+        setValue(RESULT_NUM, 0, value, 0);
     }
 
     public void setResultDistance(Long value) {
-        setValue(RESULT_NUM, 0, value, 2);
+        setValue(RESULT_NUM, 0, value, 1);
     }
 
     /**
@@ -202,7 +202,7 @@ public class PersonalRecordMesg extends Mesg {
         setValue(START_TIME_NUM, 0, value.getTimestamp(), 65535);
     }
     public void setDurationTime(Float value) {
-        setValue(DURATION_NUM, 0, value, 0);
+        setValue(DURATION_NUM, 0, value, 1);
     }
 
     public void setChecksum(Short value) {
