@@ -32,6 +32,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -319,9 +320,12 @@ final class BleCommunication extends BluetoothGattCallback implements Closeable,
             }
         }
 
-        // Stop any remaining pending work.
+        // Stop any remaining pending work. The futures of queued tasks that never ran are
+        // cancelled, so their callers don't wait on them.
         synchronized (executor) {
-            executor.shutdownNow();
+            for (Runnable task : executor.shutdownNow()) {
+                ((Future<?>) task).cancel(false);
+            }
         }
     }
 
