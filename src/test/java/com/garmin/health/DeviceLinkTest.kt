@@ -85,12 +85,19 @@ class DeviceLinkTest {
     private lateinit var core: ConnectionManager
     private lateinit var deviceManager: DeviceManager
     private var service: GNCSListenerService? = null
+    private val linked = mutableListOf<Watch>()
 
     @Before
     @After
     fun reset() {
         service?.onListenerDisconnected()
         service?.onDestroy()
+        // The watch drops its link first, so the session hears it gone: the links that startAsANewProcess clears end
+        // unheard, and a device setup still running would retry its queries on the closed link until a timer ends it.
+        for (watch in linked) {
+            watch.disconnect()
+            assertTrue(Air.runUntil { "disconnected ${watch.address}" in events })
+        }
         startAsANewProcess()
     }
 
@@ -106,6 +113,7 @@ class DeviceLinkTest {
     /** Starts the session, which reconnects [watch], and waits until it is connected. */
     private fun connect(watch: Watch) {
         start(watch)
+        linked += watch
         assertTrue(Air.runUntil(60) { core.connectedDevices.any { it.macAddress == watch.address } })
     }
 
