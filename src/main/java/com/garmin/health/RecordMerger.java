@@ -131,14 +131,15 @@ public class RecordMerger implements RecordMergeStrategy {
             }
         }
 
-        // The compressed active time, cycles and distance branches below read this record, so they
-        // rely on the record having a category.
+        // The compressed active time, cycles and distance branches below continue this record,
+        // the last merged one of the same category. A record without a category, or the first of
+        // its category, gets an empty one, so those counters start from 0.
         ServiceResult previousFullRecord = null;
         if (decompressedTimestamp != null) {
             previousFullRecord = mapByCompressedTimestamp.get(decompressedTimestamp);
-            if (previousFullRecord == null) {
-                previousFullRecord = new ServiceResult();
-            }
+        }
+        if (previousFullRecord == null) {
+            previousFullRecord = new ServiceResult();
         }
 
         if (fullRecord.getDuration() != null) {

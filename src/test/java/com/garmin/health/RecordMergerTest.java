@@ -89,6 +89,14 @@ public class RecordMergerTest {
         assertEquals(12.5f, merger().mergeRecord(running, merged).getCycles(), 1e-3f);
     }
 
+    /** A record without a category continues no earlier record: its compressed active time counts from 0. */
+    @Test
+    public void aRecordWithoutACategoryCountsItsCompressedActiveTimeFrom0() {
+        ServiceResult record = record(null);
+        record.setFieldValue(MonitoringMesg.ACTIVE_TIME_16_FIELD, 0, 130);
+        assertEquals(130f, merger().mergeRecord(record, NONE).getActiveTime(), 1e-3f);
+    }
+
     /**
      * A record with cycles alone gets distance and calories from the last full values of its type
      * and the profile's factors for that type (calories truncated); a type the profile does not
