@@ -145,21 +145,21 @@ public class EnduranceScoreContributorMesg extends Mesg {
      * Get sport field
      *
      */
-    public EventType getSport() {
+    public Sport2 getSport() {
         // This follows the same pattern as getGroup: null is returned unchanged, and any other
-        // value is mapped through EventType.fromCode.
+        // value is mapped through Sport2.fromCode.
         Short value = getShortValue(SPORT_FIELD, 0, 65535);
         if (value == null) {
             return null;
         }
-        return EventType.fromCode(value);
+        return Sport2.fromCode(value);
     }
 
     /**
      * Set sport field
      *
      */
-    public void setSport(EventType sport) {
+    public void setSport(Sport2 sport) {
         // sport must not be null, because its code is read directly.
         setValue(SPORT_FIELD, 0, sport.code, 65535);
     }

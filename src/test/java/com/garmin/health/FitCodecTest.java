@@ -169,6 +169,16 @@ public class FitCodecTest {
     }
 
     @Test
+    public void enduranceScoreContributorSportDecodesAsASport() {
+        FitEncoder encoder = new FitEncoder(FitProtocol.ProtocolVersion.V2_0);
+        EnduranceScoreContributorMesg written = new EnduranceScoreContributorMesg();
+        written.setFieldValue(EnduranceScoreContributorMesg.SPORT_FIELD, 0, (short) 1);
+        encoder.writeMessage(written);
+        EnduranceScoreContributorMesg read = new EnduranceScoreContributorMesg((Mesg) decode(encoder.finish()).get(0));
+        assertEquals(Sport2.RUNNING, read.getSport());
+    }
+
+    @Test
     public void personalRecordDurationOfATimeCategoryIsATime() {
         PersonalRecordMesg record = new PersonalRecordMesg();
         record.setCategory(1);
