@@ -86,6 +86,7 @@ internal class AuthManager(
             5107 -> handleLtkDistribution(payload, responder)
             5108 -> handleSessionDiversifier(payload, responder)
             5109 -> handleSessionKeyVerify(payload, responder)
+            5112 -> handleOobPasskey(payload, responder)
             else -> error("Unexpected message type: $messageType")
         }
     }
@@ -397,6 +398,19 @@ internal class AuthManager(
         } else {
             sendResponse(responder, scope, FrameStatus.ACK, ubyteArrayOf(0x02u).toByteArray())
         }
+    }
+
+    /**
+     * The out-of-band passkey the device sends for this connection. Its first 16 bytes go to the
+     * passkey request of the out-of-band mode (5103 mode 2), or are kept until that request comes.
+     */
+    private fun handleOobPasskey(payload: ByteArray, responder: StatusReporter) {
+        if (payload.size < 16) {
+            sendResponse(responder, scope, FrameStatus.LENGTH_ERROR)
+            return
+        }
+        sendResponse(responder, scope, FrameStatus.ACK, ubyteArrayOf(0x00u).toByteArray())
+        authDelegate.setPasskey(connectionId, payload.copyOfRange(0, 16))
     }
 
     private fun startKeyGeneration(passkey: ByteArray) {

@@ -58,4 +58,16 @@ class LinkAuthenticationTest {
             core.forgetConnection(watch.address)
         }
     }
+
+    /** A watch in out-of-band passkey mode sends the passkey over the link: it is taken and starts the key generation. */
+    @Test
+    fun thePasskeyAWatchSendsOutOfBandStartsTheKeyGeneration() {
+        val link = FakeLink()
+        AuthManager("C0:FF:EE:00:30:02", link, BondKeyStore(RuntimeEnvironment.getApplication(), "C0:FF:EE:00:30:02"))
+        link.send(5103, 0, 0, 0, 0, 0, 2)
+        link.reply()
+        link.send(5112, *ByteArray(16) { 7 })
+        assertEquals(FrameStatus.ACK, link.reply().first)
+        assertEquals(5104, link.next().first)
+    }
 }
