@@ -311,8 +311,9 @@ public class ConnectionManager implements BluetoothPairer {
     // The receiver is seeded with the current adapter state, so it reacts only to real on/off
     // transitions.
     bluetoothStateReceiver = new BluetoothStateReceiver(BluetoothSupport.isBluetoothEnabled(context));
-    // Registered on the context passed in, not on appContext.
-    context.registerReceiver(bluetoothStateReceiver, btStateFilter);
+    // Registered on appContext: this manager lives as long as the process (ServiceRegistry keeps
+    // it), and a service passed in as context drops its registrations when it is destroyed.
+    appContext.registerReceiver(bluetoothStateReceiver, btStateFilter);
 
     // If the adapter is on, this restarts connections to known devices straight away.
     reinitialize();
