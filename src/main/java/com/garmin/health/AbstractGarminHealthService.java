@@ -568,8 +568,10 @@ public abstract class AbstractGarminHealthService extends Service implements Com
         };
         // Both receivers are delivered on the main looper. If the main thread is held while this
         // method waits, neither the question nor the answer can arrive, and the wait ends by
-        // timeout.
-        applicationContext.registerReceiver(receiver, filter, (String) null, new Handler(Looper.getMainLooper()));
+        // timeout. From API 33 the receiver is not exported: the question and the answer come from
+        // this app, and API 34 refuses a receiver for them that has no export flag.
+        applicationContext.registerReceiver(receiver, filter, (String) null, new Handler(Looper.getMainLooper()),
+                Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
         // A running service answers the ordered question and marks it with its result code before this receiver sees it.
         applicationContext.sendOrderedBroadcast(new Intent(questionAction), (String) null);
 
@@ -631,7 +633,9 @@ public abstract class AbstractGarminHealthService extends Service implements Com
             // Priority 1 must stay above the checker's priority 0. Otherwise the checker sees the
             // question before the result code is set and reports FALSE.
             filter.setPriority(1);
-            applicationContext.registerReceiver(receiver, filter, (String) null, new Handler(Looper.getMainLooper()));
+            // Not exported from API 33, like the checker's receiver: only this app asks.
+            applicationContext.registerReceiver(receiver, filter, (String) null, new Handler(Looper.getMainLooper()),
+                    Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
         }
 
         public static void unregister(Context applicationContext) {

@@ -95,6 +95,20 @@ public class GarminHealthStartTest {
         assertSame(session.getDeviceManager(), DeviceManager.getDeviceManager());
     }
 
+    /** API 34 refuses a runtime receiver for the app's own broadcasts without an export flag; the alive check gives one. */
+    @Test
+    public void theAliveCheckAnswersWhereReceiversNeedAnExportFlag() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getApplicationInfo().targetSdkVersion = 34;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            setStatic("applicationContext", context);
+            assertFalse(await(GarminHealth.isSdkServiceAlive()));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     private static InitArgs sessionArgs(Context context) {
         return ServiceConfigHelper.resolveInitArgs(context, InitArgs.builder()
                 .setSdkType(PairingMode.STANDARD)
