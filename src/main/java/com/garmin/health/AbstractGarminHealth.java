@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Debug;
 import android.os.Looper;
 import android.util.Log;
@@ -220,7 +221,9 @@ public abstract class AbstractGarminHealth {
         // Always register application for Garmin Connect changes.
         GarminConnectWatcher.register(applicationContext);
         // Registered whenever the SDK moves to started, whether or not restartService succeeded.
-        applicationContext.registerReceiver(lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
+        // Not exported from API 33: the lifecycle actions come from this app.
+        applicationContext.registerReceiver(lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER,
+            Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
         return success;
       }), ThreadPools.getListeningExecutor()));
   }
@@ -389,7 +392,8 @@ public abstract class AbstractGarminHealth {
         // Always register application for Garmin Connect changes.
         GarminConnectWatcher.register(AbstractGarminHealth.applicationContext);
         AbstractGarminHealth.applicationContext.registerReceiver(
-            lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER);
+            lifecycleReceiver, HEALTH_SERVICE_LIFECYCLE_FILTER,
+            Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
       }
       return success;
     });

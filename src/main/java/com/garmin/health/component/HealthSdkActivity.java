@@ -1,6 +1,7 @@
 package com.garmin.health.component;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -215,8 +216,10 @@ public abstract class HealthSdkActivity extends AppCompatActivity {
         // not keep a stopped activity.
         setActivityContext(this);
         // Registered here and unregistered in onStop. The receiver is therefore active only
-        // between start and stop, and each start must be matched by a stop.
-        registerReceiver(lifecycleReceiver, HealthSdkLifecycleReceiver.INTENT_FILTER);
+        // between start and stop, and each start must be matched by a stop. Not exported from
+        // API 33: the lifecycle actions come from this app.
+        registerReceiver(lifecycleReceiver, HealthSdkLifecycleReceiver.INTENT_FILTER,
+            Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
 
         super.onStart();
     }

@@ -63,4 +63,18 @@ public class HealthSdkActivityTest {
         assertEquals(List.of(activity.initError.get(), activity.initError.get()), heard);
         controller.stop();
     }
+
+    /** API 34 refuses a runtime receiver for the library's own broadcasts without an export flag; starting the activity gives one. */
+    @Test
+    public void startingTheActivityRegistersItsReceiverWithAnExportFlag() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        controller.get().getApplicationInfo().targetSdkVersion = 34;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            controller.create().start().stop();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
