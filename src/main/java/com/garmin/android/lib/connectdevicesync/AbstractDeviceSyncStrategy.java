@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -493,7 +494,9 @@ public abstract class AbstractDeviceSyncStrategy implements Observer {
 
             broadcastReceiver = new SyncActionReceiver();
 
-            getContext().registerReceiver(broadcastReceiver, intentFilter, BroadcastSender.getPermission(getContext()), null);
+            // Exported from API 33, as before it: other apps holding the permission send these.
+            getContext().registerReceiver(broadcastReceiver, intentFilter, BroadcastSender.getPermission(getContext()), null,
+                    Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0);
         }
     }
 

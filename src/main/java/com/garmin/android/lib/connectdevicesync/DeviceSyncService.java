@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -105,7 +106,9 @@ public class DeviceSyncService
             intentFilter.addAction(action);
         }
         Context context = SyncInitializer.getDataCallback().getContext();
-        context.registerReceiver(globalReceiver, intentFilter, BroadcastSender.getBroadcastPermission(context), null);
+        // Exported from API 33, as before it: other apps holding the permission send these.
+        context.registerReceiver(globalReceiver, intentFilter, BroadcastSender.getBroadcastPermission(context), null,
+                Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0);
     }
 
     public void unregisterGlobalBroadcastReceiver()

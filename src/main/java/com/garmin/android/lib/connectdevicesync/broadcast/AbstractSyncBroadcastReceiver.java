@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -309,8 +310,9 @@ public abstract class AbstractSyncBroadcastReceiver extends BroadcastReceiver {
 
         // When global sync is enabled, senders need no permission. Otherwise only broadcasts from
         // holders of BroadcastSender's permission are delivered. The null handler means callbacks
-        // run on the main thread.
-        context.registerReceiver(this, filter, DeviceSyncManager.getInstance().isGlobalSyncEnabled() ? null : BroadcastSender.getBroadcastPermission(context), null);
+        // run on the main thread. Exported from API 33, as before it, since other apps send these.
+        context.registerReceiver(this, filter, DeviceSyncManager.getInstance().isGlobalSyncEnabled() ? null : BroadcastSender.getBroadcastPermission(context), null,
+                Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0);
         registered = true;
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -44,7 +45,9 @@ class SharedDeviceBroadcastReceiver internal constructor(
         if (!registered) {
             val filter = IntentFilter()
             actions.forEach { filter.addAction(it) }
-            context.registerReceiver(this, filter, null, null)
+            // Exported from API 33, as before it: the other apps send these.
+            context.registerReceiver(this, filter, null, null,
+                if (Build.VERSION.SDK_INT >= 33) Context.RECEIVER_EXPORTED else 0)
             registered = true
         }
     }
