@@ -143,6 +143,10 @@ class FatDirectoryEntry2 private constructor(private var buffer: ByteBuffer){
         addAttributeFlag(FLAG_DIRECTORY)
     }
 
+    fun setDeleted() {
+        buffer.put(0, DELETED_MARKER.toByte())
+    }
+
     private fun hasFlag(flag: Int): Boolean {
         return flag and readAttributes() != 0
     }

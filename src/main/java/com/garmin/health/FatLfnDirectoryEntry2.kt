@@ -91,7 +91,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
     }
 
     fun delete() {
-        actualEntry.setDirectory()
+        actualEntry.setDeleted()
     }
 
     fun updateCreateTime() {

@@ -143,6 +143,13 @@ class FatVolumeTest {
     }
 
     @Test
+    fun deletedEntryIsMarkedDeletedAndStaysAFile() {
+        val entry = FatLfnDirectoryEntry2(longName, ShortFileName("LONGFI~1", "TXT"))
+        entry.delete()
+        assertEquals(listOf(true, false), entry.getActualEntry().let { listOf(it.isDeleted, it.isDirectory) })
+    }
+
+    @Test
     fun deviceWithoutFileSystemIsRejected() {
         assertThrows(FileSystemRegistry.NoFileSystemException::class.java) {
             FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(ByteArray(64 * 512))))
