@@ -95,7 +95,7 @@ internal class FatLfnDirectoryEntry2 private constructor(
     }
 
     fun updateCreateTime() {
-        actualEntry.setLastAccessDate(System.currentTimeMillis())
+        actualEntry.setCreateTime(System.currentTimeMillis())
     }
 
     fun updateWriteTime() {

@@ -3,6 +3,7 @@ package com.garmin.health
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -147,6 +148,14 @@ class FatVolumeTest {
         val entry = FatLfnDirectoryEntry2(longName, ShortFileName("LONGFI~1", "TXT"))
         entry.delete()
         assertEquals(listOf(true, false), entry.getActualEntry().let { listOf(it.isDeleted, it.isDirectory) })
+    }
+
+    @Test
+    fun updatingTheCreateTimeStampsTheCreationTime() {
+        val zeroed = ByteBuffer.wrap("A          ".toByteArray() + ByteArray(21))
+        val entry = FatLfnDirectoryEntry2.createEntry(FatDirectoryEntry2.parseEntry(zeroed)!!, emptyList())
+        entry.updateCreateTime()
+        assertTrue(entry.getActualEntry().createTime > 1_600_000_000_000L)
     }
 
     @Test
