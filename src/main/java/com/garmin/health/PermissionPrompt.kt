@@ -244,7 +244,7 @@ interface PermissionPrompt {
                     throw IllegalArgumentException("Must supply enableLocation messaging strings in builder or override method")
                 }
 
-                LocationBluetoothHelper.showAppSettingsDialog(
+                LocationBluetoothHelper.showLocationSettingsDialog(
                     context,
                     locationEnableMessage!!,
                     locationEnablePositive!!,

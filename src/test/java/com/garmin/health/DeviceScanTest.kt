@@ -1,9 +1,15 @@
 package com.garmin.health
 
+import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
 import com.garmin.health.database.LoggingDatabaseTest
 import com.garmin.health.internal.InitArgs
 import java.util.concurrent.CopyOnWriteArrayList
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import standin.Air
 import standin.CompanionApp
 import standin.Watch
@@ -126,5 +133,26 @@ class DeviceScanTest {
         Air.runUntil(1) { false }
         assertEquals(setOf(fenix.address, forerunner.address), everyModel.devices.map { it.address() }.toSet())
         assertEquals(listOf(fenix.address), fenixOnly.devices.map { it.address() })
+    }
+
+    /** With location services off, the built prompt's location dialog opens the location settings, where they are turned on. */
+    @Test
+    fun theLocationEnablePromptOpensTheLocationSettings() {
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val started = mutableListOf<Intent?>()
+        val host = object : PermissionHost {
+            override val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+            override fun startActivityForResult2(intent: Intent?, requestCode: Int?) { started += intent }
+            override fun requestPermissions(requestCode: Int?, vararg permissions: String?) {}
+            override fun hasPermission(permission: String?) = false
+        }
+        val prompt = PermissionPrompt.Builder().setLocationEnable("Turn location on", "Settings", "Not now", 7).build()
+
+        assertEquals(DiscoveryErrorCode.DISCOVERY_PRE_REQS_NOT_MET_LOCATION, PreReqChecker(prompt).checkPreRequisites(host))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Settings.ACTION_LOCATION_SOURCE_SETTINGS), started.map { it?.action })
     }
 }
