@@ -173,6 +173,7 @@ internal class Fat16ClusterChain(
                 blockDevice.write(bufferPosition ?: 0, buffer)
                 buffer.clear()
                 blockDevice.read(finalChainPosition, buffer)
+                bufferPosition = finalChainPosition
             }
             // last cluster
             buffer.putShort((finalChainOffset%chunk).toInt(), END_OF_CHAIN.toShort())

@@ -114,9 +114,9 @@ class FatVolumeTest {
         assertArrayEquals(content, data.array())
     }
 
-    private fun device(image: ByteArray): BlockDevice {
+    private fun device(image: ByteArray, blockSize: Int = 512): BlockDevice {
         val file = File.createTempFile("fat", ".img").apply { deleteOnExit(); writeBytes(image) }
-        return FileBlockDevice(file)
+        return FileBlockDevice(file, 0, blockSize)
     }
 
     @Test
@@ -141,6 +141,17 @@ class FatVolumeTest {
     @Test
     fun readsFat32VolumeWithRootDirectoryInClusterChain() {
         assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(fat32Image()))))
+    }
+
+    /** 32-byte blocks: the FAT is read in windows of 32 entries, and the new chain 3..32 ends in the next window. */
+    @Test
+    fun fat16NewChainEndingInTheNextTableWindowLeavesBothTablesAlike() {
+        val device = OffsetBlockDevice(device(fat16Image(mapOf(2 to 3, 3 to 5, 5 to 0xFFFF)), 32))
+        val file = FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), device).blockDevice.getChild(longName)
+        file.truncate(0)
+        file.truncate(30 * 512L)
+        val fats = List(2) { ByteBuffer.allocate(512).also { fat -> device.read(512L * (it + 1), fat) }.array() }
+        assertArrayEquals(fats[1], fats[0])
     }
 
     @Test
