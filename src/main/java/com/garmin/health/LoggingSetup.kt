@@ -93,7 +93,7 @@ internal class LoggingSetup {
 
         fun getLogger(name: String): Logger {
             // A name like "base#sub" is tied to the logger "base". When "base" has a file
-            // appender, the derived logger gets its own file appender in the same directory.
+            // appender, the derived logger is attached to that appender too and writes to its file.
             if (name.contains("#")) {
                 val rootLoggerName = name.substring(0, name.indexOf("#"))
 
@@ -314,6 +314,12 @@ internal class LoggingSetup {
 
         private fun createRollingFileAppender(lc: LoggerContext, fileName: String, filePath: String): RollingFileAppender<ILoggingEvent> {
             val fileKey = toFileKey(fileName)
+            // A "base#sub" logger writing to its base logger's file shares the base's appender:
+            // logback does not start a second appender on a file that one already writes.
+            val baseName = fileName.substringBefore("#")
+            (lc.exists(baseName)?.getAppender("file:$baseName") as? RollingFileAppender<ILoggingEvent>)?.let { base ->
+                if (baseName != fileName && base.file == "${resolveLogDirectory(filePath)}${fileKey.lowercase(Locale.getDefault())}.log") return base
+            }
             return RollingFileAppender<ILoggingEvent>().apply appender@{
 
                 context = lc

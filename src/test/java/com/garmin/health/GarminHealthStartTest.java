@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.garmin.health.database.LoggingDatabaseTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -93,6 +95,17 @@ public class GarminHealthStartTest {
         assertFalse(await(GarminHealth.stopService(context)));
         assertTrue(GarminHealth.isInitialized());
         assertSame(session.getDeviceManager(), DeviceManager.getDeviceManager());
+    }
+
+    /** With a file logger for "BASE", what a "BASE#Sub" logger logs goes into that logger's file. */
+    @Test
+    public void aDerivedLoggerWritesIntoItsBaseLoggersFile() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        LogUtil.initialize(context);
+        LogUtil.createLogger("BASE");
+        LogUtil.getLogger("BASE#Sub").info("from the derived logger");
+        byte[] written = Files.readAllBytes(new File(context.getFilesDir(), "logs/base.log").toPath());
+        assertTrue(new String(written).contains("BASE#Sub - from the derived logger"));
     }
 
     private static InitArgs sessionArgs(Context context) {
