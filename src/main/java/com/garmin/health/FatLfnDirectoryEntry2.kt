@@ -91,11 +91,11 @@ internal class FatLfnDirectoryEntry2 private constructor(
     }
 
     fun delete() {
-        actualEntry.setDirectory()
+        actualEntry.setDeleted()
     }
 
     fun updateCreateTime() {
-        actualEntry.setLastAccessDate(System.currentTimeMillis())
+        actualEntry.setCreateTime(System.currentTimeMillis())
     }
 
     fun updateWriteTime() {

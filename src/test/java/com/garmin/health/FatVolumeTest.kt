@@ -3,6 +3,7 @@ package com.garmin.health
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -113,9 +114,9 @@ class FatVolumeTest {
         assertArrayEquals(content, data.array())
     }
 
-    private fun device(image: ByteArray): BlockDevice {
+    private fun device(image: ByteArray, blockSize: Int = 512): BlockDevice {
         val file = File.createTempFile("fat", ".img").apply { deleteOnExit(); writeBytes(image) }
-        return FileBlockDevice(file)
+        return FileBlockDevice(file, 0, blockSize)
     }
 
     @Test
@@ -140,6 +141,32 @@ class FatVolumeTest {
     @Test
     fun readsFat32VolumeWithRootDirectoryInClusterChain() {
         assertVolumeReadsFile(FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), OffsetBlockDevice(device(fat32Image()))))
+    }
+
+    /** 32-byte blocks: the FAT is read in windows of 32 entries, and the new chain 3..32 ends in the next window. */
+    @Test
+    fun fat16NewChainEndingInTheNextTableWindowLeavesBothTablesAlike() {
+        val device = OffsetBlockDevice(device(fat16Image(mapOf(2 to 3, 3 to 5, 5 to 0xFFFF)), 32))
+        val file = FileSystemRegistry.openFileSystem(PartitionEntry(0, 0, 0), device).blockDevice.getChild(longName)
+        file.truncate(0)
+        file.truncate(30 * 512L)
+        val fats = List(2) { ByteBuffer.allocate(512).also { fat -> device.read(512L * (it + 1), fat) }.array() }
+        assertArrayEquals(fats[1], fats[0])
+    }
+
+    @Test
+    fun deletedEntryIsMarkedDeletedAndStaysAFile() {
+        val entry = FatLfnDirectoryEntry2(longName, ShortFileName("LONGFI~1", "TXT"))
+        entry.delete()
+        assertEquals(listOf(true, false), entry.getActualEntry().let { listOf(it.isDeleted, it.isDirectory) })
+    }
+
+    @Test
+    fun updatingTheCreateTimeStampsTheCreationTime() {
+        val zeroed = ByteBuffer.wrap("A          ".toByteArray() + ByteArray(21))
+        val entry = FatLfnDirectoryEntry2.createEntry(FatDirectoryEntry2.parseEntry(zeroed)!!, emptyList())
+        entry.updateCreateTime()
+        assertTrue(entry.getActualEntry().createTime > 1_600_000_000_000L)
     }
 
     @Test
