@@ -314,11 +314,13 @@ internal class LoggingSetup {
 
         private fun createRollingFileAppender(lc: LoggerContext, fileName: String, filePath: String): RollingFileAppender<ILoggingEvent> {
             val fileKey = toFileKey(fileName)
+            val fullPath =
+                "${resolveLogDirectory(filePath)}${fileKey.lowercase(Locale.getDefault())}.log"
             // A "base#sub" logger writing to its base logger's file shares the base's appender:
             // logback does not start a second appender on a file that one already writes.
             val baseName = fileName.substringBefore("#")
             (lc.exists(baseName)?.getAppender("file:$baseName") as? RollingFileAppender<ILoggingEvent>)?.let { base ->
-                if (baseName != fileName && base.file == "${resolveLogDirectory(filePath)}${fileKey.lowercase(Locale.getDefault())}.log") return base
+                if (baseName != fileName && base.file == fullPath) return base
             }
             return RollingFileAppender<ILoggingEvent>().apply appender@{
 
@@ -326,8 +328,6 @@ internal class LoggingSetup {
                 // With isAppend set, the file is opened only when the first event is written.
                 lazy = config.isAppend
 
-                val fullPath =
-                    "${resolveLogDirectory(filePath)}${fileKey.lowercase(Locale.getDefault())}.log"
                 val f = File(fullPath)
                 getLogger("ROOT").debug("${f.length()}")
 
