@@ -7,8 +7,6 @@ import kotlin.jvm.JvmStatic
 internal class Fat12BootSector private constructor() : FatBootSector {
     override var bytesPerSector: Short = 0
 
-    private set
-
     override var sectorsPerCluster: Short = 0
     var reservedSectors: Short = 0
 

@@ -6,7 +6,7 @@ package com.garmin.health
  * is totalSectors, offset is rootEntryCount.
  */
 internal interface FatBootSector : NumericReading<Int> {
-    val bytesPerSector: Short
+    var bytesPerSector: Short
     var sectorsPerCluster: Short
     val rootEntryCount: Short
     var fatCount: Byte
@@ -33,7 +33,7 @@ internal interface FatBootSector : NumericReading<Int> {
     override fun getNumberAt(fatNumber: Int): Number = getFatOffset(fatNumber)
 
     override fun setCode(newCode: Short) {
-        sectorsPerCluster = newCode
+        bytesPerSector = newCode
     }
 
     override fun setValue(newValue: Int) = updateTotalSectors(newValue)

@@ -74,8 +74,8 @@ public class InterpolatingAccumulator extends FieldDefinition implements Accumul
             if (afterTime != null && afterTime <= end) {
                 beforeTime = afterTime;
                 beforeValue = afterValue;
+                afterTime = null;
             }
-            afterTime = null;
         }
     }
 }

@@ -47,4 +47,26 @@ public class ActivityDataProcessorTest {
         source.put(LegacyActivityType.WALKING, List.of(sample(LegacyActivityType.WALKING, 150, 3f)));
         assertTrue(processor.process(source).isEmpty());
     }
+
+    /**
+     * The intensity at a window's end is interpolated between the samples around it; a sample that
+     * lies past the next window's end too stays the later one for that window.
+     */
+    @Test
+    public void intensityIsInterpolatedAtEachWindowEnd() {
+        ActivityDataProcessor processor = new ActivityDataProcessor();
+        ServiceResult before = sample(LegacyActivityType.GENERIC, 50, 1f);
+        before.setIntensity(2f);
+        ServiceResult after = sample(LegacyActivityType.GENERIC, 300, 1f);
+        after.setIntensity(6f);
+        SortedMap<LegacyActivityType, List<ServiceResult>> source = new TreeMap<>();
+        source.put(LegacyActivityType.GENERIC, List.of(before, after));
+        processor.setTimeRange(0, 100);
+
+        assertEquals(2.8f, processor.process(source).get(LegacyActivityType.GENERIC).getIntensity(), 1e-3f);
+
+        source.put(LegacyActivityType.GENERIC, List.of(sample(LegacyActivityType.GENERIC, 150, 1f)));
+        processor.setTimeRange(100, 200);
+        assertEquals(4.4f, processor.process(source).get(LegacyActivityType.GENERIC).getIntensity(), 1e-3f);
+    }
 }

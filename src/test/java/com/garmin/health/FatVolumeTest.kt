@@ -169,6 +169,14 @@ class FatVolumeTest {
         assertTrue(entry.getActualEntry().createTime > 1_600_000_000_000L)
     }
 
+    /** The code of a FAT12 boot sector's numeric reading is its bytes per sector; setting it leaves the sectors per cluster. */
+    @Test
+    fun settingTheBootSectorsCodeSetsItsBytesPerSector() {
+        val bootSector: NumericReading<Int> = Fat12BootSector.parse(ByteBuffer.wrap(fat12Image()))
+        bootSector.setCode(1024)
+        assertEquals(listOf<Short>(1024, 1), listOf(bootSector.code, bootSector.divisor))
+    }
+
     @Test
     fun deviceWithoutFileSystemIsRejected() {
         assertThrows(FileSystemRegistry.NoFileSystemException::class.java) {

@@ -2,6 +2,7 @@ package com.garmin.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,8 +13,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.garmin.android.lib.connectdevicesync.DeviceSyncErrors;
 import com.garmin.android.lib.connectdevicesync.DeviceSyncManager;
+import com.garmin.android.lib.connectdevicesync.DeviceSyncService;
+import com.garmin.android.lib.connectdevicesync.RemoteDeviceSyncService;
 import com.garmin.android.lib.connectdevicesync.broadcast.AbstractSyncBroadcastReceiver;
 import com.garmin.device.datatypes.DeviceProfile;
+import com.garmin.health.internal.InitArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,17 @@ public class SyncRequestDenialTest {
         assertEquals(List.of(DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_NOT_CONNECTED,
                 DeviceSyncErrors.SyncDenialReason.DENIED_DEVICE_HANDSHAKE_NOT_COMPLETED), reasons);
         listener.unregister(context);
+    }
+
+    /** The binder answers that the sync library is ready once it has a user profile, and that no sync runs yet. */
+    @Test
+    public void theSyncServiceIsReadyWithNoActiveSyncBeforeOneStarts() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SyncInitializer.initialize(new DefaultSyncConfig(context, () -> false), new RecordingSyncServer(), null, null, null);
+        new SdkComponents(context, InitArgs.builder().build(), Collections.emptySet());
+        RemoteDeviceSyncService service = DeviceSyncService.getInstance(context).getServiceStub();
+
+        assertTrue(service.isReady());
+        assertFalse(service.hasActiveSync());
     }
 }

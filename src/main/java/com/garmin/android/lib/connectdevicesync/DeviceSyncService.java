@@ -339,14 +339,14 @@ public class DeviceSyncService
         @Override
         public boolean hasActiveSync() throws RemoteException {
             if (!isCallerAuthorized(Binder.getCallingUid())) return false;
-            return SyncInitializer.isInitialized()
-                    && SyncInitializer.getDataCallback().getUserProfilePk() != -1L;
+            return DeviceSyncManager.getInstance().hasActiveSync();
         }
 
         @Override
         public boolean isReady() throws RemoteException {
             if (!isCallerAuthorized(Binder.getCallingUid())) return false;
-            return DeviceSyncManager.getInstance().hasActiveSync();
+            return SyncInitializer.isInitialized()
+                    && SyncInitializer.getDataCallback().getUserProfilePk() != -1L;
         }
 
         @Override
